@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect;
+
+/**
+ * Declares no members.
+ */
+public abstract class PlatformBase {
+}

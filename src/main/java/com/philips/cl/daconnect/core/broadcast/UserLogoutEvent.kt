@@ -1,0 +1,3 @@
+package com.philips.cl.daconnect.core.broadcast
+
+internal object UserLogoutEvent : LocalEvent()

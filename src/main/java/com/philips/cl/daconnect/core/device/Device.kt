@@ -1,0 +1,44 @@
+package com.philips.cl.daconnect.core.device
+
+import com.philips.cl.daconnect.core.resource.Resource
+import com.philips.cl.daconnect.core.resource.ResourceAction
+import com.philips.cl.daconnect.core.resource.ResourceMemberRole
+import com.philips.cl.daconnect.iot.model.HomeId
+
+/**
+ * A device resource; it exposes both remote control data keyed by thingName and local control data
+ * keyed by macAddress.
+ */
+data class Device(
+    override val id: DeviceId,
+    override val myMemberRole: ResourceMemberRole,
+    val homeId: HomeId?,
+    val localCredentials: String?,
+    val macAddress: String,
+    val thingName: ThingName,
+    val ctn: String,
+    val friendlyName: String?
+) : Resource, RemoteControllableDevice,
+    LocalControllableDevice {
+
+    /**
+     * Rebuilt on every access from current fields, so it always matches the thingName and id.
+     */
+    override val remoteControlInfo: RemoteControlInfo
+        get() = RemoteControlInfo(thingName, id)
+
+    override val localControlInfo: LocalControlInfo
+        get() = LocalControlInfo(macAddress, id)
+
+    /**
+     * Every device offers the same fixed set of actions, whatever myMemberRole says.
+     */
+    override val supportedActions: Set<ResourceAction>
+        get() = setOf(
+            ResourceAction.CONTROL,
+            ResourceAction.SHARE,
+            ResourceAction.RENAME,
+            ResourceAction.MANAGE_MEMBERS,
+            ResourceAction.VIEW_MEMBERS
+        )
+}

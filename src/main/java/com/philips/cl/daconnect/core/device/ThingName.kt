@@ -1,0 +1,11 @@
+package com.philips.cl.daconnect.core.device
+
+import kotlin.jvm.JvmInline
+
+/**
+ * The thing name used to identify this device
+ */
+@JvmInline
+value class ThingName(
+    val value: String
+)

@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.core.models
+
+/**
+ * Wraps the tenant string with no checks on its content.
+ */
+@JvmInline
+internal value class Tenant(val value: String)

@@ -1,0 +1,12 @@
+package com.philips.cl.daconnect.core.models
+
+internal data class WebSocketUrl(private val host: String) {
+    internal val url: String
+        get() = "$WSS_SCHEME$host:${PORT}/${MQTT_SEGMENT}"
+
+    companion object {
+        private const val WSS_SCHEME = "wss://"
+        private const val PORT = 443
+        private const val MQTT_SEGMENT = "mqtt"
+    }
+}

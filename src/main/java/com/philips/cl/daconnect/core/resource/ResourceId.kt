@@ -1,0 +1,8 @@
+package com.philips.cl.daconnect.core.resource
+
+/**
+ * value is the plain string form of the identifier.
+ */
+internal interface ResourceId {
+    val value: String
+}

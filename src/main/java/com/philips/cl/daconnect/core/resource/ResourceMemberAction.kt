@@ -1,0 +1,10 @@
+package com.philips.cl.daconnect.core.resource
+
+/**
+ * Each value is handled in ResourceMember.isAllowedByMe.
+ */
+internal enum class ResourceMemberAction {
+    EDIT_ROLE,
+    EDIT_NICKNAME,
+    REMOVE,
+}

@@ -1,0 +1,11 @@
+package com.philips.cl.daconnect.device_control.model.remote.port
+
+/**
+ * Names are sent lowercased as the "type" field of a port command.
+ */
+internal enum class MessageType {
+    COMMAND,
+    RESPONSE,
+    EVENT,
+    ERROR
+}

@@ -1,0 +1,30 @@
+package com.philips.cl.daconnect.device_management
+
+import com.espressif.provisioning.ESPDevice
+import com.philips.cl.daconnect.core.configuration.FusionConfiguration
+import com.philips.cl.daconnect.device_management.model.DeviceOnboardingConfiguration
+import com.philips.cl.daconnect.device_management.model.PreparedOnboardingConfiguration
+import io.reactivex.rxjava3.functions.BiFunction
+import unnamed.ResponseWithDeviceId
+
+/**
+ * Same mapping as ConfigurationZipper, but for an already prepared configuration given to the
+ * constructor. So only the fusion configuration and the device have to be combined.
+ */
+internal class ConfigurationCombiner(
+    private val preparedConfiguration: PreparedOnboardingConfiguration
+) : BiFunction<FusionConfiguration, ESPDevice, ResponseWithDeviceId> {
+    override fun apply(
+        fusionConfiguration: FusionConfiguration,
+        device: ESPDevice,
+    ) = ResponseWithDeviceId(
+        device = device,
+        configuration = DeviceOnboardingConfiguration(
+            wifiCountry = preparedConfiguration.wifiCountry,
+            controlUrl = fusionConfiguration.awsIotDeviceControlUrl,
+            locale = preparedConfiguration.locale,
+            posixTimeZone = preparedConfiguration.posixTimeZone,
+            ianaTimeZone = preparedConfiguration.ianaTimeZone,
+        ),
+    )
+}

@@ -1,0 +1,10 @@
+package com.philips.cl.daconnect.iot
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Flips a Boolean inside Rx chains, for example true becomes false.
+ */
+object BooleanNegator2 : Function<Boolean, Boolean> {
+    override fun apply(bool: Boolean): Boolean = !bool
+}

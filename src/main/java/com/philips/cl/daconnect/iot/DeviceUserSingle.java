@@ -1,0 +1,30 @@
+package com.philips.cl.daconnect.iot;
+
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+
+import okhttp3.Call;
+
+/**
+ * Adapts one OkHttp Call into an RxJava Single: subscribing starts the request and disposing
+ * cancels it. An OkHttp Call can only be executed once.
+ */
+public final class DeviceUserSingle<T extends Object> implements SingleOnSubscribe<T> {
+    public final Call call;
+    public final Gson gson;
+
+    public DeviceUserSingle(Call call, Gson gson) {
+        this.call = call;
+        this.gson = gson;
+    }
+
+    @Override
+    public final void subscribe(SingleEmitter<T> emitter) {
+        // The canceller is registered before enqueueing, so a dispose that arrives while the
+        // request is in flight cancels the Call.
+        emitter.setCancellable(new DeviceUserCanceller(this.call));
+        this.call.enqueue(new DeviceUserCallback(emitter, this.gson));
+    }
+}

@@ -1,0 +1,22 @@
+package com.philips.cl.daconnect.iot;
+
+import io.reactivex.rxjava3.functions.Cancellable;
+
+import okhttp3.Call;
+
+/**
+ * Class that wraps the Call such that it can be cancelled when the disposable is disposed (read cancelled)
+ */
+public final class TemporaryProvisionClaimCancellable implements Cancellable {
+    public final Call call;
+
+    public TemporaryProvisionClaimCancellable(Call call) {
+        this.call = call;
+    }
+
+    @Override
+    public final void cancel() {
+        // Called on dispose; onFailure then sees the call as cancelled and emits nothing.
+        call.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.iot.model.BLE;
+import com.philips.cl.daconnect.iot.response.BleResponse;
+
+import unnamed.Strings;
+
+/**
+ * Converts a BLE response into the domain model, failing if the response has no name prefix.
+ */
+public final class BleMapper implements Mappers.BLEToDomainModel {
+
+    @Override
+    public Object toDomainModel(Object o) {
+        BleResponse source = (BleResponse) o;
+        // The name prefix must be non-null; the search config is built only from that prefix.
+        return new BLE(new BLE.SearchConfig(Strings.requireNonNull(source.getSearchConfigResponse().getNamePrefix())));
+    }
+}

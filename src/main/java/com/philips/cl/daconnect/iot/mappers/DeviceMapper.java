@@ -1,0 +1,33 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.core.device.Device;
+import com.philips.cl.daconnect.core.device.DeviceId;
+import com.philips.cl.daconnect.core.device.ThingName;
+import com.philips.cl.daconnect.iot.model.HomeId;
+import com.philips.cl.daconnect.iot.response.DeviceResponse;
+
+/**
+ * Converts a device response into the core device model.
+ */
+public final class DeviceMapper implements Mappers.DeviceToDomain {
+    
+    public final RoleMapper roleMapper;
+
+    public DeviceMapper(RoleMapper roleMapper) {
+        this.roleMapper = roleMapper;
+    }
+
+    @Override
+    public Device toDomainModel(DeviceResponse source) {
+        // Role goes through the static role mapping, so the injected role mapper instance is not
+        // consulted.
+        return new Device(DeviceId.constructor_impl(source.getId()),
+                RoleMapper.toDomainModel(source.getRoleResponse()),
+                source.getHomeId() != null ? HomeId.constructor_impl((String) source.getHomeId()) : null,
+                source.getLocalCredentials(),
+                source.getMacAddress(),
+                ThingName.constructor_impl(source.getThingName()),
+                source.getCtn(),
+                source.getFriendlyName(), null);
+    }
+}

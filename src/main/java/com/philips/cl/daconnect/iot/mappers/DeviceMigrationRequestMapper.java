@@ -1,0 +1,32 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.core.device.DeviceId;
+import com.philips.cl.daconnect.iot.params.MigrationParams;
+import com.philips.cl.daconnect.iot.requestparams.DeviceMigrationRequest;
+
+import java.util.ArrayList;
+
+import unnamed.CollectionUtils2;
+
+/**
+ * Builds the migration request from the app id, the unwrapped device id strings and the home id.
+ */
+public final class DeviceMigrationRequestMapper implements Mappers.DeviceMigrationRequestToNetwork {
+
+    @Override
+    public Object transform(Object o) {
+        MigrationParams source = (MigrationParams) o;
+        String appId = source.getApplication().getAppId();
+
+        Iterable deviceIds = source.getDeviceIds();
+        // Capacity comes from the source size when known, otherwise 10; this only avoids regrowth.
+        ArrayList<String> deviceIdList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(deviceIds, 10));
+
+        for (DeviceId deviceId : (Iterable<DeviceId>) deviceIds) {
+            // Each typed device id is sent as its raw string, in input order.
+            deviceIdList.add(deviceId.unbox_impl());
+        }
+
+        return new DeviceMigrationRequest(appId, deviceIdList, source.getHomeId_a7WGbXw());
+    }
+}

@@ -1,0 +1,33 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.core.device.DeviceId;
+import com.philips.cl.daconnect.core.member.UserId;
+import com.philips.cl.daconnect.iot.model.DeviceUser;
+import com.philips.cl.daconnect.iot.response.DeviceUserResponse;
+
+import unnamed.ResponseWithDeviceId;
+
+/**
+ * Converts a user response, paired with the device id it was fetched for, into a device user.
+ */
+public final class DeviceUserMapper implements Mappers.DeviceUserToDomain {
+
+    public final RoleMapper roleMapper;
+
+    public DeviceUserMapper(RoleMapper roleMapper) {
+        this.roleMapper = roleMapper;
+    }
+
+    @Override
+    public Object toDomainModel(Object o) {
+        ResponseWithDeviceId source = (ResponseWithDeviceId) o;
+        // The wrapper must hold a DeviceUserResponse and a DeviceId; any other types fail the
+        // casts.
+        DeviceUserResponse response = (DeviceUserResponse) source.getResponse();
+        return new DeviceUser(UserId.constructor_impl(response.getId()),
+                response.getNickname(),
+                response.getMe(),
+                RoleMapper.toDomainModel(response.getRoleResponse()),
+                response.getName(), ((DeviceId) source.getId()).unbox_impl(), null);
+    }
+}

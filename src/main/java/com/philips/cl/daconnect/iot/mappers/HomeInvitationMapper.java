@@ -1,0 +1,23 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.iot.model.HomeId;
+import com.philips.cl.daconnect.iot.model.HomeInvitation;
+import com.philips.cl.daconnect.iot.model.HomeInvitationId;
+import com.philips.cl.daconnect.iot.response.HomeInvitationResponse;
+
+/**
+ * Converts a home invitation response into the domain invitation with typed ids.
+ */
+public final class HomeInvitationMapper implements Mappers.HomeInvitationToDomain {
+
+    @Override
+    public Object toDomainModel(Object o) {
+        HomeInvitationResponse source = (HomeInvitationResponse) o;
+        // The trailing null fills the constructor's extra parameter slot.
+        return new HomeInvitation(HomeInvitationId.constructor_impl(source.getId()),
+                source.getCode(),
+                HomeId.constructor_impl(source.getHomeId()),
+                source.getNickname(),
+                source.getExpiresAt(), null);
+    }
+}

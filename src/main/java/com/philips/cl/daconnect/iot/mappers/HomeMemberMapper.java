@@ -1,0 +1,34 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.iot.model.HomeId;
+import com.philips.cl.daconnect.iot.model.HomeMember;
+import com.philips.cl.daconnect.iot.model.HomeMemberId;
+import com.philips.cl.daconnect.iot.response.HomeMemberResponse;
+
+import unnamed.ResponseWithDeviceId;
+
+/**
+ * Converts a member response, paired with its home id, into a home member.
+ */
+public final class HomeMemberMapper implements Mappers.HomeMemberToDomain {
+
+    public final RoleMapper roleMapper;
+
+    public HomeMemberMapper(RoleMapper roleMapper) {
+        this.roleMapper = roleMapper;
+    }
+
+    @Override
+    public Object toDomainModel(Object o) {
+        ResponseWithDeviceId source = (ResponseWithDeviceId) o;
+        // Despite the wrapper's name, its id is cast to HomeId here, so it must carry a home id.
+        HomeMemberResponse response = (HomeMemberResponse) source.getResponse();
+        return new HomeMember(HomeMemberId.constructor_impl(response.getId()),
+                response.getNickname(),
+                response.getMe(),
+                RoleMapper.toDomainModel(response.getRoleResponse()),
+                response.getName(),
+                ((HomeId) source.getId()).unbox_impl(), null);
+    }
+
+}

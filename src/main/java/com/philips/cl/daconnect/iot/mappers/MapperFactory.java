@@ -1,0 +1,148 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import unnamed.Lazy;
+import unnamed.LazyKt;
+
+/**
+ * Holds the mappers, each created on first use.
+ */
+public final class MapperFactory {
+
+    /**
+     * Mappers with no mapper dependencies use static factory references; the others take this
+     * factory to fetch their dependencies.
+     */
+    public final Lazy provisionConfigurationMapper = LazyKt.lazy(MapperFactory::createProvisionConfigurationMapper);
+
+    /**
+     * The role mapper is shared by the device, home, home member and device user mappers once
+     * first created.
+     */
+    public final Lazy roleMapper = LazyKt.lazy(MapperFactory::createRoleMapper);
+
+    /**
+     * Capturing this lets the device mapper pull the shared role mapper lazily, so creation order
+     * does not matter.
+     */
+    public final Lazy deviceMapper = LazyKt.lazy(() -> createDeviceMapper(this));
+
+    public final Lazy homeMapper = LazyKt.lazy(() -> createHomeMapper(this));
+
+    public final Lazy homeMemberMapper = LazyKt.lazy(() -> createHomeMemberMapper(this));
+
+    public final Lazy deviceUserMapper = LazyKt.lazy(() -> createDeviceUserMapper(this));
+
+    public final Lazy listMapper = LazyKt.lazy(MapperFactory::createListMapper);
+
+    public final Lazy deviceTaskScheduleMapper = LazyKt.lazy(MapperFactory::createDeviceTaskScheduleMapper);
+
+    public final Lazy homeInvitationMapper = LazyKt.lazy(MapperFactory::createHomeInvitationMapper);
+
+    public final Lazy deviceInvitationMapper = LazyKt.lazy(MapperFactory::createDeviceInvitationMapper);
+
+    public final Lazy statusMapper = LazyKt.lazy(MapperFactory::createStatusMapper);
+
+    /**
+     * The pairing claim state and pairing claim mappers share one status mapper.
+     */
+    public final Lazy pairingClaimStateMapper = LazyKt.lazy(() -> createPairingClaimStateMapper(this));
+
+    public final Lazy pairingClaimMapper = LazyKt.lazy(() -> createPairingClaimMapper(this));
+
+    public final Lazy keyPairMapper = LazyKt.lazy(MapperFactory::createKeyPairMapper);
+
+    public final Lazy deviceMigrationRequestMapper = LazyKt.lazy(MapperFactory::createDeviceMigrationRequestMapper);
+
+    /**
+     * Resolving this also forces creation of the device mapper and, through it, the role mapper.
+     */
+    public final Lazy deviceMigrationMapper = LazyKt.lazy(() -> createDeviceMigrationMapper(this));
+
+    public final Lazy controlServiceRequestMapper = LazyKt.lazy(MapperFactory::createControlServiceRequestMapper);
+
+    public final Lazy otaJobMapper = LazyKt.lazy(MapperFactory::createOtaJobMapper);
+
+    public static final ControlServiceRequestMapper createControlServiceRequestMapper() {
+        return new ControlServiceRequestMapper();
+    }
+
+    public static final DeviceInvitationMapper createDeviceInvitationMapper() {
+        return new DeviceInvitationMapper();
+    }
+
+    public static final DeviceMigrationRequestMapper createDeviceMigrationRequestMapper() {
+        return new DeviceMigrationRequestMapper();
+    }
+
+    public static final DeviceTaskScheduleMapper createDeviceTaskScheduleMapper() {
+        return new DeviceTaskScheduleMapper();
+    }
+
+    public static final HomeInvitationMapper createHomeInvitationMapper() {
+        return new HomeInvitationMapper();
+    }
+
+    public static final OtaJobMapper createOtaJobMapper() {
+        return new OtaJobMapper();
+    }
+
+    public static final HomeMemberMapper createHomeMemberMapper(MapperFactory factory) {
+        return new HomeMemberMapper((RoleMapper) factory.roleMapper.getValue());
+    }
+
+    public static final DeviceMigrationMapper createDeviceMigrationMapper(MapperFactory factory) {
+        return new DeviceMigrationMapper((DeviceMapper) factory.deviceMapper.getValue());
+    }
+
+    public static final DeviceMapper createDeviceMapper(MapperFactory factory) {
+        return new DeviceMapper((RoleMapper) factory.roleMapper.getValue());
+    }
+
+    public static final DeviceUserMapper createDeviceUserMapper(MapperFactory factory) {
+        return new DeviceUserMapper((RoleMapper) factory.roleMapper.getValue());
+    }
+
+    /**
+     * The provisioning mapper builds its own sub-mappers rather than sharing instances with the
+     * factory.
+     */
+    public static final DeviceProvisionConfigurationMapper createProvisionConfigurationMapper() {
+        return new DeviceProvisionConfigurationMapper(
+                new SupportedProvisionTypeMapper(new SoftApMapper(), new BleMapper()),
+                new ProvisionTypeMapper(),
+                new WifiProvisionTypeMapper());
+    }
+
+    public static final HomeMapper createHomeMapper(MapperFactory factory) {
+        return new HomeMapper((RoleMapper) factory.roleMapper.getValue());
+    }
+
+    public static final PairingClaimStateMapper createPairingClaimStateMapper(MapperFactory factory) {
+        return new PairingClaimStateMapper((StatusMapper) factory.statusMapper.getValue());
+    }
+
+    public static final PairingClaimMapper createPairingClaimMapper(MapperFactory factory) {
+        return new PairingClaimMapper((StatusMapper) factory.statusMapper.getValue());
+    }
+
+    public static final RoleMapper createRoleMapper() {
+        return new RoleMapper();
+    }
+
+    public static final StatusMapper createStatusMapper() {
+        return new StatusMapper();
+    }
+
+    public static final DeviceTaskScheduleDataListMapper createListMapper() {
+        return new DeviceTaskScheduleDataListMapper(new DeviceTaskScheduleDataMapper());
+    }
+
+    /**
+     * Exposed through keyPairMapper, but what it builds is a temporary provision claim mapper
+     * wrapping a key pair mapper.
+     */
+    public static final TemporaryProvisionClaimMapper createKeyPairMapper() {
+        return new TemporaryProvisionClaimMapper(new KeyPairMapper());
+    }
+
+}

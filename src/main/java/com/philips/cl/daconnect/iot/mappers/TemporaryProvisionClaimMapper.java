@@ -1,0 +1,33 @@
+package com.philips.cl.daconnect.iot.mappers;
+
+import com.philips.cl.daconnect.iot.model.CertificateId;
+import com.philips.cl.daconnect.iot.model.CertificatePem;
+import com.philips.cl.daconnect.iot.model.KeyPair;
+import com.philips.cl.daconnect.iot.model.TemporaryProvisionClaim;
+import com.philips.cl.daconnect.iot.response.TemporaryProvisionClaimResponse;
+
+/**
+ * Maps a temporary provision claim response, wrapping the certificate id and PEM in their value
+ * types and mapping the key pair through the given mapper.
+ */
+public final class TemporaryProvisionClaimMapper implements Mappers.TemporaryProvisionClaimToDomain {
+
+    public final KeyPairMapper keyPairMapper;
+
+    public TemporaryProvisionClaimMapper(KeyPairMapper keyPairMapper) {
+        this.keyPairMapper = keyPairMapper;
+    }
+
+
+    @Override
+    public final Object toDomainModel(Object o) {
+        TemporaryProvisionClaimResponse from = (TemporaryProvisionClaimResponse) o;
+        String certificateId = CertificateId.constructor_impl(from.getCertificateId());
+        // The key pair response is passed to the mapper without a null check, so an absent key
+        // pair is left to that mapper.
+        KeyPair keyPair = (KeyPair) this.keyPairMapper.toDomainModel(from.getKeyPairResponse());
+        String certificatePem = CertificatePem.constructor_impl(from.getCertificatePem());
+        return new TemporaryProvisionClaim(certificateId, certificatePem, from.getExpiration(), keyPair, null);
+    }
+
+}

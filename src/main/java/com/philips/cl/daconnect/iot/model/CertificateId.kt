@@ -1,0 +1,10 @@
+package com.philips.cl.daconnect.iot.model
+
+import kotlin.jvm.JvmInline
+
+/**
+ * The inline class keeps an id from being passed where a PEM string is expected, with usually no
+ * boxing cost.
+ */
+@JvmInline
+value class CertificateId(val value: String)

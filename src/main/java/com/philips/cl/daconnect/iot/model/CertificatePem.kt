@@ -1,0 +1,9 @@
+package com.philips.cl.daconnect.iot.model
+
+import kotlin.jvm.JvmInline
+
+/**
+ * This wraps the PEM text so it is not mixed up with a CertificateId.
+ */
+@JvmInline
+value class CertificatePem(val value: String)

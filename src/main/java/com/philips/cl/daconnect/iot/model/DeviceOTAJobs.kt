@@ -1,0 +1,8 @@
+package com.philips.cl.daconnect.iot.model
+
+import com.philips.cl.daconnect.core.device.DeviceId
+
+/**
+ * All jobs in this value are tied to the single deviceId given here.
+ */
+data class DeviceOTAJobs(val jobs: List<OTAJob>, val deviceId: DeviceId)

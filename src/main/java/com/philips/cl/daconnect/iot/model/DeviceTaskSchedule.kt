@@ -1,0 +1,11 @@
+package com.philips.cl.daconnect.iot.model
+
+import com.philips.cl.daconnect.core.device.DeviceId
+
+/**
+ * Pairs a task schedule with the device it runs on; holds no logic of its own.
+ */
+data class DeviceTaskSchedule(
+    val taskSchedule: TaskSchedule,
+    val deviceId: DeviceId
+)

@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Inline wrapper that keeps invitation IDs from mixing with other string IDs.
+ */
+@JvmInline
+value class HomeInvitationId(val value: String)

@@ -1,0 +1,13 @@
+package com.philips.cl.daconnect.iot.model
+
+import com.google.gson.annotations.SerializedName
+import com.philips.cl.daconnect.core.member.MemberId
+
+/**
+ * Gson reads and writes the wrapped value under the JSON key "id".
+ */
+@JvmInline
+value class HomeMemberId(
+    @SerializedName("id")
+    override val value: String
+) : MemberId

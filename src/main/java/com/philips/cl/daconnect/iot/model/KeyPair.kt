@@ -1,0 +1,9 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Holds a public and private key together; the type itself does not check that they match.
+ */
+data class KeyPair(
+    val publicKey: PublicKey,
+    val privateKey: PrivateKey
+)

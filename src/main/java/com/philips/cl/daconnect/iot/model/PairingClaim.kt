@@ -1,0 +1,8 @@
+package com.philips.cl.daconnect.iot.model
+
+import com.philips.cl.daconnect.core.device.ThingName
+
+/**
+ * Links a claim ID to the thing it targets and its current status.
+ */
+data class PairingClaim(val id: PairingClaimId, val thingName: ThingName, val status: Status)

@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Inline wrapper so claim IDs cannot be swapped for other string IDs.
+ */
+@JvmInline
+value class PairingClaimId(val value: String)

@@ -1,0 +1,9 @@
+package com.philips.cl.daconnect.iot.model
+
+import com.philips.cl.daconnect.core.device.DeviceId
+import com.philips.cl.daconnect.core.device.ThingName
+
+/**
+ * Holds the claim status for one thing; deviceId defaults to null when not supplied.
+ */
+data class PairingClaimState(val thingName: ThingName, val status: Status, val deviceId: DeviceId? = null)

@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Wraps the key string so it cannot be passed where a PublicKey is expected.
+ */
+@JvmInline
+value class PrivateKey(val value: String)

@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Wrapper type keeps template names apart from other plain strings at compile time.
+ */
+@JvmInline
+value class ProvisionTemplateName(val value: String)

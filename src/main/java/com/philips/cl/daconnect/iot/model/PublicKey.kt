@@ -1,0 +1,7 @@
+package com.philips.cl.daconnect.iot.model
+
+/**
+ * Distinct wrapper from PrivateKey, so the two keys cannot be swapped silently.
+ */
+@JvmInline
+value class PublicKey(val value: String)

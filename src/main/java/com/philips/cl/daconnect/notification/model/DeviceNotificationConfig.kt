@@ -1,0 +1,12 @@
+package com.philips.cl.daconnect.notification.model
+
+import com.philips.cl.daconnect.core.device.DeviceId
+
+/**
+ * Notification state for one device; mutedEvents holds event names suppressed while enabled.
+ */
+data class DeviceNotificationConfig(
+    override val isEnabled: Boolean,
+    val mutedEvents: List<String>,
+    override val id: DeviceId
+) : ResourceNotificationConfig

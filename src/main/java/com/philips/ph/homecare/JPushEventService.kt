@@ -1,0 +1,5 @@
+package com.philips.ph.homecare
+
+import cn.jpush.android.service.JCommonService
+
+class JPushEventService : JCommonService()

@@ -1,0 +1,20 @@
+package com.philips.ph.homecare.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * A view binding class for the layout {@code activity_vacuum_clean_setting}.
+ */
+public final class ActivityVacuumCleanSettingBinding implements ViewBinding {
+    /**
+     * Root view handed out by getRoot; it is null until assigned.
+     */
+    public LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,19 @@
+package com.philips.ph.homecare.databinding;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * A view binding class for the layout {@code activity_vacuum_schedule}.
+ */
+public final class ActivityVacuumScheduleBinding implements ViewBinding {
+    /**
+     * Root view handed out by getRoot; it is null until assigned.
+     */
+    public NestedScrollView rootView;
+
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+}

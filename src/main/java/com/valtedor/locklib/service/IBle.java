@@ -1,0 +1,27 @@
+package com.valtedor.locklib.service;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.valtedor.android.ble.data.Data;
+import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
+
+import unnamed.BleCallbackA;
+import unnamed.BleConnection;
+
+public interface IBle {
+
+    void connect(DiscoveredBluetoothDevice device, BleCallback<String> callBack);
+
+    /**
+     * Returns a MutableLiveData, so callers can post states as well as observe them.
+     */
+    MutableLiveData<BleConnection.State> getmConnectionState();
+
+    void sendData(Data data, BleCallbackA callBack);
+
+    void sendLogData(Data data, BleCallbackA callBack);
+
+    void disconnect();
+
+    int getmtusize();
+}

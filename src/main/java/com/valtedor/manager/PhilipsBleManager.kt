@@ -1,0 +1,132 @@
+package com.valtedor.manager
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import com.valtedor.locklib.entity.DiscoveredBluetoothDevice
+import com.valtedor.locklib.service.BleCallback
+import com.valtedor.locklib.service.LogCallback
+import com.valtedor.locklib.service.ScanCallback
+import com.valtedor.locklib.service.SendWifiCallback
+import com.valtedor.locklib.service.WifiListCallBack
+import com.valtedor.locklib.utils.Code
+import com.valtedor.log.LogUtil
+import unnamed.BleManager
+
+object PhilipsBleManager {
+    private var scanresult = mutableListOf<DiscoveredBluetoothDevice>()
+
+    fun init(activity: AppCompatActivity) {
+        BleManager.getInstance().init(activity)
+        BleManager.getInstance().startup()
+    }
+
+    fun init(activity: AppCompatActivity, callback: LogCallback) {
+        BleManager.getInstance().init(activity)
+        BleManager.getInstance().startup()
+        BleManager.getInstance().setLogCallback(callback)
+    }
+
+    fun  removeConnectCallback(){
+        BleManager.getInstance().removeConnectCallback()
+    }
+
+    fun writeCli(cli:String){
+        BleManager.getInstance().writeCli(cli)
+    }
+    fun startScanDevice(scanCallback: ScanCallback) {
+        LogUtil.e("Mxchip","开始扫描")
+        scanresult.clear()
+        BleManager.getInstance().scan(20*1000L).setCallback(ScanForwardCallback(scanCallback))
+    }
+
+
+    class ScanForwardCallback(private val callback: ScanCallback) : BleCallback {
+        override fun onDeviceList(data: Any?) {
+            val deviceList = data as List<DiscoveredBluetoothDevice>?
+            var isnew = false
+            deviceList?.forEach {
+                val anyItem=getScanresult().find { find ->
+                    find.address==it.address
+                }
+                if (anyItem==null){
+                    if (!TextUtils.isEmpty(it.name)&& it.name.length>=11&&it.name?.substring(0,11)=="PHILIPS_MX_"){
+                        scanresult.add(it)
+                    }
+                    isnew = true
+                }
+            }
+            if (isnew){
+                callback.onSuccess(getScanresult())
+            }
+        }
+
+        override fun onFail(error: Code) {
+            callback.onFail(error)
+        }
+    }
+    fun connectForLog(mac:String) {
+        BleManager.getInstance().stopScan()
+        LogUtil.e("Mxchip","开始扫描")
+        scanresult.clear()
+        BleManager.getInstance().scan(20*1000L).setCallback(ConnectByMacCallback(mac))
+    }
+    class ConnectByMacCallback(private val mac:String) : BleCallback {
+        override fun onDeviceList(data: Any?) {
+            val deviceList = data as List<DiscoveredBluetoothDevice>?
+            if (deviceList!=null){
+                deviceList.forEach {
+                    val anyItem= scanresult.find { find ->
+                        find.address==it.address
+                    }
+                    if (anyItem==null){
+                        if (!TextUtils.isEmpty(it.name)&& it.name.startsWith("PH")){
+                            scanresult.add(it)
+                            // 设备地址等于传入的MAC加一时连接该设备
+                            if ((mac.toLong(16)+1)==(it.address.replace(":","").toLong(16))){
+                                PhilipsBleManager.stopScan()
+                                BleManager.getInstance().connectDevice(it,ConnectCallback2())
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        class ConnectCallback2():BleCallback{
+            override fun onDeviceList(data: Any?) {
+                onAddress(data as String?)
+            }
+
+            fun onAddress(Address:String?){
+            }
+            override fun onFail(error: Code) {
+            }
+        }
+        override fun onFail(error: Code) {
+
+        }
+    }
+    fun stopScan() {
+        BleManager.getInstance().stopScan()
+    }
+
+    fun connect(mContext: Context,deviceInfo: DiscoveredBluetoothDevice?,wifiListCallBack: WifiListCallBack){
+        BleManager.getInstance().connect(mContext,deviceInfo,wifiListCallBack)
+    }
+
+    fun getScanresult(): MutableList<DiscoveredBluetoothDevice> {
+        return scanresult
+    }
+
+    fun setScanresult(scanresult: MutableList<DiscoveredBluetoothDevice>) {
+        this.scanresult = scanresult
+    }
+
+    /**
+     * 写入到设备的json串
+     */
+    fun writeJson(mContext: Context,json:String,bindToken:String,sendWifiCallback: SendWifiCallback){
+        BleManager.getInstance().writeJson(mContext, json,  bindToken,sendWifiCallback)
+    }
+}

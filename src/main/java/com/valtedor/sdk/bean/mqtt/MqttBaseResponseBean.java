@@ -1,0 +1,6 @@
+package com.valtedor.sdk.bean.mqtt;
+
+import java.io.Serializable;
+
+public abstract class MqttBaseResponseBean implements Serializable {
+}

@@ -1,0 +1,373 @@
+package io.bravotia.philips.appliance;
+
+public final class R {
+
+    public static final class color {
+        public static final int health_hint_color1 = 2131099830;
+        public static final int health_hint_color2 = 2131099831;
+        public static final int health_hint_color3 = 2131099832;
+
+        private color() {
+        }
+    }
+
+    public static final class drawable {
+        public static final int hint_co2 = 2131230955;
+        public static final int hint_humidity = 2131230956;
+        public static final int hint_pm25 = 2131230957;
+        public static final int indoor = 2131231080;
+        public static final int philipsaiicongeneral = 2131231282;
+        public static final int philipsauto = 2131231294;
+        public static final int philipsautomars = 2131231295;
+        public static final int philipscombi = 2131231298;
+        public static final int philipsfansleep = 2131231301;
+        public static final int philipsfanspeed = 2131231302;
+        public static final int philipsfanspeed1mars = 2131231303;
+        public static final int philipsfanspeed2mars = 2131231304;
+        public static final int philipsfanturbo = 2131231305;
+        public static final int philipsfilterclean = 2131231306;
+        public static final int philipsfilterreplace = 2131231307;
+        public static final int philipsformaldehyde = 2131231308;
+        public static final int philipsfunctioncirculation = 2131231309;
+        public static final int philipsfunctioncooling = 2131231310;
+        public static final int philipsfunctionheating = 2131231311;
+        public static final int philipsfunctionheatingpegasus = 2131231312;
+        public static final int philipsfunctionhumidification = 2131231313;
+        public static final int philipshumidityhigh = 2131231317;
+        public static final int philipshumiditylow = 2131231318;
+        public static final int philipshumiditymedium = 2131231319;
+        public static final int philipsmanual = 2131231323;
+        public static final int philipsmodeallergen = 2131231325;
+        public static final int philipsmodebacteria = 2131231326;
+        public static final int philipsmodegeneral = 2131231327;
+        public static final int philipsmodegentle = 2131231328;
+        public static final int philipsmodenightsensing = 2131231330;
+        public static final int philipsmodepollution = 2131231331;
+        public static final int philipsnaturalbreeze = 2131231332;
+        public static final int philipsnightmode = 2131231333;
+        public static final int philipspegasusfan = 2131231335;
+        public static final int philipspegasussleep = 2131231339;
+        public static final int philipssleepmars = 2131231343;
+        public static final int philipstemperaturehigh = 2131231345;
+        public static final int philipstemperaturelow = 2131231346;
+        public static final int philipstemperaturemedium = 2131231347;
+        public static final int philipsturbomars = 2131231350;
+        public static final int purifier = 2131231354;
+
+        private drawable() {
+        }
+    }
+
+    public static final class layout {
+        public static final int dashboard_purifier_control = 2131558518;
+        public static final int dashboard_purifier_control_apollo = 2131558519;
+        public static final int dashboard_purifier_control_auto = 2131558520;
+        public static final int dashboard_purifier_control_auto_more = 2131558521;
+        public static final int dashboard_purifier_control_babel = 2131558522;
+        public static final int dashboard_purifier_control_carnation = 2131558523;
+        public static final int dashboard_purifier_control_compact = 2131558524;
+        public static final int dashboard_purifier_control_heater_compact = 2131558525;
+        public static final int dashboard_purifier_control_humidity_compact = 2131558526;
+        public static final int dashboard_purifier_control_light_compact = 2131558527;
+        public static final int dashboard_purifier_control_manual = 2131558528;
+        public static final int dashboard_purifier_control_marigold = 2131558529;
+        public static final int dashboard_purifier_control_mario = 2131558530;
+        public static final int dashboard_purifier_control_marte = 2131558531;
+        public static final int dashboard_purifier_control_pegasus = 2131558532;
+        public static final int dashboard_purifier_control_pegasus_compact = 2131558533;
+        public static final int dashboard_purifier_control_prometheus = 2131558534;
+        public static final int dashboard_purifier_control_trident = 2131558535;
+        public static final int dashboard_purifier_control_unicorn = 2131558536;
+        public static final int dashboard_purifier_control_unicorn_mini = 2131558537;
+        public static final int philips_ap_detail_control_airvibe = 2131558730;
+        public static final int philips_ap_detail_control_apollo = 2131558731;
+        public static final int philips_ap_detail_control_babel = 2131558732;
+        public static final int philips_ap_detail_control_carnation = 2131558733;
+        public static final int philips_ap_detail_control_cobra = 2131558734;
+        public static final int philips_ap_detail_control_comfort = 2131558735;
+        public static final int philips_ap_detail_control_jaguar = 2131558736;
+        public static final int philips_ap_detail_control_lavender_lite = 2131558737;
+        public static final int philips_ap_detail_control_marigold = 2131558738;
+        public static final int philips_ap_detail_control_mario = 2131558739;
+        public static final int philips_ap_detail_control_mars = 2131558740;
+        public static final int philips_ap_detail_control_mars_cl = 2131558741;
+        public static final int philips_ap_detail_control_marte = 2131558742;
+        public static final int philips_ap_detail_control_marte_cl = 2131558743;
+        public static final int philips_ap_detail_control_microcube = 2131558744;
+        public static final int philips_ap_detail_control_muji = 2131558745;
+        public static final int philips_ap_detail_control_pc = 2131558746;
+        public static final int philips_ap_detail_control_pegasus = 2131558747;
+        public static final int philips_ap_detail_control_pegasus4in1 = 2131558748;
+        public static final int philips_ap_detail_control_pico = 2131558750;
+        public static final int philips_ap_detail_control_pluto = 2131558751;
+        public static final int philips_ap_detail_control_prometheus = 2131558752;
+        public static final int philips_ap_detail_control_puma = 2131558753;
+        public static final int philips_ap_detail_control_simba = 2131558754;
+        public static final int philips_ap_detail_control_stargazer_eva = 2131558755;
+        public static final int philips_ap_detail_control_stargazer_ultra = 2131558756;
+        public static final int philips_ap_detail_control_trident = 2131558757;
+        public static final int philips_ap_detail_control_unicorn = 2131558758;
+        public static final int philips_ap_detail_control_unicorn_mini = 2131558759;
+
+        private layout() {
+        }
+    }
+
+    public static final class menu {
+        public static final int menu_philips_airvibe_preferred = 2131689485;
+        public static final int menu_philips_comfort_preferred = 2131689486;
+        public static final int menu_philips_luffy_preferred = 2131689489;
+        public static final int menu_philips_mario_preferred = 2131689491;
+        public static final int menu_philips_microcube_preferred = 2131689492;
+
+        private menu() {
+        }
+    }
+
+    public static final class string {
+        public static final int AirVibe_Level_CO2_Excellent = 2131951631;
+        public static final int AirVibe_Level_CO2_Fair = 2131951632;
+        public static final int AirVibe_Level_CO2_Good = 2131951633;
+        public static final int AirVibe_Level_CO2_Unhealthy = 2131951634;
+        public static final int Appliance_Filter = 2131951645;
+        public static final int Language_Chinese_Simplified = 2131951842;
+        public static final int Language_Chinese_Traditional = 2131951843;
+        public static final int Language_English = 2131951844;
+        public static final int PA_Auto = 2131951867;
+        public static final int PA_Silent = 2131951870;
+        public static final int PA_Turbo = 2131951871;
+        public static final int Philips_Advice_Purifier = 2131952054;
+        public static final int Philips_AirVibeAdvice_Title_CO2_0 = 2131952063;
+        public static final int Philips_AirVibeAdvice_Title_CO2_1 = 2131952064;
+        public static final int Philips_AirVibeAdvice_Title_CO2_2 = 2131952065;
+        public static final int Philips_AirVibeAdvice_Title_CO2_3 = 2131952066;
+        public static final int Philips_AirVibeAdvice_Title_Humidity_0 = 2131952067;
+        public static final int Philips_AirVibeAdvice_Title_Humidity_1 = 2131952068;
+        public static final int Philips_AirVibeAdvice_Title_Humidity_2 = 2131952069;
+        public static final int Philips_AirVibeAdvice_Title_PM25_0 = 2131952070;
+        public static final int Philips_AirVibeAdvice_Title_PM25_1 = 2131952071;
+        public static final int Philips_AirVibeAdvice_Title_PM25_2 = 2131952072;
+        public static final int Philips_AirVibeAdvice_Title_PM25_3 = 2131952073;
+        public static final int Philips_BrightnessAutomatic = 2131952102;
+        public static final int Philips_BrightnessBright = 2131952103;
+        public static final int Philips_BrightnessDim = 2131952105;
+        public static final int Philips_BrightnessLow = 2131952106;
+        public static final int Philips_Charlie = 2131952109;
+        public static final int Philips_Chick = 2131952110;
+        public static final int Philips_DeviceView_Heading_Apollo_HeatingOff = 2131952156;
+        public static final int Philips_DeviceView_Heading_Apollo_HeatingOn = 2131952157;
+        public static final int Philips_DeviceView_Heading_Apollo_Off = 2131952158;
+        public static final int Philips_DeviceView_Heading_Apollo_Pausing = 2131952159;
+        public static final int Philips_DeviceView_Heading_Babel_Off = 2131952162;
+        public static final int Philips_DeviceView_Heading_Muji_Auto = 2131952165;
+        public static final int Philips_DeviceView_Heading_Muji_Silent = 2131952166;
+        public static final int Philips_DeviceView_Heading_Muji_Turbo = 2131952167;
+        public static final int Philips_DeviceView_Heading_Off = 2131952168;
+        public static final int Philips_DeviceView_Heading_Off_Good = 2131952169;
+        public static final int Philips_DeviceView_Heading_On_Good = 2131952172;
+        public static final int Philips_DeviceView_Heading_On_Moderate = 2131952173;
+        public static final int Philips_DeviceView_Heading_On_Scanning = 2131952174;
+        public static final int Philips_DeviceView_Heading_On_Unhealthy = 2131952175;
+        public static final int Philips_DeviceView_Heading_On_VeryUnhealthy = 2131952176;
+        public static final int Philips_DeviceView_Heading_Pegasus_Refill = 2131952177;
+        public static final int Philips_DeviceView_Heading_Stargazer_Off = 2131952180;
+        public static final int Philips_DeviceView_Heading_Stargazer_Pausing = 2131952181;
+        public static final int Philips_DeviceView_Heading_Stargazer_Working = 2131952182;
+        public static final int Philips_DeviceView_Heading_Trident_Off = 2131952183;
+        public static final int Philips_DeviceView_Heading_Trident_On = 2131952184;
+        public static final int Philips_FanSpeed = 2131952214;
+        public static final int Philips_FanSpeed1 = 2131952215;
+        public static final int Philips_FanSpeed10 = 2131952216;
+        public static final int Philips_FanSpeed10Short = 2131952217;
+        public static final int Philips_FanSpeed11Short = 2131952219;
+        public static final int Philips_FanSpeed12Short = 2131952221;
+        public static final int Philips_FanSpeed1Short = 2131952222;
+        public static final int Philips_FanSpeed2 = 2131952223;
+        public static final int Philips_FanSpeed2Short = 2131952224;
+        public static final int Philips_FanSpeed3 = 2131952225;
+        public static final int Philips_FanSpeed3Short = 2131952226;
+        public static final int Philips_FanSpeed4 = 2131952227;
+        public static final int Philips_FanSpeed4Short = 2131952228;
+        public static final int Philips_FanSpeed5 = 2131952229;
+        public static final int Philips_FanSpeed5Short = 2131952230;
+        public static final int Philips_FanSpeed6 = 2131952231;
+        public static final int Philips_FanSpeed6Short = 2131952232;
+        public static final int Philips_FanSpeed7 = 2131952233;
+        public static final int Philips_FanSpeed7Short = 2131952234;
+        public static final int Philips_FanSpeed8 = 2131952235;
+        public static final int Philips_FanSpeed8Short = 2131952236;
+        public static final int Philips_FanSpeed9 = 2131952237;
+        public static final int Philips_FanSpeed9Short = 2131952238;
+        public static final int Philips_FilterActionCleanNow = 2131952240;
+        public static final int Philips_FilterActionCleanSoon = 2131952241;
+        public static final int Philips_FilterActionNone = 2131952244;
+        public static final int Philips_FilterActionReplaceNow = 2131952247;
+        public static final int Philips_FilterActionReplaceSoon = 2131952248;
+        public static final int Philips_FilterClean = 2131952250;
+        public static final int Philips_FilterDay = 2131952251;
+        public static final int Philips_FilterDays = 2131952252;
+        public static final int Philips_FilterNanoActiveCarbon = 2131952259;
+        public static final int Philips_FilterNanoProS3 = 2131952260;
+        public static final int Philips_FilterNanoProtect = 2131952261;
+        public static final int Philips_FilterNanoProtect_O2HK = 2131952262;
+        public static final int Philips_FilterNanoS3 = 2131952263;
+        public static final int Philips_FilterNow = 2131952264;
+        public static final int Philips_FilterRemaining = 2131952266;
+        public static final int Philips_FilterReplace = 2131952267;
+        public static final int Philips_FilterReplaceInDays = 2131952268;
+        public static final int Philips_FilterReplaceInOneDay = 2131952269;
+        public static final int Philips_FilterReplaceNow = 2131952271;
+        public static final int Philips_FunctionAI = 2131952292;
+        public static final int Philips_FunctionCirculation = 2131952294;
+        public static final int Philips_FunctionFan = 2131952296;
+        public static final int Philips_FunctionHeater = 2131952297;
+        public static final int Philips_FunctionHumidification = 2131952298;
+        public static final int Philips_FunctionP = 2131952299;
+        public static final int Philips_FunctionPH = 2131952300;
+        public static final int Philips_FunctionScenario = 2131952301;
+        public static final int Philips_Gas = 2131952304;
+        public static final int Philips_HeatingTemperatureReached = 2131952313;
+        public static final int Philips_HumidifyKeepRunning = 2131952320;
+        public static final int Philips_HumidifyKeeping = 2131952321;
+        public static final int Philips_HumidifyMaxReached = 2131952322;
+        public static final int Philips_HumidifyPausing = 2131952323;
+        public static final int Philips_HumidifyReach = 2131952324;
+        public static final int Philips_HumidifySetHigherTarget = 2131952325;
+        public static final int Philips_HumidifyTargetReached = 2131952326;
+        public static final int Philips_HumidityDry = 2131952330;
+        public static final int Philips_HumidityMax = 2131952333;
+        public static final int Philips_HumidityTooHumid = 2131952336;
+        public static final int Philips_IAIAllergensName = 2131952337;
+        public static final int Philips_IAIName = 2131952338;
+        public static final int Philips_Lamb = 2131952343;
+        public static final int Philips_LightModeAirQuality = 2131952354;
+        public static final int Philips_LightModeAmbient = 2131952355;
+        public static final int Philips_LightModeCatAttractive = 2131952356;
+        public static final int Philips_LightModeFire = 2131952357;
+        public static final int Philips_Lucy = 2131952373;
+        public static final int Philips_Mia = 2131952381;
+        public static final int Philips_ModeAdvancedSleep = 2131952383;
+        public static final int Philips_ModeAllergen = 2131952384;
+        public static final int Philips_ModeAllergenShort = 2131952386;
+        public static final int Philips_ModeAllergenSleep = 2131952387;
+        public static final int Philips_ModeAllergenSleepShort = 2131952388;
+        public static final int Philips_ModeAllergen_PumaHK = 2131952385;
+        public static final int Philips_ModeAllergySleep = 2131952389;
+        public static final int Philips_ModeApolloFan = 2131952390;
+        public static final int Philips_ModeApolloFanShort = 2131952391;
+        public static final int Philips_ModeAuto = 2131952392;
+        public static final int Philips_ModeAutoAdapt = 2131952393;
+        public static final int Philips_ModeAutoPlus = 2131952394;
+        public static final int Philips_ModeAutoPlusShort = 2131952395;
+        public static final int Philips_ModeAutoPurification = 2131952396;
+        public static final int Philips_ModeAutoShort = 2131952397;
+        public static final int Philips_ModeBacteria = 2131952398;
+        public static final int Philips_ModeBacteriaShort = 2131952400;
+        public static final int Philips_ModeBacteria_PumaHK = 2131952399;
+        public static final int Philips_ModeEco = 2131952401;
+        public static final int Philips_ModeEcoShort = 2131952402;
+        public static final int Philips_ModeFormaldehyde = 2131952403;
+        public static final int Philips_ModeFormaldehydeShort = 2131952404;
+        public static final int Philips_ModeFur = 2131952405;
+        public static final int Philips_ModeFurShort = 2131952406;
+        public static final int Philips_ModeGas = 2131952407;
+        public static final int Philips_ModeGasShort = 2131952408;
+        public static final int Philips_ModeGeneral = 2131952409;
+        public static final int Philips_ModeGeneralO2 = 2131952410;
+        public static final int Philips_ModeGeneralShort = 2131952411;
+        public static final int Philips_ModeGentle = 2131952412;
+        public static final int Philips_ModeGentleShort = 2131952413;
+        public static final int Philips_ModeHighGear = 2131952414;
+        public static final int Philips_ModeHighGearShort = 2131952415;
+        public static final int Philips_ModeLowGear = 2131952416;
+        public static final int Philips_ModeLowGearShort = 2131952417;
+        public static final int Philips_ModeManual = 2131952418;
+        public static final int Philips_ModeManualShort = 2131952419;
+        public static final int Philips_ModeMedium = 2131952420;
+        public static final int Philips_ModeMediumShort = 2131952421;
+        public static final int Philips_ModeNaturalWind = 2131952422;
+        public static final int Philips_ModeNaturalWindShort = 2131952423;
+        public static final int Philips_ModeNightSense = 2131952424;
+        public static final int Philips_ModeNightSenseShort = 2131952425;
+        public static final int Philips_ModePollution = 2131952426;
+        public static final int Philips_ModePollution_PumaHK = 2131952427;
+        public static final int Philips_ModePollutionShort = 2131952428;
+        public static final int Philips_ModeSleep = 2131952430;
+        public static final int Philips_ModeSleepShort = 2131952431;
+        public static final int Philips_ModeTurbo = 2131952432;
+        public static final int Philips_ModeTurboShort = 2131952433;
+        public static final int Philips_Perry = 2131952500;
+        public static final int Philips_RangeDay = 2131952571;
+        public static final int Philips_RangeMonth = 2131952572;
+        public static final int Philips_RangeWeek = 2131952573;
+        public static final int Philips_RangeYear = 2131952574;
+        public static final int Philips_Reservoir = 2131952579;
+        public static final int Philips_Simba = 2131952641;
+        public static final int Philips_SoundVolume_High = 2131952644;
+        public static final int Philips_SoundVolume_Low = 2131952645;
+        public static final int Philips_SoundVolume_Medium = 2131952646;
+        public static final int Philips_Speed = 2131952655;
+        public static final int Philips_SpeedSleep = 2131952657;
+        public static final int Philips_Timer30Minutes = 2131952690;
+        public static final int Philips_TimerHour = 2131952691;
+        public static final int Philips_TimerHours = 2131952692;
+        public static final int Philips_Unhealthv = 2131952741;
+        public static final int Philips_VeryUnhealthy = 2131952749;
+        public static final int Philips_WickFilter = 2131952768;
+        public static final int PreferredIndex_auto = 2131952887;
+        public static final int Temperature_around_device = 2131952926;
+        public static final int Text_NotValue = 2131952945;
+        public static final int active_carbon_filter = 2131953052;
+        public static final int co2_text = 2131953168;
+        public static final int comfort_advice_purifier_1 = 2131953171;
+        public static final int comfort_advice_purifier_2 = 2131953172;
+        public static final int comfort_advice_purifier_3 = 2131953173;
+        public static final int formaldehyde = 2131953231;
+        public static final int front_panel_not_closed = 2131953234;
+        public static final int hepa_filter = 2131953251;
+        public static final int humidity = 2131953253;
+        public static final int indoor_air_quality_level = 2131953256;
+        public static final int indoor_aqi_good_tip1 = 2131953257;
+        public static final int indoor_aqi_moderate_tip1 = 2131953258;
+        public static final int indoor_aqi_unhealthy_tip1 = 2131953259;
+        public static final int indoor_aqi_very_unhealthy_tip1 = 2131953260;
+        public static final int jaguar_advice_purifier_1 = 2131953271;
+        public static final int jaguar_advice_purifier_2 = 2131953272;
+        public static final int jaguar_advice_purifier_3 = 2131953273;
+        public static final int jaguar_advice_workout_1 = 2131953274;
+        public static final int jaguar_advice_workout_2 = 2131953275;
+        public static final int jaguar_advice_workout_3 = 2131953276;
+        public static final int jaguar_indoor_air_good = 2131953277;
+        public static final int jaguar_indoor_air_moderate = 2131953278;
+        public static final int jaguar_indoor_air_unhealthy = 2131953279;
+        public static final int jaguar_indoor_air_very_unhealthy = 2131953280;
+        public static final int jaguar_outdoor_moderately_polluted = 2131953282;
+        public static final int jaguar_outdoor_slightly_polluted = 2131953283;
+        public static final int jaguar_outdoor_unhealthy = 2131953284;
+        public static final int multi_care_filter = 2131953410;
+        public static final int not_applicable = 2131953427;
+        public static final int off_text = 2131953440;
+        public static final int on_text = 2131953442;
+        public static final int philips_air_fair = 2131953462;
+        public static final int philips_air_good = 2131953463;
+        public static final int philips_air_poor = 2131953464;
+        public static final int philips_air_very_poor = 2131953465;
+        public static final int pm10 = 2131953468;
+        public static final int pm25 = 2131953469;
+        public static final int pre_filter = 2131953483;
+        public static final int temperature = 2131953536;
+        public static final int unit_celsius_text = 2131953545;
+        public static final int unit_fahrenheit_text = 2131953546;
+        public static final int unit_mgm3_text = 2131953547;
+        public static final int unit_percent_text = 2131953548;
+        public static final int unit_ugm3_text = 2131953550;
+        public static final int voc_text = 2131953568;
+        public static final int workoutIndoor = 2131953587;
+
+        private string() {
+        }
+    }
+
+    private R() {
+    }
+}

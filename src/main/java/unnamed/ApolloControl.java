@@ -1,0 +1,213 @@
+package unnamed;
+
+import io.bravotia.philips.model.PHAirReading;
+import io.bravotia.philips.mxchip.R;
+
+/**
+ * Climate control that reads and writes its state through keyed values in appConfig and
+ * setRemoteValue.
+ */
+public class ApolloControl extends BaseControl {
+    public final String modelName = "Apollo";
+    public TimerOption[] timerOptions;
+    public PurifierWorkMode[] modeOptions;
+
+    public ApolloControl(DeviceContext appliance, DeviceInfo3 deviceInfo) {
+        super(appliance, deviceInfo);
+    }
+
+    @Override
+    public int getDetailLayoutId() {
+        return R.layout.philips_ap_detail_control_apollo;
+    }
+
+    @Override
+    public int getStatusIndex() {
+        // Collapses every nonzero base status index to 1, so callers only see 0 or 1.
+        return super.getStatusIndex() != 0 ? 1 : 0;
+    }
+
+    // Status code -16 means the target temperature has been reached
+    public boolean isIdleMode() {
+        return -16 == getStatusCode();
+    }
+
+    @Override
+    public GearMode getGearMode() {
+        // Codes other than 1, 2 and 3, including a missing value, fall through to mid_fan.
+        int gearCode = appConfig.getInt("D0310A");
+        if (2 == gearCode) {
+            return GearMode.high_temp;
+        } else if (1 == gearCode) {
+            return GearMode.low_temp;
+        } else if (3 == gearCode) {
+            return GearMode.mid_temp;
+        }
+        return GearMode.mid_fan;
+    }
+
+    @Override
+    public void updateReading() {
+        // The stored value is in tenths of a degree. For example, 215 gives 21.5, a scale of 0.43
+        // and a rawValue of 21.
+        float airTemp = appConfig.getInt("D03224") / 10f;
+
+        PHAirReading reading = airReading;
+        reading.scale = airTemp / 50f;
+        reading.rawValue = (int) airTemp;
+        reading.subtitle = String.valueOf(appContext.isFahrenheit() ? airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
+        airReading.rank = AirApplianceUtils.getTemperatureColor(airTemp);
+    }
+
+    @Override
+    public TimerOption[] getTimerOptions() {
+        // Built once and cached. The labels keep the language that was active at first use.
+        if (timerOptions == null) {
+            timerOptions = new TimerOption[13];
+            timerOptions[0] = new TimerOption(appContext.getString(R.string.off_text), 0);
+            // Option values are offset from their labels. Index 1 sends 2, and index i from 2 up
+            // sends i + 1, so index 12 sends 13.
+            timerOptions[1] = new TimerOption(appContext.getStringFormat(R.string.Philips_TimerHour, 1), 2);
+            String timerFormat = appContext.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
+            for (int i = 2; i < timerOptions.length; i++) {
+                timerOptions[i] = new TimerOption(String.format(timerFormat, i), i + 1);
+            }
+        }
+        return timerOptions;
+    }
+
+    @Override
+    public PurifierWorkMode[] getModeOptions() {
+        return initModeOptions();
+    }
+
+    @Override
+    public int getHeadingResId() {
+        if (isOn()) {
+            if (isScanning()) {
+                return R.string.Philips_DeviceView_Heading_On_Scanning;
+            }
+            // The cast needs an Integer value, so any other type throws ClassCastException here.
+            int mode = (Integer) getStatusData().value;
+            switch (mode) {
+                case -127:
+                    return R.string.Philips_DeviceView_Heading_Apollo_HeatingOff;
+                case 0:
+                    // Status 0 shows "temperature reached" only when heating is inactive and the
+                    // status code is -16.
+                    if (!isHeatingActive() && isIdleMode()) {
+                        return R.string.Philips_HeatingTemperatureReached;
+                    }
+                    return R.string.Philips_DeviceView_Heading_Apollo_HeatingOn;
+                default:
+                    return R.string.Philips_DeviceView_Heading_Apollo_HeatingOn;
+            }
+        }
+        return R.string.Philips_DeviceView_Heading_Apollo_Off;
+    }
+
+    @Override
+    public int getDefaultSetting() {
+        return -1;
+    }
+
+    @Override
+    public boolean isScanning() {
+        int state = getScanState();
+        // Any of these three sentinel scan states counts as still scanning.
+        return state == 0 || state == 0xFF || state == 0xFFFF;
+    }
+
+    @Override
+    public int getDashboardLayoutId() {
+        return R.layout.dashboard_purifier_control_apollo;
+    }
+
+    @Override
+    public boolean hasModeControl() {
+        return true;
+    }
+
+    @Override
+    public boolean isFeatureEnabled() {
+        // A missing key reads as -1, so the feature counts as disabled until a positive value
+        // arrives.
+        return appConfig.getIntOrDefault("D03105", -1) > 0;
+    }
+
+    @Override
+    public boolean isSwitchable() {
+        return true;
+    }
+
+    @Override
+    public int getModeIconResId(PurifierWorkMode mode) {
+        String iconResName = nameResolver.resolveName(mode.modeId);
+        int iconResId = appContext.getDrawableId(iconResName);
+        // The fixed icons are used only when the resolved name has no drawable. Unknown mode
+        // values still return 0.
+        if (iconResId == 0) {
+            int key = (Integer) mode.value;
+            switch (key) {
+                case -127:
+                    return R.drawable.philipspegasusfan;
+                case 0:
+                    return R.drawable.philipsauto;
+                case 65:
+                    return R.drawable.philipstemperaturehigh;
+                case 66:
+                    return R.drawable.philipstemperaturelow;
+            }
+        }
+        return iconResId;
+
+    }
+
+    @Override
+    public void setFeatureEnabled(boolean enabled) {
+        // Writes 100 or 0, which fits the "> 0" test in isFeatureEnabled.
+        setRemoteValue("D03105", enabled ? 100 : 0);
+    }
+
+    @Override
+    public String getDeviceName() {
+        return modelName;
+    }
+
+    @Override
+    public String getCustomName() {
+        String name = appConfig.getString("D01S04");
+        // Falls back to the model name when no custom name is stored.
+        return name != null ? name : modelName;
+    }
+
+    @Override
+    public void setLevel(int options) {
+        // Only 0 sends 0. Every other option, including 1, sends 0x46.
+        switch (options) {
+            case 0:
+                setRemoteValue("D0320F", 0);
+                break;
+            case 1:
+            default:
+                setRemoteValue("D0320F", 0x46);
+                break;
+        }
+    }
+
+    @Override
+    public PurifierWorkMode[] initModeOptions() {
+        // The array is cached, but entry 0 gets its name IDs refreshed on every call because they
+        // can change at runtime.
+        if (modeOptions == null) {
+            modeOptions = new PurifierWorkMode[4];
+            modeOptions[0] = new PurifierWorkMode("D0310C", 0, getModeNameResId(), getModeShortNameResId());
+            modeOptions[1] = new PurifierWorkMode("D0310C", 65, R.string.Philips_ModeHighGearShort, R.string.Philips_ModeHighGearShort);
+            modeOptions[2] = new PurifierWorkMode("D0310C", 66, R.string.Philips_ModeLowGearShort, R.string.Philips_ModeLowGearShort);
+            modeOptions[3] = new PurifierWorkMode("D0310C", -127, R.string.Philips_ModeApolloFanShort, R.string.Philips_ModeApolloFanShort);
+        } else {
+            modeOptions[0].setNameResIds(getModeNameResId(), getModeShortNameResId());
+        }
+        return modeOptions;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class ArrayConstants
+{
+    public static final Continuation[] EMPTY_ARRAY = new Continuation[0];
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ArrayCopier implements ByteTransform {
+    public ArrayCopier(ConstructorMarker marker) {
+        this();
+    }
+
+    public ArrayCopier() {
+    }
+
+    @Override
+    public final byte[] transform(byte[] origin, int offset, int length) {
+        // Throws if offset plus length exceeds origin's size or either is negative.
+        byte[] copy = new byte[length];
+        System.arraycopy(origin, offset, copy, 0, length);
+        return copy;
+    }
+}

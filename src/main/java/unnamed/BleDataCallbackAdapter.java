@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.valtedor.android.ble.data.Data;
+
+/**
+ * Both callbacks do nothing, so subclasses override only what they need.
+ */
+public abstract class BleDataCallbackAdapter implements BleDataCallback, BleDataObserver {
+    @Override
+    public void onDataReceived(BluetoothDevice device, Data data) { }
+
+    @Override
+    public void onDataChanged(BluetoothDevice device, Data data) { }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+public final class ContentChangeObserver extends ContentObserver {
+    public final ConfigStore target;
+
+    /**
+     * The handler argument is not used; super(null) means onChange is not posted to any handler's
+     * thread.
+     */
+    public ContentChangeObserver(ConfigStore target, Handler handler) {
+        super(null);
+        this.target = target;
+    }
+
+    @Override
+    public final void onChange(boolean byMe) {
+        // Drop cached values, then tell listeners the content changed
+        this.target.invalidateCache();
+        // Invalidation must come first so listeners that read the store see fresh values.
+        ConfigStore.notifyListeners(this.target);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Device status with a numeric code, an active flag and detail info.
+ */
+public interface DeviceStatus2 {
+    int getCode();
+
+    boolean isActive();
+
+    StatusInfo getInfo();
+}

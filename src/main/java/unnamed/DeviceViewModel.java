@@ -1,0 +1,123 @@
+package unnamed;
+
+import com.philips.ph.homecare.bean.DeviceBean;
+
+public final class DeviceViewModel extends BaseItem {
+    public boolean expanded;
+    public boolean selected;
+    public String deviceType;
+    public String deviceName;
+    public DeviceBean device = new DeviceBean();
+
+    public DeviceViewModel(DeviceBean deviceBean) {
+        super(0, 1, null);
+        setDevice(deviceBean);
+    }
+
+    public final boolean isPaired() {
+        return Equality.areEqual("", this.device.platform);
+    }
+
+    public final boolean isShared() {
+        return Equality.areEqual("", this.device.platform);
+    }
+
+    public final boolean isOnline() {
+        return Equality.areEqual("", this.device.platform);
+    }
+
+    public final DeviceBean getDevice() {
+        return this.device;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public final boolean getSelected() {
+        return selected;
+    }
+
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public final boolean getExpanded() {
+        return expanded;
+    }
+
+    public final String getDeviceType() {
+        return this.deviceType;
+    }
+
+    public final String getDeviceName() {
+        return this.deviceName;
+    }
+
+    public final void setDevice(DeviceBean deviceBean) {
+        this.device = deviceBean;
+        this.deviceType = deviceBean.deviceType;
+        setDeviceName(deviceBean.displayName);
+        String type = deviceBean.type;
+        if (type != null) {
+            switch (type) {
+                case "DAP":
+                    {
+                        String model = deviceBean.primaryModel;
+                        applyDapModelType(model == null ? deviceBean.secondaryModel : model);
+                        return;
+                    }
+                case "DIA":
+                    setItemType(16);
+                    return;
+                case "DIP":
+                    break;
+                case "DIR":
+                    setItemType(17);
+                    return;
+                case "MCF":
+                    setItemType(18);
+                    return;
+                case "MCP":
+                    break;
+                case "TYP":
+                    break;
+                default:
+                    return;
+            }
+            applyModelType(deviceBean.primaryModel);
+        }
+    }
+
+    public final void applyDapModelType(String model) {
+        setItemType(model != null && !TextMatch.startsWith(model, "", false, 2, null)
+                ? !TextMatch.startsWith(model, "", false, 2, null) && !TextMatch.startsWith(model, "", false, 2, null) ? 11 : 19 : 12);
+    }
+
+    public final void applyModelType(String model) {
+        boolean platformMatches = Equality.areEqual("", this.device.platform);
+        DeviceBean device = this.device;
+        int i = 11;
+        if (platformMatches) {
+            if (!Equality.areEqual("", device.type) && !ModelCodes.isLegacy(model)) {
+                if (model != null && !ModelCodes.isBasic(model)) {
+                    if (Equality.areEqual("DIR", this.device.type)) {
+                        i = 17;
+                    }
+                } else {
+                    i = 10;
+                }
+            } else {
+                i = 16;
+            }
+        } else if (Equality.areEqual("", device.type)) {
+            i = 18;
+        }
+        setItemType(i);
+    }
+
+    public final void setDeviceName(String name) {
+        this.deviceName = name;
+        this.device.displayName = name;
+    }
+}

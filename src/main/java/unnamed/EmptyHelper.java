@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class EmptyHelper {
+    public static void noOp(){}
+}

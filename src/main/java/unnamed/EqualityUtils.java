@@ -1,0 +1,17 @@
+package unnamed;
+
+public abstract class EqualityUtils {
+    /**
+     * Identity is by key alone; throws if instance's key is null.
+     */
+    public static boolean keysEqual(KeyedItem instance, Object object) {
+        if (object == instance) {
+            return true;
+        }
+        if (!(object instanceof KeyedItem)) {
+            return false;
+        }
+        KeyedItem instance2 = (KeyedItem) object;
+        return instance.getKey().equals(instance2.getKey());
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ErrorNumberResponse extends ApiResponse {
+    @Override
+    public void parseResponse(String responseText) throws JSONException {
+        this.InitGuard = new JSONObject(responseText).optInt("error_num");
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Errors throw utility.
+ *
+ */
+public final class ErrorUtils {
+
+    /**
+     * Always throws. The message is str, then the three values, then separator as a char; for
+     * example 41 appends ')'.
+     */
+    public static void failWithArgs(String str, Object first, Object second, Object third, int separator) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append((char) separator);
+        throw new IllegalArgumentException(sb.toString());
+    }
+
+}

@@ -1,0 +1,2046 @@
+package unnamed
+
+import android.appwidget.AppWidgetManager
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.Editable
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.bravotia.oneid.OneIdAuth
+import com.bravotia.oneid.PHAccount
+import com.valtedor.manager.PhilipsBleManager
+import com.google.android.gms.tasks.Task
+import com.google.firebase.installations.FirebaseInstallations
+import com.philips.cdp.dicommclient.port.DICommPort
+import com.philips.cl.daconnect.core.resource.ResourceMemberRole
+import com.philips.cl.daconnect.device_control.model.DeviceState
+import com.philips.cl.daconnect.device_control.model.remote.port.Port
+import com.philips.ph.homecare.App
+import com.philips.ph.homecare.R
+import com.philips.ph.homecare.activity.PhilipsAccountActivity
+import com.philips.ph.homecare.appwidget.AirPurifierAppWidgetService
+import com.philips.ph.homecare.appwidget.AirPurifierAppWidgetWorker
+import com.philips.ph.homecare.appwidget.WeatherAppWidgetWorker
+import com.philips.ph.homecare.bean.AINotice
+import com.philips.ph.homecare.bean.DeviceBean
+import com.philips.ph.homecare.bean.UserInfo
+import io.bravotia.philips.model.PHFilter
+import io.bravotia.philips.murata.port.AirPort
+import io.bravotia.philips.murata.port.MaintenancePort
+import io.bravotia.philips.murata.port.RobotPort
+import io.bravotia.philips.murata.port.SensorPort
+import io.bravotia.philips.murata.port.UserInfoPort
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Consumer
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Date
+import java.util.Objects
+import java.util.UUID
+
+class HomePresenter(
+    private val activity: AppCompatActivity,
+    private val view: HomeView
+) : PairingSetup {
+    private var deviceIds: ArrayList<String>? = null
+    private var blockRules: ArrayList<BlockRule>? = null
+    private var bleScanner: BluetoothDiagnostics? = null
+    private var bleListener: HomePresenterBleListener? = null
+    private var hasPlace: Boolean = false
+    private var readyTasksStarted = false
+    var isRefreshing: Boolean = false
+    private var isStopped = false
+    private var isLogoutPending = false
+    private var isDeleting = false
+    private var blelogStatus = 0
+    private var bleLogFile: FileLogger2? = null
+    private var weatherCard: Record? = null
+    var homeCardList: HomeCardList? = null
+        private set
+    private var placeholderCard: BaseItem? = null
+    private var deviceListener: DeviceListener? = null
+    private var discoveryListener: DiscoveryListener? = null
+    private var espManager: PdaClient? = null
+    private var deviceManager: DeviceManager? = null
+    private var mxchipManager: ApplianceManager? = null
+    private var cloudManager: MxchipCloudClient? = null
+    private var refreshTask: RefreshDevicesTask? = null
+    private var syncTask: SyncDevicesTask? = null
+    private var accountTask: FetchAccountTask? = null
+    private var webPagesTask: LoadWebPagesTask? = null
+    private var actionReceiver: ActionReceiver? = null
+
+    private val myDevicesCard: MyDevicesCard = MyDevicesCard(R.string.Dashboard_MyDevices, 1)
+    private val addDeviceCard: BaseItem = BaseItem(5)
+    private val manageHintCard: ManageHintCard = ManageHintCard(R.string.HMC_ManageHint, 1)
+    val webPageList: ArrayList<FeedItem> = ArrayList()
+
+    private val msgUpdateDevice = 1
+    private val msgRefreshCards = 2
+    private val msgRefreshView = 3
+    private val msgRefreshDelayed = 4
+    private val msgBleLog = 5
+    private val refreshDelayMs = 1000L
+
+    private var isSuspended = true
+    private val pendingDevices = ArrayList<BaseAppliance3>()
+
+    private val app: App = App.getInstance()
+    private val deviceStore: HomeCareDatabase = HomeCareDatabase.getInstance(activity)
+    private val settings: AppPreferences = AppPreferences.getInstance()
+    private var handler: MessageHandler? = MessageHandler()
+
+    init {
+        initInstallationId()
+
+        initLogs()
+
+        initCloudManagers()
+
+        initEspLogin()
+
+        registerPush()
+
+        registerReceiver()
+
+        checkOneIdLogin()
+
+        // The delayed start runs 2000 ms after construction.
+        handler!!.sendEmptyMessageDelayed(msgRefreshView, 2000)
+    }
+
+    fun updateCloudStatus(deviceId: String, source: String) {
+        cloudManager?.reportDevice(deviceId, "UPDATE", source)
+    }
+
+    fun updateAppWidgets() {
+        val appWidgetManager = AppWidgetManager.getInstance(app)
+
+        val provider =
+            ComponentName("com.philips.ph.homecare", "com.philips.ph.homecare.AirPurifierAppWidget")
+        val airWidgetIds = appWidgetManager.getAppWidgetIds(provider)
+        // Above API level R the widget update is scheduled through a worker; older versions update
+        // through the service.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+            AirPurifierAppWidgetWorker.scheduleUpdate(activity)
+        } else {
+            AirPurifierAppWidgetService.update(activity, airWidgetIds)
+        }
+
+        val weatherProvider =
+            ComponentName("com.philips.ph.homecare", "com.philips.ph.homecare.WeatherAppWidget")
+        val weatherWidgetIds = appWidgetManager.getAppWidgetIds(weatherProvider)
+        // The weather worker is queued only when at least one weather widget exists.
+        if (!Utils.isIntArrayEmpty(weatherWidgetIds)) {
+            WeatherAppWidgetWorker.enqueue(activity)
+        }
+    }
+
+    fun saveDeviceAlias(deviceId: String, newAlias: String) {
+        deviceStore.saveDeviceAlias(deviceId, newAlias)
+    }
+
+    fun onPlaceDisplay(displayChanged: Boolean) {
+        if (displayChanged) {
+            startLocationRequest()
+        } else {
+            homeCardList = null
+            view.refreshAll()
+        }
+    }
+
+    fun saveDevicePair(group: DeviceGroupItem) {
+        deviceStore.updateGroup(group.getGroupId(), group.getGroupName())
+    }
+
+    fun hasLocalDevices(): Boolean {
+        return deviceStore.hasDevices()
+    }
+
+    fun initDashboardManager() {
+        val registry = DeviceRegistry.getInstance()!!
+        if (deviceListener == null) {
+            deviceListener = DeviceListener()
+        }
+        if (discoveryListener == null) {
+            discoveryListener = DiscoveryListener()
+        }
+        deviceManager = registry.createDeviceManager(app)
+    }
+
+    fun initLogs() {
+        if (isHomeCareLogEnabled) {
+            FileLogger.create(app, "HomeCare Logs").start()
+        }
+    }
+
+    fun startReadyTasks() {
+        if (readyTasksStarted) {
+            return
+        }
+        readyTasksStarted = true
+        view.onInitialized()
+        updateAppWidgets()
+    }
+
+    fun initEspLogin() {
+        val user = app.getUser()
+        // Account type "P" skips the ESP setup entirely.
+        if ("P" == user?.accountType) {
+            return
+        }
+        if (settings.hasEspUser()) {
+            loginEsp()
+        } else {
+            Logger2.debug("MainActivity", "Init ESP, Clear User data")
+            val manager = DeviceRegistry.getInstance()?.getPdaClient()
+                ?: return
+            // With no stored ESP user, stored data is cleared first; login and listing happen only
+            // in the callback.
+            manager.clearUserData(Consumer { cleared: Boolean ->
+                onEspInitialized(
+                    manager,
+                    cleared
+                )
+            })
+        }
+    }
+
+    private fun onEspInitialized(manager: PdaClient, cleared: Boolean) {
+        Logger2.debug("MainActivity", "Init ESP, User data cleared")
+        // Records the login id so the next start takes the loginEsp branch instead of clearing
+        // again.
+        settings.setEspUser(app.getLoginId())
+        manager.setInitialized(true)
+        loginEsp()
+        listEspDevices()
+    }
+
+    fun loginEsp() {
+        val registry = DeviceRegistry.getInstance()!!
+        espManager = registry.getPdaClient()
+        // Login is attempted only once, and only with a logged-in user; espManager is assumed
+        // non-null from the registry.
+        if (!espManager!!.isLoggedIn()) {
+            val userInfo = app.getUser()
+            if (userInfo == null) {
+                Logger2.debug("MainActivity", "Init ESP, The UDI is not logged in")
+                return
+            }
+            Logger2.debug("MainActivity", "Init ESP, Iot Platform Login")
+            espManager!!.login()
+        }
+    }
+
+    fun initInstallationId() {
+        // The installation id is generated only once, on first run.
+        if (app.getInstallationId() == null) {
+            val installationId = DeviceIdProvider().generate(activity)
+            app.setInstallationId(installationId)
+        }
+    }
+
+    fun initCloudManagers() {
+        hasPlace = deviceStore.hasPlace()
+
+        val registry = DeviceRegistry.getInstance()!!
+        if (deviceListener == null) {
+            deviceListener = DeviceListener()
+        }
+        if (discoveryListener == null) {
+            discoveryListener = DiscoveryListener()
+        }
+        cloudManager = registry.getCloudClient(app)
+
+        mxchipManager = registry.getApplianceManager(app)
+    }
+
+    fun isDevicePending(deviceId: String): Boolean {
+        val ids = deviceIds
+        if (ids != null && !ids.isEmpty()) {
+            return ids.contains(deviceId)
+        }
+        return false
+    }
+
+    val isHomeCareLogEnabled: Boolean
+        get() = app.isLogEnabled()
+
+    fun scheduleRefreshDelayed() {
+        val h = handler
+        if (h != null) {
+            // Several updates inside refreshDelayMs (1000 ms) collapse into a single refresh.
+            if (!h.hasMessages(msgRefreshDelayed)) h.sendEmptyMessageDelayed(
+                msgRefreshDelayed,
+                refreshDelayMs
+            )
+        }
+    }
+
+    fun shouldPromptRating(): Boolean {
+        // Rating is prompted only with a place or usage records, not already done, and at least 5
+        // launches.
+        if (!hasPlace && !deviceStore.hasUsageRecords()) return false
+        if (settings.isRatingDone()) return false
+        return settings.getLaunchCount() >= 5
+    }
+
+    fun matchesFilter(deviceId: String, filter: PHFilter): Boolean {
+        // Only filters whose lifeLeft is below 112 are considered; at 112 or above no alert is
+        // raised whatever the stored rules say.
+        if (filter.lifeLeft < 112) {
+            val rules = blockRules
+            if (rules != null) for (rule in rules) {
+                // a week after the rule was stored the filter may be shown again
+                if (rule.matches(deviceId, filter.filterType) && rule.getAge() > 604800000L && !TextUtils.isEmpty(filter.purchaseUrl)) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun isTaskRunning(task: AsyncTask<*, *, *>?): Boolean {
+        // Treats a null, cancelled or finished task as not running.
+        return task != null && !task.isCancelled && task.status != AsyncTask.Status.FINISHED
+    }
+
+    fun loadGroupDevices(groupId: String) = deviceStore.getGroupDevices(groupId)
+
+    fun registerListeners() {
+        deviceManager?.let { manager ->
+            manager.addDiscoveryListener(discoveryListener)
+            manager.startDiscovery()
+        }
+
+        mxchipManager?.let { manager ->
+            manager.registerDiscovery(discoveryListener)
+            manager.startScan()
+        }
+    }
+
+    private fun detachListeners() {
+        deviceManager?.let { manager ->
+            manager.removeDiscoveryListener(discoveryListener)
+            manager.stopDiscovery()
+        }
+
+        mxchipManager?.let { manager ->
+            manager.unregisterDiscovery(discoveryListener)
+            manager.stopScan()
+        }
+    }
+
+    fun startLocationRequest() {
+        val helper = LocationHelper.getInstance(activity)
+        if (settings.isWeatherEnabled() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
+            // The last known location is used until a fresh one arrives; without weather,
+            // permission or location enabled, home data loads at once.
+            if (app.getLocation() == null) {
+                app.setLocation(helper.getLastLocation())
+            }
+            helper.request(object : LocationHelper.Callback {
+                override fun onTimeout(location: Location?) {
+                    Logger2.debug("MainActivity", "Location Timeout")
+                    if (location != null) {
+                        app.setLocation(location)
+                    }
+                    // On timeout the home data still loads, with any partial location; the account
+                    // sync runs only on a finished location.
+                    LoadHomeDataTask().execute()
+                }
+
+                override fun onFinished(location: Location) {
+                    Logger2.debug("MainActivity", "Location Finished")
+                    app.setLocation(location)
+                    LoadHomeDataTask().execute()
+                    startAccountSync()
+                }
+            })
+            helper.start()
+        } else {
+            LoadHomeDataTask().execute()
+        }
+    }
+
+    fun updateWeatherLocation() {
+        if (Utils.hasLocationPermission(activity) && LocationHelper.getInstance(activity).isEnabled()) {
+            homeCardList?.removeItem(weatherCard)
+        }
+    }
+
+    fun updateLoginState() {
+        val user = app.getUser()
+        val account = user?.getAccount()
+        val authFlags = settings.getAuthFlags()
+
+        // flag 8 asks for the real-account login, flag 16 for the account device fetch
+        if (account != null && (authFlags and 8) == 8) {
+            loginRealAccount()
+        } else if (cloudManager!!.isLoggedIn()) {
+            listMxchipDevices()
+        } else {
+            loginMxchipAccount()
+        }
+
+        if (account != null && (authFlags and 16) == 16) {
+            fetchAccountData(account)
+        } else {
+            startRefreshTask()
+        }
+
+        listEspDevices()
+    }
+
+    fun loginRealAccount() {
+        cloudManager!!.login(object : BindCallback() {
+            fun onLogin(response: CloudResponse) {
+                cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
+                cloudManager!!.fetchDevices(object : BindCallback() {
+                    override fun onError(error: ApiError?) {
+                        Logger2.warn("MainActivity", "Failed to pull the device for the real account, $error")
+                    }
+
+                    override fun onSuccess(result: Any?) {
+                        onRealAccountDevices(result as ArrayList<Any?>)
+                    }
+                })
+            }
+
+            override fun onError(error: ApiError?) {
+                Logger2.warn("MainActivity", "Failed to log in to mxchip using an real account, $error")
+            }
+
+            override fun onSuccess(result: Any?) {
+                onLogin(result as CloudResponse)
+            }
+        })
+    }
+
+    fun loginMxchipAccount() {
+        cloudManager?.login(object : BindCallback() {
+            fun onLogin(response: CloudResponse) {
+                listMxchipDevices()
+            }
+
+            override fun onSuccess(result: Any?) {
+                onLogin(result as CloudResponse)
+            }
+        })
+    }
+
+    fun loginAnonymousMxchip() {
+        cloudManager!!.login(object : BindCallback() {
+            fun onLogin(response: CloudResponse) {
+                cloudManager!!.fetchDevices(object : BindCallback() {
+                    override fun onError(error: ApiError?) {
+                        Logger2.warn("MainActivity", "Failed to obtain the device for the anonymous account, $error")
+                    }
+
+                    override fun onSuccess(result: Any?) {
+                        pullAnonymousDevices(result as ArrayList<Any?>)
+                    }
+                })
+            }
+
+            override fun onError(error: ApiError?) {
+                Logger2.warn("MainActivity", "Failed to log in to mxchip using an anonymous account, $error")
+            }
+
+            override fun onSuccess(result: Any?) {
+                onLogin(result as CloudResponse)
+            }
+        })
+    }
+
+    private fun pullAnonymousDevices(items: ArrayList<Any?>) {
+        val unboundIds = ArrayList<String>()
+        val localItems = deviceStore.getMxchipDevices()
+        if (!Utils.isListEmpty(localItems)) {
+            for (local in localItems) {
+                val item = local as ControlContext
+                // items.remove both tests and consumes the match, so once the loop ends items
+                // holds only cloud entries with no local copy, and unboundIds holds local ids
+                // missing from the cloud.
+                if (!items.remove(item)) {
+                    unboundIds.add(item.id)
+                }
+            }
+            if (!Utils.isListEmpty(unboundIds)) {
+                cloudManager!!.unbindDevices(
+                    unboundIds.toTypedArray(),
+                    app.getAccountEmail(),
+                    app.getAccountToken(),
+                    EmptyDevicesCallback()
+                )
+            }
+        }
+
+        if (!Utils.isListEmpty(items)) {
+            // Ids are copied by position into an array of the same size, so every slot is filled
+            // because items is not changed inside the loop.
+            val ids = arrayOfNulls<String>(items.size)
+            for ((index, item) in items.withIndex()) {
+                ids[index] = (item as ControlContext).id
+            }
+            cloudManager!!.bindDevices(ids, EmptyDevicesCallback())
+        }
+        view.refreshAll()
+    }
+
+    private fun onRealAccountDevices(items: ArrayList<Any?>) {
+        val unboundIds = ArrayList<String>()
+        val localItems = deviceStore.getMxchipDevices()
+        if (!Utils.isListEmpty(localItems)) {
+            for (local in localItems) {
+                val item = local as ControlContext
+                // Same matching as pullAnonymousDevices, but leftover cloud entries are added to
+                // the local manager instead of being bound.
+                if (!items.remove(item)) {
+                    unboundIds.add(item.id)
+                }
+            }
+            if (!Utils.isListEmpty(unboundIds)) {
+                cloudManager!!.unbindDevices(
+                    unboundIds.toTypedArray(),
+                    app.getAccountEmail(),
+                    app.getAccountToken(),
+                    EmptyDevicesCallback()
+                )
+            }
+        }
+
+        if (!Utils.isListEmpty(items)) {
+            for (item in items) {
+                mxchipManager!!.addDevice(item as ControlContext)
+            }
+        }
+
+        val authFlags = settings.getAuthFlags()
+        // Bit 8 is cleared only after the real-account device list has been merged, so a failed
+        // login or fetch leaves the flag set and the real-account path runs again on the next
+        // updateLoginState.
+        if ((authFlags and 8) == 8) {
+            settings.setAuthFlags(authFlags and 8.inv())
+        }
+        view.refreshAll()
+    }
+
+    fun logout() {
+        val user = app.getUser() ?: return
+        removeHsdpSubscriptions(user)
+        cloudManager?.logout()
+        deviceStore.clearUserData()
+        espManager?.logout(Consumer { success: Boolean ->
+            if (!success) {
+                Logger2.warn("PhilipsAccount", "Logout esp failed")
+            }
+        })
+        // The user is cleared only after subscriptions are removed and the store emptied, since
+        // those steps read it; the app then falls back to the anonymous cloud account.
+        app.setUser(null)
+        loginAnonymousMxchip()
+        startRefreshTask()
+    }
+
+    fun initEspAccount() {
+        val registry = DeviceRegistry.getInstance()!!
+        espManager = registry.getPdaClient()
+        if (espManager!!.isLoggedIn()) {
+            listEspDevices()
+        } else {
+            val userInfo = app.getUser()
+            if (userInfo == null) {
+                Logger2.debug("MainActivity", "Init ESP, The UDI is not logged in")
+                return
+            }
+            Logger2.debug("MainActivity", "Init ESP, Iot Platform Login")
+            // The device list is fetched only after the login callback, so it does not run before
+            // the session exists.
+            espManager!!.loginAndNotify(Consumer { _: Boolean ->
+                listEspDevices()
+            })
+        }
+    }
+
+    fun listEspDevices() {
+        // Listing needs a logged-in session; results are merged on the main thread through the
+        // handler.
+        if (espManager != null && espManager!!.isLoggedIn()) {
+            Logger2.debug("MainActivity", "List espressif devices")
+            espManager?.listDevices(
+                Consumer { devices: ArrayList<PdaAppliance> ->
+                    handler?.post { mergeEspDevices(devices) }
+                },
+                Consumer { e: Throwable -> Logger2.error("MainActivity", "List espressif devices failed", e) }
+            )
+        } else {
+            Logger2.warn("MainActivity", "The ESP is not logged in. The list-device cannot be executed")
+        }
+    }
+
+    private fun mergeEspDevices(devices: ArrayList<PdaAppliance>) {
+        // An empty server list clears all known ESP devices.
+        if (devices.isEmpty()) {
+            espManager?.clearDevices()
+            Logger2.info("MainActivity", "No esp devices")
+        } else {
+            val knownDevices = ArrayList<PdaAppliance>()
+            val localDevices = deviceStore.getEspDevices()
+            // Walks backwards so removeAt(i) does not shift the indices still to be visited; after
+            // the loop, devices holds only ids unknown locally and knownDevices the matched ones.
+            for (i in devices.indices.reversed()) {
+                val device = devices[i]
+                // Each match is removed from localDevices, so whatever is left there afterwards is
+                // a local device the server no longer lists and is passed to removeDevices.
+                val holder = removeEspDeviceById(localDevices, device.getDeviceId())
+                if (holder != null) {
+                    holder.name = device.getName()
+                    devices.removeAt(i)
+                    knownDevices.add(device)
+                }
+            }
+            espManager?.updateDevices(knownDevices)
+            espManager?.addDevices(devices)
+            if (!localDevices.isEmpty()) {
+                espManager?.removeDevices(localDevices)
+            }
+            attachEspListeners()
+        }
+        view.refreshAll()
+    }
+
+    fun listMxchipDevices() {
+        cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
+
+        cloudManager?.fetchDevices(object : BindCallback() {
+            fun onDevices(remoteItems: ArrayList<Any?>) {
+                val localItems = deviceStore.getMxchipDevices()
+                val diffItems = ArrayList<Any?>()
+
+                // Backwards walk for the same reason as removeAt below; a remote item equal to a
+                // local one is removed from both lists, leaving remoteItems as new devices to
+                // create and localItems as stale devices to remove.
+                for (i in remoteItems.indices.reversed()) {
+                    val item = remoteItems[i] as ControlContext
+                    val isBinding = localItems.remove(item)
+                    if (isBinding) {
+                        // Matched items move into diffItems, which is the list written back to the
+                        // store as the updated known devices.
+                        diffItems.add(remoteItems.removeAt(i))
+                        val device = mxchipManager!!.findDevice(item.id)
+                        device?.updateContext(item)
+                    }
+                }
+                deviceStore.updateMxchipDevices(diffItems)
+
+                // Create Device
+                mxchipManager!!.createDevices(remoteItems)
+                if (!localItems.isEmpty()) {
+                    // Remove device
+                    mxchipManager!!.removeDevices(localItems)
+                }
+
+                view.refreshAll()
+                if (mxchipManager != null) {
+                    mxchipManager!!.refreshDevices()
+                }
+
+                // AI notice
+                val deviceList = mxchipManager!!.getDevices()
+                queryAiNotices(deviceList)
+            }
+
+            override fun onSuccess(result: Any?) {
+                onDevices(result as ArrayList<Any?>)
+            }
+        })
+    }
+
+    fun loginOneId(callback: OneIdAuth.AccountCallback) {
+        val user = app.getUser()
+        if ("P" == user?.accountType) {
+            // For a "P" user with no refresh code, the callback gets null; other account types get
+            // no callback.
+            val refreshCode = user!!.refreshCode
+            if (refreshCode != null) {
+                val oneManager = DeviceRegistry.getInstance()!!.getOneIdAuth()
+                oneManager.loginWithRefreshCode(refreshCode, callback)
+                return
+            }
+            callback.onAccount(null)
+        }
+    }
+
+    fun queryAiNotices(deviceList: ArrayList<*>) {
+        if (deviceList.isEmpty()) return
+        val deviceBuilder = StringBuilder()
+        for (deviceData in deviceList) {
+            val device = deviceData as BaseAppliance3
+            deviceBuilder.append(device.getDeviceId())
+                .append(",")
+        }
+        // Drops the trailing comma added after the last id, so three devices give "a,b,c"; the
+        // empty-list return above guarantees there is a character to delete.
+        deviceBuilder.deleteCharAt(deviceBuilder.length - 1)
+
+        Logger2.debug("Home", "Get Devices AI Notice")
+        cloudManager!!.getAiNotices(deviceBuilder.toString(), object :
+            MxchipCloudClient.ResultCallback() {
+            fun onNotices(jsonArray: JSONArray?) {
+                Logger2.debug("Home", "AI Notice Success, ${jsonArray?.toString()}")
+                var latestNotice: AINotice? = null
+                val noticeArrayLength = jsonArray?.length() ?: 0
+                if (noticeArrayLength > 0) {
+                    for (index in 0 until noticeArrayLength) {
+                        val json: JSONObject = jsonArray!!.getJSONObject(index)
+                        val notice = AINotice(json)
+                        if (!notice.isValid()) {
+                            continue
+                        }
+                        // Keeps the valid notice with the greatest time; on equal times the
+                        // earlier one in the array wins because the comparison is strict.
+                        if (latestNotice == null
+                            || notice.time.compareTo(latestNotice.time) > 0
+                        ) {
+                            latestNotice = notice
+                        }
+                    }
+                }
+                if (latestNotice != null) {
+                    view.showAiNotice(latestNotice)
+                }
+            }
+
+            override fun onError(error: ApiError?) {
+                Logger2.debug("MainActivity", "Get AI Notice Failed, $error")
+            }
+
+            override fun onSuccess(result: Any?) {
+                onNotices(result as JSONArray?)
+            }
+        })
+    }
+
+    fun resume() {
+        isSuspended = false
+        isStopped = false
+        isRefreshing = false
+
+        attachDeviceListeners()
+
+        deviceIds = deviceStore.getIgnoredDeviceIds()
+        blockRules = deviceStore.getBlockRules()
+
+        if (Utils.hasBluetoothPermission(activity)) {
+            startBleScanner()
+        }
+
+        // A delete broadcast sets isDeleting; the next resume skips discovery registration and the
+        // ESP list once, then clears the flag.
+        if (isDeleting) {
+            isDeleting = false
+        } else {
+            if (Utils.hasNearbyPermission(activity)) {
+                registerListeners()
+            }
+            listEspDevices()
+        }
+
+        // Notices collected while suspended are queried in one call and the buffer emptied; an
+        // empty buffer returns early inside queryAiNotices.
+        queryAiNotices(pendingDevices)
+        pendingDevices.clear()
+    }
+
+    fun startBleScanner() {
+        // A pending msgBleLog means a rescan is already queued after the last scan, so starting
+        // again now would run two scans.
+        if (bleScanner != null && handler != null && handler!!.hasMessages(msgBleLog)) {
+            return
+        }
+        if (bleScanner == null) {
+            bleScanner = BluetoothDiagnostics(activity)
+        }
+        if (bleListener == null) {
+            bleListener = HomePresenterBleListener()
+        }
+        bleScanner!!.start(bleListener!!)
+    }
+
+    fun removeHsdpSubscriptions(user: UserInfo) {
+        val manager = DeviceManager.getInstance()
+        if (manager != null) {
+            val list = manager.getDevices()
+            if (!Utils.isListEmpty(list)) {
+                for (item in list) {
+                    val device = item as Device2
+                    device.unbindUser(user.userId)
+                    cloudManager?.reportDevice(device.getDeviceId(), "REMOVE", "HSDP")
+                }
+            }
+        }
+    }
+
+    fun markStopped() {
+        isStopped = true
+    }
+
+    override fun destroy() {
+        detachListeners()
+
+        unregisterSubscriptions()
+
+        cancelWebTask()
+        cancelRefreshTask()
+        cancelSyncTask()
+
+        bleScanner?.stop()
+
+        if (actionReceiver != null) activity.unregisterReceiver(actionReceiver)
+
+        // Managers are destroyed only when markStopped was not called first.
+        if (!isStopped) {
+            mxchipManager?.destroy()
+            deviceManager?.destroy()
+        }
+
+        pendingDevices.clear()
+        // Clearing the handler makes every later handler?.post and scheduleRefreshDelayed a no-op,
+        // so callbacks arriving after destroy do not touch the view.
+        handler = null
+    }
+
+    fun removeEspDeviceById(devices: ArrayList<*>, deviceId: String?): DeviceHolder? {
+        var index = 0
+        for (obj in devices) {
+            val device = obj as DeviceHolder
+            if (device.id == deviceId) {
+                // Removes and returns the first device with a matching id, or null; the index
+                // tracks the position since the loop gives none.
+                return devices.removeAt(index) as DeviceHolder?
+            }
+            index++
+        }
+        return null
+    }
+
+    fun startAccountSync() {
+        cancelWebTask()
+        webPagesTask = LoadWebPagesTask()
+        webPagesTask!!.execute()
+    }
+
+    fun startRefreshTask() {
+        if (app.getUser() != null) {
+            refreshTask = RefreshDevicesTask()
+            refreshTask!!.execute()
+        }
+    }
+
+    fun fetchAccountData(account: PHAccount) {
+        accountTask = FetchAccountTask(account)
+        accountTask!!.execute()
+    }
+
+    fun onDeviceBleLogCheck(device: BaseAppliance3) {
+        val bindId = App.getInstance().getDebugConfig().getBleLogDeviceId()
+        // State 2 means a log connection was already made; no device id configured means the
+        // feature is off.
+        if (blelogStatus == 2 || bindId == null || bindId.isEmpty()) {
+            return
+        }
+        if (device.getDeviceId() == bindId) {
+            val macAddress: CharSequence? = device.getMacAddress()
+            if (macAddress.isNullOrEmpty()) {
+                return
+            }
+            Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog, blelogStatus = $blelogStatus, id = $bindId")
+            handler?.post { startBleLog(bindId) }
+        }
+    }
+
+    fun cancelSyncTask() {
+        if (isTaskRunning(syncTask)) {
+            syncTask!!.cancel(true)
+            syncTask = null
+        }
+    }
+
+    fun cancelRefreshTask() {
+        if (isTaskRunning(refreshTask)) {
+            refreshTask!!.cancel(true)
+            refreshTask = null
+        }
+    }
+
+    fun cancelWebTask() {
+        if (isTaskRunning(webPagesTask)) {
+            webPagesTask!!.cancel(true)
+            webPagesTask = null
+        }
+    }
+
+    fun startDeviceSync() {
+        syncTask = SyncDevicesTask()
+        syncTask!!.execute()
+    }
+
+    fun attachDeviceListeners() {
+        deviceManager?.let { manager ->
+            for (item in manager.getDevices()) {
+                val device = item as Device2
+                device.addDeviceListener(deviceListener)
+                device.connect()
+            }
+        }
+
+        mxchipManager?.let { manager ->
+            for (device in manager.getDevices()) {
+                (device as BaseAppliance3).addApplianceListener(deviceListener)
+            }
+        }
+        attachEspListeners()
+    }
+
+    fun attachEspListeners() {
+        val manager = espManager
+        if (manager != null) {
+            for (item in manager.getDevices()) {
+                val device = item as PdaAppliance
+                device.addStateListener(deviceListener)
+                device.startSync()
+            }
+            view.refreshAll()
+        }
+    }
+
+    fun unregisterSubscriptions() {
+        deviceManager?.let { manager ->
+            for (device in manager.getDevices()) {
+                (device as Device2).removeDeviceListener(deviceListener)
+            }
+        }
+
+        mxchipManager?.let { manager ->
+            for (device in manager.getDevices()) {
+                (device as BaseAppliance3).removeApplianceListener(deviceListener)
+            }
+        }
+    }
+
+    fun setPlaceVisible(displayPlace: Boolean) {
+        app.setPlaceVisible(displayPlace)
+    }
+
+    fun sendInstallationId() {
+        val pushToken = settings.getPushToken()
+        // The push registration runs only with a stored push token and a logged-in ESP session.
+        if (pushToken != null && espManager != null && espManager!!.isLoggedIn()) {
+            initHomeCareLog()
+            FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+                onInstallationIdResult(
+                    pushToken,
+                    task
+                )
+            }
+        }
+    }
+
+    private fun onInstallationIdResult(pushToken: String, task: Task<String>) {
+        if (task.isSuccessful) {
+            val installationId = task.result
+            espManager?.registerPush(installationId, pushToken)
+            Logger2.debug("MainActivity", "Installation ID: $installationId")
+            return
+        }
+        Logger2.debug("MainActivity", "Unable to get Installation ID")
+    }
+
+    fun setLastSyncTime(time: Long) {
+        settings.setLastSyncTime(time)
+    }
+
+    fun createDeviceGroup(groupName: Editable, subDevices: ArrayList<Any>) {
+        val coupleDevice = DeviceGroup(
+            Objects.requireNonNull(UUID.randomUUID().toString()),
+            groupName.toString(),
+            subDevices
+        )
+        deviceStore.insertGroup(coupleDevice)
+    }
+
+    fun deleteDeviceGroup(group: DeviceGroupItem) {
+        deviceStore.deleteGroup(group.getGroupId())
+    }
+
+    fun getPlaceholderCard(): BaseItem? {
+        // No placeholder is shown when a user is logged in and no logout is pending, in the CN
+        // locale, or when an account is required; otherwise one card of type 7 is created once and
+        // reused.
+        if (!isLogoutPending && App.getInstance().getUser() != null || "CN".equals(
+                App.getInstance().getLocale().country,
+                ignoreCase = true
+            ) || settings.isAccountRequired()
+        ) {
+            return null
+        }
+        if (placeholderCard == null) {
+            placeholderCard = BaseItem(7)
+        }
+        return placeholderCard
+    }
+
+    fun saveDevicesToAccount() {
+        val user = App.getInstance().getUser()
+        if (user == null) {
+            return
+        }
+        try {
+            val list = deviceStore.getUserDevices()
+            user.setDevices(list)
+            startDeviceSync()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun pause() {
+        isSuspended = true
+    }
+
+    fun checkOneIdLogin() {
+        val user = app.getUser() ?: return
+        // Only unrestricted "V" users with a refresh code are refreshed; the account is assumed
+        // present then.
+        if ("V" != user.accountType || user.isRestricted() || user.refreshCode == null) {
+            return
+        }
+        val authenticate = DeviceRegistry.getInstance()!!.getOneIdAuth()
+        val account = user.getAccount()!!
+        authenticate.refreshAccount(account, object : OneIdAuth.AccountCallback {
+            override fun onAccount(account: PHAccount?) {
+                if (account != null) {
+                    user.setAccount(account)
+                    deviceStore.saveAccount(account)
+                }
+            }
+        })
+    }
+
+    fun initHomeCareLog() {
+        try {
+            // If the store is not initialized yet, the exception path initializes it.
+            DeviceSessionStore.ensureInitialized()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            DeviceSessionStore.initialize(app)
+        }
+    }
+
+    fun onItemClick(item: BaseItem) {
+        if (item is ManageDeviceItem) {
+            val device = item
+            deviceStore.deleteDevice(device.getDeviceId())
+            app.getDevicePreferences(device.getDeviceId()).clear()
+            val bean = device.getDevice()
+            if ("PDI" == bean.deviceType) {
+                onDeviceRemoved(bean)
+            } else if ("PMC" == bean.deviceType) {
+                onMxchipDeviceClick(bean)
+            } else if ("PDA" == bean.deviceType) {
+                onEspDeviceClick(device)
+            }
+        }
+    }
+
+    fun onEspDeviceClick(device: ManageDeviceItem) {
+        val deviceId = device.getDeviceId()
+        if (deviceId != null) {
+            cloudManager?.reportDevice(deviceId, "REMOVE", "FUS")
+
+            val consumer = BiConsumer<PdaAppliance, Boolean> { espDevice, removed ->
+                onEspDeviceRemoved(
+                    deviceId,
+                    espDevice,
+                    removed
+                )
+            }
+            val espDevice = DeviceRegistry.getInstance()!!
+                .getDevice(deviceId) as PdaAppliance
+            // A USER member can only leave a shared device; other roles delete it.
+            if (espDevice.getResource().myMemberRole == ResourceMemberRole.USER) {
+                espManager?.leaveDevice(espDevice, consumer)
+            } else {
+                espManager?.deleteDevice(deviceId, consumer)
+            }
+        }
+    }
+
+    private fun onEspDeviceRemoved(deviceId: String, device: PdaAppliance, removed: Boolean) {
+        if (removed) {
+            device.removeStateListener(deviceListener)
+            Analytics.trackDeviceRemoved(deviceId, device.getModelId())
+            listEspDevices()
+            return
+        }
+        // The failure toast is posted to the main thread because the callback may arrive
+        // elsewhere.
+        handler?.post { ToastUtil.showRes(R.string.Common_NetworkRequestInvalid) }
+    }
+
+    fun onMxchipDeviceClick(bean: DeviceBean) {
+        // Unbinding is skipped for devices already unbound; local removal always happens.
+        if (!bean.isUnbound) {
+            cloudManager!!.unbindDevice(
+                bean.deviceId,
+                object : BindCallback() {
+                    override fun onError(error: ApiError?) {
+                        if (error != null) {
+                            ToastUtil.showError(error.toString())
+                        }
+                    }
+                })
+        }
+
+        val device = mxchipManager!!.removeDevice(bean.deviceId)
+
+        val deviceId = bean.deviceId
+        // The model falls back to the stored bean when the manager no longer has the device.
+        val model = device?.getModelId() ?: bean.model
+        Analytics.trackDeviceRemoved(deviceId, model)
+    }
+
+    fun onDeviceRemoved(bean: DeviceBean) {
+        cloudManager?.reportDevice(bean.deviceId, "REMOVE", "HSDP")
+        val user = app.getUser()
+        // Without a logged-in user, the device is removed locally but not unbound or synced.
+        if (user != null) {
+            user.removeDevice(bean)
+            startDeviceSync()
+        }
+
+        val device = deviceManager!!.removeDevice(bean.deviceId)
+        if (user != null && device != null) {
+            device.unbindUser(user.userId)
+        }
+        val id = bean.deviceId
+        val model = device?.getModelId() ?: bean.model
+        Analytics.trackDeviceRemoved(id, model)
+    }
+
+    fun checkDeviceReminder(device: Appliance) {
+        if (device.hasFeature("D03136")) {
+            val level = device.getReminderLevel()
+            // An online device with a level above 0 shows the reminder once per level; an offline
+            // device or level 0 dismisses it.
+            if (!device.isOffline() && level > 0) {
+                val preferences = app.getDevicePreferences(device.getDeviceId())
+                if (!preferences.isReminderShown(level)) {
+                    // Storing the time marks this level as shown, so the same level is not
+                    // announced again.
+                    preferences.setReminderShown(level, System.currentTimeMillis())
+                    view.updateDeviceReminder(device, false)
+                }
+            } else {
+                view.updateDeviceReminder(device, true)
+            }
+        }
+    }
+
+    fun onAirPortEvent(device: AirPurifierApi) {
+        // Filter alerts are not raised while the screen is paused.
+        if (isSuspended) {
+            return
+        }
+        val filters = device.getFilters()
+
+        if (filters != null && !filters.isEmpty()) {
+            for (filter in filters) {
+                // Only filters with status 2 are checked against the block rules.
+                if (filter.status == 2) {
+                    val deviceId = device.getDeviceId()
+                    if (matchesFilter(deviceId, filter)) {
+                        view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDeviceId()), filter))
+                    }
+                }
+            }
+        }
+    }
+
+    // The first call turns the device's BLE log feature on; the next one connects to collect the log.
+    private fun startBleLog(deviceId: String) {
+        // Both the device lookup and the cast use a non-null assertion, so this runs only for a
+        // device id the mxchip manager already knows as a FeatureAppliance.
+        val device = mxchipManager!!.findDevice(deviceId)!! as FeatureAppliance
+        // State 1 means the log feature was already requested; the connection is made only once
+        // the device reports a positive "blelog" duration, and state 2 then blocks any further
+        // attempt.
+        if (blelogStatus == 1) {
+            val duration = device.getFeature("blelog") as Int?
+            Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog, duration = $duration")
+            if (duration != null && duration > 0) {
+                blelogStatus = 2
+                PhilipsBleManager.connectForLog(device.getMacAddress())
+            }
+            return
+        }
+        // The log file is named from the current time and MAC address, for example "2020-01-02
+        // 03_04_05_<mac>"; underscores stand in for colons in the time part.
+        blelogStatus = 1
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH_mm_ss")
+        bleLogFile = app.createLogFile(format.format(Date()) + "_" + device.getMacAddress(), true)
+        PhilipsBleManager.init(activity) { result: String? -> onBleLogResult(deviceId, result) }
+        // Requests the log feature with a value of 30; the next online change for this device
+        // takes the state-1 branch above.
+        device.setFeature("blelog", 30)
+    }
+
+    private fun onBleLogResult(deviceId: String, result: String?) {
+        view.onBleLogFinished(deviceId)
+        Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog result =  $result")
+        if (result != null) {
+            bleLogFile?.append(result, false)
+        }
+    }
+
+    fun buildCardList(): java.util.ArrayList<Any> {
+        val cardList = java.util.ArrayList<Any>()
+        cardList.add(myDevicesCard)
+        val diffDevices = deviceStore.getAllDevices()
+        if (!diffDevices.isEmpty()) {
+            // With groups on, group rows come first, then ungrouped devices, then all user
+            // devices; the hint is forced visible.
+            if (app.isGroupEnabled()) {
+                myDevicesCard.setHintVisible(true)
+                addGroupItems(cardList)
+
+                val items = deviceStore.getUserDevices()
+                convertDevices(items, cardList)
+                return cardList
+            }
+            convertDevices(diffDevices, cardList)
+            // diffDevices was checked non-empty above, so this always hides the hint.
+            myDevicesCard.setHintVisible(diffDevices.isEmpty())
+            return cardList
+        }
+        // With no stored devices, only the title card and the add-device card are shown.
+        cardList.add(addDeviceCard)
+        return cardList
+    }
+
+    fun addGroupItems(cardList: java.util.ArrayList<Any>) {
+        for (group in deviceStore.getGroups()) {
+            val groupItem = DeviceGroupItem(
+                Objects.requireNonNull(group as DeviceGroup)
+            )
+            cardList.add(groupItem)
+        }
+        val devices = deviceStore.getUngroupedDevices()
+        convertDevices(devices, cardList)
+    }
+
+    fun convertDevices(
+        databaseDevices: java.util.ArrayList<*>,
+        cardList: java.util.ArrayList<Any>
+    ) {
+        val user = app.getUser()
+        if (user != null && user.isRestricted()) {
+            // Restricted users never see "PDA" devices; the list passed in is changed in place,
+            // walking backwards so removals keep indices valid.
+            for (i in databaseDevices.indices.reversed()) {
+                val device = databaseDevices[i] as DeviceBean
+                if ("PDA" == device.deviceType) {
+                    databaseDevices.removeAt(i)
+                }
+            }
+        }
+
+        for (devices in databaseDevices) {
+            val dashboardItem = ManageDeviceItem(devices as DeviceBean)
+            cardList.add(dashboardItem)
+        }
+    }
+
+    fun saveDeviceOrder(devices: java.util.ArrayList<Any?>, fromIndex: Int, toIndex: Int) {
+        val fromDevice = devices[fromIndex] as ManageDeviceItem
+        val fromBean = fromDevice.getDevice()
+
+        val toDevice = devices[toIndex] as ManageDeviceItem
+        val toBean = toDevice.getDevice()
+
+        Logger2.info(
+            "MainActivity",
+            String.format(
+                "swap---swapDeviceOrderIndex, %s-%s , %s-%s,",
+                fromBean.sortIndex,
+                fromBean.deviceName,
+                toBean.sortIndex,
+                toBean.deviceName
+            )
+        )
+
+        // Only the two sort indices are exchanged and saved, then the list entries swapped, so
+        // from index 2 with sortIndex 5 and to index 4 with sortIndex 9 end up with 9 and 5.
+        val fromOrderNo = fromBean.sortIndex
+        fromBean.sortIndex = toBean.sortIndex
+        toBean.sortIndex = fromOrderNo
+
+        deviceStore.updateDeviceOrder(arrayOf(fromBean, toBean))
+        Collections.swap(devices, fromIndex, toIndex)
+    }
+
+    private fun registerPush() {
+        // "jpush" is chosen only for country code "CN"; everything else uses "fcm".
+        val pushProvider = if ("CN" == app.getCountryCode()) "jpush" else "fcm"
+        // The upload runs off the main thread; it uses the account token read at launch time.
+        GlobalScope.launch { cloudApiPush(pushProvider) }
+    }
+
+    private fun cloudApiPush(pushProvider: String) {
+        val cloudApi = CloudApi.getInstance(
+            activity
+        )
+        cloudApi.uploadPushProvider(pushProvider, app.getAccountToken())
+    }
+
+    private fun registerReceiver() {
+        // Registering twice would leak a receiver that destroy never unregisters, so only the
+        // first call creates one.
+        if (actionReceiver != null) return
+        actionReceiver = ActionReceiver()
+
+        val userIntentFilter = IntentFilter()
+        // Priority 999 orders this receiver ahead of lower-priority ones for ordered broadcasts;
+        // it is registered not exported, so only this app can reach it.
+        userIntentFilter.priority = 999
+        userIntentFilter.addAction("com.philips.ph.homecare.PlaceChanged")
+        userIntentFilter.addAction("com.philips.ph.homecare.PlaceDisplay")
+
+        userIntentFilter.addAction("com.philips.ph.homecare.DICOMM_ADDED")
+        userIntentFilter.addAction("com.philips.ph.homecare.MXCHIP_ADDED")
+        userIntentFilter.addAction("com.philips.ph.homecare.ESP_ADDED")
+        userIntentFilter.addAction("com.philips.ph.homecare.TUYA_ADDED")
+        userIntentFilter.addAction("com.philips.ph.homecare.DELETED")
+        userIntentFilter.addAction("com.philips.ph.homecare.DASHBOARDS_CHANGED")
+
+        userIntentFilter.addAction("com.philips.ph.homecare.AccountLogout")
+        userIntentFilter.addAction("com.user.authentication.failure.br")
+        userIntentFilter.addAction(DeviceRegistry.getAuthFailureAction())
+        ContextCompat.registerReceiver(
+            activity,
+            actionReceiver!!,
+            userIntentFilter,
+            ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+    }
+
+    interface HomeView {
+        fun onInitialized()
+
+        fun refreshDevices()
+
+        fun onDelayedStart()
+
+        fun showWebPages(pages: ArrayList<FeedItem>)
+
+        fun onDeviceAdded(deviceId: String)
+
+        fun showPairingDevice(device: PairingDevice)
+
+        fun onDeviceDeleted(deviceId: String)
+
+        fun refreshDevice(device: Appliance, force: Boolean): ManageDeviceItem?
+
+        fun showFilterAlert(alert: FilterAlert)
+
+        fun showFirmwareStatus(device: BaseAppliance3, status: Int)
+
+        fun refreshAll()
+
+        fun updateDeviceReminder(device: Appliance, dismissed: Boolean)
+
+        fun showHomeCards(cards: HomeCardList?)
+
+        fun onBleLogFinished(deviceId: String)
+
+        fun showAiNotice(notice: AINotice)
+    }
+
+    inner class ActionReceiver : BroadcastReceiver() {
+        private var actionCount = 0
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+
+            // The logout reaction is delayed 3000 ms and then runs only once, because
+            // onLoginRequired sets isLogoutPending before acting.
+            if (action == DeviceRegistry.getAuthFailureAction()) {
+                if (handler != null) {
+                    handler!!.postDelayed({ onLoginRequired(this@HomePresenter, context) }, 3000)
+                }
+            } else if ("com.philips.ph.homecare.AccountLogout" == action) {
+                espManager?.clearDevices()
+
+                view.refreshAll()
+                startAccountSync()
+            } else if ("com.philips.ph.homecare.DICOMM_ADDED" == action) {
+                if (deviceManager == null) {
+                    initDashboardManager()
+                }
+
+                val deviceId = intent.getStringExtra("device_id")
+                if (deviceId == null) {
+                    view.refreshAll()
+                } else {
+                    view.onDeviceAdded(deviceId)
+                }
+
+                saveDevicesToAccount()
+            } else if ("com.philips.ph.homecare.MXCHIP_ADDED" == action) {
+                if (mxchipManager == null) {
+                    initCloudManagers()
+                }
+
+                listMxchipDevices()
+
+                val mxId = intent.getStringExtra("device_id")
+                if (mxId == null) {
+                    view.refreshAll()
+                } else {
+                    // The new device is looked up after listMxchipDevices starts; if it is not in
+                    // the manager yet, only the view is told.
+                    val device = mxchipManager!!.getDevice(mxId)
+                    device?.reconnect()
+                    view.onDeviceAdded(mxId)
+                }
+            } else if ("com.philips.ph.homecare.ESP_ADDED" == action) {
+                // Adding an ESP device clears the pending-logout state so the login prompt can
+                // appear again later.
+                isLogoutPending = false
+                if (espManager == null) loginEsp()
+
+                listEspDevices()
+            } else if ("com.philips.ph.homecare.DELETED" == action) {
+                isDeleting = true
+                // A DELETED broadcast must carry a device_id extra; the assertion fails otherwise.
+                val deviceId = intent.getStringExtra("device_id")!!
+                view.onDeviceDeleted(deviceId)
+            } else {
+                if ("com.philips.ph.homecare.DASHBOARDS_CHANGED" == action) {
+                    view.refreshAll()
+                } else if ("com.philips.ph.homecare.PlaceDisplay" == action) {
+                    // A missing status extra is read as true, which requests a fresh location.
+                    val displayChanged = intent.getBooleanExtra("status", true)
+                    onPlaceDisplay(displayChanged)
+                } else if ("com.philips.ph.homecare.PlaceChanged" == action) {
+                    startLocationRequest()
+                } else if ("com.user.authentication.failure.br" == action) {
+                    // Cloud login is retried on at most three authentication failures for the life
+                    // of this receiver.
+                    if (actionCount++ < 3) loginMxchipAccount()
+                }
+            }
+        }
+
+        private fun onLoginRequired(home: HomePresenter, context: Context) {
+            if (home.isLogoutPending) {
+                return
+            }
+            home.isLogoutPending = true
+
+            home.espManager?.clearDevices()
+            home.view.refreshAll()
+
+            if (home.settings.isAccountRequired()) {
+                PhilipsAccountActivity.start(context, false, true)
+            }
+        }
+    }
+
+    internal inner class MessageHandler : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == msgUpdateDevice) {
+                val device = msg.obj as Appliance
+                view.refreshDevice(device, false)
+            } else if (msg.what == msgRefreshDelayed) {
+                view.refreshDevices()
+            } else if (msg.what == msgRefreshCards) {
+                view.onInitialized()
+            } else if (msg.what == msgRefreshView) {
+                view.onDelayedStart()
+            } else if (msg.what == msgBleLog) {
+                startBleScanner()
+            }
+        }
+    }
+
+    inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceCallback {
+        override fun onDeviceFound(fc1: UnsupportedAppliance) {
+            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", fc1))
+
+            val device = fc1 as Device2
+            // Bound devices are attached at once; unbound ones are offered for pairing.
+            if (device.isBound) {
+                attachDevice(device)
+            } else {
+                addBleDevice(fc1 as Appliance, PairingDevice.dicommType())
+            }
+        }
+
+        override fun onApplianceFound(z: BaseAppliance3) {
+            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", z))
+
+            // A device already connected over BLE gets the listener and reconnects instead of a
+            // pairing prompt.
+            if (z.isBleConnected()) {
+                z.addApplianceListener(deviceListener)
+                z.reconnect()
+            } else {
+                addBleDevice(z, PairingDevice.mxchipType())
+            }
+        }
+
+        override fun onApplianceUpdated(z: BaseAppliance3) {
+            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", z))
+        }
+
+        override fun onDeviceUpdated(fc1: UnsupportedAppliance) {
+            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", fc1))
+
+            attachDevice(fc1 as Device2)
+        }
+
+        override fun onDeviceLost(fc1: UnsupportedAppliance) {
+            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Lost listener - %s", fc1))
+
+            // Remote devices stay listed when discovery loses them; only local ones are
+            // disconnected and refreshed.
+            if (fc1.isRemote()) {
+                return
+            }
+            // hand the device over to the main thread
+            val device = fc1 as Device2
+            device.disconnect()
+            if (handler != null) {
+                // The update is sent through the handler so the view is refreshed on the main
+                // looper.
+                handler!!.sendMessage(handler!!.obtainMessage(msgUpdateDevice, device))
+            }
+        }
+
+        fun attachDevice(device: Device2) {
+            // Discovery results are ignored while paused; they are picked up again by
+            // attachDeviceListeners on resume.
+            if (isSuspended) {
+                return
+            }
+            // Unbound devices are attached only when already stored locally; those are added to
+            // the manager before connecting.
+            if (!(device.isBound || deviceStore.containsDevice(device.getDeviceId()))) {
+                return
+            }
+            if (!device.isBound) {
+                deviceManager?.addDevice(device)
+            }
+
+            device.addDeviceListener(deviceListener)
+            device.connect()
+        }
+    }
+
+    fun addBleDevice(mc1: Appliance, i1: Int) {
+        // Pairing prompts are suppressed while paused or when the setting is off, and for ids
+        // listed as ignored.
+        if (isSuspended || !settings.isPairingPromptEnabled()) return
+
+        val id = mc1.getDeviceId()
+        if (isDevicePending(id)) return
+
+        val name = mc1.getName() ?: ""
+        val model = mc1.getModelName() ?: mc1.getModelId()
+        val mac = mc1.getBleAddress()
+        val needAuth = mc1.requiresAuth()
+        val device = PairingDevice(
+            name, model, i1, mac, needAuth, device = mc1
+        )
+        view.showPairingDevice(device)
+    }
+
+    inner class FetchAccountTask(val account: PHAccount) : AsyncTask<Void?, Void?, UserInfo>() {
+        override fun doInBackground(vararg voids: Void?): UserInfo {
+            val service = CloudApi.getInstance(
+                app
+            )
+            val pId = String.format("PHILIPS:%s:%s", account.accountId, account.providerId)
+            val user: UserInfo = service.fetchUser(pId, "V")
+            user.setAccount(account)
+
+            try {
+                if (user.isSuccess()) {
+                    val remoteItems = user.getDevices()
+                    val localItems = deviceStore.getUserDevices()
+                    if (!Utils.isListEmpty(remoteItems)) {
+                        // Remote devices already stored locally are dropped so that only new ones
+                        // are inserted; the merged local list is then written to the user and
+                        // synced back.
+                        for (item in localItems) {
+                            remoteItems.remove(item)
+                        }
+
+                        deviceStore.insertDevices(remoteItems)
+                        localItems.addAll(remoteItems)
+                    }
+
+                    user.setDevices(localItems)
+                    service.syncUser(user)
+                }
+                // The user object is returned on both paths, so onPostExecute still gets the fetch
+                // result when the merge or sync throws.
+                return user
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return user
+            }
+        }
+
+        public override fun onPostExecute(user: UserInfo) {
+            accountTask = null
+            if (user.isSuccess()) {
+                // Bit 16 is cleared only when the fetch succeeded, so a failed account fetch keeps
+                // fetchAccountData on the next updateLoginState instead of startRefreshTask.
+                val authFlags = settings.getAuthFlags()
+                if ((authFlags and 16) == 16) {
+                    val newAuthFlags = authFlags and 16.inv()
+                    settings.setAuthFlags(newAuthFlags)
+                }
+                view.refreshAll()
+            } else {
+                ToastUtil.showText(
+                    String.format(
+                        "%s  %s",
+                        activity.getString(R.string.network_obtain_data_fail),
+                        user.getErrorCode()
+                    ), Toast.LENGTH_LONG
+                )
+            }
+        }
+    }
+
+    inner class LoadHomeDataTask : AsyncTask<Void?, Void?, StatusResult>() {
+        override fun doInBackground(vararg params: Void?): StatusResult {
+            val cloudApi = CloudApi.getInstance(
+                activity
+            )
+
+            return cloudApi.getWeather(deviceStore.getPlaceId())
+        }
+
+        public override fun onPostExecute(result: StatusResult) {
+            if (settings.isWeatherEnabled()) {
+                if (homeCardList == null) {
+                    homeCardList = HomeCardList()
+                } else {
+                    // The card list is reused, so old cards are cleared before a refresh adds new
+                    // ones.
+                    homeCardList!!.getItems()?.clear()
+                }
+                if (result.isSuccess()) {
+                    val place = result.place
+                    app.setPlaceName(place?.getName())
+
+                    homeCardList!!.addItems(result.cards)
+                }
+
+                // Without location access, an empty card list gets the weather-unavailable card,
+                // built once and reused; otherwise the manage hint is added.
+                if (!Utils.hasLocationPermission(
+                        activity
+                    ) || !LocationHelper.getInstance(activity).isEnabled()
+                ) {
+                    if (Utils.isListEmpty(homeCardList!!.getItems())) {
+                        if (weatherCard == null) {
+                            weatherCard = buildWeatherCard()
+                        }
+                        homeCardList!!.addItem(weatherCard!!)
+                    } else {
+                        homeCardList!!.addItem(manageHintCard)
+                    }
+                } else {
+                    homeCardList!!.addItem(manageHintCard)
+                }
+            }
+            // Runs whether or not weather is enabled; startReadyTasks only acts the first time.
+            view.showHomeCards(homeCardList)
+            startReadyTasks()
+            sendInstallationId()
+        }
+    }
+
+    private fun buildWeatherCard(): Record {
+        val tip = activity.getString(R.string.Philips_WeatherUnavailableDescription)
+        val or = activity.getString(R.string.Philips_WeatherUnavailableOr)
+        return Record(tip + "\n" + or, 3)
+    }
+
+    inner class HomePresenterBleListener : BluetoothDiagnostics.ScanListener {
+        override fun onPairingDeviceFound(kr: PairingDevice) {
+            if (isSuspended) return
+            // A pairing device from the scanner is expected to carry a Bluetooth device; the
+            // assertion fails otherwise.
+            val bluetoothDevice: BluetoothDevice = kr.getBluetoothDevice()!!
+            val mac = bluetoothDevice.address
+
+            // The ignored-id list is checked against the Bluetooth MAC address here, not a device
+            // id.
+            if (isDevicePending(mac)) return
+
+            view.showPairingDevice(kr)
+        }
+
+        override fun onScanFinished(list: ArrayList<*>) {
+            // Queues the next scan 10000 ms after this one ends; the handler is null after
+            // destroy, so no rescan is queued then.
+            handler?.sendEmptyMessageDelayed(msgBleLog, 10000)
+        }
+    }
+
+    inner class DeviceListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
+        var lastRefreshMs: Long = 0
+
+        override fun onPortUpdated(kc1: Device2, port: DICommPort) {
+            if (isSuspended) {
+                return
+            }
+            if (port is AirPort) {
+                view.refreshDevice(kc1, false)
+
+                onAirPortEvent(kc1 as AirPurifierApi)
+            } else if (port is RobotPort) {
+                view.refreshDevice(kc1, false)
+
+                Analytics.trackRobot(kc1 as RobotDevice)
+            } else if (port is MaintenancePort) {
+                Analytics.trackMaintenance(kc1 as RobotDevice)
+            } else {
+                if (port is UserInfoPort) {
+                    val user = app.getUser()
+                    if (user != null) {
+                        kc1.bindUser(user.userId)
+                    }
+                } else {
+                    if (port is SensorPort) {
+                        view.refreshDevice(kc1, false)
+                    }
+                }
+            }
+        }
+
+        override fun onConnectionChanged(z: BaseAppliance3, z1: Boolean) {
+            if (z1 && !z.isOffline() && !z.isOtaChecked()) {
+                val firmware = z.getWifiFirmware()
+                val mcuFirmware = z.getMcuFirmware()
+                // A state of 1 on either the MCU or Wi-Fi firmware shows status 3, but only on a
+                // fresh connection to an online device whose OTA check has not yet run.
+                if (mcuFirmware != null && mcuFirmware.state == 1 || firmware != null && firmware.state == 1) {
+                    view.showFirmwareStatus(z, 3)
+                }
+            }
+        }
+
+        override fun onPdaPortChanged(op: PdaAppliance, port: Port) {
+            // State listeners post to the main handler before touching the view.
+            handler?.post { onPortChangedMessage(op, port) }
+        }
+
+        override fun onDeviceStateChanged(op: PdaAppliance, state: DeviceState) {
+            handler?.post { onDeviceStateMessage(op) }
+        }
+
+        override fun onDeviceReady(op: PdaAppliance) {
+        }
+
+        override fun onPdaNameChanged(op: PdaAppliance, s1: String) {
+            handler?.post { onNameChangedMessage(op, s1) }
+        }
+
+        override fun onDeviceNameChanged(kc1: Device2, s1: String) {
+            view.refreshDevice(kc1, false)?.setName(s1)
+            deviceManager?.updateDevice(kc1)
+            deviceStore.updateDeviceName(s1, kc1.getDeviceId())
+        }
+
+        override fun onOnlineChanged(z: BaseAppliance3, z1: Boolean) {
+            if (Utils.hasBluetoothPermission(activity) && Utils.isBluetoothEnabled()) {
+                onDeviceBleLogCheck(z)
+            } else {
+                Logger2.debug(
+                    "MainActivity",
+                    "DEBUG---Philips - Home - MXChip BLELog , "
+                            + "BluetoothPermission = "
+                            + Utils.hasBluetoothPermission(activity) + " - "
+                            + "BluetoothEnabled = " + Utils.isBluetoothEnabled() + " "
+                )
+            }
+
+            if (isSuspended) return
+            if (z1) {
+                // Online devices refresh at once; going offline is batched through the delayed
+                // refresh.
+                handler!!.post { view.refreshDevice(z, z1) }
+            } else {
+                scheduleRefreshDelayed()
+            }
+
+            checkDeviceReminder(z)
+
+            // The cast assumes every device reporting online changes is an air purifier.
+            onAirPortEvent(z as AirPurifierApi)
+        }
+
+        override fun onApplianceNameChanged(z: BaseAppliance3, s1: String) {
+            handler?.post { onNameChangedMessage(z, s1) }
+        }
+
+        override fun onNoticeUpdate(z: BaseAppliance3) {
+            // While a refresh is running, devices are not buffered; duplicates are never added.
+            if (!isRefreshing && !pendingDevices.contains(z)) {
+                pendingDevices.add(z)
+            }
+
+            // When active, the buffered devices are queried at once; when suspended they wait for
+            // resume.
+            if (!isSuspended) {
+                queryAiNotices(pendingDevices)
+                pendingDevices.clear()
+            }
+        }
+
+        override fun onDeviceMetaUpdate(z: BaseAppliance3) {
+            val debugInfo =
+                "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getOtaStatus()
+            Logger2.debug("HomePresenter", debugInfo)
+
+            // The status is shown only for an available update that is not already running and was
+            // marked pending for this device.
+            if (z.isOtaAvailable() && !z.isOtaRunning()) {
+                val deviceId = z.getDeviceId()
+                val ddb = app.getDevicePreferences(deviceId)
+                if (ddb.isOtaPending()) {
+                    view.showFirmwareStatus(z, 0)
+                }
+            }
+        }
+
+        override fun onFirmwareUpgrade(z: BaseAppliance3, i1: Int) {
+            val debugInfo = "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $i1"
+            Logger2.debug("HomePresenter", debugInfo)
+
+            // Status 1 refreshes the device row; 3 shows only when an update is available and
+            // marked pending for this device; 2 and 4 always show; all other values are ignored.
+            if (i1 != 1) {
+                if (i1 == 3) {
+                    if (z.isOtaAvailable()) {
+                        val deviceId = z.getDeviceId()
+                        val ddb = app.getDevicePreferences(deviceId)
+                        if (ddb.isOtaPending()) {
+                            handler!!.post { view.showFirmwareStatus(z, i1) }
+                        }
+                    }
+                    return
+                } else if (i1 != 2 && i1 != 4) {
+                    return
+                }
+
+                handler!!.post { view.showFirmwareStatus(z, i1) }
+            } else {
+                handler!!.sendMessage(handler!!.obtainMessage(msgUpdateDevice, z))
+            }
+        }
+
+        override fun onStatusUpdate(z: BaseAppliance3) {
+            if (isSuspended) return
+            scheduleRefreshDelayed()
+        }
+
+        private fun onNameChangedMessage(op: PdaAppliance, s1: String) {
+            view.refreshDevice(op, false)?.setName(s1)
+            updateCloudStatus(op.getDeviceId(), "FUS")
+        }
+
+        private fun onNameChangedMessage(z: BaseAppliance3, s1: String) {
+            view.refreshDevice(z, false)?.setName(s1)
+            deviceStore.updateDeviceName(s1, z.getDeviceId())
+            updateCloudStatus(z.getDeviceId(), "AWS-CH")
+        }
+
+        private fun onDeviceStateMessage(op: PdaAppliance) {
+            if (isSuspended) return
+            view.refreshDevice(op, false)
+            // Offline state changes can arrive in bursts, so the device list is fetched again only
+            // when more than 30000 ms have passed since the last such fetch; lastRefreshMs starts
+            // at 0, so the first offline device always triggers one.
+            val now = System.currentTimeMillis()
+            // an offline device triggers a new device list at most every 30 seconds
+            if (op.isOffline() && now - lastRefreshMs > 30000) {
+                lastRefreshMs = now
+                listEspDevices()
+            }
+        }
+
+        private fun onPortChangedMessage(op: PdaAppliance, port: Port) {
+            if (isSuspended) return
+            checkDeviceReminder(op)
+            view.refreshDevice(op, false)
+            // Filter alerts are checked only when the changed port is the device's main port.
+            if (op is AirPurifierApi && op.getMainPortName() == port.portName) {
+                onAirPortEvent(op)
+            }
+        }
+    }
+
+    internal inner class RefreshDevicesTask : AsyncTask<Void?, Void?, Boolean>() {
+        override fun doInBackground(vararg params: Void?): Boolean {
+            val cloudApi = CloudApi.getInstance(
+                app
+            )
+            val user = app.getUser()
+
+            val items = cloudApi.refreshUser(user)
+            if (items != null && items.isSuccess()) {
+                val remoteItems = items.getDevices()
+                val localItems = deviceStore.getUserDevices()
+                // An empty or missing remote list is read as "account has no devices", so all
+                // local devices are cleared; true is returned only when something was actually
+                // removed.
+                if (Utils.isListEmpty(remoteItems)) {
+                    // the cloud list is empty, so the local devices are cleared
+                    if (!Utils.isListEmpty(localItems)) {
+                        deviceStore.clearDevices()
+                        deviceManager!!.clearDevices()
+                        return true
+                    } else {
+                        return false
+                    }
+                } else {
+                    var mustNotify = false
+                    for (item in localItems) {
+                        val device = item as DeviceBean
+                        // remove both tests membership and consumes the remote entry, so
+                        // remoteItems ends holding only devices that exist remotely but not
+                        // locally, which are then inserted.
+                        val inBoth = remoteItems.remove(device)
+                        if (inBoth) {
+                            continue
+                        }
+                        deviceStore.deleteDevice(device.deviceId)
+                        deviceManager!!.removeDevice(device.deviceId)
+                        mustNotify = true
+                    }
+
+                    if (!remoteItems.isEmpty()) {
+                        deviceStore.insertDevices(remoteItems)
+                        mustNotify = true
+                    }
+
+                    // The view is refreshed only when a device was deleted or inserted.
+                    return mustNotify
+                }
+            }
+            return false
+        }
+
+        public override fun onPostExecute(value: Boolean) {
+            if (value) {
+                view.refreshAll()
+            }
+        }
+    }
+
+    internal inner class LoadWebPagesTask : AsyncTask<Void?, Void?, ArticleResult>() {
+        override fun doInBackground(vararg params: Void?): ArticleResult {
+            val cloudApi = CloudApi.getInstance(
+                activity
+            )
+            val result = cloudApi.getArticles(deviceStore.getPlaceId())
+            val list = result.items
+            // Only "webview" items are kept; backwards walk keeps indices valid. Analytics fires
+            // only when saveArticle reports a new save.
+            for (i in list.indices.reversed()) {
+                val data = list[i] as FeedItem
+                if ("webview" != data.getType()) {
+                    list.removeAt(i)
+                } else {
+                    if (deviceStore.saveArticle(data)) {
+                        Analytics.trackArticle(data.getArticleId())
+                    }
+                }
+            }
+
+            return result
+        }
+
+        public override fun onPostExecute(result: ArticleResult) {
+            // A failed fetch leaves the previous pages on screen.
+            if (!result.isSuccess()) {
+                return
+            }
+            if (!webPageList.isEmpty()) {
+                webPageList.clear()
+            }
+            webPageList.addAll(result.items)
+            view.showWebPages(webPageList)
+        }
+    }
+
+    internal inner class SyncDevicesTask : AsyncTask<Void?, Void?, ApplianceInfo?>() {
+        override fun doInBackground(vararg params: Void?): ApplianceInfo? {
+            val cloudApi = CloudApi.getInstance(
+                app
+            )
+            val user = app.getUser()
+            if (user == null) {
+                return null
+            }
+
+            val info = cloudApi.syncUser(user)
+
+            // If the store has no current user after the sync, the in-memory user is cleared to
+            // match.
+            if (deviceStore.getCurrentUser() == null) {
+                app.setUser(null)
+            }
+
+            return info
+        }
+    }
+
+    internal inner class EmptyDevicesCallback : BindCallback() {
+        override fun onError(error: ApiError?) {
+        }
+
+        fun onDevices(items: ArrayList<*>?) {
+        }
+
+        override fun onSuccess(result: Any?) {
+            onDevices(result as ArrayList<*>?)
+        }
+    }
+}

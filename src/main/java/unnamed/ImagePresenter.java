@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.philips.ph.homecare.R;
+
+import java.util.ArrayList;
+
+public abstract class ImagePresenter implements PairingSetup {
+    public final ImageView2 view;
+
+    public abstract void bindItem(ScheduleItem scheduleItem);
+
+    public abstract DeviceControl getDeviceModel();
+
+    public abstract String getName();
+
+    public abstract void onBind(ScheduleItem scheduleItem);
+
+    public abstract void onUnbind(ScheduleItem scheduleItem);
+
+    public abstract void refresh();
+
+    public interface ImageView2 {
+        void onDeviceStatus(boolean z, ApiError apiError);
+
+        void onListUpdated(ArrayList arrayList, boolean z, String str);
+
+        void onPowerChanged(boolean z, ApiError apiError);
+
+        void onValueChanged(String str, String str2);
+    }
+
+    public ImagePresenter(ImageView2 view) {
+        view.getClass();
+        this.view = view;
+    }
+
+    public final ImageView2 getView() {
+        return this.view;
+    }
+
+    public void checkName(String str) {
+        str.getClass();
+    }
+
+    public final boolean tryApplyImage(ScheduleItem order, PurifierWorkMode[] items, int modeType) {
+        Object workMode = order.getWorkMode();
+
+        for (PurifierWorkMode x: items) {
+            if (Intrinsics.areEqual(workMode, x.value)) {
+                order.modeType = modeType;
+                order.extraCode = x.extraCode;
+                order.nameResId = x.getNameResId();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void applyIcon(ScheduleItem order) {
+        order.getClass();
+        DeviceControl deviceModel = getDeviceModel();
+        if (deviceModel == null) {
+            return;
+        }
+
+        if (order.hasGearMode()) {
+            GearMode[] gearModes = deviceModel.getGearModes();
+            int mode = order.getGearMode();
+
+            for (GearMode x: gearModes) {
+                Object value = x.value;
+                if (value instanceof Integer && mode == (((Number) value).intValue())) {
+                    order.modeType = 1;
+                    order.extraCode = x.extraCode;
+                    order.nameResId = x.nameResId;
+                    return;
+                }
+            }
+        } else if (order.hasWorkMode()) {
+            if (getDeviceModel() instanceof AirPurifierDevice) {
+                PurifierWorkMode[] secondaryModes = deviceModel.getSecondaryModes();
+                secondaryModes.getClass();
+                if (!tryApplyImage(order, secondaryModes, 3)) {
+                    PurifierWorkMode[] primaryModes = deviceModel.getPrimaryModes();
+                    primaryModes.getClass();
+                    tryApplyImage(order, primaryModes, 2);
+                }
+            } else {
+                PurifierWorkMode[] primaryModes2 = deviceModel.getPrimaryModes();
+                primaryModes2.getClass();
+                if (!tryApplyImage(order, primaryModes2, 2)) {
+                    PurifierWorkMode[] secondaryModes2 = deviceModel.getSecondaryModes();
+                    secondaryModes2.getClass();
+                    tryApplyImage(order, secondaryModes2, 3);
+                }
+            }
+        } else {
+            order.extraCode = R.drawable.philipspower;
+        }
+    }
+
+}

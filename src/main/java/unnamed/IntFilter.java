@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate over a primitive int, so no boxing is needed.
+ */
+public interface IntFilter {
+    boolean accepts(int value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemCallback {
+    void onItem(SegmentBase segment, int position);
+}

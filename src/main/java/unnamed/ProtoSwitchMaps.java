@@ -1,0 +1,124 @@
+package unnamed;
+
+// Lookup tables from enum constants to the case numbers used by switch statements.
+public abstract class ProtoSwitchMaps {
+  /**
+   * Indexed by ordinal. Each try adds one case number, and constants missing at run time are
+   * skipped by the NoSuchFieldError catch. Unset slots stay 0.
+   */
+  public static final int[] $SwitchMap$unnamed$FieldType = new int[FieldType.values().length];
+  public static final int[] $SwitchMap$unnamed$JavaType;
+
+  static {
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.DOUBLE.ordinal()] = 1;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.FLOAT.ordinal()] = 2;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.INT64.ordinal()] = 3;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.UINT64.ordinal()] = 4;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.INT32.ordinal()] = 5;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.FIXED64.ordinal()] = 6;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.FIXED32.ordinal()] = 7;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.BOOL.ordinal()] = 8;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.GROUP.ordinal()] = 9;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.MESSAGE.ordinal()] = 10;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.STRING.ordinal()] = 11;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.BYTES.ordinal()] = 12;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.UINT32.ordinal()] = 13;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.SFIXED32.ordinal()] = 14;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.SFIXED64.ordinal()] = 15;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.SINT32.ordinal()] = 16;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.SINT64.ordinal()] = 17;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$FieldType[FieldType.ENUM.ordinal()] = 18;
+    } catch (NoSuchFieldError ignored) {}
+
+    // Filled only after every FieldType entry, so the JavaType table follows the same pattern.
+    $SwitchMap$unnamed$JavaType = new int[JavaType.values().length];
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.INT.ordinal()] = 1;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.LONG.ordinal()] = 2;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.FLOAT.ordinal()] = 3;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.DOUBLE.ordinal()] = 4;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.BOOLEAN.ordinal()] = 5;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.STRING.ordinal()] = 6;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.BYTE_STRING.ordinal()] = 7;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.ENUM.ordinal()] = 8;
+    } catch (NoSuchFieldError ignored) {}
+
+    try {
+      $SwitchMap$unnamed$JavaType[JavaType.MESSAGE.ordinal()] = 9;
+    } catch (NoSuchFieldError ignored) {}
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Provider extends IteratorMarker {
+    public static interface Builder extends IteratorMarker {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ChannelSource.
+ */
+public interface ReceiveChannelBase extends ChannelSource {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Registers listeners that receive a Result when the response completes.
+ */
+public interface ResponseCallback {
+    void addListener(ResponseListener2 listener);
+    interface ResponseListener2 {
+        void onResult(Result result);
+    }
+}

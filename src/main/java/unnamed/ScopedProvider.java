@@ -1,0 +1,5 @@
+package unnamed;
+
+/* Marker interface; adds nothing to {@link ValueSource}. */
+public interface ScopedProvider extends ValueSource {
+}

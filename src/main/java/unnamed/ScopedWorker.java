@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ScopedWorker extends StandaloneCoroutine {
+  public ScopedWorker(CoroutineContext context, BiAction block) {
+    super(context, false);
+    scope = Intercepted.createUnintercepted(block, this, this);
+  }
+
+  public final Continuation scope;
+
+  @Override
+  public void onStart() {
+    CoroutineStarter.startCancellable(scope, this);
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.content.ContentResolver;
+
+public interface SettingsReader  {
+    String getString(ContentResolver resolver, String key, String defaultValue);
+}

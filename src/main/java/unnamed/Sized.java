@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that can report how many elements it holds.
+ */
+public interface Sized {
+    int size();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StateFlags {
+    boolean isConnected();
+
+    boolean isActive();
+
+    boolean isAllowed();
+}

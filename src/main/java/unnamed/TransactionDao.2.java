@@ -1,0 +1,30 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.chuckerteam.chucker.internal.data.entity.HttpTransaction;
+
+/**
+ * Data access for recorded HTTP transactions; methods taking a Continuation are suspending and
+ * return results asynchronously.
+ */
+public interface TransactionDao {
+  Object deleteAll(Continuation continuation);
+
+  LiveData observeTransaction(long id);
+
+  Object getTransactionById(long id, Continuation continuation);
+
+  int insertTransaction(HttpTransaction transaction);
+
+  LiveData observeTransactions();
+
+  /**
+   * Matches transactions on two filter strings; the LiveData updates as rows change.
+   */
+  LiveData observeFilteredTransactions(String firstFilter, String secondFilter);
+
+  Object countTransactions(Continuation continuation);
+
+  Object updateTransaction(HttpTransaction transaction, Continuation continuation);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a ProvidedValue on each call.
+ */
+public interface ValueProvider {
+    ProvidedValue provideValue();
+}
