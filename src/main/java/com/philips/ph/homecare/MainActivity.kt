@@ -1,0 +1,118 @@
+package com.philips.ph.homecare
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.philips.ph.homecare.activity.AirControlContainerActivity
+import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.fragment.PreConfigFragment
+import com.philips.ph.homecare.fragment.WelcomeFragment
+import unnamed.AppPreferences
+
+/**
+ * The launcher. On a first run it shows the welcome pages, then the pre-configuration screen
+ * (country, language, privacy and terms); the values those screens write decide what comes next.
+ */
+class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener {
+
+    private lateinit var preferences: AppPreferences
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        preferences = AppPreferences.getInstance()
+        if (savedInstanceState == null) showNextScreen()
+        handleLaunchIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleLaunchIntent(intent)
+    }
+
+    /** The welcome pages until they are seen, then the terms until they are accepted, then home. */
+    private fun showNextScreen() {
+        when {
+            preferences.welcomeVersion < WELCOME_VERSION -> showFragment(WelcomeFragment.newInstance())
+            preferences.terms == null -> showFragment(PreConfigFragment.newInstance())
+            else -> showHome()
+        }
+    }
+
+    private fun showFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_container_id, fragment).commit()
+    }
+
+    private fun showHome() {
+        supportFragmentManager.findFragmentById(R.id.main_container_id)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        showBars()
+    }
+
+    override fun onEnterAppRequested() {
+        showNextScreen()
+    }
+
+    override fun onConfigDone() {
+        preferences.terms = TERMS_VERSION
+        showNextScreen()
+    }
+
+    /** The first-run screens take the whole window. */
+    fun hideBars() {
+        findViewById<View>(R.id.main_toolbar_id).visibility = View.GONE
+    }
+
+    private fun showBars() {
+        findViewById<View>(R.id.main_toolbar_id).visibility = View.VISIBLE
+    }
+
+    /** A device or a page that the launcher was asked to open, once the app is set up. */
+    private fun handleLaunchIntent(intent: Intent?) {
+        if (intent == null || preferences.terms == null) return
+        val deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
+        val url = intent.getStringExtra(EXTRA_URL)
+        if (deviceId != null) {
+            intent.removeExtra(EXTRA_DEVICE_ID)
+            AirControlContainerActivity.startByDeviceId(this, deviceId)
+        } else if (url != null) {
+            intent.removeExtra(EXTRA_URL)
+            WebActivity.open(this, url)
+        }
+    }
+
+    class Launcher {
+        fun launch(context: Context) {
+            context.startActivity(intent(context))
+        }
+
+        fun openDevice(context: Context, deviceId: String, type: String) {
+            context.startActivity(intent(context).putExtra(EXTRA_DEVICE_ID, deviceId).putExtra(EXTRA_DEVICE_TYPE, type))
+        }
+
+        fun openUrl(context: Context, url: String) {
+            context.startActivity(intent(context).putExtra(EXTRA_URL, url))
+        }
+
+        private fun intent(context: Context): Intent {
+            val intent = Intent(context.applicationContext, MainActivity::class.java)
+            if (context !is Activity) intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            return intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        }
+    }
+
+    companion object {
+        const val WELCOME_VERSION = 1
+        const val TERMS_VERSION = "1"
+        const val EXTRA_DEVICE_ID = "device_id"
+        const val EXTRA_DEVICE_TYPE = "device_type"
+        const val EXTRA_URL = "url"
+
+        val launcher = Launcher()
+    }
+}
