@@ -12,7 +12,7 @@ public final class ConfigurationHolder {
      *
      * {@link com.philips.cl.daconnect.core.error.DaNoConfigurationException} in case it's null
      */
-    public static Object getConfigurationOrThrow(AtomicReference reference) {
+    public static <T> T getConfigurationOrThrow(AtomicReference<T> reference) {
         // A new exception object is created on every call, even when a configuration is present.
         return AtomicReferenceKt.getOrThrow(reference, new DaNoConfigurationException());
     }

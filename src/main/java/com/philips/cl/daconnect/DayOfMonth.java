@@ -11,7 +11,7 @@ public final class DayOfMonth {
      */
     public static int checkDayOfMonth(int i) throws IllegalArgumentException {
         if (i < 1 || i >= 32) {
-            ArgumentErrors.throwWithValue("DayOfMonth must be within 1 and 31, but was ", i);
+            ArgumentErrors.throwIllegalArgument("DayOfMonth must be within 1 and 31, but was ", i);
             // Not reached when throwWithValue throws; it only satisfies the int return type.
             return 0;
         }

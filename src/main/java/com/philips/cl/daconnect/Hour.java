@@ -13,7 +13,7 @@ public final class Hour {
     public static int validateHour(int hour) throws IllegalArgumentException {
         if (!(0 <= hour && 23 >= hour)) {
             String message = "Hour must be within 0 and 23, but was ";
-            ArgumentErrors.throwIllegal(message, hour);
+            ArgumentErrors.throwIllegalArgument(message, hour);
             return 0;
         } else {
             return hour;

@@ -12,7 +12,7 @@ public final class Minute {
     public static int validateMinute(int minute) throws IllegalArgumentException {
         if (!(0 <= minute && 59 >= minute)) {
             String message = "Minute must be within 0 and 59, but was ";
-            ArgumentErrors.throwIllegal(message, minute);
+            ArgumentErrors.throwIllegalArgument(message, minute);
             return 0;
         } else {
             return minute;

@@ -2,7 +2,7 @@ package com.philips.cl.daconnect;
 
 import kotlin.jvm.JvmInline;
 
-import unnamed.ArgumentChecks;
+import unnamed.ArgumentErrors;
 
 @JvmInline
 public final class YearValue {
@@ -14,7 +14,7 @@ public final class YearValue {
         if (value >= 0 && value < 100) {
             return value;
         }
-        ArgumentChecks.throwInvalid("Year must be within 0 and 99, but was ", value);
+        ArgumentErrors.throwIllegalArgument("Year must be within 0 and 99, but was ", value);
         return 0;
     }
 }

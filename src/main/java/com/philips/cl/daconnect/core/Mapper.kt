@@ -9,7 +9,7 @@ import kotlin.jvm.Throws
  * Groups the single-method conversion contracts used to move between network responses, domain
  * models and request payloads.
  */
-internal interface Mapper {
+interface Mapper {
 
     fun interface ModelTransformable<M, T> {
         fun transform(model: M): T

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core
 /**
  * Selects which time zone notation is used, IANA names or POSIX strings.
  */
-internal enum class TimeZoneFormat {
+enum class TimeZoneFormat {
     IANA,
     POSIX
 }

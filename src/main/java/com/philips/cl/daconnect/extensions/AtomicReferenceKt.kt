@@ -1,3 +1,5 @@
+@file:JvmName("AtomicReferenceKt")
+
 package com.philips.cl.daconnect.extensions
 
 import io.reactivex.rxjava3.core.Single

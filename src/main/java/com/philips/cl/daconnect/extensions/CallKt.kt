@@ -1,3 +1,5 @@
+@file:JvmName("CallKt")
+
 package com.philips.cl.daconnect.extensions
 
 import com.google.gson.Gson
@@ -49,9 +51,9 @@ private fun setResponseCallback(
             emitter.onError(
                 PlatformHTTPRequestException(
                     message = e.message.toString(),
-                    code = -1,
-                    causeServerError = 1002,
-                    throwable = e
+                    statusCode = -1,
+                    errorResponseCode = 1002,
+                    cause = e
                 )
             )
         }
@@ -74,12 +76,12 @@ fun parseErrorResponse(response: Response, gson: Gson): Exception {
         val errorResponse = response.parse(gson, ErrorResponse::class.java)
         PlatformHTTPRequestException(
             message = errorResponse.message,
-            code = response.code,
-            causeServerError = errorResponse.code,
-            throwable = null
+            statusCode = response.code,
+            errorResponseCode = errorResponse.code,
+            cause = null
         )
     } catch (e: Exception) {
-        PlatformHTTPRequestException(response.message, response.code, throwable = e)
+        PlatformHTTPRequestException(response.message, response.code, cause = e)
     }
 }
 
@@ -98,7 +100,8 @@ inline fun <reified T : Any> Call.toSingle(gson: Gson): Single<T> {
 }
 
 @OptIn(ExperimentalStdlibApi::class)
-private inline fun <reified T : Any> setResponseCallback(
+@PublishedApi
+internal inline fun <reified T : Any> setResponseCallback(
     emitter: SingleEmitter<T>,
     gson: Gson
 ): Callback = object : Callback {
@@ -107,9 +110,9 @@ private inline fun <reified T : Any> setResponseCallback(
             emitter.onError(
                 PlatformHTTPRequestException(
                     message = e.message.toString(),
-                    code = -1,
-                    causeServerError = 1002,
-                    throwable = e
+                    statusCode = -1,
+                    errorResponseCode = 1002,
+                    cause = e
                 )
             )
         }
@@ -125,7 +128,8 @@ private inline fun <reified T : Any> setResponseCallback(
 }
 
 @OptIn(ExperimentalStdlibApi::class)
-private inline fun <reified T : Any> handleSuccessfulResponse(
+@PublishedApi
+internal inline fun <reified T : Any> handleSuccessfulResponse(
     emitter: SingleEmitter<T>,
     gson: Gson,
     response: Response
@@ -162,9 +166,9 @@ private inline fun <reified T : Any> handleSuccessfulResponse(
         emitter.onError(
             PlatformHTTPRequestException(
                 message = e.message.toString(),
-                code = response.code,
-                causeServerError = 1001,
-                throwable = e
+                statusCode = response.code,
+                errorResponseCode = 1001,
+                cause = e
             )
         )
     }

@@ -1,3 +1,5 @@
+@file:JvmName("DeviceStatusExtensionKt")
+
 package com.philips.cl.daconnect.extensions
 
 import com.philips.cl.daconnect.device_management.model.DeviceProvisioningStatus

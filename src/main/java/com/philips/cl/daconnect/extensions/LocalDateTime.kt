@@ -20,7 +20,7 @@ fun LocalDateTime.toCronTime(): CronTime {
     parts.parts[2] = DayOfMonth.checkDayOfMonth(dayOfMonth).toString()
     parts.parts[3] = month.value.toString()
     // Part 4 keeps the value set by WildcardParts.
-    parts.parts[5] = YearValue.checkYear(year % 100).toString()
+    parts.parts[5] = YearValue.constructor_impl(year % 100).toString()
     // Any part still null would otherwise be joined as the text "null".
     if (null in parts.parts) {
         throw IllegalArgumentException("Not all parts of the CronTime was set")

@@ -21,7 +21,7 @@ fun ESPConstants.ProvisionFailureReason.toError(): DaConnectError {
 
         ESPConstants.ProvisionFailureReason.DEVICE_DISCONNECTED -> {
             // Disconnects are marked as not trackable.
-            CommunicationError("Device is disconnected.", trackable = false)
+            CommunicationError("Device is disconnected.", isUserRecoverable = false)
         }
 
         ESPConstants.ProvisionFailureReason.NETWORK_NOT_FOUND -> {

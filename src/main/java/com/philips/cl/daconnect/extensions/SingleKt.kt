@@ -20,7 +20,7 @@ import kotlin.time.Duration
 
 import timber.log.Timber
 
-import unnamed.RxJavaPort
+import io.reactivex.rxjava3.core.Flowable as RxJavaPort
 
 @CheckResult
 inline fun <T : Any> Single<T>.retry(

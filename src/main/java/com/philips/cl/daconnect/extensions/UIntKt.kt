@@ -8,7 +8,7 @@ import kotlin.random.nextUInt
  * The hex text has no leading zeros, so it can be shorter than eight characters.
  */
 fun UInt.Companion.generateId(): String =
-    Random.nextUInt().toBigEndian().toString(HEXADECIMAL_RADIX).toLowerCase(Locale.US)
+    Random.nextUInt().toBigEndian().toString(HEXADECIMAL_RADIX).lowercase(Locale.US)
 
 private const val HEXADECIMAL_RADIX = 16
 

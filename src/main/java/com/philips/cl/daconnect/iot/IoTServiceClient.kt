@@ -29,7 +29,7 @@ import com.philips.cl.daconnect.extensions.toCompletable
 import com.philips.cl.daconnect.extensions.toRequestBodyWithJsonMediaType
 import com.philips.cl.daconnect.extensions.withAction
 import com.philips.cl.daconnect.extensions.model.ConstantDelay
-import com.philips.cl.daconnect.getConfigurationOrThrow
+import com.philips.cl.daconnect.ConfigurationHolder.getConfigurationOrThrow
 import com.philips.cl.daconnect.iot.mappers.MapperFactory
 import com.philips.cl.daconnect.iot.model.CertificateId
 import com.philips.cl.daconnect.iot.model.DeviceDeleteOption

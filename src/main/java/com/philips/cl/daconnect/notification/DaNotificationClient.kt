@@ -9,7 +9,7 @@ import com.philips.cl.daconnect.extensions.resetCall
 import com.philips.cl.daconnect.extensions.toCompletable
 import com.philips.cl.daconnect.extensions.toRequestBodyWithJsonMediaType
 import com.philips.cl.daconnect.extensions.toStringWithDashDelimiter
-import com.philips.cl.daconnect.getConfigurationOrThrow
+import com.philips.cl.daconnect.ConfigurationHolder.getConfigurationOrThrow
 import com.philips.cl.daconnect.notification.mappers.Mappers
 import com.philips.cl.daconnect.notification.model.DeviceNotificationConfig
 import com.philips.cl.daconnect.notification.model.RegisterNotificationInfo

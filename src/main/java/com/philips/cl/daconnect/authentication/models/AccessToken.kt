@@ -4,4 +4,4 @@ package com.philips.cl.daconnect.authentication.models
  * Value class keeps access tokens from being mixed up with other strings without boxing cost.
  */
 @JvmInline
-internal value class AccessToken(val value: String)
+value class AccessToken(val value: String)

@@ -4,4 +4,4 @@ package com.philips.cl.daconnect.authentication.models
  * Distinct type for ID tokens, so they cannot be passed where an AccessToken is expected.
  */
 @JvmInline
-internal value class IdToken(val value: String)
+value class IdToken(val value: String)

@@ -7,7 +7,7 @@ import com.philips.cl.daconnect.core.models.WebSocketUrl
  * Bundles everything needed to open the MQTT WebSocket connection, so the token, signature, tenant
  * and URL travel together.
  */
-internal data class MqttConnectionInfo(
+data class MqttConnectionInfo(
     val accessToken: AccessToken,
     val mqttSignature: MqttSignature,
     val tenant: Tenant,

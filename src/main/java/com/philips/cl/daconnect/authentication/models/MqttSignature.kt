@@ -4,4 +4,4 @@ package com.philips.cl.daconnect.authentication.models
  * Holds the signature string used alongside the access token for MQTT connections.
  */
 @JvmInline
-internal value class MqttSignature(val value: String)
+value class MqttSignature(val value: String)

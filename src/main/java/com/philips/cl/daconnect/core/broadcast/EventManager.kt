@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Contract for publishing events of type T and subscribing to them.
  */
-internal interface EventManager<T> {
+interface EventManager<T> {
     fun publishEvent(event: T)
 
     fun observeEvents(): Observable<T>

@@ -4,4 +4,4 @@ package com.philips.cl.daconnect.core.broadcast
  * Sealed so that every event type is declared in this module and when-expressions over it stay
  * exhaustive.
  */
-internal sealed class LocalEvent
+sealed class LocalEvent

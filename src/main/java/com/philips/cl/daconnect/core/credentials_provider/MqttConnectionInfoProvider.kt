@@ -32,10 +32,10 @@ import okhttp3.Response
 
 import timber.log.Timber
 
-import unnamed.ResponseWithDeviceId
+import kotlin.Pair as ResponseWithDeviceId
 
 internal class MqttConnectionInfoProvider constructor(
-    private val storage: Storage<ResponseWithDeviceId<AccessToken, MqttSignature>>,
+    private val storage: Storage<ResponseWithDeviceId<AccessToken, MqttSignature>?>,
     private val fusionConfigurationRef: AtomicReference<FusionConfiguration>,
     private val gson: Gson,
     private val httpClient: OkHttpClient
@@ -52,7 +52,7 @@ internal class MqttConnectionInfoProvider constructor(
             // The access token and the current configuration are combined first. A missing
             // configuration fails the whole Single with DaNoConfigurationException before storage
             // or network are touched.
-            tokenProvider.accessToken
+            tokenProvider.getAccessToken()
                 .zipWith(fusionConfigurationRef.asSingle(DaNoConfigurationException())) { token, configuration ->
                     ResponseWithDeviceId(token, configuration)
                 }
@@ -61,12 +61,12 @@ internal class MqttConnectionInfoProvider constructor(
                     // A stored signature is reused only when it was stored for the exact access
                     // token just obtained. Any other token, or an empty store, triggers a fresh
                     // signature request.
-                    if (stored != null && stored.third == accessToken) {
+                    if (stored != null && stored.first == accessToken) {
                         Timber.i("Using store signature for this token")
                         return@flatMap Single.just(
                             MqttConnectionInfo(
-                                stored.third,
-                                stored.fourth,
+                                stored.first,
+                                stored.second,
                                 fusionConfiguration.tenant,
                                 WebSocketUrl(fusionConfiguration.awsIotDeviceControlUrl)
                             )
@@ -167,14 +167,14 @@ internal class MqttConnectionInfoProvider constructor(
                                             } else {
                                                 // Non-2xx responses are turned into an error from
                                                 // their body instead of being parsed as a signature.
-                                                emitter.onError(response.parseErrorResponse(gson))
+                                                emitter.onError(parseErrorResponse(response, gson))
                                             }
                                         }
                                     })
                                 }
                             }
                             .flatMap { signatureResponse ->
-                                tokenProvider.accessToken
+                                tokenProvider.getAccessToken()
                                     .map { newAccessToken ->
                                         ResponseWithDeviceId(
                                             signatureResponse,
@@ -188,7 +188,7 @@ internal class MqttConnectionInfoProvider constructor(
                                 // arrives. The signature is stored under this newer token, so the
                                 // next fetch's equality check matches the token that is current
                                 // now.
-                                val signature = signatureResponseWithAccessToken.third.signature
+                                val signature = signatureResponseWithAccessToken.first.signature
 
                                 val mqttSignature = MqttSignature(signature)
 
@@ -196,13 +196,13 @@ internal class MqttConnectionInfoProvider constructor(
                                 // the fourth, matching the reads in the cache-hit branch.
                                 storage.store(
                                     ResponseWithDeviceId(
-                                        signatureResponseWithAccessToken.fourth,
+                                        signatureResponseWithAccessToken.second,
                                         mqttSignature
                                     )
                                 )
 
                                 MqttConnectionInfo(
-                                    signatureResponseWithAccessToken.fourth,
+                                    signatureResponseWithAccessToken.second,
                                     mqttSignature,
                                     fusionConfiguration.tenant,
                                     WebSocketUrl(fusionConfiguration.awsIotDeviceControlUrl)

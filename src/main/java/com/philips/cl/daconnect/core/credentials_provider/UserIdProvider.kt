@@ -47,7 +47,7 @@ internal class UserIdProvider(
         return if (clientAuthenticationProvider != null) {
             // The id token is fetched before each request, so the request is only built once a
             // token is available.
-            clientAuthenticationProvider.idToken.flatMap { idToken ->
+            clientAuthenticationProvider.getIdToken().flatMap { idToken ->
                 httpClient.newCall(
                     buildUserIdRequest(
                         configuration = ConfigurationHolder.getConfigurationOrThrow(fusionConfigurationRef),
@@ -75,8 +75,8 @@ internal class UserIdProvider(
                                         emitter.onError(
                                             PlatformHTTPRequestException(
                                                 message = e.message.toString(),
-                                                httpCode = -1,
-                                                platformErrorCode = 1002,
+                                                statusCode = -1,
+                                                errorResponseCode = 1002,
                                                 cause = e
                                             )
                                         )
@@ -88,8 +88,7 @@ internal class UserIdProvider(
                                     // anything else goes to the platform error parser.
                                     if (ResponseChecks.isResponseSuccessful(call, "call", response, "response")) {
                                         try {
-                                            val userIdResponse = parse(
-                                                response,
+                                            val userIdResponse = response.parse(
                                                 gson,
                                                 UserIdResponse::class.java
                                             )
@@ -123,8 +122,8 @@ internal class UserIdProvider(
                                             emitter.onError(
                                                 PlatformHTTPRequestException(
                                                     message = exception.message.toString(),
-                                                    httpCode = response.code,
-                                                    platformErrorCode = 1001,
+                                                    statusCode = response.code,
+                                                    errorResponseCode = 1001,
                                                     cause = exception
                                                 )
                                             )

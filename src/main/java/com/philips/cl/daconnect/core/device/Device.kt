@@ -41,4 +41,14 @@ data class Device(
             ResourceAction.MANAGE_MEMBERS,
             ResourceAction.VIEW_MEMBERS
         )
+
+    // As for a home: the action must be supported, and changing the device's sharing, name or
+    // members is for its owner only.
+    override fun isAllowedByMe(resourceAction: ResourceAction): Boolean =
+        supportedActions.contains(resourceAction) && when (resourceAction) {
+            ResourceAction.SHARE,
+            ResourceAction.RENAME,
+            ResourceAction.MANAGE_MEMBERS -> myMemberRole == ResourceMemberRole.OWNER
+            else -> true
+        }
 }

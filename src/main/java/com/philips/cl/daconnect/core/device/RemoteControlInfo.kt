@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core.device
 /**
  * Pairs the thing name with the device id so both identify one remote target together.
  */
-internal data class RemoteControlInfo(
+data class RemoteControlInfo(
     val thingName: ThingName,
     val deviceId: DeviceId
 ) : ControlInfo()

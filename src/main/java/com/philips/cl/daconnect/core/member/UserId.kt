@@ -4,5 +4,5 @@ package com.philips.cl.daconnect.core.member
  * Wraps a plain string as a MemberId with no extra allocation at run time.
  */
 @JvmInline
-internal value class UserId(override val value: String) :
+value class UserId(override val value: String) :
     MemberId

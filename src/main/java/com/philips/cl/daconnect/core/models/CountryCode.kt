@@ -6,7 +6,7 @@ package com.philips.cl.daconnect.core.models
  * @param value 2 uppercase letters
  */
 @JvmInline
-internal value class CountryCode(val value: String) {
+value class CountryCode(val value: String) {
     init {
         if (value.length != 2) {
             throw IllegalArgumentException("value is not of size 2, was $value")

@@ -6,7 +6,7 @@ package com.philips.cl.daconnect.core.models
  * @param value 2 characters
  */
 @JvmInline
-internal value class LanguageCode(val value: String) {
+value class LanguageCode(val value: String) {
     /**
      * Only the length is checked, so case and letters are not enforced.
      */

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core.models
 import java.util.Locale
 
 @JvmInline
-internal value class MacAddress private constructor(val value: String) {
+value class MacAddress private constructor(val value: String) {
     override fun toString(): String = value
 
     companion object {

@@ -4,4 +4,4 @@ package com.philips.cl.daconnect.core.models
  * Wraps the tenant string with no checks on its content.
  */
 @JvmInline
-internal value class Tenant(val value: String)
+value class Tenant(val value: String)

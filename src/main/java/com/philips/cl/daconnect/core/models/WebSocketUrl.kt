@@ -1,6 +1,6 @@
 package com.philips.cl.daconnect.core.models
 
-internal data class WebSocketUrl(private val host: String) {
+data class WebSocketUrl(private val host: String) {
     internal val url: String
         get() = "$WSS_SCHEME$host:${PORT}/${MQTT_SEGMENT}"
 

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core.resource
 /**
  * These are resource-level actions, separate from per-member actions.
  */
-internal enum class ResourceAction {
+enum class ResourceAction {
 
     SHARE,
     RENAME,

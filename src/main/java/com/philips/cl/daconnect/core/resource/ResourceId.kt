@@ -3,6 +3,6 @@ package com.philips.cl.daconnect.core.resource
 /**
  * value is the plain string form of the identifier.
  */
-internal interface ResourceId {
+interface ResourceId {
     val value: String
 }

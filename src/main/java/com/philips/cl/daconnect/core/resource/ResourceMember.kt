@@ -6,7 +6,7 @@ import com.philips.cl.daconnect.core.member.Member
  * resourceMembers is expected to contain this member, with me set on the entry for the current
  * user.
  */
-internal abstract class ResourceMember(private val resourceId: ResourceId) : Member {
+abstract class ResourceMember(private val resourceId: ResourceId) : Member {
     abstract val role:ResourceMemberRole
     abstract val supportedActions: Set<ResourceMemberAction>
 

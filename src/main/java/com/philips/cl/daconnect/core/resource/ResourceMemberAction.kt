@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core.resource
 /**
  * Each value is handled in ResourceMember.isAllowedByMe.
  */
-internal enum class ResourceMemberAction {
+enum class ResourceMemberAction {
     EDIT_ROLE,
     EDIT_NICKNAME,
     REMOVE,

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.core.resource
 /**
  * Owner count decides whether an owner may leave or change role.
  */
-internal enum class ResourceMemberRole {
+enum class ResourceMemberRole {
     OWNER,
     USER,
 }

@@ -2,14 +2,16 @@ package com.philips.cl.daconnect.core.storage
 
 import java.util.concurrent.atomic.AtomicReference
 
-import unnamed.ResponseWithDeviceId
+import com.philips.cl.daconnect.authentication.models.AccessToken
+import com.philips.cl.daconnect.authentication.models.MqttSignature
+import kotlin.Pair as ResponseWithDeviceId
 
-internal class MqttSignatureStorage : Storage<ResponseWithDeviceId?> {
+internal class MqttSignatureStorage : Storage<ResponseWithDeviceId<AccessToken, MqttSignature>?> {
 
     /**
      * AtomicReference makes a stored value visible to other threads without locking.
      */
-    private val currentValues = AtomicReference<ResponseWithDeviceId?>()
+    private val currentValues = AtomicReference<ResponseWithDeviceId<AccessToken, MqttSignature>?>()
 
     override fun clear() {
         currentValues.set(null)
@@ -18,11 +20,11 @@ internal class MqttSignatureStorage : Storage<ResponseWithDeviceId?> {
     /**
      * Returns null before the first store or after clear.
      */
-    override fun read(): ResponseWithDeviceId? {
+    override fun read(): ResponseWithDeviceId<AccessToken, MqttSignature>? {
        return currentValues.get()
     }
 
-    override fun store(value: ResponseWithDeviceId?) {
+    override fun store(value: ResponseWithDeviceId<AccessToken, MqttSignature>?) {
         currentValues.set(value!!)
     }
 

@@ -12,7 +12,7 @@ import kotlin.jvm.JvmInline
  * constructor is private.
  */
 @JvmInline
-value class CronTime private constructor(val value: String) {
+value class CronTime internal constructor(val value: String) {
 
     class RecurringBuilder {
         /**

@@ -5,7 +5,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 
-internal data class TemporaryProvisionClaim(
+data class TemporaryProvisionClaim(
     val certificateId: CertificateId,
     val certificatePem: CertificatePem,
     val expiration: BigDecimal,

@@ -9,7 +9,7 @@ internal class ChuckerInterceptor(private val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Builds a new collector and interceptor on every call, so no Chucker state is kept
         // between requests.
-        return com.philips.cl.daconnect.core.http.interceptors.ChuckerInterceptor.Builder(context)
+        return com.chuckerteam.chucker.api.ChuckerInterceptor.Builder(context)
             .collector(ChuckerCollector(context, true))
             .build()
             .intercept(chain)

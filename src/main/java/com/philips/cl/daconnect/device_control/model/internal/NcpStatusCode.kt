@@ -4,7 +4,7 @@ package com.philips.cl.daconnect.device_control.model.internal
  * Negative codes are produced client side; zero and above mirror the status field of a device
  * response.
  */
-internal enum class NcpStatusCode(val responseCode: Int, val message: String,) {
+enum class NcpStatusCode(val responseCode: Int, val message: String,) {
     CLIENT_API_WRONG_PORT_DIRECTION(-3, "Wrong port direction for this operation"),
     CLIENT_API_SUBSCRIPTION_STOPPED(-2, "Device subscription has ended"),
     /**

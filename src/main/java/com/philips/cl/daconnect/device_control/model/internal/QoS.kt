@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.device_control.model.internal
 /**
  * Declaration order matters: ordinal gives the MQTT QoS level, 0, 1 or 2.
  */
-internal enum class QoS {
+enum class QoS {
     AT_MOST_ONCE,
     AT_LEAST_ONCE,
     EXACTLY_ONCE,

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.device_control.model.internal
 /**
  * Appended to the device shadow path to form the topic a request is published on.
  */
-internal enum class TopicPublish(val ending: String) {
+enum class TopicPublish(val ending: String) {
     UPDATE("/shadow/update"),
     GET("/shadow/get"),
 }

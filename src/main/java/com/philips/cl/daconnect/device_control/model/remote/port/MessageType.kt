@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.device_control.model.remote.port
 /**
  * Names are sent lowercased as the "type" field of a port command.
  */
-internal enum class MessageType {
+enum class MessageType {
     COMMAND,
     RESPONSE,
     EVENT,

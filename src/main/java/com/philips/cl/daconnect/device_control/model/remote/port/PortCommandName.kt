@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.device_control.model.remote.port
 /**
  * Each value is the exact text sent in the "cn" field.
  */
-internal enum class PortCommandName(val value: String) {
+enum class PortCommandName(val value: String) {
     UPDATE_PORT("updatePort"),
     GET_PORT("getPort"),
     SET_PORT("setPort"),

@@ -13,7 +13,7 @@ import unnamed.IllegalStates
  * One message to the device's "_ctrl/<thing>/to_ncp" topic; command name and correlation id must
  * be set before toJson.
  */
-internal class RemotePortCommand(
+class RemotePortCommand(
 
     val type: MessageType = MessageType.COMMAND,
     val commandName: PortCommandName? = null,
