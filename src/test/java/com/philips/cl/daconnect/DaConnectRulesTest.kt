@@ -1,0 +1,83 @@
+package com.philips.cl.daconnect
+
+import com.google.gson.Gson
+import com.philips.cl.daconnect.core.error.PlatformHTTPRequestException
+import com.philips.cl.daconnect.extensions.model.ExponentialDelay
+import com.philips.cl.daconnect.extensions.model.RandomDelay
+import com.philips.cl.daconnect.extensions.model.Range
+import com.philips.cl.daconnect.extensions.parseErrorResponse
+import com.philips.cl.daconnect.extensions.retry
+import com.philips.cl.daconnect.extensions.model.ConstantDelay
+import com.philips.cl.daconnect.extensions.toCronTime
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.time.LocalDateTime
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+import kotlin.time.DurationUnit
+
+class DaConnectRulesTest {
+
+    private fun response(code: Int, body: String) = Response.Builder()
+        .request(Request.Builder().url("https://example.invalid/api").build())
+        .protocol(Protocol.HTTP_1_1)
+        .code(code)
+        .message("Status $code")
+        .body(body.toResponseBody("application/json".toMediaType()))
+        .build()
+
+    @Test
+    fun errorBodyBecomesPlatformErrorWithHttpStatus() {
+        val error = parseErrorResponse(response(403, """{"message":"forbidden","code":4031}"""), Gson())
+        assertEquals(PlatformHTTPRequestException("forbidden", 403, 4031), error)
+    }
+
+    @Test
+    fun unreadableErrorBodyFallsBackToStatusMessage() {
+        val error = parseErrorResponse(response(500, "not json"), Gson()) as PlatformHTTPRequestException
+        assertEquals("Status 500", error.message)
+        assertEquals(500, error.errorResponseCode)
+    }
+
+    @Test
+    fun exponentialDelayGrowsByFactorAndSums() {
+        val delay = ExponentialDelay(1.seconds, 1.5)
+        assertEquals(listOf(1000L, 1500L, 2250L), (1..3).map { delay.generateDelay(it).inWholeMilliseconds })
+        assertEquals(4750L, delay.sum(3).inWholeMilliseconds)
+    }
+
+    @Test
+    fun randomDelayStaysInRange() {
+        val delay = RandomDelay(Range(300L, 1000L), DurationUnit.MILLISECONDS)
+        repeat(100) {
+            val ms = delay.generateDelay(it + 1).inWholeMilliseconds
+            assertTrue("$ms", ms in 300L..1000L)
+        }
+    }
+
+    @Test
+    fun singleRetriesOnlyWhileAllowed() {
+        val calls = AtomicInteger()
+        val result = Single.fromCallable {
+            if (calls.incrementAndGet() < 3) throw IllegalStateException("busy") else "done"
+        }.retry(ConstantDelay(1.milliseconds), 5, { it is IllegalStateException }, Schedulers.trampoline())
+            .blockingGet()
+        assertEquals("done", result)
+        assertEquals(3, calls.get())
+    }
+
+    @Test
+    fun dateTimeBecomesSixPartCron() {
+        assertEquals("30 7 14 3 * 25", LocalDateTime.of(2025, 3, 14, 7, 30).toCronTime().value)
+    }
+}
