@@ -11,7 +11,7 @@ import okhttp3.Call;
  * Bridges an OkHttp call into a Single: the cancellable is registered before the call is enqueued
  * so disposing the Single cancels the HTTP call.
  */
-public final class CallSingleOnSubscribe<T> implements SingleOnSubscribe {
+public final class CallSingleOnSubscribe<T> implements SingleOnSubscribe<T> {
 
     public final Call call;
 
@@ -23,7 +23,7 @@ public final class CallSingleOnSubscribe<T> implements SingleOnSubscribe {
     }
 
     @Override
-    public final void subscribe(SingleEmitter emitter) {
+    public final void subscribe(SingleEmitter<T> emitter) {
         emitter.setCancellable(new CallCancellable(this.call));
         this.call.enqueue(new ResponseCallback(emitter, this.gson));
     }

@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KClassLookup;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Delivers an OkHttp result to a Single emitter, using code 1002 for transport failures, 1000 for
@@ -58,7 +58,7 @@ public final class ResponseCallback implements Callback {
                 }
 
                 // Every non-nullable property of the parsed response must have a value
-                Iterable properties = KClasses.getDeclaredMemberProperties(KClassLookup.kotlinClass(parsedResponse.getClass()));
+                Iterable properties = KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(parsedResponse.getClass()));
                 ArrayList requiredProperties = new ArrayList<>();
                 for (Object property : properties) {
                     // Only properties whose Kotlin type is non-nullable are required; Gson can

@@ -6,8 +6,8 @@ import com.philips.cl.daconnect.notification.responses.DeviceNotificationConfigR
 
 import java.util.List;
 
-import unnamed.ListHelper;
-import unnamed.ResponseWithDeviceId;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a notification config response together with its device id into the domain model.
@@ -15,14 +15,13 @@ import unnamed.ResponseWithDeviceId;
 public final class DeviceNotificationConfigMapper implements Mappers.DeviceNotificationConfigToDomainModel {
 
     @Override
-    public final Object toDomainModel(Object o) {
-        ResponseWithDeviceId from = (ResponseWithDeviceId) o;
+    public final DeviceNotificationConfig toDomainModel(Pair<? extends DeviceNotificationConfigResponse, ? extends DeviceId> from) {
 
-        String deviceId = ((DeviceId) from.getDeviceId()).unbox_impl();
-        boolean enabled = ((DeviceNotificationConfigResponse) from.getResponse()).getEnabled();
+        String deviceId = ((DeviceId) from.getSecond()).unbox_impl();
+        boolean enabled = ((DeviceNotificationConfigResponse) from.getFirst()).getEnabled();
 
         // The muted events are copied into a list before being handed to the model.
-        List mutedEvents = ListHelper.toList(((DeviceNotificationConfigResponse) from.getResponse()).getMutedEvents());
+        List mutedEvents = CollectionsKt.toList(((DeviceNotificationConfigResponse) from.getFirst()).getMutedEvents());
 
         return new DeviceNotificationConfig(enabled, mutedEvents, deviceId, null);
     }

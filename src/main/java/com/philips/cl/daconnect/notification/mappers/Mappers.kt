@@ -2,12 +2,14 @@ package com.philips.cl.daconnect.notification.mappers
 
 import com.philips.cl.daconnect.core.Mapper
 import com.philips.cl.daconnect.notification.model.DeviceNotificationConfig
-import unnamed.ResponseWithDeviceId
+import com.philips.cl.daconnect.core.device.DeviceId
+import com.philips.cl.daconnect.notification.responses.DeviceNotificationConfigResponse
+import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Groups the mapper contracts used by the notification feature under one namespace.
  */
 interface Mappers {
     interface DeviceNotificationConfigToDomainModel :
-        Mapper.ToDomainModel<ResponseWithDeviceId, DeviceNotificationConfig>
+        Mapper.ToDomainModel<ResponseWithDeviceId<DeviceNotificationConfigResponse, DeviceId>, DeviceNotificationConfig>
 }

@@ -15,7 +15,7 @@ data class UpdateNotificationConfigParams @Throws(IllegalArgumentException::clas
     }
     init {
         if (enable == null && mutedEvents == null) {
-            ArgumentErrors.illegalArgument { "No property is set, assign at least one value" }
+            ArgumentErrors.throwIllegalArgument("No property is set, assign at least one value", "")
         }
     }
 }
