@@ -118,7 +118,7 @@ public  final class WifiConfig$CmdApplyConfig extends
             case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
             default:
-                ProtoErrors.unsupportedOperation();
+                ProtoErrors.unsupported();
                 return null;
         }
     }

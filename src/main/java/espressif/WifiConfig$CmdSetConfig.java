@@ -182,7 +182,7 @@ public  final class WifiConfig$CmdSetConfig extends
             case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
             default:
-                ProtoErrors.unsupportedOperation();
+                ProtoErrors.unsupported();
                 return null;
         }
     }

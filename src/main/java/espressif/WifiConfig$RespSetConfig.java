@@ -145,7 +145,7 @@ public  final class WifiConfig$RespSetConfig extends
             case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
             default:
-                ProtoErrors.unsupportedOperation();
+                ProtoErrors.unsupported();
                 return null;
         }
     }

@@ -429,7 +429,7 @@ public  final class WifiConfig$WiFiConfigPayload extends
             case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
             default:
-                ProtoErrors.unsupportedOperation();
+                ProtoErrors.unsupported();
                 return null;
         }
     }

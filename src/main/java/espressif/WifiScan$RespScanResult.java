@@ -292,7 +292,7 @@ public  final class WifiScan$RespScanResult extends
       break;
     }
     default: {
-      ProtoErrors.unsupportedOperation();
+      ProtoErrors.unsupported();
       break;
     }
     }

@@ -161,7 +161,7 @@ public  final class WifiScan$RespScanStart extends
       break;
     }
     default: {
-      ProtoErrors.unsupportedOperation();
+      ProtoErrors.unsupported();
       break;
     }
     }

@@ -214,7 +214,7 @@ public  final class WifiScan$RespScanStatus extends
       break;
     }
     default: {
-      ProtoErrors.unsupportedOperation();
+      ProtoErrors.unsupported();
       break;
     }
     }

@@ -187,7 +187,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 11;
     }
 
-    private void setRespScanStart(WifiScan$RespScanStart.a builderForValue) {
+    private void setRespScanStart(WifiScan$RespScanStart.RespScanStartBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 11;
     }
@@ -197,7 +197,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 11 || this.payload_ == WifiScan$RespScanStart.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanStart.a) WifiScan$RespScanStart.newBuilder((WifiScan$RespScanStart) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = ((WifiScan$RespScanStart.RespScanStartBuilder) WifiScan$RespScanStart.newBuilder((WifiScan$RespScanStart) this.payload_).mergeFrom(value)).buildPartial();
         }
         this.payloadCase_ = 11;
     }
@@ -265,7 +265,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 13;
     }
 
-    private void setRespScanStatus(WifiScan$RespScanStatus.a builderForValue) {
+    private void setRespScanStatus(WifiScan$RespScanStatus.RespScanStatusBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 13;
     }
@@ -275,7 +275,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 13 || this.payload_ == WifiScan$RespScanStatus.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanStatus.a) WifiScan$RespScanStatus.newBuilder((WifiScan$RespScanStatus) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = ((WifiScan$RespScanStatus.RespScanStatusBuilder) WifiScan$RespScanStatus.newBuilder((WifiScan$RespScanStatus) this.payload_).mergeFrom(value)).buildPartial();
         }
         this.payloadCase_ = 13;
     }
@@ -343,7 +343,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 15;
     }
 
-    private void setRespScanResult(WifiScan$RespScanResult.a builderForValue) {
+    private void setRespScanResult(WifiScan$RespScanResult.RespScanResultBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 15;
     }
@@ -353,7 +353,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 15 || this.payload_ == WifiScan$RespScanResult.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanResult.a) WifiScan$RespScanResult.newBuilder((WifiScan$RespScanResult) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = ((WifiScan$RespScanResult.RespScanResultBuilder) WifiScan$RespScanResult.newBuilder((WifiScan$RespScanResult) this.payload_).mergeFrom(value)).buildPartial();
         }
         this.payloadCase_ = 15;
     }
@@ -483,7 +483,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
             case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
             default:
-                ProtoErrors.unsupportedOperation();
+                ProtoErrors.unsupported();
                 return null;
         }
     }

@@ -10,8 +10,8 @@ import java.lang.annotation.Target;
 import javax.validation.Constraint;
 import javax.validation.Payload;
 
-import unnamed.CronType;
-import unnamed.CronValidator;
+import com.cronutils.model.CronType;
+import com.cronutils.validation.CronValidator;
 
 /**
  * <p>

@@ -15,10 +15,10 @@ import net.openid.appauth.browser.ExactBrowserMatcher;
 import net.openid.appauth.browser.VersionRange;
 import net.openid.appauth.browser.VersionedBrowserMatcher;
 
-import manager.BrowserRuleRepository;
+import com.philips.platform.pim.manager.BrowserRuleRepository;
 
-import model.BrowserItem;
-import model.BrowserRule;
+import com.philips.platform.pim.model.BrowserItem;
+import com.philips.platform.pim.model.BrowserRule;
 
 public class PIMBrowserSelectorWrapper {
 

@@ -1,0 +1,8 @@
+package com.philips.icpinterface.data;
+
+/**
+ * Stand-in for the ICP client SDK's NVMComponentInfo data holder (not served). The JNI command classes only
+ * hold it as a field type, so it has no members.
+ */
+public class NVMComponentInfo {
+}
