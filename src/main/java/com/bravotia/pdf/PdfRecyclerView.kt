@@ -38,10 +38,10 @@ class PdfRecyclerView(
     }
 
     private fun createScaleDetector(context: Context, pdfView: PdfRecyclerView) =
-        ScaleGestureDetector(context, com.bravotia.pdf.ScaleListener())
+        ScaleGestureDetector(context, ScaleListener())
 
     private fun createGestureDetector(context: Context, pdfView: PdfRecyclerView) =
-        GestureDetectorCompat(context, com.bravotia.pdf.PanListener())
+        GestureDetectorCompat(context, PanListener())
 
 
     /**
