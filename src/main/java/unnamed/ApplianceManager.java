@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.bravotia.philips.model.DeviceInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

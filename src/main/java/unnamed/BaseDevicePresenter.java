@@ -351,7 +351,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         }
 
         int titleId;
-        if (dp instanceof AirPurifierDevice) {
+        if (dp instanceof AirPurifierDevice2) {
             titleId = R.string.Philips_DeviceView_Heading_Babel_Offline;
         } else {
             titleId = R.string.Philips_DeviceView_Heading_Offline;
@@ -721,7 +721,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         DeviceControl p = getDevice();
         int r = R.drawable.philipstridentoscillation;
         // A null device falls through to the same default icon as the listed types.
-        if (p == null || p instanceof TridentControl || p instanceof AirPurifierDevice || p instanceof TridentSeriesControl) {
+        if (p == null || p instanceof TridentControl || p instanceof AirPurifierDevice2 || p instanceof TridentSeriesControl) {
             r = R.drawable.philipstridentoscillation;
         } else if (p instanceof ApolloControl) {
             r = R.drawable.philipsapollooscillation;
@@ -753,7 +753,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         }
 
         // These device types always show the power-off color, whatever their reading.
-        if (purifier instanceof AirPurifierDevice
+        if (purifier instanceof AirPurifierDevice2
                 || purifier instanceof TridentControl
                 || purifier instanceof ApolloControl
                 || purifier instanceof StargazerAppliance

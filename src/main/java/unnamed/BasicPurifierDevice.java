@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.bravotia.philips.model.DeviceInfo;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 
 import io.bravotia.philips.appliance.R;

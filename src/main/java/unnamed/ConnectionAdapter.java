@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.bravotia.philips.model.DeviceInfo;
 import android.util.Log;
 
 import java.util.ArrayList;

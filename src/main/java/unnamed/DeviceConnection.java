@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.bravotia.philips.model.DeviceInfo;
 import org.json.JSONObject;
 
 public abstract class DeviceConnection {
