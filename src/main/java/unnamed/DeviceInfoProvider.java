@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Adapter that answers device-layer callbacks from the app singleton, its resources, preferences
  * and the local device store.
  */
-public class DeviceInfoProvider implements DeviceStatus2 {
+public class DeviceInfoProvider implements DeviceInfo3 {
   public final String resourceType = "drawable";
   public App app;
   public Resources resources;
