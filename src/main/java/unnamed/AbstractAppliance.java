@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.Parser;
+
 /**
  * Base for appliance implementations of ApplianceApi; declares nothing itself.
  */
-public abstract class AbstractAppliance implements ApplianceApi {
+public abstract class AbstractAppliance implements Parser {
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A version made of three components: major, minor and patch.
  *
@@ -81,7 +83,7 @@ public final class AppVersion implements Comparable{
 
         public Companion() {}
 
-        public Companion(DefaultConstructorMarker2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ArrayCopier implements ByteTransform {
-    public ArrayCopier(ConstructorMarker marker) {
+    public ArrayCopier(DefaultConstructorMarker marker) {
         this();
     }
 

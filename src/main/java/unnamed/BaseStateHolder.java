@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Coroutine context element under the shared KEY. active starts false.
  */
 public final class BaseStateHolder extends AbstractContextElement {
 
-    public static final Companion KEY = new Companion((DefaultConstructorMarker2) null);
+    public static final Companion KEY = new Companion((DefaultConstructorMarker) null);
 
     public boolean active;
 
@@ -17,7 +19,7 @@ public final class BaseStateHolder extends AbstractContextElement {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

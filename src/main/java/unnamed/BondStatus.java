@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Fixed set of bond states with one shared instance per state. Callers should use INSTANCE or
  * compare state rather than create new objects.
@@ -15,7 +17,7 @@ public abstract class BondStatus {
     /**
      * The marker is ignored; this overload only forwards to the one-argument constructor.
      */
-    public BondStatus(BondState state, DefaultConstructorMarker2 marker) {
+    public BondStatus(BondState state, DefaultConstructorMarker marker) {
         this(state);
     }
 

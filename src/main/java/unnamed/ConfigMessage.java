@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.Parser;
+
 public final class ConfigMessage
         extends GeneratedMessage
         implements MessageOrBuilder2 {
@@ -83,7 +85,7 @@ public final class ConfigMessage
             case 4:
                 return DEFAULT_INSTANCE;
             case 5:
-                ApplianceApi parser = PARSER;
+                Parser parser = PARSER;
                 if (parser == null) {
                     synchronized (ConfigMessage.class) {
                         parser = PARSER;
@@ -161,7 +163,7 @@ public final class ConfigMessage
         $this.assignSecondInner(value);
 
     }
-    private static volatile ApplianceApi PARSER;
+    private static volatile Parser PARSER;
     private static final ConfigMessage DEFAULT_INSTANCE;
     public static ConfigMessage.Builder newBuilder() {
         return (ConfigMessage.Builder) DEFAULT_INSTANCE.createBuilder();

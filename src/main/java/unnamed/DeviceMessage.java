@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.Parser;
+
 public final class DeviceMessage extends LiteMessage implements LiteMessageOrBuilder {
-    private static volatile ApplianceApi PARSER;
+    private static volatile Parser PARSER;
     private static final DeviceMessage DEFAULT_INSTANCE = new DeviceMessage();
     private int bitField0_;
     private NetworkInfoMessage networkInfo_;
@@ -81,7 +83,7 @@ public final class DeviceMessage extends LiteMessage implements LiteMessageOrBui
                 return DEFAULT_INSTANCE;
             case 5:
                 {
-                    ApplianceApi parser = PARSER;
+                    Parser parser = PARSER;
                     if (parser == null) {
                         synchronized (DeviceMessage.class) {
                             parser = PARSER;

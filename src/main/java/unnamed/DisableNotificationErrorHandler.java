@@ -13,6 +13,6 @@ public final class DisableNotificationErrorHandler implements Consumer {
     public void accept(Object it) { handleDisableError((Throwable) it); }
 
     public final void handleDisableError(Throwable it) {
-        Logger2.error("AirNotificationFusion", "disable notification failed", it);
+        Logger2.logError("AirNotificationFusion", "disable notification failed", it);
     }
 }

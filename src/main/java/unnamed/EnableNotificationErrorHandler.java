@@ -13,6 +13,6 @@ public final class EnableNotificationErrorHandler implements Consumer {
     public void accept(Object it) { handleEnableError((Throwable) it); }
 
     public final void handleEnableError(Throwable it) {
-        Logger2.error("AirNotificationFusion", "enable notification failed", it);
+        Logger2.logError("AirNotificationFusion", "enable notification failed", it);
     }
 }
