@@ -276,4 +276,16 @@ public interface Appliance {
     default int getProtocolVersion() {
         return 0;
     }
+
+    default String getModelName() {
+        return null;
+    }
+
+    default int getProductId() {
+        return 0;
+    }
+
+    default boolean isUpdating() {
+        return false;
+    }
 }
