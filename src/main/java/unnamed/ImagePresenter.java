@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.philips.ph.homecare.R;
 
 import java.util.ArrayList;

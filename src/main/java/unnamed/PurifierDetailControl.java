@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.philips.cl.daconnect.IoTConnect;
 import com.philips.cl.daconnect.device_control.model.remote.port.Port;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Results travel as plain Objects. A success is the value itself; Failed marks a failure, and
  * Closed also carries the exception.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.icu.util.TimeZone;
 
 import com.philips.cl.daconnect.core.device.DeviceId;

@@ -1,5 +1,7 @@
 package com.philips.cl.daconnect.device_control.queue;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.philips.cl.daconnect.CancellableJobState;
 import com.philips.cl.daconnect.CompletableEmitContinuation;
 import com.philips.cl.daconnect.CompletableTaskState;
