@@ -80,7 +80,7 @@ public final class OscillationSheet implements View.OnClickListener, PreviewSeek
             OscillationListener oscillationListener = this.listener;
             if (oscillationListener != null) {
                 // The same angle is passed for both angle parameters.
-                oscillationListener.onApply(this.oscillationView, progressToAngle, progressToAngle);
+                oscillationListener.onItemClick(this.oscillationView, progressToAngle, progressToAngle);
             }
             BottomSheetDialog bottomSheetDialog = this.sheet;
             if (bottomSheetDialog != null) {

@@ -87,7 +87,7 @@ public abstract class PickerDialogController implements View.OnClickListener {
             case R.id.dialog_control_sheet_apply:
                 int selectedPosition = picker.getCurrentItemPosition();
                 if (selectedPosition > -1) {
-                    if (listener != null) listener.onItemPicked(picker, selectedPosition, adapter.getItem(selectedPosition));
+                    if (listener != null) listener.onItemClick(picker, selectedPosition, adapter.getItem(selectedPosition));
                     picker.setSelectedItemPosition(0);
                 }
                 if (dialog != null) dialog.dismiss();

@@ -228,7 +228,7 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
             WorkModeAdapter adapter = this.adapter;
 
             // The listener runs before the sheet is dismissed.
-            listener.onSelectionApplied(listView, item, adapter.getItem(item));
+            listener.onItemClick(listView, item, adapter.getItem(item));
             bottomSheetDialog = this.bottomSheet;
 
             if (bottomSheetDialog != null) {
