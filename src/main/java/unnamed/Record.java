@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Item tagged with type 22 whose index is never set here, so it stays 0.
  */

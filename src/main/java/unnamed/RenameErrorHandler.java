@@ -21,7 +21,7 @@ public final class RenameErrorHandler implements Consumer {
     }
 
     public final void handleRenameError(Throwable it) {
-        Logger2.error("AirSettingFusion", "Failed to modify name='" + this.name + "'", it);
+        Logger2.logError("AirSettingFusion", "Failed to modify name='" + this.name + "'", it);
         (this.owner.callback).onPowerChanged(false);
     }
 }

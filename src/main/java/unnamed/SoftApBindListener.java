@@ -20,7 +20,7 @@ public final class SoftApBindListener implements ISoftApCallBack {
 
     @Override
     public void onSoftApBindByDevice(SoftApLinkDeviceBean softApLinkDeviceBean) {
-        Logger2.debug(WifiPairingController.getLogTag(controller), "DEBUG---Philips - Pair - MXCHIP - onSoftApBindByDevice - " + softApLinkDeviceBean);
+        Logger2.logDebug(WifiPairingController.getLogTag(controller), "DEBUG---Philips - Pair - MXCHIP - onSoftApBindByDevice - " + softApLinkDeviceBean);
         // Timers are stopped before success is dispatched, so a late timeout cannot report an
         // error after success.
         WifiPairingController.stopSoftApAndTimers(controller);
@@ -32,7 +32,7 @@ public final class SoftApBindListener implements ISoftApCallBack {
 
     @Override
     public void onSoftapFinished(boolean finished) {
-        Logger2.debug(WifiPairingController.getLogTag(controller), "DEBUG---Philips - Pair - MXCHIP - onSoftapFinished - " + finished);
+        Logger2.logDebug(WifiPairingController.getLogTag(controller), "DEBUG---Philips - Pair - MXCHIP - onSoftapFinished - " + finished);
         if (finished) {
             WifiPairingController.getHandler(controller).cancelSoftApTimeout();
             WifiPairingController.PairingCallback callback = WifiPairingController.getCallback(controller);

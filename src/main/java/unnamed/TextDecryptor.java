@@ -53,7 +53,7 @@ public final class TextDecryptor {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
             int mask = this.context.getPackageName() == null ? 238 : 255;
-            byte[] tokenBytes = token.getBytes(ko.b);
+            byte[] tokenBytes = token.getBytes(StandardCharsets.UTF_8);
             byte[] hash = digest.digest(tokenBytes);
             StringBuilder shuffled = new StringBuilder();
             int index = 0;
@@ -124,7 +124,7 @@ public final class TextDecryptor {
                 byte[] encryptedData;
                 GCMParameterSpec spec;
                 Cipher cipher;
-                ivAndText = wn2.N0(encryptedText, new String[]{":"}, false, 0, 6, null);
+                ivAndText = kotlin.text.StringsKt.split(encryptedText, new String[]{":"}, false, 0);
                 if (ivAndText.size() == 2) {
                     iv = Base64.decode((String) ivAndText.get(0), 2);
                     encryptedData = Base64.decode((String) ivAndText.get(1), 2);

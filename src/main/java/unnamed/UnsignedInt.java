@@ -7,7 +7,7 @@ public final class UnsignedInt implements Comparable {
     public static final class Companion {
         public Companion() { }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -43,7 +43,7 @@ public final class UnsignedInt implements Comparable {
     @Override
     public int compareTo(Object obj) {
         int other = ((UnsignedInt) obj).unboxImpl();
-        return Integers.compare(unboxImpl(), other);
+        return Integer.compareUnsigned(unboxImpl(), other);
     }
 
     @Override

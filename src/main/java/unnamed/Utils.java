@@ -83,7 +83,7 @@ public final class Utils {
     * string is treated as missing.
     */
    public static final boolean isBlankOrNull(String str) {
-      return TextUtils.isEmpty(str) || StringMatching.textEquals("null", str, true);
+      return TextUtils.isEmpty(str) || kotlin.text.StringsKt.equals("null", str, true);
    }
 
    public static final boolean isListEmpty(List<?> list) {
@@ -137,14 +137,14 @@ public final class Utils {
          Context applicationContext = context.getApplicationContext();
          webView = new WebView(applicationContext != null ? applicationContext : context);
       } catch (Throwable e) {
-         Logger2.error("Utils", "WebView is unavailable.", e);
+         Logger2.logError("Utils", "WebView is unavailable.", e);
          return false;
       }
 
       try {
          webView.destroy();
       } catch (Throwable e) {
-         Logger2.error("Utils", "Unable to destroy WebView probe.", e);
+         Logger2.logError("Utils", "Unable to destroy WebView probe.", e);
       }
 
       return true;
@@ -238,7 +238,7 @@ public final class Utils {
     * Exactly two quotes become "".
     */
    public static final String stripQuotes(String str) {
-      if (str.length() >= 2 && StringMatching.startsWith(str, "\"", false, 2, null) && StringMatching.endsWith(str, "\"", false, 2, null)) {
+      if (str.length() >= 2 && kotlin.text.StringsKt.startsWith(str, "\"", false) && kotlin.text.StringsKt.endsWith(str, "\"", false)) {
          return str.substring(1, str.length() - 1);
       } else {
          return str;

@@ -228,11 +228,11 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     private final void logDebug(String message) {
-        Logger2.debug(logTag, "DEBUG---Philips - Pair - " + message);
+        Logger2.logDebug(logTag, "DEBUG---Philips - Pair - " + message);
     }
 
     private final void logDebugError(String message, Throwable th) {
-        Logger2.error(logTag, "DEBUG---Philips - Pair - " + message, th);
+        Logger2.logError(logTag, "DEBUG---Philips - Pair - " + message, th);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class WifiPairingController implements PairingSetup {
         instance.startCheckSoftApVersion(this.context, new ICheckSoftApCallback() {
             @Override
             public void isNewSoftAp(boolean isSoftAp, SoftApLinkDeviceBean deviceInfo) {
-                Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Again Check SoftAP - result = %s, deviceInfo = %s", Arrays.copyOf(new Object[]{Boolean.valueOf(isSoftAp), deviceInfo}, 2)));
+                Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Again Check SoftAP - result = %s, deviceInfo = %s", Arrays.copyOf(new Object[]{Boolean.valueOf(isSoftAp), deviceInfo}, 2)));
                 handler.cancelSoftApCheck();
                 if (isSoftAp) {
                     startMxchipWifiPush(ssid, password, modelId);
@@ -301,7 +301,7 @@ public final class WifiPairingController implements PairingSetup {
                 // The connection state is read before the stop so the log shows the state at the
                 // moment of failure. The branch below reads it again.
                 boolean setupConnected = getWifiHelper().isWifiConnected();
-                Logger2.error(logTag, "DEBUG---Philips - Pair - MXCHIP - Again Check SoftAP Fail, PHILIPS Setup Connected = " + setupConnected, error);
+                Logger2.logError(logTag, "DEBUG---Philips - Pair - MXCHIP - Again Check SoftAP Fail, PHILIPS Setup Connected = " + setupConnected, error);
                 stopSoftApAndTimers(WifiPairingController.this);
                 if (getWifiHelper().isWifiConnected()) {
                     reportPairError(PairError.SoftAPFail, null);
@@ -406,7 +406,7 @@ public final class WifiPairingController implements PairingSetup {
      * before it is handed to the UI.
      */
     private final void onWifiListObtained(List<WifiNetwork> wifiNetworks) {
-        Logger2.debug(logTag, "DEBUG---Philips - Pair - WIFI-LIST --- WifiList = " + wifiNetworks);
+        Logger2.logDebug(logTag, "DEBUG---Philips - Pair - WIFI-LIST --- WifiList = " + wifiNetworks);
         wifiList = new ArrayList();
         for (WifiNetwork network : wifiNetworks) {
             if (!containsSsidInList(wifiList, network.getSsid_Yiys3jM())) {
@@ -421,7 +421,7 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     private final void onWifiListError(Throwable th) {
-        Logger2.error(logTag, "DEBUG---Philips - Pair - WIFI-LIST --- Failed to obtain the Wi-Fi list", th);
+        Logger2.logError(logTag, "DEBUG---Philips - Pair - WIFI-LIST --- Failed to obtain the Wi-Fi list", th);
         refreshWifiState();
     }
 
@@ -584,7 +584,7 @@ public final class WifiPairingController implements PairingSetup {
      * result still reports an empty list.
      */
     public final void handleWifiScanResult2(Context context) {
-        Logger2.debug(logTag, "WIFI-LIST ---  handleWifiScanResult()");
+        Logger2.logDebug(logTag, "WIFI-LIST ---  handleWifiScanResult()");
         wifiList = new ArrayList();
         List scanResults = wifiHelper.getScanResults(context);
         if (scanResults != null) {
@@ -722,7 +722,7 @@ public final class WifiPairingController implements PairingSetup {
      * array is read. Malformed JSON and an empty response both post a null list to the UI.
      */
     public static void parseSoftApWifiList(WifiPairingController controller, String result) {
-        Logger2.debug(controller.logTag, "WIFI-LIST --- listSoftAPWifi()");
+        Logger2.logDebug(controller.logTag, "WIFI-LIST --- listSoftAPWifi()");
         if (result != null && result.length() != 0) {
             try {
                 controller.wifiList = new ArrayList();
@@ -787,7 +787,7 @@ public final class WifiPairingController implements PairingSetup {
             cloudClient.fetchDevices(new MxchipCloudClient.DeviceListCallback() {
                 @Override
                 public void onFailure(CloudError error) {
-                    Logger2.warn(logTag, "DEBUG---Philips - Pair - MXCHIP Check BLE Pair failed. message = " + error);
+                    Logger2.logWarning(logTag, "DEBUG---Philips - Pair - MXCHIP Check BLE Pair failed. message = " + error);
                     if (attempt < 5) {
                         handler.postDelayed(() -> retryBind(WifiPairingController.this, deviceId, attempt + 1), 5000L);
                         return;
@@ -802,7 +802,7 @@ public final class WifiPairingController implements PairingSetup {
                             return;
                         }
                     }
-                    Logger2.warn(logTag, "DEBUG---Philips - Pair - MXCHIP Check BLE Pairing, no device found in the list");
+                    Logger2.logWarning(logTag, "DEBUG---Philips - Pair - MXCHIP Check BLE Pairing, no device found in the list");
                     if (attempt < 5) {
                         handler.postDelayed(() -> retryBind(WifiPairingController.this, deviceId, attempt + 1), 5000L);
                         return;
@@ -874,7 +874,7 @@ public final class WifiPairingController implements PairingSetup {
      * with an outcome.
      */
     public final void startMxchipDiscovery() {
-        Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP - start discovery maxchip device");
+        Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP - start discovery maxchip device");
         if (callback != null) {
             callback.updateSetupSteps(R.string.PhilipsPair_SetupProgressConnectHomeWiFi, R.integer.pair_step_status_success, R.string.PhilipsPair_SetupProgressDiscover, R.integer.pair_step_status_running);
         }
@@ -885,14 +885,14 @@ public final class WifiPairingController implements PairingSetup {
         softApManager.discoveryDevice(new IDiscoveryDeviceListener() {
             @Override
             public void onDiscoveryDeviceFail() {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP - onDiscoveryDeviceFail()");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP - onDiscoveryDeviceFail()");
                 stopSoftApAndTimers(WifiPairingController.this);
                 notifyPairFailure(WifiPairingController.this, PairError.SoftAPDiscoveryFail, null);
             }
 
             @Override
             public void onDiscoveryDeviceSuccess(SoftApConfigNetBean bean) {
-                Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - onDiscoveryDeviceSuccess(%s, %s)", Arrays.copyOf(new Object[]{bean.getDevice_id(), bean.getOption()}, 2)));
+                Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - onDiscoveryDeviceSuccess(%s, %s)", Arrays.copyOf(new Object[]{bean.getDevice_id(), bean.getOption()}, 2)));
                 if (callback != null) {
                     callback.onDeviceDiscovered();
                 }
@@ -934,7 +934,7 @@ public final class WifiPairingController implements PairingSetup {
 
     public final void handleDicommPairSuccess(Device2 device) {
         AnalyticsTracker.instance.logPairingTestSuccess();
-        Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - Murata - Handle Pair Success. %s, %s, %s", Arrays.copyOf(new Object[]{device.getMacAddress(), device.getModelId(), device.getNetworkNode()}, 3)));
+        Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - Murata - Handle Pair Success. %s, %s, %s", Arrays.copyOf(new Object[]{device.getMacAddress(), device.getModelId(), device.getNetworkNode()}, 3)));
         if (callback != null) {
             int discoverStep = R.string.PhilipsPair_SetupProgressDiscover;
             int successStatus = R.integer.pair_step_status_success;
@@ -955,7 +955,7 @@ public final class WifiPairingController implements PairingSetup {
 
     public final void handleMxchipPairSuccess(DeviceContext deviceContext) {
         AnalyticsTracker.instance.logPairingTestSuccess();
-        Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - Mxchip - Handle Pair Success.\n%s", Arrays.copyOf(new Object[]{deviceContext.toString()}, 1)));
+        Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - Mxchip - Handle Pair Success.\n%s", Arrays.copyOf(new Object[]{deviceContext.toString()}, 1)));
         if (callback != null) {
             int discoverStep = R.string.PhilipsPair_SetupProgressDiscover;
             int successStatus = R.integer.pair_step_status_success;
@@ -985,7 +985,7 @@ public final class WifiPairingController implements PairingSetup {
         cloudManager.bindDevice(bean.getDevice_id(), bean.getDeviceToken(), option, app.getPushPlatform(), app.getPushToken(), new CloudCallback() {
             @Override
             public void onFailure(CloudError error) {
-                Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Bind failed(%s, %s)", Arrays.copyOf(new Object[]{bean.getDevice_id(), bean.getOption()}, 2)));
+                Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Bind failed(%s, %s)", Arrays.copyOf(new Object[]{bean.getDevice_id(), bean.getOption()}, 2)));
                 // Options 0..6 fail at once; any other option waits for the bind timeout.
                 if (option >= 0 && option < 7) {
                     reportPairError(PairError.PairFail, null);
@@ -1080,13 +1080,13 @@ public final class WifiPairingController implements PairingSetup {
         manager.writeJson(context, json, bindToken, new SendWifiCallback() {
             @Override
             public void onSuccess(PairStateBean result) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP BLE send Wifi success. code = " + result.getMeta().getCode() + ", " + result.getMeta().getMessage());
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP BLE send Wifi success. code = " + result.getMeta().getCode() + ", " + result.getMeta().getMessage());
                 retryBind(WifiPairingController.this, result.getData().getDevice_id(), 0);
             }
 
             @Override
             public void onFail(Code code) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP BLE send Wifi failed. code = " + code);
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP BLE send Wifi failed. code = " + code);
                 AnalyticsTracker tracker = AnalyticsTracker.instance;
                 tracker.logPairingTestWifiError();
                 // Code 2005 is reported as an incorrect Wi-Fi password. Every other code,
@@ -1123,7 +1123,7 @@ public final class WifiPairingController implements PairingSetup {
      * produces SoftAPTimeout.
      */
     public final void startMxchipWifiPush(String ssid, String password, String modelId) {
-        Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Push Wi-Fi [%s] info to mxchip device. connected wifi = %s", Arrays.copyOf(new Object[]{ssid, wifiHelper.getConnectionInfo()}, 2)));
+        Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Push Wi-Fi [%s] info to mxchip device. connected wifi = %s", Arrays.copyOf(new Object[]{ssid, wifiHelper.getConnectionInfo()}, 2)));
         handler.scheduleSoftApTimeout();
         new Thread(() -> startSoftApConfig(this, ssid, password, modelId)).start();
     }
@@ -1234,7 +1234,7 @@ public final class WifiPairingController implements PairingSetup {
         public void handleMessage(Message msg) {
             int what = msg.what;
             if (what == msgSoftApCheck) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP - Check softap timeout");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP - Check softap timeout");
                 if (getWifiHelper().isWifiConnected()) {
                     if (softApManager != null) {
                         softApManager.onDestory();
@@ -1247,14 +1247,14 @@ public final class WifiPairingController implements PairingSetup {
                     callback.onWifiDisconnected();
                 }
             } else if (what == msgSoftApTimeout) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP - SoftAP timeout");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP - SoftAP timeout");
                 if (softApManager != null) {
                     softApManager.onDestory();
                 }
 
                 reportPairError(PairError.SoftAPTimeout, null);
             } else if (what == msgDiscoveryTimeout) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - MXCHIP - Discovery timeout");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - MXCHIP - Discovery timeout");
                 // If the UI is not discovering, the timeout is treated as being on the wrong
                 // network. Otherwise the device was not found.
                 if (callback != null && !callback.isDiscovering()) {
@@ -1271,7 +1271,7 @@ public final class WifiPairingController implements PairingSetup {
 
                 AnalyticsTracker.instance.logDeviceNotDetected();
             } else if (what == msgMurataDiscovery) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - Murata - Discovery timeout");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - Murata - Discovery timeout");
                 if (murataController != null) {
                     murataController.stopDiscovery();
                 }
@@ -1296,7 +1296,7 @@ public final class WifiPairingController implements PairingSetup {
                     }
                 }
             } else if (what == msgBindTimeout) {
-                Logger2.debug(logTag, "DEBUG---Philips - Pair - bind timeout");
+                Logger2.logDebug(logTag, "DEBUG---Philips - Pair - bind timeout");
                 reportPairError(PairError.PairFail, null);
             } else if (what == msgFusionCheck) {
                 // msg.obj holds the appliance ID given to scheduleFusionCheck. An appliance that
@@ -1347,7 +1347,7 @@ public final class WifiPairingController implements PairingSetup {
 
         @Override
         public void onWifiListReceived(List nodes) {
-            Logger2.debug(logTag, "WIFI-LIST ---  MyEwsListener - onWifiList()");
+            Logger2.logDebug(logTag, "WIFI-LIST ---  MyEwsListener - onWifiList()");
             if (callback != null) {
                 // A null node list falls back to scanning with the phone.
                 if (nodes == null) {
@@ -1373,7 +1373,7 @@ public final class WifiPairingController implements PairingSetup {
     public final class SoftApCheckListener implements ICheckSoftApCallback {
         @Override
         public void isNewSoftAp(boolean isSoftAp, SoftApLinkDeviceBean deviceInfo) {
-            Logger2.debug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Check SoftAP - result = %s, deviceInfo = %s", Arrays.copyOf(new Object[]{Boolean.valueOf(isSoftAp), deviceInfo}, 2)));
+            Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Check SoftAP - result = %s, deviceInfo = %s", Arrays.copyOf(new Object[]{Boolean.valueOf(isSoftAp), deviceInfo}, 2)));
             handler.cancelSoftApCheck();
             if (isSoftAp) {
                 if (callback != null) {
@@ -1394,7 +1394,7 @@ public final class WifiPairingController implements PairingSetup {
         @Override
         public void onCheckSoftApFail(Exception error) {
             boolean setupConnected = getWifiHelper().isWifiConnected();
-            Logger2.error(logTag, "DEBUG---Philips - Pair - MXCHIP - Check SoftAP Fail, PHILIPS Setup Connected = " + setupConnected, error);
+            Logger2.logError(logTag, "DEBUG---Philips - Pair - MXCHIP - Check SoftAP Fail, PHILIPS Setup Connected = " + setupConnected, error);
             if (softApManager != null) {
                 softApManager.stopCheckSoftAP();
             }
@@ -1431,7 +1431,7 @@ public final class WifiPairingController implements PairingSetup {
                     }
                 }
             } else if (Equality.areEqual(action, "android.net.wifi.SCAN_RESULTS")) {
-                Logger2.debug(logTag, "SCAN_RESULTS_AVAILABLE_ACTION, wifiScanning = " + isWifiScanning(WifiPairingController.this));
+                Logger2.logDebug(logTag, "SCAN_RESULTS_AVAILABLE_ACTION, wifiScanning = " + isWifiScanning(WifiPairingController.this));
                 if (isWifiScanning(WifiPairingController.this)) {
                     setWifiScanning(WifiPairingController.this, false);
                     dispatchWifiScanResult(WifiPairingController.this, context);

@@ -23,7 +23,7 @@ import unnamed.FileLogger
 import unnamed.Logger
 import unnamed.PairingDevice
 import unnamed.RegionInfo
-import unnamed.StringCipher
+import unnamed.TextDecryptor as StringCipher
 import unnamed.Utils
 
 class App :MultiDexApplication() {
