@@ -27,9 +27,9 @@ class AirPurifierAppWidget: AppWidgetProvider() {
         // Above Android 11 the refresh goes through a queued worker; on 11 and below the service
         // updates the given widget ids directly.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            AirPurifierAppWidgetWorker.enqueue(context)
+            AirPurifierAppWidgetWorker.enqueuePeriodicWork(context)
         } else {
-            AirPurifierAppWidgetService.updateWidgets(context, appWidgetIds)
+            AirPurifierAppWidgetService.requestUpdateAll(context, appWidgetIds)
         }
     }
 }

@@ -336,6 +336,9 @@ class App :MultiDexApplication() {
     }
 
     companion object {
+        @get:JvmName("instanceField")
         lateinit var instance: App
+
+        fun getInstance(): App = instance
     }
 }

@@ -14,7 +14,7 @@ class AppService : IntentService(TAG){
         if (intent != null) {
             val action = intent.action
             if (ACTION_ACCOUNT_INFO_SAVE == action) {
-                val app = App.instance()
+                val app = App.getInstance()
                 val user = app.userInfo
                 if (user != null) {
                     syncManager!!.syncDevice(user)
