@@ -140,7 +140,7 @@ class AppReceiver : BroadcastReceiver() {
             MainActivity.launcher.launch(context)
         } else {
             if (Utils.isAppInForeground(context)) {
-                AirControlContainerActivity.openDevice(context, deviceId!!)
+                AirControlContainerActivity.startByDeviceId(context, deviceId!!)
             } else {
                 MainActivity.launcher.openDevice(context, deviceId!!, "purifier")
             }
@@ -154,7 +154,7 @@ class AppReceiver : BroadcastReceiver() {
             val url = bundle!!.getString("url") ?: return
 
             if (Utils.isAppInForeground(context)) {
-                WebActivity.start(context, url, closeable = true)
+                WebActivity.open(context, url)
             } else {
                 MainActivity.launcher.openUrl(context, url)
             }

@@ -218,7 +218,7 @@ class AboutActivity : TrackActivity(), View.OnClickListener {
                 countVersionTap()
             }
             R.id.about_contact_dev_id -> {
-                ContactDevActivity.start(this)
+                ContactDevActivity.launch(this)
             }
             R.id.about_copyright_number_id -> {
                 WebActivity.open(this, "https://beian.miit.gov.cn")

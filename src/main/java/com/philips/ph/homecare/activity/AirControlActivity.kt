@@ -489,7 +489,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val link: CharSequence? = entry.link
         // A null or empty link opens nothing.
         if (!link.isNullOrEmpty()) {
-            WebActivity.start(this, entry.link!!)
+            WebActivity.open(this, entry.link!!)
         }
     }
 
@@ -1294,7 +1294,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // Filter warnings read their help URL from the extra tag slot R.id.tag_url, not from
             // the main tag.
             R.id.appliance_warn_filter_clean_id, R.id.appliance_warn_filter_replace_id ->
-                DimWebActivity.launch(this, v.getTag(R.id.tag_url).toString())
+                DimWebActivity.open(this, v.getTag(R.id.tag_url).toString())
 
             R.id.appliance_warn_filter_id -> showFilterDetectErrorDialog()
             R.id.appliance_warn_diagnostics_id -> showDiagnosticsDialog()
@@ -2115,7 +2115,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // The read time is recorded before the region page opens, and the header is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
-            info?.region?.let { WebActivity.launch(this, it) }
+            info?.region?.let { WebActivity.open(this, it) }
             headerLayout?.setVisibility(View.GONE)
             control.markLastConnect()
         }
@@ -3299,7 +3299,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 Utils.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
             }
             R.id.purifier_control_explain -> {
-                PhilipsAQIExplainActivity.launch(this)
+                PhilipsAQIExplainActivity.start(this)
             }
             R.id.purifier_control_settings -> {
                 AirSettingsActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 1)

@@ -471,7 +471,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
                 applianceId
             )
             R.id.philipsSetting_priority_views_id -> showAutoModePriorityDialog()
-            R.id.philipsSetting_info_id -> PhilipsDeviceInfoActivity.start(this, applianceId)
+            R.id.philipsSetting_info_id -> PhilipsDeviceInfoActivity.launchWithDeviceId(this, applianceId)
             R.id.philipsSetting_notification_id -> AirNotificationActivity.start(
                 this,
                 applianceId,
@@ -678,7 +678,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         if (url.endsWith(".pdf", ignoreCase = true)) {
             PDFViewerActivity.start(this, url, getString(R.string.Philips_Manual))
         } else {
-            WebActivity.start(this, url, getString(R.string.Philips_Manual))
+            WebActivity.open(this, url, getString(R.string.Philips_Manual))
         }
     }
 

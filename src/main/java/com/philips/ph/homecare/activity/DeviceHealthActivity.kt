@@ -532,7 +532,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             AppPreferences.getInstance().setPlaceTimestamp(action.url)
         }
-        WebActivity.launch(this, action.url)
+        WebActivity.open(this, action.url)
     }
 
     fun onInstructionClick(view: View) {
@@ -543,10 +543,10 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 "https://app.example/app/purifier/filter_instruction/index.html?model=%s&lang=%s",
                 this.device!!.modelName, App.getInstance().languageCode
             )
-            WebActivity.launch(this, url, "FilterReplacementInstructions", false)
+            WebActivity.open(this, url, "FilterReplacementInstructions", false)
         } else {
             val url = view.tag.toString()
-            WebActivity.launch(this, url)
+            WebActivity.open(this, url)
             // Logs the guide view against the first filter whose maintenance URL matches; no match
             // means nothing is logged.
             for (detail in device!!.filters) {
@@ -577,7 +577,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
 
     fun onOrderClick(view: View) {
         val url = view.tag.toString()
-        WebActivity.launch(this, url)
+        WebActivity.open(this, url)
         // Find the PHFilter from device to fill in log
         for (detail in device!!.filters) {
             if (detail.purchaseUrl == url) {

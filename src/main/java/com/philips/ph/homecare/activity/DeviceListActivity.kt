@@ -115,7 +115,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
             if (mode == 1) {
                 RvcSettingActivity.launch(this, appliance.getDeviceId(), requestRvcSettings)
             } else if (mode == 2) {
-                ThirdPartyServicesActivity.launch(this, appliance.getDeviceId(), "PDI")
+                ThirdPartyServicesActivity.start(this, appliance.getDeviceId(), "PDI")
             }
         } else if (appliance is BaseAirPurifierModel) {
             openDeviceSettings(appliance.getDeviceId(), "PMC", requestPmc)
@@ -177,10 +177,10 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
         // Modes outside 1 to 4 open nothing, and only mode 1 passes a request code, so only
         // settings screens can report back through onActivityResult.
         when (mode) {
-            1 -> AirSettingsActivity.launch(this, did, platform, request)
+            1 -> AirSettingsActivity.start(this, did, platform, request)
 
-            4 -> AirNotificationActivity.launch(this, did, platform)
-            2 -> ThirdPartyServicesActivity.launch(this, did, platform)
+            4 -> AirNotificationActivity.start(this, did, platform)
+            2 -> ThirdPartyServicesActivity.start(this, did, platform)
             3 -> AutoPlusActivity.launcher.launch(this, did)
         }
     }

@@ -213,7 +213,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
             }
             is MxchipAppliance -> {
                 pmcRequestCode.let {
-                    AirSettingsActivity.launch(
+                    AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
                             appliance.applianceId,
                             "PMC",
@@ -223,7 +223,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
             }
             is PdiAppliance -> {
                 pdiRequestCode.let {
-                    AirSettingsActivity.launch(
+                    AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
                             appliance.applianceId,
                             "PDI",
@@ -233,7 +233,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
             }
             is PtyAppliance -> {
                 ptyRequestCode.let {
-                    AirSettingsActivity.launch(
+                    AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
                             appliance.applianceId,
                             "PTY",

@@ -295,11 +295,11 @@ class DisplaySettingsActivity : TrackActivity(), View.OnClickListener, RadioGrou
             R.id.display_theme_light -> themeRadioGroup.check(R.id.display_theme_light_btn)
 
             R.id.display_language -> {
-                LanguagesActivity.launch(this, languageRequestCode)
+                LanguagesActivity.start2(this, languageRequestCode)
             }
 
             R.id.display_weather_location -> {
-                PlaceActivity.launch(this, locationRequestCode)
+                PlaceActivity.startForResult(this, locationRequestCode)
             }
         }
     }

@@ -88,7 +88,7 @@ class NotificationsActivity : BasicActivity(), View.OnClickListener {
                     val applianceId = appliance.applianceId()
                     AirNotificationActivity.start(this, applianceId, deviceType)
                 } else {
-                    DeviceListActivity.start(this, 4)
+                    DeviceListActivity.launch(this, 4)
                 }
             }
         }

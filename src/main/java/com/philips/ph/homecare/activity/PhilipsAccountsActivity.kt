@@ -29,8 +29,8 @@ class PhilipsAccountsActivity : TrackActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.philips_account_ur_id -> PhilipsAccountActivity.launch(this, false)
-            R.id.philips_account_tuya_id -> TuyaAccountActivity.launch(this)
+            R.id.philips_account_ur_id -> PhilipsAccountActivity.launcher.start(this, false)
+            R.id.philips_account_tuya_id -> TuyaAccountActivity.startManage(this)
         }
     }
 

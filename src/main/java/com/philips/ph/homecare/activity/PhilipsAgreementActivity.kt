@@ -1,5 +1,6 @@
 package com.philips.ph.homecare.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -8,6 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
@@ -140,5 +142,9 @@ class PhilipsAgreementActivity : TrackActivity(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {
+        fun startForResult(fragment: Fragment, requestCode: Int) {
+            fragment.startActivityForResult(Intent(fragment.context, PhilipsAgreementActivity::class.java), requestCode)
+        }
+    }
 }

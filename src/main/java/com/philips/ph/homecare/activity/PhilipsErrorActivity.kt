@@ -165,7 +165,7 @@ class PhilipsErrorActivity : AppCompatActivity(), View.OnClickListener {
             val brand = AppConfig.instance.philipsBrand?.faqUrl
             // When there is no FAQ URL, the support button silently does nothing.
             if (!brand.isNullOrEmpty()) {
-                WebActivity.start(this@PhilipsErrorActivity, brand, getString(R.string.Philips_FAQ), true)
+                WebActivity.open(this@PhilipsErrorActivity, brand, getString(R.string.Philips_FAQ), true)
             }
         }
     }

@@ -68,7 +68,7 @@ class PhilipsSupportActivity : BasicActivity(), View.OnClickListener {
                 // opened without an address.
                 if (!url.isNullOrEmpty()) {
                     val title = getString(R.string.Philips_FAQ)
-                    WebActivity.start(this, url, title, true)
+                    WebActivity.open(this, url, title, true)
                 }
             }
             R.id.support_website_id -> {
@@ -76,7 +76,7 @@ class PhilipsSupportActivity : BasicActivity(), View.OnClickListener {
                 if (!url.isNullOrEmpty()) {
                     val url = "https://www.vendor.example/support"
                     val title = getString(R.string.Common_Support)
-                    WebActivity.start(this, url, title, true)
+                    WebActivity.open(this, url, title, true)
                 }
             }
             R.id.support_tel_id -> {

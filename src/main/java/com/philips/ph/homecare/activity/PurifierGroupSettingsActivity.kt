@@ -143,7 +143,7 @@ class PurifierGroupSettingsActivity : BasicActivity(), CompoundButton.OnCheckedC
     override fun onItemClick(view: View, position: Int) {
         val gp = adapter!!.getItem(position) as DeviceGroup?
         if (gp == null) return
-        PurifierGroupEditActivity.startEdit(this, gp.id)
+        PurifierGroupEditActivity.launchForEdit(this, gp.id)
     }
 
     override fun onItemSelected(itemView: View, position: Int) {
@@ -193,7 +193,7 @@ class PurifierGroupSettingsActivity : BasicActivity(), CompoundButton.OnCheckedC
         if (item.itemId == android.R.id.home) {
             finish()
         } else if (item.itemId == R.id.menu_add_id) {
-            PurifierGroupEditActivity.start(this)
+            PurifierGroupEditActivity.launchForAdd(this)
         }
         return super.onOptionsItemSelected(item)
     }

@@ -155,9 +155,9 @@ class RvcSettingActivity : TrackActivity(), RvcSettingPresenter.View, View.OnCli
             R.id.vacuum_setting_policy_id -> openPolicy()
             R.id.vacuum_setting_spam_id -> PhilipsSpamActivity.launch(this)
             R.id.vacuum_setting_remove_id -> showRemoveDialog()
-            R.id.vacuum_setting_services_id -> ThirdPartyServicesActivity.launch(this, applianceId, "PDI")
+            R.id.vacuum_setting_services_id -> ThirdPartyServicesActivity.start(this, applianceId, "PDI")
             R.id.vacuum_setting_info_id -> {
-                PhilipsDeviceInfoActivity.launch(this,
+                PhilipsDeviceInfoActivity.launchWithMacWifiDevice(this,
                         presenter.deviceModel, presenter.serialNumber, presenter.deviceType)
             }
         }

@@ -143,10 +143,10 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
                 toggleLight()
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_create_btn -> {
-                TuyaHomeListActivity.openApHomes(this, requestCode)
+                TuyaHomeListActivity.launchAp(this, requestCode)
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_delete_btn -> {
-                TuyaAccountActivity.start(this)
+                TuyaAccountActivity.startManage(this)
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_join_btn -> {
                 showJoinHomeDialog()
@@ -164,7 +164,7 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
                 queryHomeDevices()
             }
             com.philips.ph.homecare.R.id.dev_tuya_query_home_btn -> {
-                TuyaHomeListActivity.openApHomes(this, requestCode)
+                TuyaHomeListActivity.launchAp(this, requestCode)
             }
         }
     }

@@ -357,7 +357,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (id == R.id.philips_detail_support_btn_id) {
             openSupport()
         } else if (id == R.id.philips_detail_homelab_btn) {
-            HomeLabActivity.open(this, v.tag!!.toString())
+            HomeLabActivity.start(this, v.tag!!.toString())
         } else if (id == R.id.appliance_warn_diagnostics_id) {
             showDiagnosticsDialog()
         } else if (id == R.id.appliance_warn_filter_id) {
@@ -1948,7 +1948,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         else if (kind == "AirVibe_pm25") kind = "pm25"
         else if (kind == "AirVibe_co2") kind = "co2"
         else if (kind == "AirVibe_humidity") kind = "humidity"
-        DimWebActivity.openInfo(activity!!, kind, titleId)
+        DimWebActivity.openReadings(activity!!, kind, titleId)
     }
 
     private fun showFilterWarningHook() {

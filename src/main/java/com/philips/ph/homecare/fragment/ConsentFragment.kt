@@ -40,7 +40,7 @@ class ConsentFragment : BasicFragment(), View.OnClickListener {
                 // The page path is picked by the current app language code when the link is
                 // tapped, not when the text is built.
                 val url = String.format("https://www.vendor.example/app/client/consent_mean/%s.html", App.getInstance().languageCode)
-                WebActivity.start(context, url)
+                WebActivity.open(context, url)
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -44,7 +44,7 @@ class DiagnosisStep1Fragment : BasicFragment(), View.OnClickListener {
             override fun onClick(widget: View) {
                 // Nothing happens on tap when no brand config is loaded.
                 AppConfig.getInstance().philipsBrand?.also {
-                    WebActivity.start(requireContext(), it.privacyUrl, getString(R.string.Philips_Privacy))
+                    WebActivity.open(requireContext(), it.privacyUrl, getString(R.string.Philips_Privacy))
                 }
             }
 

@@ -236,7 +236,7 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
             // For FusionIncorrectStatus this button was relabelled as a factory-reset guide in
             // onViewCreated, so it asks for a reset instead of a mode change.
             R.id.philips_pairing_error_mode_btn -> if (error == PairError.FusionIncorrectStatus) callback!!.onResetRequested() else callback!!.onModeChangeRequested()
-            R.id.philips_pairing_error_info_btn -> PhilipsDeviceInfoActivity.start(requireActivity(), macAddress)
+            R.id.philips_pairing_error_info_btn -> PhilipsDeviceInfoActivity.launchWithMac(requireActivity(), macAddress)
         }
     }
 

@@ -188,11 +188,11 @@ class PreConfigFragment : Fragment(), View.OnClickListener {
                 override fun onClick(view: View) {
                     if (view.id == R.id.config_privacy_id) {
                         AppConfig.instance.philipsBrand?.let {
-                            WebActivity.launch(requireContext(), it.privacyUrl, getString(titleId))
+                            WebActivity.open(requireContext(), it.privacyUrl, getString(titleId))
                         }
                     } else if (view.id == R.id.config_terms_id) {
                         AppConfig.instance.philipsBrand?.let {
-                            WebActivity.launch(requireContext(), it.termsUrl, getString(titleId))
+                            WebActivity.open(requireContext(), it.termsUrl, getString(titleId))
                         }
                     }
                 }

@@ -764,7 +764,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
             R.id.appliance_warn_diagnostics_id -> showDiagnosticsDialog()
 
-            R.id.appliance_warn_connect_exception_id -> WebActivity.start(controlActivity!!, controller!!.webUrl, null, true, false)
+            R.id.appliance_warn_connect_exception_id -> WebActivity.open(controlActivity!!, controller!!.webUrl, null, true, false)
         }
     }
 
