@@ -1,0 +1,4 @@
+/* Stand-in for the Tuya Smart Home SDK (not served by any public registry): only the members this app calls. */
+package com.tuya.smart.android.ble.api;
+
+public enum ScanType { SINGLE }

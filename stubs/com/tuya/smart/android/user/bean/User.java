@@ -1,0 +1,6 @@
+/* Stand-in for the Tuya Smart Home SDK (not served by any public registry): only the members this app calls. */
+package com.tuya.smart.android.user.bean;
+
+public class User {
+    public String uid;
+}
