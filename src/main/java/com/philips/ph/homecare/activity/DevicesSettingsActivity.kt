@@ -21,7 +21,7 @@ import mxchip.MxchipManager
 import pmc.MxchipAppliance
 import iot.ApplianceManager
 import extra.ExtraAppliancesManager
-import tracking.ScreenTracker
+import unnamed.AnalyticsTracker2
 import pty.PtyAppliance
 import device.DeviceManager
 
@@ -66,12 +66,12 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         initRecyclerView()
         initDataSources()
         loadAppliances()
-        ScreenTracker.trackCreate(logTag)
+        AnalyticsTracker2.trackPageView(logTag)
     }
 
     override fun onStart() {
         super.onStart()
-        ScreenTracker.trackStart(logTag)
+        AnalyticsTracker2.trackScreenView(logTag)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.philips.ph.homecare.R
-import tracking.PageTracking
+import unnamed.AnalyticsTracker2
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -58,7 +58,7 @@ class PhilipsAccountsActivity : TrackActivity(), View.OnClickListener {
         // Starts the download on every create; startLoadTask skips this when a previous task is
         // still pending or running.
         startLoadTask()
-        PageTracking.onPageCreate(logTag)
+        AnalyticsTracker2.trackPageView(logTag)
     }
 
     override fun onDestroy() {
@@ -74,7 +74,7 @@ class PhilipsAccountsActivity : TrackActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        PageTracking.onPageStart(logTag)
+        AnalyticsTracker2.trackScreenView(logTag)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

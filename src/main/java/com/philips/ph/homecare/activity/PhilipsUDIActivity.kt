@@ -11,10 +11,10 @@ import c9.LoginService
 import com.philips.ph.homecare.R
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import kotlin.jvm.JvmStatic
-import o7.ScreenTracker
+import unnamed.AnalyticsTracker2
 import r7.DeviceManager
 import s7.LoginPresenter
-import t7.ToastUtils
+import unnamed.ToastUtil as ToastUtils
 
 /**
  * Login screen shown as a dialog-sized window; the caller reads an OK result with a "skip" extra
@@ -131,7 +131,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
         setContentView(R.layout.activity_philips_login)
         presenter = LoginPresenter(this, applicationContext)
         showLoginDialog()
-        ScreenTracker.trackScreenCreate(tag)
+        AnalyticsTracker2.trackPageView(tag)
     }
 
     override fun onDestroy() {
@@ -144,7 +144,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
 
     override fun onStart() {
         super.onStart()
-        ScreenTracker.trackScreenStart(tag)
+        AnalyticsTracker2.trackScreenView(tag)
     }
 
     companion object {

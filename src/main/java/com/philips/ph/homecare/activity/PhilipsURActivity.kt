@@ -14,9 +14,9 @@ import com.philips.ph.homecare.R
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import com.philips.platform.uappframework.listener.ActionBarListener
 import io.bravotia.philips.ur.URManager
-import l7.Logger
+import unnamed.Logger2 as Logger
 import r7.DeviceManager
-import t7.ToastUtils
+import unnamed.ToastUtil as ToastUtils
 
 /**
  * Hosts the registration flow in a fragment container and returns "id" and "token" on success.

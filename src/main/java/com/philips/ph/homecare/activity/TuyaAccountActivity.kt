@@ -19,7 +19,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.sdk.api.IResultCallback
 import com.umeng.message.PushAgent
 import kotlin.jvm.JvmStatic
-import l7.Logger
+import unnamed.Logger2 as Logger
 
 /**
  * Switches between login, register, password reset and profile fragments; the "intent" extra

@@ -24,8 +24,8 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken
 import com.tuya.smart.sdk.api.ITuyaDataCallback
 import com.tuya.smart.sdk.api.ITuyaDevice
 import com.tuya.smart.sdk.bean.DeviceBean
-import l7.Logger
-import t7.ToastUtils
+import unnamed.Logger2 as Logger
+import unnamed.ToastUtil as ToastUtils
 
 class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
 

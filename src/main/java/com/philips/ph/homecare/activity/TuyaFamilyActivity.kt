@@ -14,7 +14,7 @@ import com.philips.ph.homecare.fragment.TuyaMemberFragment
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.bean.MemberBean
 import s7.TuyaFamilyPresenter
-import t7.ToastUtils
+import unnamed.ToastUtil as ToastUtils
 
 /**
  * Hosts the family-management and member fragments in one container and forwards their actions to

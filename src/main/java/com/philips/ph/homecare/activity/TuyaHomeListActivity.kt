@@ -19,13 +19,13 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback
-import k7.ArrayListAdapter
+import unnamed.BaseListAdapter
 import kotlin.jvm.JvmStatic
-import l7.ItemLayoutInflater
-import l7.Logger
+import unnamed.Utils
+import unnamed.Logger2 as Logger
 import n9.DbHelper
-import o7.PageTracker
-import t7.ToastUtils
+import unnamed.AnalyticsTracker2
+import unnamed.ToastUtil as ToastUtils
 
 class TuyaHomeListActivity : TrackActivity(),
     View.OnClickListener, AdapterView.OnItemClickListener {
@@ -165,7 +165,7 @@ class TuyaHomeListActivity : TrackActivity(),
 
         loadHomes()
 
-        PageTracker.trackPage(pageName)
+        AnalyticsTracker2.trackPageView(pageName)
     }
 
     override fun onDestroy() {
@@ -210,7 +210,7 @@ class TuyaHomeListActivity : TrackActivity(),
         return super.onKeyDown(keyCode, event)
     }
 
-    private inner class HomeAdapter(act: Activity, list: ArrayList<HomeBean>?) : ArrayListAdapter<HomeBean>(act, list) {
+    private inner class HomeAdapter(act: Activity, list: ArrayList<HomeBean>?) : BaseListAdapter(act, list) {
 
         private var arrowIcon: VectorDrawableCompat? = null
 
@@ -228,7 +228,7 @@ class TuyaHomeListActivity : TrackActivity(),
             val view: View
 
             if (convertView == null) {
-                view = ItemLayoutInflater.inflate(mContext, parent, R.layout.tuya_member_item_layout)
+                view = Utils.inflateLayoutInto(context, parent, R.layout.tuya_member_item_layout)
                 holder = ViewHolder(view)
                 view.tag = holder
             } else {
