@@ -24,8 +24,8 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken
 import com.tuya.smart.sdk.api.ITuyaDataCallback
 import com.tuya.smart.sdk.api.ITuyaDevice
 import com.tuya.smart.sdk.bean.DeviceBean
-import l7.Logger
-import t7.ToastUtils
+import unnamed.Logger2 as Logger
+import unnamed.ToastUtil as ToastUtils
 
 class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
 
@@ -143,10 +143,10 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
                 toggleLight()
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_create_btn -> {
-                TuyaHomeListActivity.openApHomes(this, requestCode)
+                TuyaHomeListActivity.launchAp(this, requestCode)
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_delete_btn -> {
-                TuyaAccountActivity.start(this)
+                TuyaAccountActivity.startManage(this)
             }
             com.philips.ph.homecare.R.id.dev_tuya_home_join_btn -> {
                 showJoinHomeDialog()
@@ -164,7 +164,7 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
                 queryHomeDevices()
             }
             com.philips.ph.homecare.R.id.dev_tuya_query_home_btn -> {
-                TuyaHomeListActivity.openApHomes(this, requestCode)
+                TuyaHomeListActivity.launchAp(this, requestCode)
             }
         }
     }
