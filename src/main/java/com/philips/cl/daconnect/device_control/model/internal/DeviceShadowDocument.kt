@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty1
 import kotlin.reflect.full.declaredMemberProperties
 import kotlin.reflect.full.isSubclassOf
 import kotlin.reflect.full.primaryConstructor
-import unnamed.failWith
+import unnamed.IllegalStates
 
 internal data class DeviceShadowDocument(
     @SerializedName("state") val state: State,
@@ -83,7 +83,7 @@ internal data class DeviceShadowDocument(
         val propertyParameterMap: Map<KParameter, Any?> = dataClassConstructor.parameters.associateWith { parameter ->
             val property = propertiesNameMap[parameter.name]
             if (property == null) {
-                failWith("property for ", parameter.name, " was null")
+                IllegalStates.fail("property for ${parameter.name} was null")
                 return null
             }
             // Nested data classes and maps are merged recursively; every other value takes the

@@ -7,7 +7,7 @@ import java.time.format.DateTimeFormatter
 /**
  * Defaults to the current UTC time; a passed value is formatted as given, with no zone conversion.
  */
-internal data class NcpRequestTime(val value: LocalDateTime = LocalDateTime.now(ZoneOffset.UTC)) {
+data class NcpRequestTime(val value: LocalDateTime = LocalDateTime.now(ZoneOffset.UTC)) {
 
     val time: String
 

@@ -1,0 +1,12 @@
+package com.philips.cl.daconnect.device_control.model.internal
+
+/**
+ * The "type" of a message the device sends back, read by Gson under the same names as the
+ * [com.philips.cl.daconnect.device_control.model.remote.port.MessageType] the requests carry.
+ */
+enum class MessageTypeResponse {
+    COMMAND,
+    RESPONSE,
+    EVENT,
+    ERROR
+}
