@@ -84,7 +84,7 @@ public final class DeviceRegistry {
          return null;
       }
       App app = App.Companion.getInstance();
-      LocalAppliance localAppliance = this.getRecordStore(app).getApplianceById(id);
+      BaseAppliance3 localAppliance = this.getRecordStore(app).getApplianceById(id);
       if (localAppliance != null) {
          return localAppliance;
       }
@@ -147,7 +147,7 @@ public final class DeviceRegistry {
    /**
     * Looks only in the local record store, never in DeviceManager or PDA.
     */
-   public final LocalAppliance findAccount(String id) {
+   public final BaseAppliance3 findAccount(String id) {
       if (id == null) {
          return null;
       }

@@ -91,7 +91,7 @@ public final class ItemTask extends ImagePresenter {
         registry.getClass();
         // Only the local store is searched. A missing key throws NullPointerException, and a model
         // of another type throws ClassCastException on the cast.
-        LocalAppliance appliance = registry.getRecordStore(App.Companion.getInstance()).getApplianceById(this.key);
+        BaseAppliance3 appliance = registry.getRecordStore(App.Companion.getInstance()).getApplianceById(this.key);
         appliance.getClass();
         return (BaseAirPurifierModel) appliance;
     }
