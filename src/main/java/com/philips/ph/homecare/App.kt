@@ -23,7 +23,7 @@ import unnamed.FileLogger
 import unnamed.Logger
 import unnamed.PairingDevice
 import unnamed.RegionInfo
-import unnamed.StringCipher
+import unnamed.TextDecryptor as StringCipher
 import unnamed.Utils
 
 class App :MultiDexApplication() {
@@ -336,6 +336,9 @@ class App :MultiDexApplication() {
     }
 
     companion object {
+        @get:JvmName("instanceField")
         lateinit var instance: App
+
+        fun getInstance(): App = instance
     }
 }
