@@ -41,16 +41,16 @@ import com.philips.ph.homecare.adapter.PhilipsApplianceAdapter;
 import com.philips.ph.homecare.bean.BrandBean;
 import com.philips.ph.homecare.bean.DeviceBean;
 
-import appliance.Appliance;
+import unnamed.Appliance;
 
-import dicomm.ApplianceManager;
+import unnamed.ApplianceManager;
 
 import dicommdevice.AliasedAppliance;
 
 import io.bravotia.philips.model.PhilipsDevice;
 import io.bravotia.widget.recycler.SpaceItemDecoration;
 
-import mxchip.DeviceInfo;
+import io.bravotia.philips.model.DeviceInfo;
 import mxchip.MxchipManager;
 import mxchip.PhilipsManager;
 import mxchip.ResultCallback;
@@ -63,8 +63,8 @@ import mxchipdevice.MxchipAppliance;
 import util.ItemLayoutInflater;
 import util.Logger;
 
-import store.AppSettings;
-import store.ApplianceStore;
+import unnamed.AppSettings;
+import unnamed.ApplianceStore;
 
 import manager.DeviceManager;
 

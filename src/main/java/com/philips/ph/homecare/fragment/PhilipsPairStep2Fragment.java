@@ -13,7 +13,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.philips.ph.homecare.R;
 
-import z8.ImageLoader;
+import unnamed.ImageLoader;
 
 /**
  * Shows the blinking Wi-Fi animation and the appliance being paired

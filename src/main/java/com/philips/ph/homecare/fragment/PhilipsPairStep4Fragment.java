@@ -19,17 +19,17 @@ import com.philips.cdp.dicommclient.port.common.DevicePortProperties;
 import com.philips.cdp.dicommclient.request.Error;
 import com.philips.ph.homecare.R;
 
-import d9.Appliance;
+import unnamed.Appliance;
 import f9.AliasedAppliance;
 
-import j4.DevicePort;
+import com.philips.cdp.dicommclient.port.common.DevicePort;
 import j4.PortCallback;
 
-import l7.Logger;
-import l7.NameInputFilter;
+import unnamed.Logger;
+import unnamed.NameInputFilter;
 import l7.MaxLengthTextWatcher;
 
-import r7.DeviceManager;
+import unnamed.DeviceManager;
 
 /**
  * Renaming the appliance

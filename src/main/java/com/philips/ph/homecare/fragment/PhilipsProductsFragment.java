@@ -22,9 +22,9 @@ import com.philips.ph.homecare.activity.PhilipsAgreementActivity;
 import com.philips.ph.homecare.activity.PhilipsUDIActivity;
 import com.philips.ph.homecare.bean.BrandBean;
 
-import o7.AppSettings;
+import unnamed.AppSettings;
 
-import z8.ImageLoader;
+import unnamed.ImageLoader;
 
 /**
  * Shows the Philips product types to choose from; each choice ends in the appliance list of

@@ -32,7 +32,7 @@ import picker.PickerDialog
 
 import pmc.AppSession
 import pmc.PmcSchedule
-import device.Appliance
+import unnamed.Appliance
 import local.LocalSchedule
 
 import io.bravotia.philips.model.DeviceMode
