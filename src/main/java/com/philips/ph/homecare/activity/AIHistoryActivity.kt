@@ -168,11 +168,11 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         // the previous year. This same calendar is reused below to name the report month, so both
         // always refer to the same month.
         calendar[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
-        val gmt = Utils.formatDateGmt(calendar.time, 4)
+        val gmt = Utils.INSTANCE.formatDateGmt(calendar.time, 4)
 
         client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback() {
             override fun onError(error: ApiError) {
-                Logger2.log("Failed to obtain the AI report, $error")
+                Logger2.logVerbose("Failed to obtain the AI report, $error")
             }
 
             override fun onSuccess(obj: Any?) {

@@ -949,7 +949,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val textKey = R.string.Philips_FilterDetectErrorDescription
         // The English string is the analytics name, so tracking stays the same across locales,
         // while the dialog shows the localized text.
-        val desc = Utils.getEnglishString(this, textKey)
+        val desc = Utils.INSTANCE.getEnglishString(this, textKey)
         val builder = AlertDialog.Builder(this)
         builder.setMessage(textKey)
         builder.setNegativeButton(R.string.Common_OK) { dialog, which ->
@@ -998,7 +998,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun showDiagnosticsDialog() {
         val title = R.string.Philips_Diagnostics_DialogTitle
-        val desc = Utils.getEnglishString(this, title)
+        val desc = Utils.INSTANCE.getEnglishString(this, title)
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle(title)
@@ -1465,7 +1465,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (controlDrawable != 0) {
             controlInfo = findViewById(R.id.purifier_control_info)
             val stub: FrameLayout = findViewById(R.id.philips_detail_control_viewstub)
-            stub.addView(Utils.inflateLayoutInto(this, stub, controlDrawable))
+            stub.addView(Utils.INSTANCE.inflateLayoutInto(this, stub, controlDrawable))
             controlLayout = findViewById(R.id.philips_control_layout_id)
 
             controlSection = controlLayout.findViewById(R.id.philips_control_section_id)
@@ -1624,7 +1624,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (detailView == null && appliance!!.supportsPetScenario()) {
             val layout: FrameLayout = findViewById(R.id.philips_detail_pet_viewstub)
 
-            layout.addView(Utils.inflateLayoutInto(this, layout, R.layout.philips_ap_detail_control_pet_scenario))
+            layout.addView(Utils.INSTANCE.inflateLayoutInto(this, layout, R.layout.philips_ap_detail_control_pet_scenario))
             detailView = findViewById(R.id.philips_control_pet_views)
             bannerView = findViewById(R.id.philips_control_pet_info)
             volumeButton = findViewById(R.id.philips_control_pet_volume_btn)
@@ -1681,7 +1681,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     .show(supportFragmentManager, "WebSheet")
             return
         }
-        Utils.openUrlWithIntent(this, s)
+        Utils.INSTANCE.openUrlWithIntent(this, s)
     }
 
     fun showReadings() {
@@ -2241,7 +2241,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     override fun showStatus(appliance: BaseAppliance3, status: Int) {
-        Logger2.debug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
+        Logger2.logDebug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
         when (status) {
             0, 3 -> {
                 val newFeatureContainer = findViewById<LinearLayout>(R.id.control_new_feature_container)
@@ -3296,7 +3296,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 openManual(v)
             }
             R.id.purifier_control_debug -> {
-                Utils.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
+                Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
             }
             R.id.purifier_control_explain -> {
                 PhilipsAQIExplainActivity.start(this)
@@ -3385,7 +3385,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 onWarningClick(v)
             }
             R.id.philips_firmware_explain_btn -> {
-                Utils.openUrl(this, v.tag?.toString())
+                Utils.INSTANCE.openUrl(this, v.tag?.toString())
             }
             R.id.purifier_control_ai_undo -> {
                 hideAiUndo()
@@ -4034,7 +4034,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateSoundStatus() {
         tabLayout ?: return
         val sound = appliance!!.getPetSound()
-        Logger2.log(logTag, "updateSoundStatus - sound = $sound")
+        Logger2.logInfo(logTag, "updateSoundStatus - sound = $sound")
         if (sound in 1..9) {
             val isPlaying = appliance!!.isSoundPlaying()
             val position = sound - 1
@@ -4047,7 +4047,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // arrives.
             if (!checkSoundStatus(isPlaying, tabPosition, radioBtnPosition)) return
             val btn = modeRadioGroup!![radioBtnPosition] as RadioButton
-            Logger2.log(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
+            Logger2.logInfo(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
             if (isPlaying) {
                 tabLayout!!.selectTab(tabLayout!!.getTabAt(tabPosition))
                 modeRadioGroup!!.clearCheck()
@@ -4078,7 +4078,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (interceptIsPlaying == null) return true
         val interceptSoundPosition = tabLayout!!.getTag(R.id.pet_sound_position)
         val interceptTabPosition = tabLayout!!.getTag(R.id.pet_tab_position)
-        Logger2.log(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
+        Logger2.logInfo(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
         // All three tags must match before they are cleared. A partial match, such as the right
         // tab with the wrong button, keeps waiting.
         if (playing == interceptIsPlaying && (interceptTabPosition is Int && tabPosition == interceptTabPosition) && (interceptSoundPosition is Int && soundPosition == interceptSoundPosition)) {
@@ -4308,7 +4308,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     }
                     2 -> {
                         val currentAppliance = control.getAppliance()!!
-                        Utils.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugLog(), this@AirControlActivity)
+                        Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugLog(), this@AirControlActivity)
                     }
                 }
             }

@@ -46,7 +46,7 @@ class AirControlContainerActivity : TrackActivity() {
                     }
                     2 -> {
                         val control = this@AirControlContainerActivity.control
-                        Utils.sendFeedbackEmail(
+                        Utils.INSTANCE.sendFeedbackEmail(
                             "Example Appliance Debug Log",
                             control.device!!.debugLog,
                             this@AirControlContainerActivity

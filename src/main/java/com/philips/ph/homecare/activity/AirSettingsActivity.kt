@@ -819,7 +819,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
         // The English text of the prompt is used as the analytics key, so tracking does not vary
         // with the UI locale.
-        val message = Utils.getEnglishString(applicationContext, R.string.Appliance_RemoveThisDeviceConfirm)
+        val message = Utils.INSTANCE.getEnglishString(applicationContext, R.string.Appliance_RemoveThisDeviceConfirm)
 
         val builder = AlertDialog.Builder(this, R.style.RedDialogTheme)
         builder.setMessage(R.string.Appliance_RemoveThisDeviceConfirm)
@@ -980,7 +980,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             if (rssi != null) {
                 // Bar 2 shows a good icon, 3 a fair icon with a hint, and 4 a weak icon with a
                 // hint. Any other count shows excellent. Only 3 and 4 make the status clickable.
-                when (Utils.rssiToBars(rssi)) {
+                when (Utils.INSTANCE.rssiToBars(rssi)) {
                     2 -> {
                         statusView!!.tag = null
                         statusView!!.setOnClickListener(null)

@@ -277,7 +277,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
             // Without a usable WebView, the url is handed to another app instead.
             if (!Utils.isWebViewAvailable(context)) {
-                Utils.openUrlWithIntent(context, url)
+                Utils.INSTANCE.openUrlWithIntent(context, url)
                 return
             }
             val intent = Intent(context.applicationContext, ArticleActivity::class.java)
@@ -294,7 +294,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
                     language + "&version=3.21.0"
 
             if (!Utils.isWebViewAvailable(context)) {
-                Utils.openUrlWithIntent(context, url)
+                Utils.INSTANCE.openUrlWithIntent(context, url)
                 return
             }
             // No id extra is set, so the activity runs in list mode.

@@ -225,7 +225,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
      * and status fetch. The enable request is then sent later from StatusLoadTask.
      */
     override fun onPermissionGranted() {
-        if (Utils.hasLocationPermission(this)) {
+        if (Utils.INSTANCE.hasLocationPermission(this)) {
             bindLifecycle()
             requestLocation()
         }
@@ -345,7 +345,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 bindLifecycle()
                 gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
             } else if (place == null) {
-                if (Utils.hasLocationPermission(applicationContext)) {
+                if (Utils.INSTANCE.hasLocationPermission(applicationContext)) {
                     Snackbar.make(this@AutoPlusActivity.window.decorView, R.string.AppWidget_UnableLocation, Snackbar.LENGTH_INDEFINITE).show()
                 } else {
                     LocationShareFragment.newInstance(R.string.Philips_LocationSharingAITitle,

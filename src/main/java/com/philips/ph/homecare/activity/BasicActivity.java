@@ -51,7 +51,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getDrawable(id);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load Drawable Exception", e);
+            Logger2.logError("Activity", "Load Drawable Exception", e);
         }
         return null;
     }
@@ -64,7 +64,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getString(id);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load String Exception", e);
+            Logger2.logError("Activity", "Load String Exception", e);
         }
         return "";
     }
@@ -74,7 +74,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getString(id, args);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load String Exception", e);
+            Logger2.logError("Activity", "Load String Exception", e);
         }
         return "";
     }
@@ -136,7 +136,7 @@ public class BasicActivity extends AppCompatActivity {
             // are left unchanged.
             float originFontScale = android.provider.Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
             if (originFontScale > MAX_FONT_SCALE_SIZE) overrideConfiguration.fontScale = MAX_FONT_SCALE_SIZE;
-            overrideConfiguration.setLocale(App.Companion.getInstance().getLocale());
+            overrideConfiguration.setLocale(App.Companion.getInstance().mLocale);
         }
         super.applyOverrideConfiguration(overrideConfiguration);
 
@@ -154,7 +154,7 @@ public class BasicActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         // The app locale is applied to the base context before the activity attaches to it.
-        context = Utils.INSTANCE.withLocale(context, App.Companion.getInstance().getLocale());
+        context = Utils.INSTANCE.withLocale(context, App.Companion.getInstance().mLocale);
         // The wrapper repeats the same font cap and locale override for configurations applied to
         // the base context.
         super.attachBaseContext(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Empty) {
@@ -164,7 +164,7 @@ public class BasicActivity extends AppCompatActivity {
                     final float MAX_FONT_SCALE_SIZE = 1.3f;
                     float originFontScale = android.provider.Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
                     if (originFontScale > MAX_FONT_SCALE_SIZE) overrideConfiguration.fontScale = MAX_FONT_SCALE_SIZE;
-                    overrideConfiguration.setLocale(App.Companion.getInstance().getLocale());
+                    overrideConfiguration.setLocale(App.Companion.getInstance().mLocale);
                 }
                 super.applyOverrideConfiguration(overrideConfiguration);
 

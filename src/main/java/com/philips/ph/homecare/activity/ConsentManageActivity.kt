@@ -71,7 +71,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
      * pick Cancel or Yes.
      */
     fun showConfirmDialog() {
-        val pageName: String = Utils.getEnglishString(applicationContext, R.string.HMC_ConsentSwitchConfirm)
+        val pageName: String = Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_ConsentSwitchConfirm)
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         builder.setTitle(R.string.Philips_Profile_Consent)
         builder.setMessage(R.string.HMC_ConsentSwitchConfirm)

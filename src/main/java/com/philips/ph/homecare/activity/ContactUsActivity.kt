@@ -71,9 +71,9 @@ class ContactUsActivity : TrackActivity() {
             finish()
             // Passes this activity, which finish has not destroyed yet, so it can still start the
             // intent.
-            Utils.openUrlWithIntent(this, url)
+            Utils.INSTANCE.openUrlWithIntent(this, url)
         }
-        Logger2.info("ContactUsActivity", "url = $url")
+        Logger2.logInfo("ContactUsActivity", "url = $url")
     }
 
     private fun applyTransparentStatusBar() {
@@ -134,7 +134,7 @@ class ContactUsActivity : TrackActivity() {
     private inner class PageLoadClient(context: Context) : BaseWebViewClient(context) {
 
         override fun onPageFinished(view: WebView, url: String) {
-            Logger2.info("ContactUsActivity", "onPageFinished - Url = $url")
+            Logger2.logInfo("ContactUsActivity", "onPageFinished - Url = $url")
             super.onPageFinished(view, url)
 
             // Runs on every page finish, including in-page navigations; the window flag in the
@@ -236,7 +236,7 @@ class ContactUsActivity : TrackActivity() {
             })();
             """.trimIndent(),
         ) { result ->
-            Logger2.info(
+            Logger2.logInfo(
                 "ContactUsActivity",
                 "injectTrueEngageAttributes executed, result=$result, attributes=$attributes"
             )
@@ -268,10 +268,10 @@ class ContactUsActivity : TrackActivity() {
                 ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                ConsoleMessage.MessageLevel.DEBUG -> Logger2.info(
+                ConsoleMessage.MessageLevel.DEBUG -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                else -> Logger2.info(
+                else -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
             }
@@ -336,7 +336,7 @@ class ContactUsActivity : TrackActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.menu_browser_id -> Utils.openInBrowser(applicationContext, url)
+            R.id.menu_browser_id -> Utils.INSTANCE.openUrl(applicationContext, url)
             R.id.menu_copy_id -> copyUrlToClipboard()
         }
         return super.onOptionsItemSelected(item)

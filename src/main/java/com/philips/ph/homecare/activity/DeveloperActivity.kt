@@ -611,7 +611,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             infoText!!.text = info
             infoText!!.setOnClickListener { copyToClipboard(info) }
             infoText!!.setOnLongClickListener { copyToClipboard(info) }
-            Logger2.info("DeveloperActivity", info)
+            Logger2.logInfo("DeveloperActivity", info)
         }
 
         private fun buildAppInfo(): String {
@@ -634,7 +634,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             sb.append("Language = " + app.language + "(" + app.locale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
             sb.append("AppCountry = " + app.locale.country + ", \n\n")
             sb.append("CustomCountry = " + pref.getCustomCountry() + ", \n\n")
-            sb.append("DefaultCountry = " + Utils.getCountryCode() + ", \n\n")
+            sb.append("DefaultCountry = " + Utils.INSTANCE.getCountryCode() + ", \n\n")
             sb.append("SystemLocal = " + app.systemLocale.toLanguageTag() + ", \n\n")
             // The stored code "UK" is shown as ROW, the same naming used in BackendFragment's
             // labels.
@@ -966,7 +966,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 database.backup()
             }
             R.id.developer_pair_ble_log_btn -> {
-                if (Utils.hasBluetoothOrLocationPermission(this)) {
+                if (Utils.INSTANCE.hasBluetoothOrLocationPermission(this)) {
                     pairBleDevice()
                 }
             }
@@ -1165,7 +1165,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             initDeviceService()
             PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
                 override fun log(p0: String?) {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                     )
@@ -1196,7 +1196,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
         PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
             override fun log(p0: String?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                 )
@@ -1205,19 +1205,19 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
         PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
             override fun onFail(code: Code?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code"
                 )
             }
 
             override fun onSuccess(devices: List<DiscoveredBluetoothDevice>?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${devices?.size}"
                 )
                 devices?.forEach {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${it.name}, mac = ${it.address}"
                     )

@@ -551,7 +551,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             // means nothing is logged.
             for (detail in device!!.filters) {
                 if (detail.maintenanceUrl == url) {
-                    AnalyticsTracker.getInstance().logHealthCleanFilterGuide(
+                    AnalyticsTracker.instance.logHealthCleanFilterGuide(
                         device!!.displayName, device!!.productType, detail.displayName
                     )
                     break
@@ -581,7 +581,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         // Find the PHFilter from device to fill in log
         for (detail in device!!.filters) {
             if (detail.purchaseUrl == url) {
-                AnalyticsTracker.getInstance().logOrderFilter(
+                AnalyticsTracker.instance.logOrderFilter(
                     detail.displayName,
                     detail.remainingRatio
                 )
@@ -599,19 +599,19 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             // Analytics are sent when the dialog opens, before the user confirms, so a cancelled
             // reset still gets logged. Names with no case here send nothing.
             when (filterName) {
-                "wick" -> AnalyticsTracker.getInstance().logWickCleaned(
+                "wick" -> AnalyticsTracker.instance.logWickCleaned(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
-                "nano" -> AnalyticsTracker.getInstance().logFilterNanoCleaned(
+                "nano" -> AnalyticsTracker.instance.logFilterNanoCleaned(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
-                "prefilter" -> AnalyticsTracker.getInstance().logFilterPrefilterCleaned(
+                "prefilter" -> AnalyticsTracker.instance.logFilterPrefilterCleaned(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
@@ -623,19 +623,19 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             ) { _ -> device!!.setFilter(purifierFilter) }
         } else {
             when (filterName) {
-                "wick" -> AnalyticsTracker.getInstance().logWickReplaced(
+                "wick" -> AnalyticsTracker.instance.logWickReplaced(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
-                "nano" -> AnalyticsTracker.getInstance().logFilterNanoReplaced(
+                "nano" -> AnalyticsTracker.instance.logFilterNanoReplaced(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
-                "carbon" -> AnalyticsTracker.getInstance().logFilterCarbonReplaced(
+                "carbon" -> AnalyticsTracker.instance.logFilterCarbonReplaced(
                     device!!.displayName,
                     device!!.productType,
                     device!!.macAddress,
@@ -800,7 +800,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         val dialog: ResetFilterDialog
         val innerDevice = device!!
         if (ACTION_CLEAN == purifierFilter.actionType) {
-            AnalyticsTracker.getInstance().logWickCleaned(
+            AnalyticsTracker.instance.logWickCleaned(
                 innerDevice.displayName,
                 innerDevice.productType,
                 innerDevice.macAddress,
@@ -810,7 +810,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 R.string.Philips_FilterResetCleanConfirmBody
             ) { _ -> device!!.setFilter(purifierFilter) }
         } else {
-            AnalyticsTracker.getInstance().logWickReplaced(
+            AnalyticsTracker.instance.logWickReplaced(
                 innerDevice.displayName,
                 innerDevice.productType,
                 innerDevice.macAddress,

@@ -13,17 +13,17 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.adapter.BaseRecyclerAdapter
 import com.philips.ph.homecare.adapter.PhilipsApplianceAdapter
-import appliance.Appliance
-import pdi.PdiAppliance
+import unnamed.Appliance
+import unnamed.BaseAppliance as PdiAppliance
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance
 import io.bravotia.widget.recycler.SpaceItemDecoration
-import mxchip.MxchipManager
-import pmc.MxchipAppliance
-import iot.ApplianceManager
-import extra.ExtraAppliancesManager
+import unnamed.ApplianceManager as MxchipManager
+import unnamed.BaseAirPurifierModel as MxchipAppliance
+import unnamed.DeviceManager as ApplianceManager
+import unnamed.PdaClient as ExtraAppliancesManager
 import unnamed.AnalyticsTracker2
-import pty.PtyAppliance
-import device.DeviceManager
+import unnamed.AbstractPhilipsAirDevice as PtyAppliance
+import unnamed.DeviceRegistry
 
 class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListener {
 
@@ -102,7 +102,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         if (lastIndex < 0) return
 
         for (index in 0..lastIndex) {
-            if (applianceId == appliances!![index].applianceId) {
+            if (applianceId == appliances!![index].deviceId) {
                 appliances!!.removeAt(index)
                 adapter!!.notifyItemRemoved(index)
                 return
@@ -122,7 +122,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         /*MXCHIP*/
         appliances!!.addAll(applianceManager!!.appliances)
 
-        appliances!!.addAll(deviceManager!!.appliances)
+        appliances!!.addAll(deviceManager!!.devices)
 
         extraAppliances?.let {
             appliances!!.addAll(it.appliances)
@@ -141,17 +141,15 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
 
     private fun initDataSources() {
         val context = App.getInstance()
-        val deviceManager = DeviceManager.getInstance()
+        val deviceManager = DeviceRegistry.getInstance()
 
-        // Falls back to the device manager when no shared instance exists yet, so both managers
-        // are always non-null after this call.
-        applianceManager = MxchipManager.getInstance()
-                ?: deviceManager.getMxchipManager(context)
+        // The registry reuses a shared manager or creates one, so both managers are always
+        // non-null after this call.
+        applianceManager = deviceManager.getRecordStore(context)
 
-        this.deviceManager = ApplianceManager.getInstance()
-                ?: deviceManager.getApplianceManager(context)
+        this.deviceManager = deviceManager.getMainService(context)
 
-        extraAppliances = deviceManager.extraAppliancesManager
+        extraAppliances = deviceManager.authProvider
     }
 
     private fun initRecyclerView() {
@@ -206,7 +204,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
                 rvcRequestCode.let {
                     RvcSettingActivity.launch(
                             this@DevicesSettingsActivity,
-                            appliance.applianceId,
+                            appliance.deviceId,
                             it
                     )
                 }
@@ -215,7 +213,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
                 pmcRequestCode.let {
                     AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
-                            appliance.applianceId,
+                            appliance.deviceId,
                             "PMC",
                             it
                     )
@@ -225,7 +223,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
                 pdiRequestCode.let {
                     AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
-                            appliance.applianceId,
+                            appliance.deviceId,
                             "PDI",
                             it
                     )
@@ -235,7 +233,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
                 ptyRequestCode.let {
                     AirSettingsActivity.start(
                             this@DevicesSettingsActivity,
-                            appliance.applianceId,
+                            appliance.deviceId,
                             "PTY",
                             it
                     )

@@ -108,7 +108,7 @@ class LanguagesActivity : TrackActivity(), AdapterView.OnItemClickListener {
             return
         }
         val settingsRebootContent = R.string.settings_reboot_content
-        val pageName = Utils.getEnglishString(applicationContext, settingsRebootContent)
+        val pageName = Utils.INSTANCE.getEnglishString(applicationContext, settingsRebootContent)
         val preferences = AppPreferences.getInstance()
         val listener = DialogInterface.OnClickListener { di, which ->
             onRebootChoice(preferences, this, pageName, di, which)

@@ -38,7 +38,7 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
      * closes this screen so the user does not land on an empty viewer.
      */
     fun openInBrowserAndFinish(throwable: Exception) {
-        Utils.openUrlWithIntent(this, url)
+        Utils.INSTANCE.openUrlWithIntent(this, url)
         throwable.printStackTrace()
         finish()
     }
@@ -114,7 +114,7 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val i = item.itemId
         return if (i == R.id.menu_browser_id) {
-            Utils.openUrlWithIntent(applicationContext, url)
+            Utils.INSTANCE.openUrlWithIntent(applicationContext, url)
             true
         } else if (i == android.R.id.home) {
             onBackPressed()

@@ -68,7 +68,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
         // login and nothing is saved.
         if (accountManager == null || account == null
                 || TextUtils.isEmpty(account.userId) || TextUtils.isEmpty(account.accessToken)) {
-            onLoginResult(false)
+            onDataReady(false)
             return
         }
 
@@ -116,7 +116,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
             return if (fragCount > 0) fragments[fragCount - 1] else null
         }
 
-    override fun onProgressFinished(result: Boolean) {
+    override fun onAccountReady(result: Boolean) {
         unbindLifecycle()
         AnalyticsTracker.instance.updateLoginProperty(false)
     }
@@ -128,18 +128,18 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
         sendBroadcast(Intent("com.philips.ph.homecare.AccountLogout"))
     }
 
-    override fun onEspAdded(result: Boolean) {
+    override fun onLogoutState(result: Boolean) {
         if (result) {
             sendBroadcast(Intent("com.philips.ph.homecare.ESP_ADDED"))
             // start() runs only after the ESP has been added; a failure is reported as a failed
             // login.
             accountManager!!.start()
         } else {
-            onLoginResult(false)
+            onDataReady(false)
         }
     }
 
-    override fun onLoginResult(result: Boolean) {
+    override fun onDataReady(result: Boolean) {
         unbindLifecycle()
         if (result) {
             AnalyticsTracker.instance.updateLoginProperty(true)
@@ -162,17 +162,17 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
     fun startOneIdLogin() {
         val oneIdAuth = DeviceRegistry.getInstance().oneIdAuth
         oneIdAuth.startLoginCustomTab(object : OneIdAuth.LoginCallback {
-            override fun onAccount(account: PHAccount?) {
+            override fun onLoginResult(account: PHAccount?) {
                 this@PhilipsAccountActivity.onAccountReceived(account)
             }
 
-            override fun onCode(code: String?) {
+            override fun onAuthCode(code: String?) {
                 // Once a code arrives, the delayed close in onRestart must not end the activity
                 // while the code is exchanged for an account.
                 finishEnabled = false
                 // A null code is handled as a failed login through the normal account path.
                 if (code == null) {
-                    onAccount(null)
+                    onLoginResult(null)
                     return
                 }
                 bindLifecycle()
@@ -250,7 +250,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
         // login.
         if (accountManager!!.hasBoundDevice()) {
             if (reLogin) {
-                Logger2.log(logTag, "ReLogin udi")
+                Logger2.logInfo(logTag, "ReLogin udi")
                 showInitialScreen()
             } else {
                 showProfileFragment()
@@ -267,7 +267,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
         DeviceRegistry.getInstance().oneIdAuth.closeCustomTab()
         // When state has been saved, the presenter and fragment references are kept so a recreated
         // activity can reuse them.
-        if (!isStateSaved) {
+        if (!stateSaved) {
             if (accountManager != null) {
                 accountManager!!.release()
                 accountManager = null
@@ -419,22 +419,15 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
          */
         val isAlexaLinked: Boolean
             get() {
-                val deviceRegistry = DeviceRegistry.getInstance()
-                for (device in deviceRegistry.getApplianceHolder(context).deviceList) {
-                    if (hasAlexaDevice(device)) return true
-                }
-                for (device in deviceRegistry.getDeviceHolder(context).deviceList) {
-                    if (hasAlexaDevice(device)) return true
-                }
-                for (device in deviceRegistry.pdaHolder.deviceList) {
-                    if (hasAlexaDevice(device)) return true
+                for (device in DeviceRegistry.getInstance().allItems) {
+                    if (hasAlexaDevice(device as Appliance)) return true
                 }
                 return false
             }
 
         private fun hasAlexaDevice(device: Appliance): Boolean {
             // A device with no support infos is never counted as Alexa-capable.
-            val list = device.getSupportInfos() ?: return false
+            val list = device.getThirdPartyServices() ?: return false
             for (info in list) {
                 if (alexaName == info.title) {
                     return true
@@ -467,7 +460,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
             // stored on App below, so the redirect's state can be matched to this request.
             var encodeToString = Base64.encodeToString(("alexa#" + currentTimeMillis).toByteArray(), 2)
             val app = App.getInstance()
-            app.setTimestamp(currentTimeMillis)
+            app.timestamp = currentTimeMillis
             val format: String?
             format = if (isAmazonAppInstalled) {
                 String.format(
@@ -490,7 +483,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
                         URLEncoder.encode(encodeToString)
                 )
             }
-            Logger2.log("AirControl", String.format("state = %s\nurl=%s", encodeToString, format))
+            Logger2.logInfo("AirControl", String.format("state = %s\nurl=%s", encodeToString, format))
             startActivity(Intent("android.intent.action.VIEW", Uri.parse(format)))
         }
 

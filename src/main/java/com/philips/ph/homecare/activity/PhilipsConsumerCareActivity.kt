@@ -19,7 +19,7 @@ import com.philips.cdp.productselection.productselectiontype.HardcodedProductLis
 import com.philips.cdp.prxclient.PrxConstants
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
-import com.philips.ph.homecare.bean.BrandRepository
+import com.philips.ph.homecare.bean.AppConfig
 import com.philips.platform.appinfra.AppInfra
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import com.philips.platform.uappframework.listener.ActionBarListener
@@ -27,7 +27,7 @@ import com.philips.platform.uid.thememanager.AccentRange
 import com.philips.platform.uid.thememanager.ContentColor
 import com.philips.platform.uid.thememanager.NavigationColor
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import device.DeviceManager
+import unnamed.DeviceRegistry as DeviceManager
 import theme.UiThemeHelper
 import theme.UiThemeInjector
 
@@ -43,7 +43,7 @@ class PhilipsConsumerCareActivity : AppCompatActivity() {
      * language.
      */
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        overrideConfiguration?.setLocale(App.getInstance().getLocale())
+        overrideConfiguration?.setLocale(App.getInstance().mLocale)
         super.applyOverrideConfiguration(overrideConfiguration)
     }
 
@@ -77,10 +77,10 @@ class PhilipsConsumerCareActivity : AppCompatActivity() {
     }
 
     private fun launchCare() {
-        val brand = BrandRepository.instance.getPhilipsBrand()
+        val brand = AppConfig.instance.getPhilipsBrand()
         // Without a brand or product list the care screens are never launched and the container
         // stays empty.
-        val models = brand?.products ?: return
+        val models = brand?.models ?: return
         // at most 50 models are handed to the care catalog
         var size = models.size
         // For example, 73 products give an array of the first 50 codes; 12 products give all 12.
@@ -91,7 +91,7 @@ class PhilipsConsumerCareActivity : AppCompatActivity() {
         val app = App.getInstance()
         // The home country is set before the care interface is initialised, so discovery uses the
         // app's country.
-        appInfra!!.serviceDiscovery.setHomeCountry(app.getCountryCode())
+        appInfra!!.serviceDiscovery.setHomeCountry(app.countryCode)
         val launcher = FragmentLauncher(
             this, R.id.philips_fragment_container_id,
             actionBarListener

@@ -264,7 +264,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             }
         } else if (vId == R.id.philips_pair_ota_more) {
             val tag = v.tag
-            Utils.openUrl(this, tag?.toString())
+            Utils.INSTANCE.openUrl(this, tag?.toString())
         }
     }
 

@@ -158,7 +158,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         val url = getSupportUrl()
-        Logger2.info("FeedbackActivity", "Support URL = $url")
+        Logger2.logInfo("FeedbackActivity", "Support URL = $url")
         webView = findViewById(R.id.feedback_webView_id)
         webView!!.let { webView ->
             val settings = webView.settings
@@ -226,7 +226,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.feedback_image_camera -> {
-                if (Utils.hasCameraPermission(applicationContext)) {
+                if (Utils.INSTANCE.hasCameraPermission(applicationContext)) {
                     launchCamera()
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), permissionCode)
@@ -547,7 +547,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, s: String): Boolean {
-            Logger2.debug("PhilipsFeedbackActivity", "shouldOverrideUrl = $s")
+            Logger2.logDebug("PhilipsFeedbackActivity", "shouldOverrideUrl = $s")
             // This scheme is caught inside the app and opens the contact screen instead of being
             // loaded in the WebView.
             if (s.startsWith("homecare://support/true-engage", true)) {
@@ -604,8 +604,8 @@ class PhilipsFeedbackActivity : BasicActivity() {
         override fun getItemViewType(position: Int): Int = if (getItem(position) != null) 0 else 1
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return if (viewType == 1) ViewHolder(Utils.inflateLayoutInto(activity, parent, R.layout.feedback_image_add_layout))
-            else ViewHolder(Utils.inflateLayoutInto(activity, parent, R.layout.feedback_image_item_layout))
+            return if (viewType == 1) ViewHolder(Utils.INSTANCE.inflateLayoutInto(activity, parent, R.layout.feedback_image_add_layout))
+            else ViewHolder(Utils.INSTANCE.inflateLayoutInto(activity, parent, R.layout.feedback_image_item_layout))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindItem(holder as ViewHolder, position)

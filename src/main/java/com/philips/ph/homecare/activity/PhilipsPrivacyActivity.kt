@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
-import com.philips.ph.homecare.bean.BrandRepository
+import com.philips.ph.homecare.bean.AppConfig
 import com.philips.platform.appinfra.AppInfra
 import com.philips.platform.csw.CswDependencies
 import com.philips.platform.csw.CswInterface
@@ -21,7 +21,7 @@ import com.philips.platform.pif.chi.datamodel.ConsentDefinition
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import com.philips.platform.uappframework.listener.ActionBarListener
 import com.philips.platform.uappframework.uappinput.UappSettings
-import device.DeviceManager
+import unnamed.DeviceRegistry as DeviceManager
 
 /**
  * Hosts the consent screens in the fragment container and links them to the brand privacy policy.
@@ -40,9 +40,9 @@ class PhilipsPrivacyActivity : BasicActivity() {
         // Russian uses the general settings title; every other language uses the privacy settings
         // title.
         setTitle(
-            if ("ru" == App.getInstance().getLanguage()) R.string.Settings_Title else R.string.mya_Privacy_Settings
+            if ("ru" == App.getInstance().getLanguageCode()) R.string.Settings_Title else R.string.mya_Privacy_Settings
         )
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isNightMode()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkMode()) {
             toolbar!!.setBackgroundColor(window.statusBarColor)
         }
     }
@@ -73,7 +73,7 @@ class PhilipsPrivacyActivity : BasicActivity() {
 
     private fun applyWindowStyle() {
         // Must run before setContentView so the theme applies to the inflated views.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isNightMode()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkMode()) {
             setTheme(R.style.Theme_DLS_Gray_VeryDark)
         } else {
             window.navigationBarColor = Color.WHITE
@@ -132,7 +132,7 @@ class PhilipsPrivacyActivity : BasicActivity() {
 
     companion object {
         fun openPrivacyPolicy(activity: PhilipsPrivacyActivity) {
-            val urlRepo = BrandRepository.instance
+            val urlRepo = AppConfig.instance
             // Without a brand the policy link does nothing.
             val brand = urlRepo.getPhilipsBrand() ?: return
             val url = brand.privacyUrl

@@ -12,7 +12,7 @@ import com.philips.ph.homecare.R
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import kotlin.jvm.JvmStatic
 import unnamed.AnalyticsTracker2
-import r7.DeviceManager
+import unnamed.DeviceRegistry as DeviceManager
 import s7.LoginPresenter
 import unnamed.ToastUtil as ToastUtils
 
@@ -38,7 +38,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
     @Synchronized
     override fun onLoginResult(result: Boolean) {
         loginResult = result
-        dismissLoadingDialog()
+        unbindLifecycle()
         finishWithResult(result)
     }
 
@@ -72,7 +72,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
 
     private fun startLogin() {
         // Get launcher
-        showLoadingDialog()
+        bindLifecycle()
         val launcher = FragmentLauncher(
             this,
             R.id.philips_login_container,
@@ -92,7 +92,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
                     if (errorCode != 7001) {
                         ToastUtils.instance.showError("Login Failed: $errorStr")
                     }
-                    dismissLoadingDialog()
+                    unbindLifecycle()
                     finish()
                 }
             }, null)

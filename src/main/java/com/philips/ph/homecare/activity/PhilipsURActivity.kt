@@ -15,7 +15,7 @@ import com.philips.platform.uappframework.launcher.FragmentLauncher
 import com.philips.platform.uappframework.listener.ActionBarListener
 import io.bravotia.philips.ur.URManager
 import unnamed.Logger2 as Logger
-import r7.DeviceManager
+import unnamed.DeviceRegistry as DeviceManager
 import unnamed.ToastUtil as ToastUtils
 
 /**
@@ -50,7 +50,7 @@ class PhilipsURActivity : BasicActivity() {
             setDisplayShowHomeEnabled(false)
         }
         // On dark themes after Android P the toolbar takes the status bar colour so the two match.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkTheme()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkMode()) {
             toolbar!!.setBackgroundColor(window.statusBarColor)
         }
     }
@@ -60,7 +60,7 @@ class PhilipsURActivity : BasicActivity() {
         registrationService!!.register(launcher,
             getString(R.string.app_name), object: LoginService.LoginCallback {
                 override fun onSuccess(id: String, token: String) {
-                    Logger.debug(tag, "onUserRegistrationComplete - $id")
+                    Logger.logDebug(tag, "onUserRegistrationComplete - $id")
                     val intent = Intent()
                     intent.putExtra("id", id)
                     intent.putExtra("token", token)
@@ -79,7 +79,7 @@ class PhilipsURActivity : BasicActivity() {
      * Runs before setContentView so the theme chosen here applies to the inflated views.
      */
     private fun configureSystemBars() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkTheme()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkMode()) {
             setTheme(R.style.Theme_DLS_Gray_VeryDark)
         } else {
             window.navigationBarColor = Color.WHITE

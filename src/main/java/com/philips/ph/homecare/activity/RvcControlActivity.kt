@@ -154,7 +154,7 @@ class RvcControlActivity : TrackActivity() {
                     // debug log
                     2 -> {
                         val deviceControl = control.devicePort
-                        Utils.sendFeedbackEmail("Contoso Appliance Debug Log", deviceControl?.debugInfo, this@RvcControlActivity)
+                        Utils.INSTANCE.sendFeedbackEmail("Contoso Appliance Debug Log", deviceControl?.debugInfo, this@RvcControlActivity)
                     }
                     // QR code
                     1 -> showQrUnavailableDialog()
@@ -166,7 +166,7 @@ class RvcControlActivity : TrackActivity() {
     private fun showQrUnavailableDialog() {
         val msgId = R.string.AddAppliance_QRUnavailable
         // Analytics get the English text, while the dialog shows the localized message.
-        val s = Utils.getEnglishString(this.applicationContext, msgId)
+        val s = Utils.INSTANCE.getEnglishString(this.applicationContext, msgId)
         val builder = AlertDialog.Builder(this)
         builder.setMessage(msgId)
         builder.setNegativeButton(R.string.Common_OK) { _: DialogInterface?, _: Int -> AnalyticsTracker2.trackInAppNotification(s, "Ok") }

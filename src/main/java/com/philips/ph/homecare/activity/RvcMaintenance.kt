@@ -127,7 +127,7 @@ class RvcMaintenance : TrackActivity(), OnClickListener {
             var view = cachedView
 
             if (view == null) {
-                view = Utils.inflateLayoutInto(context, container, R.layout.robot_maintenance_guide_item)
+                view = Utils.INSTANCE.inflateLayoutInto(context, container, R.layout.robot_maintenance_guide_item)
             } else {
                 // The cache is cleared so the same view is never handed out for two pages at once.
                 cachedView = null

@@ -165,7 +165,7 @@ class RvcSettingActivity : TrackActivity(), RvcSettingPresenter.View, View.OnCli
 
     private fun openSupport() {
         val url = presenter.supportUrl
-        Utils.openUrl(this, url)
+        Utils.INSTANCE.openUrl(this, url)
     }
 
 
@@ -187,7 +187,7 @@ class RvcSettingActivity : TrackActivity(), RvcSettingPresenter.View, View.OnCli
     private fun showRemoveDialog() {
         val messageResId = R.string.Appliance_RemoveThisDeviceConfirm
         // Analytics gets the English text so events read the same whatever the device language.
-        val event = Utils.getEnglishString(applicationContext, messageResId)
+        val event = Utils.INSTANCE.getEnglishString(applicationContext, messageResId)
         AlertDialog.Builder(this, R.style.RedDialogTheme).apply {
             setMessage(messageResId)
             setNegativeButton(R.string.Common_No) { _, _ ->
@@ -205,12 +205,12 @@ class RvcSettingActivity : TrackActivity(), RvcSettingPresenter.View, View.OnCli
 
     fun openPolicy() {
         val url = presenter.policyUrl
-        Utils.openUrl(this, url)
+        Utils.INSTANCE.openUrl(this, url)
     }
 
     fun openTerms() {
         val url = presenter.termsUrl
-        Utils.openUrl(this, url)
+        Utils.INSTANCE.openUrl(this, url)
     }
 
     /**

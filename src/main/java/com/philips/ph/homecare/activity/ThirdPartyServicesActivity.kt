@@ -142,7 +142,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
                             .setData(Uri.parse("market://details?id=com.google.android.apps.chromecast.app"))
                     )
                 } catch (ae: ActivityNotFoundException) {
-                    Utils.openUrl(context, "https://play.google.com/store/apps/details?id=com.google.android.apps.chromecast.app")
+                    Utils.INSTANCE.openUrl(context, "https://play.google.com/store/apps/details?id=com.google.android.apps.chromecast.app")
                 }
             }
         }

@@ -128,16 +128,16 @@ class TuyaAccountActivity : TrackActivity(), TuyaAccountEditFragment.AccountEdit
         // before this runs.
         PushAgent.getInstance(applicationContext).addAlias(userId, "TUYA_SMART") {
             res, message ->
-            Logger.info(tag, String.format("umeng alias added - %s result = %s", message, res))
+            Logger.logInfo(tag, String.format("umeng alias added - %s result = %s", message, res))
         }
         val callback = object : IResultCallback {
             override fun onError(errorCode: String, errorMessage: String) {
                 val error = String.format("umeng notification register failed - %s(%s))", errorMessage, errorCode)
-                Logger.info(tag, error)
+                Logger.logInfo(tag, error)
             }
 
             override fun onSuccess() {
-                Logger.info(tag, "umeng notification register success")
+                Logger.logInfo(tag, "umeng notification register success")
             }
         }
         TuyaHomeSdk.getPushInstance().registerDevice(userId, "umeng", callback)
@@ -146,7 +146,7 @@ class TuyaAccountActivity : TrackActivity(), TuyaAccountEditFragment.AccountEdit
     fun unregisterNotification() {
         PushAgent.getInstance(applicationContext).deleteAlias(userId, "TUYA_SMART") {
             res, message ->
-            Logger.info(tag, String.format("umeng alias deleted - %s result = %s", message, res))
+            Logger.logInfo(tag, String.format("umeng alias deleted - %s result = %s", message, res))
         }
     }
 

@@ -479,11 +479,11 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
      * Logs and also shows a debug toast; logInfo only logs.
      */
     private fun logDebug(message: String) {
-        Logger.log(TAG, message)
+        Logger.logInfo(TAG, message)
         ToastUtils.showDebug(message)
     }
 
     private fun logInfo(message: String) {
-        Logger.log(TAG, message)
+        Logger.logInfo(TAG, message)
     }
 }

@@ -34,12 +34,12 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
 
     /***Home list***/
     override fun onRenameHome(name: String?) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.renameHome(name)
     }
 
     override fun onDisbandHome() {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.disbandHome()
     }
 
@@ -56,34 +56,34 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
     }
 
     override fun onInvitationResponse(accepted: Boolean) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.respondInvitation(accepted)
     }
 
     override fun onMemberLeave(homeId: Long) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.leaveHome(homeId)
     }
 
     /***Member list***/
     override fun inviteMember(account: String, name: String, role: Int) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.inviteMember(account, name, role)
     }
 
     override fun updateMember(account: String?, member: MemberBean) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.updateMember(account, member)
     }
 
     override fun removeMember(userId: Long) {
-        showLoadingDialog()
+        bindLifecycle()
         presenter!!.removeMember(userId)
     }
 
     /***presenter callback***/
     override fun onMembersLoaded(home: HomeBean?, members: List<MemberBean>?) {
-        dismissLoadingDialog()
+        unbindLifecycle()
         // Both null means nothing to show, so the fragment keeps whatever it last bound.
         if (home == null && members == null) {
             return
@@ -134,13 +134,13 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
                 //refresh the family
                 presenter!!.refresh()
             } else {
-                dismissLoadingDialog()
+                unbindLifecycle()
                 //finished and quit this page
                 finish()
             }
         } else {
             //failed, toast error message
-            dismissLoadingDialog()
+            unbindLifecycle()
             message?.let {
                 ToastUtils.showToast(it)
             }
@@ -153,7 +153,7 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
             presenter!!.refresh()
         } else {
             //failed, toast error message
-            dismissLoadingDialog()
+            unbindLifecycle()
             message?.let {
                 ToastUtils.showToast(it)
             }
@@ -169,7 +169,7 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
             onBackPressed()
         } else {
             //failed, toast error message
-            dismissLoadingDialog()
+            unbindLifecycle()
             message?.let {
                 ToastUtils.showToast(it)
             }
@@ -177,7 +177,7 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
     }
 
     override fun onFinishResult(result: Boolean, message: String?) {
-        dismissLoadingDialog()
+        unbindLifecycle()
         if (result) {
             finish()
         } else {
@@ -282,7 +282,7 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
         // The family fragment is added before the presenter starts, since onMembersLoaded binds
         // data into it.
         showFamilyFragment()
-        showLoadingDialog()
+        bindLifecycle()
 
         presenter = TuyaFamilyPresenter(homeFromIntent(intent), this)
         presenter!!.start()

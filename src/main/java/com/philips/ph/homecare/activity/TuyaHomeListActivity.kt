@@ -47,21 +47,21 @@ class TuyaHomeListActivity : TrackActivity(),
         // from the local database.
         if (homeType == "BLE") {
             //launch by BLE, request the home list from cloud
-            showLoadingDialog()
+            bindLifecycle()
             TuyaHomeSdk.getHomeManagerInstance().queryHomeList(object : ITuyaGetHomeListCallback {
                 override fun onSuccess(homeList: List<HomeBean>) {
                     val message = String.format("home list = %s", homeList.size)
-                    Logger.log("TuyaLogin", message)
+                    Logger.logInfo("TuyaLogin", message)
                     // The list is copied before it is handed to the adapter.
                     adapter!!.setItems(ArrayList(homeList))
-                    dismissLoadingDialog()
+                    unbindLifecycle()
                 }
 
                 // Failure is only logged; the list stays as it was.
                 override fun onError(code: String, error: String) {
                     val message = String.format("query home list failed：%s (%s)", error, code)
-                    Logger.log("TuyaLogin", message)
-                    dismissLoadingDialog()
+                    Logger.logInfo("TuyaLogin", message)
+                    unbindLifecycle()
                 }
             })
         } else {
@@ -91,7 +91,7 @@ class TuyaHomeListActivity : TrackActivity(),
     }
 
     private fun createHome2(name: String) {
-        showLoadingDialog()
+        bindLifecycle()
         // New homes get coordinates 0,0, no geo name and an empty room list.
         TuyaHomeSdk.getHomeManagerInstance().createHome(name, 0.0, 0.0, null, arrayListOf(), object : ITuyaHomeResultCallback {
             override fun onSuccess(home: HomeBean) {
@@ -101,7 +101,7 @@ class TuyaHomeListActivity : TrackActivity(),
             }
 
             override fun onError(code: String, error: String) {
-                dismissLoadingDialog()
+                unbindLifecycle()
                 ToastUtils.showToast("$error ($code)")
             }
         })
@@ -228,7 +228,7 @@ class TuyaHomeListActivity : TrackActivity(),
             val view: View
 
             if (convertView == null) {
-                view = Utils.inflateLayoutInto(context, parent, R.layout.tuya_member_item_layout)
+                view = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.tuya_member_item_layout)
                 holder = ViewHolder(view)
                 view.tag = holder
             } else {

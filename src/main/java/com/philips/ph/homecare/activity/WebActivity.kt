@@ -198,7 +198,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.menu_browser_id -> Utils.openUrlInBrowser(applicationContext, url)
+            R.id.menu_browser_id -> Utils.INSTANCE.openUrl(applicationContext, url)
             R.id.menu_copy_id -> copyUrlToClipboard()
         }
         return super.onOptionsItemSelected(item)
@@ -247,7 +247,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
             }
             // PDF links go to the browser instead of loading in this view.
             if ("pdf".equals(extension, ignoreCase = true)) {
-                Utils.openUrlInBrowser(this@WebActivity.applicationContext, url)
+                Utils.INSTANCE.openUrl(this@WebActivity.applicationContext, url)
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)
@@ -328,8 +328,8 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
         ) {
             // When Chrome is installed the url always goes there, and this screen is used only
             // otherwise.
-            if (Utils.isChromeInstalled(context)) {
-                Utils.openUrlInBrowser(context, url)
+            if (Utils.INSTANCE.isChromeInstalled(context)) {
+                Utils.INSTANCE.openUrl(context, url)
             } else {
                 launchWebActivity(context, url, title, forceDark, hasMenu)
             }
@@ -361,7 +361,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
                 intent.putExtra("url", url)
                 context.startActivity(intent)
             } else {
-                Utils.openUrlWithIntent(context, url)
+                Utils.INSTANCE.openUrlWithIntent(context, url)
             }
         }
     }

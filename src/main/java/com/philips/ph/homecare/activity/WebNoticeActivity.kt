@@ -35,7 +35,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
                 finish()
             } else {
                 finish()
-                Utils.openInBrowser(applicationContext, url)
+                Utils.INSTANCE.openUrl(applicationContext, url)
             }
             return true
         }
