@@ -38,6 +38,7 @@ import unnamed.Appliance
 import unnamed.BaseAirPurifierModel
 import unnamed.BaseAppliance3
 import unnamed.BaseDevicePresenter
+import unnamed.ChartPoint
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase
 import unnamed.HomeDevicePresenter
@@ -245,7 +246,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
     }
 
-    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<*>, list: ArrayList<*>) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>, list: ArrayList<ChartPoint>) {
 
     }
 
@@ -335,7 +336,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.ai_history_report_more) {
-            val launcher = LearnMoreActivity.launcher
+            val launcher = LearnMoreActivity.Companion
             val activity: Activity = this
             val titleRes = R.string.Philips_AIReport_LearnMoreTitle
             val contentRes = R.string.Philips_AIReport_LearnMoreContent

@@ -27,7 +27,7 @@ import androidx.core.app.ShareCompat
 import androidx.fragment.app.Fragment
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
-import com.philips.ph.homecare.widget.dialog.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.Accessory
 import unnamed.AirPurifierDevice
 import unnamed.AirSettingFusion
@@ -427,9 +427,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             // nothing.
             R.id.philipsSetting_status -> if (-1 == v.tag) {
                 val device = HomeCareDatabase.getInstance(this).getDevice(applianceId)
-                PhilipsErrorActivity.launcher.launch(this, device?.homeSsid)
+                PhilipsErrorActivity.launcher.start(this, device?.homeSsid)
             } else if (1 == v.tag) {
-                LearnMoreActivity.launcher.start(
+                LearnMoreActivity.start(
                     this@AirSettingsActivity,
                     R.string.Pair24_Error_checkSignal_title,
                     R.string.Pair24_Error_checkSignal_desc,
@@ -462,7 +462,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             R.id.philipsSetting_share_id -> shareDevice()
             R.id.philipsSetting_support_id -> openSupport()
             R.id.philipsSetting_manual_id -> openManual(v)
-            R.id.philipsSetting_autoplus_id -> AutoPlusActivity.launcher.launch(
+            R.id.philipsSetting_autoplus_id -> AutoPlusActivity.launch(
                 this,
                 applianceId
             )

@@ -57,7 +57,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         if (urlSpans != null && urlSpans.isNotEmpty()) {
             moreSpannable.setSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
-                    LearnMoreActivity.launcher.start(this@AutoPlusActivity,
+                    LearnMoreActivity.start(this@AutoPlusActivity,
                             R.string.Philips_AIIntroTitle, R.string.Philips_AIIntroContent, null, 0, false)
                 }
             }, descriptionHtml.getSpanStart(urlSpans[0]), descriptionHtml.getSpanEnd(urlSpans[0]),

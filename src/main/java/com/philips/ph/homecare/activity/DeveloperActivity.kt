@@ -986,7 +986,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 showFragment(simulatorFragment, "simulator", true)
             }
             R.id.developer_muji_btn -> {
-                MujiDevActivity.start(this)
+                startActivity(Intent(this, MujiControlActivity::class.java))
             }
             R.id.developer_true_engage_btn -> {
                 ContactUsActivity.start(this)
@@ -1163,7 +1163,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         val wifiMac = pref.getCurrentDeviceId()
         if (!wifiMac.isNullOrEmpty()) {
             initDeviceService()
-            PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
+            PhilipsBleManager.init(this, object : LogCallback {
                 override fun log(p0: String?) {
                     Logger2.logDebug(
                         localClassName,
@@ -1188,13 +1188,13 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
     private fun connectLogDevice() {
         // Connects to this fixed MAC, whatever device the blelog command was sent to.
-        PhilipsBleManager.INSTANCE.connectForLog("B0F89396FB0E")
+        PhilipsBleManager.connectForLog("B0F89396FB0E")
     }
 
     private fun pairBleDevice() {
         initDeviceService()
 
-        PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
+        PhilipsBleManager.init(this, object : LogCallback {
             override fun log(p0: String?) {
                 Logger2.logDebug(
                     localClassName,
@@ -1203,7 +1203,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             }
         })
 
-        PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
+        PhilipsBleManager.startScanDevice(object : ScanCallback {
             override fun onFail(code: Code?) {
                 Logger2.logDebug(
                     localClassName,
@@ -1225,7 +1225,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     // Every scanned device whose name starts with this prefix is connected, so
                     // several matches start several connections.
                     if (name.startsWith("PHILIPS_MX_")) {
-                        PhilipsBleManager.INSTANCE.connect(
+                        PhilipsBleManager.connect(
                             applicationContext,
                             it,
                             WifiConnectCallback(this@DeveloperActivity, it)

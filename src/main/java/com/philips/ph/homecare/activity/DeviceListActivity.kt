@@ -99,7 +99,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
             }
         }
 
-        override fun setSelectionList(selections: ArrayList<*>) {}
+        override fun setSelectionList(selections: ArrayList<Appliance>) {}
 
         override fun registerHolder(holder: ApplianceChoiceAdapter.ApplianceViewHolder) {
             holder.itemView.setBackgroundResource(R.drawable.btn_background)
@@ -181,7 +181,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
 
             4 -> AirNotificationActivity.start(this, did, platform)
             2 -> ThirdPartyServicesActivity.start(this, did, platform)
-            3 -> AutoPlusActivity.launcher.launch(this, did)
+            3 -> AutoPlusActivity.launch(this, did)
         }
     }
 

@@ -253,7 +253,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             clpMgr.setPrimaryClip(clipData)
             ToastUtil.showToast("Copied to Pasteboard")
         } else if (vId == R.id.philips_pair_ota_update) {
-            showLoading()
+            bindLifecycle()
             // The cast holds only because the update button is made visible solely for a
             // BaseAppliance. When App is ready, the command goes through the device session after
             // 10 s. Otherwise the appliance starts the upgrade itself.
@@ -324,7 +324,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             when (upgradeStatus) {
                 1 -> runOnUiThread {
                     showUpdatingState(this@PhilipsDeviceInfoActivity)
-                    hideLoading()
+                    unbindLifecycle()
                 }
                 2, 4 -> runOnUiThread { showOfflineState(this@PhilipsDeviceInfoActivity) }
                 3 -> runOnUiThread {
@@ -394,7 +394,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
                 .sendOtaCommand(1, "0.0.1", "10")
             iApplianceJNI.setUpgradeStatusNotify(1)
             handler.postDelayed({ resetUpgradeState(iApplianceJNI) }, 120000)
-            activity.hideLoading()
+            activity.unbindLifecycle()
         }
 
         private fun resetUpgradeState(iApplianceJNI: BaseAppliance) {

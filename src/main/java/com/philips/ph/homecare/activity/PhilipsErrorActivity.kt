@@ -132,7 +132,7 @@ class PhilipsErrorActivity : AppCompatActivity(), View.OnClickListener {
                             PhilipsPairingActivity.startWithDefaults(this@PhilipsErrorActivity)
                         }
                         R.id.philips_connect_error_step2_text -> {
-                            LearnMoreActivity.launcher.start(
+                            LearnMoreActivity.start(
                                 this@PhilipsErrorActivity, R.string.Pair24_Error_checkSignal_title,
                                 R.string.Pair24_Error_checkSignal_desc, intArrayOf(
                                     R.string.Pair24_Error_checkSignal_step_1,

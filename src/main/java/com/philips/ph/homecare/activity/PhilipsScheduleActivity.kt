@@ -31,15 +31,15 @@ import unnamed.ApplianceSchedulePresenter
 import unnamed.DetailRouter
 import unnamed.GearMode
 import unnamed.PdaAppliance
-import unnamed.PdaSchedulePresenter
 import unnamed.PurifierWorkMode
 import unnamed.ScheduleItem
+import unnamed.ImagePresenter
 import unnamed.SchedulePresenter
 import unnamed.TextBottomSheet
 import unnamed.TimerOption
 import unnamed.ToastUtil
 
-class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnScheduleEditCallback, ScenarioEditFragment.OnScheduleEditCallback, PhilipsSchedulesFragment.ScheduleCallback, TimePickFragment.OnTimeSelectedCallback, PhilipsScheduleOperationFragment.PageCallback, SchedulePresenter.Callback {
+class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnScheduleEditCallback, ScenarioEditFragment.OnScheduleEditCallback, PhilipsSchedulesFragment.ScheduleCallback, TimePickFragment.OnTimeSelectedCallback, PhilipsScheduleOperationFragment.PageCallback, ImagePresenter.ImageView2 {
 
     private val logTag = "PhilipsSchedule"
 
@@ -48,7 +48,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     private var scenario: Int? = null
     private var schedules: ArrayList<ScheduleItem>? = null
 
-    private var presenter: SchedulePresenter? = null
+    private var presenter: ImagePresenter? = null
 
     private var toolbar: Toolbar? = null
 
@@ -81,7 +81,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         initPresenter()
         // Every later lifecycle step checks deviceControl again, because when it is null the
         // activity finishes here before any fragment is shown or any refresh starts.
-        if (presenter!!.deviceControl == null) {
+        if (presenter!!.deviceModel == null) {
             finish()
             return
         }
@@ -89,7 +89,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         showSchedulesFragment()
         presenter!!.refresh()
 
-        showLoading()
+        bindLifecycle()
     }
 
     fun initPresenter() {
@@ -97,7 +97,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         // and fails fast without one; any other value, including a missing type, gets the
         // appliance presenter.
         presenter = if (deviceType == "PDA") {
-            PdaSchedulePresenter(Objects.requireNonNull<String?>(deviceId), this)
+            SchedulePresenter(Objects.requireNonNull<String?>(deviceId), this)
         } else {
             ApplianceSchedulePresenter(deviceId, this)
         }
@@ -105,7 +105,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        if (presenter!!.deviceControl == null) return
+        if (presenter!!.deviceModel == null) return
 
         App.instance.getDeviceSession(deviceId!!).lastAccess = System.currentTimeMillis()
         DetailRouter(this, Objects.requireNonNull<FragmentManager?>(supportFragmentManager), "/detail/schedule?device_id=$deviceId").route()
@@ -113,7 +113,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
 
     override fun onDestroy() {
         super.onDestroy()
-        if (presenter!!.deviceControl == null) return
+        if (presenter!!.deviceModel == null) return
         presenter!!.release()
         presenter = null
     }
@@ -173,7 +173,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         editFragment = PhilipsScheduleEditFragment()
         // The fragment is stored before the deviceControl check, so editFragment can point at a
         // fragment that was never shown.
-        val deviceControl = presenter!!.deviceControl ?: return
+        val deviceControl = presenter!!.deviceModel ?: return
         editFragment!!.setupWith(deviceControl, deviceType!!)
         editFragment!!.setSchedule(schedule)
         showFragment(editFragment!!, "Edit", true)
@@ -198,7 +198,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
 
     fun openAddSchedule() {
         addFragment = PhilipsScheduleEditFragment()
-        val deviceControl = presenter!!.deviceControl ?: return
+        val deviceControl = presenter!!.deviceModel ?: return
         addFragment!!.setupWith(deviceControl, deviceType!!)
         showFragment(addFragment!!, "Add", true)
     }
@@ -211,7 +211,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         }
         // schedules is null before the first successful load, so the first refresh passes a null
         // list.
-        val deviceControl = presenter!!.deviceControl ?: return
+        val deviceControl = presenter!!.deviceModel ?: return
         fragment!!.refreshSchedules(schedules, deviceControl)
         showFragment(fragment, "Schedules", false)
     }
@@ -221,7 +221,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         return topFragment(fragmentManager) === fragmentToCheck
     }
 
-    override fun onTimezoneMismatch(oldTimeZoneId: String, newTimeZoneId: String) {
+    override fun onValueChanged(oldTimeZoneId: String, newTimeZoneId: String) {
         val notice = getString(R.string.Philips_ScheduleTimeZoneMismatchMessage)
                 .replace("{device}", oldTimeZoneId)
                 .replace("{user}", newTimeZoneId)
@@ -237,13 +237,13 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     }
 
     fun onTimezoneConfirmed(timeZoneId: String, dialog: DialogInterface, which: Int) {
-        presenter!!.timezone = timeZoneId
+        presenter!!.checkName(timeZoneId)
     }
 
     override fun onScheduleCreate(schedule: ScheduleItem, prompt: String) {
-        showLoading()
+        bindLifecycle()
         pendingToast = prompt
-        presenter!!.createSchedule(schedule)
+        presenter!!.onBind(schedule)
         // The add screen is popped only if it is still on top. This keeps a create that was
         // triggered from somewhere else from popping an unrelated screen.
         addFragment?.let { fragment ->
@@ -254,9 +254,9 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     }
 
     override fun onScheduleUpdate(schedule: ScheduleItem, prompt: String) {
-        showLoading()
+        bindLifecycle()
         pendingToast = prompt
-        presenter!!.updateSchedule(schedule)
+        presenter!!.bindItem(schedule)
         editFragment?.let { fragment ->
             if (isTopFragment(fragment)) {
                 onBackPressed()
@@ -265,13 +265,13 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     }
 
     override fun deleteSchedule(schedule: ScheduleItem, prompt: String) {
-        showLoading()
+        bindLifecycle()
         pendingToast = prompt
-        presenter!!.deleteSchedule(schedule)
+        presenter!!.onUnbind(schedule)
     }
 
     override fun addSchedule() {
-        val deviceControl = presenter!!.deviceControl
+        val deviceControl = presenter!!.deviceModel
         if (deviceControl == null) return
 
         // The reminder dialog only appears for timer-capable devices while the preference is on.
@@ -316,17 +316,17 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     }
 
 override fun getDeviceName(): String {
-    return presenter!!.deviceName
+    return presenter!!.deviceModel.name
 }
 
-    override fun onSchedulesLoaded(
-        schedules: java.util.ArrayList<ScheduleItem>,
+    override fun onListUpdated(
+        schedules: java.util.ArrayList<*>,
         success: Boolean,
         message: String?
     ) {
         // Loading is hidden before the null check, so a late callback after onDestroy cannot leave
         // the spinner running.
-        hideLoading()
+        unbindLifecycle()
 
         if (presenter == null) return
         // The prompt saved by create, update or delete is shown on the next load even if that load
@@ -342,10 +342,10 @@ override fun getDeviceName(): String {
             return
         }
 
-        val deviceControl = presenter!!.deviceControl ?: return
+        val deviceControl = presenter!!.deviceModel ?: return
         // The list is copied so later changes to the presenter's list do not alter the one held
         // here.
-        this.schedules = java.util.ArrayList(schedules)
+        this.schedules = java.util.ArrayList(schedules.map { it as ScheduleItem })
         schedulesFragment?.refreshSchedules(this.schedules!!, deviceControl)
 
         // Open the scenario requested through the launch intent
@@ -362,16 +362,16 @@ override fun getDeviceName(): String {
         }
     }
 
-    override fun onCommandResult(success: Boolean, error: ApiError?) {
+    override fun onPowerChanged(success: Boolean, error: ApiError?) {
         val presenter = presenter
-        // On success the loading state stays on. It is the refresh's onSchedulesLoaded that hides
+        // On success the loading state stays on. It is the refresh's onListUpdated that hides
         // it.
         if (success) {
             presenter?.run { refresh() }
             return
         }
 
-        val deviceControl = presenter?.deviceControl
+        val deviceControl = presenter?.deviceModel
         if (error != null && deviceControl != null) {
             // PDA devices are treated as full at 7 loaded schedules. Any device reporting error
             // code 20020 gets the same max-number sheet.
@@ -384,10 +384,10 @@ override fun getDeviceName(): String {
         } else {
             ToastUtil.getLogger().showRes(R.string.EWS_ConnectionFailed)
         }
-        hideLoading()
+        unbindLifecycle()
     }
 
-    override fun onSaveResult(success: Boolean, error: ApiError?) {
+    override fun onDeviceStatus(success: Boolean, error: ApiError?) {
         presenter?.run { refresh() }
     }
 
@@ -435,7 +435,7 @@ override fun getDeviceName(): String {
             val intent = Intent(context.applicationContext, PhilipsScheduleActivity::class.java)
             intent.putExtra("device_id", deviceId)
             intent.putExtra("type", deviceType)
-            // This extra makes onSchedulesLoaded open the matching scenario editor once the
+            // This extra makes onListUpdated open the matching scenario editor once the
             // schedules are loaded.
             intent.putExtra("scenario", scenario)
             context.startActivity(intent)

@@ -78,7 +78,7 @@ class PhilipsURActivity : BasicActivity() {
     /**
      * Runs before setContentView so the theme chosen here applies to the inflated views.
      */
-    private fun configureSystemBars() {
+    private fun applyWindowStyle() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && isDarkMode()) {
             setTheme(R.style.Theme_DLS_Gray_VeryDark)
         } else {
@@ -106,7 +106,7 @@ class PhilipsURActivity : BasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        configureSystemBars()
+        applyWindowStyle()
         setContentView(R.layout.philips_fragment_container)
         setupToolbar()
         registrationService = DeviceManager.getInstance().getURManager(applicationContext)

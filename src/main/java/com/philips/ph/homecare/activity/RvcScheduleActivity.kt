@@ -277,7 +277,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             R.id.vacuum_schedule_pattern -> {
                 // The pattern is picked in RvcCleanModeActivity, and the result comes back in
                 // onActivityResult under cleanModeRequestCode.
-                RvcCleanModeActivity.ModeLauncher.startForActivity(this, cleanModeRequestCode, device!!)
+                RvcCleanModeActivity.startForActivity(this, cleanModeRequestCode, device!!)
                 return
             }
             else -> return

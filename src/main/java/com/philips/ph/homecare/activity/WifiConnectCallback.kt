@@ -62,7 +62,7 @@ class WifiConnectCallback(
         )
         val wifiInfo = WifiInfoBean("config", infoData)
 
-        PhilipsBleManager.INSTANCE.writeJson(
+        PhilipsBleManager.writeJson(
             activity,
             Gson().toJson(wifiInfo),
             BleInfoUtils.getBindToken(deviceId?.bytes),
