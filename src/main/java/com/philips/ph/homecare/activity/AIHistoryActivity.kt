@@ -91,8 +91,8 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         val registry = DeviceRegistry.getInstance()
         // The device behind device_id must be a BaseAirPurifierModel. Otherwise this cast throws,
         // and its name is needed for every page title.
-        appliance = registry.getApplianceManager(this)
-            .getAppliance(deviceId) as BaseAirPurifierModel
+        appliance = registry.getRecordStore(this)
+            .getApplianceById(deviceId) as BaseAirPurifierModel
 
         // Setup device presenter
         val bean = HomeCareDatabase.getInstance(applicationContext)
@@ -161,7 +161,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
     private fun loadMonthlyReport(deviceId: String) {
         val registry = DeviceRegistry.getInstance()
-        val client = registry.getCloudClient(App.getInstance())
+        val client = registry.getSyncClient(App.getInstance())
 
         // The report covers the previous month
         val calendar = Calendar.getInstance()

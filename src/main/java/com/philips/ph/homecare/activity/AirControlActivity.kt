@@ -764,7 +764,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The value is only written when consumeTagMatch returns true for the button and current
         // temperature; otherwise the shown text and checked state stay as they were, while
         // visibility below is still set.
-        if (consumeTagMatch(button, temp)) {
+        if (button.consumeTagMatch(temp)) {
             button.setValueText(loadFormattedString(R.string.temperature_format_celsius, temp))
             button.isChecked = true
             button.isSelected = false
@@ -805,7 +805,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val button = childLockButton2 ?: return
 
         val minutes = appliance!!.getTimerSetting()
-        if (consumeTagMatch(button, minutes)) {
+        if (button.consumeTagMatch(minutes)) {
             // A timer of zero or less counts as off. A positive timer with no remaining time falls
             // back to the label of the option whose value matches; if no option matches, the
             // previous text stays.
@@ -1018,7 +1018,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         val volume = appliance!!.findVolumeLevel()
         // A null volume level leaves the button untouched.
-        if (volume != null && consumeTagMatch(button, volume.value)) {
+        if (volume != null && button.consumeTagMatch(volume.value)) {
             button.setValueText(loadString(R.string.Philips_Volume) + " - " + volume.label)
             button.isChecked = true
             button.isEnabled = true
@@ -1968,7 +1968,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             val isOn: Boolean = appliance!!.isAutoSwitchOn()
             // The checked state is applied and the switch re-enabled only when consumeTagMatch returns
             // true.
-            if (consumeTagMatch(autoSwitchView!!, isOn)) {
+            if (autoSwitchView!!.consumeTagMatch(isOn)) {
                 (autoSwitchView as Checkable?)!!.setChecked(isOn)
                 autoSwitchView!!.setEnabled(true)
             }
@@ -2104,7 +2104,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (value == aiComfortTag) {
             AutoPlusActivity.launch(this, appliance!!.getApplianceId()!!)
         } else if (value == modeSleep) {
-            PhilipsScheduleActivity.launch(this, appliance!!.getApplianceId()!!, control.getDeviceId())
+            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId()!!, control.getDeviceId())
         } else if (value == cachedHeight) {
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
             // Every entry of primaryMap is opened as a link.
@@ -2331,7 +2331,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val toggle = powerToggle
         // When the toggle exists and consumeTagMatch returns false, no controls are refreshed at
         // all, including the toggle's checked state. With no toggle the next line throws.
-        if (toggle != null && !consumeTagMatch(toggle, powerOn)) return
+        if (toggle != null && !toggle.consumeTagMatch(powerOn)) return
         // Any checked-state listener on the toggle runs on this assignment.
         powerToggle!!.isChecked = powerOn
         updateModeButton()
@@ -2833,7 +2833,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     /**
-     * The button is updated only when consumeTagMatch(btn, isLocked) returns true. A current mode
+     * The button is updated only when btn.consumeTagMatch(isLocked) returns true. A current mode
      * value equal to the Int 49 counts as locked.
      */
     fun updateChildLockButton() {
@@ -2841,7 +2841,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val currentMode = appliance!!.getCurrentMode()
         val modeValue = currentMode.value
         val isLocked = modeValue is Int && modeValue == 49
-        if (consumeTagMatch(btn, isLocked)) {
+        if (btn.consumeTagMatch(isLocked)) {
             btn.setChecked(isLocked)
             btn.isEnabled = true
             return
@@ -2908,7 +2908,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val rawSpeed = device.getRawSpeed()
 
         // Update the button's checked state and value text.
-        if (consumeTagMatch(btn, rawSpeed)) {
+        if (btn.consumeTagMatch(rawSpeed)) {
             val isActive = gear!!.isActive()
             if (isActive) {
                 // With an active gear, a CarnationControl shows the button checked but disabled,
@@ -3029,9 +3029,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val device = appliance!!
 
         val value = device.getLightLevel()
-        // The button changes only when consumeTagMatch(btn, value) returns true. A positive level
+        // The button changes only when btn.consumeTagMatch(value) returns true. A positive level
         // with no matching option sets a null label while the button is still checked.
-        if (consumeTagMatch(btn, value)) {
+        if (btn.consumeTagMatch(value)) {
             val options = device.getLevelArray()
             val currentOption = options.firstOrNull { it.value == value }
 
@@ -3084,7 +3084,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The toggle is only updated when consumeTagMatch accepts the device's display state for
         // this button, so a reading that doesn't match is ignored and the button keeps its pending
         // look.
-        if (consumeTagMatch(button, actual)) {
+        if (button.consumeTagMatch(actual)) {
             button.isChecked = actual
             button.isEnabled = true
         }
@@ -3473,7 +3473,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         deviceManager = ImageLoader.getInstance()
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().languageCode)
+        AnalyticsTracker.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -3735,7 +3735,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // selects the alternate icon, so for example index 2 is checked but uses the default icon.
         val position = appliance!!.statusIndex
         // The toggle is only updated when consumeTagMatch accepts the new position for it.
-        if (consumeTagMatch(ionizerToggle, position)) {
+        if (ionizerToggle.consumeTagMatch(position)) {
             ionizerToggle!!.drawable = loadDrawable(control.getDeviceIcon(position == 1))
             ionizerToggle!!.isChecked = position != 0
             ionizerToggle!!.isEnabled = false
@@ -4110,7 +4110,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // Only one branch of the drying UI runs per call. consumeTagMatch decides whether this
         // wick state still needs to be applied.
         val isWicking = appliance!!.getBooleanProperty("D03139")
-        if (consumeTagMatch(dryCancelBtn, isWicking)) {
+        if (dryCancelBtn.consumeTagMatch(isWicking)) {
             dryCancelBtn.isEnabled = true
             if (isWicking) {
                 setVideoOverlayColor(getColor(R.color.sensor_pausing))

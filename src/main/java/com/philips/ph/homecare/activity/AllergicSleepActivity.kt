@@ -39,7 +39,7 @@ class AllergicSleepActivity : BasicActivity(), CompoundButton.OnCheckedChangeLis
         actionBar.setDisplayShowHomeEnabled(false)
         setTitle(R.string.Philips_AllergicSleepMode)
         val applianceId = intent.getStringExtra("id")
-        sleepSetting = DeviceRegistry.getInstance().getAppliance(applianceId) as BaseAppliance3
+        sleepSetting = DeviceRegistry.getInstance().findItem(applianceId) as BaseAppliance3
         // The saved state is applied before the listener is attached, so this initial setChecked
         // is not written back to the appliance.
         switchView!!.isChecked = sleepSetting!!.getBooleanValue("D03115")

@@ -163,7 +163,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
         val id = intent.getStringExtra(EXT_ID)
         // The cast throws if no appliance is registered under this id.
-        device = DeviceRegistry.instance()!!.getAppliance(id) as BaseAppliance
+        device = DeviceRegistry.getInstance().findItem(id) as BaseAppliance
         mainSwitch!!.isChecked = device!!.isAutoModeOn
         mainSwitch!!.setOnCheckedChangeListener(this)
 
@@ -235,7 +235,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         // Each request path binds the lifecycle before the call, and every callback branch unbinds
         // it, so the bind and unbind stay paired.
         bindLifecycle()
-        val gh = DeviceRegistry.instance()!!.getCloud(App.getInstance())
+        val gh = DeviceRegistry.getInstance().getSyncClient(App.getInstance())
         gh.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", object : BindCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 unbindLifecycle()
@@ -261,7 +261,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
     private fun applyAutoState(isChecked: Boolean) {
         val app = App.getInstance()
-        val gh = DeviceRegistry.instance()!!.getCloud(app)
+        val gh = DeviceRegistry.getInstance().getSyncClient(app)
 
         setFeaturesEnabled(isChecked)
         // This relies on ecoSwitch being set. addHeatingFeatures creates it only for device type

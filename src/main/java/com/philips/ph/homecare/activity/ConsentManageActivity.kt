@@ -53,7 +53,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
         val cs: CharSequence = SpannableStringBuilder(footerText).append(consentString)
         (cs as Spannable).setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                WebActivity.open(this@ConsentManageActivity, String.format("https://docs.example/app/brand/homecare_consent_mean/%s.html", App.getInstance().languageCode))
+                WebActivity.open(this@ConsentManageActivity, String.format("https://docs.example/app/brand/homecare_consent_mean/%s.html", App.getInstance().getLanguageCode()))
             }
 
             override fun updateDrawState(ds: TextPaint) {

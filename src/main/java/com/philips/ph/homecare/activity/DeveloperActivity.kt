@@ -422,8 +422,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             val device = adapter!!.getItem(position) as ApplianceBase
             if (device is DeviceContext) {
                 val registry = DeviceRegistry.getInstance()!!
-                val repository = registry.getApplianceManager(requireContext())
-                repository.addAppliance(device)
+                val repository = registry.getRecordStore(requireContext())
+                repository.saveAppliance(device)
             } else if (device is DeviceHolder) {
                 val registry = DeviceRegistry.getInstance()!!
                 val repository = registry.getMujiManager()
@@ -1000,8 +1000,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
     private fun initDeviceService() {
         val app = App.getInstance()
         val registry = DeviceRegistry.getInstance()!!
-        deviceService = registry.getMxchipCloudClient(app)
-        deviceRepository = registry.getApplianceManager(app)
+        deviceService = registry.getSyncClient(app)
+        deviceRepository = registry.getRecordStore(app)
     }
 
     private fun addDevices(keys: Array<String>) {
@@ -1172,8 +1172,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 }
             })
             val registry = DeviceRegistry.getInstance()!!
-            val repository = registry.getApplianceManager(this@DeveloperActivity)
-            val device = repository.getAppliance(wifiMac) as BaseAirPurifierModel
+            val repository = registry.getRecordStore(this@DeveloperActivity)
+            val device = repository.getApplianceById(wifiMac) as BaseAirPurifierModel
             device.sendCommand("blelog", 20)
             // The sleep runs on a worker thread, so the UI is not blocked, and the connect call
             // goes back to the UI thread.

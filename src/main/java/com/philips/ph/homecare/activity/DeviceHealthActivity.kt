@@ -54,7 +54,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
     private fun loadDevice() {
         val deviceId = intent.getStringExtra(EXTRA_ID)
         deviceListener = DeviceListener()
-        val d = DeviceRegistry.getInstance().getDevice(deviceId)
+        val d = DeviceRegistry.getInstance().findItem(deviceId)
         if (d == null) {
             finish()
             return
@@ -541,7 +541,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         if (view.tag == null) {
             val url = String.format(
                 "https://app.example/app/purifier/filter_instruction/index.html?model=%s&lang=%s",
-                this.device!!.modelName, App.getInstance().languageCode
+                this.device!!.modelName, App.getInstance().getLanguageCode()
             )
             WebActivity.open(this, url, "FilterReplacementInstructions", false)
         } else {

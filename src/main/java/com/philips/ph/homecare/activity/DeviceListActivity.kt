@@ -300,7 +300,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
         private fun filterAndAdd(registry: DeviceRegistry, activity: DeviceListActivity, deviceId: String) {
             // Device ids with no appliance in the registry are skipped silently, so the list can
             // be shorter than the stored device list.
-            val ctrlInterface = registry.getAppliance(deviceId) ?: return
+            val ctrlInterface = registry.findItem(deviceId) ?: return
             when (activity.mode) {
                 3 -> if (ctrlInterface.isAutoPlusSupported()) {
                     activity.appliances.add(ctrlInterface)

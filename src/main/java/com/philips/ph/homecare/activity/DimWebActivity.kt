@@ -151,7 +151,7 @@ class DimWebActivity : BasicActivity(), View.OnClickListener {
             // ...advice/index.html?type=mask&lang=en&level=3.
             val url = String.format(
                     ADVICE_URL_FORMAT, advice.type,
-                    App.getInstance().languageCode, advice.level
+                    App.getInstance().getLanguageCode(), advice.level
             )
             open(context, url, pageName, true)
         }
@@ -165,7 +165,7 @@ class DimWebActivity : BasicActivity(), View.OnClickListener {
             // .../readings/en/42.html.
             val url = String.format(
                     READING_URL_FORMAT,
-                    App.getInstance().languageCode, id
+                    App.getInstance().getLanguageCode(), id
             )
             open(context, url, pageName, false)
         }

@@ -96,7 +96,7 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
                 .listener(this)
                 .pageSource(PageSources.create())
                 .build()
-        layout.addView(pdfViewer.recyclerView)
+        layout.addView(pdfViewer.recyclerView())
         // A missing "url" extra fails here, so callers should go through start(), which requires
         // one.
         pdfViewer.loadUrl(url!!)

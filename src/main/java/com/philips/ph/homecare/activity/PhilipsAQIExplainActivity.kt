@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.philips.ph.homecare.R
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsTracker2
 import unnamed.ColorExplainAdapter
 
 /**
@@ -117,7 +117,7 @@ class PhilipsAQIExplainActivity : TrackActivity() {
         // The overview is the first fragment and the bottom of the stack. All other screens are
         // shown over it.
         showAirQualityExplained()
-        AnalyticsTracker.trackPageView(screenName)
+        AnalyticsTracker2.trackPageView(screenName)
     }
 
     override fun onDestroy() {
@@ -136,7 +136,7 @@ class PhilipsAQIExplainActivity : TrackActivity() {
 
     override fun onStart() {
         super.onStart()
-        AnalyticsTracker.setPreviousPageName(screenName)
+        AnalyticsTracker2.setPreviousPageName(screenName)
     }
 
     /**

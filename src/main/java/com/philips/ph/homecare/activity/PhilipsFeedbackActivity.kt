@@ -560,7 +560,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         }
 
         private fun openContactUs(activity: PhilipsFeedbackActivity) {
-            ContactUsActivity.launcher.start(activity)
+            ContactUsActivity.start(activity)
         }
 
     }

@@ -48,7 +48,7 @@ class PhilipsSpamActivity : TrackActivity(), View.OnClickListener {
                 val app = App.instance
                 // The first placeholder is the language code and the second is the region. The
                 // order must match the urlTemplate format.
-                DimWebActivity.open(this, String.format(urlTemplate, app.getLanguageCode(), app.getCountryCode()), null, false)
+                DimWebActivity.open(this, String.format(urlTemplate, app.getLanguageCode(), app.countryCode), null, false)
             }
         }
     }

@@ -225,7 +225,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         val applianceId = intent.getStringExtra("id")!!
         type = intent.getStringExtra("type")
         applianceListener = ApplianceListener()
-        deviceManager = DeviceRegistry.getInstance()!!.getApplianceManager(App.getInstance())!!
+        deviceManager = DeviceRegistry.getInstance().getRecordStore(App.getInstance())!!
         val appliance = deviceManager.getApplianceById(applianceId)
         if (appliance != null) {
             quickDryAppliance = appliance as BaseAirPurifierModel

@@ -153,7 +153,7 @@ class RvcSettingActivity : TrackActivity(), RvcSettingPresenter.View, View.OnCli
             R.id.vacuum_setting_support_id -> openSupport()
             R.id.vacuum_setting_terms_id -> openTerms()
             R.id.vacuum_setting_policy_id -> openPolicy()
-            R.id.vacuum_setting_spam_id -> PhilipsSpamActivity.launch(this)
+            R.id.vacuum_setting_spam_id -> PhilipsSpamActivity.launcher.launch(this)
             R.id.vacuum_setting_remove_id -> showRemoveDialog()
             R.id.vacuum_setting_services_id -> ThirdPartyServicesActivity.start(this, applianceId, "PDI")
             R.id.vacuum_setting_info_id -> {

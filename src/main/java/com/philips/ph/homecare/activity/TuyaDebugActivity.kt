@@ -480,7 +480,7 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
      */
     private fun logDebug(message: String) {
         Logger.logInfo(TAG, message)
-        ToastUtils.showDebug(message)
+        ToastUtils.show(message)
     }
 
     private fun logInfo(message: String) {

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.philips.ph.homecare.R
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsTracker2
 import unnamed.AppPreferences
 import unnamed.Logger
 import unnamed.NoticeWebChromeClient
@@ -95,7 +95,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
         // them.
         pageName = intent.getStringExtra("page_name")!!
         webView!!.loadUrl(url!!)
-        AnalyticsTracker.trackPageView(pageName)
+        AnalyticsTracker2.trackPageView(pageName)
     }
 
     override fun onDestroy() {
