@@ -445,7 +445,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         temperatureButton!!.isEnabled = false
         appliance!!.setTemperature(temperature)
         temperatureButton!!.setValueText(formatString(R.string.temperature_format_celsius, temperature))
-        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getDeviceName(), temperature)
+        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getName(), temperature)
         // The work-mode request goes to the cloud only when every condition holds: connection type
         // 2, a live cloud link, a current mode value of 0 and status code -16.
         if (appliance!!.getConnectionType() == 2) {
@@ -563,7 +563,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -579,7 +579,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         timerButton!!.isEnabled = false
         appliance!!.setTimer(hours)
         EventTracker.trackTimer(hours, appliance)
-        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getDeviceName(), hours)
+        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getName(), hours)
     }
 
     private fun onResetModeDialogClick(dialog: DialogInterface, which: Int) {
@@ -614,7 +614,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         gearButton!!.setValueText(gear.label)
         gearButton!!.isEnabled = false
         appliance!!.setGear(gear)
-        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getDeviceName(), gear)
+        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getName(), gear)
     }
 
     private fun onModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
@@ -628,8 +628,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             autoButton!!.setChecked(false)
         }
         appliance!!.setMode(mode)
-        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getDeviceName(), mode)
-        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getDeviceName())
+        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getName(), mode)
+        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getName())
         EventTracker.trackMode(mode.value, appliance)
     }
 
@@ -638,7 +638,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedItemSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -654,11 +654,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             applyModeOption(option)
         }
-        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getName(), option.value)
     }
 
     private fun onOscillationSelected(view: View, position: Int, oscillation: Int) {
-        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getDeviceName(), oscillation)
+        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getName(), oscillation)
         setOscillation(oscillation)
     }
 
@@ -1312,7 +1312,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun openDeviceHelp() {
-        AnalyticsTracker.logAirQualityExplainedIndoor()
+        AnalyticsTracker.instance.logAirQualityExplainedIndoor()
         val deviceInfo = appliance!!.getDeviceInfo()
         openWebSheet(deviceInfo?.serviceIcon)
     }
@@ -1945,7 +1945,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback())
+        client.undoAiNotice(appliance!!.getDeviceId(), type, BindCallback())
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)
@@ -2102,16 +2102,16 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The tag is compared with each Int field in turn, so the first field equal to the view's tag
         // decides the action.
         if (value == aiComfortTag) {
-            AutoPlusActivity.launch(this, appliance!!.getApplianceId()!!)
+            AutoPlusActivity.launch(this, appliance!!.getDeviceId()!!)
         } else if (value == modeSleep) {
-            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId()!!, control.getDeviceId())
+            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId()!!, control.getDeviceId())
         } else if (value == cachedHeight) {
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
             // Every entry of primaryMap is opened as a link.
             info?.primaryMap?.forEach({ key, value -> openWebLink(key, value) })
         } else if (value == modeEco) {
             val app: App = App.getInstance()
-            val deviceId: String = appliance!!.getApplianceId()!!
+            val deviceId: String = appliance!!.getDeviceId()!!
             // The read time is recorded before the region page opens, and the header is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
@@ -3132,7 +3132,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // calls run for every mode, not just auto ones.
         appliance!!.setWorkMode(mode)
         AnalyticsTracker2.trackMode(modeValue, appliance)
-        AnalyticsTracker.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
+        AnalyticsTracker.instance.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
     }
 
     // Puts readings, controls and filters into their greyed-out offline look
@@ -3277,11 +3277,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasAirQuality() && appliance!!.getDeviceInfo() != null) {
                     control.markLastSync()
                     healthNewView.visibility = View.GONE
-                    DeviceHealthActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                    DeviceHealthActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
                 }
             }
             R.id.purifier_control_dry_mode -> {
-                QuickDryActivity.launch(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                QuickDryActivity.launch(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
             }
             R.id.purifier_control_dry_cancel -> {
                 showFirmwareUpdate()
@@ -3290,7 +3290,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 PhilipsErrorActivity.launcher.start(this, device.homeSsid)
             }
             R.id.purifier_control_autoplus_btn -> {
-                AIHistoryActivity.launch(this, appliance!!.getApplianceId(), aiHistoryList)
+                AIHistoryActivity.launch(this, appliance!!.getDeviceId(), aiHistoryList)
             }
             R.id.purifier_control_manual -> {
                 openManual(v)
@@ -3302,7 +3302,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 PhilipsAQIExplainActivity.start(this)
             }
             R.id.purifier_control_settings -> {
-                AirSettingsActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 1)
+                AirSettingsActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 1)
             }
             R.id.purifier_control_schedule -> {
                 // For a device with a schedule the icon is reset before the schedule screen opens;
@@ -3310,7 +3310,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasSchedule()) {
                     scheduleBtn.setImageDrawable(loadDrawable(R.drawable.ic_schedule))
                 }
-                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId(), control.getDeviceId())
+                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId(), control.getDeviceId())
             }
             R.id.philips_control_power_btn_id -> {
                 togglePower()
@@ -3473,7 +3473,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         deviceManager = ImageLoader.getInstance()
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
+        AnalyticsTracker.instance.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -3682,7 +3682,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         autoSwitchView!!.isEnabled = false
         appliance!!.setPowerOn(nextStatus)
         AnalyticsTracker2.trackChildLock(nextStatus, appliance)
-        AnalyticsTracker.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
+        AnalyticsTracker.instance.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
     }
 
     fun showConnectionError() {
@@ -3727,7 +3727,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         appliance!!.setMode(speed)
         AnalyticsTracker2.trackFanSpeed(speed.value, appliance)
         AnalyticsTracker.logDeviceManualMode(appliance?.customName, appliance?.productCode)
-        AnalyticsTracker.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
     }
 
     fun updateModeButton3() {
@@ -4179,7 +4179,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         AnalyticsTracker2.trackPowerState(newPowerState, appliance)
-        AnalyticsTracker.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
+        AnalyticsTracker.instance.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
 
     }
 

@@ -211,7 +211,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView.id) {
             R.id.autoplus_switch_id -> {
-                AnalyticsTracker.logDeviceAutoPlusToggle(device!!.applianceId, device!!.productType, isChecked)
+                AnalyticsTracker.instance.logDeviceAutoPlusToggle(device!!.applianceId, device!!.productType, isChecked)
                 applyAutoState(isChecked)
             }
             R.id.autoplus_eco_switch_id -> {

@@ -84,7 +84,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
             consentStore!!.analyticsConsent = "N"
             AnalyticsTracker2.trackInAppNotification(pageName, "Yes")
             AnalyticsTracker2.setAnalyticsOptIn(false)
-            AnalyticsTracker.setEnabled(false)
+            AnalyticsTracker.instance.setEnabled(false)
         }
         val dialog = builder.create()
         dialog.show()
@@ -107,7 +107,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
         cookieSwitch.setOnCheckedChangeListener(this)
         networkSwitch.setOnCheckedChangeListener(this)
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logAboutManageConsent()
+        AnalyticsTracker.instance.logAboutManageConsent()
     }
 
     override fun onDestroy() {
@@ -138,7 +138,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
             if (isChecked) {
                 consentStore!!.analyticsConsent = "Y"
                 AnalyticsTracker2.setAnalyticsOptIn(true)
-                AnalyticsTracker.setEnabled(true)
+                AnalyticsTracker.instance.setEnabled(true)
             } else {
                 showConfirmDialog()
             }

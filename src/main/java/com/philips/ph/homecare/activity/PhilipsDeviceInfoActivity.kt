@@ -69,7 +69,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
         otaVersionView = findViewById(R.id.philips_pair_ota_version)
         otaUpdateButton = findViewById(R.id.philips_pair_ota_update)
         loadDeviceInfo()
-        AnalyticsTracker.logDeviceInformation()
+        AnalyticsTracker.instance.logDeviceInfo()
     }
 
     override fun onDestroy() {

@@ -81,7 +81,7 @@ class PhilipsUDIActivity : TrackActivity(), LoginPresenter.View {
         DeviceManager.getInstance().getUDIManager(applicationContext).
             login(launcher, getString(R.string.app_name), object : LoginService.LoginCallback {
                 override fun onSuccess(userId: String, token: String) {
-                    ToastUtils.instance.showInfo("Login Success")
+                    ToastUtils.instance.show("Login Success")
                     presenter!!.saveUserId(userId)
                     presenter!!.loadUserData()
                     presenter!!.startSession(userId, token)
