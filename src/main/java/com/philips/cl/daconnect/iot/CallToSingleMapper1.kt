@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper1(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeMemberIdRequest(call, gson))
+        return Single.create(HomeMemberIdRequest<Any>(call, gson))
     }
 
 }

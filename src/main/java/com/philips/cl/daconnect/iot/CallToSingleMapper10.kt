@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper10(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeInvitationRequest(call, gson))
+        return Single.create(HomeInvitationRequest<Any>(call, gson))
     }
 
 }

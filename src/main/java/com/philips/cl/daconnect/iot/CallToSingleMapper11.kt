@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper11(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeMembersSingle(call, gson))
+        return Single.create(HomeMembersSingle<Any>(call, gson))
     }
 
 }

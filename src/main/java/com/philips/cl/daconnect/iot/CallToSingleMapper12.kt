@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper12(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(PairingClaimSingle(call, gson))
+        return Single.create(PairingClaimSingle<Any>(call, gson))
     }
 
 }

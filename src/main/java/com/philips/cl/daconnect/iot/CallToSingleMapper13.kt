@@ -10,6 +10,6 @@ import okhttp3.Call
  */
 class CallToSingleMapper13(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(PairingClaimStateSingle(call, gson))
+        return Single.create(PairingClaimStateSingle<Any>(call, gson))
     }
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper14(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceSingle2(call, gson))
+        return Single.create(DeviceSingle2<Any>(call, gson))
     }
 
 }

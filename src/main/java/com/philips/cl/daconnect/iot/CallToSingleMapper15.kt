@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper15(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(TemporaryProvisionClaimSingle(call, gson))
+        return Single.create(TemporaryProvisionClaimSingle<Any>(call, gson))
     }
 
 }

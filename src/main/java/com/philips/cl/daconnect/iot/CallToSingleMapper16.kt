@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper16(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(UserSingle(call, gson))
+        return Single.create(UserSingle<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper17(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeSingle(call, gson))
+        return Single.create(HomeSingle<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper18(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceInvitationsSingle(call, gson))
+        return Single.create(DeviceInvitationsSingle<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper19(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeInvitationsSingle(call, gson))
+        return Single.create(HomeInvitationsSingle<Any>(call, gson))
     }
 
 }

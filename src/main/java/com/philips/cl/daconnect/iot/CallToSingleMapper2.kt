@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper2(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceProvisionConfigurationSingle(call, gson))
+        return Single.create(DeviceProvisionConfigurationSingle<Any>(call, gson))
     }
 
 }

@@ -10,6 +10,6 @@ import okhttp3.Call
  */
 class CallToSingleMapper20(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(StringSingle(call, gson))
+        return Single.create(StringSingle<Any>(call, gson))
     }
 }

@@ -10,6 +10,6 @@ import okhttp3.Call
  */
 class CallToSingleMapper21(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceMigrationSingle(call, gson))
+        return Single.create(DeviceMigrationSingle<Any>(call, gson))
     }
 }

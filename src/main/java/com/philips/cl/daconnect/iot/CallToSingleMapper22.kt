@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper22(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceOtaJobSingle(call, gson))
+        return Single.create(DeviceOtaJobSingle<Any>(call, gson))
     }
 
 }

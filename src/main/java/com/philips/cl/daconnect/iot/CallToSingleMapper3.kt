@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper3(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(TimeZoneRequest(call, gson))
+        return Single.create(TimeZoneRequest<Any>(call, gson))
     }
 
 }

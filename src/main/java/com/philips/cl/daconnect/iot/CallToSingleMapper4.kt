@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper4(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(TaskScheduleSingle(call, gson))
+        return Single.create(TaskScheduleSingle<Any>(call, gson))
     }
 
 }

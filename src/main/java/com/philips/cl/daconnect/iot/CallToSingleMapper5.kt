@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper5(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceInvitationRequest(call, gson))
+        return Single.create(DeviceInvitationRequest<Any>(call, gson))
     }
 
 }

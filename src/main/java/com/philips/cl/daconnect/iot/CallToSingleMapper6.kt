@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper6(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceUserSingle(call, gson))
+        return Single.create(DeviceUserSingle<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper7(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(TaskScheduleIdRequest(call, gson))
+        return Single.create(TaskScheduleIdRequest<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper8(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(HomeIdRequest(call, gson))
+        return Single.create(HomeIdRequest<Any>(call, gson))
     }
 
 }

@@ -10,7 +10,7 @@ import okhttp3.Call
  */
 class CallToSingleMapper9(private val gson: Gson?) : Function<Call, Any> {
     override fun apply(call: Call): Any {
-        return Single.create(DeviceSingle(call, gson))
+        return Single.create(DeviceSingle<Any>(call, gson))
     }
 
 }

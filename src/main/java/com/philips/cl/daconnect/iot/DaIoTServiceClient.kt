@@ -3,6 +3,11 @@ package com.philips.cl.daconnect.iot
 import com.philips.cl.daconnect.core.TimeZoneFormat
 import com.philips.cl.daconnect.core.device.Device
 import com.philips.cl.daconnect.core.device.DeviceId
+import com.philips.cl.daconnect.core.member.UserId
+import com.philips.cl.daconnect.core.models.MacAddress
+import com.philips.cl.daconnect.iot.model.CertificateId
+import com.philips.cl.daconnect.iot.model.PairingClaimId
+import com.philips.cl.daconnect.iot.model.ProvisionTemplateName
 import com.philips.cl.daconnect.device_management.model.DeviceInvitation
 import com.philips.cl.daconnect.device_management.model.LocalDeviceInfo
 import com.philips.cl.daconnect.iot.model.DeviceDeleteOption
@@ -36,6 +41,7 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 
 import kotlin.jvm.JvmInline
+import kotlin.time.Duration
 
 /**
  * Client for the remote IoT service; every call is asynchronous, returning an RxJava Single, Maybe
@@ -85,7 +91,7 @@ interface DaIoTServiceClient {
 
     fun updateDeviceUser(
         deviceId: DeviceId,
-        userId: String,
+        userId: UserId,
         memberUpdateParams: MemberUpdateParams
     ): Completable
 
@@ -101,7 +107,7 @@ interface DaIoTServiceClient {
     /**
      * Looks the device up by MAC address instead of by DeviceId.
      */
-    fun device(macAddress: String): Maybe<Device>
+    fun device(macAddress: MacAddress): Maybe<Device>
 
     fun getUserDevices(): Single<List<Device>>
 
@@ -119,7 +125,7 @@ interface DaIoTServiceClient {
      * @param deviceId The device ID
      * @param userId The user ID to remove
      */
-    fun removeDeviceUser(userId: String, deviceId: DeviceId): Completable
+    fun removeDeviceUser(userId: UserId, deviceId: DeviceId): Completable
 
     /**
      * Overload taking a DeviceUser instead of separate user and device IDs.
@@ -136,7 +142,7 @@ interface DaIoTServiceClient {
 
     fun isOwner(localDeviceInfo: LocalDeviceInfo): Single<Boolean>
 
-    fun createTemporaryProvisionClaim(provisionTemplateName: String): Single<TemporaryProvisionClaim>
+    fun createTemporaryProvisionClaim(provisionTemplateName: ProvisionTemplateName): Single<TemporaryProvisionClaim>
 
     /**
      * The capabilities are returned as a raw string.
@@ -145,18 +151,18 @@ interface DaIoTServiceClient {
         getDeviceCapabilitiesParams: GetDeviceCapabilitiesParams
     ): Single<String>
 
-    fun createPairingClaim(certId: String): Single<PairingClaim>
+    fun createPairingClaim(certId: CertificateId): Single<PairingClaim>
 
-    fun getPairingClaimState(pairingClaimId: String): Single<PairingClaimState>
+    fun getPairingClaimState(pairingClaimId: PairingClaimId): Single<PairingClaimState>
 
     /**
      * Emits the DeviceId that becomes active for this pairing claim within the given duration.
      */
-    fun subscribeToDeviceActive(pairingClaimId: String, duration: Long): Single<DeviceId>
+    fun subscribeToDeviceActive(pairingClaimId: PairingClaimId, duration: Duration): Single<DeviceId>
 
     fun subscribeToActivePairingClaimState(
-        pairingClaimId: String,
-        duration: Long
+        pairingClaimId: PairingClaimId,
+        duration: Duration
     ): Completable
 
     fun createDeviceTaskSchedule(

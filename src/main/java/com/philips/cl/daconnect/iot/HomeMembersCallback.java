@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KotlinClassMapping;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Turns an OkHttp result into exactly one Single signal: success, a parse or validation error, or
@@ -65,7 +65,7 @@ public final class HomeMembersCallback implements Callback {
                     ArrayList requiredProps = new ArrayList<>();
                     // Gson fills fields reflectively and ignores Kotlin nullability, so a
                     // non-nullable property can still hold null after parsing.
-                    for (Object prop : KClasses.getDeclaredMemberProperties(KotlinClassMapping.toKClass(responseObj.getClass()))) {
+                    for (Object prop : KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(responseObj.getClass()))) {
                         if (!((KProperty1) prop).getReturnType().isMarkedNullable()) {
                             requiredProps.add(prop);
                         }

@@ -10,7 +10,7 @@ import com.philips.cl.daconnect.core.broadcast.ResourceAcceptedEvent
 import com.philips.cl.daconnect.core.configuration.FusionConfiguration
 import com.philips.cl.daconnect.core.device.Device
 import com.philips.cl.daconnect.core.device.DeviceId
-import com.philips.cl.daconnect.core.device.MacAddress
+import com.philips.cl.daconnect.core.models.MacAddress
 import com.philips.cl.daconnect.core.error.DeviceOnboardingErrorCode
 import com.philips.cl.daconnect.core.error.DeviceOnboardingServiceError
 import com.philips.cl.daconnect.core.error.PlatformHTTPRequestException
@@ -27,6 +27,7 @@ import com.philips.cl.daconnect.extensions.subscribeIo
 import com.philips.cl.daconnect.extensions.timeout
 import com.philips.cl.daconnect.extensions.toCompletable
 import com.philips.cl.daconnect.extensions.toRequestBodyWithJsonMediaType
+import com.philips.cl.daconnect.extensions.toSingle
 import com.philips.cl.daconnect.extensions.withAction
 import com.philips.cl.daconnect.extensions.model.ConstantDelay
 import com.philips.cl.daconnect.ConfigurationHolder.getConfigurationOrThrow
@@ -34,7 +35,7 @@ import com.philips.cl.daconnect.iot.mappers.MapperFactory
 import com.philips.cl.daconnect.iot.model.CertificateId
 import com.philips.cl.daconnect.iot.model.DeviceDeleteOption
 import com.philips.cl.daconnect.iot.model.DeviceMigration
-import com.philips.cl.daconnect.iot.model.DeviceModel
+import com.philips.cl.daconnect.iot.DaIoTServiceClient.DeviceModel
 import com.philips.cl.daconnect.iot.model.DeviceOTAJobs
 import com.philips.cl.daconnect.iot.model.DeviceProvisionConfiguration
 import com.philips.cl.daconnect.iot.model.DeviceTaskSchedule
@@ -98,7 +99,7 @@ import okhttp3.Request
  * endpoint hangs off archPlatformBaseUrl, and ids are added with addPathSegment. OkHttp
  * percent-encodes that value, so an id holding '/' stays a single segment.
  */
-class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<FusionConfiguration?>,
+class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<FusionConfiguration>,
                        private val httpClient: OkHttpClient,
                        private val gson: Gson,
                        private val mappers: MapperFactory,
@@ -109,7 +110,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Only friendlyName is sent, via PATCH. Other device fields are left out of the body.
      */
     override fun updateDevice(deviceUpdateParams: DeviceUpdateParams): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -135,7 +136,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * bodies are built by different mappers.
      */
     override fun createDeviceTaskSchedule(deviceTaskScheduleParams: DeviceTaskScheduleParams): Single<TaskScheduleId> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val deviceId = deviceTaskScheduleParams.deviceId
         val httpUrl = configuration.archPlatformBaseUrl
@@ -152,12 +153,12 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
             .build()
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<TaskScheduleId>())
+            .flatMap { it.toSingle<TaskScheduleId>(gson) }
             .subscribeOn(Schedulers.io())
     }
 
     override fun deleteDeviceTaskSchedule(deviceTaskSchedule: DeviceTaskSchedule): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val deviceId = deviceTaskSchedule.deviceId
         val taskScheduleId = deviceTaskSchedule.taskSchedule.id
         val httpUrl = configuration.archPlatformBaseUrl
@@ -181,7 +182,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * from the response. An empty array yields an empty list.
      */
     override fun getDeviceTaskSchedules(deviceId: DeviceId): Single<List<DeviceTaskSchedule>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("device")
@@ -194,7 +195,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
                 .build()
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<TaskScheduleResponse>>())
+                .flatMap { it.toSingle<Array<TaskScheduleResponse>>(gson) }
                 .map { taskSchedules ->
                     taskSchedules.asIterable()
                         .map { taskScheduleResponse ->
@@ -211,7 +212,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * taken from the passed object.
      */
     override fun updateDeviceTaskSchedule(deviceTaskSchedule: DeviceTaskSchedule): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val deviceId = deviceTaskSchedule.deviceId
         val taskScheduleId = deviceTaskSchedule.taskSchedule.id
         val httpUrl = configuration.archPlatformBaseUrl
@@ -238,7 +239,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * deviceInvitationMapper.
      */
     override fun createDeviceInvitation(deviceId: DeviceId, nickname: String): Single<DeviceInvitation> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -255,7 +256,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<DeviceInvitationResponse>())
+                .flatMap { it.toSingle<DeviceInvitationResponse>(gson) }
                 .map { deviceInvitationResponse ->
                     mappers.deviceInvitationMapper.value.toDomainModel(deviceInvitationResponse)
                 }
@@ -263,7 +264,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
     }
 
     override fun getActiveDeviceInvitations(deviceId: DeviceId): Single<List<DeviceInvitation>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("device")
@@ -278,7 +279,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<DeviceInvitationResponse>>())
+                .flatMap { it.toSingle<Array<DeviceInvitationResponse>>(gson) }
                 .map {
                     it.asIterable().map(mappers.deviceInvitationMapper.value::toDomainModel)
                 }
@@ -290,7 +291,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * new HomeId.
      */
     override fun createHome(homeInfo: HomeInfo): Single<HomeId> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -306,7 +307,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<HomeId>())
+                .flatMap { it.toSingle<HomeId>(gson) }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -321,7 +322,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * PUT sends the whole HomeInfo as the new state of the home.
      */
     override fun updateHome(homeId: HomeId, homeInfo: HomeInfo): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -345,7 +346,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * homeInvitationMapper.
      */
     override fun createHomeInvitation(homeId: HomeId, nickname: String): Single<HomeInvitation> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -362,7 +363,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<HomeInvitationResponse>())
+            .flatMap { it.toSingle<HomeInvitationResponse>(gson) }
             .map { deviceInvitationResponse ->
                 mappers.homeInvitationMapper.value.toDomainModel(deviceInvitationResponse)
             }
@@ -373,7 +374,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * The device id goes in the JSON body, while the home id goes in the path.
      */
     override fun attachDeviceToHome(deviceId: DeviceId, homeId: HomeId): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -397,7 +398,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Here both ids are path segments, unlike attach, which posts the device id in the body.
      */
     override fun detachDeviceFromHome(deviceId: DeviceId, homeId: HomeId): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -429,7 +430,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
         // Re-query the claim every 3 seconds while it is still pending
         return getPairingClaimState(pairingClaimId)
                 .skipWhileOrError(ConstantDelay(3L.toDuration(DurationUnit.SECONDS)),
-                        predicate = { it.status == Status.PENDING },
+                        skipWhile = { it.status == Status.PENDING },
                         error = DeviceOnboardingServiceError("Did not receive Active state within $duration", errorCode))
                 .map { state ->
                     if (state.status != Status.ACTIVE) {
@@ -482,7 +483,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * after the call.
      */
     override fun acceptDeviceInvitation(deviceInvitation: DeviceInvitation): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("device")
@@ -509,7 +510,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * home and device acceptance.
      */
     override fun acceptHomeInvitation(homeInvitation: HomeInvitation): Single<HomeMemberId> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -527,7 +528,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<HomeMemberId>())
+            .flatMap { it.toSingle<HomeMemberId>(gson) }
             .subscribeOn(Schedulers.io())
             .withAction { publishHomeInvitationAccepted() }
     }
@@ -537,7 +538,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * through keyPairMapper.
      */
     override fun createTemporaryProvisionClaim(provisionTemplateName: ProvisionTemplateName): Single<TemporaryProvisionClaim> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -553,7 +554,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<TemporaryProvisionClaimResponse>())
+                .flatMap { it.toSingle<TemporaryProvisionClaimResponse>(gson) }
                 .map { response ->
                     mappers.keyPairMapper.value.toDomainModel(response)
                 }
@@ -561,7 +562,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
     }
 
     override fun getUserHomes(): Single<List<Home>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -576,7 +577,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<HomeResponse>>())
+                .flatMap { it.toSingle<Array<HomeResponse>>(gson) }
                 .map { homes -> homes.asIterable().map(mappers.homeMapper.value::toDomainModel) }
                 .subscribeOn(Schedulers.io())
     }
@@ -585,7 +586,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * The certificate id is the only body field, named claimCertificateId.
      */
     override fun createPairingClaim(certId: CertificateId): Single<PairingClaim> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -602,7 +603,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<PairingClaimResponse>())
+                .flatMap { it.toSingle<PairingClaimResponse>(gson) }
                 .map { pairingClaim -> mappers.pairingClaimMapper.value.toDomainModel(pairingClaim) }
                 .subscribeOn(Schedulers.io())
     }
@@ -611,7 +612,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Single read of the claim state. pollActivePairingClaim repeats this call.
      */
     override fun getPairingClaimState(pairingClaimId: PairingClaimId): Single<PairingClaimState> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -627,7 +628,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<PairingClaimStateResponse>())
+                .flatMap { it.toSingle<PairingClaimStateResponse>(gson) }
                 .map { response -> mappers.pairingClaimStateMapper.value.toDomainModel(response) }
                 .subscribeOn(Schedulers.io())
     }
@@ -636,7 +637,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * The device model value is a single encoded path segment.
      */
     override fun getDeviceProvisionConfiguration(deviceModel: DeviceModel): Single<DeviceProvisionConfiguration> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("provision-configuration")
@@ -650,7 +651,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<DeviceProvisionConfigurationResponse>())
+                .flatMap { it.toSingle<DeviceProvisionConfigurationResponse>(gson) }
                 .map { response -> mappers.provisionConfigurationMapper.value.toDomainModel(response) }
                 .subscribeOn(Schedulers.io())
     }
@@ -660,7 +661,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * DeviceUser belongs to this device.
      */
     override fun getDeviceUsers(deviceId: DeviceId): Single<List<DeviceUser>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -676,7 +677,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<DeviceUserResponse>>())
+                .flatMap { it.toSingle<Array<DeviceUserResponse>>(gson) }
                 .map {
                     it
                             .asIterable()
@@ -689,7 +690,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * PATCH with the serialised MemberUpdateParams. Only fields present in that object are sent.
      */
     override fun updateDeviceUser(deviceId: DeviceId, userId: UserId, memberUpdateParams: MemberUpdateParams): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -721,7 +722,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * DELETE on device/{deviceId}/users/{userId}. The path order differs from the parameter order.
      */
     override fun removeDeviceUser(userId: UserId, deviceId: DeviceId): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("device")
@@ -741,7 +742,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
     }
 
     override fun getActiveHomeInvitations(homeId: HomeId): Single<List<HomeInvitation>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("home")
@@ -756,7 +757,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<HomeInvitationResponse>>())
+                .flatMap { it.toSingle<Array<HomeInvitationResponse>>(gson) }
                 .map {
                     it.asIterable().map(mappers.homeInvitationMapper.value::toDomainModel)
                 }
@@ -767,7 +768,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * The response is parsed straight into User with no mapper in between.
      */
     override fun currentUser(): Single<User> {
-        val config = fusionConfigurationRef.getConfigurationOrThrow()
+        val config = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = config.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -780,7 +781,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
                 .build()
         return httpClient.newCall(httpRequest)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<User>())
+                .flatMap { it.toSingle<User>(gson) }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -789,7 +790,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * added only for entries in postfixes.
      */
     override fun migrate(migrationParams: MigrationParams): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val postfixes = emptyList<String>()
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
@@ -818,7 +819,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * structured object.
      */
     override fun getDeviceCapabilities(getDeviceCapabilitiesParams: GetDeviceCapabilitiesParams): Single<String> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("device")
@@ -835,7 +836,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<String>())
+            .flatMap { it.toSingle<String>(gson) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -844,7 +845,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * An empty list sends the request with no ctn filter.
      */
     override fun getDeviceMigration(getDeviceMigrationParams: GetDeviceMigrationParams): Single<DeviceMigration> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val postfixes = getDeviceMigrationParams.ctn
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -863,7 +864,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<DeviceMigrationResponse>())
+            .flatMap { it.toSingle<DeviceMigrationResponse>(gson) }
             .map { migrationResponse ->
                 mappers.deviceMigrationMapper.value.toDomainModel(migrationResponse)
             }
@@ -874,7 +875,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * PATCH on user/self with the serialised params.
      */
     override fun updateUser(updateUserParams: UpdateUserParams): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -895,7 +896,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Device lookups by MAC, id and LocalDeviceInfo all go through this list request.
      */
     override fun getUserDevices(): Single<List<Device>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("user")
@@ -910,7 +911,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<DeviceResponse>>())
+                .flatMap { it.toSingle<Array<DeviceResponse>>(gson) }
                 .map { it.asIterable().map(mappers.deviceMapper.value::toDomainModel) }
                 .subscribeIo()
     }
@@ -920,7 +921,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * user's list.
      */
     override fun getDevicesFromHome(homeId: HomeId): Single<List<Device>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
                 .newBuilder()
                 .addPathSegment("home")
@@ -935,7 +936,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap(gson.toSingleMapper<Array<DeviceResponse>>())
+                .flatMap { it.toSingle<Array<DeviceResponse>>(gson) }
                 .map { it.asIterable().map(mappers.deviceMapper.value::toDomainModel) }
                 .subscribeOn(Schedulers.io())
     }
@@ -947,7 +948,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      */
     override fun device(macAddress: MacAddress): Maybe<Device> {
         return getUserDevices().mapOptional { devices ->
-            Optional.ofNullable(devices.firstOrNull { it.macAddress == macAddress })
+            Optional.ofNullable(devices.firstOrNull { it.macAddress == macAddress.value })
         }
     }
 
@@ -962,7 +963,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
     }
 
     override fun deleteHomeMember(homeId: HomeId, homeMemberId: HomeMemberId): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -993,7 +994,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Same PATCH body as updateDeviceUser, addressed under the home's member path.
      */
     override fun updateHomeMember(homeId: HomeId, homeMemberId: HomeMemberId, memberUpdateParams: MemberUpdateParams): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
 
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -1019,7 +1020,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * gives an empty list.
      */
     override fun getHomeMembers(homeId: HomeId): Single<List<HomeMember>> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("home")
@@ -1034,7 +1035,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
 
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<Array<HomeMemberResponse>>())
+            .flatMap { it.toSingle<Array<HomeMemberResponse>>(gson) }
             .map {
                 it
                     .asIterable()
@@ -1053,7 +1054,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
         outputTimeZoneFormat: TimeZoneFormat,
         value: String
     ): Single<String> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val queryParams =
             mapOf(
                 "inputtzFmt" to inputTimeZoneFormat.name,
@@ -1077,7 +1078,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
             .build()
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<Map<String, String>>())
+            .flatMap { it.toSingle<Map<String, String>>(gson) }
             .map { it.getValue("value") }
             .subscribeOn(Schedulers.io())
     }
@@ -1087,7 +1088,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * so the wire field names are defined by that mapper.
      */
     override fun enableExternalControlService(controlServiceParams: ControlServiceParams.Enable): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val deviceId = controlServiceParams.deviceId
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
@@ -1111,7 +1112,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * so none of them may be empty without changing the path.
      */
     override fun disableExternalControlService(controlServiceParams: ControlServiceParams.Disable): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("control")
@@ -1135,7 +1136,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * string, not the DeviceId wrapper.
      */
     override fun deleteDevice(deviceId: DeviceId, option: DeviceDeleteOption): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("device")
@@ -1156,7 +1157,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * The jobs response is a single object, not an array, mapped by otaJobMapper.
      */
     override fun getDeviceOTAJobs(deviceId: DeviceId): Single<DeviceOTAJobs> {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("device")
@@ -1169,7 +1170,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
             .build()
         return httpClient.newCall(request)
             .resetCall()
-            .flatMap(gson.toSingleMapper<DeviceOTAJobResponse>())
+            .flatMap { it.toSingle<DeviceOTAJobResponse>(gson) }
             .map { mappers.otaJobMapper.value.toDomainModel(it) }
             .subscribeOn(Schedulers.io())
     }
@@ -1178,7 +1179,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Deletes only the home resource. No local event is published, unlike device deletion.
      */
     override fun deleteHome(homeId: HomeId): Completable {
-        val configuration = fusionConfigurationRef.getConfigurationOrThrow()
+        val configuration = getConfigurationOrThrow(fusionConfigurationRef)
         val httpUrl = configuration.archPlatformBaseUrl
             .newBuilder()
             .addPathSegment("home")
@@ -1216,7 +1217,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      */
     override fun isOwner(localDeviceInfo: LocalDeviceInfo): Single<Boolean> {
         return device(localDeviceInfo)
-                .filter { it.role == ResourceMemberRole.OWNER }
+                .filter { it.myMemberRole == ResourceMemberRole.OWNER }
                 .isEmpty()
                 .map { !it }
     }
@@ -1237,5 +1238,5 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
      * Listeners receive the id as a plain String.
      */
     private fun publishDeviceDeleted(deviceId: String): Unit =
-        localEventManager.publishEvent(DeviceDeletedEvent(deviceId))
+        localEventManager.publishEvent(DeviceDeletedEvent(DeviceId(deviceId)))
 }

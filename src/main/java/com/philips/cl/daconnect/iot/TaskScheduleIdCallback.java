@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KClassResolver;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Delivers the parsed [TaskScheduleId] response to the emitter and maps failures to [PlatformHTTPRequestException].
@@ -63,7 +63,7 @@ public final class TaskScheduleIdCallback implements Callback {
                 final ArrayList<KProperty1<?, ?>> requiredProperties = new ArrayList<>();
                 // Only declared, non-nullable properties are checked, since Gson can leave them
                 // null despite their Kotlin type.
-                for (final Object property : KClasses.getDeclaredMemberProperties(KClassResolver.getOrCreateKotlinClass(result.getClass()))) {
+                for (final Object property : KClasses.getDeclaredMemberProperties(Reflection.getOrCreateKotlinClass(result.getClass()))) {
                     if (!((KProperty1<?, ?>) property).getReturnType().isMarkedNullable()) {
                         requiredProperties.add((KProperty1<?, ?>) property);
                     }

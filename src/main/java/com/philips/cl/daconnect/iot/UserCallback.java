@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.ClassReferences;
+import kotlin.jvm.JvmClassMappingKt;
 
 public final class UserCallback implements Callback {
     public final SingleEmitter emitter;
@@ -52,7 +52,7 @@ public final class UserCallback implements Callback {
                     return;
                 }
                 // Reject the response if any non-nullable declared property is null
-                Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(ClassReferences.getKotlinClass(res.getClass()));
+                Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(res.getClass()));
                 ArrayList properties = new ArrayList<>();
                 for (Object property : declaredMemberProperties) {
                     if (!((KProperty1) property).getReturnType().isMarkedNullable()) {

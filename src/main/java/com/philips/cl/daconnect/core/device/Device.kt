@@ -9,7 +9,7 @@ import com.philips.cl.daconnect.iot.model.HomeId
  * A device resource; it exposes both remote control data keyed by thingName and local control data
  * keyed by macAddress.
  */
-data class Device(
+data class Device @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     override val id: DeviceId,
     override val myMemberRole: ResourceMemberRole,
     val homeId: HomeId?,

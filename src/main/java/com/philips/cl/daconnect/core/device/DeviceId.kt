@@ -7,4 +7,5 @@ import com.philips.cl.daconnect.core.resource.ResourceId
  * Serialized under the "id" key while adding no allocation at runtime.
  */
 @JvmInline
+@OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed
 value class DeviceId(@SerializedName("id") override val value: String) : ResourceId

@@ -5,7 +5,7 @@ import com.philips.cl.daconnect.core.device.DeviceId
 /**
  * nickname and expiresAt are nullable, so an invitation may carry neither.
  */
-data class DeviceInvitation(
+data class DeviceInvitation @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val id: DeviceInvitationId,
     val code: String,
     val deviceId: DeviceId,

@@ -5,4 +5,5 @@ package com.philips.cl.daconnect.device_management.model
  * ids.
  */
 @JvmInline
+@OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed
 value class DeviceInvitationId(val value: String)

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.iot.mappers;
 import com.philips.cl.daconnect.iot.model.BLE;
 import com.philips.cl.daconnect.iot.response.BleResponse;
 
-import unnamed.Strings;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts a BLE response into the domain model, failing if the response has no name prefix.
@@ -11,9 +11,9 @@ import unnamed.Strings;
 public final class BleMapper implements Mappers.BLEToDomainModel {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public BLE toDomainModel(BleResponse o) {
         BleResponse source = (BleResponse) o;
         // The name prefix must be non-null; the search config is built only from that prefix.
-        return new BLE(new BLE.SearchConfig(Strings.requireNonNull(source.getSearchConfigResponse().getNamePrefix())));
+        return new BLE(new BLE.SearchConfig(CollectionsKt.listOf(source.getSearchConfigResponse().getNamePrefix())));
     }
 }

@@ -6,8 +6,7 @@ import com.philips.cl.daconnect.iot.requestparams.ControlServiceRequest;
 
 import java.util.ArrayList;
 
-import unnamed.Checks;
-import unnamed.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns control-service params into the network request, keeping only the port names.
@@ -18,27 +17,21 @@ public final class ControlServiceRequestMapper implements Mappers.ControlService
      * Only the enable variant contributes ports; other variants produce a request with an empty
      * port list.
      */
-    public static ControlServiceRequest transform(ControlServiceParams input) {
+    @Override
+    public ControlServiceRequest transform(ControlServiceParams input) {
         String skillId = input.getSkillId();
         String service = input.getService();
         // Only the enable variant carries ports; every other variant sends an empty list.
         Iterable portNames = ((null != (input instanceof ControlServiceParams.Enable ? (ControlServiceParams.Enable)input : null)) ? ((ControlServiceParams.Enable)input).getPorts() : null);
         if (null == portNames) {
-            portNames = Checks.emptyList();
+            portNames = CollectionsKt.emptyList();
         }
         // Presizes the list from the source size when it is known, falling back to 10 otherwise.
-        ArrayList<String> portNameList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(portNames, 10));
+        ArrayList<String> portNameList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(portNames, 10));
         // Port order is kept, so the request lists names in the same order as the input ports.
         for (PortInfo port : (Iterable<PortInfo>) portNames) {
             portNameList.add(port.getPortName());
         }
         return new ControlServiceRequest(skillId, service, portNameList);
-    }
-
-    @Override
-    public Object transform(Object source) {
-        // Casts before delegating; a non-ControlServiceParams argument fails with
-        // ClassCastException.
-        return ControlServiceRequestMapper.transform((ControlServiceParams) source);
     }
 }

@@ -12,10 +12,10 @@ import com.philips.cl.daconnect.iot.response.DeviceInvitationResponse;
 public final class DeviceInvitationMapper implements Mappers.DeviceInvitationToDomain {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public DeviceInvitation toDomainModel(DeviceInvitationResponse o) {
         DeviceInvitationResponse source = (DeviceInvitationResponse) o;
         // The trailing null fills the constructor's extra parameter slot and is not invitation
         // data.
-        return new DeviceInvitation(DeviceInvitationId.constructor_impl(source.getId()), source.getCode(), DeviceId.constructor_impl(source.getDeviceId()), source.getNickname(), source.getExpiresAt(), null);
+        return new DeviceInvitation(new DeviceInvitationId(source.getId()), source.getCode(), new DeviceId(source.getDeviceId()), source.getNickname(), source.getExpiresAt());
     }
 }

@@ -19,15 +19,14 @@ public final class DeviceMapper implements Mappers.DeviceToDomain {
 
     @Override
     public Device toDomainModel(DeviceResponse source) {
-        // Role goes through the static role mapping, so the injected role mapper instance is not
-        // consulted.
-        return new Device(DeviceId.constructor_impl(source.getId()),
-                RoleMapper.toDomainModel(source.getRoleResponse()),
-                source.getHomeId() != null ? HomeId.constructor_impl((String) source.getHomeId()) : null,
+        // Role goes through the injected role mapper.
+        return new Device(new DeviceId(source.getId()),
+                this.roleMapper.toDomainModel(source.getRoleResponse()),
+                source.getHomeId() != null ? new HomeId((String) source.getHomeId()) : null,
                 source.getLocalCredentials(),
                 source.getMacAddress(),
-                ThingName.constructor_impl(source.getThingName()),
+                new ThingName(source.getThingName()),
                 source.getCtn(),
-                source.getFriendlyName(), null);
+                source.getFriendlyName());
     }
 }

@@ -8,7 +8,7 @@ import com.philips.cl.daconnect.iot.response.DeviceResponse;
 
 import java.util.ArrayList;
 
-import unnamed.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts a migration response into the domain model, reusing the shared device mapper for each
@@ -22,13 +22,13 @@ public final class DeviceMigrationMapper implements Mappers.DeviceMigrationToDom
     }
 
     @Override
-    public Object toDomainModel(Object o) {
+    public DeviceMigration toDomainModel(DeviceMigrationResponse o) {
         DeviceMigrationResponse source = (DeviceMigrationResponse) o;
         Application application = new Application(source.getApplicationResponse().getAppId());
 
         Iterable devices = source.getDevices();
         // Presizes from the device collection size when available, else 10.
-        ArrayList<Device> deviceList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(devices, 10));
+        ArrayList<Device> deviceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(devices, 10));
 
         for (DeviceResponse device : (Iterable<DeviceResponse>) devices) {
             // Every device goes through the device mapper, so an unknown role fails the whole

@@ -6,7 +6,7 @@ import com.philips.cl.daconnect.iot.requestparams.DeviceMigrationRequest;
 
 import java.util.ArrayList;
 
-import unnamed.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the migration request from the app id, the unwrapped device id strings and the home id.
@@ -14,17 +14,17 @@ import unnamed.CollectionUtils2;
 public final class DeviceMigrationRequestMapper implements Mappers.DeviceMigrationRequestToNetwork {
 
     @Override
-    public Object transform(Object o) {
+    public DeviceMigrationRequest transform(MigrationParams o) {
         MigrationParams source = (MigrationParams) o;
         String appId = source.getApplication().getAppId();
 
         Iterable deviceIds = source.getDeviceIds();
         // Capacity comes from the source size when known, otherwise 10; this only avoids regrowth.
-        ArrayList<String> deviceIdList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(deviceIds, 10));
+        ArrayList<String> deviceIdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deviceIds, 10));
 
         for (DeviceId deviceId : (Iterable<DeviceId>) deviceIds) {
             // Each typed device id is sent as its raw string, in input order.
-            deviceIdList.add(deviceId.unbox_impl());
+            deviceIdList.add(deviceId.getValue());
         }
 
         return new DeviceMigrationRequest(appId, deviceIdList, source.getHomeId_a7WGbXw());

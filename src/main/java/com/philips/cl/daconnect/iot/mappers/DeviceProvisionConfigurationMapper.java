@@ -26,16 +26,16 @@ public final class DeviceProvisionConfigurationMapper implements Mappers.DeviceP
     }
 
     @Override
-    public Object toDomainModel(Object o) {
+    public DeviceProvisionConfiguration toDomainModel(DeviceProvisionConfigurationResponse o) {
         DeviceProvisionConfigurationResponse source = (DeviceProvisionConfigurationResponse) o;
         // Each delegate returns Object, so the casts here must match the type that delegate
         // produces; a mismatched mapper fails at runtime with ClassCastException. The trailing
         // null fills the constructor's extra slot.
         return new DeviceProvisionConfiguration(
                 (WifiProvisionType) this.wifiProvisionTypeMapper.toDomainModel(source.getDefaultWifiProvisionTypeResponse()),
-                ProvisionTemplateName.constructor_impl(source.getProvisionTemplateName()),
+                new ProvisionTemplateName(source.getProvisionTemplateName()),
                 (ProvisionType) this.provisionTypeMapper.toDomainModel(source.getProvisionTypeResponse()),
                 source.getMinFirmwareVersion(),
-                (SupportedProvisionType) this.supportedProvisionTypeMapper.toDomainModel(source.getSupportedWifiProvisionTypeDetailsResponse()), null);
+                (SupportedProvisionType) this.supportedProvisionTypeMapper.toDomainModel(source.getSupportedWifiProvisionTypeDetailsResponse()));
     }
 }

@@ -8,8 +8,8 @@ import com.philips.cl.daconnect.iot.response.TaskScheduleResponse;
 
 import java.util.Map;
 
-import unnamed.MapFactory;
-import unnamed.Pairs;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Converts task schedules between the response form and the domain model, and back into a request
@@ -19,17 +19,12 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
 
     public final TaskConfigurationMapper taskConfigurationMapper;
 
-    @Override
-    public final Map toRequestDataMap(Object o) {
-        return toRequestDataMap((DeviceTaskSchedule) o);
-    }
-
     public DeviceTaskScheduleDataMapper(TaskConfigurationMapper taskConfigurationMapper) {
         this.taskConfigurationMapper = taskConfigurationMapper;
     }
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final TaskSchedule toDomainModel(TaskScheduleResponse o) {
         TaskScheduleResponse taskScheduleResponse = (TaskScheduleResponse) o;
 
         String portname = taskScheduleResponse.getPortName();
@@ -40,16 +35,17 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
             portname = "Control";
         }
 
-        return new TaskSchedule(TaskScheduleId.constructor_impl(taskScheduleResponse.getId()), taskScheduleResponse.getFriendlyName(), (TaskConfiguration) taskConfigurationMapper.toDomainModel(taskScheduleResponse.getTaskConfigurationResponse()), portname, taskScheduleResponse.getStartTime(), taskScheduleResponse.getTaskCommandResponse(), null);
+        return new TaskSchedule(new TaskScheduleId(taskScheduleResponse.getId()), taskScheduleResponse.getFriendlyName(), (TaskConfiguration) taskConfigurationMapper.toDomainModel(taskScheduleResponse.getTaskConfigurationResponse()), portname, taskScheduleResponse.getStartTime(), taskScheduleResponse.getTaskCommandResponse());
     }
 
     /**
      * Builds the request body; standbyTask is sent as the inverse of requireWakeUp, mirroring the
      * inversion in TaskConfigurationMapper so a round trip keeps the value.
      */
-    public static Map toRequestDataMap(DeviceTaskSchedule taskSchedule) {
+    @Override
+    public Map<String, Object> toRequestDataMap(DeviceTaskSchedule taskSchedule) {
 
-        return MapFactory.mapOf(Pairs.pair("friendlyName", taskSchedule.getTaskSchedule().getName()), Pairs.pair("startTime", taskSchedule.getTaskSchedule().getScheduledTime()), Pairs.pair("configuration", MapFactory.mapOf(Pairs.pair("runWhenOffline", taskSchedule.getTaskSchedule().getConfiguration().getRunWhenOffline()), Pairs.pair("standbyTask", !taskSchedule.getTaskSchedule().getConfiguration().getRequireWakeUp()), Pairs.pair("enabled", taskSchedule.getTaskSchedule().getConfiguration().getEnabled()))), Pairs.pair("taskCommand", taskSchedule.getTaskSchedule().getCommand()), Pairs.pair("portName", taskSchedule.getTaskSchedule().getPortName()));
+        return MapsKt.mapOf(TuplesKt.to("friendlyName", taskSchedule.getTaskSchedule().getName()), TuplesKt.to("startTime", taskSchedule.getTaskSchedule().getScheduledTime()), TuplesKt.to("configuration", MapsKt.mapOf(TuplesKt.to("runWhenOffline", taskSchedule.getTaskSchedule().getConfiguration().getRunWhenOffline()), TuplesKt.to("standbyTask", !taskSchedule.getTaskSchedule().getConfiguration().getRequireWakeUp()), TuplesKt.to("enabled", taskSchedule.getTaskSchedule().getConfiguration().getEnabled()))), TuplesKt.to("taskCommand", taskSchedule.getTaskSchedule().getCommand()), TuplesKt.to("portName", taskSchedule.getTaskSchedule().getPortName()));
 
     }
 

@@ -4,33 +4,29 @@ import com.philips.cl.daconnect.iot.model.DeviceTaskScheduleParams;
 
 import java.util.Map;
 
-import unnamed.MapsKt;
-import unnamed.Pairs;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Builds the request body map for scheduling a device task.
  */
 public final class DeviceTaskScheduleMapper implements Mappers.DeviceTaskScheduleParamsToRequest {
 
-    @Override
-    public Map toRequestDataMap(Object o) {
-        return toRequestDataMap((DeviceTaskScheduleParams) o);
-    }
-
     /**
      * Keys are the names the request body uses; renaming one changes what is sent.
      */
-    public static Map toRequestDataMap(DeviceTaskScheduleParams input) {
+    @Override
+    public Map<String, Object> toRequestDataMap(DeviceTaskScheduleParams input) {
         return MapsKt.mapOf(
-                Pairs.pair("friendlyName", input.getName()),
-                Pairs.pair("startTime", input.getScheduledTime()),
-                Pairs.pair("configuration", MapsKt.mapOf(
-                        Pairs.pair("runWhenOffline", input.getConfiguration().getRunWhenOffline()),
-                        Pairs.pair("standbyTask", !input.getConfiguration().getRequireWakeUp()),
-                        Pairs.pair("enabled", input.getConfiguration().getEnabled())
+                TuplesKt.to("friendlyName", input.getName()),
+                TuplesKt.to("startTime", input.getScheduledTime()),
+                TuplesKt.to("configuration", MapsKt.mapOf(
+                        TuplesKt.to("runWhenOffline", input.getConfiguration().getRunWhenOffline()),
+                        TuplesKt.to("standbyTask", !input.getConfiguration().getRequireWakeUp()),
+                        TuplesKt.to("enabled", input.getConfiguration().getEnabled())
                 )),
-                Pairs.pair("taskCommand", input.getCommand()),
-                Pairs.pair("portName", input.getPortName())
+                TuplesKt.to("taskCommand", input.getCommand()),
+                TuplesKt.to("portName", input.getPortName())
         );
     }
 }

@@ -5,7 +5,7 @@ import com.philips.cl.daconnect.core.member.UserId;
 import com.philips.cl.daconnect.iot.model.DeviceUser;
 import com.philips.cl.daconnect.iot.response.DeviceUserResponse;
 
-import unnamed.ResponseWithDeviceId;
+import kotlin.Pair;
 
 /**
  * Converts a user response, paired with the device id it was fetched for, into a device user.
@@ -19,15 +19,14 @@ public final class DeviceUserMapper implements Mappers.DeviceUserToDomain {
     }
 
     @Override
-    public Object toDomainModel(Object o) {
-        ResponseWithDeviceId source = (ResponseWithDeviceId) o;
+    public DeviceUser toDomainModel(Pair<? extends DeviceUserResponse, ? extends DeviceId> source) {
         // The wrapper must hold a DeviceUserResponse and a DeviceId; any other types fail the
         // casts.
-        DeviceUserResponse response = (DeviceUserResponse) source.getResponse();
-        return new DeviceUser(UserId.constructor_impl(response.getId()),
+        DeviceUserResponse response = (DeviceUserResponse) source.getFirst();
+        return new DeviceUser(new UserId(response.getId()),
                 response.getNickname(),
                 response.getMe(),
-                RoleMapper.toDomainModel(response.getRoleResponse()),
-                response.getName(), ((DeviceId) source.getId()).unbox_impl(), null);
+                this.roleMapper.toDomainModel(response.getRoleResponse()),
+                response.getName(), (DeviceId) source.getSecond());
     }
 }

@@ -11,13 +11,13 @@ import com.philips.cl.daconnect.iot.response.HomeInvitationResponse;
 public final class HomeInvitationMapper implements Mappers.HomeInvitationToDomain {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public HomeInvitation toDomainModel(HomeInvitationResponse o) {
         HomeInvitationResponse source = (HomeInvitationResponse) o;
         // The trailing null fills the constructor's extra parameter slot.
-        return new HomeInvitation(HomeInvitationId.constructor_impl(source.getId()),
+        return new HomeInvitation(new HomeInvitationId(source.getId()),
                 source.getCode(),
-                HomeId.constructor_impl(source.getHomeId()),
+                new HomeId(source.getHomeId()),
                 source.getNickname(),
-                source.getExpiresAt(), null);
+                source.getExpiresAt());
     }
 }

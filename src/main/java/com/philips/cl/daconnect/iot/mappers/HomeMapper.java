@@ -17,17 +17,17 @@ public final class HomeMapper implements Mappers.HomeToDomain {
     }
 
     @Override
-    public Object toDomainModel(Object o) {
+    public Home toDomainModel(HomeResponse o) {
         HomeResponse source = (HomeResponse) o;
         // The 16 and nulls go to the HomeInfo constructor's extra parameters; only country,
         // locale, name and timezone come from the response.
         return new Home(
-                HomeId.constructor_impl(source.getId()),
-                RoleMapper.toDomainModel(source.getRoleResponse()), new HomeInfo(
+                new HomeId(source.getId()),
+                this.roleMapper.toDomainModel(source.getRoleResponse()), new HomeInfo(
                 source.getCountry(),
                 source.getLocale(),
                 source.getName(),
-                source.getTimezone(), null, 16, null), null);
+                source.getTimezone(), null));
     }
 
 }

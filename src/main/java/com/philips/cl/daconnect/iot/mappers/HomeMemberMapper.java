@@ -5,7 +5,7 @@ import com.philips.cl.daconnect.iot.model.HomeMember;
 import com.philips.cl.daconnect.iot.model.HomeMemberId;
 import com.philips.cl.daconnect.iot.response.HomeMemberResponse;
 
-import unnamed.ResponseWithDeviceId;
+import kotlin.Pair;
 
 /**
  * Converts a member response, paired with its home id, into a home member.
@@ -19,16 +19,15 @@ public final class HomeMemberMapper implements Mappers.HomeMemberToDomain {
     }
 
     @Override
-    public Object toDomainModel(Object o) {
-        ResponseWithDeviceId source = (ResponseWithDeviceId) o;
+    public HomeMember toDomainModel(Pair<? extends HomeMemberResponse, ? extends HomeId> source) {
         // Despite the wrapper's name, its id is cast to HomeId here, so it must carry a home id.
-        HomeMemberResponse response = (HomeMemberResponse) source.getResponse();
-        return new HomeMember(HomeMemberId.constructor_impl(response.getId()),
+        HomeMemberResponse response = (HomeMemberResponse) source.getFirst();
+        return new HomeMember(new HomeMemberId(response.getId()),
                 response.getNickname(),
                 response.getMe(),
-                RoleMapper.toDomainModel(response.getRoleResponse()),
+                this.roleMapper.toDomainModel(response.getRoleResponse()),
                 response.getName(),
-                ((HomeId) source.getId()).unbox_impl(), null);
+                (HomeId) source.getSecond());
     }
 
 }

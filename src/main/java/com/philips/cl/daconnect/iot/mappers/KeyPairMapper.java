@@ -11,9 +11,9 @@ import com.philips.cl.daconnect.iot.response.KeyPairResponse;
 public final class KeyPairMapper implements Mappers.KeyPairToDomain {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public KeyPair toDomainModel(KeyPairResponse o) {
         KeyPairResponse source = (KeyPairResponse) o;
         // The trailing null fills the constructor's extra parameter slot.
-        return new KeyPair(PublicKey.constructor_impl(source.getPublicKey()), PrivateKey.constructor_impl(source.getPrivateKey()), null);
+        return new KeyPair(new PublicKey(source.getPublicKey()), new PrivateKey(source.getPrivateKey()));
     }
 }

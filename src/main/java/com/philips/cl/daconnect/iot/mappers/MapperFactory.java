@@ -1,7 +1,7 @@
 package com.philips.cl.daconnect.iot.mappers;
 
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds the mappers, each created on first use.
@@ -12,55 +12,55 @@ public final class MapperFactory {
      * Mappers with no mapper dependencies use static factory references; the others take this
      * factory to fetch their dependencies.
      */
-    public final Lazy provisionConfigurationMapper = LazyKt.lazy(MapperFactory::createProvisionConfigurationMapper);
+    public final Lazy<DeviceProvisionConfigurationMapper> provisionConfigurationMapper = LazyKt.lazy(MapperFactory::createProvisionConfigurationMapper);
 
     /**
      * The role mapper is shared by the device, home, home member and device user mappers once
      * first created.
      */
-    public final Lazy roleMapper = LazyKt.lazy(MapperFactory::createRoleMapper);
+    public final Lazy<RoleMapper> roleMapper = LazyKt.lazy(MapperFactory::createRoleMapper);
 
     /**
      * Capturing this lets the device mapper pull the shared role mapper lazily, so creation order
      * does not matter.
      */
-    public final Lazy deviceMapper = LazyKt.lazy(() -> createDeviceMapper(this));
+    public final Lazy<DeviceMapper> deviceMapper = LazyKt.lazy(() -> createDeviceMapper(this));
 
-    public final Lazy homeMapper = LazyKt.lazy(() -> createHomeMapper(this));
+    public final Lazy<HomeMapper> homeMapper = LazyKt.lazy(() -> createHomeMapper(this));
 
-    public final Lazy homeMemberMapper = LazyKt.lazy(() -> createHomeMemberMapper(this));
+    public final Lazy<HomeMemberMapper> homeMemberMapper = LazyKt.lazy(() -> createHomeMemberMapper(this));
 
-    public final Lazy deviceUserMapper = LazyKt.lazy(() -> createDeviceUserMapper(this));
+    public final Lazy<DeviceUserMapper> deviceUserMapper = LazyKt.lazy(() -> createDeviceUserMapper(this));
 
-    public final Lazy listMapper = LazyKt.lazy(MapperFactory::createListMapper);
+    public final Lazy<DeviceTaskScheduleDataMapper> listMapper = LazyKt.lazy(MapperFactory::createListMapper);
 
-    public final Lazy deviceTaskScheduleMapper = LazyKt.lazy(MapperFactory::createDeviceTaskScheduleMapper);
+    public final Lazy<DeviceTaskScheduleMapper> deviceTaskScheduleMapper = LazyKt.lazy(MapperFactory::createDeviceTaskScheduleMapper);
 
-    public final Lazy homeInvitationMapper = LazyKt.lazy(MapperFactory::createHomeInvitationMapper);
+    public final Lazy<HomeInvitationMapper> homeInvitationMapper = LazyKt.lazy(MapperFactory::createHomeInvitationMapper);
 
-    public final Lazy deviceInvitationMapper = LazyKt.lazy(MapperFactory::createDeviceInvitationMapper);
+    public final Lazy<DeviceInvitationMapper> deviceInvitationMapper = LazyKt.lazy(MapperFactory::createDeviceInvitationMapper);
 
-    public final Lazy statusMapper = LazyKt.lazy(MapperFactory::createStatusMapper);
+    public final Lazy<StatusMapper> statusMapper = LazyKt.lazy(MapperFactory::createStatusMapper);
 
     /**
      * The pairing claim state and pairing claim mappers share one status mapper.
      */
-    public final Lazy pairingClaimStateMapper = LazyKt.lazy(() -> createPairingClaimStateMapper(this));
+    public final Lazy<PairingClaimStateMapper> pairingClaimStateMapper = LazyKt.lazy(() -> createPairingClaimStateMapper(this));
 
-    public final Lazy pairingClaimMapper = LazyKt.lazy(() -> createPairingClaimMapper(this));
+    public final Lazy<PairingClaimMapper> pairingClaimMapper = LazyKt.lazy(() -> createPairingClaimMapper(this));
 
-    public final Lazy keyPairMapper = LazyKt.lazy(MapperFactory::createKeyPairMapper);
+    public final Lazy<TemporaryProvisionClaimMapper> keyPairMapper = LazyKt.lazy(MapperFactory::createKeyPairMapper);
 
-    public final Lazy deviceMigrationRequestMapper = LazyKt.lazy(MapperFactory::createDeviceMigrationRequestMapper);
+    public final Lazy<DeviceMigrationRequestMapper> deviceMigrationRequestMapper = LazyKt.lazy(MapperFactory::createDeviceMigrationRequestMapper);
 
     /**
      * Resolving this also forces creation of the device mapper and, through it, the role mapper.
      */
-    public final Lazy deviceMigrationMapper = LazyKt.lazy(() -> createDeviceMigrationMapper(this));
+    public final Lazy<DeviceMigrationMapper> deviceMigrationMapper = LazyKt.lazy(() -> createDeviceMigrationMapper(this));
 
-    public final Lazy controlServiceRequestMapper = LazyKt.lazy(MapperFactory::createControlServiceRequestMapper);
+    public final Lazy<ControlServiceRequestMapper> controlServiceRequestMapper = LazyKt.lazy(MapperFactory::createControlServiceRequestMapper);
 
-    public final Lazy otaJobMapper = LazyKt.lazy(MapperFactory::createOtaJobMapper);
+    public final Lazy<OtaJobMapper> otaJobMapper = LazyKt.lazy(MapperFactory::createOtaJobMapper);
 
     public static final ControlServiceRequestMapper createControlServiceRequestMapper() {
         return new ControlServiceRequestMapper();
@@ -133,8 +133,8 @@ public final class MapperFactory {
         return new StatusMapper();
     }
 
-    public static final DeviceTaskScheduleDataListMapper createListMapper() {
-        return new DeviceTaskScheduleDataListMapper(new DeviceTaskScheduleDataMapper());
+    public static final DeviceTaskScheduleDataMapper createListMapper() {
+        return new DeviceTaskScheduleDataMapper(new TaskConfigurationMapper());
     }
 
     /**

@@ -49,7 +49,11 @@ import com.philips.cl.daconnect.iot.response.TaskConfigurationResponse
 import com.philips.cl.daconnect.iot.response.TaskScheduleResponse
 import com.philips.cl.daconnect.iot.response.TemporaryProvisionClaimResponse
 import com.philips.cl.daconnect.iot.response.WifiProvisionTypeResponse
-import unnamed.ResponseWithDeviceId
+import com.philips.cl.daconnect.core.device.DeviceId
+import com.philips.cl.daconnect.iot.model.HomeId
+import com.philips.cl.daconnect.iot.response.DeviceUserResponse
+import com.philips.cl.daconnect.iot.response.HomeMemberResponse
+import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Each nested interface fixes one mapper's source and target types, so an implementation only
@@ -81,7 +85,7 @@ interface Mappers {
      * This shares its source type with DeviceUserToDomain, so the interface name is what tells the
      * two mappings apart for injection.
      */
-    interface HomeMemberToDomain : Mapper.ToDomainModel<ResponseWithDeviceId, HomeMember>
+    interface HomeMemberToDomain : Mapper.ToDomainModel<ResponseWithDeviceId<HomeMemberResponse, HomeId>, HomeMember>
     interface DeviceToDomain : Mapper.ToDomainModel<DeviceResponse, Device>
     interface DeviceInvitationToDomain : Mapper.ToDomainModel<DeviceInvitationResponse, DeviceInvitation>
     /**
@@ -118,5 +122,5 @@ interface Mappers {
     /**
      * This shares its source type with HomeMemberToDomain but produces a DeviceUser.
      */
-    interface DeviceUserToDomain: Mapper.ToDomainModel<ResponseWithDeviceId, DeviceUser>
+    interface DeviceUserToDomain: Mapper.ToDomainModel<ResponseWithDeviceId<DeviceUserResponse, DeviceId>, DeviceUser>
 }

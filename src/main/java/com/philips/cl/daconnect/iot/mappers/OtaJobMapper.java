@@ -8,7 +8,7 @@ import com.philips.cl.daconnect.iot.response.OTAJobResponse;
 
 import java.util.ArrayList;
 
-import unnamed.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts an OTA jobs response into the domain job list for one device.
@@ -16,11 +16,11 @@ import unnamed.CollectionUtils2;
 public final class OtaJobMapper implements Mappers.OtaJobToDomainMapper {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public DeviceOTAJobs toDomainModel(DeviceOTAJobResponse o) {
         DeviceOTAJobResponse source = (DeviceOTAJobResponse) o;
         Iterable jobs = source.getJobs();
         // Presizes from the job collection size when known, else 10.
-        ArrayList<OTAJob> jobList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(jobs, 10));
+        ArrayList<OTAJob> jobList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jobs, 10));
 
         for (OTAJobResponse job : (Iterable<OTAJobResponse>) jobs) {
             // Jobs are copied field by field in response order.
@@ -32,7 +32,7 @@ public final class OtaJobMapper implements Mappers.OtaJobToDomainMapper {
             ));
         }
 
-        return new DeviceOTAJobs(jobList, DeviceId.constructor_impl(source.getDeviceId()), null);
+        return new DeviceOTAJobs(jobList, new DeviceId(source.getDeviceId()));
     }
 
 }

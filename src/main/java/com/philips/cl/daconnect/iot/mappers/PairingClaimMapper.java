@@ -19,12 +19,12 @@ public final class PairingClaimMapper implements Mappers.PairingClaimToDomain {
     }
 
     @Override
-    public Object toDomainModel(Object o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
+    public PairingClaim toDomainModel(PairingClaimResponse o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
         PairingClaimResponse source = (PairingClaimResponse) o;
         return new PairingClaim(
-                PairingClaimId.constructor_impl(source.getId()),
-                ThingName.constructor_impl(source.getThingName()),
-                this.statusMapper.toDomainModel(source.getStatusResponse()), null
+                new PairingClaimId(source.getId()),
+                new ThingName(source.getThingName()),
+                this.statusMapper.toDomainModel(source.getStatusResponse())
         );
     }
 }

@@ -19,14 +19,14 @@ public final class PairingClaimStateMapper implements Mappers.PairingClaimStateT
     }
 
     @Override
-    public Object toDomainModel(Object o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
+    public PairingClaimState toDomainModel(PairingClaimStateResponse o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
         PairingClaimStateResponse source = (PairingClaimStateResponse) o;
         String rawDeviceId = source.getDeviceId();
         // An empty device id from the response means no device is assigned yet.
-        String deviceId = (rawDeviceId != null && rawDeviceId.length() != 0) ? DeviceId.constructor_impl(source.getDeviceId()) : null;
+        DeviceId deviceId = (rawDeviceId != null && rawDeviceId.length() != 0) ? new DeviceId(source.getDeviceId()) : null;
         return new PairingClaimState(
-                ThingName.constructor_impl(source.getThingName()),
+                new ThingName(source.getThingName()),
                 this.statusMapper.toDomainModel(source.getStatusResponse()),
-                deviceId, null);
+                deviceId);
     }
 }

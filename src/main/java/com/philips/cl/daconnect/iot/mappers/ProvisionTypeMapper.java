@@ -11,7 +11,7 @@ import unnamed.UnreachableHandler;
 public final class ProvisionTypeMapper implements Mappers.ProvisionTypeToDomain {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public ProvisionType toDomainModel(ProvisionTypeResponse o) {
         ProvisionTypeResponse source = (ProvisionTypeResponse) o;
         switch (source) {
             case TRUSTED_USER:

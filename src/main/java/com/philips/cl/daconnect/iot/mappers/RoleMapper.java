@@ -10,15 +10,11 @@ import unnamed.UnreachableHandler;
  */
 public final class RoleMapper implements Mappers.RoleToDomain {
 
-    @Override
-    public Object toDomainModel(Object o) {
-        return toDomainModel((RoleResponse) o);
-    }
-
     /**
-     * Static so the entity mappers can call it without an instance.
+     * The entity mappers call it through their injected role mapper.
      */
-    public static ResourceMemberRole toDomainModel(RoleResponse source) {
+    @Override
+    public ResourceMemberRole toDomainModel(RoleResponse source) {
         switch (source) {
             case OWNER:
                 return ResourceMemberRole.OWNER;

@@ -11,7 +11,7 @@ import unnamed.UnreachableHandler;
 public final class StatusMapper implements Mappers.StatusToDomain {
 
     @Override
-    public Object toDomainModel(Object o) {
+    public Status toDomainModel(StatusResponse o) {
         StatusResponse source = (StatusResponse) o;
         Status status;
         switch (source) {

@@ -23,7 +23,7 @@ public final class SupportedProvisionTypeMapper implements Mappers.SupportedProv
 
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final SupportedProvisionType toDomainModel(SupportedWifiProvisionTypeDetailsResponse o) {
         SupportedWifiProvisionTypeDetailsResponse from = (SupportedWifiProvisionTypeDetailsResponse) o;
         APResponse apResponse = from.getApResponse();
         // An absent AP response yields a null SoftAP, not an error, so callers must handle either

@@ -20,14 +20,14 @@ public final class TemporaryProvisionClaimMapper implements Mappers.TemporaryPro
 
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final TemporaryProvisionClaim toDomainModel(TemporaryProvisionClaimResponse o) {
         TemporaryProvisionClaimResponse from = (TemporaryProvisionClaimResponse) o;
-        String certificateId = CertificateId.constructor_impl(from.getCertificateId());
+        CertificateId certificateId = new CertificateId(from.getCertificateId());
         // The key pair response is passed to the mapper without a null check, so an absent key
         // pair is left to that mapper.
         KeyPair keyPair = (KeyPair) this.keyPairMapper.toDomainModel(from.getKeyPairResponse());
-        String certificatePem = CertificatePem.constructor_impl(from.getCertificatePem());
-        return new TemporaryProvisionClaim(certificateId, certificatePem, from.getExpiration(), keyPair, null);
+        CertificatePem certificatePem = new CertificatePem(from.getCertificatePem());
+        return new TemporaryProvisionClaim(certificateId, certificatePem, from.getExpiration(), keyPair);
     }
 
 }

@@ -8,7 +8,7 @@ import unnamed.UnreachableHandler;
 public final class WifiProvisionTypeMapper implements Mappers.WifiProvisionTypeToDomain {
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final WifiProvisionType toDomainModel(WifiProvisionTypeResponse o) {
         WifiProvisionTypeResponse from = (WifiProvisionTypeResponse) o;
 
         // A null response makes this switch throw a NullPointerException; any value other than AP

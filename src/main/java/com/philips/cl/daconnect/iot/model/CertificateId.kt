@@ -7,4 +7,5 @@ import kotlin.jvm.JvmInline
  * boxing cost.
  */
 @JvmInline
+@OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed
 value class CertificateId(val value: String)

@@ -1,6 +1,6 @@
 package com.philips.cl.daconnect.iot.model
 
-data class DeviceProvisionConfiguration(
+data class DeviceProvisionConfiguration @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val defaultWifiProvisionType: WifiProvisionType,
     val provisionTemplateName: ProvisionTemplateName,
     val provisionType: ProvisionType,

@@ -6,7 +6,7 @@ import com.philips.cl.daconnect.core.resource.ResourceMember
 import com.philips.cl.daconnect.core.resource.ResourceMemberAction
 import com.philips.cl.daconnect.core.resource.ResourceMemberRole
 
-data class DeviceUser(
+data class DeviceUser @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     override val id: UserId,
     override val nickname: String,
     override val me: Boolean,
@@ -19,7 +19,7 @@ data class DeviceUser(
      * Each call returns a new set; these three are the only member actions offered for a device
      * user.
      */
-    override fun getSupportedActions(): Set<ResourceMemberAction> = setOf(
+    override val supportedActions: Set<ResourceMemberAction> get() = setOf(
         ResourceMemberAction.REMOVE,
         ResourceMemberAction.EDIT_NICKNAME,
         ResourceMemberAction.EDIT_ROLE

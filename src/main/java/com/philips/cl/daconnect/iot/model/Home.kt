@@ -4,13 +4,13 @@ import com.philips.cl.daconnect.core.resource.Resource
 import com.philips.cl.daconnect.core.resource.ResourceAction
 import com.philips.cl.daconnect.core.resource.ResourceMemberRole
 
-data class Home(
+data class Home @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     override val id: HomeId,
     override val myMemberRole: ResourceMemberRole,
     val homeInfo: HomeInfo
 ) : Resource {
 
-    override fun getSupportedActions(): Set<ResourceAction> =
+    override val supportedActions: Set<ResourceAction> get() =
         setOf(
             ResourceAction.MANAGE_ATTACHABLE_RESOURCES,
             ResourceAction.SHARE,
@@ -23,7 +23,7 @@ data class Home(
     override fun isAllowedByMe(resourceAction: ResourceAction): Boolean {
         // An action must be both supported and allowed by role; anything unsupported is refused
         // before the role check.
-        return getSupportedActions().contains(resourceAction) && when (resourceAction) {
+        return supportedActions.contains(resourceAction) && when (resourceAction) {
             ResourceAction.SHARE,
             ResourceAction.RENAME,
             ResourceAction.MANAGE_MEMBERS,

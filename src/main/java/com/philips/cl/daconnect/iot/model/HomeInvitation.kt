@@ -3,7 +3,7 @@ package com.philips.cl.daconnect.iot.model
 /**
  * Nickname and expiry may be absent; expiresAt stays null when no expiry is given.
  */
-data class HomeInvitation(
+data class HomeInvitation @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val id: HomeInvitationId,
     val code: String,
     val homeId: HomeId,

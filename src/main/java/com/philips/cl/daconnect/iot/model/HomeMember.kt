@@ -7,7 +7,7 @@ import com.philips.cl.daconnect.core.resource.ResourceMemberRole
 /**
  * Home member bound to its home; homeId is also passed to ResourceMember.
  */
-data class HomeMember(
+data class HomeMember @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     override val id: HomeMemberId,
     override val nickname: String,
     override val me: Boolean,

@@ -6,4 +6,4 @@ import com.philips.cl.daconnect.core.device.ThingName
 /**
  * Holds the claim status for one thing; deviceId defaults to null when not supplied.
  */
-data class PairingClaimState(val thingName: ThingName, val status: Status, val deviceId: DeviceId? = null)
+data class PairingClaimState @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(val thingName: ThingName, val status: Status, val deviceId: DeviceId? = null)

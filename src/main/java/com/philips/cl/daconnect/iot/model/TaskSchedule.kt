@@ -1,6 +1,6 @@
 package com.philips.cl.daconnect.iot.model
 
-data class TaskSchedule(
+data class TaskSchedule @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val id: TaskScheduleId,
     val name: String?,
     val configuration: TaskConfiguration,

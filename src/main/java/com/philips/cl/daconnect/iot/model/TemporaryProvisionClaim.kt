@@ -5,7 +5,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 
-data class TemporaryProvisionClaim(
+data class TemporaryProvisionClaim @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val certificateId: CertificateId,
     val certificatePem: CertificatePem,
     val expiration: BigDecimal,

@@ -15,7 +15,7 @@ data class UpdateUserParams(
     }
     init {
         // An invalid username is only logged, not rejected
-        if (!String.nickname().matches(username)) {
+        if (!Regex.nickname().matches(username)) {
             Timber.w("username seems not in valid format, was $username")
         }
     }

@@ -26,7 +26,7 @@ data class MemberUpdateParams internal constructor(
             throw IllegalArgumentException("No property is set, assign at least one value")
         }
         // A bad format only logs a warning; the value is kept.
-        if (!nickname.isNullOrEmpty() && !String.nickname().matches(nickname)) {
+        if (!nickname.isNullOrEmpty() && !Regex.nickname().matches(nickname)) {
             Timber.w("Nickname seems not in valid format, was $nickname")
         }
     }
