@@ -1,7 +1,7 @@
 package com.philips.cl.daconnect.core.member
 
 /**
- * Sealed, so only implementations in this module can be member ids.
+ * Implemented by the member id value classes, UserId here and HomeMemberId in iot.model.
  */
 interface MemberId {
     val value: String
