@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The common type of a device's request links; DiCommRequests adds the DiComm requests.
+ */
+public interface BaseRequests {
+}
