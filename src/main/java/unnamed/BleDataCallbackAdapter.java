@@ -2,7 +2,7 @@ package unnamed;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.valtedor.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 
 /**
  * Both callbacks do nothing, so subclasses override only what they need.

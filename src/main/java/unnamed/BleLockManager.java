@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valtedor.android.ble.data.Data;
-import com.valtedor.android.scanner.ScanFilter;
+import no.nordicsemi.android.ble.data.Data;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import com.valtedor.bluetooth.utils.AESUtil;
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
 import com.valtedor.locklib.service.BleCallback;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.valtedor.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 
 /**
  * Thin holder for a BLE Data value; the field is public and may be replaced.

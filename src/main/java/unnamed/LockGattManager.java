@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
-import com.valtedor.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 import com.valtedor.locklib.utils.BleLockCharacteristics;
 import com.valtedor.log.LogUtil;
 

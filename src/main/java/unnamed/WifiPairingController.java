@@ -13,7 +13,7 @@ import android.os.Message;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.valtedor.android.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import com.valtedor.bean.PairStateBean;
 import com.valtedor.bean.WifiInfoBean;
 import com.valtedor.bean.WifiInfoData;
@@ -1041,7 +1041,7 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     public final void pairBleDevice(String password, String ssid, String modelId, DiscoveredBluetoothDevice device) {
-        com.valtedor.android.scanner.ScanResult scanResult;
+        no.nordicsemi.android.support.v18.scanner.ScanResult scanResult;
         ScanRecord scanRecord;
         if (device != null && (scanResult = device.getScanResult()) != null) {
             scanRecord = scanResult.getScanRecord();

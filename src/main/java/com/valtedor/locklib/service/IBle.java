@@ -2,7 +2,7 @@ package com.valtedor.locklib.service;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.valtedor.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
 
 import unnamed.BleCallbackA;

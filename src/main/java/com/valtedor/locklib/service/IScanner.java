@@ -1,6 +1,6 @@
 package com.valtedor.locklib.service;
 
-import com.valtedor.android.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import com.valtedor.locklib.serviceiml.DevicesLiveData;
 import com.valtedor.locklib.serviceiml.ScannerStateLiveData;
 

@@ -4,8 +4,8 @@ import android.os.ParcelUuid;
 
 import androidx.lifecycle.LiveData;
 
-import com.valtedor.android.scanner.ScanRecord;
-import com.valtedor.android.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.valtedor.locklib.entity.ApiBleCode;
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
 
