@@ -2,8 +2,6 @@ package com.valtedor.android.ble.livedata
 
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.LiveData
-import unnamed.BondingState
-import unnamed.BondingStateCallback
 
 /**
  * Unlike ConnectionStateLiveData, no initial value is set, so observers receive nothing until the

@@ -2,8 +2,6 @@ package com.valtedor.android.ble.livedata
 
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.LiveData
-import unnamed.ConnectionState
-import unnamed.ConnectionStateCallback
 
 /**
  * Starts as Disconnected(-1) so observers get a state immediately; -1 marks the initial state
