@@ -118,7 +118,7 @@ public class FITextView extends FontTextView {
         return paint.measureText(text);
     }
 
-    private boolean isLayoutRtl() {
+    public boolean isLayoutRtl() {
         return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
