@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.philips.ph.homecare.App;
@@ -37,14 +38,14 @@ public final class AnalyticsTracker {
 
         final App app = App.Companion.getInstance();
 
-        DeviceSessionStore store;
+        FirebaseApp store;
         try {
             // If the store is not set up yet this lookup throws; the fallback then creates it from
             // the application instead of giving up on analytics.
-            store = DeviceSessionStore.getInstance();
+            store = FirebaseApp.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
-            store = DeviceSessionStore.initialize(app);
+            store = FirebaseApp.initializeApp(app);
         }
         // A null store leaves analytics uninitialized, so this call returns false and every log
         // method silently drops its event.
@@ -568,16 +569,16 @@ public final class AnalyticsTracker {
         String fanSpeed;
         // A mode with none of these ids must have a non-null value, since its string form becomes
         // the fan speed.
-        if ("silent".equals(mode.getModeId())) {
+        if ("silent".equals(mode.modeId)) {
             fanSpeed = "silent";
-        } else if ("turbo".equals(mode.getModeId())) {
+        } else if ("turbo".equals(mode.modeId)) {
             fanSpeed = "turbo";
-        } else if ("fanspeedauto".equals(mode.getModeId())) {
+        } else if ("fanspeedauto".equals(mode.modeId)) {
             fanSpeed = "automatic";
         } else {
             // Numeric speeds are logged as the value's string form, for example a value of 2
             // becomes "2".
-            fanSpeed = mode.getValue().toString();
+            fanSpeed = mode.value.toString();
         }
 
         Bundle params = new Bundle();

@@ -243,6 +243,7 @@ public class AppPreferences {
         editor.commit();
     }
     public boolean isApplianceGrouped() { return preferences.getBoolean(applianceGroupedKey, false); }
+    public boolean isV3InAppNotifyEnabled() { return preferences.getBoolean(v3InAppNotifyKey, false); }
     public void setApplianceGrouped(boolean v) { 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(applianceGroupedKey, v);

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -59,15 +60,15 @@ public abstract class BaseHttpClient2 {
     }
 
     /**
-     * Uses ko.b when the response has no Content-Type or the type names no charset.
+     * Uses StandardCharsets.UTF_8 when the response has no Content-Type or the type names no charset.
      */
     public final Charset charsetOf(ResponseBody bb) {
         MediaType contentType = bb.contentType();
         Charset requiredCharset;
         if (null == contentType) {
-            requiredCharset = ko.b;
+            requiredCharset = StandardCharsets.UTF_8;
         } else {
-            requiredCharset = contentType.charset(ko.b);
+            requiredCharset = contentType.charset(StandardCharsets.UTF_8);
         }
 
         return requiredCharset;

@@ -306,12 +306,12 @@ public class CloudApi {
      */
     public final JSONObject buildVersionHistory() {
         HomeCareDatabase database = HomeCareDatabase.getInstance(context);
-        ArrayList<AppVersion> appVersions = database.getAppVersions();
+        ArrayList<AppVersionRecord> appVersions = database.getAppVersions();
         JSONObject result = new JSONObject();
         JSONObject firstOpen = new JSONObject();
         JSONObject lastOpen = new JSONObject();
         try {
-            for (AppVersion appVersion : appVersions) {
+            for (AppVersionRecord appVersion : appVersions) {
                 firstOpen.put(appVersion.getVersion(), appVersion.getFirstOpenDate());
                 lastOpen.put(appVersion.getVersion(), appVersion.getOpenCount());
             }
@@ -420,7 +420,7 @@ public class CloudApi {
             devices.put(deviceObj);
             objectSend.put("devices", devices);
             // Indentation of 5 is for the log only; the request uses the compact form below.
-            Logger2.log("DeviceMeta-REQ", objectSend.toString(5));
+            Logger2.logDebug("DeviceMeta-REQ", objectSend.toString(5));
             String jsonContent = objectSend.toString();
             String url = baseUrl + "/UQtUO1_3qKZKlh7K";
             RequestBody requestBody = RequestBody.create(jsonType, jsonContent);

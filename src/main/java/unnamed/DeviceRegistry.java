@@ -347,18 +347,18 @@ public final class DeviceRegistry {
       }
 
       public final String getTokenFailedAction() {
-         return DeviceRegistry.access$getACCOUNT_TOKEN_FAILED_ACTION$cp();
+         return DeviceRegistry.ACCOUNT_TOKEN_FAILED_ACTION;
       }
 
       /**
        * Creates the registry on the first call. Later calls return that same instance.
        */
       public final DeviceRegistry getInstance() {
-         if (DeviceRegistry.access$getInstance$cp() == null) {
-            DeviceRegistry.access$setInstance$cp(new DeviceRegistry(null));
+         if (DeviceRegistry.instance == null) {
+            DeviceRegistry.instance = new DeviceRegistry(null);
          }
 
-         return DeviceRegistry.access$getInstance$cp();
+         return DeviceRegistry.instance;
       }
    }
 }

@@ -6,6 +6,6 @@ import org.json.JSONObject;
 public class ErrorNumberResponse extends ApiResponse {
     @Override
     public void parseResponse(String responseText) throws JSONException {
-        this.InitGuard = new JSONObject(responseText).optInt("error_num");
+        this.errorCode = new JSONObject(responseText).optInt("error_num");
     }
 }

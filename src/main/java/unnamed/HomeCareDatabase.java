@@ -230,7 +230,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
         }
         c.close();
 
-        AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+        AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
         for (AccountBean u : users) {
             // Rows are matched by account_platform, not user_id, because user_id itself is being
             // rewritten. If two rows shared a platform, both would end up with the values of the
@@ -1327,13 +1327,13 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList getAppVersions() {
-        ArrayList<AppVersion> list = new ArrayList<>();
+        ArrayList<AppVersionRecord> list = new ArrayList<>();
         try {
             acquireDb();
             // Newest rows come first, since _id increases with each insert.
             Cursor c = db.rawQuery("SELECT * FROM t_app_version ORDER BY _id DESC", null);
             while (c.moveToNext()) {
-                list.add(new AppVersion(c));
+                list.add(new AppVersionRecord(c));
             }
             c.close();
         } catch (Exception e) {
@@ -1434,7 +1434,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public void saveUser(AccountBean u) {
         try {
-            AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+            AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
             String eid = encryptor.encrypt(u.userId);
@@ -1463,7 +1463,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public void updateUserTokens(PHAccount u) {
         try {
-            AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+            AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
             if (TextUtils.isEmpty(u.nickName)) {
@@ -1484,7 +1484,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public void updateUserProfile(PHAccount u) {
         try {
-            AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+            AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
             db.execSQL("UPDATE t_user SET email=?,phone=?,nick_name=?,avatar_url=? WHERE user_id=?",
@@ -1500,7 +1500,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public void replaceUser(PHAccount phAccount) {
         try {
-            AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+            AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
             // Removes every "V" and "P" row before inserting, so at most one such user remains,
@@ -1557,7 +1557,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public CloudResponse getPdaUserCredentials() {
         CloudResponse u = null;
-        AesCipher decryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+        AesCipher decryptor = AesCipher.Companion.create("homecare_gka");
         acquireDb();
         // Reads the row for platform "M" and returns its id and token decrypted, or null if there
         // is no such row.
@@ -1574,7 +1574,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
 
     public void updateAccessToken(String accessToken) {
         try {
-            AesCipher encryptor = AesCipher.AesCipherFactory.getCipher("homecare_gka");
+            AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
             // Updates only rows with platform "M". If there is none, nothing changes.

@@ -22,6 +22,7 @@ import com.bravotia.oneid.OneIdAuth
 import com.bravotia.oneid.PHAccount
 import com.valtedor.manager.PhilipsBleManager
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
 import com.philips.cdp.dicommclient.port.DICommPort
 import com.philips.cl.daconnect.core.resource.ResourceMemberRole
@@ -1049,10 +1050,10 @@ class HomePresenter(
     fun initHomeCareLog() {
         try {
             // If the store is not initialized yet, the exception path initializes it.
-            DeviceSessionStore.ensureInitialized()
+            FirebaseApp.getInstance()
         } catch (e: Exception) {
             e.printStackTrace()
-            DeviceSessionStore.initialize(app)
+            FirebaseApp.initializeApp(app)
         }
     }
 

@@ -51,7 +51,7 @@ public class StatusResult extends ApiResponse {
             }
             AppConfig.Companion.getInstance().storeConfig(jsonObjectCounterParams);
             StandardStore.getInstance().storeStandards(jsonObjectStandarts);
-            status = 0;
+            errorCode = 0;
             return true;
         } catch (Exception e) {
 
@@ -61,7 +61,7 @@ public class StatusResult extends ApiResponse {
     }
 
     @Override
-    public boolean loadFromCache() {
+    public boolean load() {
         try {
             HomeCareDatabase hcdb = HomeCareDatabase.getInstance(App.Companion.getInstance());
             String s = hcdb.getRequestCache("dashboard");

@@ -259,7 +259,7 @@ class App :MultiDexApplication() {
         // Captured before any locale is applied, so countryCode can fall back to the device's real
         // country.
         mSystemLocale = Locale.getDefault()
-        mPreferences = AppPreferences.getInstanceWithContext(base)!!
+        mPreferences = AppPreferences.getInstance(base)!!
 
         initLocale()
         super.attachBaseContext(Utils.withLocale(base, mLocale))
@@ -276,7 +276,7 @@ class App :MultiDexApplication() {
         mPreferences.migrateSecureValues()
         _idfv = mPreferences.idfv
 
-        isPushEnabled = mPreferences.isPushEnabled
+        isPushEnabled = mPreferences.isMetricUnits
         countryOverride = mPreferences.testRegionCode
         _regionCode = mPreferences.countryCode
         backendName = mPreferences.philipsEnvironment
@@ -312,12 +312,12 @@ class App :MultiDexApplication() {
                 Lifecycle.Event.ON_RESUME -> {
                     // Appliances reconnect only after a real ON_STOP, not on the first resume
                     // after launch.
-                    if (wasInBackground) DeviceRegistry.getInstance()?.pdaClient?.appliances?.forEach { it!!.connect() }
+                    if (wasInBackground) DeviceRegistry.Companion.getInstance()?.authProvider?.appliances?.forEach { it!!.connect() }
                     wasInBackground = false
                 }
                 Lifecycle.Event.ON_STOP -> {
                     wasInBackground = true
-                    DeviceRegistry.getInstance()?.pdaClient?.appliances?.forEach { it!!.disconnect() }
+                    DeviceRegistry.Companion.getInstance()?.authProvider?.appliances?.forEach { it!!.disconnect() }
                 }
                 Lifecycle.Event.ON_DESTROY -> wasInBackground = false
                 else -> Unit

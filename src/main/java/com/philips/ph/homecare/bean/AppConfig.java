@@ -92,7 +92,7 @@ public final class AppConfig extends ApiResponse {
 	}
 
 	@Override
-	public void save(String responseBody) throws JSONException {
+	public void parseResponse(String responseBody) throws JSONException {
 		JSONObject rsJson = new JSONObject(responseBody);
 		// Only a config that parses is written to the cache under configKey.
 		if(this.parseConfig(rsJson)) {

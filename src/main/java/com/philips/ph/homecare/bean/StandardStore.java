@@ -49,7 +49,7 @@ public class StandardStore extends ApiResponse {
 	}
 	
 	@Override
-	public void save(String responseBody) throws JSONException {
+	public void parseResponse(String responseBody) throws JSONException {
 		JSONObject rsJson = new JSONObject(responseBody);
 		// The response goes to the cache only after it parses, so a bad body never replaces a good
 		// cache.
