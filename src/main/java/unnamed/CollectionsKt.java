@@ -44,7 +44,7 @@ public abstract class CollectionsKt extends ListSorter {
       if (iterable instanceof Collection) {
          return (Collection)iterable;
       } else {
-         return (Collection)IterableUtils.toList(iterable);
+         return (Collection)kotlin.collections.CollectionsKt.toList(iterable);
       }
    }
 

@@ -34,7 +34,7 @@ public final class DeviceGroupItem extends BaseItem {
                 this.devices.add(deviceViewModel);
             }
         }
-        ((BaseItem) ListHelper.last(this.devices)).setSelected(true);
+        ((BaseItem) kotlin.collections.CollectionsKt.last(this.devices)).setSelected(true);
     }
 
     public final ArrayList getDevices() {

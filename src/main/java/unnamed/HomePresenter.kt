@@ -73,7 +73,7 @@ class HomePresenter(
     private var blelogStatus = 0
     private var bleLogFile: FileLogger2? = null
     private var weatherCard: Record? = null
-    var homeCardList: HomeCardList? = null
+    var homeCardList: ItemList2? = null
         private set
     private var placeholderCard: BaseItem? = null
     private var deviceListener: DeviceListener? = null
@@ -90,7 +90,7 @@ class HomePresenter(
 
     private val myDevicesCard: MyDevicesCard = MyDevicesCard(R.string.Dashboard_MyDevices, 1)
     private val addDeviceCard: BaseItem = BaseItem(5)
-    private val manageHintCard: ManageHintCard = ManageHintCard(R.string.HMC_ManageHint, 1)
+    private val manageHintCard: ManageFooterItem = ManageFooterItem(R.string.HMC_ManageHint, 1)
     val webPageList: ArrayList<FeedItem> = ArrayList()
 
     private val msgUpdateDevice = 1
@@ -611,7 +611,7 @@ class HomePresenter(
                 val device = devices[i]
                 // Each match is removed from localDevices, so whatever is left there afterwards is
                 // a local device the server no longer lists and is passed to removeDevices.
-                val holder = removeEspDeviceById(localDevices, device.getDeviceId())
+                val holder = removeEspDeviceById(localDevices, device.getDevice().deviceId)
                 if (holder != null) {
                     holder.name = device.getName()
                     devices.removeAt(i)
@@ -695,7 +695,7 @@ class HomePresenter(
         val deviceBuilder = StringBuilder()
         for (deviceData in deviceList) {
             val device = deviceData as BaseAppliance3
-            deviceBuilder.append(device.getDeviceId())
+            deviceBuilder.append(device.getDevice().deviceId)
                 .append(",")
         }
         // Drops the trailing comma added after the last id, so three devices give "a,b,c"; the
@@ -794,7 +794,7 @@ class HomePresenter(
                 for (item in list) {
                     val device = item as Device2
                     device.unbindUser(user.userId)
-                    cloudManager?.reportDevice(device.getDeviceId(), "REMOVE", "HSDP")
+                    cloudManager?.reportDevice(device.getDevice().deviceId, "REMOVE", "HSDP")
                 }
             }
         }
@@ -868,7 +868,7 @@ class HomePresenter(
         if (blelogStatus == 2 || bindId == null || bindId.isEmpty()) {
             return
         }
-        if (device.getDeviceId() == bindId) {
+        if (device.getDevice().deviceId == bindId) {
             val macAddress: CharSequence? = device.getMacAddress()
             if (macAddress.isNullOrEmpty()) {
                 return
@@ -1057,10 +1057,10 @@ class HomePresenter(
     }
 
     fun onItemClick(item: BaseItem) {
-        if (item is ManageDeviceItem) {
+        if (item is DeviceViewModel) {
             val device = item
-            deviceStore.deleteDevice(device.getDeviceId())
-            app.getDevicePreferences(device.getDeviceId()).clear()
+            deviceStore.deleteDevice(device.getDevice().deviceId)
+            app.getDevicePreferences(device.getDevice().deviceId).clear()
             val bean = device.getDevice()
             if ("PDI" == bean.deviceType) {
                 onDeviceRemoved(bean)
@@ -1072,8 +1072,8 @@ class HomePresenter(
         }
     }
 
-    fun onEspDeviceClick(device: ManageDeviceItem) {
-        val deviceId = device.getDeviceId()
+    fun onEspDeviceClick(device: DeviceViewModel) {
+        val deviceId = device.getDevice().deviceId
         if (deviceId != null) {
             cloudManager?.reportDevice(deviceId, "REMOVE", "FUS")
 
@@ -1153,7 +1153,7 @@ class HomePresenter(
             // An online device with a level above 0 shows the reminder once per level; an offline
             // device or level 0 dismisses it.
             if (!device.isOffline() && level > 0) {
-                val preferences = app.getDevicePreferences(device.getDeviceId())
+                val preferences = app.getDevicePreferences(device.getDevice().deviceId)
                 if (!preferences.isReminderShown(level)) {
                     // Storing the time marks this level as shown, so the same level is not
                     // announced again.
@@ -1177,9 +1177,9 @@ class HomePresenter(
             for (filter in filters) {
                 // Only filters with status 2 are checked against the block rules.
                 if (filter.status == 2) {
-                    val deviceId = device.getDeviceId()
+                    val deviceId = device.getDevice().deviceId
                     if (matchesFilter(deviceId, filter)) {
-                        view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDeviceId()), filter))
+                        view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDevice().deviceId), filter))
                     }
                 }
             }
@@ -1275,16 +1275,16 @@ class HomePresenter(
         }
 
         for (devices in databaseDevices) {
-            val dashboardItem = ManageDeviceItem(devices as DeviceBean)
+            val dashboardItem = DeviceViewModel(devices as DeviceBean)
             cardList.add(dashboardItem)
         }
     }
 
     fun saveDeviceOrder(devices: java.util.ArrayList<Any?>, fromIndex: Int, toIndex: Int) {
-        val fromDevice = devices[fromIndex] as ManageDeviceItem
+        val fromDevice = devices[fromIndex] as DeviceViewModel
         val fromBean = fromDevice.getDevice()
 
-        val toDevice = devices[toIndex] as ManageDeviceItem
+        val toDevice = devices[toIndex] as DeviceViewModel
         val toBean = toDevice.getDevice()
 
         Logger2.info(
@@ -1368,7 +1368,7 @@ class HomePresenter(
 
         fun onDeviceDeleted(deviceId: String)
 
-        fun refreshDevice(device: Appliance, force: Boolean): ManageDeviceItem?
+        fun refreshDevice(device: Appliance, force: Boolean): DeviceViewModel?
 
         fun showFilterAlert(alert: FilterAlert)
 
@@ -1378,7 +1378,7 @@ class HomePresenter(
 
         fun updateDeviceReminder(device: Appliance, dismissed: Boolean)
 
-        fun showHomeCards(cards: HomeCardList?)
+        fun showHomeCards(cards: ItemList2?)
 
         fun onBleLogFinished(deviceId: String)
 
@@ -1554,7 +1554,7 @@ class HomePresenter(
             }
             // Unbound devices are attached only when already stored locally; those are added to
             // the manager before connecting.
-            if (!(device.isBound || deviceStore.containsDevice(device.getDeviceId()))) {
+            if (!(device.isBound || deviceStore.containsDevice(device.getDevice().deviceId))) {
                 return
             }
             if (!device.isBound) {
@@ -1656,7 +1656,7 @@ class HomePresenter(
         public override fun onPostExecute(result: StatusResult) {
             if (settings.isWeatherEnabled()) {
                 if (homeCardList == null) {
-                    homeCardList = HomeCardList()
+                    homeCardList = ItemList2()
                 } else {
                     // The card list is reused, so old cards are cleared before a refresh adds new
                     // ones.
@@ -1666,7 +1666,7 @@ class HomePresenter(
                     val place = result.place
                     app.setPlaceName(place?.getName())
 
-                    homeCardList!!.addItems(result.cards)
+                    homeCardList!!.addAll(result.cards)
                 }
 
                 // Without location access, an empty card list gets the weather-unavailable card,

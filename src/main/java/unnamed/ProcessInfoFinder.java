@@ -26,7 +26,7 @@ public final class ProcessInfoFinder {
         if (runningAppProcesses == null) {
             runningAppProcesses = CollectionUtils.emptyList();
         }
-        Iterable processes = (Iterable) ListHelper.filterNotNull((Iterable) runningAppProcesses);
+        Iterable processes = (Iterable) kotlin.collections.CollectionsKt.filterNotNull((Iterable) runningAppProcesses);
         ArrayList sameUidProcesses = new ArrayList();
         for (Object element : processes) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) element;

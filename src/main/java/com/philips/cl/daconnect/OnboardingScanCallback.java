@@ -16,7 +16,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-import unnamed.ListHelper;
+import kotlin.collections.CollectionsKt;
 import unnamed.StringUtils2;
 
 /**
@@ -42,7 +42,7 @@ public final class OnboardingScanCallback extends ScanCallback {
                 if (serviceUuids != null) {
                     // Only the first advertised service UUID is kept; it stays null when there is
                     // no scan record or no UUIDs.
-                    serviceUuid = (ParcelUuid) ListHelper.firstOrNull(serviceUuids);
+                    serviceUuid = (ParcelUuid) CollectionsKt.firstOrNull(serviceUuids);
                 }
             }
 

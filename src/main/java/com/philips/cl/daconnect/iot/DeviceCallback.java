@@ -24,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KClassLookup;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Turns OkHttp results into exactly one Single signal. Transport failures use code 1002 and status
@@ -64,7 +64,7 @@ public final class DeviceCallback implements Callback {
                 }
                 // This is reached only if the result is not an array. Non-nullable properties are
                 // collected via reflection so that missing JSON fields can be detected.
-                KClass typeClass = KClassLookup.getKotlinClass(deviceResponseArr.getClass());
+                KClass typeClass = JvmClassMappingKt.getKotlinClass(deviceResponseArr.getClass());
                 Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(typeClass);
                 Collection arrayList = new ArrayList();
                 for (Object element : declaredMemberProperties) {

@@ -24,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KClassLookup;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Turns OkHttp results into exactly one Single signal. Transport failures use code 1002 and status
@@ -65,7 +65,7 @@ public final class DeviceProvisionConfigurationCallback implements Callback {
                 // Gson can leave a Kotlin non-nullable property null when its JSON field is
                 // absent. These properties are collected via reflection so such gaps are caught
                 // here rather than later.
-                KClass typeClass = KClassLookup.getKotlinClass(parse.getClass());
+                KClass typeClass = JvmClassMappingKt.getKotlinClass(parse.getClass());
                 Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(typeClass);
                 Collection arrayList = new ArrayList();
                 for (Object element : declaredMemberProperties) {

@@ -43,7 +43,7 @@ import unnamed.DualDrawable
 import unnamed.GenericPresenter
 import unnamed.HomeCareDatabase
 import unnamed.ImageLoader
-import unnamed.LabeledValue
+import unnamed.TimerOption
 import unnamed.Logger2
 import unnamed.MaxByteLengthWatcher
 import unnamed.MxchipCloudClient
@@ -752,15 +752,15 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
     fun showAutoModePriorityDialog() {
         val sources = arrayOf(
-            LabeledValue(loadString(R.string.humidity), 2),
-            LabeledValue(loadString(R.string.Common_Keyword_AirQuality), 1)
+            TimerOption(loadString(R.string.humidity), 2),
+            TimerOption(loadString(R.string.Common_Keyword_AirQuality), 1)
         )
         val options = Checks.toArrayList(sources)
         val dialog = PriorityDialog(
             loadString(R.string.Philips_AutoModePriority)!!, null, options,
             this
         ) { _, _, option ->
-            val xq = option as LabeledValue
+            val xq = option as TimerOption
             priorityView!!.text = xq.label
             // The tag holds the chosen value until updateControls sees the device report it. The
             // row stays disabled until then.

@@ -368,9 +368,9 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
     }
 
     private fun requestLocation() {
-        val locationServiceProvider = LocationHelper.create(applicationContext)
-        locationServiceProvider.setListener(object : LocationHelper.LocationListener {
-            override fun onLocationResult(location: Location?) {
+        val locationServiceProvider = LocationHelper.getInstance(applicationContext)
+        locationServiceProvider.request(object : LocationHelper.Callback {
+            override fun onTimeout(location: Location?) {
                 if (location != null) {
                     App.getInstance().setLocation(location)
                 }
@@ -380,7 +380,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 StatusLoadTask().execute()
             }
 
-            override fun onLocationFallback(location: Location) {
+            override fun onFinished(location: Location) {
                 App.getInstance().setLocation(location)
                 StatusLoadTask().execute()
             }

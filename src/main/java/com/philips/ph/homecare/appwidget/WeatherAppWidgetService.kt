@@ -68,7 +68,7 @@ class WeatherAppWidgetService : Service() {
         val context = applicationContext
         if (Utils.hasLocationPermission(context)) {
             val locationHelper = LocationHelper.getInstance(context)
-            locationHelper.setLocationListener(object : LocationHelper.LocationListener {
+            locationHelper.request(object : LocationHelper.Callback {
 
                 // A timeout can still deliver a last known location, which is used as a normal
                 // result. Only a null location shows the error message.
@@ -85,13 +85,13 @@ class WeatherAppWidgetService : Service() {
                     }
                 }
 
-                override fun onLocationFound(location: Location) {
+                override fun onFinished(location: Location) {
                     Logger2.info("WeatherAppWidgetService", "Location Finished")
                     app?.location = location
                     WeatherUpdateTask(appWidgetIds, startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             })
-            locationHelper.requestLocation()
+            locationHelper.start()
         } else {
             weatherUpdater?.showMessage(appWidgetIds, R.string.AppWidget_NoPermission)
             stopSelf(startId)

@@ -52,7 +52,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
 
         if (isPermissionAvailable) {
             val locationHelper = LocationHelper.getInstance(appContext)
-            locationHelper.setListener(object : LocationHelper.LocationListener {
+            locationHelper.request(object : LocationHelper.Callback {
                 override fun onTimeout(location: Location?) {
                     Logger2.logInfo(TAG, "Location Timeout")
                     // A timeout may still deliver a fallback location. Only a null location ends

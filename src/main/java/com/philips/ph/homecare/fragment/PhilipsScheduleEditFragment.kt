@@ -38,6 +38,7 @@ import unnamed.PdaSchedule
 import unnamed.AnalyticsTracker2
 import unnamed.Failures
 import unnamed.LabeledValue
+import unnamed.TimerOption
 import unnamed.DeviceLogger
 
 /**
@@ -96,8 +97,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     lateinit var controlOutline: View
     lateinit var controlDividerLine: View
 
-    var lightMode: LabeledValue? = null
-    var humidity: LabeledValue? = null
+    var lightMode: TimerOption? = null
+    var humidity: TimerOption? = null
     var margin: Int = 0
 
     /**
@@ -495,7 +496,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         val options = appliance!!.humidityOptions
         val value = schedule!!.humidityCode
         for (option in options) {
-            val code1 = option.code
+            val code1 = option.value
             if (value == code1) {
                 humidity = option
                 humidityBtn.isChecked = true
@@ -611,10 +612,10 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             }
 
             for (light in appliance!!.lightOptions) {
-                if (light.code == lightCode) {
+                if (light.value == lightCode) {
                     lightMode = light
                     // Light code 0 is shown unchecked, but its label is still shown.
-                    lightModeBtn.isChecked = light.code != 0
+                    lightModeBtn.isChecked = light.value != 0
                     lightModeBtn.setValueText(light.label)
                     break
                 }
@@ -887,11 +888,11 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 schedule.setParam("D0310E", temperature)
             }
             if (function != null && function!!.hasHumidity() && humidity != null) {
-                schedule.setParam("D03128", humidity!!.code)
+                schedule.setParam("D03128", humidity!!.value)
             }
         }
         if (lightMode != null) {
-            schedule.setParam("D03135", lightMode!!.code)
+            schedule.setParam("D03135", lightMode!!.value)
         }
         applySpeed(schedule, "D0310C", "D0310D")
     }
@@ -906,11 +907,11 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                     schedule.setParam("D0310E", temperature)
                 }
                 if (function != null && function!!.hasHumidity() && humidity != null) {
-                    schedule.setParam("D03128", humidity!!.code)
+                    schedule.setParam("D03128", humidity!!.value)
                 }
             }
             if (lightMode != null) {
-                schedule.setParam("D03135", lightMode!!.code)
+                schedule.setParam("D03135", lightMode!!.value)
             }
             applySpeed(schedule, "D0310C", "D0310D")
         } else if (2 == appliance!!.controlMode) {
@@ -1033,7 +1034,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 LabeledValue(getString(standbyStringRes), 0, standbyDrawableRes))
 
         PriorityDialog(getString(R.string.Philips_Power), null, options,
-                requireContext()) { _, _, item -> onPowerItemSelected((item as LabeledValue).label, item.code == 1) }
+                requireContext()) { _, _, item -> onPowerItemSelected((item as LabeledValue).label, item.value == 1) }
                 .show(if (powerOn) 1 else 0)
     }
 
@@ -1092,7 +1093,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * the stored schedule would be.
      */
     fun setFunctionState(function: FunctionMode?, temp: Int?, mode: Accessory?, speed: Accessory?,
-                         lightMode: LabeledValue?, humidity: LabeledValue?) {
+                         lightMode: TimerOption?, humidity: TimerOption?) {
         when (appliance) {
             is PegasusControl -> {
                 setFunctionAndSpeed(function, temp, mode, speed, humidity)
@@ -1117,7 +1118,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     }
 
     fun setFunctionAndSpeed(function: FunctionMode?, temp: Int?, mode: Accessory?, speed: Accessory?,
-                            humidity: LabeledValue?) {
+                            humidity: TimerOption?) {
         this.function = function
         this.mode = mode
         this.speed = speed
@@ -1178,7 +1179,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         controlOutline.visibility = View.GONE
     }
 
-    fun updateModeAndLight(autoMode: Accessory?, lightMode: LabeledValue?) {
+    fun updateModeAndLight(autoMode: Accessory?, lightMode: TimerOption?) {
         mode = autoMode
         this.lightMode = lightMode
 
@@ -1193,7 +1194,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         autoModeBtn.visibility = View.VISIBLE
 
         if (lightMode != null) {
-            lightModeBtn.setChecked(lightMode.code != 0)
+            lightModeBtn.setChecked(lightMode.value != 0)
             lightModeBtn.setValueText(lightMode.label)
             lightModeBtn.visibility = View.VISIBLE
         }

@@ -2,7 +2,7 @@ package com.philips.cl.daconnect.device_control.queue;
 
 import unnamed.BiAction;
 import unnamed.Continuation;
-import unnamed.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import unnamed.ResultKt;
 import unnamed.SuspendLambda;
 import unnamed.UnitValue;

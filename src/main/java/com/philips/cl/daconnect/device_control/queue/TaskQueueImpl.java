@@ -18,8 +18,8 @@ import unnamed.CoroutineScopeKt;
 import unnamed.Dispatchers;
 import unnamed.DisposableHandle;
 import unnamed.FlowKt;
-import unnamed.Job;
-import unnamed.JobKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import unnamed.SendChannel;
 import unnamed.UnitValue;
 

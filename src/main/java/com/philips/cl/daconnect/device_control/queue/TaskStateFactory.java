@@ -18,8 +18,8 @@ import unnamed.CoroutineScopeKt;
 import unnamed.Dispatchers;
 import unnamed.Flow;
 import unnamed.FlowKt;
-import unnamed.Intrinsics;
-import unnamed.JobKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.JobKt;
 import unnamed.RxConvertKt;
 import unnamed.UnreachableHandler;
 

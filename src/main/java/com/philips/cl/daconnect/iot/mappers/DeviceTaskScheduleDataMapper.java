@@ -8,7 +8,7 @@ import com.philips.cl.daconnect.iot.response.TaskScheduleResponse;
 
 import java.util.Map;
 
-import unnamed.MapFactory;
+import kotlin.collections.MapsKt;
 import unnamed.Pairs;
 
 /**
@@ -49,7 +49,7 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
      */
     public static Map toRequestDataMap(DeviceTaskSchedule taskSchedule) {
 
-        return MapFactory.mapOf(Pairs.pair("friendlyName", taskSchedule.getTaskSchedule().getName()), Pairs.pair("startTime", taskSchedule.getTaskSchedule().getScheduledTime()), Pairs.pair("configuration", MapFactory.mapOf(Pairs.pair("runWhenOffline", taskSchedule.getTaskSchedule().getConfiguration().getRunWhenOffline()), Pairs.pair("standbyTask", !taskSchedule.getTaskSchedule().getConfiguration().getRequireWakeUp()), Pairs.pair("enabled", taskSchedule.getTaskSchedule().getConfiguration().getEnabled()))), Pairs.pair("taskCommand", taskSchedule.getTaskSchedule().getCommand()), Pairs.pair("portName", taskSchedule.getTaskSchedule().getPortName()));
+        return MapsKt.mapOf(Pairs.pair("friendlyName", taskSchedule.getTaskSchedule().getName()), Pairs.pair("startTime", taskSchedule.getTaskSchedule().getScheduledTime()), Pairs.pair("configuration", MapFactory.mapOf(Pairs.pair("runWhenOffline", taskSchedule.getTaskSchedule().getConfiguration().getRunWhenOffline()), Pairs.pair("standbyTask", !taskSchedule.getTaskSchedule().getConfiguration().getRequireWakeUp()), Pairs.pair("enabled", taskSchedule.getTaskSchedule().getConfiguration().getEnabled()))), Pairs.pair("taskCommand", taskSchedule.getTaskSchedule().getCommand()), Pairs.pair("portName", taskSchedule.getTaskSchedule().getPortName()));
 
     }
 

@@ -4,7 +4,7 @@ import com.philips.cl.daconnect.iot.model.DeviceTaskScheduleParams;
 
 import java.util.Map;
 
-import unnamed.MapsKt;
+import kotlin.collections.MapsKt;
 import unnamed.Pairs;
 
 /**

@@ -1,7 +1,7 @@
 package com.philips.cl.daconnect.iot.mappers;
 
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds the mappers, each created on first use.
