@@ -49,8 +49,8 @@ public abstract class ImagePresenter implements PairingSetup {
 
         for (PurifierWorkMode x: items) {
             if (Intrinsics.areEqual(workMode, x.value)) {
-                order.modeType = modeType;
-                order.extraCode = x.extraCode;
+                order.commandType = modeType;
+                order.iconResId = x.extraCode;
                 order.nameResId = x.getNameResId();
                 return true;
             }
@@ -73,8 +73,8 @@ public abstract class ImagePresenter implements PairingSetup {
             for (GearMode x: gearModes) {
                 Object value = x.value;
                 if (value instanceof Integer && mode == (((Number) value).intValue())) {
-                    order.modeType = 1;
-                    order.extraCode = x.extraCode;
+                    order.commandType = 1;
+                    order.iconResId = x.extraCode;
                     order.nameResId = x.nameResId;
                     return;
                 }
@@ -98,7 +98,7 @@ public abstract class ImagePresenter implements PairingSetup {
                 }
             }
         } else {
-            order.extraCode = R.drawable.philipspower;
+            order.iconResId = R.drawable.philipspower;
         }
     }
 

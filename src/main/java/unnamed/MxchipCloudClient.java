@@ -942,7 +942,7 @@ public class MxchipCloudClient {
         });
     }
 
-    public void createSchedule(ScheduleSetting schedule, ResultCallback callback) {
+    public void createSchedule(ScheduleItem schedule, ResultCallback callback) {
         JSONObject json = schedule.toJson();
         // If the setting cannot be serialized, onError is called with null and no request is sent.
         // logError skips null errors.
@@ -953,7 +953,7 @@ public class MxchipCloudClient {
         httpManager.createSchedule(application, json, new ScheduleCallback(callback));
     }
 
-    public void updateSchedule(ScheduleSetting schedule, ResultCallback callback) {
+    public void updateSchedule(ScheduleItem schedule, ResultCallback callback) {
         JSONObject json = schedule.toJson();
         if (json == null) {
             callback.onError(null);
