@@ -444,7 +444,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         if (StringUtils2.startsWith$default(dataName, "iaql", false, 2, null)) {
             return hourLevels;
         }
-        AirStandard standardInfo = getCurrentBean();
+        StandardBean standardInfo = getCurrentBean();
         return (standardInfo != null)? standardInfo.getLevels(dataName) : null;
     }
 
@@ -676,7 +676,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         return errorFlagHolder.element;
     }
 
-    public final AirStandard getCurrentBean() {
+    public final StandardBean getCurrentBean() {
         StandardStore standards = StandardStore.getInstance();
         AppConfig appConfig = AppConfig.Companion.getInstance();
         String key = appConfig.getStandardKey();
@@ -721,7 +721,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         DeviceControl p = getDevice();
         int r = R.drawable.philipstridentoscillation;
         // A null device falls through to the same default icon as the listed types.
-        if (p == null || p instanceof TridentControl || p instanceof AirPurifierDevice2 || p instanceof TridentSeriesControl) {
+        if (p == null || p instanceof TridentControl || p instanceof AirPurifierDevice2 || p instanceof TridentControl) {
             r = R.drawable.philipstridentoscillation;
         } else if (p instanceof ApolloControl) {
             r = R.drawable.philipsapollooscillation;

@@ -618,8 +618,8 @@ public class CloudApi {
         return result;
     }
 
-    public TipsResponse fetchTips(String url) {
-        TipsResponse result = new TipsResponse();
+    public PairCheckResponse fetchTips(String url) {
+        PairCheckResponse result = new PairCheckResponse();
         httpClient.get(url, result, false);
         return result;
     }

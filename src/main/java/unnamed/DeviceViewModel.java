@@ -90,8 +90,8 @@ public final class DeviceViewModel extends BaseItem {
     }
 
     public final void applyDapModelType(String model) {
-        setItemType(model != null && !TextMatch.startsWith(model, "", false, 2, null)
-                ? !TextMatch.startsWith(model, "", false, 2, null) && !TextMatch.startsWith(model, "", false, 2, null) ? 11 : 19 : 12);
+        setItemType(model != null && !StringUtils2.startsWith$default(model, "", false, 2, null)
+                ? !StringUtils2.startsWith$default(model, "", false, 2, null) && !StringUtils2.startsWith$default(model, "", false, 2, null) ? 11 : 19 : 12);
     }
 
     public final void applyModelType(String model) {

@@ -56,7 +56,7 @@ public final class HistoricalDataFetcher {
             responseBody.getClass();
             ResponseBody body = responseBody;
             // The body is read fully before the status check, so error responses are still logged.
-            String rawData = new String(body.bytes(), TextCharsets.UTF_8);
+            String rawData = new String(body.bytes(), java.nio.charset.StandardCharsets.UTF_8);
             Logger.debug("ESP-Historical", "URL = " + url + "\n" + rawData);
             if (response.isSuccessful()) {
                 return rawData;

@@ -309,7 +309,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public int getStatusAnimationRes() {
         DeviceControl device = getAppliance();
-        if (!(device instanceof TridentPurifier) && !(device instanceof AirPurifierDevice)) {
+        if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice)) {
             if (device instanceof ApolloControl) {
                 return getDeviceImageForMode((ApolloControl) device);
             }

@@ -33,6 +33,7 @@ import timber.log.Timber
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -200,7 +201,7 @@ class PdaClient(
      * Completable and are not shared between separate operations.
      */
     fun retryCompletable(original: Completable, attempts: Int = 2, delay: Long = 2, unit: TimeUnit = TimeUnit.SECONDS): Completable {
-        val counter = RetryCounter()
+        val counter = Ref.IntRef()
         return original.retryWhen { signals ->
             signals.flatMap(CompletableRetryFunction(counter, attempts, this, delay, unit))
         }
@@ -211,7 +212,7 @@ class PdaClient(
      * errors turning on auth refreshing before the next try.
      */
     fun <T : Any> retrySingle(original: Single<T>, attempts: Int = 2, delay: Long = 2, unit: TimeUnit = TimeUnit.SECONDS): Single<T> {
-        val counter = RetryCounter()
+        val counter = Ref.IntRef()
         return original.retryWhen { signals ->
             signals.flatMap(SingleRetryFunction(counter, attempts, this, delay, unit))
         }
@@ -459,7 +460,7 @@ internal class OptionalCompletionErrorConsumer(private val callback: Consumer<Bo
 
 // Retries after a delay until maxRetries is reached; a 401 response turns on auth refreshing first.
 private class SingleRetryFunction(
-    private val counter: RetryCounter,
+    private val counter: Ref.IntRef,
     private val maxRetries: Int,
     private val client: PdaClient,
     private val delay: Long,
@@ -487,7 +488,7 @@ private class SingleRetryFunction(
 }
 
 private class CompletableRetryFunction(
-    private val counter: RetryCounter,
+    private val counter: Ref.IntRef,
     private val maxRetries: Int,
     private val client: PdaClient,
     private val delay: Long,

@@ -31,7 +31,7 @@ public final class ReviewDialog {
 			if (which == -1) {
 				Activity activity1 = reviewDialog.activity;
 				activity1.getClass();
-				Utils.openStore(utils, activity1, null, 2, null);
+				Utils.openMarketPage$default(utils, activity1, null, 2, null);
 				AnalyticsTracker2.trackInAppNotification(msgTxt, "To Rate");
 			}
 		} else {

@@ -58,7 +58,7 @@ public final class TextBottomSheet implements View.OnClickListener {
                     // registered there, so it is set by the time this runs.
                     BottomSheetBehavior<?> bottomSheetBehavior = TextBottomSheet.this.behavior;
                     bottomSheetBehavior = Objects.requireNonNull(bottomSheetBehavior);
-                    bottomSheetBehavior.b(3);
+                    bottomSheetBehavior.setState(3);
                 }
             }
         };
@@ -140,20 +140,20 @@ public final class TextBottomSheet implements View.OnClickListener {
         bottomSheetDialog.show();
         bottomSheetDialog = this.dialog;
         bottomSheetDialog = Objects.requireNonNull(bottomSheetDialog);
-        BottomSheetBehavior<?> bottomSheetBehavior = bottomSheetDialog.i();
+        BottomSheetBehavior<?> bottomSheetBehavior = bottomSheetDialog.getBehavior();
         this.behavior = bottomSheetBehavior;
         bottomSheetBehavior = Objects.requireNonNull(bottomSheetBehavior);
-        bottomSheetBehavior.H0(true);
+        bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior = this.behavior;
         bottomSheetBehavior = Objects.requireNonNull(bottomSheetBehavior);
-        bottomSheetBehavior.A0(true);
+        bottomSheetBehavior.setFitToContents(true);
         bottomSheetBehavior = this.behavior;
         bottomSheetBehavior = Objects.requireNonNull(bottomSheetBehavior);
-        bottomSheetBehavior.D(this.bottomSheetCallback);
+        bottomSheetBehavior.addBottomSheetCallback(this.bottomSheetCallback);
         bottomSheetBehavior = this.behavior;
         bottomSheetBehavior = Objects.requireNonNull(bottomSheetBehavior);
         // Forces the expanded state, the same state that onStateChanged snaps back to.
-        bottomSheetBehavior.b(3);
+        bottomSheetBehavior.setState(3);
     }
 
     @Override

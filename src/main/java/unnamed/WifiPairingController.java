@@ -909,7 +909,7 @@ public final class WifiPairingController implements PairingSetup {
         bean.setPassword(password);
         // A model ID that contains "HE55" is named "Heater". Any other model ID, including null,
         // gets "My Device".
-        bean.setDeviceName(modelId != null && StringHelper.contains(modelId, "HE55", false, 2, null) ? "Heater" : "My Device");
+        bean.setDeviceName(modelId != null && StringUtils2.matches(modelId, "HE55", false) ? "Heater" : "My Device");
         // FCM sends an empty registration ID. Otherwise the JPush registration ID is used.
         if (Equality.areEqual("android-fcm-v1", app.getPushPlatform())) {
             bean.setPush_type("android-fcm-v1");
@@ -1063,7 +1063,7 @@ public final class WifiPairingController implements PairingSetup {
             pushType = "android";
         }
 
-        String deviceName = modelId != null && StringHelper.contains(modelId, "HE55", false, 2, null) ? "Heater" : "My Device";
+        String deviceName = modelId != null && StringUtils2.matches(modelId, "HE55", false) ? "Heater" : "My Device";
         // The timestamp is in Unix seconds.
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
         String appId = cloudManager.getAppId();

@@ -47,7 +47,7 @@ import unnamed.Logger2
 import unnamed.TextWatcherAdapter
 import unnamed.ToastUtil
 import unnamed.Utils
-import unnamed.WebViewClientBase
+import unnamed.ExternalLinkWebViewClient
 
 class PhilipsFeedbackActivity : BasicActivity() {
 
@@ -540,7 +540,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         return options
     }
 
-    private inner class FeedbackWebViewClient(context: Context) : WebViewClientBase(context) {
+    private inner class FeedbackWebViewClient(context: Context) : ExternalLinkWebViewClient(context) {
         override fun onPageFinished(view: WebView, s: String) {
             super.onPageFinished(view, s)
             setTitle(getWebView(this@PhilipsFeedbackActivity)?.title)

@@ -17,7 +17,7 @@ import unnamed.BaseItem
 import unnamed.DeviceInfo2
 import unnamed.ManageFooterItem
 import unnamed.Record
-import unnamed.Standard
+import unnamed.StandardBean
 import unnamed.WeatherUtils
 
 /**
@@ -45,7 +45,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
      * Resolved lazily on the first place bind, then kept until replaced from outside.
      */
     @JvmField
-    var levelResolver: Standard? = null
+    var levelResolver: StandardBean? = null
     /**
      * Cached from the first AQI reading and never refreshed, so every card shows the same unit
      * suffix after the first bind.

@@ -34,7 +34,7 @@ import unnamed.PdaAppliance
 import unnamed.PdaClient
 import unnamed.RvcAppliance
 import unnamed.UnsupportedAppliance
-import unnamed.UserCredentials
+import unnamed.CloudResponse
 import unnamed.Utils
 import unnamed.WidgetRenderer
 
@@ -262,10 +262,10 @@ class AirPurifierAppWidgetService : Service() {
             } else {
                 mCloudClient.login(object : BindCallback() {
                     override fun onSuccess(response : Any) {
-                        handleLogin(response as UserCredentials)
+                        handleLogin(response as CloudResponse)
                     }
 
-                    private fun handleLogin(credentials : UserCredentials) {
+                    private fun handleLogin(credentials : CloudResponse) {
                         bindSensor(sensor)
                     }
                 })
