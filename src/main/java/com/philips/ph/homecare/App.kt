@@ -28,7 +28,7 @@ import unnamed.Utils
 
 class App :MultiDexApplication() {
     var deviceCache: ArrayMap<String, DeviceSession>? = null
-    lateinit var mPreferences: AppPreferences
+    lateinit var preferences: AppPreferences
 
     var countryOverride: String? = null
     private lateinit var mCountryCode: String
@@ -46,7 +46,7 @@ class App :MultiDexApplication() {
         get() = _idfv
         set(idfv) {
             _idfv = idfv
-            if (idfv != null) mPreferences.idfv = idfv
+            if (idfv != null) preferences.idfv = idfv
         }
     // Read and set directly where neither the default nor the preference write applies
     private var _regionCode: String? = null
@@ -58,15 +58,15 @@ class App :MultiDexApplication() {
         get() {
             if (_regionCode == null) {
                 _regionCode = "UK"
-                if ("CN" == Utils.getCountryCode()) _regionCode = "CN"
-                mPreferences.countryCode = _regionCode!!
+                if ("CN" == Utils.INSTANCE.getCountryCode()) _regionCode = "CN"
+                preferences.countryCode = _regionCode!!
             }
             return _regionCode
         }
         set(country) {
             _regionCode = country
             // Assigning null throws here, because preferences only hold a non-null country code.
-            mPreferences.countryCode = country!!
+            preferences.countryCode = country!!
         }
     var backendName: String? = null
     var backendUrl: String? = null
@@ -89,7 +89,7 @@ class App :MultiDexApplication() {
     var isAnalyticsEnabled = true
         set(grouped) {
             field = grouped
-            mPreferences.isApplianceGrouped = grouped
+            preferences.isApplianceGrouped = grouped
         }
     /**
      * Reads the backing region field, not regionCode, so the "UK" default is never applied or
@@ -101,7 +101,7 @@ class App :MultiDexApplication() {
             if ("CN" == _regionCode) {
                 id = JPushInterface.getRegistrationID(this)
             } else {
-                id = mPreferences.fcmt
+                id = preferences.fcmt
             }
             // An empty string stands for "no registration id yet".
             return id ?: ""
@@ -203,13 +203,13 @@ class App :MultiDexApplication() {
 
     fun setBackend(backend: RegionInfo) {
         this.backendUrl = backend.code
-        mPreferences.setAmEnvironment(backend)
+        preferences.setAmEnvironment(backend)
     }
 
     fun setBackendInfo(backend: RegionInfo) {
         this._regionCode = backend.country
         this.backendName = backend.code
-        mPreferences.setCountryAndEnvironment(backend)
+        preferences.setCountryAndEnvironment(backend)
     }
 
     /**
@@ -220,7 +220,7 @@ class App :MultiDexApplication() {
         this.mLanguage = normalizeLanguageTag(languageCode, countryCode)
         this.mCountryCode = countryCode
         mLocale = Locale(languageCode, countryCode)
-        mPreferences.languageCode = languageCode + "-" + countryCode
+        preferences.languageCode = languageCode + "-" + countryCode
     }
 
     /**
@@ -259,36 +259,36 @@ class App :MultiDexApplication() {
         // Captured before any locale is applied, so countryCode can fall back to the device's real
         // country.
         mSystemLocale = Locale.getDefault()
-        mPreferences = AppPreferences.getInstanceWithContext(base)!!
+        preferences = AppPreferences.getInstance(base)!!
 
         initLocale()
-        super.attachBaseContext(Utils.withLocale(base, mLocale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, mLocale))
     }
 
     private fun initLocale() {
-        val languageTag: String? = mPreferences.languageCode
+        val languageTag: String? = preferences.languageCode
         mLocale = if (languageTag == null) Locale.getDefault() else parseLocale(languageTag)
         mCountryCode = mLocale.country
         mLanguage = normalizeLanguageTag(mLocale.language, mCountryCode)
     }
 
     private fun loadPreferences() {
-        mPreferences.migrateSecureValues()
-        _idfv = mPreferences.idfv
+        preferences.migrateSecureValues()
+        _idfv = preferences.idfv
 
-        isPushEnabled = mPreferences.isPushEnabled
-        countryOverride = mPreferences.testRegionCode
-        _regionCode = mPreferences.countryCode
-        backendName = mPreferences.philipsEnvironment
-        backendUrl = mPreferences.amEnvironment
+        isPushEnabled = preferences.isMetricUnits
+        countryOverride = preferences.testRegionCode
+        _regionCode = preferences.countryCode
+        backendName = preferences.philipsEnvironment
+        backendUrl = preferences.amEnvironment
         // Stores the current version and returns the one saved before it.
-        lastAppVersion = mPreferences.swapPreviousVersion(versionName)
-        isFirstLaunch = mPreferences.isDiagnosticMode
-        isAnalyticsEnabled = mPreferences.isApplianceGrouped
+        lastAppVersion = preferences.swapPreviousVersion(versionName)
+        isFirstLaunch = preferences.isDiagnosticMode
+        isAnalyticsEnabled = preferences.isApplianceGrouped
     }
 
     private fun applyNightMode() {
-        val mode = mPreferences.theme
+        val mode = preferences.theme
         // Only explicit light or dark is honoured; any other stored value follows the system.
         if (mode == AppCompatDelegate.MODE_NIGHT_NO || mode == AppCompatDelegate.MODE_NIGHT_YES) {
             AppCompatDelegate.setDefaultNightMode(mode)
@@ -312,12 +312,12 @@ class App :MultiDexApplication() {
                 Lifecycle.Event.ON_RESUME -> {
                     // Appliances reconnect only after a real ON_STOP, not on the first resume
                     // after launch.
-                    if (wasInBackground) DeviceRegistry.getInstance()?.pdaClient?.appliances?.forEach { it!!.connect() }
+                    if (wasInBackground) DeviceRegistry.Companion.getInstance()?.authProvider?.appliances?.forEach { it!!.connect() }
                     wasInBackground = false
                 }
                 Lifecycle.Event.ON_STOP -> {
                     wasInBackground = true
-                    DeviceRegistry.getInstance()?.pdaClient?.appliances?.forEach { it!!.disconnect() }
+                    DeviceRegistry.Companion.getInstance()?.authProvider?.appliances?.forEach { it!!.disconnect() }
                 }
                 Lifecycle.Event.ON_DESTROY -> wasInBackground = false
                 else -> Unit

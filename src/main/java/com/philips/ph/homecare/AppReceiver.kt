@@ -10,7 +10,7 @@ import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.WebActivity
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsTracker2 as AnalyticsTracker
 import unnamed.Logger
 import unnamed.NotificationHelper
 import unnamed.Utils
@@ -31,7 +31,7 @@ class AppReceiver : BroadcastReceiver() {
                 Logger.log(tag, "接受到推送下来的自定义消息")
                 val bundle = intent.extras
                 if (bundle != null) {
-                    NotificationHelper.showPushMessage(context, bundle)
+                    NotificationHelper.INSTANCE.showPushMessage(context, bundle)
                 }
             }
             "cn.jpush.android.intent.NOTIFICATION_RECEIVED_PROXY" == action -> {
@@ -42,7 +42,7 @@ class AppReceiver : BroadcastReceiver() {
                     if (msgBundle != null) {
                         //丢弃广播消息
                         abortBroadcast()
-                        NotificationHelper.showPushMessage(context, msgBundle)
+                        NotificationHelper.INSTANCE.showPushMessage(context, msgBundle)
                     }
                 }
             }
@@ -51,12 +51,12 @@ class AppReceiver : BroadcastReceiver() {
                 val bundle = intent.extras
                 if (bundle != null) {
                     val id = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
-                    NotificationHelper.cancelNotification(context, id)
+                    NotificationHelper.INSTANCE.cancelNotification(context, id)
                     bundle.putString("cn.jpush.android.TITLE", bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"))
                     bundle.putString("cn.jpush.android.MESSAGE", bundle.getString("cn.jpush.android.ALERT"))
                     // 取消原通知后，用相邻的id重新显示
                     bundle.putInt("cn.jpush.android.NOTIFICATION_ID", id - 1)
-                    NotificationHelper.showPushMessage(context, bundle)
+                    NotificationHelper.INSTANCE.showPushMessage(context, bundle)
                 }
             }
             // 处理推送通知打开
@@ -139,7 +139,7 @@ class AppReceiver : BroadcastReceiver() {
         if (TextUtils.isEmpty(deviceId)) {
             MainActivity.launcher.launch(context)
         } else {
-            if (Utils.isAppInForeground(context)) {
+            if (Utils.INSTANCE.isAppInForeground(context)) {
                 AirControlContainerActivity.startByDeviceId(context, deviceId!!)
             } else {
                 MainActivity.launcher.openDevice(context, deviceId!!, "purifier")
@@ -153,7 +153,7 @@ class AppReceiver : BroadcastReceiver() {
         if ("URL" == type) {
             val url = bundle!!.getString("url") ?: return
 
-            if (Utils.isAppInForeground(context)) {
+            if (Utils.INSTANCE.isAppInForeground(context)) {
                 WebActivity.open(context, url)
             } else {
                 MainActivity.launcher.openUrl(context, url)

@@ -72,9 +72,9 @@ class PreConfigFragment : Fragment(), View.OnClickListener {
                 // The listener is set in onAttach and cleared in onDetach, so these calls rely on
                 // the fragment still being attached.
                 listener!!.onConfigDone()
-                AnalyticsTracker.logOnboardingSignInCompleted()
+                AnalyticsTracker.instance.logOnboardingSignInCompleted()
             } else {
-                AnalyticsTracker.logOnboardingSignInError()
+                AnalyticsTracker.instance.logOnboardingSignInError()
             }
         }
     }
@@ -97,7 +97,7 @@ class PreConfigFragment : Fragment(), View.OnClickListener {
             R.id.config_continue_id -> listener!!.onConfigDone()
             R.id.config_later_id -> {
                 listener!!.onConfigDone()
-                AnalyticsTracker.logOnboardingSignInLater(App.instance.location)
+                AnalyticsTracker.instance.logOnboardingSignInLater(App.instance.mLocale)
             }
             R.id.config_sign_in_id -> {
                 // An already signed-in user skips the account screen and finishes setup directly;
@@ -107,7 +107,7 @@ class PreConfigFragment : Fragment(), View.OnClickListener {
                 } else {
                     listener!!.onConfigDone()
                 }
-                AnalyticsTracker.logOnboardingSignInStart(App.instance.location)
+                AnalyticsTracker.instance.logOnboardingSignInStart(App.instance.mLocale)
             }
             // Every button stays enabled only while both boxes are checked; the privacy and terms
             // branches apply the same rule after toggling.

@@ -78,7 +78,7 @@ class WelcomeFragment : Fragment(), View.OnClickListener {
         if (v.id == R.id.welcome_enter_app_btn) {
             // Storing welcome version 1 marks the welcome pages as seen, and only the enter button
             // does this.
-            App.instance.getPreferences().setWelcomeVersion(1)
+            App.instance.preferences.setWelcomeVersion(1)
             // The bars are restored before control passes to the listener, so the next screen does
             // not start in immersive mode.
             decorView!!.systemUiVisibility = savedUiVisibility
@@ -155,7 +155,7 @@ class WelcomeFragment : Fragment(), View.OnClickListener {
             // Pages removed in destroyItem are reused here, and each one is rebound to the data
             // for position i.
             val itemView: View = recycledViews.removeFirstOrNull()//if can,reuse it
-                    ?: Utils.inflateLayoutInto(context, group, R.layout.welcome_adapter_layout)
+                    ?: Utils.INSTANCE.inflateLayoutInto(context, group, R.layout.welcome_adapter_layout)
 
             val imageView = itemView.findViewById<ImageView>(R.id.welcome_adapter_image)
             val title = itemView.findViewById<TextView>(R.id.welcome_adapter_title)
