@@ -21,6 +21,7 @@ public class PHAccount implements Parcelable {
     public String scope;
     public String sessionId;
     public String clientId;
+    public String email, phone, picture;
 
     public PHAccount(){
 

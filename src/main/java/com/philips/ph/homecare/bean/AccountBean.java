@@ -230,15 +230,15 @@ public class AccountBean extends ApiResponse {
         accessToken = phAccount.accessToken;
         refreshToken = phAccount.refreshToken;
         idToken = phAccount.idToken;
-        expiresAt = phAccount.expires;
-        avatarUrl = phAccount.avatarUrl;
+        expiresAt = phAccount.expiresAt;
+        avatarUrl = phAccount.picture;
         // Empty email, nick name and phone values do not overwrite the stored ones; the other
         // fields are always overwritten, even with null.
         if (!TextUtils.isEmpty(phAccount.email)) {
             email = phAccount.email;
         }
-        if (!TextUtils.isEmpty(phAccount.nickName)) {
-            nickName = phAccount.nickName;
+        if (!TextUtils.isEmpty(phAccount.accountName)) {
+            nickName = phAccount.accountName;
         }
         if (!TextUtils.isEmpty(phAccount.phone)) {
             phone = phAccount.phone;
@@ -255,9 +255,9 @@ public class AccountBean extends ApiResponse {
         account.idToken = idToken;
         account.email = email;
         account.phone = phone;
-        account.nickName = nickName;
-        account.avatarUrl = avatarUrl;
-        account.expires = expiresAt;
+        account.accountName = nickName;
+        account.picture = avatarUrl;
+        account.expiresAt = expiresAt;
         return account;
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import unnamed.AnalyticsTracker;
+import unnamed.AnalyticsTracker2;
 import unnamed.Logger;
 
 public abstract class BasicFragment extends Fragment {
@@ -59,7 +59,7 @@ public abstract class BasicFragment extends Fragment {
         String screenName = getScreenName();
         // A null screen name opts the fragment out of analytics.
         if (screenName != null)
-            AnalyticsTracker.initScreen(screenName);
+            AnalyticsTracker2.trackScreenView(screenName);
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BasicFragment extends Fragment {
 
         String screenName = getScreenName();
         if (screenName != null)
-            AnalyticsTracker.trackScreen(screenName);
+            AnalyticsTracker2.trackPageView(screenName);
     }
 
     @Override
@@ -77,6 +77,6 @@ public abstract class BasicFragment extends Fragment {
         // Only a fragment becoming visible again counts as a new screen view; hiding it is not
         // tracked.
         if (screenName != null && !hidden)
-            AnalyticsTracker.trackScreen(screenName);
+            AnalyticsTracker2.trackPageView(screenName);
     }
 }

@@ -43,7 +43,7 @@ public class PhilipsPairStep1Fragment extends BasicFragment implements View.OnCl
     }
 
     @Override
-    public String getPageName() {
+    public String getScreenName() {
         return "PairWiFiSettings";
     }
 

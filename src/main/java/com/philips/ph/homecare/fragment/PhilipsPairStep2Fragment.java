@@ -42,7 +42,7 @@ public class PhilipsPairStep2Fragment extends BasicFragment implements View.OnCl
     }
 
     @Override
-    public String getPageName() {
+    public String getScreenName() {
         return "PairOrangeBlink";
     }
 

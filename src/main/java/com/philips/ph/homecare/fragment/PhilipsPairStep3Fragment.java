@@ -44,7 +44,7 @@ public class PhilipsPairStep3Fragment extends BasicFragment implements View.OnCl
     }
 
     @Override
-    public String getPageName() {
+    public String getScreenName() {
         return "PairSetup";
     }
 

@@ -47,7 +47,7 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
     }
 
     @Override
-    public String getPageName() {
+    public String getScreenName() {
         return "PairRename";
     }
 

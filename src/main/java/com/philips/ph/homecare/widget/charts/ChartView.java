@@ -51,7 +51,7 @@ public class ChartView extends View {
 
             // This branch is labelled "yesterday". isToday was checked first, so today's dates
             // never reach here.
-            if (Utils.isSameDay(date.getTime())) {
+            if (Utils.isYesterday(date.getTime())) {
                 return String.format("%s %s", getResources().getString(R.string.yesterday), timeFormat.format(date));
             }
 
@@ -61,7 +61,7 @@ public class ChartView extends View {
                 return getResources().getString(R.string.today);
             }
 
-            if (Utils.isSameDay(date.getTime())) {
+            if (Utils.isYesterday(date.getTime())) {
                 return getResources().getString(R.string.yesterday);
             }
 
