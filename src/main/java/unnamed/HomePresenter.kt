@@ -150,7 +150,7 @@ class HomePresenter(
         val weatherWidgetIds = appWidgetManager.getAppWidgetIds(weatherProvider)
         // The weather worker is queued only when at least one weather widget exists.
         if (!Utils.isIntArrayEmpty(weatherWidgetIds)) {
-            WeatherAppWidgetWorker.enqueue(activity)
+            WeatherAppWidgetWorker.enqueuePeriodicWork(activity)
         }
     }
 

@@ -17,14 +17,14 @@ class FCMService : FirebaseMessagingService() {
         val notification = remoteMessage.notification
         if (notification != null) {
             Log.d(tag, "Message Notification Body: " + notification)
-            NotificationHelper.showFcmNotification(applicationContext, notification)
+            NotificationHelper.INSTANCE.showRemoteMessage(applicationContext, notification)
             return
         }
 
         val data = remoteMessage.data
         if (!data.isEmpty()) {
             Log.d(tag, "Message data payload: $data")
-            NotificationHelper.showFcmDataMessage(applicationContext, remoteMessage)
+            NotificationHelper.INSTANCE.handleRemoteMessage(applicationContext, remoteMessage)
         }
     }
 

@@ -134,7 +134,7 @@ class AirScheduleAdapter(private val items: ArrayList<ScheduleItem>, val context
     }
 
     fun bindScheduleText(item: ScheduleItem, holder: ScheduleViewHolder) {
-        holder.time.text = Utils.formatTime(item.hour, item.minute)
+        holder.time.text = Utils.INSTANCE.formatTime(item.hour, item.minute)
         if (item.isPresetCommand()) {
             if (item.nameResId != 0) {
                 holder.name.setText(item.nameResId)
@@ -238,12 +238,12 @@ class AirScheduleAdapter(private val items: ArrayList<ScheduleItem>, val context
                 240 + 360
             }
             else -> {
-                return Utils.formatTime(item.hour, item.minute)
+                return Utils.INSTANCE.formatTime(item.hour, item.minute)
             }
         }
         val time = LocalTime.of(item.hour, item.minute)
         val endTime = time.plus(Duration.ofMinutes(duration.toLong()))
-        return Utils.formatTime(endTime.hour, endTime.minute)
+        return Utils.INSTANCE.formatTime(endTime.hour, endTime.minute)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -278,7 +278,7 @@ class AirScheduleAdapter(private val items: ArrayList<ScheduleItem>, val context
                 holder.status.setText(R.string.on_text)
                 // An enabled scenario shows its range, e.g. "07:00 - 07:30" for type 1 starting at
                 // 07:00.
-                holder.subtitle.text = String.format("%s - %s", Utils.formatTime(item.hour, item.minute), computeEndTime(item))
+                holder.subtitle.text = String.format("%s - %s", Utils.INSTANCE.formatTime(item.hour, item.minute), computeEndTime(item))
             } else {
                 holder.status.setText(R.string.off_text)
                 holder.subtitle.setText(subtitleText)

@@ -120,7 +120,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): APViewHolder {
-        val itemView = Utils.inflateLayoutInto(context, parent, R.layout.group_purifier_card)
+        val itemView = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.group_purifier_card)
         return APViewHolder(itemView)
     }
 

@@ -64,7 +64,7 @@ class PlacesAdapter(list: ArrayList<PlaceBean>, context: Context) : BaseRecycler
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
-        val itemView = Utils.inflateLayoutInto(context, parent, R.layout.place_item_layout)
+        val itemView = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.place_item_layout)
         val holder = PlaceViewHolder(itemView)
         // Height is set once when the holder is created, which works because holders are only
         // reused for items of the same view type.

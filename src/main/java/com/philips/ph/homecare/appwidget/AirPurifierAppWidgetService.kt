@@ -84,7 +84,7 @@ class AirPurifierAppWidgetService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Must run on every start command. Callers use startForegroundService, which requires
         // startForeground soon after the service starts.
-        startForeground(startId, NotificationHelper.buildNotification(applicationContext, "App widget data updating"),
+        startForeground(startId, NotificationHelper.INSTANCE.buildNotification(applicationContext, "App widget data updating"),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
 
         if (app == null) {
@@ -108,7 +108,7 @@ class AirPurifierAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.locale))
     }
 
     private fun handleIntent(intent: Intent) {

@@ -103,7 +103,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * service type matches the device communication done while in the foreground.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = NotificationHelper.buildNotification(
+        val notification = NotificationHelper.INSTANCE.buildNotification(
             context,
             "Synchronizing device data"
         )

@@ -34,7 +34,7 @@ class WeatherAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.locale))
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -48,7 +48,7 @@ class WeatherAppWidgetService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.buildNotification(applicationContext, "Nearby Weather data updating ......")
+        val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......")
         // Must be called soon after start, before any early return, or the platform may stop the
         // service. The startId doubles as the notification id.
         startForeground(startId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
@@ -66,7 +66,7 @@ class WeatherAppWidgetService : Service() {
         // service.
         val appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) ?: return
         val context = applicationContext
-        if (Utils.hasLocationPermission(context)) {
+        if (Utils.INSTANCE.hasLocationPermission(context)) {
             val locationHelper = LocationHelper.getInstance(context)
             locationHelper.setLocationListener(object : LocationHelper.LocationListener {
 

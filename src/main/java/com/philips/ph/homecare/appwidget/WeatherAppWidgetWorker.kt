@@ -48,7 +48,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     }
 
     private fun fetchLocationAndUpdate(ids: IntArray) {
-        var isPermissionAvailable = Utils.hasLocationPermission(appContext)
+        var isPermissionAvailable = Utils.INSTANCE.hasLocationPermission(appContext)
 
         if (isPermissionAvailable) {
             val locationHelper = LocationHelper.getInstance(appContext)
@@ -109,7 +109,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = NotificationHelper.buildNotification(appContext, "Nearby Weather data updating")
+        val notification = NotificationHelper.INSTANCE.buildNotification(appContext, "Nearby Weather data updating")
         return ForegroundInfo(
             foregroundNotificationId,
             notification,

@@ -365,7 +365,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (id == R.id.appliance_warn_connect_exception_id) {
             WebActivity.open(activity!!, presenter!!.connectivityHelpUrl, null, true, true)
         } else if (id == R.id.philips_firmware_note) {
-            Utils.openCustomTab(requireContext(), v.tag!! as String)
+            Utils.INSTANCE.openCustomTab(requireContext(), v.tag!! as String)
         } else if (id == R.id.philips_control_light_brightness_btn_id || id == R.id.philips_control_auto_btn_id
             || id == R.id.philips_control_day_btn || id == R.id.philips_control_night_btn
             || id == R.id.philips_control_fanspeed_btn_id || id == R.id.philips_control_pegasus_function_btn
@@ -669,7 +669,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      * Confirming restarts the app. The dialog cannot be dismissed without choosing.
      */
     private fun showDiagnosticsDialog() {
-        val eventLabel = Utils.getEnglishString(app!!, R.string.Philips_Diagnostics_DialogTitle)
+        val eventLabel = Utils.INSTANCE.getEnglishString(app!!, R.string.Philips_Diagnostics_DialogTitle)
         with(AlertDialog.Builder(requireContext())) {
             setTitle(R.string.Philips_Diagnostics_DialogTitle)
             setMessage(R.string.Philips_Diagnostics_DialogMsg)
@@ -689,7 +689,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     private fun showFilterErrorDialog() {
         val titleRes = R.string.Philips_FilterDetectErrorDescription
-        val eventLabel = Utils.getEnglishString(app!!, titleRes)
+        val eventLabel = Utils.INSTANCE.getEnglishString(app!!, titleRes)
         with(AlertDialog.Builder(requireContext())) {
             setMessage(R.string.Philips_FilterDetectErrorDescription)
             setNegativeButton(R.string.Common_OK) { dialog, which ->
@@ -1924,7 +1924,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     private fun openSupport() {
         val url = presenter!!.getDeviceAlias()
-        Utils.openCustomTab(requireContext(), url)
+        Utils.INSTANCE.openCustomTab(requireContext(), url)
     }
 
     /**

@@ -101,7 +101,7 @@ class ArticlesFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
         val app = App.getInstance()
         // Locale and language come from the app instance at view creation, so a change needs the
         // view rebuilt to take effect.
-        val url = "https://feeds.vendor.example/preview/home?locale=${app.countryCode}&lang=${app.languageCode}&version=3.21.0"
+        val url = "https://feeds.vendor.example/preview/home?locale=${app.countryCode}&lang=${app.getLanguageCode()}&version=3.21.0"
         _webView.loadUrl(url)
     }
 

@@ -39,7 +39,7 @@ class ConsentFragment : BasicFragment(), View.OnClickListener {
                 val context = requireContext()
                 // The page path is picked by the current app language code when the link is
                 // tapped, not when the text is built.
-                val url = String.format("https://www.vendor.example/app/client/consent_mean/%s.html", App.getInstance().languageCode)
+                val url = String.format("https://www.vendor.example/app/client/consent_mean/%s.html", App.getInstance().getLanguageCode())
                 WebActivity.open(context, url)
             }
 
@@ -77,12 +77,12 @@ class ConsentFragment : BasicFragment(), View.OnClickListener {
                 // never disagree.
                 consentStore!!.analyticsConsent = "Y"
                 AnalyticsTracker2.setAnalyticsOptIn(true)
-                AnalyticsTracker.setEnabled(true)
+                AnalyticsTracker.instance.setEnabled(true)
             }
             R.id.consent_decline_btn -> {
                 consentStore!!.analyticsConsent = "N"
                 AnalyticsTracker2.setAnalyticsOptIn(false)
-                AnalyticsTracker.setEnabled(false)
+                AnalyticsTracker.instance.setEnabled(false)
             }
             // Only the transition layout has this button, so the click records that the transition
             // notice was acknowledged.

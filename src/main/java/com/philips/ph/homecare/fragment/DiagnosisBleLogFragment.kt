@@ -86,13 +86,13 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
         val titleRes = R.string.HMC_DiagTurnOnConfirmTitle
         // The English title text is used as the analytics page id, so it stays the same whatever
         // the device language.
-        val pageId = Utils.getEnglishString(resources, titleRes)
+        val pageId = Utils.INSTANCE.getEnglishString(resources, titleRes)
         AlertDialog.Builder(context, R.style.AlertDialogTheme).apply {
             setTitle(titleRes)
             setMessage(R.string.HMC_DiagTurnOnConfirmContent)
             setNegativeButton(R.string.Common_Cancel) { _, _ -> AnalyticsTracker2.trackInAppNotification(pageId, "Cancel") }
             setPositiveButton(R.string.HMC_DiagTurnOnConfirmButton) { _, _ ->
-                val s = Utils.getEnglishString(requireContext().applicationContext, R.string.HMC_DiagTurnOnConfirmButton)
+                val s = Utils.INSTANCE.getEnglishString(requireContext().applicationContext, R.string.HMC_DiagTurnOnConfirmButton)
                 // Single-choice mode means at most one selection; only the first is saved, and
                 // with nothing selected the stored id is left unchanged.
                 adapter?.selectedItems?.apply {

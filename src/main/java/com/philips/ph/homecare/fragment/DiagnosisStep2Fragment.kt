@@ -76,7 +76,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
     private fun showSentCheckDialog() {
         val activity = requireActivity()
         val applicationContext = activity.applicationContext
-        val screenName = Utils.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckTitle)
+        val screenName = Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckTitle)
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         builder.setTitle(R.string.HMC_DiagSentCheckTitle)
         builder.setNegativeButton(R.string.HMC_DiagSentCheckButton2) { dialog, which -> onSentCheckNegative(this, screenName, dialog, which) }
@@ -232,7 +232,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
     fun showTurnOffDialog() {
         val activity = requireActivity()
         val applicationContext = activity.applicationContext
-        val screenName = Utils.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmTitle)
+        val screenName = Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmTitle)
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         builder.setTitle(R.string.HMC_DiagTurnOffConfirmTitle)
         builder.setMessage(R.string.HMC_DiagTurnOffConfirmContent)
@@ -324,6 +324,10 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
         fun unbindLifecycle()
     }
 
+    interface Callback2 : DiagnosisStep3Fragment.TurnOffCallback {
+        fun onSentCheckConfirmed()
+    }
+
     companion object {
         @Synchronized
         fun newInstance(): DiagnosisStep2Fragment {
@@ -332,13 +336,13 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
 
         private fun onSentCheckPositive(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton1))
+            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton1))
             fragment.callback!!.onSentCheckConfirmed()
         }
 
         private fun onTurnOffPositive(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmButton))
+            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmButton))
             fragment.callback!!.onTurnOffConfirmed()
         }
 
@@ -348,7 +352,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
 
         private fun onSentCheckNegative(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton2))
+            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton2))
         }
     }
 }

@@ -71,7 +71,7 @@ class PhilipsControlHintFragment() : Fragment(),
         when (v.id) {
             R.id.philips_detail_support_btn_id -> {
                 val brand = AppConfig.instance.getPhilipsBrand()
-                Utils.openCustomTab(requireActivity(), brand!!.supportUrl)
+                Utils.INSTANCE.openCustomTab(requireActivity(), brand!!.supportUrl, true)
             }
         }
     }
@@ -146,7 +146,7 @@ class PhilipsControlHintFragment() : Fragment(),
             connectText!!.text = getString(R.string.connection_wifi_hint, d.homeSsid)
         }
 
-        ImageLoader.instance.load(coverImage, buildCoverUrl())
+        ImageLoader.getInstance().load(coverImage, buildCoverUrl())
         supportButton!!.setOnClickListener(this)
     }
 }

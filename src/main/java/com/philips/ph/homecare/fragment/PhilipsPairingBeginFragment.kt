@@ -42,10 +42,10 @@ class PhilipsPairingBeginFragment : BasicFragment(), View.OnClickListener {
             R.id.philips_pairing_start_btn -> {
                 // All four checks must pass, or the permission dialog is shown instead of
                 // starting.
-                if (Utils.isBluetoothEnabled()
-                    && Utils.isLocationEnabled2(requireContext())
-                    && Utils.hasBluetoothOrLocationPermission(requireContext())
-                    && Utils.hasLocationPermission(requireContext())
+                if (Utils.INSTANCE.isBluetoothEnabled()
+                    && Utils.INSTANCE.isLocationEnabled2(requireContext())
+                    && Utils.INSTANCE.hasBluetoothOrLocationPermission(requireContext())
+                    && Utils.INSTANCE.hasLocationPermission(requireContext())
                 ) {
                     callback!!.startPairing()
                 } else {
@@ -54,7 +54,7 @@ class PhilipsPairingBeginFragment : BasicFragment(), View.OnClickListener {
                 }
 
                 // The setup-begin event is logged on every tap, whether or not pairing starts.
-                AnalyticsTracker.logPairingSetupBegin()
+                AnalyticsTracker.instance.logPairingSetupBegin()
             }
         }
     }

@@ -611,7 +611,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         // pending discovery.
         if (returnedFromSettings) {
             returnedFromSettings = false
-            if (Utils.hasBluetoothOrLocationPermission(requireContext())) {
+            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(requireContext())) {
                 startBluetoothDiagnostics()
             }
         } else if (pendingRefresh) {
@@ -698,7 +698,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         if (handler!!.hasMessages(MSG_REFRESH)) handler!!.removeMessages(MSG_REFRESH)
         handler!!.sendEmptyMessageDelayed(MSG_REFRESH, discoveryTimeoutMs)
         startDiscovery()
-        if (Utils.hasBluetoothOrLocationPermission(requireContext())) {
+        if (Utils.INSTANCE.hasBluetoothOrLocationPermission(requireContext())) {
             startBluetoothDiagnostics()
         } else {
             requestLocationPermission()
@@ -1041,7 +1041,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onCreateViewHolder(group: ViewGroup, viewType: Int): APViewHolder {
-            return APViewHolder(Utils.inflateLayoutInto(mContext, group, R.layout.appliance_item_layout))
+            return APViewHolder(Utils.INSTANCE.inflateLayoutInto(mContext, group, R.layout.appliance_item_layout))
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

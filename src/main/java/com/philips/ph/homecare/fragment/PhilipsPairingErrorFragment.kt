@@ -177,14 +177,14 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
         val applicationContext = context.applicationContext
         // The English title is sent to analytics so events read the same whatever the device
         // language.
-        val title = Utils.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckTitle)
+        val title = Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckTitle)
         val builder =
             AlertDialog.Builder(context, R.style.AlertDialogTheme).apply {
                 setTitle(R.string.HMC_DiagSentCheckTitle)
                 setNegativeButton(R.string.HMC_DiagSentCheckButton2) { _, _ ->
                     AnalyticsTracker2.trackInAppNotification(
                         title,
-                        Utils.getEnglishString(
+                        Utils.INSTANCE.getEnglishString(
                             requireContext().applicationContext,
                             R.string.HMC_DiagSentCheckButton2
                         )
@@ -193,7 +193,7 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
                 setPositiveButton(R.string.HMC_DiagSentCheckButton1) { _, _ ->
                     AnalyticsTracker2.trackInAppNotification(
                         title,
-                        Utils.getEnglishString(
+                        Utils.INSTANCE.getEnglishString(
                             requireContext().applicationContext,
                             R.string.HMC_DiagSentCheckButton1
                         )

@@ -101,7 +101,7 @@ class PhilipsPairingFactoryModeFragment : BasicFragment(), View.OnClickListener 
         val coverValue = "https://cdn.example/app/brand/dark_mode/AC0650.png"
         // The wireframe mipmap is passed as the image shown in place of the cover until it loads,
         // or if it cannot be loaded.
-        ImageLoader.getInstance().load(
+        ImageLoader.getInstance().loadImage(
             deviceCover,
             coverValue, R.mipmap.device_philips_purifier_wireframe
         )

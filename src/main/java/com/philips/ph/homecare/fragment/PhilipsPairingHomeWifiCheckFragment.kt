@@ -100,7 +100,7 @@ class PhilipsPairingHomeWifiCheckFragment : BasicFragment(), View.OnClickListene
         callback = try {
             context as HomeWifiCheckCallback
         } catch (e: ClassCastException) {
-            CastErrors.throwClassCastException<HomeWifiCheckCallback>(context, " must implement HomeWifiCallback")
+            CastErrors.throwClassCastException(context, " must implement HomeWifiCallback")
             return
         }
     }

@@ -53,7 +53,7 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
     private var mainHandler: Handler? = null
     private var wifiAnimation: AnimatedVectorDrawableCompat? = null
 
-    override val screenName: String = TAG
+    override fun getScreenName(): String = TAG
 
     private fun requestScanPermissions() {
 
@@ -282,12 +282,12 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
         when (v.id) {
             R.id.philips_pairing_mode_setup_btn -> {
                 callback?.onSetupClicked()
-                AnalyticsTracker.logPairingHowtoPair()
+                AnalyticsTracker.instance.logPairingHowtoPair()
             }
 
             R.id.philips_pairing_mode_next_btn -> {
                 checkConnectionState()
-                AnalyticsTracker.logPairingSetupProceed()
+                AnalyticsTracker.instance.logPairingSetupProceed()
             }
         }
     }

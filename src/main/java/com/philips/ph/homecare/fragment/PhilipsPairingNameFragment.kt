@@ -69,7 +69,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             }
         }
 
-        AnalyticsTracker.logPairingDeviceLocation(name)
+        AnalyticsTracker.instance.logPairingDeviceLocation(name)
     }
 
     private fun showRenameDialog() {
@@ -300,7 +300,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
 
             var viewResult = view
             if (viewResult == null) {
-                viewResult = Utils.inflateLayoutInto(activity, group, R.layout.choice_item_layout)
+                viewResult = Utils.INSTANCE.inflateLayoutInto(activity, group, R.layout.choice_item_layout)
                 holder = ViewHolder(viewResult)
                 viewResult.tag = holder
             } else {
@@ -367,7 +367,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             saveSelectedName()
         } else if (id == R.id.philips_pairing_name_add_btn) {
             showRenameDialog()
-            AnalyticsTracker.logPairingAddSpace()
+            AnalyticsTracker.instance.logPairingAddSpace()
         }
     }
 

@@ -95,11 +95,11 @@ class PhilipsPairingWifiInputFragment : BasicFragment(), View.OnClickListener,
         when (view.id) {
             R.id.philips_pairing_wifi_input_next_btn -> {
                 submitWifiDetails()
-                AnalyticsTracker.logPairingManualConnect()
+                AnalyticsTracker.instance.logPairingManualConnect()
             }
             R.id.philips_pairing_wifi_input_other_btn -> {
                 callback!!.onOtherNetworkSelected()
-                AnalyticsTracker.logPairingJoinOtherNetwork()
+                AnalyticsTracker.instance.logPairingJoinOtherNetwork()
             }
         }
     }

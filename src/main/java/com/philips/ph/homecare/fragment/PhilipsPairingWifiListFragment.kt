@@ -101,7 +101,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
             } else {
                 showPasswordDialog(null)
             }
-            AnalyticsTracker.logPairingNetworkSelect()
+            AnalyticsTracker.instance.logPairingNetworkSelect()
         }
     }
 
@@ -207,12 +207,12 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
         val id = v.id
         if (id == R.id.philips_pairing_searching_manual) {
             listener!!.openManualSetup()
-            AnalyticsTracker.logPairingNetworkSelect()
-            AnalyticsTracker.logPairingAddNetworkManually()
+            AnalyticsTracker.instance.logPairingNetworkSelect()
+            AnalyticsTracker.instance.logPairingAddNetworkManually()
         } else if (id == R.id.philips_pairing_searching_help) {
             listener!!.showHelpDialog(R.string.Philips_Pairing_CannotSeeYourNetwork,
                     R.string.Philips_Pairing_CannotSeeYourNetworkContent)
-            AnalyticsTracker.logPairingDontSeeNetwork()
+            AnalyticsTracker.instance.logPairingDontSeeNetwork()
         }
     }
 
@@ -398,7 +398,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): APViewHolder {
-            val view = Utils.inflateLayoutInto(context!!, parent, R.layout.list_item_wifi)
+            val view = Utils.INSTANCE.inflateLayoutInto(context!!, parent, R.layout.list_item_wifi)
             return APViewHolder(view)
         }
 

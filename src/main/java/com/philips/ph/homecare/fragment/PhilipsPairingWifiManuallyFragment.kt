@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.philips.ph.homecare.R
 
 class PhilipsPairingWifiManuallyFragment : BasicFragment(), View.OnClickListener {
-    override val screenName: String
+    override fun getScreenName(): String = "PairWiFiManually"
 
     private var rootView: View? = null
     private var bodyText: TextView? = null
@@ -99,7 +99,4 @@ class PhilipsPairingWifiManuallyFragment : BasicFragment(), View.OnClickListener
         fun showHelpDialog(titles: Int, message: Int)
     }
 
-    init {
-        screenName = "PairWiFiManually"
-    }
 }

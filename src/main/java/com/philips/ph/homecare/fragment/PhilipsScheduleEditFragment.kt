@@ -206,7 +206,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             hour = 9
             minute = 0
             powerBtn.setText(R.string.on_text)
-            timeView.text = Utils.formatTime(hour, minute)
+            timeView.text = Utils.INSTANCE.formatTime(hour, minute)
 
             val section = rootView.findViewById<ItemTextView>(R.id.schedule_week_section)
             section.setBorderlines(false, false)
@@ -512,7 +512,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * type, and must match the branch chosen in setFunctionState for the same appliance.
      */
     fun bindSchedule() {
-        timeView.text = Utils.formatTime(schedule!!.hour, schedule!!.minute)
+        timeView.text = Utils.INSTANCE.formatTime(schedule!!.hour, schedule!!.minute)
         // A powered-off schedule hides every operation control, since there is nothing to
         // configure.
         if (schedule!!.isDisabled) {
@@ -539,7 +539,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                     }
                 }
                 else -> {
-                    if (Utils.isDeviceStateReport(appliance)) {
+                    if (Utils.INSTANCE.isDeviceStateReport(appliance)) {
                         bindModePage()
                     } else if (appliance is BasicAppliance || appliance is Ac0720Appliance) {
                         bindLampPage()
@@ -1105,7 +1105,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 }
             }
             else -> {
-                if (Utils.isDeviceStateReport(appliance)) {
+                if (Utils.INSTANCE.isDeviceStateReport(appliance)) {
                     setModeAndSpeed(mode, speed)
                 } else if (appliance is BasicAppliance || appliance is Ac0720Appliance) {
                     updateModeAndLight(mode, lightMode)
@@ -1218,7 +1218,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     fun setTime(hour: Int, minute: Int) {
         this.hour = hour
         this.minute = minute
-        timeView.text = Utils.formatTime(this.hour, this.minute)
+        timeView.text = Utils.INSTANCE.formatTime(this.hour, this.minute)
     }
 
     fun showOverlapDialog() {

@@ -344,7 +344,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         val activity = requireActivity()
         val context = activity.applicationContext
         val titleKey = R.string.Philips_Diagnostics_DialogTitle
-        val gaMsg = Utils.getEnglishString(context, titleKey)
+        val gaMsg = Utils.INSTANCE.getEnglishString(context, titleKey)
 
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(titleKey)
@@ -365,7 +365,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         val activity = requireActivity()
         val context = activity.applicationContext
         val titleKey = R.string.SmartPro_controls_message_stop_current_program
-        val gaMsg = Utils.getEnglishString(context, titleKey)
+        val gaMsg = Utils.INSTANCE.getEnglishString(context, titleKey)
 
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         builder.setMessage(titleKey)
@@ -386,7 +386,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         val activity = requireActivity()
         val context = activity.applicationContext
         val titleKey = R.string.SmartPro_maintenance_dialogreset_message_general
-        val gaMsg = Utils.getEnglishString(context, titleKey)
+        val gaMsg = Utils.INSTANCE.getEnglishString(context, titleKey)
 
         val builder = AlertDialog.Builder(activity, R.style.RedDialogTheme)
         builder.setTitle(R.string.SmartPro_maintenance_dialogreset_title)
@@ -408,7 +408,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         val activity = requireActivity()
         val context = activity.applicationContext
         val titleKey = R.string.SmartPro_maintenance_dialogreset_message_filter
-        val gaMsg = Utils.getEnglishString(context, titleKey)
+        val gaMsg = Utils.INSTANCE.getEnglishString(context, titleKey)
 
         val builder = AlertDialog.Builder(activity, R.style.RedDialogTheme)
         builder.setTitle(R.string.SmartPro_maintenance_dialogreset_title)

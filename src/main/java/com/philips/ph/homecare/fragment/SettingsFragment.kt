@@ -45,7 +45,7 @@ class SettingsFragment : Fragment() {
     private fun open(row: Int) {
         val activity = requireActivity()
         when (row) {
-            R.string.Settings_SyncPhilips -> PhilipsAccountActivity.launch(activity, false)
+            R.string.Settings_SyncPhilips -> PhilipsAccountActivity.launcher.start(activity, false)
             R.string.Settings_DeviceSettings -> DevicesSettingsActivity.launch(activity)
             R.string.Philips_Display -> DisplaySettingsActivity.launch(this, displayRequestCode)
             R.string.Philips_Profile_NotificationSettings -> NotificationsActivity.start(activity)

@@ -19,8 +19,8 @@ import com.tuya.smart.android.user.api.IResetPasswordCallback
 import com.tuya.smart.android.user.api.IValidateCallback
 import com.tuya.smart.android.user.bean.User
 import com.tuya.smart.home.sdk.TuyaHomeSdk
-import l7.SimpleTextWatcher
-import t7.ToastUtils
+import unnamed.TextWatcherAdapter as SimpleTextWatcher
+import unnamed.ToastUtil as ToastUtils
 
 /**
  * Hosts either phone registration or password reset, picked by the mode setters; set the mode

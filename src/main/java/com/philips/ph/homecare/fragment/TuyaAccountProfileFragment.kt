@@ -24,7 +24,7 @@ import com.tuya.smart.sdk.api.IResultCallback
 import java.util.ArrayList
 import k7.ArrayListAdapter
 import l7.ItemLayoutInflater
-import t7.ToastUtils
+import unnamed.ToastUtil as ToastUtils
 
 class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView.OnItemClickListener {
 

@@ -46,8 +46,7 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
     private var callback: FamilyCallback? = null
     private val viewCache: MutableMap<Int, View?> = LinkedHashMap()
 
-    override val pageName: String
-        get() = "ptyHomeManage"
+    override fun getScreenName(): String = "ptyHomeManage"
 
     interface FamilyCallback {
         fun onInviteMember()

@@ -20,7 +20,7 @@ import com.philips.ph.homecare.R
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.bean.MemberBean
 
-import l7.SimpleTextWatcher
+import unnamed.TextWatcherAdapter as SimpleTextWatcher
 
 /**
  * Screen for inviting a new home member (no memberBean set) or editing/removing an existing one
@@ -72,7 +72,7 @@ class TuyaMemberFragment : BasicFragment(), View.OnClickListener {
 
     private val tag = "ptyHomeMember"
 
-    override fun getFragmentTag(): String {
+    override fun getScreenName(): String {
         return tag
     }
 

@@ -452,7 +452,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     }
 
     fun showCurrentSsid() {
-        if (!Utils.hasLocationPermission(requireContext())) {
+        if (!Utils.INSTANCE.hasLocationPermission(requireContext())) {
             ssidText!!.visibility = View.GONE
             return
         }
@@ -614,7 +614,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     }
 
     fun startLoginFlow() {
-        AnalyticsTracker.logPairingFoundDeviceSelect(
+        AnalyticsTracker.instance.logPairingFoundDeviceSelect(
             null,
             pairingDevice!!.model,
             "unconnected"
@@ -644,7 +644,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         // Only a BaseAppliance3 can be bound to the cloud; anything else returns with the loading
         // dialog left showing.
         val appliance = pairingDevice?.appliance as BaseAppliance3? ?: return
-        AnalyticsTracker.logPairingFoundDeviceSelect(
+        AnalyticsTracker.instance.logPairingFoundDeviceSelect(
             appliance.title,
             appliance.productType,
             "connected"
@@ -763,7 +763,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         pairingDevice?.let { pairingDevice ->
             val appliance = pairingDevice.appliance as Device2?
             appliance?.let {
-                AnalyticsTracker.logPairingFoundDeviceSelect(
+                AnalyticsTracker.instance.logPairingFoundDeviceSelect(
                     appliance.category,
                     appliance.productType,
                     "connected"

@@ -180,7 +180,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                             }
                     }
                 }
-                Utils.isDeviceStateReport(appliance) -> {
+                Utils.INSTANCE.isDeviceStateReport(appliance) -> {
                     val availableModes = appliance!!.modeList
                     // A leading "last used" placeholder. Its "undefined" id is turned into a null
                     // mode in applySelection.
@@ -281,7 +281,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                 }
                 negativeButton!!.setText(R.string.Common_Previous)
             }
-            Utils.isDeviceStateReport(appliance) -> {
+            Utils.INSTANCE.isDeviceStateReport(appliance) -> {
                 if (currentMode != null && MODE_TYPE_MANUAL == currentMode.modeType) {
                     positiveButton!!.setText(R.string.Common_Next)
                 } else {
@@ -649,7 +649,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                 if ((appliance !is LocalDevice
                             && appliance !is PegasusControl
                             && appliance !is BasicAppliance) && !(appliance is UnicornPurifierDevice &&
-                            !(appliance as UnicornPurifierDevice).isMiniModel) && !Utils.isDeviceStateReport(appliance)) {
+                            !(appliance as UnicornPurifierDevice).isMiniModel) && !Utils.INSTANCE.isDeviceStateReport(appliance)) {
                     val position = modeList!!.checkedItemPosition
                     mode = modeList!!.getItemAtPosition(position) as PurifierWorkMode
                     applySelection()
@@ -764,7 +764,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
             val view: View
             val holder: SpeedViewHolder
             if (convertView == null) {
-                view = Utils.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
+                view = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
                 holder = SpeedViewHolder(view)
                 view.setBackgroundResource(R.drawable.checkable_color_selector)
                 view.tag = holder
@@ -826,7 +826,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
             val view: View
             val holder: LampViewHolder
             if (convertView == null) {
-                view = Utils.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
+                view = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
                 holder = LampViewHolder(view)
                 view.setBackgroundResource(R.drawable.checkable_color_selector)
                 view.tag = holder
@@ -863,7 +863,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
             val view: View
             val holder: ModeViewHolder
             if (convertView == null) {
-                view = Utils.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
+                view = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
                 holder = ModeViewHolder(view)
                 view.setBackgroundResource(R.drawable.checkable_color_selector)
                 view.tag = holder
@@ -902,7 +902,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
             val view: View
             val holder: FunctionViewHolder
             if (convertView == null) {
-                view = Utils.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
+                view = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.work_mode_item_layout)
                 holder = FunctionViewHolder(view)
                 view.setBackgroundResource(R.drawable.checkable_color_selector)
                 view.tag = holder
