@@ -20,14 +20,14 @@ class WifiConnectCallback(
     private val activity: DeveloperActivity, private val device: DiscoveredBluetoothDevice
 ) : WifiListCallBack {
     override fun onFail(code: Code?) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName,
             "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code"
         )
     }
 
     override fun onWifiListResult(isEnd: Boolean, data: String?) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName,
             "DEBUG---Philips - Pair - MXChip BLE Connect. $isEnd, $data"
         )
@@ -62,7 +62,7 @@ class WifiConnectCallback(
         )
         val wifiInfo = WifiInfoBean("config", infoData)
 
-        PhilipsBleManager.INSTANCE.writeJson(
+        PhilipsBleManager.writeJson(
             activity,
             Gson().toJson(wifiInfo),
             BleInfoUtils.getBindToken(deviceId?.bytes),
