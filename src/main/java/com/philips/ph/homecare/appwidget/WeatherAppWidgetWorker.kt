@@ -48,11 +48,11 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     }
 
     private fun fetchLocationAndUpdate(ids: IntArray) {
-        var isPermissionAvailable = Utils.hasLocationPermission(appContext)
+        var isPermissionAvailable = Utils.INSTANCE.hasLocationPermission(appContext)
 
         if (isPermissionAvailable) {
             val locationHelper = LocationHelper.getInstance(appContext)
-            locationHelper.setListener(object : LocationHelper.LocationListener {
+            locationHelper.request(object : LocationHelper.Callback {
                 override fun onTimeout(location: Location?) {
                     Logger2.logInfo(TAG, "Location Timeout")
                     // A timeout may still deliver a fallback location. Only a null location ends
@@ -109,7 +109,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = NotificationHelper.buildNotification(appContext, "Nearby Weather data updating")
+        val notification = NotificationHelper.INSTANCE.buildNotification(appContext, "Nearby Weather data updating")
         return ForegroundInfo(
             foregroundNotificationId,
             notification,
