@@ -2,6 +2,7 @@
 # After a merge that conflicts in not-yet-built.txt: a line stays unless either side removed it,
 # and lines either side added are kept.
 set -e
+git ls-files -u not-yet-built.txt | grep -q . || { echo "not-yet-built.txt is not in conflict"; exit 0; }
 export LC_ALL=C
 t=$(mktemp -d)
 git show :1:not-yet-built.txt | sort -u > $t/base
