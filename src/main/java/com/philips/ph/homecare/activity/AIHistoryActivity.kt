@@ -47,7 +47,7 @@ import unnamed.MxchipCloudClient
 import unnamed.OscillationListener
 import unnamed.Utils
 
-class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallback, OscillationListener, ViewPager.OnPageChangeListener, View.OnClickListener {
+class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallback, OscillationListener<Any?>, ViewPager.OnPageChangeListener, View.OnClickListener {
     private var toolbar: Toolbar? = null
     private var historyBar: AIHistoryBar? = null
     private var activatedText: TextView? = null
@@ -171,8 +171,8 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         calendar[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
         val gmt = Utils.INSTANCE.formatDateGmt(calendar.time, 4)
 
-        client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback() {
-            override fun onError(error: ApiError) {
+        client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback {
+            override fun onError(error: ApiError?) {
                 Logger2.logVerbose("Failed to obtain the AI report, $error")
             }
 

@@ -107,7 +107,7 @@ class AboutActivity : TrackActivity(), View.OnClickListener {
 
         // The country check ignores case. Outside this region the number row gets no listener, so
         // its onClick branch can only be reached here.
-        val isChinaRegion = "CN".equals(App.getInstance().locale.country, true)
+        val isChinaRegion = "CN".equals(App.getInstance().mLocale.country, true)
         if (isChinaRegion) {
             copyrightNumberView.setOnClickListener(this)
             copyrightNumberView.text = "沪ICP备2023006900号-5A"

@@ -7,21 +7,21 @@ import unnamed.HomeCareDatabase
 import unnamed.Logger2
 
 /**
- * Stores a refreshed account under the existing user's uuid, then persists it.
+ * Stores a refreshed account under the existing user's id, then persists it.
  */
 class AccountRefreshCallback(
     private val app: App, private val activity: DeveloperActivity
 ) : OneIdAuth.AccountCallback {
-    override fun onAccount(account: PHAccount?) {
+    override fun onAccountResult(account: PHAccount?) {
         if (account != null) {
             val old = app.userInfo
             // Throws if the user was signed out before the callback arrived.
-            account.uuid = old!!.uuid
+            account.userId = old!!.userId
             val current = App.getInstance().userInfo
-            current?.setPhAccount(account)
+            current?.fillFromPhAccount(account)
 
             val repository = HomeCareDatabase.getInstance(App.getInstance())
-            repository.saveAccount(account)
+            repository.saveUser(current)
         }
         Logger2.logDebug(activity.localClassName, "refresh token = $account")
     }

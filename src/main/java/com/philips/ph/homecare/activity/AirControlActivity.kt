@@ -4249,7 +4249,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.f(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
 
         control.playPetSound(currentSound.soundId, shouldPlay)
         btn.isChecked = shouldPlay
@@ -4383,7 +4383,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     inner class PetTabListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabSelected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabSelected - ${tab?.position}")
             val control = appliance!!
             // Pet sounds appear to be numbered from 1, and the current value is converted to a
             // 0-based index. Values outside 0..8 mean no known sound is playing.
@@ -4409,11 +4409,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabReselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabReselected - ${tab?.position}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabUnselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabUnselected - ${tab?.position}")
         }
     }
 }

@@ -598,10 +598,10 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
     }
 
     class ShareCallback(private val activity: AirSettingsActivity) :
-        MxchipCloudClient.ResultCallback<String> {
+        MxchipCloudClient.ResultCallback {
 
-        override fun onSuccess(result: String) {
-            shareInvitation(result)
+        override fun onSuccess(result: Any?) {
+            shareInvitation(result as String)
         }
 
         override fun onError(error: ApiError?) {
@@ -610,9 +610,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             activity.unbindLifecycle()
             ToastUtil.instance.showMessage(R.string.Common_CheckNetwork)
             if (null == error) {
-                Logger2.w(activity.TAG, "Share Device, Get Invitation Failed")
+                Logger2.logWarning(activity.TAG, "Share Device, Get Invitation Failed")
             } else {
-                Logger2.w(activity.TAG, "Share Device, $error")
+                Logger2.logWarning(activity.TAG, "Share Device, $error")
             }
         }
 

@@ -55,7 +55,7 @@ class ContactUsActivity : TrackActivity() {
         // the window decor is created.
         applyTransparentStatusBar()
         super.onCreate(savedInstanceState)
-        val locale = App.getInstance().systemLocale
+        val locale = App.getInstance().mSystemLocale
 
         url = "https://mobile.trueengage.com/TRUEENGAGE_APP_ID/?channel=channel_picker&app=breezy&locale=" +
             locale.language + "-" + locale.country
@@ -161,7 +161,7 @@ class ContactUsActivity : TrackActivity() {
 
     private fun buildWidgetAttributes(): Map<String, String> {
         val app = App.getInstance()
-        val locale = app.locale
+        val locale = app.mLocale
         val userInfo = app.userInfo
         val accountInfo = userInfo?.accountInfo
         val userInfoJsonObject = accountInfo?.optJSONObject("user_info")
@@ -262,10 +262,10 @@ class ContactUsActivity : TrackActivity() {
             val text = message.message()
 
             when (level) {
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.error(
+                ConsoleMessage.MessageLevel.ERROR -> Logger2.logError(
                     tag, String.format("[Web console, %s] message=%s", source, text), null
                 )
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(
+                ConsoleMessage.MessageLevel.WARNING -> Logger2.logWarning(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
                 ConsoleMessage.MessageLevel.DEBUG -> Logger2.logInfo(

@@ -129,7 +129,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         }
 
         adapter = PhilipsApplianceAdapter(appliances, this).also {
-            it.itemClickListener = this@DevicesSettingsActivity
+            it.setOnItemClickListener(this@DevicesSettingsActivity)
             recyclerView!!.adapter = it
         }
 

@@ -105,7 +105,7 @@ class DisplaySettingsActivity : TrackActivity(), View.OnClickListener, RadioGrou
         if (settingsStore!!.getUnitSystem() != unitSystem) {
             settingsStore!!.setUnitSystem(unitSystem)
             // Push is enabled only for "Metric"; switching to "Imperial" turns it off.
-            App.getInstance().setPushEnabled("Metric" == unitSystem)
+            App.getInstance().isPushEnabled = "Metric" == unitSystem
             // track unit system
             AnalyticsTracker2.trackUnitSystem(unitSystem)
             // notify changed

@@ -35,7 +35,7 @@ class LanguagesActivity : TrackActivity(), AdapterView.OnItemClickListener {
     private var languages: ArrayList<LanguageItem>? = ArrayList()
 
     private fun setupList() {
-        val locale = App.getInstance().getLocale()
+        val locale = App.getInstance().mLocale
         deviceLanguage = LanguageItem(
                 Objects.requireNonNull(locale.getLanguage()),
                 null,
