@@ -1471,7 +1471,7 @@ class HomePresenter(
             home.view.refreshAll()
 
             if (home.settings.isAccountRequired()) {
-                PhilipsAccountActivity.start(context, false, true)
+                PhilipsAccountActivity.launcher.start(context, false, true)
             }
         }
     }

@@ -446,7 +446,7 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
         }
     }
 
-    private inner class GroupAdapter(activity: Activity, list: ArrayList<DeviceGroup>) : BaseRecyclerAdapter<DeviceGroup>(list, activity) {
+    private inner class GroupAdapter(activity: Activity, list: ArrayList<DeviceGroup>) : BaseRecyclerAdapter<DeviceGroup, RecyclerView.ViewHolder>(list, activity) {
         /**
          * The clicked row's adapter position picks the target group; the checked devices move
          * there, the selection is cleared and the sheet closes.
@@ -471,7 +471,7 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
             bindItem(viewHolder as MViewHolder, i)
         }
 
-        override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             unbindItem(holder as MViewHolder)
         }
 
@@ -479,7 +479,7 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
             // The shared click listener is attached on bind and removed on recycle so recycled
             // rows carry no stale listener.
             holder.itemView.setOnClickListener(itemClickListener)
-            val deviceGroup = getItem(i) ?: return
+            val deviceGroup = getItem(i) as DeviceGroup? ?: return
             // The group with id "default_group" shows a localised name instead of its stored name.
             holder.nameText.text = if ("default_group" == deviceGroup.getId()) context.getString(R.string.Appliance_DefaultGroup) else deviceGroup.getName()
         }

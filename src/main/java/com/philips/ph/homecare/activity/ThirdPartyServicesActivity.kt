@@ -104,7 +104,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
     }
 
     inner class ServiceAdapter(list: ArrayList<*>, context: Context) :
-        BaseRecyclerAdapter(list, context) {
+        BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>(list, context) {
 
         private val itemClickListener = View.OnClickListener { it ->
             val lp = it.layoutParams as RecyclerView.LayoutParams
@@ -118,7 +118,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
             val info = getItem(index) as DeviceInfo.SupportInfo
             // The Google entry opens the Google Home app instead of a web page
             if ("google".equals(info.service, ignoreCase = true)) {
-                openChromecastApp(mContext!!)
+                openChromecastApp(context)
             } else {
                 // Every other entry must carry a non-null url, or this throws.
                 WebActivity.open(context = context, url = info.url!!, forceDark = true)

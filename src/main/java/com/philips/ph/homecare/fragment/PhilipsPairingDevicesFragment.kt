@@ -223,7 +223,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     }
 
     private fun showAccountDialog() {
-        LoginRequiredDialog(requireActivity()) { _, _ -> PhilipsAccountActivity.startForResult(this, requestCodeAccount, false, false, false) }.show()
+        LoginRequiredDialog(requireActivity()) { _, _ -> PhilipsAccountActivity.launcher.startForResultFromFragment(this, requestCodeAccount, false, false, false) }.show()
     }
 
     private fun stopDicommDiscovery() {

@@ -174,7 +174,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
             }
 
             R.id.ai_creative_layer_history -> {
-                AutoPlusActivity.launcher.launch(requireActivity(), notice!!.deviceId)
+                AutoPlusActivity.launch(requireActivity(), notice!!.deviceId)
             }
         }
     }
