@@ -375,10 +375,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val app = App.getInstance()
         // The region toggles between the two values: a China region becomes "UK", anything else
         // becomes "CN".
-        if (AirApplianceUtils.isChinaRegion(app.getRegion())) {
-            app.setRegion("UK")
+        if (AirApplianceUtils.isChinaRegion(app.regionCode)) {
+            app.regionCode = "UK"
         } else {
-            app.setRegion("CN")
+            app.regionCode = "CN"
         }
         finishAffinity()
         // Killing the process after finishAffinity makes the next launch start fresh, so the newly
@@ -444,7 +444,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // until the device confirms it.
         temperatureButton!!.isEnabled = false
         appliance!!.setTemperature(temperature)
-        temperatureButton!!.setValueText(formatString(R.string.temperature_format_celsius, temperature))
+        temperatureButton!!.setValueText(loadFormattedString(R.string.temperature_format_celsius, temperature))
         AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getName(), temperature)
         // The work-mode request goes to the cloud only when every condition holds: connection type
         // 2, a live cloud link, a current mode value of 0 and status code -16.
@@ -784,7 +784,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showSpeedPicker() {
         // Create listener
         val sheetListener = OscillationListener { view, index, value ->
-            onManualModeSelected(this@AirControlActivity, view, index, value as PurifierWorkMode)
+            onWorkModeSelected(view, index, value as PurifierWorkMode)
         }
 
         // Decide which picker to show
@@ -953,7 +953,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val builder = AlertDialog.Builder(this)
         builder.setMessage(textKey)
         builder.setNegativeButton(R.string.Common_OK) { dialog, which ->
-            onOkClicked(desc, dialog, which)
+            onDialogConfirmed(desc, dialog, which)
         }
         // The dialog is not cancelable, so it can only be closed through its button, which also
         // reports the click.
@@ -1004,9 +1004,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         builder.setTitle(title)
         builder.setMessage(R.string.Philips_Diagnostics_DialogMsg)
         builder.setPositiveButton(R.string.Common_OK) { dialog, which ->
-            onConfirmReset(desc, this@AirControlActivity, dialog, which)
+            onRegionSwitchConfirmed(desc, dialog, which)
         }
-        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onCancelClicked(desc, dialog, which) }
+        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onDialogCancelled(desc, dialog, which) }
 
         builder.setCancelable(false)
         builder.create().show()
@@ -1103,7 +1103,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             R.string.Philips_LightSheetSubtitle
         }
-        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(this, v, index, level) }
+        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(v, index, level) }
 
         // Lists with fewer than 6 options use a vertical list sheet; 6 or more switch to a grid
         // sheet, and both preselect the current light level.
@@ -1204,7 +1204,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // it, so its option list stays the one read on the first call.
             val modeList = lightModesSheet ?: ValueListSheet(
                 loadString(R.string.Philips_LightModes), null, appliance!!.getLevelArray().toList(), this,
-                OscillationListener { v, index, mode -> onOscillationSelected(this, v, index, mode) },
+                OscillationListener { v, index, mode -> onOscillationSelected(v, index, mode as Int) },
             ).apply {
                 lightModesSheet = this
             }
@@ -1358,7 +1358,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             subtitle = loadString(R.string.Philips_PegasusFunctionSheetSubtitle)
         }
         val functionSheet = FunctionSheet(appliance!!.getFunctionModes(), subtitle, this,
-            OscillationListener { view, index, value -> onIonizerSelected(this, view, index, value) },
+            OscillationListener { view, index, value -> onGearSelected(view, index, value as GearMode) },
         )
         // The current function must be non-null here; a null value throws before the sheet is
         // shown.
@@ -1663,7 +1663,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The subtitle depends on whether the timer is currently off.
         title = if (appliance!!.isTimerOff) R.string.Philips_TimerSheetSubtitle else R.string.Philips_TimerSheetSubtitleOn
 
-        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onChildLockSelected)
+        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onTimerSelected)
         timerSheet.show(appliance!!.timerIndex)
     }
 
@@ -1875,8 +1875,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun scheduleApplianceUpdate(appliance: BaseAppliance3) {
         val handler: Handler = Handler(Looper.getMainLooper())
         // The update runs on the main thread after 10 seconds. The same handler is passed along so
-        // scheduleDeviceUpdate can post again.
-        handler.postDelayed({ scheduleDeviceUpdate(appliance, handler) }, 10000L)
+        // markUpgradeStarted can post again.
+        handler.postDelayed({ markUpgradeStarted(appliance as UpgradeableAppliance, handler) }, 10000L)
     }
 
     override fun onDataChanged() {
@@ -2108,7 +2108,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else if (value == cachedHeight) {
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
             // Every entry of primaryMap is opened as a link.
-            info?.primaryMap?.forEach({ key, value -> openWebLink(key, value) })
+            info?.primaryMap?.forEach({ key, value -> onNoticeLinkClicked(key, value) })
         } else if (value == modeEco) {
             val app: App = App.getInstance()
             val deviceId: String = appliance!!.getDeviceId()!!
@@ -2230,7 +2230,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showOffline() {
         learnMoreBtn.visibility = View.GONE
         dryProgress.visibility = View.GONE
-        preferredReadingDescView.setText(loadText(control.getConnectingTitleRes()))
+        preferredReadingDescView.setText(loadString(control.getConnectingTitleRes()))
         // Apollo devices show the power-off colour while offline, and the others show the offline
         // colour.
         if (appliance is ApolloControl) {
@@ -2387,7 +2387,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         R.string.Philips_TemperatureControlNotAvailableTitle,
                         R.string.Philips_TemperatureControlNotAvailableBody,
                         R.string.Philips_TurnInAutoMode,
-                        R.string.Common_Cancel, this) { dialog, which -> onClearModesConfirmed(this, dialog, which) }.show()
+                        R.string.Common_Cancel, this) { dialog, which -> onResetModeDialogClick(dialog, which) }.show()
             } else {
                 showFanSpeedSheet2()
             }
@@ -2533,7 +2533,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             }
         }
 
-        preferredReadingDescView.setText(loadText(headline.heading))
+        preferredReadingDescView.setText(loadString(headline.heading))
         // A video plays only while the appliance is on and the heading gives no foreground colour;
         // otherwise the colour is laid over the video, which also covers the power-off case.
         if (appliance!!.isPowerOn() && headline.videoFgColor == 0) {
@@ -2779,7 +2779,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (awsFilter.pending) {
                     iconColor = -2544369 // A hardcoded color for pending state.
                 } else {
-                    val attributeId = loadColor(R.attr.textColorPrimaryApp)
+                    val attributeId = resolveThemeColor(R.attr.textColorPrimaryApp)
                     iconColor = attributeId
                 }
                 val text = awsFilter.name
@@ -3325,7 +3325,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // With timer support and the heating reminder preference on, a confirmation dialog
                 // is shown before the timer sheet.
                 if (appliance!!.supportsTimer() && AppPreferences.getInstance().isHeatingRemind()) {
-                    ActionDialog(this) { onRefreshClicked(this, it) }.show()
+                    ActionDialog(this) { onTimerButtonClicked(it) }.show()
                 } else {
                     showTimerSheet()
                 }
