@@ -1185,14 +1185,14 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             LampControlSheet(this, appliance!!.getCurrentSpeed(), appliance!!.getHumiditySetting(),
                 title, object : LampControlSheet.OnLampSelectedListener {
                     override fun onLampSelected(mode: Int, value: Int) {
-                        getFanSpeedButton(this@AirControlActivity)!!.tag = mode
-                        getFanSpeedButton(this@AirControlActivity)!!.isEnabled = false
-                        getDeviceState(this@AirControlActivity)!!.setValuePair(mode, value)
+                        fanSpeedButton!!.tag = mode
+                        fanSpeedButton!!.isEnabled = false
+                        appliance!!.setValuePair(mode, value)
                         // Shows the label of the first level whose value equals the selected mode;
                         // the return exits onLampSelected, so later matches are ignored.
-                        getDeviceState(this@AirControlActivity)!!.getLevelArray().forEach { option ->
+                        appliance!!.getLevelArray().forEach { option ->
                             if (option.value == mode) {
-                                getFanSpeedButton(this@AirControlActivity)!!.setValueText(option.text)
+                                fanSpeedButton!!.setValueText(option.text)
                                 return
                             }
                         }
@@ -3153,7 +3153,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 item.findViewById<TextView>(R.id.reading_item_value_id).text = "—"
                 item.findViewById<LinearProgressBar>(R.id.reading_item_bar_id).setProgressWithColor(1.0f, greyColor)
             }
-            refreshUi()
+            updatePowerState()
             // Tabs and buttons are switched on as a group before the volume button and every child
             // of the control layout are individually disabled.
             setTabsAndButtonsEnabled(true, false)
@@ -3336,7 +3336,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 setupSoundStatus(v as RadioButton)
             }
             R.id.philips_control_pet_volume_btn -> {
-                showVolumeSheet()
+                showFanSpeedSheet3()
             }
             R.id.philips_control_furmode_btn_id -> {
                 resetMode()
@@ -3815,7 +3815,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             findViewById<FrameLayout>(R.id.philips_detail_control_viewstub).removeAllViewsInLayout()
             bindViews()
         }
-        refreshUi()
+        updatePowerState()
         updateForApplianceType()
         // update controls
         powerToggle!!.isEnabled = true

@@ -243,7 +243,7 @@ class TuyaHomeListActivity : TrackActivity(),
             if (role == 0) {
                 holder.roleView.setText(R.string.Philips_TuyaHomeMemberRoleMember)
                 holder.roleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
-                holder.accountView.setTextColor(getThemeColor(R.attr.textColorTertiaryApp))
+                holder.accountView.setTextColor(resolveThemeColor(R.attr.textColorTertiaryApp))
             } else if (1 == role) {
                 holder.roleView.setText(R.string.Philips_TuyaHomeMemberRoleAdmin)
                 holder.roleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, arrowIcon, null)
