@@ -9,6 +9,11 @@ public final class ESPConstants {
     private ESPConstants() {
     }
 
+    /** Event types of a DeviceConnectionEvent. */
+    public static final short EVENT_DEVICE_CONNECTED = 1;
+    public static final short EVENT_DEVICE_DISCONNECTED = 2;
+    public static final short EVENT_DEVICE_CONNECTION_FAILED = 3;
+
     public enum TransportType {
         TRANSPORT_BLE,
         TRANSPORT_SOFTAP

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DurationHelper;
-import unnamed.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 public final class BleDeviceScanner implements DeviceScanner<BleOnboardingDevice> {
 
@@ -62,7 +62,7 @@ public final class BleDeviceScanner implements DeviceScanner<BleOnboardingDevice
         OnboardingScanCallback scanCallback = new OnboardingScanCallback(nameFilters, emitter);
         // Passes an empty filter list, so the system reports all devices and name filtering is
         // done in the callback.
-        scanner.startScan(ListFactory.createList(), settings, scanCallback);
+        scanner.startScan(CollectionsKt.emptyList(), settings, scanCallback);
         // Registered after startScan so that disposing the subscription, including by the timeout,
         // stops the system scan.
         emitter.setCancellable(() -> BleDeviceScanner.stopScanIfEnabled(bluetoothManager, scanner, scanCallback));

@@ -4,6 +4,9 @@ import io.reactivex.rxjava3.functions.Cancellable;
 
 import okhttp3.Call;
 
+/**
+ * Lets disposing a Single cancel the underlying HTTP call.
+ */
 public final class CallCancellable implements Cancellable {
     public final Call call;
 

@@ -18,7 +18,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.ReflectionFactory;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Completes a Single from a response parsed as DynamicConfigurationResponse. Gson can leave
@@ -57,7 +57,7 @@ public final class CallResponseCallback implements Callback {
                     return;
                 }
                 Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(
-                        ReflectionFactory.getOrCreateKotlinClass(parsedResponse.getClass()));
+                        Reflection.getOrCreateKotlinClass(parsedResponse.getClass()));
                 ArrayList requiredProps = new ArrayList<>();
                 for (Object property : declaredMemberProperties) {
                     if (!((KProperty1) property).getReturnType().isMarkedNullable()) {

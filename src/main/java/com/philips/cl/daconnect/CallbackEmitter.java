@@ -19,7 +19,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import unnamed.KotlinClassLookup;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Turns an OkHttp callback into one Single outcome: the parsed document, or a
@@ -66,7 +66,7 @@ public final class CallbackEmitter implements Callback {
                 ArrayList arrayList = new ArrayList();
                 // Gson can leave a non-nullable Kotlin property null when the JSON lacks it; those
                 // properties are gathered here to be checked.
-                for (Object obj : KClasses.getDeclaredMemberProperties(KotlinClassLookup.forClass(parse.getClass()))) {
+                for (Object obj : KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(parse.getClass()))) {
                     if (!((KProperty1) obj).getReturnType().isMarkedNullable()) {
                         arrayList.add(obj);
                     }

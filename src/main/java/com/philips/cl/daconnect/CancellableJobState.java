@@ -4,7 +4,9 @@ import com.philips.cl.daconnect.device_control.queue.CancellableTaskState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.TaskJob;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Tracks completion and cancellation flags and the running job; the flags are atomic so they can
@@ -13,7 +15,7 @@ import unnamed.TaskJob;
 public final class CancellableJobState implements CancellableTaskState {
     public final AtomicBoolean completed;
     public final AtomicBoolean cancelled;
-    public TaskJob job;
+    public Job job;
 
     @Override
     public final void setCompleted(boolean completed) {
@@ -27,11 +29,11 @@ public final class CancellableJobState implements CancellableTaskState {
 
     @Override
     public final void cancel() {
-        TaskJob currentJob = this.job;
+        Job currentJob = this.job;
         if (currentJob != null) {
             // Cancels the job with default arguments before clearing it, so a later cancel only
             // sets the flag again.
-            TaskJob.Defaults.cancel(currentJob, null, 1, null);
+            currentJob.cancel((CancellationException) null);
         }
 
         this.job = null;
@@ -51,12 +53,12 @@ public final class CancellableJobState implements CancellableTaskState {
     }
 
     @Override
-    public final TaskJob getJob() {
+    public final Job getJob() {
         return this.job;
     }
 
     @Override
-    public final void setJob(TaskJob job) {
+    public final void setJob(Job job) {
         this.job = job;
     }
 

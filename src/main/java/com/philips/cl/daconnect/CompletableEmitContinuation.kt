@@ -7,8 +7,8 @@ import kotlinx.coroutines.rx3.await
 /**
  * Emits Unit only once the Completable completes; an error propagates and nothing is emitted.
  */
-class CompletableEmitContinuation(private val source: Completable) {
-    suspend operator fun invoke(collector: FlowCollector<Unit>) {
+class CompletableEmitContinuation(private val source: Completable) : suspend (FlowCollector<Unit>) -> Unit {
+    override suspend operator fun invoke(collector: FlowCollector<Unit>) {
         source.await()
         collector.emit(Unit)
     }

@@ -1,6 +1,5 @@
 package com.philips.cl.daconnect;
 
-import com.philips.cl.daconnect.device_control.queue.CallbackFlowProducer;
 import com.philips.cl.daconnect.device_control.queue.CancellableTaskState;
 import com.philips.cl.daconnect.device_control.queue.FlowTaskState;
 import com.philips.cl.daconnect.device_control.queue.TaskState;
@@ -10,16 +9,17 @@ import io.reactivex.rxjava3.core.Completable;
 
 import java.util.UUID;
 
-import unnamed.FlowConversions;
-import unnamed.Flows;
-import unnamed.TaskJob;
-import unnamed.UnitValue;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.rx3.RxConvertKt;
 
 /**
  * Exposes a FlowTaskState as a Completable. Every flag and the job are read from and written to
  * the wrapped state's jobState, so the two objects always share one state.
  */
-public final class CompletableTaskState implements TaskState<UnitValue, Completable>, CancellableTaskState {
+public final class CompletableTaskState implements TaskState<Unit, Completable>, CancellableTaskState {
     public final FlowTaskState flowState;
     public final String id;
 
@@ -28,8 +28,7 @@ public final class CompletableTaskState implements TaskState<UnitValue, Completa
         FlowTaskState state = this.flowState;
         // Builds a new flow and Observable on each call, and the Completable completes when that
         // Observable terminates.
-        return ObservableKt.complete(FlowConversions.toObservable(Flows.create(new CallbackFlowProducer(state, null)), null, 1,
-                null));
+        return ObservableKt.complete(RxConvertKt.asObservable(state.getState(), EmptyCoroutineContext.INSTANCE));
     }
 
     @Override
@@ -39,38 +38,38 @@ public final class CompletableTaskState implements TaskState<UnitValue, Completa
 
     @Override
     public final void setCompleted(boolean completed) {
-        this.flowState.jobState.completed.set(completed);
+        this.flowState.task.completed.set(completed);
     }
 
     @Override
     public final boolean isCompleted() {
-        return this.flowState.jobState.completed.get();
+        return this.flowState.task.completed.get();
     }
 
     @Override
     public final boolean isCancelled() {
-        return this.flowState.jobState.cancelled.get();
+        return this.flowState.task.cancelled.get();
     }
 
     @Override
     public final void setCancelled(boolean cancelled) {
-        this.flowState.jobState.cancelled.set(cancelled);
+        this.flowState.task.cancelled.set(cancelled);
     }
 
     @Override
-    public final TaskJob getJob() {
-        return this.flowState.jobState.job;
+    public final Job getJob() {
+        return this.flowState.task.job;
     }
 
     @Override
-    public final void setJob(TaskJob job) {
-        this.flowState.jobState.job = job;
+    public final void setJob(Job job) {
+        this.flowState.task.job = job;
     }
 
     @Override
     public final void cancel() {
         // Cancels the shared job state, so it also cancels the wrapped FlowTaskState.
-        this.flowState.jobState.cancel();
+        this.flowState.task.cancel();
     }
 
     @Override

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 // - Cancels the associated task (task.cancel()).
 
 
-class DelayedTaskCancel(private val taskState: FlowTaskState<Any>) {
+class DelayedTaskCancel(private val taskState: FlowTaskState<*>) {
     /**
      * Suspends one second and then cancels the task, so the task gets that second to finish;
      * cancelling this coroutine during the delay skips the cancel.

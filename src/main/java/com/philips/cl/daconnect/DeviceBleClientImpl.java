@@ -25,8 +25,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import timber.log.Timber;
 
-import unnamed.DurationFactory;
-import unnamed.DurationUnit;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
 
 /**
  * Onboards a device over BLE. It bonds first, then connects through the provisioning manager.
@@ -43,8 +43,7 @@ public final class DeviceBleClientImpl implements DeviceBleClient {
             PublishSubject connectionEvents, DeviceBondManager bondManager) {
         // Each client builds its own transport layer. This one passes 256 and a 5-second duration,
         // where the SoftAP client passes 1024 and 10 seconds.
-        TransportLayerImpl impl = new TransportLayerImpl(256, DurationFactory.toDuration(5, DurationUnit.SECONDS), null,
-                null, null, null, null, null, null, 508, null);
+        TransportLayerImpl impl = TransportLayerImpl.create(256, DurationKt.toDuration(5, DurationUnit.SECONDS));
         this.bleScanner = bleScanner;
         this.provisionManager = provisionManager;
         this.connectionEvents = connectionEvents;

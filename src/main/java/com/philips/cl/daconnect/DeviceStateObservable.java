@@ -10,9 +10,10 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import timber.log.Timber;
 
-import unnamed.ObjectEquality;
 import unnamed.ResponseWithDeviceId;
 
 /**
@@ -94,13 +95,13 @@ public final class DeviceStateObservable extends Observable<ResponseWithDeviceId
             // getAndSet swaps in the new value atomically, so each combined value is compared
             // against the one just before it.
             ResponseWithDeviceId responseWithDeviceId = this.lastState.getAndSet(value);
-            if (ObjectEquality.areEqual(responseWithDeviceId.first(), value.first())) {
+            if (Intrinsics.areEqual(responseWithDeviceId.first(), value.first())) {
                 Timber.Forest.i("Ignore this state change, same as previous", new Object[0]);
             } else {
                 // If both parts changed in one value, the state goes out before the error.
                 this.downstream.onNext(new ResponseWithDeviceId(((StateSnapshot) value.first()).state, null));
             }
-            if (ObjectEquality.areEqual(responseWithDeviceId.second(), value.second())) {
+            if (Intrinsics.areEqual(responseWithDeviceId.second(), value.second())) {
                 Timber.Forest.i("Ignore this error change, same as previous", new Object[0]);
                 return;
             }
@@ -133,7 +134,7 @@ public final class DeviceStateObservable extends Observable<ResponseWithDeviceId
             if (this == obj) {
                 return true;
             }
-            if (!ObjectEquality.areEqual(ErrorSnapshot.class, obj == null ? null : obj.getClass())) {
+            if (!Intrinsics.areEqual(ErrorSnapshot.class, obj == null ? null : obj.getClass())) {
                 return false;
             }
             ErrorSnapshot other = (ErrorSnapshot) obj;
@@ -166,7 +167,7 @@ public final class DeviceStateObservable extends Observable<ResponseWithDeviceId
             if (this == obj) {
                 return true;
             }
-            if (!ObjectEquality.areEqual(StateSnapshot.class, obj == null ? null : obj.getClass())) {
+            if (!Intrinsics.areEqual(StateSnapshot.class, obj == null ? null : obj.getClass())) {
                 return false;
             }
             StateSnapshot other = (StateSnapshot) obj;

@@ -20,9 +20,9 @@ public final class FusionConfigurationMapper<T, R> implements Function {
     @Override
     public final Object apply(Object o) {
         DynamicConfigurationResponse dynamicConfigurationResponse = (DynamicConfigurationResponse) o;
-        String tenantValue = Tenant.constructor_impl(tenant);
+        String tenantValue = tenant;
         String iot = dynamicConfigurationResponse.getIot();
         String api = dynamicConfigurationResponse.getApi();
-        return new FusionConfiguration(null, api, tenantValue, iot, 1, null);
+        return FusionConfiguration.create(null, api, tenantValue, iot);
     }
 }

@@ -1,15 +1,15 @@
 package com.philips.cl.daconnect;
 
-import com.philips.cl.daconnect.device_control.queue.CallbackFlowProducer;
 import com.philips.cl.daconnect.device_control.queue.CancellableTaskState;
 import com.philips.cl.daconnect.device_control.queue.FlowTaskState;
 import com.philips.cl.daconnect.device_control.queue.TaskState;
 
 import java.util.UUID;
 
-import unnamed.CoroutineJob;
-import unnamed.FlowBuilders;
-import unnamed.RxFlowConversions;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.rx3.RxConvertKt;
 
 /**
  * Adapts a FlowTaskState to the task interfaces. execute goes to the flow state itself, and every
@@ -29,7 +29,7 @@ public final class ObservableTaskState<T> implements TaskState, CancellableTaskS
 
     @Override
     public final void cancel() {
-        flowTaskState.taskState.cancel();
+        flowTaskState.task.cancel();
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class ObservableTaskState<T> implements TaskState, CancellableTaskS
     }
 
     @Override
-    public final CoroutineJob getJob() {
-        return flowTaskState.taskState.getJob();
+    public final Job getJob() {
+        return flowTaskState.task.getJob();
     }
 
     /**
@@ -49,33 +49,32 @@ public final class ObservableTaskState<T> implements TaskState, CancellableTaskS
     @Override
     public final Object getState() {
         FlowTaskState flowTaskState = this.flowTaskState;
-        return RxFlowConversions.asObservable(
-                FlowBuilders.callbackFlow(new CallbackFlowProducer(flowTaskState, null)), null, 1, null);
+        return RxConvertKt.asObservable(flowTaskState.getState(), EmptyCoroutineContext.INSTANCE);
     }
 
     @Override
     public final boolean isCancelled() {
-        return flowTaskState.taskState.isCancelled();
+        return flowTaskState.task.isCancelled();
     }
 
     @Override
     public final boolean isCompleted() {
-        return flowTaskState.taskState.isCompleted();
+        return flowTaskState.task.isCompleted();
     }
 
     @Override
     public final void setCancelled(boolean cancelled) {
-        flowTaskState.taskState.setCancelled(cancelled);
+        flowTaskState.task.setCancelled(cancelled);
     }
 
     @Override
     public final void setCompleted(boolean completed) {
-        flowTaskState.taskState.setCompleted(completed);
+        flowTaskState.task.setCompleted(completed);
     }
 
     @Override
-    public final void setJob(CoroutineJob job) {
-        flowTaskState.taskState.setJob(job);
+    public final void setJob(Job job) {
+        flowTaskState.task.setJob(job);
     }
 
     @Override

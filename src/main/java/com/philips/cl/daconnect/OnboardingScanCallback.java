@@ -6,6 +6,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.ParcelUuid;
 
+import com.philips.cl.daconnect.core.error.DeviceOnboardingErrorCode;
 import com.philips.cl.daconnect.core.error.OnboardingDeviceScanFailed;
 import com.philips.cl.daconnect.device_management.model.BleOnboardingDevice;
 
@@ -16,7 +17,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-import unnamed.ListHelper;
+import kotlin.collections.CollectionsKt;
 import unnamed.StringUtils2;
 
 /**
@@ -42,7 +43,7 @@ public final class OnboardingScanCallback extends ScanCallback {
                 if (serviceUuids != null) {
                     // Only the first advertised service UUID is kept; it stays null when there is
                     // no scan record or no UUIDs.
-                    serviceUuid = (ParcelUuid) ListHelper.firstOrNull(serviceUuids);
+                    serviceUuid = (ParcelUuid) CollectionsKt.firstOrNull(serviceUuids);
                 }
             }
 
@@ -74,7 +75,7 @@ public final class OnboardingScanCallback extends ScanCallback {
         Timber.Forest.e("OnScanFailed -> " + errorCode);
         // tryOnError does nothing if the stream is already disposed, so a failure after the
         // timeout does not throw.
-        this.emitter.tryOnError(new OnboardingDeviceScanFailed("Failed to search for devices " + errorCode, true, null, 4, null));
+        this.emitter.tryOnError(new OnboardingDeviceScanFailed("Failed to search for devices " + errorCode, true, DeviceOnboardingErrorCode.DEVICE_SCAN_FAILED));
     }
 
     /**
@@ -88,6 +89,5 @@ public final class OnboardingScanCallback extends ScanCallback {
     public OnboardingScanCallback(List<String> nameFilters, ObservableEmitter<BleOnboardingDevice> emitter) {
         this.nameFilters = nameFilters;
         this.emitter = emitter;
-        super();
     }
 }

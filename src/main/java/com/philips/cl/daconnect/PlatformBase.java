@@ -3,5 +3,5 @@ package com.philips.cl.daconnect;
 /**
  * Declares no members.
  */
-public abstract class PlatformBase {
+public abstract sealed class PlatformBase permits ByteResponse, PayloadResponse {
 }

@@ -1,6 +1,5 @@
 package com.philips.cl.daconnect;
 
-import com.philips.cl.daconnect.device_control.queue.CallbackFlowProducer;
 import com.philips.cl.daconnect.device_control.queue.CancellableTaskState;
 import com.philips.cl.daconnect.device_control.queue.FlowTaskState;
 import com.philips.cl.daconnect.device_control.queue.TaskState;
@@ -9,9 +8,10 @@ import io.reactivex.rxjava3.core.Single;
 
 import java.util.UUID;
 
-import unnamed.CoroutineJob;
-import unnamed.FlowBuilders;
-import unnamed.RxFlowConversions;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.rx3.RxConvertKt;
 
 /**
  * Same adapter as ObservableTaskState, but it exposes the state as a Single. Lifecycle calls go to
@@ -30,7 +30,7 @@ public final class SingleTaskState<T> implements TaskState, CancellableTaskState
 
     @Override
     public final void cancel() {
-        flowState.taskState.cancel();
+        flowState.task.cancel();
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class SingleTaskState<T> implements TaskState, CancellableTaskState
     }
 
     @Override
-    public final CoroutineJob getJob() {
-        return flowState.taskState.getJob();
+    public final Job getJob() {
+        return flowState.task.getJob();
     }
 
     @Override
@@ -49,35 +49,34 @@ public final class SingleTaskState<T> implements TaskState, CancellableTaskState
         // singleOrError succeeds only if the flow emits exactly one item. No item gives
         // NoSuchElementException, and more than one gives IllegalArgumentException. A new flow is
         // built on every call.
-        Single single = RxFlowConversions.asObservable(
-                FlowBuilders.callbackFlow(new CallbackFlowProducer(flowState, null)), null, 1, null)
+        Single single = RxConvertKt.asObservable(flowState.getState(), EmptyCoroutineContext.INSTANCE)
                 .singleOrError();
         return single;
     }
 
     @Override
     public final boolean isCancelled() {
-        return flowState.taskState.isCancelled();
+        return flowState.task.isCancelled();
     }
 
     @Override
     public final boolean isCompleted() {
-        return flowState.taskState.isCompleted();
+        return flowState.task.isCompleted();
     }
 
     @Override
     public final void setCancelled(boolean cancelled) {
-        flowState.taskState.setCancelled(cancelled);
+        flowState.task.setCancelled(cancelled);
     }
 
     @Override
     public final void setCompleted(boolean completed) {
-        flowState.taskState.setCompleted(completed);
+        flowState.task.setCompleted(completed);
     }
 
     @Override
-    public final void setJob(CoroutineJob job) {
-        flowState.taskState.setJob(job);
+    public final void setJob(Job job) {
+        flowState.task.setJob(job);
     }
 
     @Override

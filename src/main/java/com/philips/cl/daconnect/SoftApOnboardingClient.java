@@ -26,9 +26,9 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import timber.log.Timber;
 
-import unnamed.CollectionUtils;
-import unnamed.DurationFactory;
-import unnamed.DurationUnit;
+import kotlin.collections.CollectionsKt;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
 
 /**
  * Onboards a device through its own Wi-Fi access point. Unlike the BLE client, there is no bonding
@@ -43,8 +43,7 @@ public final class SoftApOnboardingClient implements DeviceSoftApClient {
     public SoftApOnboardingClient(SoftApDeviceScanner softApScanner, ESPProvisionManager provisionManager,
             PublishSubject connectionEvents) {
         // Passes 1024 and 10 seconds, against 256 and 5 seconds in the BLE client.
-        TransportLayerImpl impl = new TransportLayerImpl(1024, DurationFactory.toDuration(10, DurationUnit.SECONDS), null,
-                null, null, null, null, null, null, 508, null);
+        TransportLayerImpl impl = TransportLayerImpl.create(1024, DurationKt.toDuration(10, DurationUnit.SECONDS));
         this.softApScanner = softApScanner;
         this.provisionManager = provisionManager;
         this.connectionEvents = connectionEvents;
@@ -61,7 +60,7 @@ public final class SoftApOnboardingClient implements DeviceSoftApClient {
                 ESPConstants.SecurityType.SECURITY_1);
         ESPDevice espDevice = client.provisionManager.getEspDevice();
         if (espDevice != null) {
-            Timber.Forest.d("Connecting to device " + SSID.toString_impl(device.getSsid_Yiys3jM()));
+            Timber.Forest.d("Connecting to device " + device.getSsid_Yiys3jM());
             // The access point is given an empty password, security 0 and RSSI 0. The same empty
             // password is passed to connectWiFiDevice.
             WiFiAccessPoint accessPoint = new WiFiAccessPoint();
@@ -101,7 +100,7 @@ public final class SoftApOnboardingClient implements DeviceSoftApClient {
     public final Observable<SoftApOnboardingDevice> searchDevices_HG0u8IE(SoftAP.SearchConfig config, long timeoutMs) {
         // The single SSID prefix is wrapped in a one-element list to match the scanner's
         // parameter.
-        return softApScanner.scanDevices_HG0u8IE(CollectionUtils.listOf(config.getSsidPrefix()), timeoutMs);
+        return softApScanner.scanDevices_HG0u8IE(CollectionsKt.listOf(config.getSsidPrefix()), timeoutMs);
     }
 
     @Override

@@ -4,14 +4,14 @@ import com.philips.cl.daconnect.device_management.transport.TransportLayerRespon
 
 import java.util.Set;
 
-import unnamed.SetUtils;
+import kotlin.collections.SetsKt;
 
 public final class SupportedTransportErrors {
     /**
      * Eight transport responses grouped under one name. The set is built once, when the class
      * loads.
      */
-    public static final Set<TransportLayerResponse> fatalResponses = SetUtils.setOf(new TransportLayerResponse[]{
+    public static final Set<TransportLayerResponse> fatalResponses = SetsKt.setOf(new TransportLayerResponse[]{
             TransportLayerResponse.UNAUTHORIZED,
             TransportLayerResponse.UNKNOWN_ERROR,
             TransportLayerResponse.MEMORY_ALLOCATION_ERROR,

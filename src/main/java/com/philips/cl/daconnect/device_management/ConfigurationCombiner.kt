@@ -5,7 +5,7 @@ import com.philips.cl.daconnect.core.configuration.FusionConfiguration
 import com.philips.cl.daconnect.device_management.model.DeviceOnboardingConfiguration
 import com.philips.cl.daconnect.device_management.model.PreparedOnboardingConfiguration
 import io.reactivex.rxjava3.functions.BiFunction
-import unnamed.ResponseWithDeviceId
+import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Same mapping as ConfigurationZipper, but for an already prepared configuration given to the
@@ -13,15 +13,15 @@ import unnamed.ResponseWithDeviceId
  */
 internal class ConfigurationCombiner(
     private val preparedConfiguration: PreparedOnboardingConfiguration
-) : BiFunction<FusionConfiguration, ESPDevice, ResponseWithDeviceId> {
+) : BiFunction<FusionConfiguration, ESPDevice, ResponseWithDeviceId<ESPDevice, DeviceOnboardingConfiguration>> {
     override fun apply(
         fusionConfiguration: FusionConfiguration,
         device: ESPDevice,
     ) = ResponseWithDeviceId(
-        device = device,
-        configuration = DeviceOnboardingConfiguration(
+        first = device,
+        second = DeviceOnboardingConfiguration(
             wifiCountry = preparedConfiguration.wifiCountry,
-            controlUrl = fusionConfiguration.awsIotDeviceControlUrl,
+            iotBaseUrl = fusionConfiguration.awsIotDeviceControlUrl,
             locale = preparedConfiguration.locale,
             posixTimeZone = preparedConfiguration.posixTimeZone,
             ianaTimeZone = preparedConfiguration.ianaTimeZone,

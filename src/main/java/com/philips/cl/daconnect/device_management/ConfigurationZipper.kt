@@ -5,23 +5,23 @@ import com.philips.cl.daconnect.core.configuration.FusionConfiguration
 import com.philips.cl.daconnect.device_management.model.DeviceOnboardingConfiguration
 import com.philips.cl.daconnect.device_management.model.PreparedOnboardingConfiguration
 import io.reactivex.rxjava3.functions.Function3
-import unnamed.ResponseWithDeviceId
+import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Builds the device configuration from the three sources zipped together. The control URL comes
  * from the fusion configuration, and all other fields come from the prepared configuration. It
  * holds no state, so one shared instance is reused.
  */
-class ConfigurationZipper : Function3<FusionConfiguration, ESPDevice, PreparedOnboardingConfiguration, ResponseWithDeviceId> {
+class ConfigurationZipper : Function3<FusionConfiguration, ESPDevice, PreparedOnboardingConfiguration, ResponseWithDeviceId<ESPDevice, DeviceOnboardingConfiguration>> {
     override fun apply(
         fusionConfiguration: FusionConfiguration,
         device: ESPDevice,
         prepared: PreparedOnboardingConfiguration,
     ) = ResponseWithDeviceId(
-        device = device,
-        configuration = DeviceOnboardingConfiguration(
+        first = device,
+        second = DeviceOnboardingConfiguration(
             wifiCountry = prepared.wifiCountry,
-            controlUrl = fusionConfiguration.awsIotDeviceControlUrl,
+            iotBaseUrl = fusionConfiguration.awsIotDeviceControlUrl,
             locale = prepared.locale,
             posixTimeZone = prepared.posixTimeZone,
             ianaTimeZone = prepared.ianaTimeZone,

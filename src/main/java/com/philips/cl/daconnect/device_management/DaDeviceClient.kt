@@ -163,7 +163,7 @@ internal class DaDeviceClient(
                         Observable.error(
                             CommunicationError(
                                 "Failed to disconnect from device within specified time $duration",
-                                isRecoverable = true,
+                                isUserRecoverable = true,
                                 errorCode = DeviceOnboardingErrorCode.DEVICE_DISCONNECT_TIMEOUT
                             )
                         )
@@ -225,12 +225,12 @@ internal class DaDeviceClient(
         // The timeout covers all retries together, not each attempt. For example, with a 2 s delay
         // and a 10 s timeout there are at most about five attempts.
         return deviceStatus(onboardingDevice)
-            .retry(delay = retryDelay, shouldRetry = retryPredicate)
+            .retry(delayOption = retryDelay, shouldRetry = retryPredicate)
             .timeout(
                 timeout, Single.error(
                     CommunicationError(
                         "Failed to get an authorized provisioning status within $timeout",
-                        isRecoverable = true,
+                        isUserRecoverable = true,
                         errorCode = DeviceOnboardingErrorCode.DEVICE_POLL_PROVISIONING_STATUS_TIMEOUT,
                     )
                 )
@@ -269,12 +269,12 @@ internal class DaDeviceClient(
         // to poll.
         return getProvisioningStatus(onboardingDevice)
             .map { status -> if (status == DeviceProvisioningStatus.UNAUTHORIZED) throw UnauthorizedException() else status }
-            .retry(delay = retryDelay, shouldRetry = retryPredicate)
+            .retry(delayOption = retryDelay, shouldRetry = retryPredicate)
             .timeout(
                 timeout, Single.error(
                     CommunicationError(
                         "Failed to get an authorized provisioning status within $timeout",
-                        isRecoverable = true,
+                        isUserRecoverable = true,
                         errorCode = DeviceOnboardingErrorCode.DEVICE_POLL_PROVISIONING_STATUS_TIMEOUT,
                     )
                 )
@@ -296,9 +296,9 @@ internal class DaDeviceClient(
     ): Single<PreparedOnboardingConfiguration> =
         ioTServiceClient
             .convertTimeZone(
-                inputFormat = TimeZoneFormat.IANA,
-                outputFormat = TimeZoneFormat.POSIX,
-                timeZone = zoneId.toString(),
+                inputTimeZoneFormat = TimeZoneFormat.IANA,
+                outputTimeZoneFormat = TimeZoneFormat.POSIX,
+                value = zoneId.toString(),
             )
             .map(
                 OnboardingConfigurationMapper(
@@ -389,13 +389,13 @@ internal class DaDeviceClient(
         onboardingDevice: OnboardingDevice,
         config: PreparedOnboardingConfiguration,
     ): Completable = fusionConfigurationRef.asSingle(
-        whenNull = DaNoConfigurationException(),
+        exception = DaNoConfigurationException(),
     ).zipWith(
         getMatchingEspDevice(onboardingDevice),
         ConfigurationCombiner(preparedConfiguration = config),
     ).flatMapCompletable { (device, configuration) ->
         deviceBleClient.sendOnboardingConfiguration(
-            device = device,
+            espDevice = device,
             configuration = configuration,
         )
     }
@@ -414,7 +414,7 @@ internal class DaDeviceClient(
         zoneId: ZoneId,
     ): Completable = Single.zip(
             fusionConfigurationRef.asSingle(
-                whenNull = DaNoConfigurationException(),
+                exception = DaNoConfigurationException(),
             ),
             getMatchingEspDevice(onboardingDevice),
             prepareOnboardConfiguration(
@@ -426,7 +426,7 @@ internal class DaDeviceClient(
         )
         .flatMapCompletable { (device, configuration) ->
             deviceBleClient.sendOnboardingConfiguration(
-                device = device,
+                espDevice = device,
                 configuration = configuration,
             )
         }
@@ -538,14 +538,14 @@ internal class DaDeviceClient(
                 if (device is SoftApOnboardingDevice) {
                     if (
                         it.transportType == ESPConstants.TransportType.TRANSPORT_SOFTAP &&
-                        it.wifiDevice.wifiName.equals(device.ssid, ignoreCase = true)
+                        it.wifiDevice.wifiName.equals(device.ssid.value, ignoreCase = true)
                     ) {
                         emitter.onSuccess(client.espProvisionManager.espDevice)
                     } else {
                         emitter.tryOnError(
                             CommunicationError(
                                 "Not same device, expecting ${client.espProvisionManager.espDevice.wifiDevice.wifiName}",
-                                isRecoverable = false
+                                isUserRecoverable = false
                             )
                         )
                     }
@@ -559,7 +559,7 @@ internal class DaDeviceClient(
                         emitter.tryOnError(
                             CommunicationError(
                                 "Not same device, expecting ${client.espProvisionManager.espDevice.bluetoothDevice.address}",
-                                isRecoverable = false
+                                isUserRecoverable = false
                             )
                         )
                     }
@@ -567,7 +567,7 @@ internal class DaDeviceClient(
             } ?: emitter.tryOnError(
                 CommunicationError(
                     "Is device ${device.name} connected?",
-                    isRecoverable = false
+                    isUserRecoverable = false
                 )
             )
         }

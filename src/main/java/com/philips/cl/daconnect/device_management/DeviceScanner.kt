@@ -14,5 +14,7 @@ public interface DeviceScanner<T : OnboardingDevice> {
      *
      * Returns devices that have name starting with one of prefixes of [namePrefixes].
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("scanDevices_HG0u8IE")
     public fun scanDevices(namePrefixes: List<String>, duration: Duration): Observable<T>
 }

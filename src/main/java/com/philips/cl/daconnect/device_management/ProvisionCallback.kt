@@ -10,6 +10,7 @@ import com.philips.cl.daconnect.device_management.model.Event
 import com.philips.cl.daconnect.device_management.model.OnboardingDevice
 import com.philips.cl.daconnect.device_management.model.ProvisionedOnboardingDevice
 import com.philips.cl.daconnect.device_management.model.SoftApOnboardingDevice
+import com.philips.cl.daconnect.device_management.model.SSID
 import com.philips.cl.daconnect.extensions.toError
 import io.reactivex.rxjava3.core.SingleEmitter
 import timber.log.Timber
@@ -31,7 +32,7 @@ internal class ProvisionCallback(
      */
     override fun createSessionFailed(e: Exception) {
         Timber.e(e, "createSessionFailed ${e.message}")
-        emitter.tryOnError(CommunicationError(e.message.toString(), isRecoverable = true))
+        emitter.tryOnError(CommunicationError(e.message.toString(), isUserRecoverable = true))
     }
 
     /**
@@ -47,8 +48,7 @@ internal class ProvisionCallback(
         emitter.onSuccess(
                 ProvisionedOnboardingDevice(
                         onboardingDevice = onboardingDevice,
-                        ssid = ssid,
-                        localDeviceInfo = null,
+                        ssid = SSID(ssid),
                 )
         )
     }
@@ -58,7 +58,7 @@ internal class ProvisionCallback(
      */
     override fun onProvisioningFailed(e: Exception) {
         Timber.e(e, "onProvisioningFailed ${e.message}")
-        emitter.tryOnError(NetworkConnectionError(e.message.toString(), isRecoverable = false))
+        emitter.tryOnError(NetworkConnectionError(e.message.toString(), isUserRecoverable = false))
     }
 
     /**
@@ -80,12 +80,12 @@ internal class ProvisionCallback(
      */
     override fun wifiConfigApplyFailed(e: Exception) {
         Timber.e(e, "wifiConfigApplyFailed ${e.message}")
-        emitter.tryOnError(NetworkAuthenticationError(e.message.toString(), isRecoverable = true))
+        emitter.tryOnError(NetworkAuthenticationError(e.message.toString(), isUserRecoverable = true))
     }
 
     override fun wifiConfigFailed(e: Exception) {
         Timber.e(e, "wifiConfigFailed ${e.message}")
-        emitter.tryOnError(NetworkConnectionError(e.message.toString(), isRecoverable = true))
+        emitter.tryOnError(NetworkConnectionError(e.message.toString(), isUserRecoverable = true))
     }
 
     override fun wifiConfigSent() {

@@ -5,6 +5,7 @@ import com.philips.cl.daconnect.device_management.model.BleOnboardingDevice
 import com.philips.cl.daconnect.device_management.model.DeviceProvisioningStatus
 import com.philips.cl.daconnect.device_management.model.OnboardingDevice
 import com.philips.cl.daconnect.device_management.model.SoftApOnboardingDevice
+import com.philips.cl.daconnect.extensions.asProvisioningStatus
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
@@ -24,11 +25,11 @@ internal class ProvisioningStatusMapper(
     override fun apply(device: ESPDevice) = when (onboardingDevice) {
         is SoftApOnboardingDevice -> client.deviceSoftApClient
             .deviceStatus(device)
-            .map { it.provisioningStatus }
+            .map { it.asProvisioningStatus() }
             .onErrorResumeNext { client.handleProvisioningStatusError(it) }
         is BleOnboardingDevice -> client.deviceBleClient
             .deviceStatus(device)
-            .map { it.provisioningStatus }
+            .map { it.asProvisioningStatus() }
             .onErrorResumeNext { client.handleProvisioningStatusError(it) }
         else -> throw NoWhenBranchMatchedException()
     }

@@ -20,7 +20,7 @@ internal class WifiScanCallback(
      */
     override fun onWiFiScanFailed(e: Exception) {
         Timber.e(e, "onWiFiScanFailed $e")
-        emitter.tryOnError(NetworkScanFailed(e.message.toString(), isRecoverable = true))
+        emitter.tryOnError(NetworkScanFailed(e.message.toString(), isUserRecoverable = true))
     }
 
     override fun onWifiListReceived(wifiAccessPoints: ArrayList<WiFiAccessPoint>) {

@@ -28,6 +28,17 @@ data class FusionConfiguration(
      */
     internal val awsIotDeviceControlUrl: String
         get() = platformMqttControlUrl
+
+    companion object {
+        /**
+         * The constructor for Java, which cannot call it directly because of the Tenant value
+         * class; a null region takes the default.
+         */
+        @JvmStatic
+        @JvmName("create")
+        fun create(region: String?, platformRestApiBaseUrl: String, tenant: Tenant, platformMqttControlUrl: String) =
+            FusionConfiguration(region ?: REGION_EU_WEST_1, platformRestApiBaseUrl, tenant, platformMqttControlUrl)
+    }
 }
 
 /**

@@ -5,5 +5,5 @@ package com.philips.cl.daconnect.core.device
  */
 data class RemoteControlInfo(
     val thingName: ThingName,
-    val deviceId: DeviceId
+    @get:JvmName("getDeviceId_jb0jp_0") val deviceId: DeviceId
 ) : ControlInfo()

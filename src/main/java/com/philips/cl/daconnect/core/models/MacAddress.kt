@@ -15,6 +15,7 @@ value class MacAddress private constructor(val value: String) {
         /**
          * Parse a [MacAddress] from a string. Throws an [IllegalArgumentException] if the string does not match a mac address
          */
+        @JvmName("parse")
         fun parse(macAddress: String): MacAddress? {
             // This never returns null. Input that does not match throws, and a match is uppercased
             // with its separators kept, e.g. "aa-bb-cc-dd-ee-ff" gives "AA-BB-CC-DD-EE-FF".

@@ -15,16 +15,13 @@ import java.util.TimeZone;
 import unnamed.StringUtils2;
 
 public final class DeviceShadowMapper implements Mappers.DeviceStateMapper {
-    @Override
-    public final Object toDomainModel(Object source) {
-        return toDomainModel((DeviceShadowDocument) source);
-    }
 
     /**
      * Every reported field is optional; a missing reported block yields powerOn and connected
      * false, versions 0.0.0 and UNDEFINED product state.
      */
-    public static DeviceState toDomainModel(DeviceShadowDocument document) {
+    @Override
+    public final DeviceState toDomainModel(DeviceShadowDocument document) {
         DeviceShadowDocument.State.Reported reportedDocument = document.getState().getReported();
         boolean powerOn = reportedDocument != null ? reportedDocument.getPowerOn() : false;
 

@@ -27,6 +27,11 @@ public final class NcpHeaderResponseMapper implements Mappers.NcpHeaderMapper {
      * Unknown status codes map to CLIENT_API_UNDEFINED and then to RequestResult.ERROR; unknown or
      * null command names map to PortCommandName.UNDEFINED.
      */
+    @Override
+    public final NcpHeader toDomainModel(NcpHeaderResponse ncpHeaderResponse) {
+        return toNcpHeader(ncpHeaderResponse);
+    }
+
     public static NcpHeader toNcpHeader(NcpHeaderResponse ncpHeaderResponse) {
         int rawStatus = ncpHeaderResponse.getStatus();
         NcpStatusCode statusCode = null;

@@ -1,6 +1,7 @@
 package com.philips.cl.daconnect.device_control.mqtt
 
 import com.philips.cl.daconnect.core.broadcast.LocalEvent
+import com.philips.cl.daconnect.core.device.DeviceId
 import com.philips.cl.daconnect.core.device.RemoteControlInfo
 import com.philips.cl.daconnect.device_control.model.ConnectionState
 import com.philips.cl.daconnect.device_control.model.CorrelationId
@@ -44,5 +45,5 @@ interface DaMqttClient {
      *
      * @return LocalEvent as Observable value for the terminal events with the ability to collect those by subscribing to it
      */
-    fun observeTerminalEvents(deviceId: String): Observable<LocalEvent>
+    fun observeTerminalEvents(deviceId: DeviceId): Observable<LocalEvent>
 }

@@ -23,7 +23,7 @@ public final class SubscribeErrorHandler<T> implements Consumer {
 	 */
 	public final void accept(Throwable error) {
 		Timber.Forest.tag("MQTT-client")
-				.e("Failed to subscribe to " + DeviceId.toString_impl(this.remoteControlInfo.getDeviceId_jb0jp_0()) + " with error " + error);
+				.e("Failed to subscribe to " + this.remoteControlInfo.getDeviceId_jb0jp_0() + " with error " + error);
 		this.emitter.tryOnError(error);
 	}
 

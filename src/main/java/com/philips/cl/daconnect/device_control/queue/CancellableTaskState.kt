@@ -1,6 +1,6 @@
 package com.philips.cl.daconnect.device_control.queue
 
-import unnamed.ux0
+import kotlinx.coroutines.Job
 
 /**
  * Completion and cancellation flags plus the job for a queued task.
@@ -10,5 +10,5 @@ interface CancellableTaskState {
 
     var isCompleted: Boolean
     var isCancelled: Boolean
-    var job: ux0
+    var job: Job?
 }

@@ -1,16 +1,16 @@
 package com.philips.cl.daconnect.device_control.queue;
 
-import unnamed.BiAction;
-import unnamed.Continuation;
-import unnamed.IntrinsicsKt;
-import unnamed.ResultKt;
-import unnamed.SuspendLambda;
-import unnamed.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body run for each trigger event; each run performs one dequeue pass.
  */
-public final class DequeueTriggerContinuation extends SuspendLambda implements BiAction {
+public final class DequeueTriggerContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final TaskQueueImpl queue;
 
 	public DequeueTriggerContinuation(TaskQueueImpl queue, Continuation continuation) {
@@ -25,7 +25,7 @@ public final class DequeueTriggerContinuation extends SuspendLambda implements B
 
 	@Override
 	public final Object invoke(Object value, Object continuation) {
-		return new DequeueTriggerContinuation(this.queue, (Continuation) continuation).invokeSuspend(UnitValue.INSTANCE);
+		return new DequeueTriggerContinuation(this.queue, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
@@ -34,6 +34,6 @@ public final class DequeueTriggerContinuation extends SuspendLambda implements B
 		IntrinsicsKt.getCOROUTINE_SUSPENDED();
 		ResultKt.throwOnFailure(result);
 		this.queue.dequeueAndExecute();
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

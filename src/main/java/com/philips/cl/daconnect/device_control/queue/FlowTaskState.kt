@@ -16,7 +16,7 @@ import unnamed.IllegalStates
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 class FlowTaskState<T> (
-    private val task : CancellableJobState,
+    @JvmField val task : CancellableJobState,
     private val inputFlow : Flow<T>,
     private val scope : CoroutineScope,
     private val retryPolicy : TaskState.RetryPolicy
@@ -92,7 +92,7 @@ class FlowTaskState<T> (
             // A new subscriber within the delay window keeps the task alive by dropping a pending
             // cancel or completion.
             cancelScheduledJobs() // cancel cancellation if exists
-            channel = this //this is a ProduceScope which implements SendChannel - store as channel so the inputFlow pipeline can close it
+            this@FlowTaskState.channel = this //this is a ProduceScope which implements SendChannel - store as channel so the inputFlow pipeline can close it
 
             eventFlow.emit(Event.TriggerEvent) // trigger the eventFlow -> inputFlow
 
@@ -112,7 +112,7 @@ class FlowTaskState<T> (
                 // Closing the last subscriber does not cancel at once; DelayedTaskCancel decides
                 // later, and another getState call can abort it.
                 cancellationJob = scope.launch {
-                    DelayedTaskCancel(this@FlowTaskState)
+                    DelayedTaskCancel(this@FlowTaskState)()
                 }
             }
         }

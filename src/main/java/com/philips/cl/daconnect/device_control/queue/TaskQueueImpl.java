@@ -9,19 +9,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import timber.log.Timber;
 
-import unnamed.Channel;
-import unnamed.ChannelKt;
-import unnamed.ChannelResultKt;
-import unnamed.CollectionsKt;
-import unnamed.CoroutineScope;
-import unnamed.CoroutineScopeKt;
-import unnamed.Dispatchers;
-import unnamed.DisposableHandle;
-import unnamed.FlowKt;
-import unnamed.Job;
-import unnamed.JobKt;
-import unnamed.SendChannel;
-import unnamed.UnitValue;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Bounded queue: at most 20 pending tasks and 2 running at once; pending and active tasks are
@@ -33,7 +34,7 @@ public final class TaskQueueImpl implements DaIoTQueue {
 	public final LinkedBlockingQueue<TaskState<?, ?>> pendingQueue;
 	public final LinkedBlockingQueue<TaskState<?, ?>> activeQueue;
 	public final ArrayList<DisposableHandle> jobs;
-	public final Channel<UnitValue> triggerChannel;
+	public final Channel<Unit> triggerChannel;
 
 	public final void logQueueSizes() {
 		Timber.Forest.d("queue: queueSize:" + this.pendingQueue.size() + ", activeQueueSize:" + this.activeQueue.size());
@@ -69,7 +70,7 @@ public final class TaskQueueImpl implements DaIoTQueue {
 			this.logQueueSizes();
 			// A failed trigger is only logged; the next completion or enqueue triggers another
 			// pass.
-			if (!ChannelResultKt.isSuccess(this.triggerChannel.trySend(UnitValue.INSTANCE))) {
+			if (!this.triggerChannel.offer(Unit.INSTANCE)) {
 				Timber.Forest.d("fail to send dequeue trigger event over taskTriggerChannel");
 			}
 
@@ -79,22 +80,22 @@ public final class TaskQueueImpl implements DaIoTQueue {
 	/**
 	 * Frees the task's active slot and triggers another pass so waiting tasks can start.
 	 */
-	public static final UnitValue onTaskCompleted(TaskQueueImpl queue, TaskState taskState, Throwable it) {
+	public static final Unit onTaskCompleted(TaskQueueImpl queue, TaskState taskState, Throwable it) {
 		queue.activeQueue.remove(taskState);
 		Timber.Forest.d("queue: taskState completed " + taskState);
 		queue.logQueueSizes();
 		SendChannel channel = queue.triggerChannel;
-		if (!ChannelResultKt.isSuccess(channel.trySend(UnitValue.INSTANCE))) {
+		if (!channel.offer(Unit.INSTANCE)) {
 			Timber.Forest.d("fail to send dequeue trigger event over taskTriggerChannel");
 		}
 
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 
 	public TaskQueueImpl() {
 		QueueConfig queueConfig = new QueueConfig(0);
 		TaskStateFactory factory = new TaskStateFactory();
-		CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(JobKt.Job$default(null, 1, null)));
+		CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(JobKt.Job(null)));
 		this.config = queueConfig;
 		this.taskStateFactory = factory;
 		this.pendingQueue = new LinkedBlockingQueue<>(20);
@@ -102,7 +103,7 @@ public final class TaskQueueImpl implements DaIoTQueue {
 		this.jobs = new ArrayList<>();
 		// A rendezvous channel, so trySend fails when no pass is waiting to receive; the current
 		// pass loop picks up such tasks anyway.
-		this.triggerChannel = ChannelKt.Channel$default(0, null, null, 7, null);
+		this.triggerChannel = ChannelKt.Channel(0, BufferOverflow.SUSPEND, null);
 		// Every trigger event runs a dequeue pass on the scope
 		FlowKt.launchIn(FlowKt.onEach(FlowKt.consumeAsFlow(this.triggerChannel), new DequeueTriggerContinuation(this, null)), scope);
 	}

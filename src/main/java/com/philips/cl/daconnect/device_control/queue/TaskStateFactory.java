@@ -13,14 +13,14 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
-import unnamed.CoroutineScope;
-import unnamed.CoroutineScopeKt;
-import unnamed.Dispatchers;
-import unnamed.Flow;
-import unnamed.FlowKt;
-import unnamed.Intrinsics;
-import unnamed.JobKt;
-import unnamed.RxConvertKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.rx3.RxConvertKt;
+
 import unnamed.UnreachableHandler;
 
 /**
@@ -31,7 +31,7 @@ public final class TaskStateFactory {
 	public final CoroutineScope scope;
 
 	public TaskStateFactory() {
-		CoroutineScope coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(JobKt.Job$default(null, 1, null)));
+		CoroutineScope coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(JobKt.Job(null)));
 		this.scope = coroutineScope;
 	}
 
@@ -45,14 +45,14 @@ public final class TaskStateFactory {
 			Single single = ((TaskSource.SingleSource) taskSource).single;
 			// Single and Completable are bridged by emitting continuations, while Observable
 			// converts directly with asFlow.
-			Flow flow = FlowKt.flow(new SingleEmitContinuation(single, null));
+			Flow flow = FlowKt.flow(new SingleEmitContinuation(single));
 			FlowTaskState state = new FlowTaskState<>(jobState, flow, this.scope, policy);
 			return new SingleTaskState<>(state);
 		}
 		if (taskSource instanceof TaskSource.CompletableSource) {
 			CancellableJobState jobState = new CancellableJobState();
 			Completable completable = ((TaskSource.CompletableSource) taskSource).completable;
-			Flow flow = FlowKt.flow(new CompletableEmitContinuation(completable, null));
+			Flow flow = FlowKt.flow(new CompletableEmitContinuation(completable));
 			FlowTaskState state = new FlowTaskState<>(jobState, flow, this.scope, policy);
 			return (TaskState<T, R>) new CompletableTaskState(state);
 		}

@@ -3,6 +3,7 @@ package com.philips.cl.daconnect.device_control.remote
 import com.philips.cl.daconnect.core.device.RemoteControllableDevice
 import com.philips.cl.daconnect.device_control.model.ConnectionState
 import com.philips.cl.daconnect.device_control.model.DeviceState
+import com.philips.cl.daconnect.device_control.model.DeviceStateError
 import com.philips.cl.daconnect.device_control.model.remote.RemoteControlCommand
 import com.philips.cl.daconnect.device_control.model.remote.port.Port
 import com.philips.cl.daconnect.device_control.model.remote.port.PortInfo
@@ -65,7 +66,7 @@ public interface DaIoTRemoteControlClient {
     /**
      * Observes updates of [device].
      */
-    public fun observeDevice(device: RemoteControllableDevice): Observable<ResponseWithDeviceId>
+    public fun observeDevice(device: RemoteControllableDevice): Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>>
 
     /**
      * Observes the state of [device].

@@ -6,8 +6,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE
 import com.google.gson.reflect.TypeToken
-import com.philips.cl.daconnect.CombinedDeviceObservable
-import com.philips.cl.daconnect.GsonResponseParser
+import com.philips.cl.daconnect.CallSingleMapper
+import com.philips.cl.daconnect.DeviceStateObservable
 import com.philips.cl.daconnect.core.broadcast.Empty
 import com.philips.cl.daconnect.core.broadcast.EventManager
 import com.philips.cl.daconnect.core.broadcast.LocalEvent
@@ -89,7 +89,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 
-import unnamed.DurationUnit
+import kotlin.time.DurationUnit
 import unnamed.ResponseWithDeviceId
 
 @VisibleForTesting
@@ -156,7 +156,7 @@ class DaRemoteControlClient(
     override fun setPort(
         device: RemoteControllableDevice,
         portInfo: PortInfo,
-        properties: Map<String, Any>
+        properties: Map<String, Any?>
     ): Completable {
         return validatePortDirection(portInfo, WRITE)
             .andThen(setPort(device, portInfo.portName, properties))
@@ -398,9 +398,9 @@ class DaRemoteControlClient(
                 device,
                 RemotePortCommand(
                     type = MessageType.COMMAND,
-                    portCommandName = PortCommandName.GET_ALL_PORTS,
+                    commandName = PortCommandName.GET_ALL_PORTS,
                     remoteControlInfo = device.remoteControlInfo,
-                    qoS = QoS.AT_LEAST_ONCE
+                    qos = QoS.AT_LEAST_ONCE
                 )
             ).subscribeWith(observer)
 
@@ -547,7 +547,7 @@ class DaRemoteControlClient(
                 .build()
 
             return client.httpClient.newCall(request).resetCall()
-                .flatMap(GsonResponseParser(client.gson))
+                .flatMap(CallSingleMapper<Any, Any>(client.gson) as Function<Any, Single<DeviceShadowDocument>>)
                 .map { DeviceShadowMapper().toDomainModel(it) }
                 .mapError(::mapToServiceError)
         }
@@ -584,10 +584,10 @@ class DaRemoteControlClient(
         mqttClient.observeConnectionState()
 
     override fun observeDevice(device: RemoteControllableDevice): Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>> {
-        return CombinedDeviceObservable(
+        return DeviceStateObservable(
             observeDeviceState(device),
             observeDeviceError(device)
-        )
+        ) as Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>>
     }
 
     fun observeDeviceError(device: RemoteControllableDevice): Observable<DeviceStateError> =
@@ -701,10 +701,10 @@ class DaRemoteControlClient(
                 device = device,
                 command = RemotePortCommand(
                     type = MessageType.COMMAND,
-                    portCommandName = GET_PORT,
-                    parameters = mapOf("portName" to portName),
+                    commandName = GET_PORT,
+                    data = mapOf("portName" to portName),
                     remoteControlInfo = device.remoteControlInfo,
-                    qoS = QoS.AT_LEAST_ONCE
+                    qos = QoS.AT_LEAST_ONCE
                 )
             ).subscribeWith(observer)
 
@@ -719,7 +719,7 @@ class DaRemoteControlClient(
             .let { getQueueFor(device.remoteControlInfo).enqueue(it) }
     }
 
-    fun setPort(device: RemoteControllableDevice, portName: String, properties: Map<String, Any>): Completable {
+    fun setPort(device: RemoteControllableDevice, portName: String, properties: Map<String, Any?>): Completable {
         return Completable.create { emitter ->
             val observer = createNcpHeaderDisposableObserver(emitter)
 
@@ -731,14 +731,14 @@ class DaRemoteControlClient(
                 device = device,
                 command = RemotePortCommand(
                     type = MessageType.COMMAND,
-                    portCommandName = SET_PORT,
-                    parameters = mapOf("portName" to portName) + (properties?.let {
+                    commandName = SET_PORT,
+                    data = mapOf("portName" to portName) + (properties?.let {
                         mapOf(
                             "properties" to properties
                         )
                     } ?: emptyMap()),
                     remoteControlInfo = device.remoteControlInfo,
-                    qoS = QoS.AT_LEAST_ONCE
+                    qos = QoS.AT_LEAST_ONCE
                 )
             ).subscribeWith(observer)
 

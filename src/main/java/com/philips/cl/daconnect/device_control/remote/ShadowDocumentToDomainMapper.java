@@ -15,6 +15,6 @@ public final class ShadowDocumentToDomainMapper<T, R> implements Function {
     @Override
     public final Object apply(Object o) {
         DeviceShadowDocument document = (DeviceShadowDocument) o;
-        return DeviceShadowMapper.toDomainModel(document);
+        return new DeviceShadowMapper().toDomainModel(document);
     }
 }

@@ -12,6 +12,8 @@ public interface DeviceBleClient : TransportLayer {
     /**
      * Scans for BLE onboarding devices for the given duration.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("searchDevices_HG0u8IE")
     public fun searchDevices(searchConfig: BLE.SearchConfig, duration: Duration): Observable<BleOnboardingDevice>
     /**
      * Connects to a device found by searchDevices and returns it as a generic OnboardingDevice.

@@ -3,19 +3,20 @@ package com.philips.cl.daconnect.device_management.mappers;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.philips.cl.daconnect.ByteResponse;
 import com.philips.cl.daconnect.PayloadResponse;
+import com.philips.cl.daconnect.PlatformBase;
 import com.philips.cl.daconnect.core.error.CommunicationError;
 import com.philips.cl.daconnect.core.error.DeviceOnboardingErrorCode;
 import com.philips.cl.daconnect.device.Payload;
 
 import java.util.Objects;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.ArraysKt;
 
 public final class ByteArrayDataResponseMapper implements Mappers.DataResponseMapper {
     public static final ByteArrayDataResponseMapper INSTANCE = new ByteArrayDataResponseMapper();
 
     @Override
-    public final Object toDomainModel(Object o) throws InvalidProtocolBufferException, CommunicationError {
+    public final PlatformBase toDomainModel(byte[] o) throws InvalidProtocolBufferException, CommunicationError {
         byte[] byteArray = (byte[]) o;
         int length = byteArray.length;
         // An empty reply carries no confirmation byte, so it is reported as a non-retryable
@@ -31,6 +32,6 @@ public final class ByteArrayDataResponseMapper implements Mappers.DataResponseMa
             return new PayloadResponse(Objects.requireNonNull(Payload.parseFrom(byteArray)));
         }
         // Exactly one byte here, so first() returns that single confirmation value.
-        return new ByteResponse(CollectionUtils.first(byteArray));
+        return new ByteResponse(ArraysKt.first(byteArray));
     }
 }

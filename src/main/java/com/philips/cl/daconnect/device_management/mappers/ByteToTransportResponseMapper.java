@@ -6,7 +6,7 @@ public final class ByteToTransportResponseMapper implements Mappers.TransportLay
     public static final ByteToTransportResponseMapper INSTANCE = new ByteToTransportResponseMapper();
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final TransportLayerResponse toDomainModel(Byte o) {
         // The input is narrowed to a byte, so an int such as 257 is compared as 1.
         byte value = ((Number) o).byteValue();
         TransportLayerResponse[] responses = TransportLayerResponse.values();

@@ -10,13 +10,13 @@ public final class DeviceInfoDomainMapper implements Mappers.DeviceInfoMapper {
     public static final DeviceInfoDomainMapper INSTANCE = new DeviceInfoDomainMapper();
 
     @Override
-    public final Object toDomainModel(Object o) {
+    public final LocalDeviceInfo toDomainModel(DeviceInfoResponse o) {
         DeviceInfoResponse deviceInfoResponse = (DeviceInfoResponse) o;
         // The thing name is optional on the device; without it the domain model gets null instead
         // of an empty name.
         String thingName;
         if (deviceInfoResponse.hasThingName()) {
-            thingName = ThingName.constructor_impl(deviceInfoResponse.getThingName());
+            thingName = deviceInfoResponse.getThingName();
         } else {
             thingName = null;
         }
@@ -28,7 +28,6 @@ public final class DeviceInfoDomainMapper implements Mappers.DeviceInfoMapper {
         // Firmware versions never throw here; an unparsable version falls back to 0.0.0.
         Version ncpFirmwareVersion = NcpFirmwareVersionMapper.INSTANCE.toDomainModel(deviceInfoResponse);
         Version hostFirmwareVersion = HostFirmwareVersionMapper.INSTANCE.toDomainModel(deviceInfoResponse);
-        return new LocalDeviceInfo(thingName, wifiMac, hostFirmwareVersion, ncpFirmwareVersion, ctn, brand, revision,
-                null);
+        return LocalDeviceInfo.create(thingName, wifiMac, hostFirmwareVersion, ncpFirmwareVersion, ctn, brand, revision);
     }
 }

@@ -17,7 +17,7 @@ public final class HostFirmwareVersionMapper implements Mappers.FirmwareVersionM
         } catch (Exception e) {
             Timber.Forest.e("Failed to parse host firmware version " + deviceInfoResponse.getHostFirmwareVersion());
             // The 15 marks defaulted parameters; the result is version 0.0.0.
-            return new Version(0, 0, 0, null, 15, null);
+            return new Version(0, 0, 0, null);
         }
     }
 }

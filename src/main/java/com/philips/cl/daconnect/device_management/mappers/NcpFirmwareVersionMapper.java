@@ -15,7 +15,7 @@ public final class NcpFirmwareVersionMapper implements Mappers.FirmwareVersionMa
             return Version.Companion.parse(deviceInfoResponse.getNcpFirmwareVersion());
         } catch (Exception e) {
             Timber.Forest.e("Failed to parse ncp firmware version " + deviceInfoResponse.getNcpFirmwareVersion());
-            return new Version(0, 0, 0, null, 15, null);
+            return new Version(0, 0, 0, null);
         }
     }
 }

@@ -10,12 +10,9 @@ import com.philips.cl.daconnect.device.StatusResponse;
 public final class PayloadStatusResponseMapper implements Mappers.StatusResponseMapper {
     public static final PayloadStatusResponseMapper INSTANCE = new PayloadStatusResponseMapper();
 
-    @Override
-    public final Object toDomainModel(Object o) throws CommunicationError, DeviceProvisioningError {
-        return toDomainModel((Payload) o);
-    }
 
-    public static StatusResponse toDomainModel(Payload payload) throws CommunicationError, DeviceProvisioningError {
+    @Override
+    public final StatusResponse toDomainModel(Payload payload) throws CommunicationError, DeviceProvisioningError {
         // Protocol versions 0 and 1 are rejected
         if (payload.getProtoVer() == ProtoVersion.VER_0 | payload.getProtoVer() == ProtoVersion.VER_1) {
             throw new CommunicationError("Failed to handle request because unsupported protocol version", false,

@@ -10,7 +10,7 @@ public final class PayloadToDeviceInfoResponseMapper implements Mappers.DeviceIn
     public static final PayloadToDeviceInfoResponseMapper INSTANCE = new PayloadToDeviceInfoResponseMapper();
 
     @Override
-    public final Object toDomainModel(Object o) throws CommunicationError {
+    public final DeviceInfoResponse toDomainModel(Payload o) throws CommunicationError {
         Payload payload = (Payload) o;
         // Protocol versions 0 and 1 are rejected
         if (payload.getProtoVer() == ProtoVersion.VER_0 | payload.getProtoVer() == ProtoVersion.VER_1) {

@@ -10,13 +10,10 @@ import com.philips.cl.daconnect.device_management.transport.TransportLayerRespon
 public final class TransportStatusV1Mapper implements Mappers.DeviceStatusV1Mapper {
     public static final TransportStatusV1Mapper INSTANCE = new TransportStatusV1Mapper();
 
-    @Override
-    public final Object toDomainModel(Object o) throws CommunicationError, DeviceProvisioningError {
-        return toDomainModel((TransportLayerResponse) o);
-    }
 
     // The int argument before the trailing null marks which constructor parameters take their defaults
-    public static DeviceStatus toDomainModel(TransportLayerResponse transportLayerResponse) throws CommunicationError,
+    @Override
+    public final DeviceStatus toDomainModel(TransportLayerResponse transportLayerResponse) throws CommunicationError,
             DeviceProvisioningError {
         // Only UNAUTHORIZED and the five provisioning states are valid; every other response,
         // UNRECOGNIZED included, becomes a non-retryable communication error carrying the name and
@@ -28,20 +25,20 @@ public final class TransportStatusV1Mapper implements Mappers.DeviceStatusV1Mapp
                 throw new DeviceProvisioningError("Device requires proof of possession or ownership to continue.", true,
                         DeviceOnboardingErrorCode.DEVICE_UNAUTHORIZED);
             case NOT_PROVISIONED:
-                return new DeviceStatus(false, false, false, false, DeviceProtocolVersion.VERSION_1, 15, null);
+                return new DeviceStatus(false, false, false, false, DeviceProtocolVersion.VERSION_1);
             case CLOUD_PROVISIONING_IN_PROGRESS:
-                return new DeviceStatus(false, false, false, true, DeviceProtocolVersion.VERSION_1, 7, null);
+                return new DeviceStatus(false, false, false, true, DeviceProtocolVersion.VERSION_1);
             case ONLY_CLOUD_PROVISIONED:
-                return new DeviceStatus(false, false, true, false, DeviceProtocolVersion.VERSION_1, 11, null);
+                return new DeviceStatus(false, false, true, false, DeviceProtocolVersion.VERSION_1);
             case ONLY_WIFI_PROVISIONED:
                 {
                     DeviceProtocolVersion version = DeviceProtocolVersion.VERSION_1;
-                    return new DeviceStatus(true, true, false, false, version, 12, null);
+                    return new DeviceStatus(true, true, false, false, version);
                 }
             case WIFI_AND_CLOUD_PROVISIONED:
                 {
                     DeviceProtocolVersion version = DeviceProtocolVersion.VERSION_1;
-                    return new DeviceStatus(true, true, true, false, version, 8, null);
+                    return new DeviceStatus(true, true, true, false, version);
                 }
             default:
                 throw new CommunicationError("Failed to get device status because " + transportLayerResponse.name()

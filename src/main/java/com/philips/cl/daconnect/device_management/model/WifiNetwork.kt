@@ -4,7 +4,7 @@ package com.philips.cl.daconnect.device_management.model
  * Ordering is by signal strength only, so networks with equal rssi compare as 0 even with
  * different SSIDs.
  */
-data class WifiNetwork(val ssid: SSID, val rssi: Int, val security: Int): Comparable<WifiNetwork> {
+data class WifiNetwork(@get:JvmName("getSsid_Yiys3jM") val ssid: SSID, val rssi: Int, val security: Int): Comparable<WifiNetwork> {
     val wifiSecurity: WifiSecurity
         get() = translateSecurity(security)
 

@@ -24,6 +24,8 @@ interface DeviceSoftApClient : TransportLayer {
      * [searchConfig] Implementation from [SoftAP.SearchConfig]
      * [scanResultTimeOut] Duration of the search
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("searchDevices_HG0u8IE")
     fun searchDevices(
         searchConfig: SoftAP.SearchConfig,
         scanResultTimeOut: Duration

@@ -90,10 +90,10 @@ class SoftApDeviceScanner(private val context: Context) : DeviceScanner<SoftApOn
             wifiScanList
                 .map {
                     SoftApOnboardingDevice(
-                        name = com.philips.cl.daconnect.device_management.model.SSID,
-                        ssid = SSID(com.philips.cl.daconnect.device_management.model.SSID),
-                        deviceId = com.philips.cl.daconnect.device_management.model.SSID.hashCode().toString(),
-                        signalStrenght = it.level
+                        name = it.SSID,
+                        ssid = SSID(it.SSID),
+                        id = it.SSID.hashCode().toString(),
+                        rssi = it.level
                     )
                 }
                 .distinctBy { it.ssid }
@@ -119,6 +119,8 @@ class SoftApDeviceScanner(private val context: Context) : DeviceScanner<SoftApOn
     /**
      * The scan stops at whichever comes first: completion after one result batch or the timer.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("scanDevices_HG0u8IE")
     override fun scanDevices(
         searchNameSubstrings: List<String>,
         scanningDuration: Duration

@@ -45,18 +45,26 @@ import timber.log.Timber
 internal class TransportLayerImpl(
     private val chunkSize: Int,
     private val sendChunkMaxDuration: Duration,
-    private val deviceStatusV1Mapper: Mappers.DeviceStatusV1Mapper = TransportStatusV1Mapper.instance,
-    private val deviceStatusV2Mapper: Mappers.DeviceStatusV2Mapper = StatusResponseV2Mapper.instance,
-    private val deviceInfoMapper: Mappers.DeviceInfoMapper = DeviceInfoDomainMapper.instance,
+    private val deviceStatusV1Mapper: Mappers.DeviceStatusV1Mapper = TransportStatusV1Mapper.INSTANCE,
+    private val deviceStatusV2Mapper: Mappers.DeviceStatusV2Mapper = StatusResponseV2Mapper.INSTANCE,
+    private val deviceInfoMapper: Mappers.DeviceInfoMapper = DeviceInfoDomainMapper.INSTANCE,
     private val deviceInfoResponseMapper: Mappers.DeviceInfoResponseMapper =
-        PayloadToDeviceInfoResponseMapper.instance,
-    private val statusResponseMapper: Mappers.StatusResponseMapper = PayloadStatusResponseMapper.instance,
+        PayloadToDeviceInfoResponseMapper.INSTANCE,
+    private val statusResponseMapper: Mappers.StatusResponseMapper = PayloadStatusResponseMapper.INSTANCE,
     private val transportLayerResponseMapper: Mappers.TransportLayerResponseMapper =
-        ByteToTransportResponseMapper.instance,
-    private val dataResponseMapper: Mappers.DataResponseMapper = ByteArrayDataResponseMapper.instance
+        ByteToTransportResponseMapper.INSTANCE,
+    private val dataResponseMapper: Mappers.DataResponseMapper = ByteArrayDataResponseMapper.INSTANCE
 ) : TransportLayer {
 
     companion object {
+        /**
+         * The constructor for Java, which cannot call it directly because of the Duration value
+         * class; the mappers take their defaults.
+         */
+        @JvmStatic
+        @JvmName("create")
+        fun create(chunkSize: Int, sendChunkMaxDuration: Duration) = TransportLayerImpl(chunkSize, sendChunkMaxDuration)
+
         /**
          * Sends the bytes to the device's "da-iot-service" endpoint and reports the response
          * (or failure) to the given emitter.
@@ -134,9 +142,9 @@ internal class TransportLayerImpl(
     override fun deviceInfo(espDevice: ESPDevice): Single<LocalDeviceInfo> {
         val command = GetDeviceInfoCommand.newBuilder().build()
         val payload = Payload.newBuilder()
-            .setGetDeviceInfoCommand2(command)
-            .setType2(Payload.PayloadType.REQUEST)
-            .setProtoVer2(ProtoVersion.VER_2)
+            .setGetDeviceInfoCommand(command)
+            .setType(Payload.PayloadType.REQUEST)
+            .setProtoVer(ProtoVersion.VER_2)
             .build()
 
         val payloadByteArray = payload.toByteArray()
@@ -155,9 +163,9 @@ internal class TransportLayerImpl(
     override fun deviceStatus(espDevice: ESPDevice): Single<DeviceStatus> {
         val commandStatusCheck = StatusCheckCommand.newBuilder().build()
         val payload = Payload.newBuilder()
-            .setStatusCheckCommand2(commandStatusCheck)
-            .setType2(Payload.PayloadType.REQUEST)
-            .setProtoVer2(ProtoVersion.VER_2)
+            .setStatusCheckCommand(commandStatusCheck)
+            .setType(Payload.PayloadType.REQUEST)
+            .setProtoVer(ProtoVersion.VER_2)
             .build()
 
         val payloadByteArray = payload.toByteArray()
@@ -183,21 +191,21 @@ internal class TransportLayerImpl(
         Timber.i("Sending $configuration")
 
         val timezones = OnboardingConfigCommand.Timezones.newBuilder()
-            .setPosixTimeZone(configuration.posixTimeZone)
-            .setIanaTimeZone(configuration.ianaTimeZone)
+            .setPosix(configuration.posixTimeZone)
+            .setIana(configuration.ianaTimeZone)
             .build()
 
         val onboardingCommand = OnboardingConfigCommand.newBuilder()
             .setTimezones(timezones)
             .setLocale(configuration.locale)
             .setIotBaseUrl(configuration.iotBaseUrl)
-            .setWifiCountry(configuration.wifiCountry)
+            .setWifiCountryCode(configuration.wifiCountry)
             .build()
 
         val payloadBuilder = Payload.newBuilder()
-            .setOnboardingConfigCommand2(onboardingCommand)
-            .setProtoVer2(ProtoVersion.VER_2)
-            .setType2(Payload.PayloadType.REQUEST)
+            .setOnboardingConfigCommand(onboardingCommand)
+            .setProtoVer(ProtoVersion.VER_2)
+            .setType(Payload.PayloadType.REQUEST)
 
         return sendPayloadToDevice(payloadBuilder, espDevice)
             .subscribeOn(Schedulers.io())
@@ -207,16 +215,16 @@ internal class TransportLayerImpl(
         // The certificate and private key go into the payload in plain form; they are protected
         // only by whatever the ESP provisioning session itself gives.
         val command = AWSCredentialsCommand.newBuilder()
-            .applyCert(provisioningInput.temporaryProvisionClaim.certificatePem.value)
-            .applyPrivKey(provisioningInput.temporaryProvisionClaim.keyPair.privateKey.value)
-            .applyTemplateName(provisioningInput.provisionTemplateName.value)
-            .applyThingName(provisioningInput.thingName.value)
+            .setCert(provisioningInput.temporaryProvisionClaim.certificatePem.value)
+            .setPrivKey(provisioningInput.temporaryProvisionClaim.keyPair.privateKey.value)
+            .setTemplateName(provisioningInput.provisionTemplateName.value)
+            .setThingName(provisioningInput.thingName.value)
             .build()
 
         val payloadBuilder = Payload.newBuilder()
-            .setCredentialsCommand2(command)
-            .setType2(Payload.PayloadType.REQUEST)
-            .setProtoVer2(ProtoVersion.VER_2)
+            .setCredentialsCommand(command)
+            .setType(Payload.PayloadType.REQUEST)
+            .setProtoVer(ProtoVersion.VER_2)
 
         return sendPayloadToDevice(payloadBuilder, espDevice)
             .subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 package com.philips.cl.daconnect.device_management.transport
 
-internal enum class TransportLayerResponse(val responseValue: Byte) {
+enum class TransportLayerResponse(val responseValue: Byte) {
     /**
      * The wire value is the enum's byte; values 0 to 11 match the response codes sent by the
      * device.

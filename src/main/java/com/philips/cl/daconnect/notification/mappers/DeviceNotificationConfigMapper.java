@@ -17,13 +17,13 @@ public final class DeviceNotificationConfigMapper implements Mappers.DeviceNotif
     @Override
     public final DeviceNotificationConfig toDomainModel(Pair<? extends DeviceNotificationConfigResponse, ? extends DeviceId> from) {
 
-        String deviceId = ((DeviceId) from.getSecond()).unbox_impl();
+        String deviceId = ((DeviceId) from.getSecond()).getValue();
         boolean enabled = ((DeviceNotificationConfigResponse) from.getFirst()).getEnabled();
 
         // The muted events are copied into a list before being handed to the model.
         List mutedEvents = CollectionsKt.toList(((DeviceNotificationConfigResponse) from.getFirst()).getMutedEvents());
 
-        return new DeviceNotificationConfig(enabled, mutedEvents, deviceId, null);
+        return DeviceNotificationConfig.create(enabled, mutedEvents, deviceId);
     }
 
 }

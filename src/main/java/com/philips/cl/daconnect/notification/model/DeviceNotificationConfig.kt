@@ -9,4 +9,15 @@ data class DeviceNotificationConfig(
     override val isEnabled: Boolean,
     val mutedEvents: List<String>,
     override val id: DeviceId
-) : ResourceNotificationConfig
+) : ResourceNotificationConfig {
+    companion object {
+        /**
+         * The constructor for Java, which cannot call it directly because of the DeviceId value
+         * class.
+         */
+        @JvmStatic
+        @JvmName("create")
+        fun create(isEnabled: Boolean, mutedEvents: List<String>, id: DeviceId) =
+            DeviceNotificationConfig(isEnabled, mutedEvents, id)
+    }
+}

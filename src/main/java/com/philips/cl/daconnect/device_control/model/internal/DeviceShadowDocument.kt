@@ -11,7 +11,7 @@ import kotlin.reflect.full.isSubclassOf
 import kotlin.reflect.full.primaryConstructor
 import unnamed.IllegalStates
 
-internal data class DeviceShadowDocument(
+data class DeviceShadowDocument(
     @SerializedName("state") val state: State,
     @SerializedName("timestamp") val timestamp: Long,
     @SerializedName("version") val version: Int

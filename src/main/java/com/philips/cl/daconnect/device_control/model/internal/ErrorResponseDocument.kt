@@ -5,7 +5,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 
-internal data class ErrorResponseDocument(
+data class ErrorResponseDocument(
     @SerializedName("clientToken") val clientToken: String?,
     @SerializedName("code") val code: Int,
     @SerializedName("message") val message: String?,

@@ -44,7 +44,7 @@ public fun DaIoTRemoteControlClient.awaitDeviceState(
     timeout: Duration,
 ): Single<DeviceState> =
     getDeviceState(device)
-        .retry(ConstantDelay(DEVICE_STATE_RETRY_TIME), predicate = { it is DeviceUnavailableException })
+        .retry(ConstantDelay(DEVICE_STATE_RETRY_TIME), shouldRetry = { it is DeviceUnavailableException })
         .timeout(timeout)
 
 /**
