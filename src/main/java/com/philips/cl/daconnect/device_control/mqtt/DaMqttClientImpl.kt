@@ -55,9 +55,11 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.asObservable
 
 import java.time.format.DateTimeFormatter
 import java.util.Properties
@@ -83,22 +85,18 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 import timber.log.Timber
 
-import unnamed.CoroutineDispatchers
-import unnamed.UnsignedInt
-import unnamed.asRxStream
-import unnamed.newJob
 
 /**
  * MQTT Client implementation.
  */
 class DaMqttClientImpl constructor(
-    internal val fusionConfigurationRef: AtomicReference<FusionConfiguration?>,
+    internal val fusionConfigurationRef: AtomicReference<FusionConfiguration>,
     internal val credentialsProvider: DaIoTCredentialsProvider,
     internal val gson: Gson,
     private val localEventManager: EventManager<LocalEvent>,
     private val connectivityChecker: ConnectivityChecker,
     internal val mqttConnectionConfiguration: MQTTConnectionConfiguration = MQTTConnectionConfiguration(),
-    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers.dispatcher().plus(newJob())),
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default.plus(Job())),
     internal val handler: Handler = Handler(Looper.getMainLooper())
 ) : DaMqttClient {
 
@@ -124,7 +122,7 @@ class DaMqttClientImpl constructor(
         ResettableSynchronizedLazyImpl { createMqttClient() }
 
     private val mqttClientObservable: Single<MqttClient> = run {
-        val ob = credentialsProvider.mqttConnectionInfo
+        val ob = credentialsProvider.getMqttConnectionInfo()
             .observeOn(Schedulers.single())
             .flatMapObservable { info ->
                 Observable.create<MqttClient> {
@@ -167,7 +165,7 @@ class DaMqttClientImpl constructor(
         val delayOption = mqttConnectionConfiguration.retryConfiguration.delayOption
         val retryCount = mqttConnectionConfiguration.retryConfiguration.retryCount
         ob.retry(
-            delayOptions = delayOption,
+            delayOption = delayOption,
             maxRetryCount = retryCount,
             shouldRetry = { shouldRetry(it) },
             scheduler = Schedulers.single()
@@ -263,13 +261,13 @@ class DaMqttClientImpl constructor(
                 // The subject is registered before the topics are subscribed, so handleReconnect
                 // and pauseInternal can find this device even while binding is in progress.
                 deviceSubjectMap[deviceId] = subject
-                subject.subscribe(MessageEmitConsumer(emitter),
-                    SubscribeErrorHandler(deviceId, emitter))
+                subject.subscribe(MessageEmitConsumer<Any>(emitter),
+                    SubscribeErrorHandler<Any>(deviceId, emitter))
 
                 val keys = TopicSubscribe.buildSubscriptions(
                     ConfigurationHolder.getConfigurationOrThrow(
                         fusionConfigurationRef
-                    ).tenant, deviceId.thingName)
+                    ).tenant.value, deviceId.thingName.value)
                 // Cancellation unregisters the subject and unsubscribes the device topics, so a
                 // disposed observer leaves no stale entry for reconnect to rebind.
                 emitter.setCancellable {
@@ -278,7 +276,7 @@ class DaMqttClientImpl constructor(
                     mqttClient.safeUnsubscribe(keys.keys.toTypedArray())
                     Timber.tag(TAG).d("Device ${deviceId.deviceId} removed from subscription")
                 }
-                bindSubjectToDeviceTopics(deviceId.thingName, subject, mqttClient)
+                bindSubjectToDeviceTopics(deviceId.thingName.value, subject, mqttClient)
             }
                 .doOnComplete {
                     Timber.tag(TAG).i("doOnComplete in device observable")
@@ -286,7 +284,7 @@ class DaMqttClientImpl constructor(
                 .doOnDispose {
                     Timber.tag(TAG).i("doOnDispose in device observable")
                 }
-                .doOnError(DeviceSubjectRemover(this, deviceId))
+                .doOnError(DeviceSubjectRemover<Any>(this, deviceId))
                 .takeUntil(observeTerminalEvents(deviceId.deviceId))
         }
         .retry(1)
@@ -298,7 +296,7 @@ class DaMqttClientImpl constructor(
     ) {
 
         val subscriptions = TopicSubscribe.buildSubscriptions(
-            fusionConfigurationRef.get()!!.tenant, thingName
+            fusionConfigurationRef.get()!!.tenant.value, thingName
         )
         try {
             // One listener per topic, all forwarding into the same subject; the arrays are aligned
@@ -333,7 +331,7 @@ class DaMqttClientImpl constructor(
     private fun createMqttClient(): MqttClient {
         // The client id is the user id plus a random UUID, so two clients for the same user never
         // share an id; blockingGet makes this lazy initializer block its calling thread.
-        val clientId = credentialsProvider.userId
+        val clientId = credentialsProvider.getUserId()
             .onErrorResumeNext(ServiceUnavailableMapper)
             .blockingGet().value + "_" + UUID.randomUUID()
 
@@ -360,7 +358,7 @@ class DaMqttClientImpl constructor(
             ) { logSubscriptionTerminated() }
 
         if (mqttConnectionConfiguration.shouldReconnectOnInternetReachability) {
-            mqttClientConnectivityDisposable = connectivityChecker.hasConnectivityFlow.asRxStream()
+            mqttClientConnectivityDisposable = connectivityChecker.hasConnectivityFlow.asObservable()
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ConnectivityConsumer(this))
@@ -410,7 +408,7 @@ class DaMqttClientImpl constructor(
                 val map = deviceSubjectMap.filterNotNullValues()
                 map.forEach { content ->
                     bindSubjectToDeviceTopics(
-                        content.key.thingName,
+                        content.key.thingName.value,
                         content.value,
                         mqttClient
                     )
@@ -498,7 +496,7 @@ class DaMqttClientImpl constructor(
                 deviceSubjectMap.filterNotNullValues().entries
                     .forEach { content ->
                         val keys = TopicSubscribe.buildSubscriptions(
-                            config.tenant, content.key.thingName
+                            config.tenant.value, content.key.thingName.value
                         )
                         mqttClient.safeUnsubscribe(keys.keys.toTypedArray())
                         Timber.tag(TAG).d("Device ${content.key} removed from subscription")
@@ -558,10 +556,10 @@ class DaMqttClientImpl constructor(
         val connOpts = MqttConnectOptions()
         val customHeaders = Properties()
         customHeaders.setProperty(HEADER_CUSTOM_AUTHORIZER_NAME, CUSTOM_AUTHORIZER)
-        customHeaders.setProperty(HEADER_CUSTOM_AUTHORIZER_SIGNATURE, mqttConnectionInfo.mqttSignature)
+        customHeaders.setProperty(HEADER_CUSTOM_AUTHORIZER_SIGNATURE, mqttConnectionInfo.mqttSignature.value)
         customHeaders.setProperty(HEADER_TOKEN_HEADER, "$BEARER ${mqttConnectionInfo.accessToken}")
         customHeaders.setProperty(HEADER_CONTENT_TYPE, APPLICATION_JSON)
-        customHeaders.setProperty(HEADER_TENANT, mqttConnectionInfo.tenant)
+        customHeaders.setProperty(HEADER_TENANT, mqttConnectionInfo.tenant.value)
         Timber.tag(TAG).i("Websocket headers: ${customHeaders.keys}")
         connOpts.customWebSocketHeaders = customHeaders
         connOpts.connectionTimeout = MQTT_CONNECTION_TIMEOUT_SECONDS
@@ -607,9 +605,9 @@ class DaMqttClientImpl constructor(
             // 2.
             message.qos = command.qoS.ordinal
             try {
-                mqttClient1.publish(command.getShadowTopic(), message)
+                mqttClient1.publish(command.shadowTopic, message)
                 impl.logMqttPublishing(
-                    command.getShadowTopic(),
+                    command.shadowTopic,
                     command.qoS, command.data, message.id)
                 emitter.onComplete()
             } catch (e: MqttPersistenceException) {
@@ -645,7 +643,7 @@ class DaMqttClientImpl constructor(
             psmMqttClient: DaMqttClientImpl,
             mqttClient: MqttClient,
             emitter: SingleEmitter<CorrelationId>) {
-            val correlationId = generateId(UnsignedInt)
+            val correlationId = UInt.generateId()
             try {
                 val start = System.currentTimeMillis()
                 // The correlation id is written into the command before serialization, so it is
@@ -656,7 +654,7 @@ class DaMqttClientImpl constructor(
                 val commandJson = command.toJson(psmMqttClient.gson)
                 // The publish topic is the tenant followed by the command topic.
                 val topic = psmMqttClient.fusionConfigurationRef.getOrThrow(DaNoConfigurationException())
-                    .tenant + command.getTopicPublish()
+                    .tenant.value + command.topicPublish
 
                 Timber.tag(TAG)
                     .i(
@@ -665,7 +663,7 @@ class DaMqttClientImpl constructor(
                                 "with cid $correlationId and data ${command.data}"
                     )
 
-                val message = MqttMessage(commandJson.encodeToByteArray())
+                val message = MqttMessage(commandJson!!.encodeToByteArray())
                 message.qos = command.qos.ordinal
                 mqttClient.publish(topic, message)
                 // A successful publish proves the link works, so state is set to CONNECTED here
@@ -747,6 +745,7 @@ class DaMqttClientImpl constructor(
 
                 is InBackgroundEvent -> impl.pause()
                 is InForegroundEvent -> impl.resume()
+                else -> Unit
             }
         }
     }

@@ -20,7 +20,7 @@ public final class DeviceSubjectRemover<T> implements Consumer {
 
 	@Override
 	public final void accept(Object error) {
-		this.client.deviceSubjectMap.remove(this.remoteControlInfo);
+		this.client.getDeviceSubjectMap$daconnect_release().remove(this.remoteControlInfo);
 		Timber.Forest.tag("MQTT-client").i("doOnError in device observable removed subject");
 	}
 }
