@@ -38,6 +38,7 @@ import unnamed.Appliance
 import unnamed.BaseAirPurifierModel
 import unnamed.BaseAppliance3
 import unnamed.BaseDevicePresenter
+import unnamed.ChartPoint
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase
 import unnamed.HomeDevicePresenter
@@ -90,8 +91,8 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         val registry = DeviceRegistry.getInstance()
         // The device behind device_id must be a BaseAirPurifierModel. Otherwise this cast throws,
         // and its name is needed for every page title.
-        appliance = registry.getApplianceManager(this)
-            .getAppliance(deviceId) as BaseAirPurifierModel
+        appliance = registry.getRecordStore(this)
+            .getApplianceById(deviceId) as BaseAirPurifierModel
 
         // Setup device presenter
         val bean = HomeCareDatabase.getInstance(applicationContext)
@@ -160,7 +161,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
     private fun loadMonthlyReport(deviceId: String) {
         val registry = DeviceRegistry.getInstance()
-        val client = registry.getCloudClient(App.getInstance())
+        val client = registry.getSyncClient(App.getInstance())
 
         // The report covers the previous month
         val calendar = Calendar.getInstance()
@@ -168,11 +169,11 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         // the previous year. This same calendar is reused below to name the report month, so both
         // always refer to the same month.
         calendar[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
-        val gmt = Utils.formatDateGmt(calendar.time, 4)
+        val gmt = Utils.INSTANCE.formatDateGmt(calendar.time, 4)
 
         client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback() {
             override fun onError(error: ApiError) {
-                Logger2.log("Failed to obtain the AI report, $error")
+                Logger2.logVerbose("Failed to obtain the AI report, $error")
             }
 
             override fun onSuccess(obj: Any?) {
@@ -245,7 +246,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
     }
 
-    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<*>, list: ArrayList<*>) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>, list: ArrayList<ChartPoint>) {
 
     }
 
@@ -335,7 +336,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.ai_history_report_more) {
-            val launcher = LearnMoreActivity.launcher
+            val launcher = LearnMoreActivity.Companion
             val activity: Activity = this
             val titleRes = R.string.Philips_AIReport_LearnMoreTitle
             val contentRes = R.string.Philips_AIReport_LearnMoreContent

@@ -57,7 +57,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         if (urlSpans != null && urlSpans.isNotEmpty()) {
             moreSpannable.setSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
-                    LearnMoreActivity.launcher.start(this@AutoPlusActivity,
+                    LearnMoreActivity.start(this@AutoPlusActivity,
                             R.string.Philips_AIIntroTitle, R.string.Philips_AIIntroContent, null, 0, false)
                 }
             }, descriptionHtml.getSpanStart(urlSpans[0]), descriptionHtml.getSpanEnd(urlSpans[0]),
@@ -163,7 +163,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
         val id = intent.getStringExtra(EXT_ID)
         // The cast throws if no appliance is registered under this id.
-        device = DeviceRegistry.instance()!!.getAppliance(id) as BaseAppliance
+        device = DeviceRegistry.getInstance().findItem(id) as BaseAppliance
         mainSwitch!!.isChecked = device!!.isAutoModeOn
         mainSwitch!!.setOnCheckedChangeListener(this)
 
@@ -225,7 +225,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
      * and status fetch. The enable request is then sent later from StatusLoadTask.
      */
     override fun onPermissionGranted() {
-        if (Utils.hasLocationPermission(this)) {
+        if (Utils.INSTANCE.hasLocationPermission(this)) {
             bindLifecycle()
             requestLocation()
         }
@@ -235,7 +235,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         // Each request path binds the lifecycle before the call, and every callback branch unbinds
         // it, so the bind and unbind stay paired.
         bindLifecycle()
-        val gh = DeviceRegistry.instance()!!.getCloud(App.getInstance())
+        val gh = DeviceRegistry.getInstance().getSyncClient(App.getInstance())
         gh.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", object : BindCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 unbindLifecycle()
@@ -261,7 +261,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
     private fun applyAutoState(isChecked: Boolean) {
         val app = App.getInstance()
-        val gh = DeviceRegistry.instance()!!.getCloud(app)
+        val gh = DeviceRegistry.getInstance().getSyncClient(app)
 
         setFeaturesEnabled(isChecked)
         // This relies on ecoSwitch being set. addHeatingFeatures creates it only for device type
@@ -345,7 +345,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 bindLifecycle()
                 gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
             } else if (place == null) {
-                if (Utils.hasLocationPermission(applicationContext)) {
+                if (Utils.INSTANCE.hasLocationPermission(applicationContext)) {
                     Snackbar.make(this@AutoPlusActivity.window.decorView, R.string.AppWidget_UnableLocation, Snackbar.LENGTH_INDEFINITE).show()
                 } else {
                     LocationShareFragment.newInstance(R.string.Philips_LocationSharingAITitle,
@@ -368,9 +368,9 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
     }
 
     private fun requestLocation() {
-        val locationServiceProvider = LocationHelper.create(applicationContext)
-        locationServiceProvider.setListener(object : LocationHelper.LocationListener {
-            override fun onLocationResult(location: Location?) {
+        val locationServiceProvider = LocationHelper.getInstance(applicationContext)
+        locationServiceProvider.request(object : LocationHelper.Callback {
+            override fun onTimeout(location: Location?) {
                 if (location != null) {
                     App.getInstance().setLocation(location)
                 }
@@ -380,7 +380,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 StatusLoadTask().execute()
             }
 
-            override fun onLocationFallback(location: Location) {
+            override fun onFinished(location: Location) {
                 App.getInstance().setLocation(location)
                 StatusLoadTask().execute()
             }
