@@ -51,6 +51,7 @@ import com.philips.cl.daconnect.notification.DaNotificationClient
 import com.philips.cl.daconnect.notification.mappers.DeviceNotificationConfigMapper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.toJavaDuration
@@ -197,7 +198,7 @@ internal class DaIotConnect constructor(
 
         private fun createServiceClient(connect: DaIotConnect): IoTServiceClient {
             return IoTServiceClient(
-                configurationRef = connect.fusionConfigurationRef,
+                fusionConfigurationRef = connect.fusionConfigurationRef,
                 httpClient = connect.httpClient,
                 gson = connect.gson,
                 mappers = connect.ioTServiceClientMappersImpl,
@@ -216,30 +217,30 @@ internal class DaIotConnect constructor(
             // values emitted by either onboarding path reach the same subscribers.
             val subject = PublishSubject.create<Short>()
             val deviceBleClient = DeviceBleClientImpl(
-                scanner = BleDeviceScanner(connect.context.applicationContext),
-                provisionManager = espProvisionManager,
-                notificationSubject =  subject,
-                deviceBondManager = DeviceBondManager(
+                BleDeviceScanner(connect.context.applicationContext),
+                espProvisionManager,
+                subject,
+                DeviceBondManager(
                     DefaultBondStateSource(connect.context.applicationContext)
                 ),
             )
             val softApOnboardingClient = SoftApOnboardingClient(
-                scanner = SoftApDeviceScanner(connect.context.applicationContext),
-                provisionManager = espProvisionManager,
-                notificationSubject = subject
+                SoftApDeviceScanner(connect.context.applicationContext),
+                espProvisionManager,
+                subject
             )
             val daDeviceClient = DaDeviceClient(
                 context = connect.context,
-                thingsAuthenticationSettings = connect.fusionConfigurationRef,
-                daDeviceClient = deviceBleClient,
-                notificationSubject = subject,
-                provisionManager = espProvisionManager,
-                softApOnboardingClient = softApOnboardingClient,
-                daIoTServiceClient = connect.serviceClient,
+                fusionConfigurationRef = connect.fusionConfigurationRef,
+                deviceBleClient = deviceBleClient,
+                espEventSource = subject,
+                espProvisionManager = espProvisionManager,
+                deviceSoftApClient = softApOnboardingClient,
+                ioTServiceClient = connect.serviceClient,
             )
             DeviceConnectionEventSubscriber(
-                eventBus = EventBus.getDefault(),
-                daDeviceClient = daDeviceClient
+                EventBus.getDefault(),
+                daDeviceClient
             )
             return daDeviceClient;
         }
@@ -268,12 +269,12 @@ internal class DaIotConnect constructor(
         }
 
         private fun createMqttClient(connect: DaIotConnect): DaMqttClient = DaMqttClientImpl(
-            fusionConfiguration = connect.fusionConfigurationRef,
+            fusionConfigurationRef = connect.fusionConfigurationRef,
             credentialsProvider = connect.credentialsProvider, gson = connect.gson,
             localEventManager = connect.localEventManager,
             connectivityChecker = AndroidConnectivityChecker(
                 scope = connect.processScope,
-                androidDefaultNetwork = AndroidDefaultNetwork(
+                network = AndroidDefaultNetwork(
                     connectivityManager = connect.connectivityManager,
                     scope = connect.processScope
                 )
@@ -321,10 +322,10 @@ internal class DaIotConnect constructor(
 
             val call = httpClient.newCall(request)
             call.resetCall()
-                .flatMap(RequestSingleMapper(gson))
+                .flatMap(RequestSingleMapper<Any, Any>(gson) as Function<Any, Single<Any>>)
                 .subscribeIo()
-                .map(FusionConfigurationMapper(tenant))
-                .map(SdkConfigurationSetter(this))
+                .map(FusionConfigurationMapper<Any, Any>(tenant))
+                .map(SdkConfigurationSetter<Any, Any>(this))
                 .doFinally {
                     Timber.i("Shutting down http client")
                     // This client is built for a single request. Shutting down its dispatcher on

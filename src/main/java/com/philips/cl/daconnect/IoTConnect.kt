@@ -24,13 +24,13 @@ interface IoTConnect {
      * Configure with country, tenant and discovery url.
      */
     @Deprecated(message = "please use the configureAsync or configure api with fallBackConfiguration as param")
-    fun configureAsync_HzMqm_c(discoveryUrl: String, countryCode: String, tenant: String): Completable
+    fun configureAsync(discoveryUrl: String, countryCode: String, tenant: String): Completable
 
     /**
      * Blocking counterpart of configureAsync_tH4MWLc, taking the same discovery url, country,
      * tenant and fallback configuration.
      */
-    fun configure_tH4MWLc(
+    fun configure(
         discoveryUrl: String,
         countryCode: String,
         tenant: String,
@@ -40,7 +40,7 @@ interface IoTConnect {
     /**
      * Configure with country, tenant and discovery url, with the provided [fallBackConfiguration].
      */
-    fun configureAsync_tH4MWLc(
+    fun configureAsync(
         discoveryUrl: String,
         countryCode: String,
         tenant: String,
@@ -61,27 +61,27 @@ interface IoTConnect {
     /**
      * Returns instance of [DaIoTAuthenticationService]. Used to fetch the federated user id and clear user data
      */
-    fun getAuthenticationService(): DaIoTAuthenticationService
+    val authenticationService: DaIoTAuthenticationService
 
     /**
      * Returns instance of [DaIoTDeviceClient].
      */
-    fun getDeviceClient(): DaIoTDeviceClient
+    val deviceClient: DaIoTDeviceClient
 
     /**
      * Returns instance of [DaIoTNotificationClient].
      */
-    fun getNotificationClient(): DaIoTNotificationClient
+    val notificationClient: DaIoTNotificationClient
 
     /**
      * Returns instance of [DaIoTServiceClient].
      */
-    fun getServiceClient(): DaIoTServiceClient
+    val serviceClient: DaIoTServiceClient
 
     /**
      * Returns instance of [DaIoTRemoteControlClient].
      */
-    fun getRemoteClient(): DaIoTRemoteControlClient
+    val remoteClient: DaIoTRemoteControlClient
 
     /**
      * Library-wide constants and the factory entry point; callers build instances through invoke

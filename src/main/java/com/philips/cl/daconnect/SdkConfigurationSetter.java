@@ -22,7 +22,7 @@ public final class SdkConfigurationSetter<T, R> implements Function {
     public final void setConfiguration(FusionConfiguration config) {
         // Logs the whole configuration through its toString at info level.
         Timber.Forest.i("Sdk configuration set " + config);
-        iotConnect.setFusionConfigAndNotify(config);
+        iotConnect.setFusionConfigAndNotify$daconnect_release(config);
     }
 
     @Override

@@ -16,6 +16,6 @@ public final class ProvisioningErrorHandler<T, R> implements Function {
     @Override
     public final Object apply(Object o) {
         Throwable throwable = (Throwable) o;
-        return deviceClient.handleProvisioningStatusError(throwable);
+        return deviceClient.handleProvisioningStatusError$daconnect_release(throwable);
     }
 }

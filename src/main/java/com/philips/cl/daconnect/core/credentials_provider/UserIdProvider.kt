@@ -30,7 +30,7 @@ import okhttp3.Response
  * id token with the platform; the result is cached until invalidate clears it.
  */
 internal class UserIdProvider(
-    private val storage: Storage<UserId>,
+    private val storage: Storage<UserId?>,
     private val fusionConfigurationRef: AtomicReference<FusionConfiguration>,
     private val gson: Gson,
     private val httpClient: OkHttpClient
