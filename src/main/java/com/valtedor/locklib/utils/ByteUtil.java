@@ -17,12 +17,12 @@ public class ByteUtil {
         return bytes;
     }
 
-    /** Two lower-case hex digits a byte; null gives "". */
+    /** Two upper-case hex digits a byte; null gives "". */
     public static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         if (bytes != null) {
             for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
+                sb.append(String.format("%02X", b & 0xff));
             }
         }
         return sb.toString();
@@ -33,7 +33,7 @@ public class ByteUtil {
         StringBuilder sb = new StringBuilder();
         if (bytes != null) {
             for (int i = bytes.length - 1; i >= 0; i--) {
-                sb.append(String.format("%02x", bytes[i] & 0xff));
+                sb.append(String.format("%02X", bytes[i] & 0xff));
             }
         }
         return sb.toString();

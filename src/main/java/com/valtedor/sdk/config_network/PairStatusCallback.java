@@ -1,7 +1,7 @@
 package com.valtedor.sdk.config_network;
 
 import com.valtedor.log.LogUtil;
-import com.valtedor.sdk.bean.config_net.CheckDevicePairStatusResponseBean;
+import com.valtedor.bean.PairStateBean;
 import com.valtedor.sdk.http.interfaces.IHttpResponse;
 import com.valtedor.util.MxJsonUtils;
 
@@ -28,7 +28,7 @@ public class PairStatusCallback implements IHttpResponse {
     @Override
     public void onSuccess(JSONObject jsonObject) {
         LogUtil.w("devicePairStatusUrl --->>> onSuccess");
-        CheckDevicePairStatusResponseBean bean = MxJsonUtils.fromJson(jsonObject.toString(), CheckDevicePairStatusResponseBean.class);
+        PairStateBean bean = MxJsonUtils.fromJson(jsonObject.toString(), PairStateBean.class);
 
         if (bean != null && bean.getMeta() != null && bean.getMeta().getCode() == 0 && bean.getData() != null) {
             if (SoftAP_NetWorkConfigManager.getLinkDevice(poller.manager) != null) {

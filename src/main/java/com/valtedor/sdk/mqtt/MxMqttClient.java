@@ -294,9 +294,8 @@ public class MxMqttClient<T extends MqttBaseResponseBean> {
                 mqttClient = new MqttClient(host, clientId, new MemoryPersistence());
                 mqttClient.setCallback(new CallbackHandler());
                 MqttConnectOptions options = new MqttConnectOptions();
-                // Handshake skips the port, which the Paho option allows for brokers reached
-                // through proxies.
-                options.setSkipPortDuringHandshake(true);
+                // The handshake was to skip the port (brokers reached through proxies); no
+                // released Paho client (1.2.5 is the last) has setSkipPortDuringHandshake.
                 IMqttToken mqttToken = mqttClient.connectWithResult(options);
                 LogUtil.v(TAG, "mqtt.IMqttToken ::: " + mqttToken.isComplete());
                 mqttToken.setActionCallback(new IMqttActionListener() {
