@@ -5,22 +5,22 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
+import com.philips.cdp.dicommclient.port.DICommPort;
+import com.philips.cdp.dicommclient.port.common.ScheduleListPort;
 import com.philips.cdp.dicommclient.port.common.ScheduleListPortInfo;
-import com.philips.cdp.dicommclient.port.common.f_2;
-import com.philips.cdp.dicommclient.port.common.g_2;
-
-import appliance.AliasedAppliance;
-import context.DeviceContext;
-import core.ApplianceProperties;
-import core.Logger;
-import device.DevicePort;
-import ports.FilterPort;
-import ports.ManualControlPort;
-import ports.StatusPort;
-import ports.UserInfoPort;
+import com.philips.cdp.dicommclient.port.common.SchedulePortListener;
 
 import io.bravotia.philips.murata.R;
+import io.bravotia.philips.murata.port.LocalPort;
+import io.bravotia.philips.murata.port.MaintenancePort;
+import io.bravotia.philips.murata.port.RobotPort;
+import io.bravotia.philips.murata.port.UserInfoPort;
 import io.bravotia.philips.murata.port.UserInfoProperties;
+
+import unnamed.ConnectionContext;
+import unnamed.Device2;
+import unnamed.DeviceStatus2;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,15 +31,15 @@ import java.util.Map;
  * Wraps a robot vacuum appliance; every getter reads the last cached port state, so values are
  * stale or absent until the refresh loop has fetched them.
  */
-public abstract class VacuumAppliance extends AliasedAppliance {
+public abstract class VacuumAppliance extends Device2 {
     public String pendingCleanMode;
     public UserInfoPort userInfoPort;
-    public StatusPort statusPort;
-    public ManualControlPort manualControlPort;
-    public FilterPort filterPort;
-    public f_2 schedulePort;
+    public RobotPort statusPort;
+    public LocalPort manualControlPort;
+    public MaintenancePort filterPort;
+    public ScheduleListPort schedulePort;
 
-    public ArrayList<g_2> listeners = new ArrayList<>();
+    public ArrayList<SchedulePortListener> listeners = new ArrayList<>();
 
     public ListenerDispatcher listenerDispatcher;
 
@@ -49,12 +49,12 @@ public abstract class VacuumAppliance extends AliasedAppliance {
 
     public final int refreshIntervalMs = 10000;
 
-    public VacuumAppliance(NetworkNode networkNode, DeviceContext deviceContext, ApplianceProperties applianceProperties) {
+    public VacuumAppliance(NetworkNode networkNode, ConnectionContext deviceContext, DeviceStatus2 applianceProperties) {
         super(networkNode, deviceContext, applianceProperties);
 
         // The model id keeps only the text before the first slash, e.g. "FC8830/01" becomes
         // "FC8830"; with no slash the whole name is kept, and on null modelId is left unchanged.
-        String applianceName = networkNode.x();
+        String applianceName = networkNode.getModelId();
         if (applianceName != null) {
             // keep only the part before the first slash
             int firstSlash = applianceName.indexOf("/");
@@ -66,10 +66,10 @@ public abstract class VacuumAppliance extends AliasedAppliance {
         }
 
         userInfoPort = new UserInfoPort(deviceContext);
-        statusPort = new StatusPort(deviceContext);
-        manualControlPort = new ManualControlPort(deviceContext);
-        filterPort = new FilterPort(deviceContext);
-        schedulePort = new f_2(deviceContext);
+        statusPort = new RobotPort(deviceContext);
+        manualControlPort = new LocalPort(deviceContext);
+        filterPort = new MaintenancePort(deviceContext);
+        schedulePort = new ScheduleListPort(deviceContext);
 
         // Each port must be registered here to take part in the appliance's connection handling; a
         // new port needs both construction and addPort.
@@ -95,7 +95,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     /**
      * Null and duplicate listeners are ignored, so each listener is called once per event.
      */
-    public void addListener(g_2 listener) {
+    public void addListener(SchedulePortListener listener) {
         if (listener == null) {
             return;
         }
@@ -104,7 +104,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
         }
     }
 
-    public void removeListener(g_2 listener) {
+    public void removeListener(SchedulePortListener listener) {
         if (listener == null) {
             return;
         }
@@ -112,7 +112,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     }
 
     public void deleteSchedule(int scheduleNumber) {
-        schedulePort.b0(scheduleNumber);
+        schedulePort.deleteSchedule(scheduleNumber);
     }
 
     /**
@@ -120,11 +120,11 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      * normal icon.
      */
     public int getBatteryIcon() {
-        String isCharging = statusPort.d0("Batt");
+        String isCharging = statusPort.getStringProperty("Batt");
         if ("Chrg".equals(isCharging)) {
             return R.drawable.battery_charging;
         } else {
-            int batteryCapacity = statusPort.c0("BattCap");
+            int batteryCapacity = statusPort.getIntProperty("BattCap");
             switch (batteryCapacity) {
                 case 3:
                     return R.drawable.battery_segment_full;
@@ -141,7 +141,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     }
 
     public Error getError() {
-        String errorCode = statusPort.d0("Err");
+        String errorCode = statusPort.getStringProperty("Err");
         // A missing code and "0" both mean no error; any other code must match an enum name
         // exactly, or valueOf throws IllegalArgumentException.
         if (errorCode == null || Error.NoError.value.equals(errorCode)) {
@@ -152,11 +152,11 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     }
 
     public void setBeep(int beepOn) {
-        statusPort.H("Beep", beepOn);
+        statusPort.putProperties("Beep", beepOn);
     }
 
     public void sendProperties(HashMap<String, Object> properties) {
-        statusPort.J(properties);
+        statusPort.putProperties(properties);
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      */
     @Override
     public void addUserId(String userId) {
-        UserInfoProperties userInfo = userInfoPort.o();
+        UserInfoProperties userInfo = userInfoPort.getPortProperties();
         if (!TextUtils.isEmpty(userId) && userInfo != null) {
             ArrayList<String> userIds = userInfo.userIds;
             if (!userIds.contains(userId)) {
@@ -179,7 +179,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      */
     @Override
     public void removeUserId(String userId) {
-        UserInfoProperties userInfo = userInfoPort.o();
+        UserInfoProperties userInfo = userInfoPort.getPortProperties();
         if (!TextUtils.isEmpty(userId) && userInfo != null) {
             ArrayList<String> userIds = userInfo.userIds;
             if (userIds.remove(userId)) {
@@ -202,15 +202,15 @@ public abstract class VacuumAppliance extends AliasedAppliance {
         HashMap<String, Object> props = new HashMap<>();
         props.put("userids", ids);
 
-        userInfoPort.J(props);
+        userInfoPort.putProperties(props);
     }
 
     public boolean isRvcFlagSet() {
-        return filterPort.c0("ClnRVC") == 1;
+        return filterPort.getIntProperty("ClnRVC") == 1;
     }
 
     public FilterStatus getFilterStatus() {
-        String filterStatus = filterPort.d0("FilterStatus");
+        String filterStatus = filterPort.getStringProperty("FilterStatus");
         if (filterStatus == null) {
             return FilterStatus.Normal;
         } else {
@@ -223,7 +223,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      * Cleaning: Cleaning pattern
      */
     public String getCleanMode() {
-        return statusPort.d0("ClnMode");
+        return statusPort.getStringProperty("ClnMode");
     }
 
     public int getCurrentCleanModeTitle() {
@@ -257,7 +257,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      * Cleaning: Time with timer
      */
     public String getTimedClean() {
-        return statusPort.d0("TimedCln");
+        return statusPort.getStringProperty("TimedCln");
     }
 
     public int getCurrentTimedCleanTitle() {
@@ -284,7 +284,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
      * Cleaning: Operation mode
      */
     public OperationMode getOperationMode() {
-        String op = statusPort.d0("OpMode");
+        String op = statusPort.getStringProperty("OpMode");
         if (op == null) {
             return OperationMode.Idle;
         } else {
@@ -294,30 +294,30 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     }
 
     public String getBattery() {
-        return statusPort.d0("Batt");
+        return statusPort.getStringProperty("Batt");
     }
 
     public int getBatteryCapacity() {
-        return statusPort.c0("BattCap");
+        return statusPort.getIntProperty("BattCap");
     }
 
     public int getCleanTime() {
-        return statusPort.c0("ClnTime");
+        return statusPort.getIntProperty("ClnTime");
     }
 
     public int getFilterTime() {
-        return filterPort.c0("FilterTime");
+        return filterPort.getIntProperty("FilterTime");
     }
 
     public int getMaintenanceTime() {
-        return filterPort.c0("MaintTime");
+        return filterPort.getIntProperty("MaintTime");
     }
 
     /**
      * Fan speed
      */
     public String getFan() {
-        return statusPort.d0("Fan");
+        return statusPort.getStringProperty("Fan");
     }
 
     public abstract int[] getSuctionValues();
@@ -325,20 +325,20 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     public abstract int[] getSuctionTitles();
 
     public void setOperationMode(OperationMode mode) {
-        statusPort.I("OpMode", mode.value);
+        statusPort.putProperties("OpMode", mode.value);
     }
 
     public void setCleanMode(String mode) {
-        statusPort.I("ClnMode", mode);
+        statusPort.putProperties("ClnMode", mode);
     }
 
     public void setTimedClean(String minutes) {
-        statusPort.I("TimedCln", minutes);
+        statusPort.putProperties("TimedCln", minutes);
     }
 
     public void setFan(String fan) {
-        Logger.log(getTypeName(), String.format("setFan - %s", fan));
-        statusPort.I("Fan", fan);
+        Logger.log(getDeviceType(), String.format("setFan - %s", fan));
+        statusPort.putProperties("Fan", fan);
     }
 
     public void setManualDirection(Direction direction) {
@@ -347,19 +347,19 @@ public abstract class VacuumAppliance extends AliasedAppliance {
         Map<String, Object> properties = new HashMap<>();
         properties.put("ManStraight", direction.straight);
         properties.put("ManTurn", direction.turn);
-        manualControlPort.J(properties);
+        manualControlPort.putProperties(properties);
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void reloadIfNeeded() {
         // Requests user info only once; after a response is cached this does nothing.
-        if (userInfoPort.o() == null) {
-            userInfoPort.L();
+        if (userInfoPort.getPortProperties() == null) {
+            userInfoPort.reloadProperties();
         }
     }
 
     public int getTimedCleanMinutes() {
-        String timed = statusPort.d0("TimedCln");
+        String timed = statusPort.getStringProperty("TimedCln");
         // Switching on a null string throws NullPointerException, so this needs status to be
         // loaded first.
         switch (timed) {
@@ -394,70 +394,69 @@ public abstract class VacuumAppliance extends AliasedAppliance {
         if (pendingCleanMode == null) {
             return;
         }
-        statusPort.I("ClnMode", pendingCleanMode);
+        statusPort.putProperties("ClnMode", pendingCleanMode);
         pendingCleanMode = null;
     }
 
     public void startSpotCleaning() {
         // The current mode is saved before being overwritten, so restoreCleanMode can return to it
         // afterwards.
-        pendingCleanMode = statusPort.d0("ClnMode");
+        pendingCleanMode = statusPort.getStringProperty("ClnMode");
 
         // The mode is set before cleaning starts so the run begins as a spot clean.
-        statusPort.I("ClnMode", "SP");
-        statusPort.I("OpMode", OperationMode.Cleaning.value);
+        statusPort.putProperties("ClnMode", "SP");
+        statusPort.putProperties("OpMode", OperationMode.Cleaning.value);
     }
 
     public void addSchedule(ScheduleListPortInfo info) {
-        schedulePort.Y(statusPort.m(), statusPort.n(), info.getName(), info.getScheduleTime(), info.getDays(), true, info.getCommand());
+        schedulePort.addSchedule(statusPort.getDICommPortName(), statusPort.getDICommProductId(), info.getName(), info.getScheduleTime(), info.getDays(), true, info.getCommand());
     }
 
     public void removeScheduleAt(int index) {
-        schedulePort.d0(index);
+        schedulePort.getScheduleDetails(index);
     }
 
     public void clearSchedules() {
-        schedulePort.e0();
+        schedulePort.getSchedules();
     }
 
     public void updateSchedule(ScheduleListPortInfo info) {
-        schedulePort.l0(info.getScheduleNumber(), statusPort.m(), statusPort.n(), info.getName(), info.getScheduleTime(), info.getDays(), info.isEnabled(), info.getCommand());
+        schedulePort.updateSchedule(info.getScheduleNumber(), statusPort.getDICommPortName(), statusPort.getDICommProductId(), info.getName(), info.getScheduleTime(), info.getDays(), info.isEnabled(), info.getCommand());
     }
 
     public void resetFilterStatus() {
-        filterPort.I("FilterStatus", String.valueOf(FilterStatus.Normal));
+        filterPort.putProperties("FilterStatus", String.valueOf(FilterStatus.Normal));
     }
 
     public void resetRvcFlag() {
-        filterPort.H("ClnRVC", 0);
+        filterPort.putProperties("ClnRVC", 0);
     }
 
     @Override
-    public void onPortUpdated(DevicePort<?> port) {
-        Logger.d(getTypeName(), String.format("DEBUG---Philips - PortUpdate(%s)", port.getClass().getSimpleName()));
+    public void onPortUpdated(DICommPort port) {
+        Logger.d(getDeviceType(), String.format("DEBUG---Philips - PortUpdate(%s)", port.getClass().getSimpleName()));
     }
 
-    @Override
     public void onDisconnect() {
     }
 
     @Override
-    public String getTypeName() {
+    public String getDeviceType() {
         return "RobotVacuumCleaner";
     }
 
     @Override
-    public boolean isConnectable() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean isStatusAvailable() {
-        return statusPort.o() != null;
+    public boolean isPortReady() {
+        return statusPort.getPortProperties() != null;
     }
 
     public boolean isBeepOn() {
-        return 1 == statusPort.c0("Beep");
+        return 1 == statusPort.getIntProperty("Beep");
     }
 
     /**
@@ -468,7 +467,7 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     public void onStart() {
         super.onStart();
 
-        schedulePort.k0(listenerDispatcher);
+        schedulePort.setSchedulePortListener(listenerDispatcher);
 
         if (refreshHandler == null) {
             refreshHandler = new RefreshHandler();
@@ -487,33 +486,33 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     public void onStop() {
         super.onStop();
 
-        schedulePort.Z();
+        schedulePort.clearSchedulePortListener();
 
         if (refreshHandler != null) {
             refreshHandler.removeMessages(1);
         }
     }
 
-    public class ListenerDispatcher implements g_2 {
+    public class ListenerDispatcher implements SchedulePortListener {
 
         @Override
-        public void a(List<ScheduleListPortInfo> scheduleListPortInfo) {
-            for (g_2 listener : listeners) {
-                listener.a(scheduleListPortInfo);
+        public void onSchedulesReceived(List<ScheduleListPortInfo> scheduleListPortInfo) {
+            for (SchedulePortListener listener : listeners) {
+                listener.onSchedulesReceived(scheduleListPortInfo);
             }
         }
 
         @Override
-        public void b(ScheduleListPortInfo scheduleListPortInfo) {
-            for (g_2 listener : listeners) {
-                listener.b(scheduleListPortInfo);
+        public void onScheduleReceived(ScheduleListPortInfo scheduleListPortInfo) {
+            for (SchedulePortListener listener : listeners) {
+                listener.onScheduleReceived(scheduleListPortInfo);
             }
         }
 
         @Override
-        public void c(int error) {
-            for (g_2 listener : listeners) {
-                listener.c(error);
+        public void onError(int error) {
+            for (SchedulePortListener listener : listeners) {
+                listener.onError(error);
             }
         }
     }
@@ -635,9 +634,9 @@ public abstract class VacuumAppliance extends AliasedAppliance {
     public class RefreshHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            statusPort.L();
-            schedulePort.L();
-            filterPort.L();
+            statusPort.reloadProperties();
+            schedulePort.reloadProperties();
+            filterPort.reloadProperties();
 
             refreshHandler.sendEmptyMessageDelayed(1, refreshIntervalMs);
         }
