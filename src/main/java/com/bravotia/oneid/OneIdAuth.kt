@@ -92,7 +92,7 @@ class OneIdAuth(private val config: OneIdConfig) : RedirectReceiverActivity.UriC
                     return null
                 }
                 val uid = JSONObject(result).getString("uid")
-                account.uid = uid
+                account.userId = uid
                 return account
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -178,7 +178,7 @@ class OneIdAuth(private val config: OneIdConfig) : RedirectReceiverActivity.UriC
                     return null
                 }
                 val uid = JSONObject(result).getString("uid")
-                account.uid = uid
+                account.userId = uid
 
                 account.termsDocumentUrl = fetchTermsDocumentUrl(headers)
 
@@ -577,7 +577,7 @@ class OneIdAuth(private val config: OneIdConfig) : RedirectReceiverActivity.UriC
         }
         val json = JSONObject(result)
 
-        account.name = json.optString("name")
+        account.accountName = json.optString("name")
         account.picture = json.optString("picture")
         account.email = json.optString("email")
 
@@ -588,14 +588,14 @@ class OneIdAuth(private val config: OneIdConfig) : RedirectReceiverActivity.UriC
             account.phone = json.optString("phone_number")
         }
 
-        if (account.name.isNullOrEmpty()) {
+        if (account.accountName.isNullOrEmpty()) {
             val familyName = json.optString("family_name")
             val firstName = json.optString("given_name")
             if (!familyName.isNullOrEmpty() || !firstName.isNullOrEmpty()) {
-                account.name = "$firstName $familyName"
+                account.accountName = "$firstName $familyName"
             } else {
                 if (account.email != null && account.email!!.contains("@")) {
-                    account.name = account.email!!.substring(0, account.email!!.lastIndexOf("@"))
+                    account.accountName = account.email!!.substring(0, account.email!!.lastIndexOf("@"))
                 }
             }
         }

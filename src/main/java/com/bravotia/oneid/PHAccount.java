@@ -22,6 +22,7 @@ public class PHAccount implements Parcelable {
     public String sessionId;
     public String clientId;
     public String email, phone, picture;
+    public String termsDocumentUrl;
 
     public PHAccount(){
 
