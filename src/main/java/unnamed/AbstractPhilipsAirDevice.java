@@ -955,7 +955,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     public int getModeIconRes(PurifierWorkMode purifierWorkMode) {
         DeviceInfo deviceInfo = getDeviceInfo();
         String targetValue = deviceInfo.getSensorValue(purifierWorkMode.modeId);
-        int iconRes = getApplianceRepository().getIconResId(targetValue);
+        int iconRes = getApplianceRepository().getDrawableResId(targetValue);
         return iconRes == 0 ? R.drawable.philipsauto : iconRes;
     }
 
@@ -989,7 +989,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
                 if (speedModes != null) {
                     for (PurifierWorkMode speedMode : speedModes) {
                         String iconName = getDeviceInfo().getSpeedIconName(speedMode.modeId, null);
-                        int iconRes = getApplianceRepository().getIconResId(iconName);
+                        int iconRes = getApplianceRepository().getDrawableResId(iconName);
                         // A resource id of 0 means no icon was found, so the generic fan speed
                         // icon is used.
                         if (iconRes == 0) {

@@ -21,7 +21,7 @@ public class Ac6675ControlModel extends AirPurifierControl {
 
     public Ac6675ControlModel(NetworkNode networkNode, ConnectionContext ctx, DeviceInfo3 deviceInfo) {
         super(networkNode, ctx, deviceInfo);
-        airReading = PHAirReading.createGasReading(deviceInfo.getReadingConfig());
+        airReading = PHAirReading.createGasReading(deviceInfo.getResources2());
         readings.add(airReading);
     }
 

@@ -580,7 +580,7 @@ public abstract class AirApplianceUtils {
      * model suffix decides.
      */
     public static boolean isPurifierModel(Appliance appliance) {
-        if (3 == appliance.getApplianceType()) {
+        if (3 == appliance.getProductType()) {
             int type = appliance.getSubType();
             if (-1 != type) {
                 boolean isPurifier = type == 1;

@@ -59,7 +59,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     @Override
     public boolean isTypeTwo() {
         Appliance appliance = this.getAppliance();
-        return appliance.getType() == 2;
+        return appliance.getProductType() == 2;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AirPurifierControl3 extends PurifierControlBase {
 
     public AirPurifierControl3(DeviceContext context, DeviceInfo3 deviceInfo) {
         super(context, deviceInfo);
-        airReading = PHAirReading.createHumidity(deviceInfo.getResources());
+        airReading = PHAirReading.createHumidity(deviceInfo.getResources2());
         // The humidity reading starts disabled; onModelUpdated applies the current mode to it.
         airReading.enabled = false;
         // Readings are rebuilt in this order: secondary, primary, then humidity. Anything reading
@@ -37,7 +37,7 @@ public class AirPurifierControl3 extends PurifierControlBase {
         readings.add(secondaryReading);
         readings.add(primaryReading);
         readings.add(airReading);
-        humidityControl = AirApplianceUtils.buildHumidityAdvice(0.0F, null, deviceInfo.getResources());
+        humidityControl = AirApplianceUtils.buildHumidityAdvice(0.0F, null, deviceInfo.getResources2());
         readingHistory.add(humidityControl);
     }
 

@@ -147,7 +147,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
                 String uid = current.getDeviceId();
                 int pid = getProductTypeId();
                 current = getDevice();
-                String sn = current.getModelNumber();
+                String sn = current.getModelId();
                 String ivId = invitation.getId_DL0uoYc();
                 String code = invitation.getCode();
 
@@ -256,7 +256,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
             device = getDevice();
 
             StringBuilder modelLine = new StringBuilder();
-            value = device.getModelNumber();
+            value = device.getModelId();
             builder.append("Model: " + modelName + " (" + productType + "-" + modelLine.append(value).append("). ").append("\n").toString());
 
             current = appliance;
@@ -275,7 +275,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
 	public String getModel() {
         StringBuilder builder = new StringBuilder();
         PdaAppliance current = appliance;
-        String name = current.getModelNumber();
+        String name = current.getModelId();
         if (TextUtils.isEmpty(name)) {
             current = appliance;
             name = current.getProductType();

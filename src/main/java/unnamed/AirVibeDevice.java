@@ -65,16 +65,16 @@ public abstract class AirVibeDevice extends BaseAppliance {
         this.modelId = node.getModelId();
         this.sensorPort = new SensorPort(connectionContext);
         this.addPort(this.sensorPort);
-        this.pm25Advice = this.updatePm25Advice(0, (Advice)null, config.getResources());
-        this.co2Advice = this.updateCo2Advice(0, (Advice)null, config.getResources());
-        this.humidityAdvice = AirApplianceUtils.buildHumidityAdvice(0.0F, (Advice)null, config.getResources());
+        this.pm25Advice = this.updatePm25Advice(0, (Advice)null, config.getResources2());
+        this.co2Advice = this.updateCo2Advice(0, (Advice)null, config.getResources2());
+        this.humidityAdvice = AirApplianceUtils.buildHumidityAdvice(0.0F, (Advice)null, config.getResources2());
         this.advices.add(this.pm25Advice);
         this.advices.add(this.co2Advice);
         this.advices.add(this.humidityAdvice);
-        this.pm25Reading = PHAirReading.createPm25(config.getResources());
-        this.co2Reading = PHAirReading.createCo2(config.getResources());
-        this.humidityReading = PHAirReading.createHumidity(config.getResources());
-        this.temperatureReading = PHAirReading.createTemperature(config.getResources(), config.isCelsius());
+        this.pm25Reading = PHAirReading.createPm25(config.getResources2());
+        this.co2Reading = PHAirReading.createCo2(config.getResources2());
+        this.humidityReading = PHAirReading.createHumidity(config.getResources2());
+        this.temperatureReading = PHAirReading.createTemperature(config.getResources2(), config.isLoggedIn());
         // Temperature and humidity start disabled; onPortDataUpdate still refreshes their values.
         this.temperatureReading.enabled = false;
         this.co2Reading.sensorName = "AirVibe_co2";

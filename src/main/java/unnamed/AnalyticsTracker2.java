@@ -98,7 +98,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", childLockOn ? "ChildlockOn" : "ChildlockOff");
         report(params);
@@ -113,7 +113,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         // Drywipe and turbo are both read from the one fan-speed code, so at most one of them is
         // reported as "on".
@@ -169,7 +169,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("fanspeed", speed);
         report(params);
@@ -198,7 +198,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("mode", mode);
         report(params);
@@ -226,7 +226,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("humidity", humidityData);
         report(params);
@@ -248,7 +248,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("purification", purificationData);
         report(params);
@@ -261,7 +261,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", state ? "PowerOn" : "PowerOff");
         report(params);
@@ -274,7 +274,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("screenbrightness", screenOn ? "On" : "Off");
         report(params);
@@ -298,7 +298,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("screenbrightness", brightnessDescription);
         report(params);
@@ -311,7 +311,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("timer", timer);
         report(params);
@@ -330,7 +330,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         // Integer division gives whole days and truncates toward zero, e.g. (4200 - 1320) / 1440 =
         // 2. A getter value above the constant gives a negative or zero result.
@@ -346,7 +346,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "start");
         report(params);
@@ -359,7 +359,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "pause");
         report(params);
@@ -372,7 +372,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "returnhome");
         report(params);
@@ -385,7 +385,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "spotclean");
         report(params);
@@ -398,7 +398,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "findMyRobot");
         report(params);
@@ -411,7 +411,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("specialEvents", "manualcontrol");
         report(params);
@@ -432,7 +432,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("ScheduleID", schedule.getScheduleNumber());
         params.put("drywipe", "OF".equals(fanSpeed) ? "on" : "off");
@@ -452,7 +452,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("ScheduleID", schedule.getScheduleNumber());
         if (schedule.isEnabled()) {
@@ -474,7 +474,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("ScheduleID", schedule.getScheduleNumber());
         params.put("drywipe", "OF".equals(fanSpeed) ? "on" : "off");
@@ -531,7 +531,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         // Same day arithmetic as trackFilterMaintenance, but not limited by maintenanceReported,
         // so it is sent on every reset.
@@ -563,7 +563,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("batterylevel", batteryLevel);
         report(params);
@@ -608,7 +608,7 @@ public abstract class AnalyticsTracker2 {
 
         Map<String, Object> params = new HashMap<>();
         params.put("productID", appliance.getProductId());
-        params.put("productModel", appliance.getProductModel());
+        params.put("productModel", appliance.getProductCode());
         params.put("FWversion", appliance.getFirmwareVersion());
         params.put("displayindicator", result);
         report(params);

@@ -288,4 +288,18 @@ public interface Appliance {
     default boolean isUpdating() {
         return false;
     }
+
+    default String getProductName() {
+        return null;
+    }
+
+    default int getSubType() {
+        return -1;
+    }
+
+    /** The model family the backend's device metadata names. */
+    default String getModelFamily() {
+        DeviceInfo meta = getDeviceMeta();
+        return meta instanceof DeviceMetaBase ? ((DeviceMetaBase) meta).modelFamily : null;
+    }
 }

@@ -41,7 +41,7 @@ public class ApplianceManager {
      */
     public final long discoveryTimeoutMs = 60000L;
     public final long connectTimeoutMs = 10000L;
-    public AppSettings applianceStore;
+    public DeviceRepository applianceStore;
     public ArrayList<BaseAppliance3> appliances;
     public ConcurrentHashMap<String, BaseAppliance3> applianceMap = new ConcurrentHashMap<>();
     public ArrayList<BaseAppliance3> foundAppliances;
@@ -54,7 +54,7 @@ public class ApplianceManager {
     public Context context;
     public boolean requestingMqtt = false;
 
-    public ApplianceManager(Context context, AppSettings applianceStore, DeviceInfo3 deviceInfo) {
+    public ApplianceManager(Context context, DeviceRepository applianceStore, DeviceInfo3 deviceInfo) {
         this.context = context;
         this.applianceStore = applianceStore;
         appliances = new ArrayList<>();
@@ -71,7 +71,7 @@ public class ApplianceManager {
         return instance;
     }
 
-    public static ApplianceManager getInstance(Context context, AppSettings applianceStore, DeviceInfo3 deviceInfo) {
+    public static ApplianceManager getInstance(Context context, DeviceRepository applianceStore, DeviceInfo3 deviceInfo) {
         if (instance == null) {
             instance = new ApplianceManager(context, applianceStore, deviceInfo);
         }
@@ -120,12 +120,12 @@ public class ApplianceManager {
         Logger.log(TAG, String.format("DEBUG---Brightwell - MXCHIP- saveAppliance2Database, ApplianceInfo = %s", deviceContext));
         // Pair status 3 marks a saved, paired appliance; removal resets it to 1.
         deviceContext.pairStatus = 3;
-        if (applianceStore.hasAppliance(deviceContext.deviceId)) {
-            applianceStore.updateAppliance(deviceContext);
+        if (applianceStore.hasDevice(deviceContext.deviceId)) {
+            applianceStore.updateDeviceModelInfo(deviceContext);
         } else {
-            applianceStore.insertAppliance(deviceContext);
+            applianceStore.addPmcDevice(deviceContext);
             // The device key is stored only on first insert; an update keeps the old key.
-            applianceStore.saveDeviceKey(deviceContext.deviceId, deviceContext.deviceKey);
+            applianceStore.updateDeviceProperty(deviceContext.deviceId, deviceContext.deviceToken);
         }
 
         BaseAppliance3 appliance = getOrCreateAppliance(deviceContext);
@@ -181,7 +181,7 @@ public class ApplianceManager {
     }
 
     public void saveApplianceName(BaseAppliance3 appliance) {
-        applianceStore.saveName(appliance.getName(), appliance.getDeviceId());
+        applianceStore.renameDevice(appliance.getDeviceId(), appliance.getName());
     }
 
     /**
@@ -243,7 +243,7 @@ public class ApplianceManager {
      * applianceMap.
      */
     public BaseAppliance3 removeAppliance(String paramString) {
-        applianceStore.deleteAppliance(paramString);
+        applianceStore.deleteDevice(paramString);
         BaseAppliance3 appliance;
         for (int i = appliances.size() - 1; i > -1; i--) {
             appliance = appliances.get(i);
@@ -316,20 +316,20 @@ public class ApplianceManager {
 
         BaseAppliance3 appliance;
         for (DeviceContext context : contexts) {
-            applianceStore.saveDeviceKey(context.deviceId, context.deviceKey);
+            applianceStore.updateDeviceProperty(context.deviceId, context.deviceToken);
             appliance = getOrCreateAppliance(context);
             appliance.setPairStatus(3);
             addAppliance(appliance);
         }
         // Keys are saved per device before the full list is saved as a batch.
-        applianceStore.saveAppliances(contexts);
+        applianceStore.addPmcDevices(contexts);
     }
 
     /**
      * Loads appliances from the store; those with monitoring enabled get their listeners registered.
      */
     public final void loadAppliancesFromStore() {
-        ArrayList<DeviceContext> savedAppliances = applianceStore.getSavedAppliances();
+        ArrayList<DeviceContext> savedAppliances = applianceStore.getPmcDevices();
         for (DeviceContext info : savedAppliances) {
             BaseAppliance3 appliance = getOrCreateAppliance(info);
             if (info.monitorEnabled) {

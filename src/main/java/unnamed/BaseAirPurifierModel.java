@@ -24,14 +24,14 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
     public BaseAirPurifierModel(DeviceContext store, DeviceInfo3 info) {
         super(store, info);
 
-        this.primaryReading = PHAirReading.createAllergen(info.getStandard());
-        this.secondaryReading = PHAirReading.createPm25(info.getStandard());
+        this.primaryReading = PHAirReading.createAllergen(info.getResources2());
+        this.secondaryReading = PHAirReading.createPm25(info.getResources2());
 
         currentReading = primaryReading;
         this.readings.add(this.secondaryReading);
         this.readings.add(this.primaryReading);
 
-        baseReading = AirApplianceUtils.buildPurifierAdvice(0, null, info.getStandard());
+        baseReading = AirApplianceUtils.buildPurifierAdvice(0, null, info.getResources2());
         readingHistory.add(baseReading);
 
         if (model != null) {
@@ -232,7 +232,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         int pm25 = this.getFanSpeedRaw();
 
         if (fanSpeedList == null) {
-            fanSpeedList = store.getLevelList(this.secondaryReading.sensorName);
+            fanSpeedList = store.getSubscribedFeatures(this.secondaryReading.sensorName);
         }
 
         this.secondaryReading.scale = fanSpeedList == null
@@ -702,7 +702,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
             return io.bravotia.philips.mxchip.R.drawable.philipsfanspeed;
         }
         String s = this.model.getStringOrDefault(val.modeId, null);
-        int r = store.getDrawableId(s);
+        int r = store.getDrawableResId(s);
         if (r == 0) {
             return io.bravotia.philips.mxchip.R.drawable.philipsfanspeed;
         }
@@ -714,7 +714,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
             return io.bravotia.philips.mxchip.R.drawable.philipsauto;
         }
         String s = this.model.getSensorValue(val.modeId);
-        int r = store.getDrawableId(s);
+        int r = store.getDrawableResId(s);
         if (r == 0) {
             return io.bravotia.philips.mxchip.R.drawable.philipsauto;
         }
@@ -775,6 +775,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
             this.currentReading = primaryReading;
             this.selectedReadings.add(this.secondaryReading);
         }
-        AirApplianceUtils.buildPurifierAdvice(getStatus(), baseReading, store.getStandard());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), baseReading, store.getResources2());
     }
 }

@@ -63,14 +63,14 @@ public abstract class BaseAppliance3 implements Appliance {
         this.properties = new DeviceStatus3();
         this.listeners = new ArrayList<>();
         this.deviceListener = new DeviceListener();
-        this.model = store.getModel(deviceId);
-        this.upgradeStatus = store.getUpgradeStatus(deviceId);
+        this.model = store.getDevice(deviceId);
+        this.upgradeStatus = store.getDeviceCode(deviceId);
         this.lastState = getDefaultState();
         // A stored status of 1 means an upgrade was in progress when this object was last alive.
         // With no timeout running now, it is closed out as 3 and saved, so it does not stay at 1.
         if (upgradeStatus == 1) {
             upgradeStatus = 3;
-            store.setUpgradeStatus(deviceId, 3);
+            store.setDeviceMode(deviceId, 3);
         }
         this.initConnection();
     }
@@ -389,7 +389,7 @@ public abstract class BaseAppliance3 implements Appliance {
             }
         } else if (upgradeStatus == 1) {
             try {
-                String[] versions = store.getVersions(deviceId);
+                String[] versions = store.getDeviceArray(deviceId);
                 String prevMcu = versions[0];
                 String prevWifi = versions[1];
                 String currMcu = getSwVersion();
@@ -404,7 +404,7 @@ public abstract class BaseAppliance3 implements Appliance {
                     // with 3.
                     otaHandler.removeMessages(1);
                     upgradeStatus = 2;
-                    store.setUpgradeStatus(deviceId, 2);
+                    store.setDeviceMode(deviceId, 2);
                 }
                 return upgradeStatus;
             } catch (Exception e) {
@@ -458,7 +458,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public void resetOtaStatus() {
         upgradeStatus = -1;
-        store.clearStatus(deviceId);
+        store.disconnectDevice(deviceId);
     }
 
     /**
@@ -500,13 +500,13 @@ public abstract class BaseAppliance3 implements Appliance {
                 // When it fires, OtaHandler decides the outcome.
                 final int OTA_TIMEOUT_CLOUD_MODE = 60 * 1000;
                 final int OTA_TIMEOUT_DEFAULT = 300000;
-                long delay = store.isCloudMode() ? OTA_TIMEOUT_CLOUD_MODE : OTA_TIMEOUT_DEFAULT;
+                long delay = store.isTestMode() ? OTA_TIMEOUT_CLOUD_MODE : OTA_TIMEOUT_DEFAULT;
                 otaHandler.sendEmptyMessageDelayed(1, delay);
 
                 upgradeStatus = 1;
                 // The versions from before the upgrade are saved here. buildOtaStatus() compares
                 // against them to detect the new firmware.
-                store.saveVersions(deviceId, upgradeStatus, getSwVersion(), getWifiVersion());
+                store.updateDeviceInfo(deviceId, upgradeStatus, getSwVersion(), getWifiVersion());
                 for (int i = listeners.size() - 1; i > -1; --i) {
                     listeners.get(i).onUpgradeChanged(BaseAppliance3.this, upgradeStatus);
                     Logger.debug(deviceId, String.format("DEBUG---Philips - MXCHIP-OTA- upgradeFirmwareSuccess - upgradeStatus = %s", upgradeStatus));
@@ -518,7 +518,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 // A rejected confirmation is recorded as 3, the same value that
                 // isUpgradeComplete() reports.
                 upgradeStatus = 3;
-                store.setUpgradeStatus(deviceId, upgradeStatus);
+                store.setDeviceMode(deviceId, upgradeStatus);
                 int i = listeners.size() - 1;
 
                 while (i > -1) {
@@ -568,7 +568,7 @@ public abstract class BaseAppliance3 implements Appliance {
     }
 
     public void updateDeviceInfo(DeviceContext device) {
-        deviceInfo.update(device);
+        deviceInfo.copyFrom(device);
     }
 
 
@@ -580,7 +580,7 @@ public abstract class BaseAppliance3 implements Appliance {
         // Listeners get both the upgrade and state callbacks.
         if (!offline && isUpgrading()) {
             upgradeStatus = 2; // 1 -> 2
-            store.setUpgradeStatus(deviceId, upgradeStatus);
+            store.setDeviceMode(deviceId, upgradeStatus);
             Logger.debug(deviceId, String.format("DEBUG---Philips - MXCHIP-OTA- setOffline - upgradeStatus = %s", upgradeStatus));
 
             for (int i = listeners.size() - 1; i > -1; --i) {
@@ -730,7 +730,7 @@ public abstract class BaseAppliance3 implements Appliance {
     public boolean isOffline() {
         // The order of precedence is: the cloud-mode override, then a live local link (always
         // online), then the reported ConnectType. A missing ConnectType counts as online.
-        if (store.isCloudMode() && offlineOverride != null) {
+        if (store.isTestMode() && offlineOverride != null) {
             return offlineOverride;
         } else if (connection.isLocalLinked()) {
             return false;
@@ -892,8 +892,8 @@ public abstract class BaseAppliance3 implements Appliance {
         return "MCAppliance{"
                 + "name='" + cachedName + '\''
                 + ", applianceId='" + deviceId + '\''
-                + ", product='" + getProductName() + '\''
-                + ", range='" + getRegion() + '\''
+                + ", product='" + getProductType() + '\''
+                + ", range='" + getProductName() + '\''
                 + ", modelId='" + getModelId() + '\''
                 + ", modelType='" + getModelType() + '\''
                 + ", swversion=" + getSwVersion()
@@ -961,7 +961,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 // A model fetch starts only after the first accepted data, because getModelId()
                 // depends on those properties.
                 startFetch();
-                store.persistState(BaseAppliance3.this);
+                store.reportDeviceOnce(BaseAppliance3.this);
 
                 String name = properties.getString(productType == 3 ? "D01S03" :
                         (productType == 2 ? "D01-03" : "name"));
@@ -1013,7 +1013,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
         @Override
         public io.bravotia.philips.model.DeviceInfo doInBackground(Void... voids) {
-            return store.fetchModel(BaseAppliance3.this);
+            return store.registerDevice(BaseAppliance3.this);
         }
 
         @Override
@@ -1088,7 +1088,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 if (buildOtaStatus != 2) {
                     upgradeStatus = 3;
                     // persist
-                    store.setUpgradeStatus(deviceId, upgradeStatus);
+                    store.setDeviceMode(deviceId, upgradeStatus);
                     for (int i = listeners.size() - 1; i > -1; --i) {
                         listeners.get(i).onUpgradeChanged(BaseAppliance3.this, upgradeStatus);
                     }

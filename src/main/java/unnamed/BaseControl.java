@@ -11,8 +11,8 @@ public abstract class BaseControl extends AirPurifierControl2 {
         super(deviceContext, deviceInfo3);
         this.name = "Heater";
         this.deviceType = 3;
-        PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getReadingType(), deviceInfo3
-                .getReadingUnit());
+        PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getResources2(), deviceInfo3
+                .isLoggedIn());
         reading.enabled = false;
         primaryReading = reading;
         readings.clear();

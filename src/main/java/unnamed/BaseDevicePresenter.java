@@ -180,7 +180,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final String getApplianceId() {
         Appliance purifier = getDevice();
         if (purifier != null) {
-            String applianceId = purifier.getApplianceId();
+            String applianceId = purifier.getDeviceId();
             if (applianceId != null) return applianceId;
         }
         return null;
@@ -625,7 +625,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return false;
         }
 
-        DeviceInfo info = p.getDeviceInfo();
+        DeviceInfo info = p.getModel();
         CharSequence region = (info != null)? info.region : null;
         // An empty or missing region means the filter is never reported as unused.
         if (region == null || region.length() == 0) {
@@ -660,7 +660,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return false;
         }
 
-        DeviceInfo deviceInfo = p.getDeviceInfo();
+        DeviceInfo deviceInfo = p.getModel();
         BooleanHolder errorFlagHolder = new BooleanHolder();
         // Flag is set if any product entry has a non-empty install URL; a lambda cannot assign a
         // local variable, so a holder is used.
@@ -685,7 +685,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
     public final boolean needsFirmwareUpdate() {
         Appliance purifier = getDevice();
-        if (purifier != null && purifier.hasFirmwareUpdate()) {
+        if (purifier != null && purifier.getNewerFirmware() != null) {
             DeviceSession deviceSession = getDeviceStatus();
             return deviceSession != null && !deviceSession.isFirmwareUpdateShown();
         }
@@ -714,7 +714,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
      */
     public final DeviceSession getDeviceStatus() {
         Appliance p = getDevice();
-        return (p == null)? null : App.Companion.getInstance().getDeviceSession(p.getProductKey());
+        return (p == null)? null : App.Companion.getInstance().getDeviceSession(p.getDeviceId());
     }
 
     public int getDeviceIcon(boolean oscillationEnabled) {
@@ -814,7 +814,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final int getScheduleIcon() {
         Appliance p = getDevice();
         if (p != null) {
-            String productKey = p.getProductKey();
+            String productKey = p.getProductCode();
             if (productKey != null) {
                 App app = App.Companion.getInstance();
                 DeviceSession deviceSession = app.getDeviceSession(productKey);

@@ -31,10 +31,10 @@ public class CarnationControl extends AirPurifierControl2 {
    public CarnationControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
       this.layoutType = 3;
-      this.airReading = PHAirReading.createTemperature(device.getResources(), device.isFahrenheit());
+      this.airReading = PHAirReading.createTemperature(device.getResources2(), device.isLoggedIn());
       this.airReading.enabled = false;
-      this.humidityReading = PHAirReading.createHumidity(device.getResources());
-      this.humidityTarget = AirApplianceUtils.buildHumidityAdvice(0.0F, null, device.getResources());
+      this.humidityReading = PHAirReading.createHumidity(device.getResources2());
+      this.humidityTarget = AirApplianceUtils.buildHumidityAdvice(0.0F, null, device.getResources2());
       this.settingsItems.clear();
       this.settingsItems.add(this.secondaryReading);
       this.settingsItems.add(this.primaryReading);

@@ -50,7 +50,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     public Device2(final NetworkNode networkNode, final DiCommRequests service, final DeviceInfo3 repository) {
         super(networkNode, service);
-        this.productKey = repository.getProductKey();
+        this.productKey = repository.getAppKey();
         this.repository = repository;
         listeners = new ArrayList<>();
         // May be null until a FetchTask returns a model. Every reader of deviceModel checks for
@@ -611,7 +611,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
         @Override
         public DeviceInfo doInBackground(Void... params) {
-            return repository.fetchDeviceModel(Device2.this);
+            return repository.registerDevice(Device2.this);
         }
 
         @Override
@@ -637,7 +637,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         if (!loaded && devicePort.getPortProperties() != null
                 && wifiPort.getPortProperties() != null
                 && firmwarePort.getPortProperties() != null && !isTaskRunning(fetchTask)) {
-            repository.onFetchStarted(this);
+            repository.reportDeviceOnce(this);
             fetchTask = new FetchTask();
             fetchTask.execute();
         }

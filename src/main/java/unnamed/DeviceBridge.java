@@ -84,7 +84,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
             // Devices added in bulk here get pair state 3, whereas publishDevice copies the
             // device's own pair state.
             bean.pair = 3;
-            bean.deviceId = deviceInfo.cppId;
+            bean.deviceId = deviceInfo.deviceId;
             bean.displayName = deviceInfo.name;
             bean.homeSsid = deviceInfo.ssid;
             bean.modelId = deviceInfo.modelId;
@@ -266,7 +266,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
         bean.applyBrand(appConfig.getPhilipsBrand());
         bean.setPlatform("PDA", null);
 
-        bean.deviceId = device.cppId;
+        bean.deviceId = device.deviceId;
         bean.modelId = device.modelId;
         bean.displayName = device.name;
         bean.modelType = device.modelType;
@@ -320,8 +320,8 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
             bean.setPlatform(platform, null);
         }
 
-        bean.pair = device.pairState;
-        bean.deviceId = device.cppId;
+        bean.pair = device.pairStatus;
+        bean.deviceId = device.deviceId;
         bean.modelId = device.modelId;
         bean.displayName = device.name;
         bean.homeSsid = device.ssid;

@@ -32,7 +32,7 @@ public class DeviceContext extends ApplianceBase {
         }
 
         this.name = b.getName();
-        this.version = b.getSwversion();
+        this.swVersion = b.getSwversion();
     }
 
     public DeviceContext(JSONObject source) {
@@ -55,9 +55,9 @@ public class DeviceContext extends ApplianceBase {
             this.modelType = this.type;
         }
 
-        this.mac = source.optString("mac", null);
+        this.macAddress = source.optString("mac", null);
         this.name = source.optString("name", null);
-        this.version = source.optString("swversion");
+        this.swVersion = source.optString("swversion");
         // Only the value 1 counts as set up.
         this.isAISetup = source.optInt("isAISetup", 0) == 1;
     }
@@ -90,9 +90,9 @@ public class DeviceContext extends ApplianceBase {
         this.deviceId = source.deviceId;
         this.modelId = source.modelId;
         this.modelType = source.modelType;
-        this.mac = source.mac;
+        this.macAddress = source.macAddress;
         this.name = source.name;
-        this.version = source.version;
+        this.swVersion = source.swVersion;
         this.isAISetup = source.isAISetup;
         this.registrationId = source.registrationId;
     }
@@ -118,10 +118,10 @@ public class DeviceContext extends ApplianceBase {
             this.name = bean.getD0103();
         }
 
-        this.lanIP = bean.getIp_address();
-        this.version = bean.getSwversion();
-        if (TextUtils.isEmpty(this.version)) {
-            this.version = bean.getD0121();
+        this.ip = bean.getIp_address();
+        this.swVersion = bean.getSwversion();
+        if (TextUtils.isEmpty(this.swVersion)) {
+            this.swVersion = bean.getD0121();
         }
 
         this.dtlsOption = AirApplianceUtils.parseIntOrZero(bean.getOption());
@@ -131,9 +131,9 @@ public class DeviceContext extends ApplianceBase {
     public String toString() {
         return "MxchipApplianceInfo{deviceToken='" + this.deviceToken + "', remoteHost=" + this.remoteHost
                 + ", dtlsOption=" + this.dtlsOption + ", isAISetup=" + this.isAISetup + ", deviceId='" + this.deviceId
-                + "', productId='" + this.productId + "', name='" + this.name + "', modelId='" + this.modelId
-                + "', modelType='" + this.modelType + "', type='" + this.type + "', lanIP='" + this.lanIP + "', mac='"
-                + this.mac + "', version='" + this.version + "', homeWifiSSID='" + this.homeWifiSSID + "', pair="
-                + this.pair + ", forcePair=" + this.forcePair + "}";
+                + "', productId='" + this.product + "', name='" + this.name + "', modelId='" + this.modelId
+                + "', modelType='" + this.modelType + "', type='" + this.type + "', lanIP='" + this.ip + "', mac='"
+                + this.macAddress + "', version='" + this.swVersion + "', homeWifiSSID='" + this.ssid + "', pair="
+                + this.pairStatus + ", forcePair=" + this.forcePair + "}";
     }
 }

@@ -119,7 +119,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
    public final String getImageUrl() {
       Appliance appliance = this.device;
       if (appliance != null) {
-         String productKey = appliance.getProductKey();
+         String productKey = appliance.getProductCode();
          if (productKey != null) {
             return String.format("https://assets.example/app/brand/dark_mode/device/%s.png",
                   StringsKt.replace(productKey, "/", "_", false));
@@ -127,7 +127,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
       }
       Appliance current = this.device;
       if (current != null) {
-         return current.getFallbackImageUrl();
+         return current.getImageUrl();
       }
       return null;
    }
@@ -194,7 +194,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
    public final void refreshDevice() {
       // refreshIfReady runs only when the appliance reports it is ready to refresh.
       Appliance appliance = this.device;
-      if (!appliance.isReadyForRefresh()) {
+      if (!appliance.isReady()) {
          return;
       }
 
@@ -228,7 +228,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
     */
    public final boolean hasItems() {
       Appliance appliance = this.device;
-      Collection items = appliance.getItems();
+      Collection items = appliance.getMetaItems();
       if (items != null) {
          return !items.isEmpty();
       }

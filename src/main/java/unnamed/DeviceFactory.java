@@ -14,7 +14,7 @@ public class DeviceFactory {
     public DeviceFactory(ConnectionFactory factory, DeviceInfo3 deviceConfig) {
         this.connectionFactory = factory;
         this.deviceConfig = deviceConfig;
-        this.supportedTypes = deviceConfig.getSupportedDeviceTypes();
+        this.supportedTypes = deviceConfig.getProductTypes();
     }
 
     /**

@@ -63,7 +63,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
       deviceJson.put("environment", getEnvironmentCode(appliance));
       deviceJson.put("mac_address", appliance.getMacAddress());
       deviceJson.put("model_name", appliance.getModelName());
-      deviceJson.put("model_range", appliance.getModelRange());
+      deviceJson.put("model_range", appliance.getProductName());
       deviceJson.put("model_family", appliance.getModelFamily());
       deviceJson.put("wifi_version", appliance.getWifiVersion());
       deviceJson.put("firmware_version", appliance.getFirmwareVersion());
@@ -99,11 +99,11 @@ public class DeviceInfoProvider implements DeviceInfo3 {
         }
       }
 
-      JSONObject raw = appliance.getRawJson();
+      JSONObject raw = appliance.getPropertiesJson();
       if (raw != null) {
         deviceJson.put("raw", raw);
       }
-      Logger2.debug("DeviceMeta-REQ-DeviceJson", deviceJson.toString(5));
+      Logger2.logDebug("DeviceMeta-REQ-DeviceJson", deviceJson.toString(5));
       // Only a non-null response is cached locally; the same object is returned either way, so
       // callers may receive null.
       DeviceMetaBean meta = CloudApi.getInstance(app).registerDeviceMeta(deviceJson).data;

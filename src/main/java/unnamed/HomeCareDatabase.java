@@ -400,7 +400,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 DeviceHolder holder = new DeviceHolder();
                 holder.deviceId = c.getString(c.getColumnIndex("device_id"));
-                holder.deviceName = c.getString(c.getColumnIndex("device_name"));
+                holder.name = c.getString(c.getColumnIndex("device_name"));
                 holder.modelId = c.getString(c.getColumnIndex("model_id"));
                 holder.modelType = c.getString(c.getColumnIndex("model_type"));
                 holder.modelName = c.getString(c.getColumnIndex("model_name"));
@@ -464,7 +464,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
                 if(m.swVersion != null) {
                     stmt.bindString(4, m.swVersion);
                 }
-                stmt.bindString(5, m.deviceName);
+                stmt.bindString(5, m.name);
                 stmt.bindString(6, m.deviceId);
                 stmt.executeUpdateDelete();
             }
@@ -501,7 +501,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 DeviceContext dm = new DeviceContext();
                 dm.deviceId = c.getString(c.getColumnIndex("device_id"));
-                dm.deviceName = c.getString(c.getColumnIndex("device_name"));
+                dm.name = c.getString(c.getColumnIndex("device_name"));
                 dm.modelId = c.getString(c.getColumnIndex("model_id"));
                 dm.modelType = c.getString(c.getColumnIndex("model_type"));
                 dm.modelName = c.getString(c.getColumnIndex("model_name"));
@@ -553,7 +553,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             if(c.moveToFirst()) {
                 info = new ApplianceBase();
                 info.deviceId = c.getString(c.getColumnIndex("device_id"));
-                info.deviceName = c.getString(c.getColumnIndex("device_name"));
+                info.name = c.getString(c.getColumnIndex("device_name"));
                 info.modelId = c.getString(c.getColumnIndex("model_id"));
                 info.modelType = c.getString(c.getColumnIndex("model_type"));
                 info.firstPair = c.getInt(c.getColumnIndex("f_pair")) == 1;

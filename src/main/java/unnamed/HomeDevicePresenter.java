@@ -368,7 +368,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         Appliance device = getAppliance();
         if (device != null) {
             FirmwareInfo current = device.getFirmwareInfo();
-            FirmwareInfo previous = device.getLatestFirmware();
+            FirmwareInfo previous = device.getNewerFirmware();
             DeviceSession status = getDeviceStatus();
             if (status != null) {
                 status.recordFirmwareCheck(previous != null ? previous.version : null,

@@ -412,10 +412,10 @@ class HomePresenter(
     }
 
     fun loginRealAccount() {
-        cloudManager!!.login(object : BindCallback() {
+        cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
-                cloudManager!!.fetchDevices(object : BindCallback() {
+                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.warn("MainActivity", "Failed to pull the device for the real account, $error")
                     }
@@ -437,7 +437,7 @@ class HomePresenter(
     }
 
     fun loginMxchipAccount() {
-        cloudManager?.login(object : BindCallback() {
+        cloudManager?.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 listMxchipDevices()
             }
@@ -449,9 +449,9 @@ class HomePresenter(
     }
 
     fun loginAnonymousMxchip() {
-        cloudManager!!.login(object : BindCallback() {
+        cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
-                cloudManager!!.fetchDevices(object : BindCallback() {
+                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.warn("MainActivity", "Failed to obtain the device for the anonymous account, $error")
                     }
@@ -632,7 +632,7 @@ class HomePresenter(
     fun listMxchipDevices() {
         cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
 
-        cloudManager?.fetchDevices(object : BindCallback() {
+        cloudManager?.fetchDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
                 val localItems = deviceStore.getMxchipDevices()
                 val diffItems = ArrayList<Any?>()
@@ -1113,7 +1113,7 @@ class HomePresenter(
         if (!bean.isUnbound) {
             cloudManager!!.unbindDevice(
                 bean.deviceId,
-                object : BindCallback() {
+                object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         if (error != null) {
                             ToastUtil.showError(error.toString())
@@ -2033,7 +2033,7 @@ class HomePresenter(
         }
     }
 
-    internal inner class EmptyDevicesCallback : BindCallback() {
+    internal inner class EmptyDevicesCallback : BindCallback<Any>() {
         override fun onError(error: ApiError?) {
         }
 

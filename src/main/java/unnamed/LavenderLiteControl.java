@@ -36,9 +36,9 @@ public class LavenderLiteControl extends AirPurifierControl2 {
         // dashboard and sensors all get the value it left there.
         this.activeItem = this.primaryItem;
         this.dashboardItems = new ArrayList();
-        this.tvocReading = PHAirReading.createTvoc(deviceInfo.getResources());
-        this.humidityReading = PHAirReading.createHumidity(deviceInfo.getResources());
-        this.temperatureReading = PHAirReading.createTemperature(deviceInfo.getResources(), deviceInfo.isCelsius());
+        this.tvocReading = PHAirReading.createTvoc(deviceInfo.getResources2());
+        this.humidityReading = PHAirReading.createHumidity(deviceInfo.getResources2());
+        this.temperatureReading = PHAirReading.createTemperature(deviceInfo.getResources2(), deviceInfo.isLoggedIn());
         // The readings list order is TVOC, humidity, temperature. The dashboard order is
         // primaryItem, TVOC, secondaryItem.
         this.readings.add(this.tvocReading);

@@ -26,7 +26,7 @@ public class MicroCubeDevice extends PurifierAppliance {
 
     public MicroCubeDevice(NetworkNode networkNode, ConnectionContext context, DeviceInfo3 device) {
         super(networkNode, context, device);
-        airReading = PHAirReading.create(device.getReadingSettings());
+        airReading = PHAirReading.create(device.getResources2());
         readingsList.add(airReading);
         selectableModes = new ArrayList();
         // The order here is the order the modes are offered in.

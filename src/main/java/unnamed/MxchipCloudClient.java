@@ -31,7 +31,7 @@ public class MxchipCloudClient {
     public final String switchOff = "off";
 
     public Application application;
-    public AppSettings settings;
+    public AccountRepository settings;
     public boolean loggedIn = false;
     public RegionInfo serverConfig;
     public CloudResponse session;
@@ -39,13 +39,13 @@ public class MxchipCloudClient {
     public static MxchipCloudClient instance;
     public LogListener logListener;
 
-    public MxchipCloudClient(Application application, AppSettings settings) {
+    public MxchipCloudClient(Application application, AccountRepository settings) {
         this.application = application;
         this.settings = settings;
         // The session is loaded from settings before the HTTP client is set up, so a session saved
         // in an earlier run can supply its token at startup.
-        this.session = settings.loadSession();
-        this.serverConfig = settings.loadServerConfig();
+        this.session = settings.getPdaUserCredentials();
+        this.serverConfig = settings.getRegionInfo();
         // 初始化网络请求类
         httpManager = HttpRequestManager.getInstance();
         // HTTPS is set up with the inverse of the debug flag, so debug builds and release builds
@@ -74,7 +74,7 @@ public class MxchipCloudClient {
      * Only the first call creates the client. Later calls return the same instance and ignore the
      * application and settings passed in.
      */
-    public static MxchipCloudClient init(Application application, AppSettings settings) {
+    public static MxchipCloudClient init(Application application, AccountRepository settings) {
         if (instance == null) {
             instance = new MxchipCloudClient(application, settings);
         }
@@ -85,8 +85,8 @@ public class MxchipCloudClient {
      * Each request reports its outcome through either onSuccess or onError. The type of the data
      * object depends on the method that was called.
      */
-    public interface ResultCallback {
-        void onSuccess(final Object data);
+    public interface ResultCallback<T> {
+        void onSuccess(final T data);
         void onError(final ApiError error);
     }
 
@@ -149,12 +149,12 @@ public class MxchipCloudClient {
 
     // only reported when Alexa is enabled and the region supports it
     public void updateAlexaDevice(final String deviceId ,String deviceAlexaStatus, String brand){
-        Logger.info(tag, String.format("okgo-changeAlexaStatus - %s, %s, %s", deviceId == null, !settings.isAlexaEnabled(), !serverConfig.isUk()));
-        if (deviceId == null || !settings.isAlexaEnabled() || !serverConfig.isUk()){
+        Logger.info(tag, String.format("okgo-changeAlexaStatus - %s, %s, %s", deviceId == null, !settings.isLoggedIn(), !serverConfig.isUk()));
+        if (deviceId == null || !settings.isLoggedIn() || !serverConfig.isUk()){
             return;
         }
 
-        httpManager.updateAlexaDeviceList(application,deviceId,settings.getAlexaUserId(), brand, deviceAlexaStatus, new IHttpResponse() {
+        httpManager.updateAlexaDeviceList(application,deviceId,settings.getUserId(), brand, deviceAlexaStatus, new IHttpResponse() {
             @Override
             public void onHttpFail(int httpCode, String message) {
                 logHttpError(httpCode, message);
@@ -173,7 +173,7 @@ public class MxchipCloudClient {
     }
 
     public String getClientId() {
-        return settings.getClientId();
+        return settings.getUserIdentity();
     }
 
     public boolean isLoggedIn() {
@@ -226,9 +226,9 @@ public class MxchipCloudClient {
                 // On the first login the whole response is saved as the session. After that only
                 // the token is saved, and the other stored session fields are left unchanged.
                 if (session == null) {
-                    settings.saveSession(tmp);
+                    settings.saveUserInfo(tmp);
                 } else {
-                    settings.saveToken(tmp.token);
+                    settings.updateAccessToken(tmp.token);
                 }
                 session = tmp;
                 // The caller is notified before the push language update starts. That update runs

@@ -142,7 +142,7 @@ public abstract class PdaAppliance implements Appliance {
         this.applianceRepository = applianceRepository;
         this.handler = new PdaHandler();
         // getId reads device, so device must be set above before the stored meta is loaded.
-        this.deviceMeta = this.applianceRepository.loadDeviceInfo(getId());
+        this.deviceMeta = this.applianceRepository.getDevice(getId());
         // Used twice in getDebugInfo to space out sections.
         this.separator = "<br><br><br>\n\n\n";
     }
@@ -636,7 +636,7 @@ public abstract class PdaAppliance implements Appliance {
         if (isReady()) {
             connection = STATE_CONNECTED;
             startMetaTask();
-            applianceRepository.notifyConnected(this);
+            applianceRepository.reportDeviceOnce(this);
         }
 
         // Listeners are iterated without taking the lock, so they are notified from the calling
@@ -704,7 +704,7 @@ public abstract class PdaAppliance implements Appliance {
             // This repeats on every applied port once ready. startMetaTask guards itself with
             // loadDone and the running check, but notifyConnected is called each time.
             startMetaTask();
-            applianceRepository.notifyConnected(this);
+            applianceRepository.reportDeviceOnce(this);
         }
         onPortApplied(port);
         for (StateListener listener : listeners) {
@@ -1042,7 +1042,7 @@ public abstract class PdaAppliance implements Appliance {
     }
 
     @Override
-    public int getDeviceType() {
+    public int getSubType() {
         return 0;
     }
 
@@ -1133,7 +1133,7 @@ public abstract class PdaAppliance implements Appliance {
             this.deviceState.getReported().isConnected();
             // In local-control mode a forced value wins over the reported one. It is returned as
             // is, so forcedConnected true makes isOffline true. No state at all counts as online.
-            if (this.applianceRepository.isLocalControl() && this.forcedConnected != null) {
+            if (this.applianceRepository.isTestMode() && this.forcedConnected != null) {
                 return this.forcedConnected;
             } else {
                 return !this.deviceState.getReported().isConnected();
@@ -1193,7 +1193,7 @@ public abstract class PdaAppliance implements Appliance {
 
     public final class MetaLoadTask extends AsyncTask<Void, Void, DeviceInfo> {
         public DeviceInfo loadMeta(Void... voids) {
-            return PdaAppliance.this.applianceRepository.fetchDeviceInfo(PdaAppliance.this);
+            return PdaAppliance.this.applianceRepository.registerDevice(PdaAppliance.this);
         }
 
         public void onMetaResult(DeviceInfo deviceInfo) {

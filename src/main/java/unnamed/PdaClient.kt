@@ -38,7 +38,7 @@ import kotlin.time.toDuration
 
 class PdaClient(
     private val context: Context,
-    private val settings: DeviceStatus2,
+    private val settings: DeviceInfo3,
     private val applianceStore: ApplianceStore,
     private val authProvider: AuthRefreshProvider,
     private val config: AppConfig,

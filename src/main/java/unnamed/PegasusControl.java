@@ -570,16 +570,16 @@ public class PegasusControl extends BasePurifierControl {
     public PegasusControl(DeviceContext deviceContext, DeviceInfo3 deviceInfo3) {
         super(deviceContext, deviceInfo3);
         this.layoutVariant = 3;
-        this.temperatureReading = PHAirReading.createTvoc(deviceInfo3.getResources());
-        this.sensorWReading = PHAirReading.createFormaldehyde(deviceInfo3.getResources());
-        this.secondaryReading2 = PHAirReading.createHumidity(deviceInfo3.getResources());
-        this.mainReading = PHAirReading.createTemperature(deviceInfo3.getResources(), deviceInfo3.isCelsius());
+        this.temperatureReading = PHAirReading.createTvoc(deviceInfo3.getResources2());
+        this.sensorWReading = PHAirReading.createFormaldehyde(deviceInfo3.getResources2());
+        this.secondaryReading2 = PHAirReading.createHumidity(deviceInfo3.getResources2());
+        this.mainReading = PHAirReading.createTemperature(deviceInfo3.getResources2(), deviceInfo3.isLoggedIn());
         this.settingsItems.clear();
         this.secondaryReading2.enabled = false;
         this.mainReading.enabled = false;
         // Created once with a zero value and updated in place by onModelUpdated, so the dashboard
         // keeps the same object.
-        this.historyPoint = AirApplianceUtils.buildHumidityAdvice(0.0f, null, deviceInfo3.getResources());
+        this.historyPoint = AirApplianceUtils.buildHumidityAdvice(0.0f, null, deviceInfo3.getResources2());
         this.dashboardItems.add(this.historyPoint);
     }
 

@@ -33,7 +33,7 @@ public class PhilipsMarsPurifier extends AirPurifierControl2 {
 
         // The model's own reading is added to the shared readings list so it is reported with the
         // base readings.
-        airReading = PHAirReading.create(appliance.getReadingSource());
+        airReading = PHAirReading.create(appliance.getResources2());
         readings.add(airReading);
     }
 

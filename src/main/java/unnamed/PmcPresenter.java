@@ -93,7 +93,7 @@ public final class PmcPresenter extends DeviceControllerBase {
     int productTypeId = this.getProductTypeId();
     device = this.getDevice();
     device.getClass();
-    String deviceName = device.getDeviceName();
+    String deviceName = device.getName();
     ShareInfo shareInfo = new ShareInfo("MXCHIP", deviceId, productTypeId, deviceName, (String)null, (String)null, 0L);
     MxchipCloudClient service = this.deviceService;
     service.getClass();
@@ -135,7 +135,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       String modelName = device.getModelName();
       device = this.getDevice();
       device.getClass();
-      String temp = modelName + "-" + device.getDeviceName();
+      String temp = modelName + "-" + device.getName();
       byte[] bytes = temp.getBytes(Charsets.UTF_8);
       bytes.getClass();
       encodedModel = Base64.encodeToString(bytes, 0);

@@ -217,7 +217,7 @@ public abstract class RvcAppliance extends Device2 {
 
     public abstract boolean isMapSupported();
 
-    public RvcAppliance(NetworkNode networkNode, ConnectionContext context, DeviceStatus2 deviceStatus) {
+    public RvcAppliance(NetworkNode networkNode, ConnectionContext context, DeviceInfo3 deviceStatus) {
         super(networkNode, context, deviceStatus);
         this.scheduleListeners = new ArrayList();
         // The device type is the model id up to its first "/", or the whole id when there is none;

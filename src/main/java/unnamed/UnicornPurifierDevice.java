@@ -41,10 +41,10 @@ public class UnicornPurifierDevice extends AirPurifierControl2 {
         super(deviceContext, modelConfig);
         this.productName = "Unicorn";
         this.stepCount = 3;
-        this.humidityReading = PHAirReading.createTemperature(modelConfig.getResources(), modelConfig.isCelsius());
-        this.targetHumidityReading = PHAirReading.createHumidity(modelConfig.getResources());
-        this.temperatureReading = AirApplianceUtils.buildHumidityAdvice(0.0f, null, modelConfig.getResources());
-        this.gasReading = PHAirReading.createTvoc(modelConfig.getResources());
+        this.humidityReading = PHAirReading.createTemperature(modelConfig.getResources2(), modelConfig.isLoggedIn());
+        this.targetHumidityReading = PHAirReading.createHumidity(modelConfig.getResources2());
+        this.temperatureReading = AirApplianceUtils.buildHumidityAdvice(0.0f, null, modelConfig.getResources2());
+        this.gasReading = PHAirReading.createTvoc(modelConfig.getResources2());
         // The secondary reading is the default current reading until getCurrentReading picks one
         // from the sensor mode.
         this.currentReading = this.secondaryReading;

@@ -459,12 +459,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                             // "forecast" takes priority. When it is sent, the method returns, so
                             // the "away" check below never runs for that case.
                             if (appliance!!.hasForecast()) {
-                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback())
+                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback<Any>())
                                 return
                             }
                         }
                         if (awayMode == "away") {
-                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback())
+                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback<Any>())
                         }
                     }
                 }
@@ -1945,7 +1945,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback())
+        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback<Any>())
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)

@@ -1008,7 +1008,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         val app = App.getInstance()
         val service = deviceService!!
         // devices[0] throws if the server returns an empty list on success.
-        service.bindDevices(keys, app.pushPlatform, app.pushRegistrationId, object : BindCallback<ArrayList<DeviceContext>> {
+        service.bindDevices(keys, app.pushPlatform, app.pushRegistrationId, object : BindCallback<ArrayList<DeviceContext>>() {
             override fun onSuccess(devices: ArrayList<DeviceContext>) {
                 val repository = deviceRepository!!
                 repository.addAppliances(devices)
@@ -1029,7 +1029,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
     private fun addApplianceById(key: String) {
         val app = App.getInstance()
         val service = deviceService!!
-        service.bindDevice(key, app.pushPlatform, app.pushRegistrationId, object : BindCallback<DeviceContext> {
+        service.bindDevice(key, app.pushPlatform, app.pushRegistrationId, object : BindCallback<DeviceContext>() {
             override fun onSuccess(entry: DeviceContext) {
                 val repository = deviceRepository!!
                 repository.addAppliance(entry)
@@ -1057,7 +1057,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             addApplianceById(key)
         } else {
             val service = deviceService!!
-            service.login(object : BindCallback<CloudResponse> {
+            service.login(object : BindCallback<CloudResponse>() {
                 override fun onSuccess(value: CloudResponse) {
                     addApplianceById(key)
                 }
@@ -1077,7 +1077,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             addDevices(keys)
         } else {
             val service = deviceService!!
-            service.login(object : BindCallback<CloudResponse> {
+            service.login(object : BindCallback<CloudResponse>() {
                 override fun onSuccess(value: CloudResponse) {
                     addDevices(keys)
                 }

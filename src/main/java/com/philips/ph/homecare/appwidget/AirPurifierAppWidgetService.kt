@@ -34,7 +34,7 @@ import unnamed.PdaAppliance
 import unnamed.PdaClient
 import unnamed.RvcAppliance
 import unnamed.UnsupportedAppliance
-import unnamed.UserCredentials
+import unnamed.CloudResponse
 import unnamed.Utils
 import unnamed.WidgetRenderer
 
@@ -260,12 +260,12 @@ class AirPurifierAppWidgetService : Service() {
             if (mCloudClient.isLoggedIn) {
                 bindSensor(sensor)
             } else {
-                mCloudClient.login(object : BindCallback() {
+                mCloudClient.login(object : BindCallback<Any>() {
                     override fun onSuccess(response : Any) {
-                        handleLogin(response as UserCredentials)
+                        handleLogin(response as CloudResponse)
                     }
 
-                    private fun handleLogin(credentials : UserCredentials) {
+                    private fun handleLogin(credentials : CloudResponse) {
                         bindSensor(sensor)
                     }
                 })

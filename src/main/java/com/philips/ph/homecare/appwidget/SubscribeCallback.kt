@@ -8,7 +8,7 @@ import unnamed.DeviceInfo
 /**
  * Forwards each DeviceInfo returned from a host lookup to the bound appliance. Errors are dropped.
  */
-class SubscribeCallback(private val appliance : BaseAppliance3) : BindCallback() {
+class SubscribeCallback(private val appliance : BaseAppliance3) : BindCallback<Any>() {
     override fun onSuccess(response : Any) {
         // Unchecked cast: a success response of any other type fails here.
         handleList(response as ArrayList<DeviceInfo>)

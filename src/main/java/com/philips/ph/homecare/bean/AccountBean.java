@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiResponse;
 import unnamed.AesCipher;
-import unnamed.UserCredentials;
+import unnamed.CloudResponse;
 import unnamed.Utils;
 
 /**
@@ -217,9 +217,9 @@ public class AccountBean extends ApiResponse {
         accountInfo.put("device_list", jsonArray);
     }
 
-    public void fillFromSession(UserCredentials user) {
+    public void fillFromSession(CloudResponse user) {
         userId = user.userId;
-        accessToken = user.accessToken;
+        accessToken = user.token;
         // The "M" platform gets the raw access token from getAuthToken, without the user id
         // prefix.
         accountPlatform = "M";

@@ -282,7 +282,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
      */
     private fun connectNewDeviceFallback() {
         showLoading()
-        cloudClient!!.login(object : BindCallback() {
+        cloudClient!!.login(object : BindCallback<Any>() {
             override fun onSuccess(result: Any?) {
                 Logger2.debug(tag, "DEBUG---Philips - Pair - connectNewDevice-mMxchipCloud.login")
                 hideLoading()
@@ -321,7 +321,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             return
         }
         // Not login
-        cloudClient!!.login(object : BindCallback() {
+        cloudClient!!.login(object : BindCallback<Any>() {
             override fun onFailure(error: ApiError?) {
                 hideLoading()
                 ToastUtil.showMessage(error?.toString() ?: getString(R.string.add_device_fail))
@@ -877,7 +877,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
     }
 
-    class ApplianceBindCallback(private val appliance: BaseAppliance3, private val fragment: PhilipsPairingDevicesFragment) : BindCallback() {
+    class ApplianceBindCallback(private val appliance: BaseAppliance3, private val fragment: PhilipsPairingDevicesFragment) : BindCallback<Any>() {
         override fun onSuccess(result: Any?) {
             val controlContext = result as ControlContext
             // A bind result for a different deviceId is ignored, which also leaves the loading

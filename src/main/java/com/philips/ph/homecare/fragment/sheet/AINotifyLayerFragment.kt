@@ -147,7 +147,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
             .getAutoPlusService(App.context)
             .updateUndo(
                 notice!!.deviceId, notice!!.reasonType,
-                BindCallback()
+                BindCallback<Any>()
             )
         // The undo request is sent with a fresh BindCallback and the sheet is hidden without
         // waiting for its result.

@@ -17,7 +17,7 @@ class AddDeviceCallback(
     private val device: BaseAppliance3,
     private val app: App,
     private val fragment: DeviceConnectLayerFragment
-)  : BindCallback() {
+)  : BindCallback<Any>() {
 
     override fun onError(error: ApiError?) {
         val fragmentLocal = fragment

@@ -688,7 +688,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         dismissAllowingStateLoss()
     }
 
-    inner class PairingCallback : BindCallback() {
+    inner class PairingCallback : BindCallback<Any>() {
         override fun onError(error: ApiError?) {
             val msg = error?.toString() ?: getString(R.string.PhilipsPairErrorPairFailedInstruction)
             showMessage(msg, false)
