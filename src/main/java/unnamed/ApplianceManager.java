@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.bravotia.philips.model.DeviceInfo;
+import io.bravotia.philips.mxchip.MqttHost;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -95,12 +95,12 @@ public class ApplianceManager {
             return;
         }
         requestingMqtt = true;
-        MxchipCloudClient.getInstance().getDeviceHosts(deviceIds.toArray(new String[0]), new BindCallback<ArrayList<DeviceInfo>>() {
+        MxchipCloudClient.getInstance().getDeviceHosts(deviceIds.toArray(new String[0]), new BindCallback<ArrayList<MqttHost>>() {
             @Override
-            public void onSuccess(ArrayList<DeviceInfo> response) {
+            public void onSuccess(ArrayList<MqttHost> response) {
                 Logger.d(TAG, "DEBUG---Brightwell - MXCHIP - request mqtt host success");
                 requestingMqtt = false;
-                for (DeviceInfo deviceInfo : response) {
+                for (MqttHost deviceInfo : response) {
                     // Assumes every returned id is already in applianceMap; an unknown id would
                     // throw a NullPointerException here.
                     BaseAppliance3 appliance = applianceMap.get(deviceInfo.deviceId);
@@ -141,7 +141,7 @@ public class ApplianceManager {
         // needing a host.
         for (int i = appliances.size() - 1; i > -1; i--) {
             BaseAppliance3 appliance = appliances.get(i);
-            if (appliance.needsMqttHost()) {
+            if (appliance.hasCloudFlag()) {
                 String deviceId = appliance.getDeviceId();
                 mqttDevices.add(deviceId);
             }
@@ -210,7 +210,7 @@ public class ApplianceManager {
     public final void collectAndRequestMqtt() {
         ArrayList<String> mqttDevices = new ArrayList<>();
         for (BaseAppliance3 appliance : appliances) {
-            if (appliance.needsMqttHost()) {
+            if (appliance.hasCloudFlag()) {
                 String deviceId = appliance.getDeviceId();
                 mqttDevices.add(deviceId);
             }
@@ -262,7 +262,7 @@ public class ApplianceManager {
     public void removeAppliances(ArrayList<DeviceContext> deviceContexts) {
         for (DeviceContext deviceContext : deviceContexts) {
             // Only appliances with monitoring disabled are removed.
-            if (!deviceContext.monitorEnabled) {
+            if (deviceContext.simulator) {
                 removeAppliance(deviceContext.deviceId);
             }
         }
@@ -332,7 +332,7 @@ public class ApplianceManager {
         ArrayList<DeviceContext> savedAppliances = applianceStore.getPmcDevices();
         for (DeviceContext info : savedAppliances) {
             BaseAppliance3 appliance = getOrCreateAppliance(info);
-            if (info.monitorEnabled) {
+            if (!info.simulator) {
                 appliance.registerListeners();
             }
             addAppliance(appliance);
@@ -455,7 +455,7 @@ public class ApplianceManager {
                 String deviceId = info.getDevice_id();
                 BaseAppliance3 appliance = applianceMap.get(deviceId);
                 if (appliance != null) {
-                    int currentState = appliance.getDeviceInfoState();
+                    int currentState = appliance.getPort();
                     // A missing or unparseable option counts as 0.
                     int foundState = AirApplianceUtils.parseIntOrZero(info.getOption());
                     String applianceToken = appliance.getExtraInfo();

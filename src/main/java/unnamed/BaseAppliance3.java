@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.valtedor.sdk.bean.coap.FoundDeviceInfoBean;
 
+import io.bravotia.philips.mxchip.MqttHost;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -172,15 +174,15 @@ public abstract class BaseAppliance3 implements Appliance {
     }
 
     public boolean isLocalConnected() {
-        return connection.isLocalConnected();
+        return connection.isPaired();
     }
 
     public boolean isLocalLinked() {
-        return connection.isLocalLinked();
+        return connection.isReady();
     }
 
     public boolean isCloudConnected() {
-        return connection.isCloudConnected();
+        return connection.isUpdating();
     }
 
 
@@ -255,7 +257,7 @@ public abstract class BaseAppliance3 implements Appliance {
         }
         LanConnection lan = new LanConnection(store.getContext(), deviceId, deviceInfo.ip, deviceInfo.port);
         CloudChannel cloud = new CloudChannel(deviceId);
-        connection = new CombinedConnection(lan, cloud);
+        connection = new ConnectionAdapter(lan, cloud);
     }
 
 
@@ -267,7 +269,7 @@ public abstract class BaseAppliance3 implements Appliance {
         // Setting the listener happens before connect(), so no event from the new connection is
         // missed.
         synchronized (lock) {
-            connection.setListener(deviceListener);
+            connection.setCallback(deviceListener);
             connection.connect();
         }
     }
@@ -277,7 +279,7 @@ public abstract class BaseAppliance3 implements Appliance {
      */
     public void unregisterListeners() {
         synchronized (lock) {
-            connection.setListener(null);
+            connection.setCallback(null);
             connection.disconnect();
             cancelFetch();
             modelLoaded = false;
@@ -315,7 +317,7 @@ public abstract class BaseAppliance3 implements Appliance {
     @Override
     public FirmwareInfo getFirmwareInfo() {
         if (model != null) {
-            FirmwareInfo firmware = model.wifiFirmware;
+            FirmwareInfo firmware = model.primaryBrand;
             // Returns the Wi-Fi firmware only when its version is newer than the running one. A
             // device that has not reported a Wi-Fi version gets null.
             if (firmware != null && hasNewerWifiVersion(firmware)) {
@@ -328,7 +330,7 @@ public abstract class BaseAppliance3 implements Appliance {
     @Override
     public FirmwareInfo getNewerFirmware() {
         if (model != null) {
-            FirmwareInfo firmware = model.mcuFirmware;
+            FirmwareInfo firmware = model.secondaryBrand;
             if (firmware != null) {
                 String version = getSwVersion();
                 // compareVersions(current, offered) > 0 means the offered MCU version is newer.
@@ -376,7 +378,7 @@ public abstract class BaseAppliance3 implements Appliance {
     public final synchronized int buildOtaStatus() {
         // This check comes first, so while offline or unreachable the stored status is not
         // changed.
-        if (!isConnectedToCloudOrLan() || isOffline()) {
+        if (!isConnected() || isOffline()) {
             return 0;
         }
 
@@ -477,8 +479,8 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public void startFirmwareUpgrade() {
         // Requires model to be non-null.
-        FirmwareInfo wifiFirmware = model.wifiFirmware;
-        FirmwareInfo mcuFirmware = model.mcuFirmware;
+        FirmwareInfo wifiFirmware = model.primaryBrand;
+        FirmwareInfo mcuFirmware = model.secondaryBrand;
         String versionIds = null;
         // Only firmware with status 1 is requested. Ids are joined with commas, for example
         // "w1,m1". If neither firmware qualifies, versionIds stays null.
@@ -540,12 +542,12 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public boolean isUpgrading() {
         // Status 1 only counts as upgrading while a cloud or LAN link exists.
-        return upgradeStatus == 1 && isConnectedToCloudOrLan();
+        return upgradeStatus == 1 && isConnected();
     }
 
     public boolean isUpgradeNeeded() {
         // A local connection is required as well as the general reachability checks.
-        if (!isLocalConnected() || !isConnectedToCloudOrLan() || isOffline()) {
+        if (!isLocalConnected() || !isConnected() || isOffline()) {
             return false;
         }
         FirmwareInfo wifiFirmware = getFirmwareInfo();
@@ -597,11 +599,11 @@ public abstract class BaseAppliance3 implements Appliance {
 
 
     public final void sendRaw(String command) {
-        connection.send(command);
+        connection.sendCommand(command);
     }
 
-    public void sendOutgoing(OutgoingCommand command) {
-        connection.send(command);
+    public void sendOutgoing(MqttHost host) {
+        connection.onData(host);
     }
 
     @Override
@@ -732,7 +734,7 @@ public abstract class BaseAppliance3 implements Appliance {
         // online), then the reported ConnectType. A missing ConnectType counts as online.
         if (store.isTestMode() && offlineOverride != null) {
             return offlineOverride;
-        } else if (connection.isLocalLinked()) {
+        } else if (connection.isReady()) {
             return false;
         } else {
             return "Offline".equals(properties.getString("ConnectType"));
@@ -910,7 +912,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
         builder.append(properties.dumpData()).append(separator);
 
-        builder.append(connection.describe()).append(separator);
+        builder.append(connection.getAddress()).append(separator);
 
         return builder.toString();
     }
@@ -927,7 +929,7 @@ public abstract class BaseAppliance3 implements Appliance {
     public class DeviceListener implements DeviceConnection.ConnectionListener {
 
         @Override
-        public void onDataReceived(JSONObject response) {
+        public void onSuccess(JSONObject response) {
             // Iterating backwards keeps the loop valid if a listener removes itself during its
             // callback.
             for (int i = listeners.size() - 1; i > -1; --i) {
@@ -936,14 +938,14 @@ public abstract class BaseAppliance3 implements Appliance {
         }
 
         @Override
-        public void onStateRefreshed() {
+        public void onCancel() {
             for (int i = listeners.size() - 1; i > -1; --i) {
                 listeners.get(i).onStateChanged(BaseAppliance3.this, false);
             }
         }
 
         @Override
-        public void onDataUpdated2(JSONObject data) {
+        public void onFailure(JSONObject data) {
             Logger.verbose(deviceId, String.format("DEBUG---Philips - MXCHIP- onDataUpdated(%s)", data));
             synchronized (lock) {
                 // When updateData returns false, nothing downstream runs: no OTA check, fetch,
@@ -999,7 +1001,7 @@ public abstract class BaseAppliance3 implements Appliance {
         }
 
         @Override
-        public void onConnectionChecked() {
+        public void onTimeout() {
             // onConnectionLost is sent only when no channel is connected.
             if (!connection.isConnected()) {
                 for (int i = listeners.size() - 1; i > -1; --i) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -27,10 +28,10 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final int stageTwo = 2;
     public final int stageThree = 3;
 
-    public final ArrayList<String> hourLevels = Checks.arrayListOf("0", "3", "6", "9", "12");
-    public final ArrayList<String> levelLabels = Checks.arrayListOf("", "L1", "L2", "L3", "L4");
-    public final ArrayList<String> humidityLevels = Checks.arrayListOf("", "20", "30", "40", "50", "60", "70", "80");
-    public final ArrayList<Float> humidityValues = Checks.arrayListOf(0f, 20f, 30f, 40f, 50f, 60f, 70f, 80f);
+    public final ArrayList<String> hourLevels = CollectionsKt.arrayListOf("0", "3", "6", "9", "12");
+    public final ArrayList<String> levelLabels = CollectionsKt.arrayListOf("", "L1", "L2", "L3", "L4");
+    public final ArrayList<String> humidityLevels = CollectionsKt.arrayListOf("", "20", "30", "40", "50", "60", "70", "80");
+    public final ArrayList<Float> humidityValues = CollectionsKt.arrayListOf(0f, 20f, 30f, 40f, 50f, 60f, 70f, 80f);
 
     public interface DeviceViewCallback {
         void onChartUpdate(int type, final PHAirReading dailyReference, final ArrayList<ChartPoint> daily, final ArrayList<ChartPoint> week);

@@ -15,7 +15,7 @@ public class BasicPurifierDevice extends Ac6675ControlModel {
     public PHFilter hepafilter;
     public PHFilter carbonfilter;
 
-    public BasicPurifierDevice(NetworkNode n, ConnectionContext connectionContext, DeviceInfo deviceStatus) {
+    public BasicPurifierDevice(NetworkNode n, ConnectionContext connectionContext, DeviceInfo3 deviceStatus) {
         super(n, connectionContext, deviceStatus);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Deferred that is completed from outside through onSuccess or onFailure. Both return what
  * makeCompleting reports.

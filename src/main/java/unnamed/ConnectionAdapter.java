@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.bravotia.philips.model.DeviceInfo;
+import io.bravotia.philips.mxchip.MqttHost;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -150,7 +150,14 @@ public class ConnectionAdapter extends DeviceConnection {
     }
 
     @Override
-    public void onData(DeviceInfo dataPack) {
+    public void updateInfo(String ip, int port) {
+        for (DeviceConnection tranport : transports) {
+            tranport.updateInfo(ip, port);
+        }
+    }
+
+    @Override
+    public void onData(MqttHost dataPack) {
         for (DeviceConnection tranport : transports) {
             tranport.onData(dataPack);
         }

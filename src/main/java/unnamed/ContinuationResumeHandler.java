@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * On cancellation, resumes the stored continuation with a unit result instead of an exception, so
  * the waiter carries on normally.

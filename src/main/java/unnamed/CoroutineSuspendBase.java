@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class CoroutineSuspendBase extends ContinuationBase {
 
     public CoroutineSuspendBase(Continuation completion) {

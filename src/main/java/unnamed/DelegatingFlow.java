@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class DelegatingFlow implements ValueFlow, Flow, FusibleFlow {
     public final ValueFlow upstream;
     public final Job context;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.bravotia.philips.model.DeviceInfo;
+import io.bravotia.philips.mxchip.MqttHost;
 import org.json.JSONObject;
 
 public abstract class DeviceConnection {
@@ -36,7 +36,10 @@ public abstract class DeviceConnection {
    public void onEvent(String eventName, int eventVal) {
    }
 
-   public void onData(DeviceInfo info) {
+   public void onData(MqttHost info) {
+   }
+
+   public void updateInfo(String ip, int port) {
    }
 
    public interface ConnectionListener {

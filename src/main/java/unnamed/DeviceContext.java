@@ -15,7 +15,6 @@ import org.json.JSONObject;
 public class DeviceContext extends ApplianceBase {
     public String deviceToken;
     public HostBean remoteHost;
-    public int dtlsOption = 0;
     public boolean isAISetup = false;
     public String registrationId;
 
@@ -124,13 +123,13 @@ public class DeviceContext extends ApplianceBase {
             this.swVersion = bean.getD0121();
         }
 
-        this.dtlsOption = AirApplianceUtils.parseIntOrZero(bean.getOption());
+        this.port = AirApplianceUtils.parseIntOrZero(bean.getOption());
     }
 
     @Override
     public String toString() {
         return "MxchipApplianceInfo{deviceToken='" + this.deviceToken + "', remoteHost=" + this.remoteHost
-                + ", dtlsOption=" + this.dtlsOption + ", isAISetup=" + this.isAISetup + ", deviceId='" + this.deviceId
+                + ", dtlsOption=" + this.port + ", isAISetup=" + this.isAISetup + ", deviceId='" + this.deviceId
                 + "', productId='" + this.product + "', name='" + this.name + "', modelId='" + this.modelId
                 + "', modelType='" + this.modelType + "', type='" + this.type + "', lanIP='" + this.ip + "', mac='"
                 + this.macAddress + "', version='" + this.swVersion + "', homeWifiSSID='" + this.ssid + "', pair="

@@ -27,8 +27,6 @@ public abstract class DeviceMetaBase extends DeviceInfo {
    public ArrayMap filters;
    public ArrayMap operationModeImages;
    public ArrayList thirdPartyServices;
-   public FirmwareInfo deviceFirmware;
-   public FirmwareInfo wifiFirmware;
 
    public DeviceMetaBase(JSONObject json) {
       productCode = json.optString("product_code");

@@ -73,11 +73,11 @@ public class DeviceMetaBean extends DeviceMetaBase {
    public final void parseFirmware(JSONObject json) {
       JSONObject array = json.optJSONObject("device_firmware");
       if (array != null) {
-         deviceFirmware = new FirmwareInfo(array);
+         secondaryBrand = new FirmwareInfo(array);
       }
       array = json.optJSONObject("wifi_firmware");
       if (array != null) {
-         wifiFirmware = new FirmwareInfo(array);
+         primaryBrand = new FirmwareInfo(array);
       }
    }
 

@@ -209,6 +209,10 @@ public final class DeviceRegistry {
       return ACCOUNT_TOKEN_FAILED_ACTION;
    }
 
+   public static DeviceRegistry getInstance() {
+      return Companion.getInstance();
+   }
+
    public static final DeviceRegistry access$getInstance$cp() {
       return instance;
    }
@@ -347,18 +351,18 @@ public final class DeviceRegistry {
       }
 
       public final String getTokenFailedAction() {
-         return DeviceRegistry.ACCOUNT_TOKEN_FAILED_ACTION;
+         return DeviceRegistry.access$getACCOUNT_TOKEN_FAILED_ACTION$cp();
       }
 
       /**
        * Creates the registry on the first call. Later calls return that same instance.
        */
       public final DeviceRegistry getInstance() {
-         if (DeviceRegistry.instance == null) {
-            DeviceRegistry.instance = new DeviceRegistry(null);
+         if (DeviceRegistry.access$getInstance$cp() == null) {
+            DeviceRegistry.access$setInstance$cp(new DeviceRegistry(null));
          }
 
-         return DeviceRegistry.instance;
+         return DeviceRegistry.access$getInstance$cp();
       }
    }
 }

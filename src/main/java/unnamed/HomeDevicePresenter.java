@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -515,7 +516,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                     } else {
                                         // Four blank labels keep the axis layout when every value
                                         // was the missing marker.
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -562,7 +563,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -607,7 +608,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -651,7 +652,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -712,7 +713,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                     ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                     strings = formatValueStrings(labels);
                                 } else {
-                                    strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                    strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                 }
                                 getCallback().onChartUpdate(0, reading, strings, points);
                             } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -171,7 +172,7 @@ public final class LampControlSheet implements View.OnClickListener {
             toggleButton2 = this.offButton;
             toggleButton2 = Objects.requireNonNull(toggleButton2);
             buttons[5] = toggleButton2;
-            this.toggleButtons = Checks.asList(buttons);
+            this.toggleButtons = CollectionsKt.arrayListOf(buttons);
             if (this.humidityTitleRes != -1) {
                 TextView textView = this.humidityTitleView;
                 textView = Objects.requireNonNull(textView);

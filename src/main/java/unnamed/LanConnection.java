@@ -145,7 +145,7 @@ public class LanConnection extends DeviceConnection {
             }else if( STATE_CONNECTED == state ){
                 state = STATE_DISCONNECTED;
                 if( null != callback ){
-                    callback.onDisconnected();
+                    callback.onTimeout();
                 }
             }
         }
@@ -166,7 +166,7 @@ public class LanConnection extends DeviceConnection {
                 JSONObject msg = new JSONObject(data);
                 log("RawData = " + data);
                 JSONObject mjson = msg.optJSONObject("state");
-                local.onStateChanged(mjson);
+                local.onFailure(mjson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class LanConnection extends DeviceConnection {
             if( success ){
                 ConnectionListener local = callback;
                 if( null != local ){
-                    local.onMessageSent();
+                    local.onCancel();
                 }
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class ModeSelectionModel extends AirPurifierControl3 {
-    public ModeSelectionModel(DeviceContext deviceContext, DeviceInfo deviceStatus) {
+    public ModeSelectionModel(DeviceContext deviceContext, DeviceInfo3 deviceStatus) {
         super(deviceContext, deviceStatus);
     }
 
@@ -20,7 +20,7 @@ public class ModeSelectionModel extends AirPurifierControl3 {
         updateState();
         int controlPrefix = getControlPrefix();
         AirApplianceUtils.applyHumidityReading(airReading, controlPrefix);
-        String intensity = AppConfig.getValue("");
+        String intensity = properties.getString("");
         if ("3".equals(intensity) || "1".equals(intensity)) {
             activeReading = alternateReading;
         } else {
@@ -32,7 +32,7 @@ public class ModeSelectionModel extends AirPurifierControl3 {
 
     @Override
     public Accessory getSelectedAccessory() {
-        String intensityName = AppConfig.getValue("");
+        String intensityName = properties.getString("");
         for (Accessory intensity : getAccessories()) {
             if (intensity.value .equals (intensityName))
                 return intensity;
@@ -42,7 +42,7 @@ public class ModeSelectionModel extends AirPurifierControl3 {
 
     @Override
     public String getProductName() {
-        String productCode = AppConfig.getValue((2 == version) ? "" : "range");
+        String productCode = properties.getString((2 == version) ? "" : "range");
         return productCode == null ? "MicroMario" : productCode;
     }
 

@@ -12,6 +12,7 @@ import com.valtedor.sdk.http.HttpRequestManager;
 import com.valtedor.sdk.http.interfaces.IHttpResponse;
 
 import io.bravotia.philips.model.PersonalizeBean;
+import io.bravotia.philips.mxchip.MqttHost;
 import io.bravotia.philips.mxchip.ShareInfo;
 
 import java.util.ArrayList;
@@ -374,12 +375,12 @@ public class MxchipCloudClient {
             public void onSuccess(JSONObject object) {
                 try {
                     JSONArray array = null;
-                    List<DeviceInfo> devices = new ArrayList<>();
+                    List<MqttHost> devices = new ArrayList<>();
                     array = object.getJSONObject("data").getJSONArray("mqttinfos");
                     int count = array.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject json = array.getJSONObject(i);
-                        DeviceInfo device = new DeviceInfo(json);
+                        MqttHost device = new MqttHost(json);
                         devices.add(device);
                     }
                     callback.onSuccess(devices);

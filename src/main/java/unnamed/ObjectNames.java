@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class ObjectNames {
     public static final String simpleName(Object $this$simpleName){
         return $this$simpleName.getClass().getSimpleName();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class ScopedWorker extends StandaloneCoroutine {
   public ScopedWorker(CoroutineContext context, BiAction block) {
     super(context, false);

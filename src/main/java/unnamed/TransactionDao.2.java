@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
 import androidx.lifecycle.LiveData;
 
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -135,7 +136,7 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
         for(Object item: this.items) {
             // The guard only trips after the int index wraps past 2^31 items.
             if (index < 0) {
-                Checks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             int position = index;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public final class WorkModeSpinner extends ListSelectorItem {
             int n = i + 1;
             // Only true if the loop counter has overflowed int.
             if (i < 0) {
-                Checks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             int pVal = ((TimerOption) item).value;
             Integer selectedValue = this.selectedValue;

@@ -30,7 +30,7 @@ import unnamed.BindCallback
 import unnamed.CloudResponse
 import unnamed.Device2
 import unnamed.DeviceDiscoveryListener
-import unnamed.DeviceInfo
+import io.bravotia.philips.mxchip.MqttHost as DeviceInfo
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase

@@ -3,7 +3,7 @@ package com.philips.ph.homecare.appwidget
 import unnamed.ApiError
 import unnamed.BaseAppliance3
 import unnamed.BindCallback
-import unnamed.DeviceInfo
+import io.bravotia.philips.mxchip.MqttHost as DeviceInfo
 
 /**
  * Forwards each DeviceInfo returned from a host lookup to the bound appliance. Errors are dropped.
