@@ -16,7 +16,7 @@ public class AirPurifierDevice2 extends AirPurifierControl {
 
     public PurifierWorkMode[] modes;
 
-    public AirPurifierDevice2(NetworkNode node, NetworkContext networkContext, DeviceInfo3 deviceStatus) {
+    public AirPurifierDevice2(NetworkNode node, ConnectionContext networkContext, DeviceInfo3 deviceStatus) {
         super(node, networkContext, deviceStatus);
     }
 

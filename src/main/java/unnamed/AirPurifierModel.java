@@ -23,7 +23,7 @@ public abstract class AirPurifierModel extends BaseAppliance {
     public PurifierWorkMode[] fanSpeedOptions;
     public TimerOption[] timerOptions;
 
-    public AirPurifierModel(NetworkNode device, NetworkContext networkContext, DeviceInfo3 purifierStates) {
+    public AirPurifierModel(NetworkNode device, ConnectionContext networkContext, DeviceInfo3 purifierStates) {
         super(device, networkContext, purifierStates);
 
         String modelId = device.getModelId();

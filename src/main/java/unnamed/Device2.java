@@ -55,7 +55,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         listeners = new ArrayList<>();
         // May be null until a FetchTask returns a model. Every reader of deviceModel checks for
         // null.
-        deviceModel = repository.findDeviceModel(this.networkNode.getCppId());
+        deviceModel = repository.getDevice(this.networkNode.getCppId());
         initPorts();
     }
 
@@ -497,7 +497,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         if (portVersion != null) {
             try {
                 int portVersionCode = Integer.parseInt(portVersion);
-                if (Integer.parseInt(deviceModel.primaryBrand.versionCode) > portVersionCode) {
+                if (Integer.parseInt(deviceModel.primaryBrand.version) > portVersionCode) {
                     return deviceModel.primaryBrand;
                 }
             } catch (Exception e) {

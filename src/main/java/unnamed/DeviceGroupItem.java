@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.philips.ph.homecare.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -14,11 +15,11 @@ public final class DeviceGroupItem extends BaseItem {
 
     public DeviceGroupItem(DeviceGroup deviceGroup) {
         super(0, 1, null);
-        setType(3);
+        setViewType(3);
         this.name = deviceGroup.getName();
         this.id = deviceGroup.getId();
         this.enabled = deviceGroup.isEnabled();
-        ArrayList deviceBeans = deviceGroup.getDeviceBeans();
+        ArrayList deviceBeans = deviceGroup.getDevices();
         if (Utils.isListEmpty(deviceBeans)) {
             this.devices.add(new BaseItem(6));
         } else {
@@ -26,10 +27,10 @@ public final class DeviceGroupItem extends BaseItem {
             while (it.hasNext()) {
                 Object next = it.next();
                 BaseItem deviceViewModel = new DeviceViewModel((DeviceBean) next);
-                if (deviceViewModel.getType() == 12) {
-                    deviceViewModel.setType(14);
+                if (deviceViewModel.getViewType() == 12) {
+                    deviceViewModel.setViewType(14);
                 } else {
-                    deviceViewModel.setType(13);
+                    deviceViewModel.setViewType(13);
                 }
                 this.devices.add(deviceViewModel);
             }
@@ -89,11 +90,11 @@ public final class DeviceGroupItem extends BaseItem {
             return true;
         }
         Class<?> cls = other != null ? other.getClass() : null;
-        if (!Equality.areEqual(DeviceGroupItem.class, cls)) {
+        if (!Intrinsics.areEqual(DeviceGroupItem.class, cls)) {
             return false;
         }
         DeviceGroupItem deviceGroupItem = (DeviceGroupItem) other;
-        if (!Equality.areEqual(this.name, deviceGroupItem.name)) {
+        if (!Intrinsics.areEqual(this.name, deviceGroupItem.name)) {
             return false;
         }
         return true;

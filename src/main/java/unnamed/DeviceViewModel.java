@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.philips.ph.homecare.bean.DeviceBean;
 
 public final class DeviceViewModel extends BaseItem {
@@ -15,15 +16,15 @@ public final class DeviceViewModel extends BaseItem {
     }
 
     public final boolean isPaired() {
-        return Equality.areEqual("", this.device.platform);
+        return Intrinsics.areEqual("", this.device.platform);
     }
 
     public final boolean isShared() {
-        return Equality.areEqual("", this.device.platform);
+        return Intrinsics.areEqual("", this.device.platform);
     }
 
     public final boolean isOnline() {
-        return Equality.areEqual("", this.device.platform);
+        return Intrinsics.areEqual("", this.device.platform);
     }
 
     public final DeviceBean getDevice() {
@@ -95,13 +96,13 @@ public final class DeviceViewModel extends BaseItem {
     }
 
     public final void applyModelType(String model) {
-        boolean platformMatches = Equality.areEqual("", this.device.platform);
+        boolean platformMatches = Intrinsics.areEqual("", this.device.platform);
         DeviceBean device = this.device;
         int i = 11;
         if (platformMatches) {
-            if (!Equality.areEqual("", device.type) && !ModelCodes.isLegacy(model)) {
+            if (!Intrinsics.areEqual("", device.type) && !ModelCodes.isLegacy(model)) {
                 if (model != null && !ModelCodes.isBasic(model)) {
-                    if (Equality.areEqual("DIR", this.device.type)) {
+                    if (Intrinsics.areEqual("DIR", this.device.type)) {
                         i = 17;
                     }
                 } else {
@@ -110,7 +111,7 @@ public final class DeviceViewModel extends BaseItem {
             } else {
                 i = 16;
             }
-        } else if (Equality.areEqual("", device.type)) {
+        } else if (Intrinsics.areEqual("", device.type)) {
             i = 18;
         }
         setItemType(i);

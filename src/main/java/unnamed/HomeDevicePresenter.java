@@ -191,7 +191,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             } else {
                 float tempValue = value / 10f;
                 ChartPoint point = ChartPoint.ofTemperature(tempValue, time);
-                if (device2 instanceof AirPurifierDevice) {
+                if (device2 instanceof AirPurifierDevice2) {
                     point.color = AirUtils.getTemperatureColor(point.value);
                 } else {
                     point.color = -14198098;
@@ -310,7 +310,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public int getStatusAnimationRes() {
         DeviceControl device = getAppliance();
-        if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice)) {
+        if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice2)) {
             if (device instanceof ApolloControl) {
                 return getDeviceImageForMode((ApolloControl) device);
             }

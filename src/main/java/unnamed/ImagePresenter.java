@@ -80,7 +80,7 @@ public abstract class ImagePresenter implements PairingSetup {
                 }
             }
         } else if (order.hasWorkMode()) {
-            if (getDeviceModel() instanceof AirPurifierDevice) {
+            if (getDeviceModel() instanceof AirPurifierDevice2) {
                 PurifierWorkMode[] secondaryModes = deviceModel.getSecondaryModes();
                 secondaryModes.getClass();
                 if (!tryApplyImage(order, secondaryModes, 3)) {

@@ -8,7 +8,7 @@ public final class ItemList2 extends BaseItem {
 
     public ItemList2(){
         super(0, 1, null);
-        setType(20);
+        setViewType(20);
     }
 
     public final void addItem(BaseItem item){

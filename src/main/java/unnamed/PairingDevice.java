@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.bluetooth.BluetoothDevice;
 
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
@@ -84,19 +85,19 @@ public final class PairingDevice {
     public boolean equals(Object otherOne) {
         if (this == otherOne) return true;
         // Compares exact classes, so a subclass instance never equals a PairingDevice.
-        if (!Equality.areEqual(PairingDevice.class, otherOne != null ? otherOne.getClass() : null)) return false;
+        if (!Intrinsics.areEqual(PairingDevice.class, otherOne != null ? otherOne.getClass() : null)) return false;
 
         PairingDevice pairingDevice = (PairingDevice) otherOne;
-        if (!Equality.areEqual(this.name, pairingDevice.name)) return false;
+        if (!Intrinsics.areEqual(this.name, pairingDevice.name)) return false;
         if (this.type != pairingDevice.type) return false;
-        if (!Equality.areEqual(this.model, pairingDevice.model)) return false;
+        if (!Intrinsics.areEqual(this.model, pairingDevice.model)) return false;
         // The address check only applies when both sides carry a BLE device; if either lacks one,
         // the address cannot make them unequal.
-        if (this.bleDevice != null && pairingDevice.bleDevice != null && !Equality.areEqual(this.bleDevice.getAddress(), pairingDevice.bleDevice.getAddress()))
+        if (this.bleDevice != null && pairingDevice.bleDevice != null && !Intrinsics.areEqual(this.bleDevice.getAddress(), pairingDevice.bleDevice.getAddress()))
             return false;
         // Likewise the appliance id is compared only when both sides have an appliance, so a
         // scanned device can equal a stored one with no appliance.
-        return this.appliance == null || pairingDevice.appliance == null || Equality.areEqual(this.appliance.getId(), pairingDevice.appliance.getId());
+        return this.appliance == null || pairingDevice.appliance == null || Intrinsics.areEqual(this.appliance.getId(), pairingDevice.appliance.getId());
     }
 
     @Override

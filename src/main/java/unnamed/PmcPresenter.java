@@ -223,7 +223,7 @@ public final class PmcPresenter extends DeviceControllerBase {
    */
   @Override
   public boolean isActive() {
-    if (this.getDevice() instanceof AirPurifierDevice) {
+    if (this.getDevice() instanceof AirPurifierDevice2) {
       return true;
     } else {
       Appliance device = this.getDevice();
@@ -267,7 +267,7 @@ public final class PmcPresenter extends DeviceControllerBase {
 
   @Override
   public boolean isPowerOn() {
-    return !(this.getDevice() instanceof TridentControl) && !(this.getDevice() instanceof AirPurifierDevice);
+    return !(this.getDevice() instanceof TridentControl) && !(this.getDevice() instanceof AirPurifierDevice2);
   }
 
   @Override

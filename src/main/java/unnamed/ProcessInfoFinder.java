@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +39,7 @@ public final class ProcessInfoFinder {
         for (Object element : sameUidProcesses) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) element;
             result.add(new ProcessInfo(Objects.requireNonNull(info.processName), info.pid, info.importance,
-                    Equality.areEqual(info.processName, applicationProcessName)));
+                    Intrinsics.areEqual(info.processName, applicationProcessName)));
         }
         return result;
     }

@@ -16,7 +16,7 @@ public final class Record extends BaseItem {
         super(0, 1, null);
         this.label = label;
         this.size = size;
-        setType(22);
+        setViewType(22);
     }
 
     public final String getLabel() {

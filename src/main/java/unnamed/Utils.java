@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
@@ -308,11 +309,11 @@ public final class Utils {
       ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
       for (ActivityManager.RunningTaskInfo runningTaskInfo : activityManager.getRunningTasks(100)) {
          ComponentName topActivity = runningTaskInfo.topActivity;
-         if (Equality.areEqual("com.philips.ph.homecare", topActivity != null ? topActivity.getPackageName() : null)) {
+         if (Intrinsics.areEqual("com.philips.ph.homecare", topActivity != null ? topActivity.getPackageName() : null)) {
             return true;
          }
          ComponentName baseActivity = runningTaskInfo.baseActivity;
-         if (Equality.areEqual("com.philips.ph.homecare", baseActivity != null ? baseActivity.getPackageName() : null)) {
+         if (Intrinsics.areEqual("com.philips.ph.homecare", baseActivity != null ? baseActivity.getPackageName() : null)) {
             return true;
          }
       }
@@ -330,7 +331,7 @@ public final class Utils {
       }
       if (taskInfoList.size() > 0) {
          ComponentName topActivity = taskInfoList.get(0).topActivity;
-         if (Equality.areEqual("com.philips.ph.homecare", topActivity != null ? topActivity.getPackageName() : null)) {
+         if (Intrinsics.areEqual("com.philips.ph.homecare", topActivity != null ? topActivity.getPackageName() : null)) {
             return true;
          }
       }
@@ -771,7 +772,7 @@ public final class Utils {
          // ignored. Chinese puts the AM/PM marker before the time.
          Date date = new Date(0, 0, 0, hour, minute);
          Locale l = Locale.getDefault();
-         SimpleDateFormat formatter = Equality.areEqual("zh", l.getLanguage()) ? new SimpleDateFormat("a hh:mm", l) : new SimpleDateFormat("hh:mm a", l);
+         SimpleDateFormat formatter = Intrinsics.areEqual("zh", l.getLanguage()) ? new SimpleDateFormat("a hh:mm", l) : new SimpleDateFormat("hh:mm a", l);
          im = formatter.format(date);
       } catch (Exception e) {
          e.printStackTrace();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -217,7 +218,7 @@ public final class WifiPairingController implements PairingSetup {
             while(iterator.hasNext()) {
                 Object item = iterator.next();
                 WifiNetworkItem network = (WifiNetworkItem)item;
-                if (Equality.areEqual(ssid, network.getSsid())) {
+                if (Intrinsics.areEqual(ssid, network.getSsid())) {
                     return true;
                 }
             }
@@ -592,7 +593,7 @@ public final class WifiPairingController implements PairingSetup {
 
             while(iterator.hasNext()) {
                 ScanResult result = (ScanResult)iterator.next();
-                if (!Equality.areEqual("\"PHILIPS Setup\"", result.SSID) && !Equality.areEqual("PHILIPS Setup", result.SSID) && Utils.INSTANCE.isInWifiRange(result.frequency)) {
+                if (!Intrinsics.areEqual("\"PHILIPS Setup\"", result.SSID) && !Intrinsics.areEqual("PHILIPS Setup", result.SSID) && Utils.INSTANCE.isInWifiRange(result.frequency)) {
                     if (!containsSsidInList(wifiList, result.SSID)) {
                         wifiList.add(new WifiNetworkItem(result));
                     }
@@ -797,7 +798,7 @@ public final class WifiPairingController implements PairingSetup {
 
                 public void onDevicesReceived(ArrayList list) {
                     for (DeviceContext deviceContext : (ArrayList<DeviceContext>) list) {
-                        if (Equality.areEqual(deviceId, deviceContext.deviceId)) {
+                        if (Intrinsics.areEqual(deviceId, deviceContext.deviceId)) {
                             dispatchMxchipPairSuccess(WifiPairingController.this, deviceContext);
                             return;
                         }
@@ -911,7 +912,7 @@ public final class WifiPairingController implements PairingSetup {
         // gets "My Device".
         bean.setDeviceName(modelId != null && StringUtils2.matches(modelId, "HE55", false) ? "Heater" : "My Device");
         // FCM sends an empty registration ID. Otherwise the JPush registration ID is used.
-        if (Equality.areEqual("android-fcm-v1", app.getPushPlatform())) {
+        if (Intrinsics.areEqual("android-fcm-v1", app.getPushPlatform())) {
             bean.setPush_type("android-fcm-v1");
             bean.setRegistration_id("");
         } else {
@@ -1056,7 +1057,7 @@ public final class WifiPairingController implements PairingSetup {
         String pushPlatform = App.Companion.getInstance().getPushPlatform();
         String pushType = "android-fcm-v1";
         String registrationId;
-        if (Equality.areEqual("android-fcm-v1", pushPlatform)) {
+        if (Intrinsics.areEqual("android-fcm-v1", pushPlatform)) {
             registrationId = "";
         } else {
             registrationId = JPushInterface.getRegistrationID(context);
@@ -1419,7 +1420,7 @@ public final class WifiPairingController implements PairingSetup {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (Equality.areEqual(action, "android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (Intrinsics.areEqual(action, "android.net.conn.CONNECTIVITY_CHANGE")) {
                 NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
                 if (networkInfo != null) {
                     WifiInfo wifiInfo = WifiPairingController.this.getWifiHelper().getConnectionInfo();
@@ -1430,7 +1431,7 @@ public final class WifiPairingController implements PairingSetup {
                         }
                     }
                 }
-            } else if (Equality.areEqual(action, "android.net.wifi.SCAN_RESULTS")) {
+            } else if (Intrinsics.areEqual(action, "android.net.wifi.SCAN_RESULTS")) {
                 Logger2.logDebug(logTag, "SCAN_RESULTS_AVAILABLE_ACTION, wifiScanning = " + isWifiScanning(WifiPairingController.this));
                 if (isWifiScanning(WifiPairingController.this)) {
                     setWifiScanning(WifiPairingController.this, false);

@@ -69,7 +69,7 @@ import unnamed.Ac0720Appliance
 import unnamed.Accessory
 import unnamed.ActionDialog
 import unnamed.AirApplianceUtils
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AlertDialogBuilder
 import unnamed.AllergenControl
 import unnamed.AnalyticsTracker

@@ -29,7 +29,7 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.widget.dialog.BottomSheetDialog
 import unnamed.Accessory
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AirSettingFusion
 import unnamed.AnalyticsTracker
 import unnamed.AnalyticsTracker2

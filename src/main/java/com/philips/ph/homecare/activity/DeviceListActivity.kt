@@ -15,7 +15,7 @@ import com.philips.ph.homecare.adapter.ApplianceChoiceAdapter
 import com.philips.ph.homecare.adapter.BaseRecyclerAdapter
 import io.bravotia.widget.recycler.DividerItemDecoration
 import unnamed.AbstractPhilipsAirDevice
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.Appliance
 import unnamed.BaseAirPurifierModel
 import unnamed.BaseAppliance

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NotificationManagerCompat
 import com.philips.ph.homecare.R
 import io.bravotia.widget.FITextView
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AnalyticsTracker2
 import unnamed.Appliance
 import unnamed.BaseAppliance3

@@ -63,7 +63,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
      * Items that are missing map to view type 0, which falls to the generic footer layout in
      * onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int) = getItem(position)?.viewType() ?: 0
+    override fun getItemViewType(position: Int) = getItem(position)?.viewType ?: 0
 
     // View types: 21 place, 22 add-place footer, 4 manage footer
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -20,7 +20,7 @@ import io.bravotia.philips.murata.port.AirPort
 import io.bravotia.philips.murata.port.RobotPort
 import io.bravotia.philips.murata.port.SensorPort
 import java.util.concurrent.TimeUnit
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AirPurifierWidgetRenderer
 import unnamed.ApplianceManager
 import unnamed.ApiError
