@@ -132,7 +132,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
      * Fetches one sensor's history for this device on a background thread. params must be token,
      * start time, end time and period, in that order.
      */
-    public final class HistoryFetchTask extends AsyncTask<String, Void, ArrayList<HistorySample>> {
+    public final class HistoryFetchTask extends AsyncTask<String, Void, ArrayList<ChartPoint>> {
 
         public final PHAirReading reading;
 
@@ -141,7 +141,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
         }
 
         @Override
-        protected ArrayList<HistorySample> doInBackground(String... params) {
+        protected ArrayList<ChartPoint> doInBackground(String... params) {
 
             // Any sensor type other than iaql uses the D03221 identifier.
             String uiid = "iaql".equals(reading.sensorType) ? "D03120" : "D03221";
@@ -159,7 +159,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
                 return null;
             }
 
-            ArrayList<HistorySample> readings = new ArrayList<>();
+            ArrayList<ChartPoint> readings = new ArrayList<>();
             try {
                 JSONArray records = new JSONArray(command);
                 for (int i = 0, size = records.length(); i < size; i++) {
@@ -170,7 +170,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
                     // code treats as no data.
                     Date time = Utils.INSTANCE.parseDate(timestamp, 5);
                     float value = Utils.INSTANCE.optFloatOr(record, "value", 65535.0F);
-                    HistorySample data = buildSample(reading.sensorType, value, time, getDataLevels(reading.sensorName));
+                    ChartPoint data = buildSample(reading.sensorType, value, time, getDataLevels(reading.sensorName));
                     readings.add(data);
                 }
             } catch (JSONException e) {
@@ -182,7 +182,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<HistorySample> data) {
+        protected void onPostExecute(ArrayList<ChartPoint> data) {
 
             // A cancelled task still removes itself from tasks, but never reaches the view.
             if (!isCancelled()) {
@@ -208,7 +208,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
     public PdaClient api;
     public Handler mainHandler;
     public final DeviceEventListener listener;
-    public final ArrayList<AsyncTask<String, Void, ArrayList<HistorySample>>> tasks;
+    public final ArrayList<AsyncTask<String, Void, ArrayList<ChartPoint>>> tasks;
 
     /**
      * Lookup failures are only logged. device3 and the listener registration may then be absent,
@@ -358,21 +358,21 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
      * rint rounds half to even, so 2.5 becomes 2 and 3.5 becomes 4. Unknown sensor types give an
      * empty sample at the given time.
      */
-    public HistorySample buildSample(String sensorType, float value, Date time, ArrayList<AbstractLevelValue> levels) {
-        final HistorySample sample;
+    public ChartPoint buildSample(String sensorType, float value, Date time, ArrayList<AbstractLevelValue> levels) {
+        final ChartPoint sample;
         if (Intrinsics.areEqual("pm25", sensorType)) {
-            sample = HistorySample.createPm25((int) (float) Math.rint(value), time, levels);
+            sample = ChartPoint.ofPm25((int) (float) Math.rint(value), time, levels);
         } else if (Intrinsics.areEqual("iaql", sensorType)) {
-            sample = HistorySample.createAqi((int) (float) Math.rint(value), time);
+            sample = ChartPoint.ofAirQuality((int) (float) Math.rint(value), time);
         } else if (Intrinsics.areEqual("tvoc", sensorType)) {
             // For tvoc, a reading of 0 is mapped to 65535, the same marker used for a missing
             // value.
             int tvoc = value == 0.0F ? 65535 : (int) (float) Math.rint(value);
-            sample = HistorySample.createTvoc(tvoc, time);
+            sample = ChartPoint.ofTvoc(tvoc, time);
         } else if (Intrinsics.areEqual("formaldehyde", sensorType)) {
-            sample = HistorySample.createFormaldehyde(value, time, levels);
+            sample = ChartPoint.ofFormaldehyde(value, time, levels);
         } else {
-            sample = HistorySample.createEmpty(time);
+            sample = ChartPoint.ofEmpty(time);
         }
         return sample;
     }

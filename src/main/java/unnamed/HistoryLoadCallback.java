@@ -50,7 +50,7 @@ public final class HistoryLoadCallback implements Consumer<AccessToken> {
                     period
             };
             // An empty list starts no tasks, and the chart then receives nothing.
-            AsyncTask<String, Void, ArrayList<HistorySample>> task = controller.new HistoryFetchTask(reading).execute(params);
+            AsyncTask<String, Void, ArrayList<ChartPoint>> task = controller.new HistoryFetchTask(reading).execute(params);
             controller.tasks.add(task);
         }
     }

@@ -8,6 +8,8 @@ import com.philips.cl.daconnect.device_management.model.OnboardingDevice;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Pairing candidate found by BLE scan or from an existing appliance. Identity is name, type and
  * model, plus the BLE address and appliance id when both sides have them.
@@ -206,7 +208,7 @@ public final class PairingDevice {
      * Bit 16 forces support to true, bit 32 drops bleDevice and bit 64 drops appliance; the marker
      * only tells this overload apart from the main constructor.
      */
-    public PairingDevice(String name, String model, int type, String cover, boolean support, BluetoothDevice bleDevice, Appliance appliance, int mask, ConstructorMarker marker) {
+    public PairingDevice(String name, String model, int type, String cover, boolean support, BluetoothDevice bleDevice, Appliance appliance, int mask, DefaultConstructorMarker marker) {
         this(name, model, type, cover, (mask & 16) != 0 ? true : support, (mask & 32) != 0 ? null : bleDevice, (mask & 64) != 0 ? null : appliance);
     }
 
@@ -214,7 +216,7 @@ public final class PairingDevice {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

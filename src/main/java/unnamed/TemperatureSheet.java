@@ -8,7 +8,7 @@ import com.philips.ph.homecare.widget.PickerView;
 /**
  * Picker for target temperatures from 1 to 37 °C that loops when scrolled past either end.
  */
-public final class TemperatureSheet extends PickerSheet {
+public final class TemperatureSheet extends PickerDialogController {
 
     public TemperatureSheet(Context context, OscillationListener listener) {
         super(context.getString(R.string.Philips_TemperatureSheetTitle), null, context, listener);
@@ -27,11 +27,11 @@ public final class TemperatureSheet extends PickerSheet {
 
     public final void setTargetTemp(int temp) {
         selectedTemp = temp;
-        refresh();
+        show();
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getSelectedPosition() {
         // Returns the index of the selected temperature. A null or out-of-range selection falls
         // back to index 0, which is 1 °C.
         int selectIndex = 0;
@@ -47,12 +47,12 @@ public final class TemperatureSheet extends PickerSheet {
     }
 
     @Override
-    public boolean isLoopEnabled() {
+    public boolean isCyclic() {
         return true;
     }
 
     @Override
-    public TemperatureAdapter getAdapter() {
+    public TemperatureAdapter createAdapter() {
         TemperatureAdapter adapter_ = this.adapter;
         if (adapter_ == null) {
             // The adapter shares the temperatures array itself, so later changes to the array show

@@ -106,7 +106,7 @@ import unnamed.Logger2
 import unnamed.MarigoldAppliance
 import unnamed.MarioPurifierControl
 import unnamed.ModeControl
-import unnamed.ModeSheet
+import unnamed.WorkModeSheet
 import unnamed.ModernControl
 import unnamed.MxchipCloudClient
 import unnamed.OscillationListener
@@ -1654,7 +1654,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showModeSheet(array: Array<PurifierWorkMode>) {
-        val modeSheet = ModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
+        val modeSheet = WorkModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
         modeSheet.show()
     }
 

@@ -61,7 +61,7 @@ import discovery.DiscoveryListener;
 import mxchipdevice.MxchipAppliance;
 
 import util.ItemLayoutInflater;
-import util.Logger;
+import unnamed.Logger;
 
 import unnamed.AppSettings;
 import unnamed.ApplianceStore;

@@ -12,7 +12,7 @@ import com.philips.cdp.dicommclient.port.common.g_2;
 import appliance.AliasedAppliance;
 import context.DeviceContext;
 import core.ApplianceProperties;
-import core.Logger;
+import unnamed.Logger;
 import device.DevicePort;
 import ports.FilterPort;
 import ports.ManualControlPort;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the marker objects that stand for "no value".
+ */
+public interface MarkerType {
+}
