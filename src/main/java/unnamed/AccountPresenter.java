@@ -128,7 +128,7 @@ public final class AccountPresenter implements PairingSetup {
 
         @Override
         public void onError(ApiError err) {
-            Logger2.error("AccountPresenter", "Bind of mxchip device failed, " + err);
+            Logger2.logError("AccountPresenter", "Bind of mxchip device failed, " + err, null);
         }
 
         public void onBound(ArrayList data) {
@@ -149,7 +149,7 @@ public final class AccountPresenter implements PairingSetup {
 
     private void observeFusionLogoutFailed(boolean result) {
         if (!result) {
-            Logger2.error("PhilipsAccount", "Logout fusion failed");
+            Logger2.logError("PhilipsAccount", "Logout fusion failed", null);
         }
         observeLogout();
     }
@@ -259,7 +259,7 @@ public final class AccountPresenter implements PairingSetup {
     private void onLogoutFusion(boolean logout) {
         updateDsfState(flagAccount);
         if (!logout) {
-            Logger2.error("PhilipsAccount", "Logout fusion failed");
+            Logger2.logError("PhilipsAccount", "Logout fusion failed", null);
         }
     }
 
@@ -302,7 +302,7 @@ public final class AccountPresenter implements PairingSetup {
             public void onError(ApiError err) {
                 // A failure still counts as done, so onAccountReady is not blocked.
                 updateDsfState(flagDevice);
-                Logger2.error("AccountPresenter","Failed to obtain the device for the anonymous account, " + err);
+                Logger2.logError("AccountPresenter","Failed to obtain the device for the anonymous account, " + err, null);
             }
 
             @Override

@@ -366,7 +366,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
      * onPowerChanged(true).
      */
     public static void onRenameSucceeded(String name, AirSettingFusion filter) {
-        Logger2.info("AirSettingFusion", "Modify name='" + name + "' successful");
+        Logger2.logInfo("AirSettingFusion", "Modify name='" + name + "' successful");
         filter.callback.onPowerChanged(true);
     }
 

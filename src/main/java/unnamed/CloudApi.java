@@ -420,7 +420,7 @@ public class CloudApi {
             devices.put(deviceObj);
             objectSend.put("devices", devices);
             // Indentation of 5 is for the log only; the request uses the compact form below.
-            Logger2.log("DeviceMeta-REQ", objectSend.toString(5));
+            Logger2.logInfo("DeviceMeta-REQ", objectSend.toString(5));
             String jsonContent = objectSend.toString();
             String url = baseUrl + "/UQtUO1_3qKZKlh7K";
             RequestBody requestBody = RequestBody.create(jsonType, jsonContent);

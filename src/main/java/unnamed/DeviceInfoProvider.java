@@ -103,7 +103,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
       if (raw != null) {
         deviceJson.put("raw", raw);
       }
-      Logger2.debug("DeviceMeta-REQ-DeviceJson", deviceJson.toString(5));
+      Logger2.logDebug("DeviceMeta-REQ-DeviceJson", deviceJson.toString(5));
       // Only a non-null response is cached locally; the same object is returned either way, so
       // callers may receive null.
       DeviceMetaBean meta = CloudApi.getInstance(app).registerDeviceMeta(deviceJson).data;

@@ -749,7 +749,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
         @Override
         public void onUpgradeChanged(BaseAppliance3 device, int upgrading) {
-            Logger2.log("AirControlMxchip", "DEBUG---Acme - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = " + upgrading);
+            Logger2.logInfo("AirControlMxchip", "DEBUG---Acme - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = " + upgrading);
             // Status 1 means progress, 2 and 4 mean failure, and 3 means finished; other codes are
             // ignored. The status code itself is passed to showStatus.
             switch (upgrading) {
@@ -770,7 +770,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
         @Override
         public void onModelLoaded(BaseAppliance3 device) {
-            Logger2.log("HomePresenter", "DEBUG---Acme - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + device.isOffline()
+            Logger2.logInfo("HomePresenter", "DEBUG---Acme - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + device.isOffline()
                     + ", OTAStatus = " + device.getCurrentUpgradeStatus());
             if (!device.isUpgrading()) {
                 CommonDeviceViewCallback callback = getCallback();
@@ -945,13 +945,13 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     public final void requestAiNotice() {
-        Logger2.log("MxchipControl", "Get Devices AI Notice");
+        Logger2.logInfo("MxchipControl", "Get Devices AI Notice");
         cloudClient.getAiNotice(device2.getDeviceId(), new MxchipCloudClient.ResultCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray dataArray) {
                 try {
                     AINotice displayDataBean = null;
-                    Logger2.log("MxchipControl", "AI Notice Success, " + (dataArray != null ? dataArray.toString() : null));
+                    Logger2.logInfo("MxchipControl", "AI Notice Success, " + (dataArray != null ? dataArray.toString() : null));
                     int length = dataArray != null ? dataArray.length() : 0;
                     if (length > 0) {
                         for (int i = 0; i < length; i++) {
@@ -980,7 +980,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
             @Override
             public void onError(ApiError error) {
-                Logger2.log("MxchipControl", "Get AI Notice Failed, " + error);
+                Logger2.logInfo("MxchipControl", "Get AI Notice Failed, " + error);
             }
         });
     }

@@ -210,7 +210,7 @@ class HomePresenter(
         if (settings.hasEspUser()) {
             loginEsp()
         } else {
-            Logger2.debug("MainActivity", "Init ESP, Clear User data")
+            Logger2.logDebug("MainActivity", "Init ESP, Clear User data")
             val manager = DeviceRegistry.getInstance()?.getPdaClient()
                 ?: return
             // With no stored ESP user, stored data is cleared first; login and listing happen only
@@ -225,7 +225,7 @@ class HomePresenter(
     }
 
     private fun onEspInitialized(manager: PdaClient, cleared: Boolean) {
-        Logger2.debug("MainActivity", "Init ESP, User data cleared")
+        Logger2.logDebug("MainActivity", "Init ESP, User data cleared")
         // Records the login id so the next start takes the loginEsp branch instead of clearing
         // again.
         settings.setEspUser(app.getLoginId())
@@ -242,10 +242,10 @@ class HomePresenter(
         if (!espManager!!.isLoggedIn()) {
             val userInfo = app.getUser()
             if (userInfo == null) {
-                Logger2.debug("MainActivity", "Init ESP, The UDI is not logged in")
+                Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
                 return
             }
-            Logger2.debug("MainActivity", "Init ESP, Iot Platform Login")
+            Logger2.logDebug("MainActivity", "Init ESP, Iot Platform Login")
             espManager!!.login()
         }
     }
@@ -359,7 +359,7 @@ class HomePresenter(
             }
             helper.request(object : LocationHelper.Callback {
                 override fun onTimeout(location: Location?) {
-                    Logger2.debug("MainActivity", "Location Timeout")
+                    Logger2.logDebug("MainActivity", "Location Timeout")
                     if (location != null) {
                         app.setLocation(location)
                     }
@@ -369,7 +369,7 @@ class HomePresenter(
                 }
 
                 override fun onFinished(location: Location) {
-                    Logger2.debug("MainActivity", "Location Finished")
+                    Logger2.logDebug("MainActivity", "Location Finished")
                     app.setLocation(location)
                     LoadHomeDataTask().execute()
                     startAccountSync()
@@ -416,7 +416,7 @@ class HomePresenter(
                 cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
                 cloudManager!!.fetchDevices(object : BindCallback() {
                     override fun onError(error: ApiError?) {
-                        Logger2.warn("MainActivity", "Failed to pull the device for the real account, $error")
+                        Logger2.logWarning("MainActivity", "Failed to pull the device for the real account, $error")
                     }
 
                     override fun onSuccess(result: Any?) {
@@ -426,7 +426,7 @@ class HomePresenter(
             }
 
             override fun onError(error: ApiError?) {
-                Logger2.warn("MainActivity", "Failed to log in to mxchip using an real account, $error")
+                Logger2.logWarning("MainActivity", "Failed to log in to mxchip using an real account, $error")
             }
 
             override fun onSuccess(result: Any?) {
@@ -452,7 +452,7 @@ class HomePresenter(
             fun onLogin(response: CloudResponse) {
                 cloudManager!!.fetchDevices(object : BindCallback() {
                     override fun onError(error: ApiError?) {
-                        Logger2.warn("MainActivity", "Failed to obtain the device for the anonymous account, $error")
+                        Logger2.logWarning("MainActivity", "Failed to obtain the device for the anonymous account, $error")
                     }
 
                     override fun onSuccess(result: Any?) {
@@ -462,7 +462,7 @@ class HomePresenter(
             }
 
             override fun onError(error: ApiError?) {
-                Logger2.warn("MainActivity", "Failed to log in to mxchip using an anonymous account, $error")
+                Logger2.logWarning("MainActivity", "Failed to log in to mxchip using an anonymous account, $error")
             }
 
             override fun onSuccess(result: Any?) {
@@ -551,7 +551,7 @@ class HomePresenter(
         deviceStore.clearUserData()
         espManager?.logout(Consumer { success: Boolean ->
             if (!success) {
-                Logger2.warn("PhilipsAccount", "Logout esp failed")
+                Logger2.logWarning("PhilipsAccount", "Logout esp failed")
             }
         })
         // The user is cleared only after subscriptions are removed and the store emptied, since
@@ -569,10 +569,10 @@ class HomePresenter(
         } else {
             val userInfo = app.getUser()
             if (userInfo == null) {
-                Logger2.debug("MainActivity", "Init ESP, The UDI is not logged in")
+                Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
                 return
             }
-            Logger2.debug("MainActivity", "Init ESP, Iot Platform Login")
+            Logger2.logDebug("MainActivity", "Init ESP, Iot Platform Login")
             // The device list is fetched only after the login callback, so it does not run before
             // the session exists.
             espManager!!.loginAndNotify(Consumer { _: Boolean ->
@@ -585,15 +585,15 @@ class HomePresenter(
         // Listing needs a logged-in session; results are merged on the main thread through the
         // handler.
         if (espManager != null && espManager!!.isLoggedIn()) {
-            Logger2.debug("MainActivity", "List espressif devices")
+            Logger2.logDebug("MainActivity", "List espressif devices")
             espManager?.listDevices(
                 Consumer { devices: ArrayList<PdaAppliance> ->
                     handler?.post { mergeEspDevices(devices) }
                 },
-                Consumer { e: Throwable -> Logger2.error("MainActivity", "List espressif devices failed", e) }
+                Consumer { e: Throwable -> Logger2.logError("MainActivity", "List espressif devices failed", e) }
             )
         } else {
-            Logger2.warn("MainActivity", "The ESP is not logged in. The list-device cannot be executed")
+            Logger2.logWarning("MainActivity", "The ESP is not logged in. The list-device cannot be executed")
         }
     }
 
@@ -601,7 +601,7 @@ class HomePresenter(
         // An empty server list clears all known ESP devices.
         if (devices.isEmpty()) {
             espManager?.clearDevices()
-            Logger2.info("MainActivity", "No esp devices")
+            Logger2.logInfo("MainActivity", "No esp devices")
         } else {
             val knownDevices = ArrayList<PdaAppliance>()
             val localDevices = deviceStore.getEspDevices()
@@ -702,11 +702,11 @@ class HomePresenter(
         // empty-list return above guarantees there is a character to delete.
         deviceBuilder.deleteCharAt(deviceBuilder.length - 1)
 
-        Logger2.debug("Home", "Get Devices AI Notice")
+        Logger2.logDebug("Home", "Get Devices AI Notice")
         cloudManager!!.getAiNotices(deviceBuilder.toString(), object :
             MxchipCloudClient.ResultCallback() {
             fun onNotices(jsonArray: JSONArray?) {
-                Logger2.debug("Home", "AI Notice Success, ${jsonArray?.toString()}")
+                Logger2.logDebug("Home", "AI Notice Success, ${jsonArray?.toString()}")
                 var latestNotice: AINotice? = null
                 val noticeArrayLength = jsonArray?.length() ?: 0
                 if (noticeArrayLength > 0) {
@@ -731,7 +731,7 @@ class HomePresenter(
             }
 
             override fun onError(error: ApiError?) {
-                Logger2.debug("MainActivity", "Get AI Notice Failed, $error")
+                Logger2.logDebug("MainActivity", "Get AI Notice Failed, $error")
             }
 
             override fun onSuccess(result: Any?) {
@@ -873,7 +873,7 @@ class HomePresenter(
             if (macAddress.isNullOrEmpty()) {
                 return
             }
-            Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog, blelogStatus = $blelogStatus, id = $bindId")
+            Logger2.logDebug("Home", "DEBUG---Philips - Home - MXChip BLELog, blelogStatus = $blelogStatus, id = $bindId")
             handler?.post { startBleLog(bindId) }
         }
     }
@@ -969,10 +969,10 @@ class HomePresenter(
         if (task.isSuccessful) {
             val installationId = task.result
             espManager?.registerPush(installationId, pushToken)
-            Logger2.debug("MainActivity", "Installation ID: $installationId")
+            Logger2.logDebug("MainActivity", "Installation ID: $installationId")
             return
         }
-        Logger2.debug("MainActivity", "Unable to get Installation ID")
+        Logger2.logDebug("MainActivity", "Unable to get Installation ID")
     }
 
     fun setLastSyncTime(time: Long) {
@@ -1196,7 +1196,7 @@ class HomePresenter(
         // attempt.
         if (blelogStatus == 1) {
             val duration = device.getFeature("blelog") as Int?
-            Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog, duration = $duration")
+            Logger2.logDebug("Home", "DEBUG---Philips - Home - MXChip BLELog, duration = $duration")
             if (duration != null && duration > 0) {
                 blelogStatus = 2
                 PhilipsBleManager.connectForLog(device.getMacAddress())
@@ -1216,7 +1216,7 @@ class HomePresenter(
 
     private fun onBleLogResult(deviceId: String, result: String?) {
         view.onBleLogFinished(deviceId)
-        Logger2.debug("Home", "DEBUG---Philips - Home - MXChip BLELog result =  $result")
+        Logger2.logDebug("Home", "DEBUG---Philips - Home - MXChip BLELog result =  $result")
         if (result != null) {
             bleLogFile?.append(result, false)
         }
@@ -1287,7 +1287,7 @@ class HomePresenter(
         val toDevice = devices[toIndex] as DeviceViewModel
         val toBean = toDevice.getDevice()
 
-        Logger2.info(
+        Logger2.logInfo(
             "MainActivity",
             String.format(
                 "swap---swapDeviceOrderIndex, %s-%s , %s-%s,",
@@ -1494,7 +1494,7 @@ class HomePresenter(
 
     inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceCallback {
         override fun onDeviceFound(fc1: UnsupportedAppliance) {
-            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", fc1))
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", fc1))
 
             val device = fc1 as Device2
             // Bound devices are attached at once; unbound ones are offered for pairing.
@@ -1506,7 +1506,7 @@ class HomePresenter(
         }
 
         override fun onApplianceFound(z: BaseAppliance3) {
-            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", z))
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", z))
 
             // A device already connected over BLE gets the listener and reconnects instead of a
             // pairing prompt.
@@ -1519,17 +1519,17 @@ class HomePresenter(
         }
 
         override fun onApplianceUpdated(z: BaseAppliance3) {
-            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", z))
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", z))
         }
 
         override fun onDeviceUpdated(fc1: UnsupportedAppliance) {
-            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", fc1))
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", fc1))
 
             attachDevice(fc1 as Device2)
         }
 
         override fun onDeviceLost(fc1: UnsupportedAppliance) {
-            Logger2.debug("MainActivity", String.format("DEBUG---Philips - Discovery Lost listener - %s", fc1))
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Lost listener - %s", fc1))
 
             // Remote devices stay listed when discovery loses them; only local ones are
             // disconnected and refreshed.
@@ -1791,7 +1791,7 @@ class HomePresenter(
             if (Utils.hasBluetoothPermission(activity) && Utils.isBluetoothEnabled()) {
                 onDeviceBleLogCheck(z)
             } else {
-                Logger2.debug(
+                Logger2.logDebug(
                     "MainActivity",
                     "DEBUG---Philips - Home - MXChip BLELog , "
                             + "BluetoothPermission = "
@@ -1836,7 +1836,7 @@ class HomePresenter(
         override fun onDeviceMetaUpdate(z: BaseAppliance3) {
             val debugInfo =
                 "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getOtaStatus()
-            Logger2.debug("HomePresenter", debugInfo)
+            Logger2.logDebug("HomePresenter", debugInfo)
 
             // The status is shown only for an available update that is not already running and was
             // marked pending for this device.
@@ -1851,7 +1851,7 @@ class HomePresenter(
 
         override fun onFirmwareUpgrade(z: BaseAppliance3, i1: Int) {
             val debugInfo = "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $i1"
-            Logger2.debug("HomePresenter", debugInfo)
+            Logger2.logDebug("HomePresenter", debugInfo)
 
             // Status 1 refreshes the device row; 3 shows only when an update is available and
             // marked pending for this device; 2 and 4 always show; all other values are ignored.

@@ -12,6 +12,6 @@ public final class NotificationConfigErrorHandler implements Consumer {
     public void accept(Object it) { handleError((Throwable) it); }
 
     public final void handleError(Throwable it) {
-        Logger2.error("AirSettingFusion", "get notification config failed", it);
+        Logger2.logError("AirSettingFusion", "get notification config failed", it);
     }
 }

@@ -172,7 +172,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
         client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback() {
             override fun onError(error: ApiError) {
-                Logger2.log("Failed to obtain the AI report, $error")
+                Logger2.logVerbose("Failed to obtain the AI report, $error")
             }
 
             override fun onSuccess(obj: Any?) {

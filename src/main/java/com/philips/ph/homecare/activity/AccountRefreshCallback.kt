@@ -23,6 +23,6 @@ class AccountRefreshCallback(
             val repository = HomeCareDatabase.getInstance(App.getInstance())
             repository.saveAccount(account)
         }
-        Logger2.debug(activity.localClassName, "refresh token = $account")
+        Logger2.logDebug(activity.localClassName, "refresh token = $account")
     }
 }

@@ -2241,7 +2241,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     override fun showStatus(appliance: BaseAppliance3, status: Int) {
-        Logger2.debug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
+        Logger2.logDebug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
         when (status) {
             0, 3 -> {
                 val newFeatureContainer = findViewById<LinearLayout>(R.id.control_new_feature_container)
@@ -4034,7 +4034,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateSoundStatus() {
         tabLayout ?: return
         val sound = appliance!!.getPetSound()
-        Logger2.log(logTag, "updateSoundStatus - sound = $sound")
+        Logger2.logInfo(logTag, "updateSoundStatus - sound = $sound")
         if (sound in 1..9) {
             val isPlaying = appliance!!.isSoundPlaying()
             val position = sound - 1
@@ -4047,7 +4047,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // arrives.
             if (!checkSoundStatus(isPlaying, tabPosition, radioBtnPosition)) return
             val btn = modeRadioGroup!![radioBtnPosition] as RadioButton
-            Logger2.log(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
+            Logger2.logInfo(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
             if (isPlaying) {
                 tabLayout!!.selectTab(tabLayout!!.getTabAt(tabPosition))
                 modeRadioGroup!!.clearCheck()
@@ -4078,7 +4078,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (interceptIsPlaying == null) return true
         val interceptSoundPosition = tabLayout!!.getTag(R.id.pet_sound_position)
         val interceptTabPosition = tabLayout!!.getTag(R.id.pet_tab_position)
-        Logger2.log(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
+        Logger2.logInfo(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
         // All three tags must match before they are cleared. A partial match, such as the right
         // tab with the wrong button, keeps waiting.
         if (playing == interceptIsPlaying && (interceptTabPosition is Int && tabPosition == interceptTabPosition) && (interceptSoundPosition is Int && soundPosition == interceptSoundPosition)) {
@@ -4249,7 +4249,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.f(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
 
         control.playPetSound(currentSound.soundId, shouldPlay)
         btn.isChecked = shouldPlay
@@ -4383,7 +4383,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     inner class PetTabListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabSelected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabSelected - ${tab?.position}")
             val control = appliance!!
             // Pet sounds appear to be numbered from 1, and the current value is converted to a
             // 0-based index. Values outside 0..8 mean no known sound is playing.
@@ -4409,11 +4409,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabReselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabReselected - ${tab?.position}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabUnselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabUnselected - ${tab?.position}")
         }
     }
 }

@@ -610,9 +610,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             activity.unbindLifecycle()
             ToastUtil.instance.showMessage(R.string.Common_CheckNetwork)
             if (null == error) {
-                Logger2.w(activity.TAG, "Share Device, Get Invitation Failed")
+                Logger2.logWarning(activity.TAG, "Share Device, Get Invitation Failed")
             } else {
-                Logger2.w(activity.TAG, "Share Device, $error")
+                Logger2.logWarning(activity.TAG, "Share Device, $error")
             }
         }
 

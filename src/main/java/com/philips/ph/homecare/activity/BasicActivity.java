@@ -51,7 +51,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getDrawable(id);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load Drawable Exception", e);
+            Logger2.logError("Activity", "Load Drawable Exception", e);
         }
         return null;
     }
@@ -64,7 +64,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getString(id);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load String Exception", e);
+            Logger2.logError("Activity", "Load String Exception", e);
         }
         return "";
     }
@@ -74,7 +74,7 @@ public class BasicActivity extends AppCompatActivity {
         try {
             return getString(id, args);
         } catch (Exception e) {
-            Logger2.logException("Activity", "Load String Exception", e);
+            Logger2.logError("Activity", "Load String Exception", e);
         }
         return "";
     }

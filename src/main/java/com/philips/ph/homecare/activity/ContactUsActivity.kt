@@ -73,7 +73,7 @@ class ContactUsActivity : TrackActivity() {
             // intent.
             Utils.openUrlWithIntent(this, url)
         }
-        Logger2.info("ContactUsActivity", "url = $url")
+        Logger2.logInfo("ContactUsActivity", "url = $url")
     }
 
     private fun applyTransparentStatusBar() {
@@ -134,7 +134,7 @@ class ContactUsActivity : TrackActivity() {
     private inner class PageLoadClient(context: Context) : BaseWebViewClient(context) {
 
         override fun onPageFinished(view: WebView, url: String) {
-            Logger2.info("ContactUsActivity", "onPageFinished - Url = $url")
+            Logger2.logInfo("ContactUsActivity", "onPageFinished - Url = $url")
             super.onPageFinished(view, url)
 
             // Runs on every page finish, including in-page navigations; the window flag in the
@@ -236,7 +236,7 @@ class ContactUsActivity : TrackActivity() {
             })();
             """.trimIndent(),
         ) { result ->
-            Logger2.info(
+            Logger2.logInfo(
                 "ContactUsActivity",
                 "injectTrueEngageAttributes executed, result=$result, attributes=$attributes"
             )
@@ -262,16 +262,16 @@ class ContactUsActivity : TrackActivity() {
             val text = message.message()
 
             when (level) {
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.error(
+                ConsoleMessage.MessageLevel.ERROR -> Logger2.logError(
                     tag, String.format("[Web console, %s] message=%s", source, text), null
                 )
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(
+                ConsoleMessage.MessageLevel.WARNING -> Logger2.logWarning(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                ConsoleMessage.MessageLevel.DEBUG -> Logger2.info(
+                ConsoleMessage.MessageLevel.DEBUG -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                else -> Logger2.info(
+                else -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
             }

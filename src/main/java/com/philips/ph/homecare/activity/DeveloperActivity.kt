@@ -611,7 +611,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             infoText!!.text = info
             infoText!!.setOnClickListener { copyToClipboard(info) }
             infoText!!.setOnLongClickListener { copyToClipboard(info) }
-            Logger2.info("DeveloperActivity", info)
+            Logger2.logInfo("DeveloperActivity", info)
         }
 
         private fun buildAppInfo(): String {
@@ -1165,7 +1165,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             initDeviceService()
             PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
                 override fun log(p0: String?) {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                     )
@@ -1196,7 +1196,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
         PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
             override fun log(p0: String?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                 )
@@ -1205,19 +1205,19 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
         PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
             override fun onFail(code: Code?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code"
                 )
             }
 
             override fun onSuccess(devices: List<DiscoveredBluetoothDevice>?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${devices?.size}"
                 )
                 devices?.forEach {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${it.name}, mac = ${it.address}"
                     )

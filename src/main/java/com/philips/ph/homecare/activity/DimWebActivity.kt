@@ -28,7 +28,7 @@ class DimWebActivity : BasicActivity(), View.OnClickListener {
     private var webViewClient: WebViewClient? = object : WebViewClient() {
         // Any navigation closes this screen; links other than the close link are handed on to be opened elsewhere.
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger2.debug(
+            Logger2.logDebug(
                     localClassName, String.format(
                     "shouldOverrideUrlLoading(%s)", url
             )
@@ -79,7 +79,7 @@ class DimWebActivity : BasicActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         val intent = intent
         val url = intent.getStringExtra("url")
-        Logger2.info("DimWebActivity", "URL = $url")
+        Logger2.logInfo("DimWebActivity", "URL = $url")
         transparent = intent.getBooleanExtra(TRANSPARENT_KEY, false)
         // Without a page name no page view is tracked.
         if (intent.hasExtra("page_name")) {

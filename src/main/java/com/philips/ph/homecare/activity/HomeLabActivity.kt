@@ -64,7 +64,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
     inner class HomeLabWebViewClient : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger2.log(tag, "shouldOverrideUrlLoading : url =" + url)
+            Logger2.logInfo(tag, "shouldOverrideUrlLoading : url =" + url)
             // Pages under the start URL stay inside the WebView
             if (url.startsWith(this@HomeLabActivity.url!!)) {
                 view.loadUrl(url)
@@ -100,7 +100,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
     }
 
     override fun onWebContentLoaded2(data: String) {
-        Logger2.log(tag, String.format("onWebContentLoaded(%s)", data))
+        Logger2.logInfo(tag, String.format("onWebContentLoaded(%s)", data))
         if (isFinishing || Utils.isListEmpty(devices)) {
             return
         }
@@ -165,7 +165,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
     }
 
     override fun onOpenUrl(data: String) {
-        Logger2.log(tag, String.format("onShowUrlInBrowser(%s)", data))
+        Logger2.logInfo(tag, String.format("onShowUrlInBrowser(%s)", data))
         if (isFinishing) {
             return
         }

@@ -250,7 +250,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
         // login.
         if (accountManager!!.hasBoundDevice()) {
             if (reLogin) {
-                Logger2.log(logTag, "ReLogin udi")
+                Logger2.logInfo(logTag, "ReLogin udi")
                 showInitialScreen()
             } else {
                 showProfileFragment()
@@ -490,7 +490,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
                         URLEncoder.encode(encodeToString)
                 )
             }
-            Logger2.log("AirControl", String.format("state = %s\nurl=%s", encodeToString, format))
+            Logger2.logInfo("AirControl", String.format("state = %s\nurl=%s", encodeToString, format))
             startActivity(Intent("android.intent.action.VIEW", Uri.parse(format)))
         }
 

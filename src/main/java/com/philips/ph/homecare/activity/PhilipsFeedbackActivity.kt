@@ -158,7 +158,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         val url = getSupportUrl()
-        Logger2.info("FeedbackActivity", "Support URL = $url")
+        Logger2.logInfo("FeedbackActivity", "Support URL = $url")
         webView = findViewById(R.id.feedback_webView_id)
         webView!!.let { webView ->
             val settings = webView.settings
@@ -547,7 +547,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, s: String): Boolean {
-            Logger2.debug("PhilipsFeedbackActivity", "shouldOverrideUrl = $s")
+            Logger2.logDebug("PhilipsFeedbackActivity", "shouldOverrideUrl = $s")
             // This scheme is caught inside the app and opens the contact screen instead of being
             // loaded in the WebView.
             if (s.startsWith("homecare://support/true-engage", true)) {

@@ -20,14 +20,14 @@ class WifiConnectCallback(
     private val activity: DeveloperActivity, private val device: DiscoveredBluetoothDevice
 ) : WifiListCallBack {
     override fun onFail(code: Code?) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName,
             "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code"
         )
     }
 
     override fun onWifiListResult(isEnd: Boolean, data: String?) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName,
             "DEBUG---Philips - Pair - MXChip BLE Connect. $isEnd, $data"
         )

@@ -10,14 +10,14 @@ import unnamed.Logger2
  */
 class WifiSendResultCallback(private val activity: DeveloperActivity) : SendWifiCallback {
     override fun onFail(code: Code?) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName,
             "DEBUG---Philips - Pair - MXCHIP BLE send Wifi failed. code = $code"
         )
     }
 
     override fun onSuccess(value: PairStateBean) {
-        Logger2.debug(
+        Logger2.logDebug(
             activity.localClassName, "DEBUG---Philips - Pair - MXCHIP BLE send Wifi success. code = ${value.meta.code}, ${value.meta.message}"
         )
     }

@@ -228,7 +228,7 @@ class AirPurifierAppWidgetService : Service() {
                 if (appliance1 != null) {
                     bindAppliance(appliance1)
                 }
-            }) { e -> Logger2.error(tag, "List c3 devices failed", e) }
+            }) { e -> Logger2.logError(tag, "List c3 devices failed", e) }
             return null
         }
 
@@ -342,7 +342,7 @@ class AirPurifierAppWidgetService : Service() {
     }
 
     private fun logMessage(value: String) {
-        Logger2.log(tag, "AirPurifierAppWidgetWorker - $value,  " + hashCode() + " " + this)
+        Logger2.logInfo(tag, "AirPurifierAppWidgetWorker - $value,  " + hashCode() + " " + this)
     }
 
     /**

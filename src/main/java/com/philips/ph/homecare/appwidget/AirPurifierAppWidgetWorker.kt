@@ -264,7 +264,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
     }
 
     private fun logWithWidgetId(msg: String) {
-        Logger2.info(tag, "$msg,   id = $id")
+        Logger2.logInfo(tag, "$msg,   id = $id")
     }
 
     private fun bindAppliance(appliance: PdaAppliance) {
@@ -460,7 +460,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         }
 
         private fun onListFailed(t: Throwable) {
-            Logger2.error(tag, "List c3 devices failed", t)
+            Logger2.logError(tag, "List c3 devices failed", t)
         }
 
         fun onSensorFound(

@@ -73,7 +73,7 @@ class WeatherAppWidgetService : Service() {
                 // A timeout can still deliver a last known location, which is used as a normal
                 // result. Only a null location shows the error message.
                 override fun onTimeout(location: Location?) {
-                    Logger2.info("WeatherAppWidgetService", "Location Timeout")
+                    Logger2.logInfo("WeatherAppWidgetService", "Location Timeout")
                     if (location == null) {
                         weatherUpdater?.showMessage(appWidgetIds, R.string.AppWidget_UnableLocation)
                         stopSelf(startId)
@@ -86,7 +86,7 @@ class WeatherAppWidgetService : Service() {
                 }
 
                 override fun onFinished(location: Location) {
-                    Logger2.info("WeatherAppWidgetService", "Location Finished")
+                    Logger2.logInfo("WeatherAppWidgetService", "Location Finished")
                     app?.location = location
                     WeatherUpdateTask(appWidgetIds, startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }

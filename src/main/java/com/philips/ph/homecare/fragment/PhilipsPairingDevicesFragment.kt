@@ -178,12 +178,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                     PhilipsBleManager.INSTANCE.init(requireActivity() as AppCompatActivity, BleLogCallback())
                     PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
                         override fun onFail(code: Code) {
-                            Logger2.debug(tag, "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code")
+                            Logger2.logDebug(tag, "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code")
                             host?.onPairError(PairError.NotFoundBT, "Scan MXChip bluetooth failed，code = $code")
                         }
 
                         override fun onSuccess(list: MutableList<DiscoveredBluetoothDevice>?) {
-                            Logger2.debug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${list?.size}")
+                            Logger2.logDebug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${list?.size}")
                             // An empty or null scan result falls back to Wi-Fi pairing only when
                             // the controller allows it; otherwise the host gets NotFoundBT.
                             if (list.isNullOrEmpty()) {
@@ -195,7 +195,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                                 }
                             } else {
                                 list.forEach { device ->
-                                    Logger2.debug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${device.getName()}, mac = ${device.getAddress()}")
+                                    Logger2.logDebug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${device.getName()}, mac = ${device.getAddress()}")
                                     // Only a scanned device whose advertised address equals the
                                     // address already held for the selected item is connected;
                                     // every other scan result is ignored, and when none match no
@@ -263,7 +263,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             val result = m.invoke(device)
             result as Boolean
         } catch (e: Exception) {
-            Logger2.error(tag, "移除配对失败", e)
+            Logger2.logError(tag, "移除配对失败", e)
             false
         }
     }
@@ -284,7 +284,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         cloudClient!!.login(object : BindCallback() {
             override fun onSuccess(result: Any?) {
-                Logger2.debug(tag, "DEBUG---Philips - Pair - connectNewDevice-mMxchipCloud.login")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - connectNewDevice-mMxchipCloud.login")
                 hideLoading()
                 host?.connectNewDevice()
             }
@@ -337,7 +337,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         pdaClient!!.provisioning()
             .checkProvisioningStatus(onboardingDevice, { status ->
-                Logger2.debug(tag, "DEBUG---Philips - Pair - Check Provisioning Status = $status")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - Check Provisioning Status = $status")
                 when (status) {
                     DeviceProvisioningStatus.UNAUTHORIZED -> {
     
@@ -367,7 +367,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 } else {
                     ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
                 }
-                Logger2.error(tag, "DEBUG---Philips - Pair - Check Status Failed", e)
+                Logger2.logError(tag, "DEBUG---Philips - Pair - Check Status Failed", e)
             })
     }
 
@@ -404,20 +404,20 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 provisional.connectDevice(device.bluetoothDevice(), configuration, "PROV_", { connected ->
                     onboardingDevice = connected
                     connectToDevice(connected)
-                    Logger2.debug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
+                    Logger2.logDebug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
                 }, { e ->
                     hideLoading()
                     host?.onPairError(PairError.NotFoundBT, e.message)
-                    Logger2.error(tag, "DEBUG---Philips - Pair - Failed to scan Bluetooth", e)
+                    Logger2.logError(tag, "DEBUG---Philips - Pair - Failed to scan Bluetooth", e)
                 }, { e ->
                     hideLoading()
                     ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
-                    Logger2.error(tag, "DEBUG---Philips - Pair - Bluetooth connection failed", e)
+                    Logger2.logError(tag, "DEBUG---Philips - Pair - Bluetooth connection failed", e)
                 })
             }, { e ->
                 hideLoading()
                 ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
-                Logger2.error(tag, "DEBUG---Philips - Pair - Load provision configuration failed", e)
+                Logger2.logError(tag, "DEBUG---Philips - Pair - Load provision configuration failed", e)
             })
     }
 
@@ -511,7 +511,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onCreateView - " + pendingRefresh + ", " + (rootView == null).toString())
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onCreateView - " + pendingRefresh + ", " + (rootView == null).toString())
         // The inflated view is kept and reused across view recreation, so the lookups and
         // RecyclerView setup run only once per attach.
         if (rootView == null) {
@@ -532,7 +532,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onDetach() {
         super.onDetach()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onDetach - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onDetach - $pendingRefresh")
         blinkDrawable?.clearAnimationCallbacks()
         handler?.removeMessages(MSG_REFRESH)
         // The view fields are cleared in onDetach rather than onDestroyView, which matches the
@@ -573,7 +573,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onHiddenChanged - $pendingRefresh, $hidden")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onHiddenChanged - $pendingRefresh, $hidden")
         if (hidden) {
             hideLoading()
         } else if (pendingRefresh) {
@@ -600,13 +600,13 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onSaveInstanceState - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onSaveInstanceState - $pendingRefresh")
         bundle.putParcelable("object", brandBean)
     }
 
     override fun onStart() {
         super.onStart()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onStart - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onStart - $pendingRefresh")
         // Returning from the app settings screen checks the permission again instead of resuming a
         // pending discovery.
         if (returnedFromSettings) {
@@ -622,7 +622,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onStop() {
         super.onStop()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onStop - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onStop - $pendingRefresh")
         stopDicommDiscovery()
         stopMxchipDiscovery() // Stop mxchip discovery
         hideLoading()
@@ -630,7 +630,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onViewCreated - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onViewCreated - $pendingRefresh")
         wifiHelper = (requireActivity() as PhilipsPairingActivity).wifiHelper()
         pairingController = (requireActivity() as PhilipsPairingActivity).pairingController()
         blinkDrawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.philips_pair_discover_blink)
@@ -772,7 +772,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         handler!!.post { refreshFailed() }
                         return
                     } else {
-                        Logger2.debug(tag, "DEBUG---Philips - Pair - Refresh UDI Session Success")
+                        Logger2.logDebug(tag, "DEBUG---Philips - Pair - Refresh UDI Session Success")
                         refreshed.userId = account.userId
                         App.instance.user?.updateAccount(refreshed)
                         database?.saveAccount(refreshed)
@@ -797,7 +797,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 // pendingDevice is set in startPairingFlow before any login path that leads here.
                 provisionDevice(pendingDevice!!)
             } else {
-                Logger2.debug(tag, "DEBUG---Philips - Pair - Fusion platform login failed")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - Fusion platform login failed")
                 hideLoading()
             }
         }
@@ -898,7 +898,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     class BleConnectCallback(private val fragment: PhilipsPairingDevicesFragment, val device: DiscoveredBluetoothDevice) : WifiListCallBack {
         override fun onWifiListResult(success: Boolean, wifiList: String?) {
-            Logger2.debug(fragment.tag, "DEBUG---Philips - Pair - MXChip BLE Connect. $success, $wifiList")
+            Logger2.logDebug(fragment.tag, "DEBUG---Philips - Pair - MXChip BLE Connect. $success, $wifiList")
             // The connect callback is removed before the result is reported, so one connection
             // attempt reports its result only once through this path.
             PhilipsBleManager.INSTANCE.removeConnectCallback()
@@ -915,7 +915,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onFail(code: Code) {
-            Logger2.debug(fragment.tag, "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code")
+            Logger2.logDebug(fragment.tag, "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code")
             // The failure is only acted on while the fragment is visible and resumed; otherwise it
             // is logged and the connect callback stays registered.
             if (!fragment.isHidden && fragment.isVisible && fragment.isResumed && !fragment.isDetached) {
@@ -960,7 +960,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     inner class DiscoveryCallback : ApplianceDiscoveryListener, ApplianceManager.Listener {
         override fun onApplianceFound(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Found listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Found listener - %s", *arrayOf<Any>(appliance)))
             if (shouldSkipDiscovery(appliance)) {
                 return
             }
@@ -968,19 +968,19 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onApplianceLost(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Lost listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Lost listener - %s", *arrayOf<Any>(appliance)))
         }
 
         override fun onApplianceUpdated(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Update listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Update listener - %s", *arrayOf<Any>(appliance)))
         }
 
         override fun onMxchipUpdated(appliance: BaseAppliance3) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId())))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId())))
         }
 
         override fun onMxchipFound(appliance: BaseAppliance3) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceFound - %s", *arrayOf<Any>(appliance.toString())))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceFound - %s", *arrayOf<Any>(appliance.toString())))
             if (shouldSkipAppliance(appliance)) {
                 return
             }

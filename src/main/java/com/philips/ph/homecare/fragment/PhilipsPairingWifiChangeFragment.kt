@@ -289,7 +289,7 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
             // are stripped before comparing names. The quoted form is still passed to the error
             // dialog.
             val ssidName = Utils.stripQuotes(ssid)
-            Logger2.debug(screenTag, String.format("DEBUG---Acme - Pair - onNetworkConnectivityAction - %s, Connected Wi-Fi : %s", flowType, wifiInfo))
+            Logger2.logDebug(screenTag, String.format("DEBUG---Acme - Pair - onNetworkConnectivityAction - %s, Connected Wi-Fi : %s", flowType, wifiInfo))
             // In the change flow, any network other than the home network counts as reconnected;
             // staying on the home network does nothing.
             if (1 == flowType) {

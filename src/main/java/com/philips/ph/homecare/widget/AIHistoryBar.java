@@ -230,7 +230,7 @@ public class AIHistoryBar extends View {
                 Float xPosition = positions.get(i);
                 int color = data.colorValue;
 
-                Logger2.log("AIHistory", String.format("%s, %s", highlightIndex, i));
+                Logger2.logInfo("AIHistory", String.format("%s, %s", highlightIndex, i));
 
                 // With nothing selected, every dot is drawn fully opaque; once a selection exists,
                 // the other dots keep their RGB but get alpha 0x4c.

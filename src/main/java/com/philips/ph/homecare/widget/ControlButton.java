@@ -519,7 +519,7 @@ public class ControlButton extends View implements Checkable {
             } catch (Exception e) {
                 // On a lookup failure the text is cleared, not left unchanged, and is still laid
                 // out and redrawn.
-                Logger2.logException("ControlButton", "Load String Exception", e);
+                Logger2.logError("ControlButton", "Load String Exception", e);
                 valueText = null;
             }
         }

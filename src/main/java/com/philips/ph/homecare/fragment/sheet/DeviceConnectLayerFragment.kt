@@ -292,7 +292,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
                             handler!!.post { onRefreshFailed()}
                             return
                         }
-                        Logger2.debug(logTag, "DEBUG---Northwind - Pair - Refresh UDI Session Success")
+                        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - Refresh UDI Session Success")
                         // The refreshed account keeps the old refresh token, which is stored with
                         // the new tokens.
                         account.refreshToken = phAccount.refreshToken
@@ -323,7 +323,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         return if (success) {
             provisionDevice()
         } else {
-            Logger2.debug(logTag, "DEBUG---Northwind - Pair - ESP platform login failed")
+            Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - ESP platform login failed")
             hideLoading()
         }
     }
@@ -366,7 +366,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         onboardingDevice = res
         pairingDevice!!.onboardingDevice = res
         checkProvisioningStatus(res)
-        Logger2.debug(logTag, "DEBUG---Northwind - Pair - Connect To Device  = $res")
+        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - Connect To Device  = $res")
     }
 
     private fun checkProvisioningStatus(espDevice: OnboardingDevice) {
@@ -385,7 +385,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         espDevice: OnboardingDevice,
         status: DeviceProvisioningStatus
     ) {
-        Logger2.debug(logTag, "DEBUG---Northwind - Pair - Check Provisioning Status = $status")
+        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - Check Provisioning Status = $status")
         // Only the unprovisioned and cloud-only states continue to the Wi-Fi list. The other
         // provisioned states end the flow with loading still shown.
         when (status) {
@@ -529,7 +529,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     }
 
     private fun onWifiListLoaded(wifiList: List<WifiNetwork>) {
-        Logger2.debug(logTag, "DEBUG---Northwind - Pair - WifiList = $wifiList")
+        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - WifiList = $wifiList")
         val finalList = ArrayList<WifiNetworkItem>()
         // Keeps the first entry per SSID and drops hidden networks, then sorts by
         // WifiNetworkItem's natural order.
@@ -560,7 +560,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     }
 
     fun showMessage(msg: String, enterPairFlow: Boolean = true) {
-        Logger2.debug(logTag, msg)
+        Logger2.logDebug(logTag, msg)
         hideLoading()
         // Skips UI work once the fragment is leaving; the loading dialog is still hidden first.
         if (!isAdded || isDetached || isRemoving) {
@@ -710,13 +710,13 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         PhilipsBleManager.init(requireActivity() as AppCompatActivity, LogForwarder())
         PhilipsBleManager.startScanDevice(object : ScanCallback {
             override fun onSuccess(bleDevice: MutableList<DiscoveredBluetoothDevice>?) {
-                Logger2.debug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Scan result. size =  ${bleDevice?.size}")
+                Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Scan result. size =  ${bleDevice?.size}")
                 //扫描到的设备
                 if (bleDevice.isNullOrEmpty()) {
                     showMessageWith("Failed to connect the MX ble device，No device found")
                 } else {
                     bleDevice.forEach {
-                        Logger2.debug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Scan result.  Name =  ${it.name}, mac = ${it.address}")
+                        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Scan result.  Name =  ${it.name}, mac = ${it.address}")
                         // Connects only to the scanned device whose address matches the one this
                         // sheet shows. If none match, no callback fires and loading stays shown.
                         if (it.address == pairingDevice?.bleDevice?.address) {
