@@ -71,7 +71,7 @@ class ContactUsActivity : TrackActivity() {
             finish()
             // Passes this activity, which finish has not destroyed yet, so it can still start the
             // intent.
-            Utils.openUrlWithIntent(this, url)
+            Utils.INSTANCE.openUrlWithIntent(this, url)
         }
         Logger2.logInfo("ContactUsActivity", "url = $url")
     }
@@ -336,7 +336,7 @@ class ContactUsActivity : TrackActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.menu_browser_id -> Utils.openInBrowser(applicationContext, url)
+            R.id.menu_browser_id -> Utils.INSTANCE.openUrl(applicationContext, url)
             R.id.menu_copy_id -> copyUrlToClipboard()
         }
         return super.onOptionsItemSelected(item)

@@ -82,7 +82,7 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
                 // a return from that panel.
                 waitingForWifiSettings = true
                 openWifiPanel()
-                AnalyticsTracker.logPairingSettingsOpen()
+                AnalyticsTracker.instance.logPairingSettingsOpen()
             }
             else -> {
             }
@@ -135,7 +135,7 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
         wifiCallback = null
         // Only the change-Wi-Fi flow logs an exit event.
         if (1 == flowType) {
-            AnalyticsTracker.logPairingNetworkChangeExit()
+            AnalyticsTracker.instance.logPairingNetworkChangeExit()
         }
     }
 
