@@ -22,7 +22,7 @@ import unnamed.AnalyticsTracker2
 import unnamed.BaseAppliance
 import unnamed.Device2
 import unnamed.DeviceManager
-import unnamed.HomeLabPresenter
+import unnamed.HomeLabWebViewHelper
 import unnamed.JsBridge
 import unnamed.Logger2
 import unnamed.Utils
@@ -35,7 +35,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
     private var webLayout: FrameLayout? = null
     private var webView: WebView? = null
     private var progressBar: ProgressBar? = null
-    private var presenter: HomeLabPresenter? = null
+    private var presenter: HomeLabWebViewHelper? = null
     private var devices: ArrayList<Device2>? = null
     private var url: String? = null
 
@@ -117,14 +117,14 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
         webView!!.webChromeClient = WebChromeClient()
         webView!!.webViewClient = HomeLabWebViewClient()
         webView!!.requestFocus(View.FOCUS_DOWN)
-        presenter = HomeLabPresenter(this, webView!!).also { it.setup() }
+        presenter = HomeLabWebViewHelper(this, webView!!).also { it.configure() }
         presenter!!.loadUrl(url)
         AnalyticsTracker2.trackPageView(tag)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter!!.release()
+        presenter!!.destroy()
         webLayout?.removeAllViews()
         presenter = null
         webView = null
@@ -157,7 +157,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
                 }
             }
             if (jsonArray.length() > 0) {
-                presenter!!.sendDevices(jsonArray.toString())
+                presenter!!.callJsFunction(jsonArray.toString())
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -14,7 +14,7 @@ import com.philips.ph.homecare.R
 import unnamed.AnalyticsTracker2
 import unnamed.AppPreferences
 import unnamed.Logger
-import unnamed.NoticeWebChromeClient
+import android.webkit.WebChromeClient
 import unnamed.Utils
 
 class WebNoticeActivity : BasicActivity(), View.OnClickListener {
@@ -71,7 +71,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webView!!.webViewClient = webViewClient!!
-        webView!!.webChromeClient = NoticeWebChromeClient()
+        webView!!.webChromeClient = WebChromeClient()
     }
 
 
