@@ -262,10 +262,10 @@ class ContactUsActivity : TrackActivity() {
             val text = message.message()
 
             when (level) {
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.error(
+                ConsoleMessage.MessageLevel.ERROR -> Logger2.logError(
                     tag, String.format("[Web console, %s] message=%s", source, text), null
                 )
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(
+                ConsoleMessage.MessageLevel.WARNING -> Logger2.logWarning(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
                 ConsoleMessage.MessageLevel.DEBUG -> Logger2.logInfo(
