@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.valtedor.sdk.bean.coap.FoundDeviceInfoBean;
 
+import io.bravotia.philips.mxchip.MqttHost;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -63,14 +65,14 @@ public abstract class BaseAppliance3 implements Appliance {
         this.properties = new DeviceStatus3();
         this.listeners = new ArrayList<>();
         this.deviceListener = new DeviceListener();
-        this.model = store.getModel(deviceId);
-        this.upgradeStatus = store.getUpgradeStatus(deviceId);
+        this.model = store.getDevice(deviceId);
+        this.upgradeStatus = store.getDeviceCode(deviceId);
         this.lastState = getDefaultState();
         // A stored status of 1 means an upgrade was in progress when this object was last alive.
         // With no timeout running now, it is closed out as 3 and saved, so it does not stay at 1.
         if (upgradeStatus == 1) {
             upgradeStatus = 3;
-            store.setUpgradeStatus(deviceId, 3);
+            store.setDeviceMode(deviceId, 3);
         }
         this.initConnection();
     }
@@ -172,15 +174,15 @@ public abstract class BaseAppliance3 implements Appliance {
     }
 
     public boolean isLocalConnected() {
-        return connection.isLocalConnected();
+        return connection.isPaired();
     }
 
     public boolean isLocalLinked() {
-        return connection.isLocalLinked();
+        return connection.isReady();
     }
 
     public boolean isCloudConnected() {
-        return connection.isCloudConnected();
+        return connection.isUpdating();
     }
 
 
@@ -255,7 +257,7 @@ public abstract class BaseAppliance3 implements Appliance {
         }
         LanConnection lan = new LanConnection(store.getContext(), deviceId, deviceInfo.ip, deviceInfo.port);
         CloudChannel cloud = new CloudChannel(deviceId);
-        connection = new CombinedConnection(lan, cloud);
+        connection = new ConnectionAdapter(lan, cloud);
     }
 
 
@@ -267,7 +269,7 @@ public abstract class BaseAppliance3 implements Appliance {
         // Setting the listener happens before connect(), so no event from the new connection is
         // missed.
         synchronized (lock) {
-            connection.setListener(deviceListener);
+            connection.setCallback(deviceListener);
             connection.connect();
         }
     }
@@ -277,7 +279,7 @@ public abstract class BaseAppliance3 implements Appliance {
      */
     public void unregisterListeners() {
         synchronized (lock) {
-            connection.setListener(null);
+            connection.setCallback(null);
             connection.disconnect();
             cancelFetch();
             modelLoaded = false;
@@ -315,7 +317,7 @@ public abstract class BaseAppliance3 implements Appliance {
     @Override
     public FirmwareInfo getFirmwareInfo() {
         if (model != null) {
-            FirmwareInfo firmware = model.wifiFirmware;
+            FirmwareInfo firmware = model.primaryBrand;
             // Returns the Wi-Fi firmware only when its version is newer than the running one. A
             // device that has not reported a Wi-Fi version gets null.
             if (firmware != null && hasNewerWifiVersion(firmware)) {
@@ -328,7 +330,7 @@ public abstract class BaseAppliance3 implements Appliance {
     @Override
     public FirmwareInfo getNewerFirmware() {
         if (model != null) {
-            FirmwareInfo firmware = model.mcuFirmware;
+            FirmwareInfo firmware = model.secondaryBrand;
             if (firmware != null) {
                 String version = getSwVersion();
                 // compareVersions(current, offered) > 0 means the offered MCU version is newer.
@@ -376,7 +378,7 @@ public abstract class BaseAppliance3 implements Appliance {
     public final synchronized int buildOtaStatus() {
         // This check comes first, so while offline or unreachable the stored status is not
         // changed.
-        if (!isConnectedToCloudOrLan() || isOffline()) {
+        if (!isConnected() || isOffline()) {
             return 0;
         }
 
@@ -389,7 +391,7 @@ public abstract class BaseAppliance3 implements Appliance {
             }
         } else if (upgradeStatus == 1) {
             try {
-                String[] versions = store.getVersions(deviceId);
+                String[] versions = store.getDeviceArray(deviceId);
                 String prevMcu = versions[0];
                 String prevWifi = versions[1];
                 String currMcu = getSwVersion();
@@ -404,7 +406,7 @@ public abstract class BaseAppliance3 implements Appliance {
                     // with 3.
                     otaHandler.removeMessages(1);
                     upgradeStatus = 2;
-                    store.setUpgradeStatus(deviceId, 2);
+                    store.setDeviceMode(deviceId, 2);
                 }
                 return upgradeStatus;
             } catch (Exception e) {
@@ -458,7 +460,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public void resetOtaStatus() {
         upgradeStatus = -1;
-        store.clearStatus(deviceId);
+        store.disconnectDevice(deviceId);
     }
 
     /**
@@ -477,8 +479,8 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public void startFirmwareUpgrade() {
         // Requires model to be non-null.
-        FirmwareInfo wifiFirmware = model.wifiFirmware;
-        FirmwareInfo mcuFirmware = model.mcuFirmware;
+        FirmwareInfo wifiFirmware = model.primaryBrand;
+        FirmwareInfo mcuFirmware = model.secondaryBrand;
         String versionIds = null;
         // Only firmware with status 1 is requested. Ids are joined with commas, for example
         // "w1,m1". If neither firmware qualifies, versionIds stays null.
@@ -500,13 +502,13 @@ public abstract class BaseAppliance3 implements Appliance {
                 // When it fires, OtaHandler decides the outcome.
                 final int OTA_TIMEOUT_CLOUD_MODE = 60 * 1000;
                 final int OTA_TIMEOUT_DEFAULT = 300000;
-                long delay = store.isCloudMode() ? OTA_TIMEOUT_CLOUD_MODE : OTA_TIMEOUT_DEFAULT;
+                long delay = store.isTestMode() ? OTA_TIMEOUT_CLOUD_MODE : OTA_TIMEOUT_DEFAULT;
                 otaHandler.sendEmptyMessageDelayed(1, delay);
 
                 upgradeStatus = 1;
                 // The versions from before the upgrade are saved here. buildOtaStatus() compares
                 // against them to detect the new firmware.
-                store.saveVersions(deviceId, upgradeStatus, getSwVersion(), getWifiVersion());
+                store.updateDeviceInfo(deviceId, upgradeStatus, getSwVersion(), getWifiVersion());
                 for (int i = listeners.size() - 1; i > -1; --i) {
                     listeners.get(i).onUpgradeChanged(BaseAppliance3.this, upgradeStatus);
                     Logger.debug(deviceId, String.format("DEBUG---Philips - MXCHIP-OTA- upgradeFirmwareSuccess - upgradeStatus = %s", upgradeStatus));
@@ -518,7 +520,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 // A rejected confirmation is recorded as 3, the same value that
                 // isUpgradeComplete() reports.
                 upgradeStatus = 3;
-                store.setUpgradeStatus(deviceId, upgradeStatus);
+                store.setDeviceMode(deviceId, upgradeStatus);
                 int i = listeners.size() - 1;
 
                 while (i > -1) {
@@ -540,12 +542,12 @@ public abstract class BaseAppliance3 implements Appliance {
 
     public boolean isUpgrading() {
         // Status 1 only counts as upgrading while a cloud or LAN link exists.
-        return upgradeStatus == 1 && isConnectedToCloudOrLan();
+        return upgradeStatus == 1 && isConnected();
     }
 
     public boolean isUpgradeNeeded() {
         // A local connection is required as well as the general reachability checks.
-        if (!isLocalConnected() || !isConnectedToCloudOrLan() || isOffline()) {
+        if (!isLocalConnected() || !isConnected() || isOffline()) {
             return false;
         }
         FirmwareInfo wifiFirmware = getFirmwareInfo();
@@ -568,7 +570,7 @@ public abstract class BaseAppliance3 implements Appliance {
     }
 
     public void updateDeviceInfo(DeviceContext device) {
-        deviceInfo.update(device);
+        deviceInfo.copyFrom(device);
     }
 
 
@@ -580,7 +582,7 @@ public abstract class BaseAppliance3 implements Appliance {
         // Listeners get both the upgrade and state callbacks.
         if (!offline && isUpgrading()) {
             upgradeStatus = 2; // 1 -> 2
-            store.setUpgradeStatus(deviceId, upgradeStatus);
+            store.setDeviceMode(deviceId, upgradeStatus);
             Logger.debug(deviceId, String.format("DEBUG---Philips - MXCHIP-OTA- setOffline - upgradeStatus = %s", upgradeStatus));
 
             for (int i = listeners.size() - 1; i > -1; --i) {
@@ -597,11 +599,11 @@ public abstract class BaseAppliance3 implements Appliance {
 
 
     public final void sendRaw(String command) {
-        connection.send(command);
+        connection.sendCommand(command);
     }
 
-    public void sendOutgoing(OutgoingCommand command) {
-        connection.send(command);
+    public void sendOutgoing(MqttHost host) {
+        connection.onData(host);
     }
 
     @Override
@@ -730,9 +732,9 @@ public abstract class BaseAppliance3 implements Appliance {
     public boolean isOffline() {
         // The order of precedence is: the cloud-mode override, then a live local link (always
         // online), then the reported ConnectType. A missing ConnectType counts as online.
-        if (store.isCloudMode() && offlineOverride != null) {
+        if (store.isTestMode() && offlineOverride != null) {
             return offlineOverride;
-        } else if (connection.isLocalLinked()) {
+        } else if (connection.isReady()) {
             return false;
         } else {
             return "Offline".equals(properties.getString("ConnectType"));
@@ -892,8 +894,8 @@ public abstract class BaseAppliance3 implements Appliance {
         return "MCAppliance{"
                 + "name='" + cachedName + '\''
                 + ", applianceId='" + deviceId + '\''
-                + ", product='" + getProductName() + '\''
-                + ", range='" + getRegion() + '\''
+                + ", product='" + getProductType() + '\''
+                + ", range='" + getProductName() + '\''
                 + ", modelId='" + getModelId() + '\''
                 + ", modelType='" + getModelType() + '\''
                 + ", swversion=" + getSwVersion()
@@ -910,7 +912,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
         builder.append(properties.dumpData()).append(separator);
 
-        builder.append(connection.describe()).append(separator);
+        builder.append(connection.getAddress()).append(separator);
 
         return builder.toString();
     }
@@ -927,7 +929,7 @@ public abstract class BaseAppliance3 implements Appliance {
     public class DeviceListener implements DeviceConnection.ConnectionListener {
 
         @Override
-        public void onDataReceived(JSONObject response) {
+        public void onSuccess(JSONObject response) {
             // Iterating backwards keeps the loop valid if a listener removes itself during its
             // callback.
             for (int i = listeners.size() - 1; i > -1; --i) {
@@ -936,14 +938,14 @@ public abstract class BaseAppliance3 implements Appliance {
         }
 
         @Override
-        public void onStateRefreshed() {
+        public void onCancel() {
             for (int i = listeners.size() - 1; i > -1; --i) {
                 listeners.get(i).onStateChanged(BaseAppliance3.this, false);
             }
         }
 
         @Override
-        public void onDataUpdated2(JSONObject data) {
+        public void onFailure(JSONObject data) {
             Logger.verbose(deviceId, String.format("DEBUG---Philips - MXCHIP- onDataUpdated(%s)", data));
             synchronized (lock) {
                 // When updateData returns false, nothing downstream runs: no OTA check, fetch,
@@ -961,7 +963,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 // A model fetch starts only after the first accepted data, because getModelId()
                 // depends on those properties.
                 startFetch();
-                store.persistState(BaseAppliance3.this);
+                store.reportDeviceOnce(BaseAppliance3.this);
 
                 String name = properties.getString(productType == 3 ? "D01S03" :
                         (productType == 2 ? "D01-03" : "name"));
@@ -999,7 +1001,7 @@ public abstract class BaseAppliance3 implements Appliance {
         }
 
         @Override
-        public void onConnectionChecked() {
+        public void onTimeout() {
             // onConnectionLost is sent only when no channel is connected.
             if (!connection.isConnected()) {
                 for (int i = listeners.size() - 1; i > -1; --i) {
@@ -1013,7 +1015,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
         @Override
         public io.bravotia.philips.model.DeviceInfo doInBackground(Void... voids) {
-            return store.fetchModel(BaseAppliance3.this);
+            return store.registerDevice(BaseAppliance3.this);
         }
 
         @Override
@@ -1088,7 +1090,7 @@ public abstract class BaseAppliance3 implements Appliance {
                 if (buildOtaStatus != 2) {
                     upgradeStatus = 3;
                     // persist
-                    store.setUpgradeStatus(deviceId, upgradeStatus);
+                    store.setDeviceMode(deviceId, upgradeStatus);
                     for (int i = listeners.size() - 1; i > -1; --i) {
                         listeners.get(i).onUpgradeChanged(BaseAppliance3.this, upgradeStatus);
                     }
