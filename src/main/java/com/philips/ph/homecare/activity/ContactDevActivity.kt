@@ -112,7 +112,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
      * 0 on the recorded appliance, and forgets its id. Then the app exits.
      */
     override fun onTurnOffConfirmed() {
-        consentStore!!.setIsDiagnosticMode(false)
+        consentStore!!.setDiagnosticMode(false)
 
         val fileLogger: FileLogger = FileLogger.getLogger(applicationContext, "HomeCare Logs")
         fileLogger.clear()
@@ -122,7 +122,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
         // With no recorded id, the appliance step is skipped but the rest still runs.
         if (ddId != null && ddId.isNotEmpty()) {
             val dr = DeviceRegistry.getInstance()
-            val dd = dr.findAppliance(ddId)
+            val dd = dr.findItem(ddId)
             if (dd != null) {
                 dd.setProperty("blelog", 0)
             }
@@ -151,7 +151,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
         // An existing manager is reused. One is created only when peekInstance finds none.
         var manager = ApplianceManager.peekInstance()
         if (manager == null) {
-            manager = dr.getApplianceManager(App.getInstance())
+            manager = dr.getRecordStore(App.getInstance())
         }
         val dis: Collection<*>? = manager.appliances
         if (dis != null && !dis.isEmpty()) {
@@ -163,7 +163,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
     }
 
     override fun onTurnOnRequested() {
-        consentStore!!.setIsDiagnosticMode(true)
+        consentStore!!.setDiagnosticMode(true)
 
         FileLogger.getLogger(applicationContext, "HomeCare Logs").setEnabled(true)
 
@@ -193,7 +193,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_container_white)
         setupToolbar()
-        consentStore = AppPreferences.getInstanceWithContext(applicationContext)
+        consentStore = AppPreferences.getInstance(applicationContext)
 
         // The flag persists across launches, so reopening this screen while diagnostics are on
         // goes straight to step 2.

@@ -188,7 +188,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
     private fun setupAdapter() {
         loadAppliances()
         adapter = ApplianceChoiceAdapter(this, appliances, ApplianceChoiceAdapter.modeMultiple, ApplianceBinder())
-        adapter!!.setItemClickListener(this)
+        adapter!!.setOnItemClickListener(this)
         recyclerView!!.adapter = adapter
 
         if (appliances.isEmpty()) {

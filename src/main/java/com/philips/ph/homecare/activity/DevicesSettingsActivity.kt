@@ -125,7 +125,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         appliances!!.addAll(deviceManager!!.devices)
 
         extraAppliances?.let {
-            appliances!!.addAll(it.appliances)
+            appliances!!.addAll(it.getAppliances())
         }
 
         adapter = PhilipsApplianceAdapter(appliances, this).also {

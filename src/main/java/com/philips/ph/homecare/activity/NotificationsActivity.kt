@@ -56,7 +56,7 @@ class NotificationsActivity : BasicActivity(), View.OnClickListener {
         val registry = DeviceRegistry.getInstance()
         // The device row is hidden when there are no appliances or any appliance is of a kind
         // listed in allowsDeviceSettings.
-        if (!allowsDeviceSettings(registry?.allItems)) {
+        if (!allowsDeviceSettings(registry?.allItems as ArrayList<Appliance>?)) {
             if (deviceRow != null) deviceRow!!.visibility = View.GONE
             if (appRow != null) appRow!!.setBorderlines(false, true)
         }
@@ -85,7 +85,7 @@ class NotificationsActivity : BasicActivity(), View.OnClickListener {
                         // Any other appliance type makes the click do nothing.
                         return
                     }
-                    val applianceId = appliance.applianceId()
+                    val applianceId = appliance.getDeviceId()
                     AirNotificationActivity.start(this, applianceId, deviceType)
                 } else {
                     DeviceListActivity.launch(this, 4)

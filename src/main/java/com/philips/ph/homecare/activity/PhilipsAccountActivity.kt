@@ -176,7 +176,7 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
                     return
                 }
                 bindLifecycle()
-                oneIdAuth.exchangeCodeForAccount(code)
+                oneIdAuth.fetchToken(code)
             }
         })
     }

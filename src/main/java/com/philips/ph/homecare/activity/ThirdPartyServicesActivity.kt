@@ -95,7 +95,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
         // Only the exact strings "PMC" and "PDA" pick their own store; any other type, unknown
         // ones included, goes to the main service lookup.
         service = if ("PMC" == type) {
-            sdk.getRecordStore(applicationContext).getAppliance(id)
+            sdk.getRecordStore(applicationContext).getApplianceById(id)
         } else if ("PDA" == type) {
             sdk.getAuthProvider().findAppliance(id)
         } else {
