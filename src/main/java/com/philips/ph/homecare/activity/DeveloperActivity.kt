@@ -236,11 +236,11 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             var backendName = ""
             when (tag) {
                 "Philips" -> {
-                    backendName = AppPreferences.from(context).getPhilipsRegion()
+                    backendName = AppPreferences.getInstance(context).getPhilipsRegion()
                     if (TextUtils.isEmpty(backendName)) {
                         return
                     }
-                    val environment = App.getInstance().philipsEnvironment
+                    val environment = App.getInstance().backendName
                     for ((index, backend) in backends!!.withIndex()) {
                         if (TextUtils.equals(backend.region, backendName)
                             && TextUtils.equals(backend.environment, environment)
@@ -251,7 +251,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     }
                 }
                 "Fusion" -> {
-                    backendName = AppPreferences.from(context).getFusionEnvironment()
+                    backendName = AppPreferences.getInstance(context).getFusionEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
                         if (TextUtils.equals(backend.environment, backendName)) {
                             listView!!.setItemChecked(index, true)
@@ -260,7 +260,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     }
                 }
                 "HomeId" -> {
-                    backendName = AppPreferences.from(context).getHomeIdEnvironment()
+                    backendName = AppPreferences.getInstance(context).getHomeIdEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
                         if (TextUtils.equals(backend.environment, backendName)) {
                             listView!!.setItemChecked(index, true)
@@ -269,7 +269,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     }
                 }
                 "BravoTia" -> {
-                    backendName = AppPreferences.from(context).getBravoTiaEnvironment()
+                    backendName = AppPreferences.getInstance(context).getBravoTiaEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
                         if (TextUtils.equals(backend.environment, backendName)) {
                             listView!!.setItemChecked(index, true)
@@ -306,17 +306,17 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             when (tag) {
                 "Philips" -> {
                     val app = App.getInstance()
-                    app.setPhilipsBackend(backend)
+                    app.setBackendInfo(backend)
                 }
                 "Fusion" -> {
-                    AppPreferences.from(context).setFusionBackend(backend)
+                    AppPreferences.getInstance(context).setFusionBackend(backend)
                 }
                 "BravoTia" -> {
                     val app = App.getInstance()
-                    app.setBravoTiaBackend(backend)
+                    app.setBackend(backend)
                 }
                 "HomeId" -> {
-                    AppPreferences.from(context).setHomeIdBackend(backend)
+                    AppPreferences.getInstance(context).setHomeIdBackend(backend)
                 }
             }
         }
@@ -582,7 +582,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             // entry.
             app.updateRegionCode(code!!)
 
-            val pref = AppPreferences.from(context)
+            val pref = AppPreferences.getInstance(context)
             pref.setRegionCode(code)
 
             val activity = activity as DeveloperActivity
@@ -622,7 +622,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
             val sb = StringBuilder()
             sb.append("Device = " + Build.BRAND + " - " + Build.MODEL + " - " + Build.PRODUCT + ", \n\n")
-            sb.append("Version = " + app.getVersionName() + " (" + app.getVersionCode() + "), \n\n")
+            sb.append("Version = " + app.versionName + " (" + app.versionCode + "), \n\n")
             sb.append("AppId = " + app.appId + ", \n\n")
             // Appended without a label, and prints "null" when there is no user.
             sb.append("${app.userInfo?.getPhAccount()}" + ", \n\n")
@@ -631,11 +631,11 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             )
             sb.append("FCMToken = " + pref.getFcmToken() + ", \n\n")
             sb.append("Standard = " + config.getStandard() + ", \n\n")
-            sb.append("Language = " + app.language + "(" + app.locale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
-            sb.append("AppCountry = " + app.locale.country + ", \n\n")
+            sb.append("Language = " + app.getLanguageCode() + "(" + app.mLocale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
+            sb.append("AppCountry = " + app.mLocale.country + ", \n\n")
             sb.append("CustomCountry = " + pref.getCustomCountry() + ", \n\n")
             sb.append("DefaultCountry = " + Utils.INSTANCE.getCountryCode() + ", \n\n")
-            sb.append("SystemLocal = " + app.systemLocale.toLanguageTag() + ", \n\n")
+            sb.append("SystemLocal = " + app.mSystemLocale.toLanguageTag() + ", \n\n")
             // The stored code "UK" is shown as ROW, the same naming used in BackendFragment's
             // labels.
             if ("UK" == backend) {
