@@ -103,9 +103,9 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         boolean isEnabled = item.isEnabled();
         TaskConfiguration configuration = new TaskConfiguration(true, true, !isEnabled);
         String groupId = getName();
-        String description = item.getDescription();
+        String description = ((TaskScheduleItem) item).getDescription();
         Checks2.checkNotNull(description);
-        Map attributes = item.getAttributes();
+        Map attributes = item.params;
         Checks2.checkNotNull(attributes);
         assert device != null;
         String deviceId = device.getDeviceId();
@@ -210,11 +210,11 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         TaskConfiguration configuration = new TaskConfiguration(isActive, true, isRecurring);
         String id = taskScheduleItem.getId();
         Checks2.checkNotNull(id);
-        String label = item.label;
+        String label = item.flag;
         String zone = taskScheduleItem.getZone();
         Checks2.checkNotNull(zone);
         String description = taskScheduleItem.getDescription();
-        Map attributes = item.attributes;
+        Map attributes = item.params;
         TaskSchedule schedule = new TaskSchedule(
                 id,
                 label,
@@ -264,28 +264,28 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         item.scheduleType = 0;
         item.setEnabled(true);
         item.setCategory("Control");
-        item.attributes = new HashMap();
-        item.attributes.put("", Integer.valueOf(scheduleType));
+        item.params.clear();
+        item.params.put("", Integer.valueOf(scheduleType));
         switch (scheduleType) {
             case 1:
             case 2:
-                item.startHour = 7;
-                item.startMinute = 30;
+                item.hour = 7;
+                item.minute = 30;
                 break;
             case 3:
             case 4:
-                item.startHour = 22;
-                item.startMinute = 0;
+                item.hour = 22;
+                item.minute = 0;
                 break;
             case 7:
             case 8:
-                item.startHour = 21;
-                item.startMinute = 45;
+                item.hour = 21;
+                item.minute = 45;
                 break;
             default:
                 break;
         }
-        item.description = "";
+        item.setDescription("");
         item.repeatMode = 6;
         return item;
     }

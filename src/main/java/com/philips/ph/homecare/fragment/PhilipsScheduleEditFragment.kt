@@ -34,7 +34,7 @@ import unnamed.Utils
 import unnamed.FunctionMode
 import unnamed.PegasusControl
 import unnamed.PriorityDialog
-import unnamed.PdaSchedule
+import unnamed.TaskScheduleItem
 import unnamed.AnalyticsTracker2
 import unnamed.Failures
 import unnamed.LabeledValue
@@ -762,7 +762,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             }
         } else {
             if ("PDA" == platform) {
-                newSchedule = PdaSchedule(appliance!!.deviceId)
+                newSchedule = TaskScheduleItem(appliance!!.deviceId)
             } else if ("PMC" == platform) {
                 newSchedule = Schedule(appliance!!.deviceId)
                 newSchedule.userId = CloudAccount.getInstance().userId
@@ -839,12 +839,12 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     }
 
     /**
-     * Writes the power and operation parameters in the form each platform expects. PdaSchedule is
+     * Writes the power and operation parameters in the form each platform expects. TaskScheduleItem is
      * checked before the platform string.
      */
     fun applyPowerMode(schedule: ScheduleItem) {
         if (powerOn) {
-            if (schedule is PdaSchedule) {
+            if (schedule is TaskScheduleItem) {
                 schedule.setPowerFlag(true)
                 applyScheduleMode(schedule)
             } else if ("PTY" == platform) {
@@ -857,7 +857,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             // Turning power off first clears any stored operation, so only the off parameter
             // remains.
             schedule.clear()
-            if (schedule is PdaSchedule) {
+            if (schedule is TaskScheduleItem) {
                 schedule.setPowerFlag(false)
             } else if ("PTY" == platform) {
                 schedule.setParam("1", false)
