@@ -11,31 +11,39 @@ import com.philips.ph.homecare.widget.PickerView;
 import java.util.List;
 
 /**
- * Bottom sheet with a wheel of volume levels under a title. Apply reports the level on the wheel
- * to the listener; cancel just dismisses. The dialog is built on the first show and reused.
+ * Bottom sheet with a wheel of setting values (volume, brightness, light mode ...) under a title
+ * and an optional subtitle (null hides it). Apply reports the value on the wheel to the listener;
+ * cancel just dismisses. The dialog is built on the first show and reused.
  */
-public final class VolumeSheet implements View.OnClickListener {
+public final class ValueListSheet implements View.OnClickListener {
     public final String title;
+    public final String subtitle;
     public final List<TimerOption> options;
     public final Context context;
     public final OscillationListener<TimerOption> listener;
     public BottomSheetDialog sheet;
     public PickerView picker;
 
-    public VolumeSheet(String title, List<TimerOption> options, Context context, OscillationListener<TimerOption> listener) {
+    public ValueListSheet(String title, String subtitle, List<TimerOption> options, Context context, OscillationListener<TimerOption> listener) {
         this.title = title;
+        this.subtitle = subtitle;
         this.options = options;
         this.context = context;
         this.listener = listener;
     }
 
-    /** Opens the sheet with the level of this value on the wheel (the first one if none has it). */
+    /** Opens the sheet with the option of this value on the wheel (the first one if none has it). */
     public final void show(int value) {
         if (sheet == null) {
             sheet = new BottomSheetDialog(context);
             sheet.setContentView(R.layout.dialog_control_sheet_picker_layout);
             ((TextView) sheet.findViewById(R.id.philips_control_sheet_title)).setText(title);
-            sheet.findViewById(R.id.philips_control_sheet_message).setVisibility(View.GONE);
+            TextView message = (TextView) sheet.findViewById(R.id.philips_control_sheet_message);
+            if (subtitle == null || subtitle.isEmpty()) {
+                message.setVisibility(View.GONE);
+            } else {
+                message.setText(subtitle);
+            }
             picker = (PickerView) sheet.findViewById(R.id.philips_control_sheet_picker);
             picker.setAdapter(new PickerView.PickerAdapter() {
                 @Override
