@@ -25,9 +25,9 @@ public class DiscoveryApplianceManager {
 	public final String tag;
 	public DeviceFactory applianceFactory;
 	public Handler handler;
-	public ArrayList<SmartAppliance> pendingAppliances;
-	public ArrayList<SmartAppliance> knownAppliances;
-	public ConcurrentHashMap<String, SmartAppliance> appliancesByCppId;
+	public ArrayList<Device2> pendingAppliances;
+	public ArrayList<Device2> knownAppliances;
+	public ConcurrentHashMap<String, Device2> appliancesByCppId;
 	public ArrayList<DeviceStateListener> listeners;
 	public Context context;
 	public PersistenceStore persistenceStore;
@@ -66,7 +66,7 @@ public class DiscoveryApplianceManager {
 				Logger.debug("ApplianceManager", String.format("DEBUG---Philips - Appliance Discovered(%s)", node));
 
 				String cppId = node.getCppId();
-				SmartAppliance appliance = appliancesByCppId.get(cppId);
+				Device2 appliance = appliancesByCppId.get(cppId);
 
 				// A mapped CPP id reuses its instance and refreshes that instance's node. An
 				// unmapped id is created only if the factory can create it; otherwise the node is
@@ -82,7 +82,7 @@ public class DiscoveryApplianceManager {
 				} else {
 					// check for instantiating an appliance
 					if (applianceFactory.canCreate(node)) {
-						SmartAppliance createdAppliance = applianceFactory.create(node);
+						Device2 createdAppliance = applianceFactory.createDevice(node);
 						appliancesByCppId.put(cppId, createdAppliance);
 						if (!knownAppliances.contains(createdAppliance)) {
 							knownAppliances.add(createdAppliance);
@@ -97,7 +97,7 @@ public class DiscoveryApplianceManager {
 				Logger.debug("ApplianceManager", String.format("DEBUG---Philips - Network node lost(%s)", node));
 				// A lost appliance stays in appliancesByCppId, so rediscovery reuses the same
 				// instance.
-				SmartAppliance appliance = appliancesByCppId.get(node.getCppId());
+				Device2 appliance = appliancesByCppId.get(node.getCppId());
 				if (appliance != null) {
 					knownAppliances.remove(appliance);
 					notifyListenersLost(appliance);
@@ -118,11 +118,11 @@ public class DiscoveryApplianceManager {
 				String cppId = appliance.getNetworkNode().getCppId();
 
 				if (appliance.isPaired()) {
-					// A paired appliance must also be a SmartAppliance for this cast.
-					notifyListenersUpdated((SmartAppliance) appliance);
+					// A paired appliance must also be a Device2 for this cast.
+					notifyListenersUpdated((Device2) appliance);
 				} else {
 					// An unpaired appliance is reported lost but stays mapped and known.
-					SmartAppliance applianceToLeave = appliancesByCppId.get(cppId);
+					Device2 applianceToLeave = appliancesByCppId.get(cppId);
 
 					if (applianceToLeave != null)
 						notifyListenersLost(applianceToLeave);
@@ -150,7 +150,7 @@ public class DiscoveryApplianceManager {
 		loadAppliances();
 	}
 
-	public final void addPending(SmartAppliance appliance) {
+	public final void addPending(Device2 appliance) {
 		// Marks the appliance added even when it is already pending.
 		appliance.added = true;
 		if (!pendingAppliances.contains(appliance)) {
@@ -170,19 +170,19 @@ public class DiscoveryApplianceManager {
 	 * Stops observing and unmarks the appliance, but it stays mapped and known. Returns true only
 	 * if the repository reports at least one row deleted.
 	 */
-	public boolean deleteAppliance(SmartAppliance appliance) {
+	public boolean deleteAppliance(Device2 appliance) {
 		pendingAppliances.remove(appliance);
 		appliance.removeObserver(applianceListener);
 		appliance.added = false;
 		return applianceRepository.delete(appliance.getNetworkNode()) > 0;
 	}
 
-	public ArrayList<SmartAppliance> getPendingAppliances() {
+	public ArrayList<Device2> getPendingAppliances() {
 		return pendingAppliances;
 	}
 
-	public SmartAppliance getApplianceByCppId(String cppId) {
-		SmartAppliance appliance;
+	public Device2 getApplianceByCppId(String cppId) {
+		Device2 appliance;
 		// Null or empty ids return null without touching the map, since ConcurrentHashMap.get
 		// throws on null.
 		if (TextUtils.isEmpty(cppId)) {
@@ -193,11 +193,11 @@ public class DiscoveryApplianceManager {
 		return appliance;
 	}
 
-	public ArrayList<SmartAppliance> getKnownAppliances() {
+	public ArrayList<Device2> getKnownAppliances() {
 		return knownAppliances;
 	}
 
-	public boolean saveAppliance(SmartAppliance appliance) {
+	public boolean saveAppliance(Device2 appliance) {
 		Logger.debug("ApplianceManager", String.format("DEBUG---Philips - Save (%s) To Database", appliance));
 		addPending(appliance);
 		// Removing first leaves a single registration after repeated saves, even if addObserver
@@ -213,7 +213,7 @@ public class DiscoveryApplianceManager {
 		List<NetworkNode> networkNodes = applianceRepository.getAll();
 		for (NetworkNode networkNode : networkNodes) {
 			String cppId = networkNode.getCppId();
-			SmartAppliance appliance = appliancesByCppId.get(cppId);
+			Device2 appliance = appliancesByCppId.get(cppId);
 
 			if (appliance != null) {
 				appliance.getNetworkNode().updateWithValuesFrom(networkNode);
@@ -243,7 +243,7 @@ public class DiscoveryApplianceManager {
 		}
 	}
 
-	public final void notifyListenersFound(SmartAppliance appliance) {
+	public final void notifyListenersFound(Device2 appliance) {
 		Logger.debug("ApplianceManager", String.format("DEBUG---Philips - (%s) Found", appliance));
 		handler.post(() -> {
 			// Runs newest listener first. Iterating backwards lets a listener remove itself during
@@ -254,7 +254,7 @@ public class DiscoveryApplianceManager {
 		});
 	}
 
-	public final void notifyListenersLost(SmartAppliance appliance) {
+	public final void notifyListenersLost(Device2 appliance) {
 		Logger.debug("ApplianceManager", String.format("DEBUG---Philips - (%s) Lost", appliance));
 		handler.post(() -> {
 			for (int i = listeners.size() - 1; i > -1; i--) {
@@ -263,7 +263,7 @@ public class DiscoveryApplianceManager {
 		});
 	}
 
-	public final void notifyListenersUpdated(SmartAppliance appliance) {
+	public final void notifyListenersUpdated(Device2 appliance) {
 		handler.post(() -> {
 			for (int i = listeners.size() - 1; i > -1; i--) {
 				listeners.get(i).onApplianceUpdated(appliance);
@@ -305,7 +305,7 @@ public class DiscoveryApplianceManager {
 		}
 	}
 
-	public void registerAppliance(SmartAppliance appliance) {
+	public void registerAppliance(Device2 appliance) {
 		// Replaces any instance already mapped for this id.
 		appliancesByCppId.put(appliance.getCppId(), appliance);
 		// Removing and then re-adding moves the appliance to the end of the pending list.

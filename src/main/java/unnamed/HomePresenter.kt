@@ -1736,9 +1736,9 @@ class HomePresenter(
             } else if (port is RobotPort) {
                 view.refreshDevice(kc1, false)
 
-                Analytics.trackRobot(kc1 as RobotDevice)
+                Analytics.trackRobot(kc1 as RvcAppliance)
             } else if (port is MaintenancePort) {
-                Analytics.trackMaintenance(kc1 as RobotDevice)
+                Analytics.trackMaintenance(kc1 as RvcAppliance)
             } else {
                 if (port is UserInfoPort) {
                     val user = app.getUser()
