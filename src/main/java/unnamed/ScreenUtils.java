@@ -21,7 +21,7 @@ public abstract class ScreenUtils {
     public static int getScreenWidth() {
         // Returns -1 if the window service is unavailable. Otherwise returns the width in pixels
         // of the default display.
-        WindowManager wm = (WindowManager) com.blankj.utilcode.util.b.a()
+        WindowManager wm = (WindowManager) com.philips.ph.homecare.App.Companion.getInstance()
                 .getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
             return -1;

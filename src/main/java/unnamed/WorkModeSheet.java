@@ -127,7 +127,7 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
     }
 
     /**
-     * Returns the position of the first item whose value matches the selected option via xw0.a. It
+     * Returns the position of the first item whose value matches the selected option via Intrinsics.areEqual. It
      * falls back to 0 when nothing matches or the list is empty.
      */
     public final int findSelectedIndex() {
@@ -141,7 +141,7 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
             int position = index;
             index = index + 1;
 
-            if(xw0.a(((PurifierWorkMode)item).value, this.selectedOption.value)) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(((PurifierWorkMode)item).value, this.selectedOption.value)) {
                 return position;
             }
         }
