@@ -34,7 +34,7 @@ class WeatherAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.locale))
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -48,7 +48,7 @@ class WeatherAppWidgetService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.buildNotification(applicationContext, "Nearby Weather data updating ......")
+        val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......")
         // Must be called soon after start, before any early return, or the platform may stop the
         // service. The startId doubles as the notification id.
         startForeground(startId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
@@ -66,9 +66,9 @@ class WeatherAppWidgetService : Service() {
         // service.
         val appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) ?: return
         val context = applicationContext
-        if (Utils.hasLocationPermission(context)) {
+        if (Utils.INSTANCE.hasLocationPermission(context)) {
             val locationHelper = LocationHelper.getInstance(context)
-            locationHelper.setLocationListener(object : LocationHelper.LocationListener {
+            locationHelper.request(object : LocationHelper.Callback {
 
                 // A timeout can still deliver a last known location, which is used as a normal
                 // result. Only a null location shows the error message.
@@ -85,13 +85,13 @@ class WeatherAppWidgetService : Service() {
                     }
                 }
 
-                override fun onLocationFound(location: Location) {
+                override fun onFinished(location: Location) {
                     Logger2.info("WeatherAppWidgetService", "Location Finished")
                     app?.location = location
                     WeatherUpdateTask(appWidgetIds, startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             })
-            locationHelper.requestLocation()
+            locationHelper.start()
         } else {
             weatherUpdater?.showMessage(appWidgetIds, R.string.AppWidget_NoPermission)
             stopSelf(startId)
