@@ -33,7 +33,7 @@ class TuyaMemberAdapter constructor(list: ArrayList<MemberBean>?, context: Conte
      * Members with home id 0 act as section headers (type 1); all others are member rows (type 2).
      */
     override fun getItemViewType(position: Int): Int {
-        val member: MemberBean? = getItem(position)
+        val member: MemberBean? = getItem(position) as MemberBean?
         return if (0L == member!!.getHomeId()) 1 else 2
     }
 
@@ -42,15 +42,15 @@ class TuyaMemberAdapter constructor(list: ArrayList<MemberBean>?, context: Conte
         // Unknown view types fall back to a member row layout.
         when (viewType) {
             1 -> {
-                val view: View = inflate(parent, R.layout.section_layout)
+                val view: View = inflateView(parent, R.layout.section_layout)
                 holder = SectionViewHolder(view)
             }
             2 -> {
-                val view: View = inflate(parent, R.layout.tuya_member_item_layout)
+                val view: View = inflateView(parent, R.layout.tuya_member_item_layout)
                 holder = MemberViewHolder(view)
             }
             else -> {
-                val view: View = inflate(parent, R.layout.tuya_member_item_layout)
+                val view: View = inflateView(parent, R.layout.tuya_member_item_layout)
                 holder = MemberViewHolder(view)
             }
         }
@@ -58,7 +58,7 @@ class TuyaMemberAdapter constructor(list: ArrayList<MemberBean>?, context: Conte
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val member: MemberBean? = getItem(position)
+        val member: MemberBean? = getItem(position) as MemberBean?
         when (holder.getItemViewType()) {
             1 -> {
                 val title: TextView = (holder as SectionViewHolder).getTitle()
@@ -105,8 +105,8 @@ class TuyaMemberAdapter constructor(list: ArrayList<MemberBean>?, context: Conte
         holder.itemView.setOnClickListener(null)
     }
 
-    override fun release() {
-        super.release()
+    override fun clearReferences() {
+        super.clearReferences()
         home = null
         clickListener = null
         arrowDrawable = null
@@ -154,7 +154,7 @@ class TuyaMemberAdapter constructor(list: ArrayList<MemberBean>?, context: Conte
 
     companion object {
         private fun onItemClicked(adapter: TuyaMemberAdapter, view: View) {
-            adapter.performItemClick(view)
+            adapter.dispatchItemClick(view)
         }
     }
 

@@ -21,7 +21,7 @@ import com.philips.ph.homecare.adapter.TuyaMemberAdapter
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.bean.MemberBean
-import l7.ItemLayoutInflater
+import unnamed.Utils
 
 // 涂鸦家庭管理界面
 class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
@@ -97,7 +97,7 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
         // yet.
         if (memberAdapter == null) {
             memberAdapter = TuyaMemberAdapter(members, requireContext())
-            memberAdapter!!.home = home
+            memberAdapter!!.setHome(home)
             // Rows are handed back here via onItemClick, which maps the position into the members
             // list bound to the adapter.
             memberAdapter!!.setOnItemClickListener(this)
@@ -217,8 +217,8 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
         home = bean
         this.members = members
         if (memberAdapter != null) {
-            memberAdapter!!.home = bean
-            memberAdapter!!.data = members
+            memberAdapter!!.setHome(bean)
+            memberAdapter!!.setItems(members)
         }
         updateHomeViews()
     }
@@ -254,7 +254,7 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
     private fun updateLeaveButton() {
         // With no members or no home the button stays in its layout state; when shown, an owner
         // keeps the layout's disband text and everyone else sees the leave text.
-        if (home != null && !ItemLayoutInflater.isEmpty(members)) {
+        if (home != null && !Utils.isListEmpty(members)) {
             if (2 != home!!.role) {
                 disbandButton!!.setText(R.string.Philips_TuyaHomeMemberLeave)
             }

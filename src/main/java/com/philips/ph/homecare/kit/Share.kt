@@ -258,7 +258,7 @@ class Share(context: Context) {
         }
     }
 
-    class ShareSheetAdapter(items: ArrayList<ShareItem>, context: Context) : BaseRecyclerAdapter(items, context) {
+    class ShareSheetAdapter(items: ArrayList<ShareItem>, context: Context) : BaseRecyclerAdapter<ShareItem, RecyclerView.ViewHolder>(items, context) {
         private var dataItems: ArrayList<ShareItem> = items
 
         /**
