@@ -27,7 +27,7 @@ import androidx.core.app.ShareCompat
 import androidx.fragment.app.Fragment
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
-import com.philips.ph.homecare.widget.dialog.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.Accessory
 import unnamed.AirPurifierDevice
 import unnamed.AirSettingFusion
@@ -43,7 +43,7 @@ import unnamed.DualDrawable
 import unnamed.GenericPresenter
 import unnamed.HomeCareDatabase
 import unnamed.ImageLoader
-import unnamed.LabeledValue
+import unnamed.TimerOption
 import unnamed.Logger2
 import unnamed.MaxByteLengthWatcher
 import unnamed.MxchipCloudClient
@@ -427,9 +427,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             // nothing.
             R.id.philipsSetting_status -> if (-1 == v.tag) {
                 val device = HomeCareDatabase.getInstance(this).getDevice(applianceId)
-                PhilipsErrorActivity.launcher.launch(this, device?.homeSsid)
+                PhilipsErrorActivity.launcher.start(this, device?.homeSsid)
             } else if (1 == v.tag) {
-                LearnMoreActivity.launcher.start(
+                LearnMoreActivity.start(
                     this@AirSettingsActivity,
                     R.string.Pair24_Error_checkSignal_title,
                     R.string.Pair24_Error_checkSignal_desc,
@@ -462,7 +462,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             R.id.philipsSetting_share_id -> shareDevice()
             R.id.philipsSetting_support_id -> openSupport()
             R.id.philipsSetting_manual_id -> openManual(v)
-            R.id.philipsSetting_autoplus_id -> AutoPlusActivity.launcher.launch(
+            R.id.philipsSetting_autoplus_id -> AutoPlusActivity.launch(
                 this,
                 applianceId
             )
@@ -752,15 +752,15 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
     fun showAutoModePriorityDialog() {
         val sources = arrayOf(
-            LabeledValue(loadString(R.string.humidity), 2),
-            LabeledValue(loadString(R.string.Common_Keyword_AirQuality), 1)
+            TimerOption(loadString(R.string.humidity), 2),
+            TimerOption(loadString(R.string.Common_Keyword_AirQuality), 1)
         )
         val options = Checks.toArrayList(sources)
         val dialog = PriorityDialog(
             loadString(R.string.Philips_AutoModePriority)!!, null, options,
             this
         ) { _, _, option ->
-            val xq = option as LabeledValue
+            val xq = option as TimerOption
             priorityView!!.text = xq.label
             // The tag holds the chosen value until updateControls sees the device report it. The
             // row stays disabled until then.
@@ -819,7 +819,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
         // The English text of the prompt is used as the analytics key, so tracking does not vary
         // with the UI locale.
-        val message = Utils.getEnglishString(applicationContext, R.string.Appliance_RemoveThisDeviceConfirm)
+        val message = Utils.INSTANCE.getEnglishString(applicationContext, R.string.Appliance_RemoveThisDeviceConfirm)
 
         val builder = AlertDialog.Builder(this, R.style.RedDialogTheme)
         builder.setMessage(R.string.Appliance_RemoveThisDeviceConfirm)
@@ -980,7 +980,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             if (rssi != null) {
                 // Bar 2 shows a good icon, 3 a fair icon with a hint, and 4 a weak icon with a
                 // hint. Any other count shows excellent. Only 3 and 4 make the status clickable.
-                when (Utils.rssiToBars(rssi)) {
+                when (Utils.INSTANCE.rssiToBars(rssi)) {
                     2 -> {
                         statusView!!.tag = null
                         statusView!!.setOnClickListener(null)

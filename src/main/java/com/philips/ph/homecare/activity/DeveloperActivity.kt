@@ -422,8 +422,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             val device = adapter!!.getItem(position) as ApplianceBase
             if (device is DeviceContext) {
                 val registry = DeviceRegistry.getInstance()!!
-                val repository = registry.getApplianceManager(requireContext())
-                repository.addAppliance(device)
+                val repository = registry.getRecordStore(requireContext())
+                repository.saveAppliance(device)
             } else if (device is DeviceHolder) {
                 val registry = DeviceRegistry.getInstance()!!
                 val repository = registry.getMujiManager()
@@ -611,7 +611,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             infoText!!.text = info
             infoText!!.setOnClickListener { copyToClipboard(info) }
             infoText!!.setOnLongClickListener { copyToClipboard(info) }
-            Logger2.info("DeveloperActivity", info)
+            Logger2.logInfo("DeveloperActivity", info)
         }
 
         private fun buildAppInfo(): String {
@@ -634,7 +634,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             sb.append("Language = " + app.language + "(" + app.locale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
             sb.append("AppCountry = " + app.locale.country + ", \n\n")
             sb.append("CustomCountry = " + pref.getCustomCountry() + ", \n\n")
-            sb.append("DefaultCountry = " + Utils.getCountryCode() + ", \n\n")
+            sb.append("DefaultCountry = " + Utils.INSTANCE.getCountryCode() + ", \n\n")
             sb.append("SystemLocal = " + app.systemLocale.toLanguageTag() + ", \n\n")
             // The stored code "UK" is shown as ROW, the same naming used in BackendFragment's
             // labels.
@@ -966,7 +966,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 database.backup()
             }
             R.id.developer_pair_ble_log_btn -> {
-                if (Utils.hasBluetoothOrLocationPermission(this)) {
+                if (Utils.INSTANCE.hasBluetoothOrLocationPermission(this)) {
                     pairBleDevice()
                 }
             }
@@ -986,7 +986,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 showFragment(simulatorFragment, "simulator", true)
             }
             R.id.developer_muji_btn -> {
-                MujiDevActivity.start(this)
+                startActivity(Intent(this, MujiControlActivity::class.java))
             }
             R.id.developer_true_engage_btn -> {
                 ContactUsActivity.start(this)
@@ -1000,8 +1000,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
     private fun initDeviceService() {
         val app = App.getInstance()
         val registry = DeviceRegistry.getInstance()!!
-        deviceService = registry.getMxchipCloudClient(app)
-        deviceRepository = registry.getApplianceManager(app)
+        deviceService = registry.getSyncClient(app)
+        deviceRepository = registry.getRecordStore(app)
     }
 
     private fun addDevices(keys: Array<String>) {
@@ -1163,17 +1163,17 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         val wifiMac = pref.getCurrentDeviceId()
         if (!wifiMac.isNullOrEmpty()) {
             initDeviceService()
-            PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
+            PhilipsBleManager.init(this, object : LogCallback {
                 override fun log(p0: String?) {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                     )
                 }
             })
             val registry = DeviceRegistry.getInstance()!!
-            val repository = registry.getApplianceManager(this@DeveloperActivity)
-            val device = repository.getAppliance(wifiMac) as BaseAirPurifierModel
+            val repository = registry.getRecordStore(this@DeveloperActivity)
+            val device = repository.getApplianceById(wifiMac) as BaseAirPurifierModel
             device.sendCommand("blelog", 20)
             // The sleep runs on a worker thread, so the UI is not blocked, and the connect call
             // goes back to the UI thread.
@@ -1188,36 +1188,36 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
     private fun connectLogDevice() {
         // Connects to this fixed MAC, whatever device the blelog command was sent to.
-        PhilipsBleManager.INSTANCE.connectForLog("B0F89396FB0E")
+        PhilipsBleManager.connectForLog("B0F89396FB0E")
     }
 
     private fun pairBleDevice() {
         initDeviceService()
 
-        PhilipsBleManager.INSTANCE.init(this, object : LogCallback {
+        PhilipsBleManager.init(this, object : LogCallback {
             override fun log(p0: String?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
                 )
             }
         })
 
-        PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
+        PhilipsBleManager.startScanDevice(object : ScanCallback {
             override fun onFail(code: Code?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code"
                 )
             }
 
             override fun onSuccess(devices: List<DiscoveredBluetoothDevice>?) {
-                Logger2.debug(
+                Logger2.logDebug(
                     localClassName,
                     "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${devices?.size}"
                 )
                 devices?.forEach {
-                    Logger2.debug(
+                    Logger2.logDebug(
                         localClassName,
                         "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${it.name}, mac = ${it.address}"
                     )
@@ -1225,7 +1225,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     // Every scanned device whose name starts with this prefix is connected, so
                     // several matches start several connections.
                     if (name.startsWith("PHILIPS_MX_")) {
-                        PhilipsBleManager.INSTANCE.connect(
+                        PhilipsBleManager.connect(
                             applicationContext,
                             it,
                             WifiConnectCallback(this@DeveloperActivity, it)
