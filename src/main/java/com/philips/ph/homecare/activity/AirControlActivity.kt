@@ -83,6 +83,7 @@ import unnamed.BaseDevicePresenter
 import unnamed.BindCallback
 import unnamed.CarnationControl
 import unnamed.CloudClient
+import unnamed.ChartPoint
 import unnamed.CollectionUtils
 import unnamed.ConfirmDialog
 import unnamed.DetailRouter
@@ -1331,7 +1332,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     override fun onLoadComplete() {
     }
 
-    override fun onReadingChanged(status: Int, reading: PHAirReading, breakPoints: ArrayList<*>?, list: ArrayList<*>?) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>?, list: ArrayList<ChartPoint>?) {
     }
 
     fun findAutoPlusViews() {
@@ -2999,7 +3000,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         btn.isEnabled = true
     }
 
-    override fun showDeviceChanged(appliance: Appliance, close: Boolean) {
+    override fun onDeviceChanged(appliance: Appliance, close: Boolean) {
         val supportFragmentManager = supportFragmentManager
         // Once the state is saved, showing or dismissing a fragment can throw
         // IllegalStateException, so the update is skipped.
@@ -3048,7 +3049,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    override fun showHistory(arrayList: java.util.ArrayList<*>?) {
+    override fun showHistory(arrayList: java.util.ArrayList<PHAirReading>?) {
         // The list is stored even when it is null or empty, and in that case the whole AI history
         // layer is hidden.
         this.aiHistoryList = arrayList
