@@ -171,7 +171,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
         calendar[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
         val gmt = Utils.INSTANCE.formatDateGmt(calendar.time, 4)
 
-        client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback {
+        client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback<Any?> {
             override fun onError(error: ApiError?) {
                 Logger2.logVerbose("Failed to obtain the AI report, $error")
             }

@@ -598,10 +598,10 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
     }
 
     class ShareCallback(private val activity: AirSettingsActivity) :
-        MxchipCloudClient.ResultCallback {
+        MxchipCloudClient.ResultCallback<String> {
 
-        override fun onSuccess(result: Any?) {
-            shareInvitation(result as String)
+        override fun onSuccess(result: String) {
+            shareInvitation(result)
         }
 
         override fun onError(error: ApiError?) {

@@ -213,14 +213,14 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
     }
 
     private fun loadPersonalizeData() {
-        dataManager.obtainSurvey(device!!.getDeviceId(), object : MxchipCloudClient.ResultCallback {
+        dataManager.obtainSurvey(device!!.getDeviceId(), object : MxchipCloudClient.ResultCallback<PersonalizeBean> {
             override fun onError(error: ApiError?) {
                 val errorMessage = error?.toString() ?: getString(R.string.network_obtain_data_fail)
                 ToastUtil.show(errorMessage)
             }
 
-            override fun onSuccess(data: Any?) {
-                (data as PersonalizeBean?)?.let {
+            override fun onSuccess(data: PersonalizeBean?) {
+                data?.let {
                     personalizeBean = it
                     // If question 1 is already showing, the loaded answers are pushed into it so
                     // they appear preselected.
@@ -315,7 +315,7 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
             finishWithResult()
         } else {
             dataManager.submitSurvey(device!!.getDeviceId(), marsVersion, personalizeBean.toAnswerMap(),
-                    object : MxchipCloudClient.ResultCallback {
+                    object : MxchipCloudClient.ResultCallback<Void> {
 
                         override fun onError(error: ApiError?) {
                             val errorMessage = error?.toString() ?: getString(R.string.network_obtain_data_fail)
@@ -324,7 +324,7 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
 
                         // The screen closes only when the cloud submit succeeds. On error it stays
                         // open after a toast, so the user can retry.
-                        override fun onSuccess(t: Any?) {
+                        override fun onSuccess(t: Void?) {
                             finishWithResult()
                         }
                     })
