@@ -969,14 +969,14 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
      * A single listener serves all three device families; only state changes and port changes
      * trigger a refresh, and every other callback is ignored.
      */
-    inner class DeviceListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
+    inner class DeviceListener : Device2.DeviceListener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
         override fun onNameChanged(device: BaseAppliance3, name: String) {}
         override fun onDataChanged(device: BaseAppliance3) {}
         override fun onPortChanged(device: Device2, port: DICommPort<*>) {
             handler?.sendEmptyMessage(MSG_DEVICE)
         }
 
-        override fun onDeviceMessage(device: Device2, message: String) {}
+        override fun onNameChanged(device: Device2, message: String) {}
 
         override fun onStateChanged(device: BaseAppliance3, state: Boolean) {
             handler?.sendEmptyMessage(MSG_DEVICE)

@@ -293,7 +293,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             }
         }
 
-        override fun onDeviceStateChanged(appliance: PdaAppliance, state: DeviceState) {
+        override fun onStateChanged(appliance: PdaAppliance, state: DeviceState) {
             if (pendingRefresh) {
                 pendingRefresh = false
                 runOnUiThread { refreshInfo(this@PhilipsDeviceInfoActivity) }

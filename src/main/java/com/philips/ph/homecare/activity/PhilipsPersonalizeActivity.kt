@@ -136,7 +136,7 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
         saveCurrentSelection()
     }
 
-    override fun onFinish() {}
+    override fun onAddAnother() {}
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

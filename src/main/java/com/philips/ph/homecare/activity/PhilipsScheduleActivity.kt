@@ -319,6 +319,14 @@ override fun getDeviceName(): String {
     return presenter!!.deviceModel.name
 }
 
+    // PhilipsScheduleEditFragment's callback, joined to the methods above; a new schedule's flag
+    // is the presenter's group id (SchedulePresenter.getName).
+    override fun onScheduleAdded(schedule: ScheduleItem?, message: String) = onScheduleCreate(schedule!!, message)
+    override fun onScheduleUpdated(schedule: ScheduleItem?, message: String) = onScheduleUpdate(schedule!!, message)
+    override fun onScheduleRemoved(schedule: ScheduleItem, message: String) = deleteSchedule(schedule, message)
+    override fun getScheduleTag(): String = presenter!!.name
+    override fun checkOverlap(schedule: ScheduleItem?): Boolean = isDuplicateSchedule(schedule!!)
+
     override fun onListUpdated(
         schedules: java.util.ArrayList<*>,
         success: Boolean,

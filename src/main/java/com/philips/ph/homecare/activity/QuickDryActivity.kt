@@ -233,7 +233,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         }
     }
 
-    inner class ApplianceListener : BaseAppliance3.Listener {
+    inner class ApplianceListener : BaseAppliance3.ApplianceListener {
         override fun onModelLoaded(appliance: BaseAppliance3) {}
         override fun onConnectionLost(appliance: BaseAppliance3) {}
         override fun onReachableChanged(appliance: BaseAppliance3, isReachable: Boolean) {}
