@@ -42,6 +42,8 @@ interface DaIoTNotificationClient {
      *
      * @return [Single] with [DeviceNotificationConfig] result of the operation.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getDeviceNotificationConfig_lpqZl_U")
     fun getDeviceNotificationConfig(deviceId: DeviceId): Single<DeviceNotificationConfig>
 
     /**
@@ -53,6 +55,8 @@ interface DaIoTNotificationClient {
      *
      * @return [Completable] with the result of the operation.
      */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("updateDeviceNotificationConfig_mzgIC5A")
     fun updateDeviceNotificationConfig(
         deviceId: DeviceId,
         updateNotificationConfigParams: UpdateNotificationConfigParams

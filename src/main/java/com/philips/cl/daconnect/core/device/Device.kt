@@ -10,12 +10,12 @@ import com.philips.cl.daconnect.iot.model.HomeId
  * keyed by macAddress.
  */
 data class Device @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
-    override val id: DeviceId,
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("getId_jb0jp_0") override val id: DeviceId,
     override val myMemberRole: ResourceMemberRole,
     val homeId: HomeId?,
     val localCredentials: String?,
     val macAddress: String,
-    val thingName: ThingName,
+    @get:JvmName("getThingName_av5B74U") val thingName: ThingName,
     val ctn: String,
     val friendlyName: String?
 ) : Resource, RemoteControllableDevice,

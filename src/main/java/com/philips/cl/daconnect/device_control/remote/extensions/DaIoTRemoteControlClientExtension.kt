@@ -39,6 +39,7 @@ public fun DaIoTRemoteControlClient.allReadablePorts(device: RemoteControllableD
  * and retries in case of an error in four seconds intervals for maximum [timeout] and emits it.
  * Works only in case of a [DeviceUnavailableException]. All other errors are passed through.
  */
+@JvmName("awaitDeviceState_SxA4cEA")
 public fun DaIoTRemoteControlClient.awaitDeviceState(
     device: RemoteControllableDevice,
     timeout: Duration,
