@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -190,7 +191,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             } else {
                 float tempValue = value / 10f;
                 ChartPoint point = ChartPoint.ofTemperature(tempValue, time);
-                if (device2 instanceof AirPurifierDevice) {
+                if (device2 instanceof AirPurifierDevice2) {
                     point.color = AirUtils.getTemperatureColor(point.value);
                 } else {
                     point.color = -14198098;
@@ -309,7 +310,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public int getStatusAnimationRes() {
         DeviceControl device = getAppliance();
-        if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice)) {
+        if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice2)) {
             if (device instanceof ApolloControl) {
                 return getDeviceImageForMode((ApolloControl) device);
             }
@@ -368,7 +369,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         Appliance device = getAppliance();
         if (device != null) {
             FirmwareInfo current = device.getFirmwareInfo();
-            FirmwareInfo previous = device.getLatestFirmware();
+            FirmwareInfo previous = device.getNewerFirmware();
             DeviceSession status = getDeviceStatus();
             if (status != null) {
                 status.recordFirmwareCheck(previous != null ? previous.version : null,
@@ -515,7 +516,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                     } else {
                                         // Four blank labels keep the axis layout when every value
                                         // was the missing marker.
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -562,7 +563,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -607,7 +608,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -651,7 +652,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                         ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                         strings = formatValueStrings(labels);
                                     } else {
-                                        strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                        strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                     }
                                     getCallback().onChartUpdate(0, reading, strings, points);
                                 } else {
@@ -712,7 +713,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                                     ArrayList<Float> labels = computeAxisTicks(points, min, max);
                                     strings = formatValueStrings(labels);
                                 } else {
-                                    strings = Checks.arrayListOf("  ", "  ", "  ", "  ");
+                                    strings = CollectionsKt.arrayListOf("  ", "  ", "  ", "  ");
                                 }
                                 getCallback().onChartUpdate(0, reading, strings, points);
                             } else {
@@ -749,7 +750,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
         @Override
         public void onUpgradeChanged(BaseAppliance3 device, int upgrading) {
-            Logger2.log("AirControlMxchip", "DEBUG---Acme - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = " + upgrading);
+            Logger2.logInfo("AirControlMxchip", "DEBUG---Acme - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = " + upgrading);
             // Status 1 means progress, 2 and 4 mean failure, and 3 means finished; other codes are
             // ignored. The status code itself is passed to showStatus.
             switch (upgrading) {
@@ -770,7 +771,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
         @Override
         public void onModelLoaded(BaseAppliance3 device) {
-            Logger2.log("HomePresenter", "DEBUG---Acme - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + device.isOffline()
+            Logger2.logInfo("HomePresenter", "DEBUG---Acme - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + device.isOffline()
                     + ", OTAStatus = " + device.getCurrentUpgradeStatus());
             if (!device.isUpgrading()) {
                 CommonDeviceViewCallback callback = getCallback();
@@ -945,13 +946,13 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     public final void requestAiNotice() {
-        Logger2.log("MxchipControl", "Get Devices AI Notice");
+        Logger2.logInfo("MxchipControl", "Get Devices AI Notice");
         cloudClient.getAiNotice(device2.getDeviceId(), new MxchipCloudClient.ResultCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray dataArray) {
                 try {
                     AINotice displayDataBean = null;
-                    Logger2.log("MxchipControl", "AI Notice Success, " + (dataArray != null ? dataArray.toString() : null));
+                    Logger2.logInfo("MxchipControl", "AI Notice Success, " + (dataArray != null ? dataArray.toString() : null));
                     int length = dataArray != null ? dataArray.length() : 0;
                     if (length > 0) {
                         for (int i = 0; i < length; i++) {
@@ -980,7 +981,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
             @Override
             public void onError(ApiError error) {
-                Logger2.log("MxchipControl", "Get AI Notice Failed, " + error);
+                Logger2.logInfo("MxchipControl", "Get AI Notice Failed, " + error);
             }
         });
     }

@@ -69,7 +69,7 @@ import unnamed.Ac0720Appliance
 import unnamed.Accessory
 import unnamed.ActionDialog
 import unnamed.AirApplianceUtils
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AlertDialogBuilder
 import unnamed.AllergenControl
 import unnamed.AnalyticsTracker
@@ -106,7 +106,7 @@ import unnamed.Logger2
 import unnamed.MarigoldAppliance
 import unnamed.MarioPurifierControl
 import unnamed.ModeControl
-import unnamed.ModeSheet
+import unnamed.WorkModeSheet
 import unnamed.ModernControl
 import unnamed.MxchipCloudClient
 import unnamed.OscillationListener
@@ -459,12 +459,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                             // "forecast" takes priority. When it is sent, the method returns, so
                             // the "away" check below never runs for that case.
                             if (appliance!!.hasForecast()) {
-                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback())
+                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback<Any>())
                                 return
                             }
                         }
                         if (awayMode == "away") {
-                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback())
+                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback<Any>())
                         }
                     }
                 }
@@ -1654,7 +1654,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showModeSheet(array: Array<PurifierWorkMode>) {
-        val modeSheet = ModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
+        val modeSheet = WorkModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
         modeSheet.show()
     }
 
@@ -1945,7 +1945,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback())
+        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback<Any>())
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)
@@ -4249,7 +4249,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.f(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
 
         control.playPetSound(currentSound.soundId, shouldPlay)
         btn.isChecked = shouldPlay
@@ -4383,7 +4383,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     inner class PetTabListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabSelected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabSelected - ${tab?.position}")
             val control = appliance!!
             // Pet sounds appear to be numbered from 1, and the current value is converted to a
             // 0-based index. Values outside 0..8 mean no known sound is playing.
@@ -4409,11 +4409,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabReselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabReselected - ${tab?.position}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabUnselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabUnselected - ${tab?.position}")
         }
     }
 }
