@@ -115,6 +115,8 @@ interface DaIoTServiceClient {
 
     fun device(localDeviceInfo: LocalDeviceInfo): Maybe<Device>
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("createDeviceInvitation_mzgIC5A")
     fun createDeviceInvitation(deviceId: DeviceId, nickname: String): Single<DeviceInvitation>
 
     fun getActiveDeviceInvitations(deviceId: DeviceId): Single<List<DeviceInvitation>>
@@ -169,6 +171,8 @@ interface DaIoTServiceClient {
         deviceTaskScheduleParams: DeviceTaskScheduleParams
     ): Single<TaskScheduleId>
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getDeviceTaskSchedules_lpqZl_U")
     fun getDeviceTaskSchedules(deviceId: DeviceId): Single<List<DeviceTaskSchedule>>
 
     fun deleteDeviceTaskSchedule(deviceTaskSchedule: DeviceTaskSchedule): Completable
