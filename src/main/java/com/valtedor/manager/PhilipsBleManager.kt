@@ -41,7 +41,7 @@ object PhilipsBleManager {
     }
 
 
-    class ScanForwardCallback(private val callback: ScanCallback) : BleCallback {
+    class ScanForwardCallback(private val callback: ScanCallback) : BleCallback<Any?> {
         override fun onDeviceList(data: Any?) {
             val deviceList = data as List<DiscoveredBluetoothDevice>?
             var isnew = false
@@ -71,7 +71,7 @@ object PhilipsBleManager {
         scanresult.clear()
         BleManager.getInstance().scan(20*1000L).setCallback(ConnectByMacCallback(mac))
     }
-    class ConnectByMacCallback(private val mac:String) : BleCallback {
+    class ConnectByMacCallback(private val mac:String) : BleCallback<Any?> {
         override fun onDeviceList(data: Any?) {
             val deviceList = data as List<DiscoveredBluetoothDevice>?
             if (deviceList!=null){
@@ -93,7 +93,7 @@ object PhilipsBleManager {
                 }
             }
         }
-        class ConnectCallback2():BleCallback{
+        class ConnectCallback2():BleCallback<Any?>{
             override fun onDeviceList(data: Any?) {
                 onAddress(data as String?)
             }

@@ -3,7 +3,10 @@ package com.philips.cdp.dicommclient.port;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.philips.cdp.dicommclient.request.Error;
 import com.philips.cdp.dicommclient.request.ResponseHandler;
 import com.philips.cdp.dicommclient.subscription.SubscriptionEventListener;
@@ -23,8 +26,8 @@ import unnamed.DiCommRequests;
  * tells its listeners of each answer or failure.
  *
  * An answer goes through processResponse, which by default reads the JSON into
- * getPortPropertiesClass() (ports with their own parsing override it), then the listeners hear
- * onPortUpdate.
+ * getPortPropertiesClass(), unwrapping {"port":name,"data":{..}} as the app's own ports do (ports
+ * with their own parsing override it); then the listeners hear onPortUpdate.
  */
 public abstract class DICommPort<T extends PortProperties> {
     private static final String TAG = "DICommPort";
@@ -61,13 +64,23 @@ public abstract class DICommPort<T extends PortProperties> {
             return;
         }
         try {
-            T properties = new Gson().fromJson(data, type);
+            JsonElement json = JsonParser.parseString(data);
+            if (json.isJsonObject() && getDICommPortName().equals(optString(json.getAsJsonObject(), "port"))
+                    && json.getAsJsonObject().get("data") != null) {
+                json = json.getAsJsonObject().get("data");
+            }
+            T properties = new Gson().fromJson(json, type);
             if (properties != null) {
                 setPortProperties(properties);
             }
         } catch (JsonParseException e) {
             Log.e(TAG, getDICommPortName() + ": unreadable answer " + data, e);
         }
+    }
+
+    private static String optString(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
     }
 
     public void reloadProperties() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.philips.cdp.dicommclient.port.DICommPort;
 import com.philips.cdp.dicommclient.port.DICommPortListener;
+import com.philips.cdp.dicommclient.port.common.DevicePort;
 import com.philips.cdp.dicommclient.port.common.ScheduleListPort;
 import com.philips.cdp.dicommclient.port.common.ScheduleListPortInfo;
 import com.philips.cdp.dicommclient.port.common.SchedulePortListener;
@@ -126,6 +127,23 @@ public class PortRulesTest {
         port.unsubscribe();
         link.push("sensor", "{\"pm25\":99}");
         assertEquals(12, port.getPM25());
+    }
+
+    @Test
+    public void typedPortsReadTheirJsonWithOrWithoutTheEnvelope() {
+        TableLink link = new TableLink();
+        DevicePort port = new DevicePort(link);
+        link.answers.put("device", "{\"port\":\"device\",\"data\":{\"name\":\"Living\",\"type\":\"AC2889\","
+                + "\"modelid\":\"AC2889/10\",\"swversion\":\"1.2\"}}");
+        port.reloadProperties();
+        assertEquals("Living", port.getPortProperties().getName());
+        assertEquals("AC2889/10", port.getPortProperties().getModelid());
+        assertEquals("1.2", port.getPortProperties().getSwVersion());
+
+        link.answers.put("device", "{\"name\":\"Bedroom\"}");
+        port.setDeviceName("Bedroom");
+        assertEquals("device {name=Bedroom}", link.puts.get(0));
+        assertEquals("Bedroom", port.getPortProperties().getName());
     }
 
     @Test
