@@ -6,7 +6,7 @@ import no.nordicsemi.android.ble.data.Data;
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
 
 import unnamed.BleCallbackA;
-import unnamed.BleConnection;
+import com.valtedor.android.ble.livedata.ConnectionState;
 
 public interface IBle {
 
@@ -15,7 +15,7 @@ public interface IBle {
     /**
      * Returns a MutableLiveData, so callers can post states as well as observe them.
      */
-    MutableLiveData<BleConnection.State> getmConnectionState();
+    MutableLiveData<ConnectionState> getmConnectionState();
 
     void sendData(Data data, BleCallbackA callBack);
 
