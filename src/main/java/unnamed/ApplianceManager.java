@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.bravotia.philips.model.DeviceInfo;
+import io.bravotia.philips.mxchip.MqttHost;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class ApplianceManager {
      */
     public final long discoveryTimeoutMs = 60000L;
     public final long connectTimeoutMs = 10000L;
-    public AppSettings applianceStore;
+    public DeviceRepository applianceStore;
     public ArrayList<BaseAppliance3> appliances;
     public ConcurrentHashMap<String, BaseAppliance3> applianceMap = new ConcurrentHashMap<>();
     public ArrayList<BaseAppliance3> foundAppliances;
@@ -54,7 +54,7 @@ public class ApplianceManager {
     public Context context;
     public boolean requestingMqtt = false;
 
-    public ApplianceManager(Context context, AppSettings applianceStore, DeviceInfo3 deviceInfo) {
+    public ApplianceManager(Context context, DeviceRepository applianceStore, DeviceInfo3 deviceInfo) {
         this.context = context;
         this.applianceStore = applianceStore;
         appliances = new ArrayList<>();
@@ -71,7 +71,7 @@ public class ApplianceManager {
         return instance;
     }
 
-    public static ApplianceManager getInstance(Context context, AppSettings applianceStore, DeviceInfo3 deviceInfo) {
+    public static ApplianceManager getInstance(Context context, DeviceRepository applianceStore, DeviceInfo3 deviceInfo) {
         if (instance == null) {
             instance = new ApplianceManager(context, applianceStore, deviceInfo);
         }
@@ -95,12 +95,12 @@ public class ApplianceManager {
             return;
         }
         requestingMqtt = true;
-        MxchipCloudClient.getInstance().getDeviceHosts(deviceIds.toArray(new String[0]), new BindCallback<ArrayList<DeviceInfo>>() {
+        MxchipCloudClient.getInstance().getDeviceHosts(deviceIds.toArray(new String[0]), new BindCallback<ArrayList<MqttHost>>() {
             @Override
-            public void onSuccess(ArrayList<DeviceInfo> response) {
+            public void onSuccess(ArrayList<MqttHost> response) {
                 Logger.d(TAG, "DEBUG---Brightwell - MXCHIP - request mqtt host success");
                 requestingMqtt = false;
-                for (DeviceInfo deviceInfo : response) {
+                for (MqttHost deviceInfo : response) {
                     // Assumes every returned id is already in applianceMap; an unknown id would
                     // throw a NullPointerException here.
                     BaseAppliance3 appliance = applianceMap.get(deviceInfo.deviceId);
@@ -120,12 +120,12 @@ public class ApplianceManager {
         Logger.log(TAG, String.format("DEBUG---Brightwell - MXCHIP- saveAppliance2Database, ApplianceInfo = %s", deviceContext));
         // Pair status 3 marks a saved, paired appliance; removal resets it to 1.
         deviceContext.pairStatus = 3;
-        if (applianceStore.hasAppliance(deviceContext.deviceId)) {
-            applianceStore.updateAppliance(deviceContext);
+        if (applianceStore.hasDevice(deviceContext.deviceId)) {
+            applianceStore.updateDeviceModelInfo(deviceContext);
         } else {
-            applianceStore.insertAppliance(deviceContext);
+            applianceStore.addPmcDevice(deviceContext);
             // The device key is stored only on first insert; an update keeps the old key.
-            applianceStore.saveDeviceKey(deviceContext.deviceId, deviceContext.deviceKey);
+            applianceStore.updateDeviceProperty(deviceContext.deviceId, deviceContext.deviceToken);
         }
 
         BaseAppliance3 appliance = getOrCreateAppliance(deviceContext);
@@ -141,7 +141,7 @@ public class ApplianceManager {
         // needing a host.
         for (int i = appliances.size() - 1; i > -1; i--) {
             BaseAppliance3 appliance = appliances.get(i);
-            if (appliance.needsMqttHost()) {
+            if (appliance.hasCloudFlag()) {
                 String deviceId = appliance.getDeviceId();
                 mqttDevices.add(deviceId);
             }
@@ -181,7 +181,7 @@ public class ApplianceManager {
     }
 
     public void saveApplianceName(BaseAppliance3 appliance) {
-        applianceStore.saveName(appliance.getName(), appliance.getDeviceId());
+        applianceStore.renameDevice(appliance.getDeviceId(), appliance.getName());
     }
 
     /**
@@ -210,7 +210,7 @@ public class ApplianceManager {
     public final void collectAndRequestMqtt() {
         ArrayList<String> mqttDevices = new ArrayList<>();
         for (BaseAppliance3 appliance : appliances) {
-            if (appliance.needsMqttHost()) {
+            if (appliance.hasCloudFlag()) {
                 String deviceId = appliance.getDeviceId();
                 mqttDevices.add(deviceId);
             }
@@ -243,7 +243,7 @@ public class ApplianceManager {
      * applianceMap.
      */
     public BaseAppliance3 removeAppliance(String paramString) {
-        applianceStore.deleteAppliance(paramString);
+        applianceStore.deleteDevice(paramString);
         BaseAppliance3 appliance;
         for (int i = appliances.size() - 1; i > -1; i--) {
             appliance = appliances.get(i);
@@ -262,7 +262,7 @@ public class ApplianceManager {
     public void removeAppliances(ArrayList<DeviceContext> deviceContexts) {
         for (DeviceContext deviceContext : deviceContexts) {
             // Only appliances with monitoring disabled are removed.
-            if (!deviceContext.monitorEnabled) {
+            if (deviceContext.simulator) {
                 removeAppliance(deviceContext.deviceId);
             }
         }
@@ -316,23 +316,23 @@ public class ApplianceManager {
 
         BaseAppliance3 appliance;
         for (DeviceContext context : contexts) {
-            applianceStore.saveDeviceKey(context.deviceId, context.deviceKey);
+            applianceStore.updateDeviceProperty(context.deviceId, context.deviceToken);
             appliance = getOrCreateAppliance(context);
             appliance.setPairStatus(3);
             addAppliance(appliance);
         }
         // Keys are saved per device before the full list is saved as a batch.
-        applianceStore.saveAppliances(contexts);
+        applianceStore.addPmcDevices(contexts);
     }
 
     /**
      * Loads appliances from the store; those with monitoring enabled get their listeners registered.
      */
     public final void loadAppliancesFromStore() {
-        ArrayList<DeviceContext> savedAppliances = applianceStore.getSavedAppliances();
+        ArrayList<DeviceContext> savedAppliances = applianceStore.getPmcDevices();
         for (DeviceContext info : savedAppliances) {
             BaseAppliance3 appliance = getOrCreateAppliance(info);
-            if (info.monitorEnabled) {
+            if (!info.simulator) {
                 appliance.registerListeners();
             }
             addAppliance(appliance);
@@ -455,7 +455,7 @@ public class ApplianceManager {
                 String deviceId = info.getDevice_id();
                 BaseAppliance3 appliance = applianceMap.get(deviceId);
                 if (appliance != null) {
-                    int currentState = appliance.getDeviceInfoState();
+                    int currentState = appliance.getPort();
                     // A missing or unparseable option counts as 0.
                     int foundState = AirApplianceUtils.parseIntOrZero(info.getOption());
                     String applianceToken = appliance.getExtraInfo();

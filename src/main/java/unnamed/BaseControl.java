@@ -5,14 +5,14 @@ import io.bravotia.philips.mxchip.R;
 
 import java.util.ArrayList;
 
-public abstract class BaseControl extends AirPurifierControl2 {
+public abstract class BaseControl extends PurifierControlBase {
     public final String name;
     public BaseControl(final DeviceContext deviceContext, final DeviceInfo3 deviceInfo3) {
         super(deviceContext, deviceInfo3);
         this.name = "Heater";
         this.deviceType = 3;
-        PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getReadingType(), deviceInfo3
-                .getReadingUnit());
+        PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getResources2(), deviceInfo3
+                .isLoggedIn());
         reading.enabled = false;
         primaryReading = reading;
         readings.clear();
