@@ -1726,7 +1726,7 @@ class HomePresenter(
     inner class DeviceListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
         var lastRefreshMs: Long = 0
 
-        override fun onPortUpdated(kc1: Device2, port: DICommPort) {
+        override fun onPortUpdated(kc1: Device2, port: DICommPort<*>) {
             if (isSuspended) {
                 return
             }

@@ -286,7 +286,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
          * and later ones are ignored. BaseAppliance onStateChanged refreshes every time.
          */
         private var pendingRefresh = true
-        override fun onPortChanged(device: Device, port: DICommPort) {
+        override fun onPortChanged(device: Device, port: DICommPort<*>) {
             if (pendingRefresh) {
                 pendingRefresh = false
                 runOnUiThread { refreshInfo(this@PhilipsDeviceInfoActivity) }

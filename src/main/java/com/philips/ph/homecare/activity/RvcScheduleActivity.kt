@@ -482,11 +482,11 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             loadedSchedule = schedule
             // Loaded values overwrite the defaults, and keys not known to the form are kept for
             // the update.
-            command.putAll(schedule.getCommand())
+            command.putAll(schedule.getCommand() as Map<String, String>)
             runOnUiThread { populateUi(schedule) }
         }
 
-        override fun onSchedulesReceived(list: List<*>) {
+        override fun onSchedulesReceived(list: List<ScheduleListPortInfo>) {
         }
 
         override fun onError(errorCode: Int) {
@@ -540,7 +540,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             finish()
         }
 
-        override fun onSchedulesReceived(schedules: List<*>?) {
+        override fun onSchedulesReceived(schedules: List<ScheduleListPortInfo>?) {
             // After an add, the device may reply with the full list instead of the single
             // schedule. The new entry is found by name, searching from the end so the last match
             // wins, and it takes that entry's schedule number. If nothing matches, the screen

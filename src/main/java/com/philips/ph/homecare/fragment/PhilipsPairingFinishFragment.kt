@@ -246,11 +246,11 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
 
     // Reloads the device image whenever the device port reports an update.
     internal inner class PortListener : DICommPortListener {
-        override fun onPortUpdate(port: DICommPort) {
+        override fun onPortUpdate(port: DICommPort<*>) {
             handleUpdate(port as DevicePort)
         }
 
-        override fun onPortError(port: DICommPort, error: Error, errorData: String) {
+        override fun onPortError(port: DICommPort<*>, error: Error, errorData: String) {
             handleError(port as DevicePort, error, errorData)
         }
 

@@ -178,11 +178,11 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             if (properties == null) {
                 port.addPortListener(
                     object : DICommPortListener {
-                        override fun onPortUpdate(port: DICommPort) {
+                        override fun onPortUpdate(port: DICommPort<*>) {
                             onLoaded(port as DevicePort)
                         }
 
-                        override fun onPortError(port: DICommPort, error: Error, err: String?) {
+                        override fun onPortError(port: DICommPort<*>, error: Error, err: String?) {
                             onLoadFailed(port as DevicePort, error, err)
                         }
 

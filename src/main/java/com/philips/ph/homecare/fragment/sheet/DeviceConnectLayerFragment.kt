@@ -850,7 +850,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
 
         override fun onConnectionLost(appliance: BaseAppliance3?) {}
 
-        override fun onDeviceConnected(appliance: Device2?, device: DICommPort) {
+        override fun onDeviceConnected(appliance: Device2?, device: DICommPort<*>) {
             refreshCover(appliance!!)
         }
 
