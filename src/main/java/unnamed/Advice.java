@@ -1,10 +1,10 @@
 package unnamed;
 
 public class Advice {
-    public String label;
-    public String hash;
-    public int code;
-    public int size;
-    public String path;
+    public String title;
+    public String key;
+    public int icon;
+    public int color;
+    public String category;
     public String description;
 }

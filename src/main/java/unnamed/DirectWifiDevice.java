@@ -199,16 +199,16 @@ public class DirectWifiDevice extends AirPurifierModel {
             advice = advice2;
         }
         if (i <= 14) {
-            advice.hash = "low";
-            advice.size = resources.getColor(R.color.health_hint_color1);
+            advice.key = "low";
+            advice.color = resources.getColor(R.color.health_hint_color1);
             advice.description = resources.getString(R.string.jaguar_advice_workout_1);
         } else if (i <= 23) {
-            advice.hash = "medium";
-            advice.size = resources.getColor(R.color.health_hint_color2);
+            advice.key = "medium";
+            advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_workout_2);
         } else {
-            advice.hash = "high";
-            advice.size = resources.getColor(R.color.health_hint_color3);
+            advice.key = "high";
+            advice.color = resources.getColor(R.color.health_hint_color3);
             advice.description = resources.getString(R.string.jaguar_advice_workout_3);
         }
         return advice;
@@ -221,21 +221,21 @@ public class DirectWifiDevice extends AirPurifierModel {
     public final Advice buildPurifierAdvice(int i, Advice advice, Resources resources) {
         if (advice == null) {
             advice = new Advice();
-            advice.path = "purifier";
-            advice.code = R.drawable.purifier;
-            advice.label = resources.getString(R.string.Philips_Advice_Purifier);
+            advice.category = "purifier";
+            advice.icon = R.drawable.purifier;
+            advice.title = resources.getString(R.string.Philips_Advice_Purifier);
         }
         if (i <= 14) {
-            advice.hash = "good";
-            advice.size = resources.getColor(R.color.health_hint_color2);
+            advice.key = "good";
+            advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_purifier_1);
         } else if (i <= 23) {
-            advice.hash = "moderate";
-            advice.size = resources.getColor(R.color.health_hint_color2);
+            advice.key = "moderate";
+            advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_purifier_2);
         } else {
-            advice.hash = "unhealthy";
-            advice.size = resources.getColor(R.color.health_hint_color3);
+            advice.key = "unhealthy";
+            advice.color = resources.getColor(R.color.health_hint_color3);
             advice.description = resources.getString(R.string.jaguar_advice_purifier_3);
         }
         return advice;

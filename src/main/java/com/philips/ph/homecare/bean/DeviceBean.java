@@ -172,7 +172,7 @@ public class DeviceBean implements Parcelable {
 		this.platform = "PMC";
 		// This needs a non-null context.model even when the manufacturer matches, because of the
 		// startsWith call.
-		if("Trident".equals(context.manufacturer) || context.model.startsWith("CX3550")) {
+		if("Trident".equals(context.type) || context.modelId.startsWith("CX3550")) {
 			this.type = "MCF";
 		}
 		else {
