@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Control for "Ms" model ids. Layouts, mode lists and filter names are chosen from the model
  * prefix, the number after it and the software version.
  */
-public class PhilipsMarsPurifier extends PurifierControlBase {
+public class PhilipsMarsPurifier extends AirPurifierControl2 {
     public final PHAirReading airReading;
     public final String model33 = "Ms33";
     public final String model43 = "Ms43";
@@ -210,7 +210,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         prepareReadings();
         registerReading(airReading);
 
-        String displayScale = properties.getString("rddp");
+        String displayScale = AppConfig.getValue("rddp");
         // A missing or unknown "rddp" value falls back to the IAI reading.
         if ("2".equals(displayScale)) {
             displayReading = airReading;
@@ -299,7 +299,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     @Override
     public Accessory getCurrentSpeedOption() {
         // Returns null when "rddp" is unset or matches no sensor type.
-        String sid = properties.getString("rddp");
+        String sid = AppConfig.getValue("rddp");
         for (Accessory o : getSensorTypes()) {
             if (o.value.equals(sid))
                 return o;
@@ -311,7 +311,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     public boolean isSleepMode() {
         // Sleep is reported only for Marte, in mode "S" or "AS".
         if (isMarte()) {
-            String m = properties.getString("mode");
+            String m = AppConfig.getValue("mode");
             return "S".equals(m) || "AS".equals(m);
         }
         return false;
@@ -327,7 +327,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
 
     @Override
     public boolean isIonizerOn() {
-        String ilOn = properties.getString("uil");
+        String ilOn = AppConfig.getValue("uil");
         return "1".equals(ilOn);
     }
 
@@ -356,7 +356,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         int hours = getRunningHours();
         applyFilter0Status(preFilter, getMaxSpeedRpm(), hours);
 
-        String ft = properties.getString("fltt1");
+        String ft = AppConfig.getValue("fltt1");
         // The nano filter lifetime comes from the "fltt1" code.
         int fast = AirApplianceUtils.getFilterHoursByCode(ft);
         applyFilter1Status(nanoFilter, fast, hours);
@@ -389,7 +389,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     @Override
     public String getProductLine() {
         // A reported value wins. Protocol version 2 reads "D01-04", others read "range".
-        String line = properties.getString(2 == protocolVersion?"D01-04":"range");
+        String line = AppConfig.getValue(2 == protocolVersion?"D01-04":"range");
         if (line != null) {
             return line;
         }
@@ -419,7 +419,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
             // "M" is mapped to the current "om" value so that manual mode resolves to a speed
             // option.
             if ("M".equals(modeId)) {
-                modeId = properties.getString("om");
+                modeId = AppConfig.getValue("om");
             }
             for (PurifierWorkMode option : modeOptions) {
                 if (option.value.equals(modeId))
