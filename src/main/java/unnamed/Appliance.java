@@ -302,4 +302,9 @@ public interface Appliance {
         DeviceInfo meta = getDeviceMeta();
         return meta instanceof DeviceMetaBase ? ((DeviceMetaBase) meta).modelFamily : null;
     }
+
+    /** The product category ("AirPurifier", "Heater", "Fan", ...). */
+    default String getDeviceType() {
+        return null;
+    }
 }

@@ -78,7 +78,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
    public final int getProductNameRes() {
       // A null product type, or one not listed below, falls back to the purifier name.
       Appliance appliance = this.device;
-      String productType = appliance.getProductType();
+      String productType = appliance.getDeviceType();
       if (productType != null) {
          switch (productType) {
             case "Heater":
@@ -147,7 +147,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
     */
    public final int getProductTypeId() {
       Appliance appliance = this.device;
-      String productType = appliance.getProductType();
+      String productType = appliance.getDeviceType();
       int typeId = 1;
       if (productType != null) {
          if (productType.equals("Heater")) {
