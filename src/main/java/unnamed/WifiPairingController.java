@@ -963,7 +963,7 @@ public final class WifiPairingController implements PairingSetup {
         }
         // With no mxchipManager, onPairSuccess is not reported on this path.
         if (mxchipManager != null) {
-            MxchipAppliance appliance = mxchipManager.createAppliance(deviceContext);
+            BaseAirPurifierModel appliance = mxchipManager.createAppliance(deviceContext);
             if (appliance.isNew()) {
                 mxchipManager.addDevice(deviceContext);
                 Intent intent = new Intent("com.philips.ph.homecare.MXCHIP_ADDED");
