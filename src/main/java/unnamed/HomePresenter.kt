@@ -1502,7 +1502,7 @@ class HomePresenter(
             if (device.isBound) {
                 attachDevice(device)
             } else {
-                addBleDevice(fc1 as Appliance, PairingDevice.dicommType())
+                addBleDevice(fc1 as Appliance, PairingDevice.typeFive())
             }
         }
 
@@ -1515,7 +1515,7 @@ class HomePresenter(
                 z.addApplianceListener(deviceListener)
                 z.reconnect()
             } else {
-                addBleDevice(z, PairingDevice.mxchipType())
+                addBleDevice(z, PairingDevice.typeThree())
             }
         }
 
@@ -1580,7 +1580,7 @@ class HomePresenter(
         val mac = mc1.getBleAddress()
         val needAuth = mc1.requiresAuth()
         val device = PairingDevice(
-            name, model, i1, mac, needAuth, device = mc1
+            name, model, i1, mac, needAuth, null, mc1
         )
         view.showPairingDevice(device)
     }

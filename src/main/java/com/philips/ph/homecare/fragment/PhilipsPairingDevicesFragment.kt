@@ -137,9 +137,9 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onItemClick(view: View, position: Int) {
         val item = adapter!!.getItem(position) as PairingDevice
-        if (item.isSupported()) {
+        if (item.isSupport()) {
             when {
-                item.type() == PairingDevice.typeDaConnect() -> {
+                item.getType() == PairingDevice.typeTwo() -> {
                     // For the DA-connect type a "CN" value only shows a notice; any other value,
                     // compared without case, goes on to pairing.
                     if ("CN".equals(App.instance.idfv, ignoreCase = true)) {
@@ -148,8 +148,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         startPairingFlow(item)
                     }
                 }
-                item.type() == PairingDevice.typeDicomm() -> {
-                    val appliance = item.appliance()
+                item.getType() == PairingDevice.typeFive() -> {
+                    val appliance = item.getAppliance()
                     if (appliance != null) {   // device available
                         AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
                         // A DiComm appliance that the database does not know yet is stored first,
@@ -158,8 +158,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         host!!.onApplianceSelected(appliance)
                     }
                 }
-                item.type() == PairingDevice.typeMxchip() -> {
-                    val appliance = item.appliance()
+                item.getType() == PairingDevice.typeThree() -> {
+                    val appliance = item.getAppliance()
                     if (appliance != null) {
                         AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
                         // An unknown MXChip appliance must be bound through the cloud first; the
@@ -169,12 +169,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                     }
 
                 }
-                item.type() == PairingDevice.typeBle() -> { // for BLE device, connected first. with the mac address from advertisement data
+                item.getType() == PairingDevice.typeFour() -> { // for BLE device, connected first. with the mac address from advertisement data
                     showLoading()
-                    AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, item.model(), "unconnected")
+                    AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, item.getModel(), "unconnected")
                     // The log file name combines the current time with the selected device's
                     // Bluetooth address, so each BLE attempt writes its own file.
-                    logger = App.instance.createFileLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.bluetoothDevice()?.address, true)
+                    logger = App.instance.createFileLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.getBleDevice()?.address, true)
                     PhilipsBleManager.INSTANCE.init(requireActivity() as AppCompatActivity, BleLogCallback())
                     PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
                         override fun onFail(code: Code) {
@@ -200,7 +200,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                                     // address already held for the selected item is connected;
                                     // every other scan result is ignored, and when none match no
                                     // connect call is made at all.
-                                    if (device.getAddress() == item.bluetoothDevice()?.address) { // 广告包中返回的mac地址和通过wifi获取的mac地址一致，才允许连接
+                                    if (device.getAddress() == item.getBleDevice()?.address) { // 广告包中返回的mac地址和通过wifi获取的mac地址一致，才允许连接
                                         PhilipsBleManager.INSTANCE.connect(requireContext(), device, BleConnectCallback(this@PhilipsPairingDevicesFragment, device))
                                     }
                                 }
@@ -372,7 +372,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     }
 
     private fun startPairingFlow(device: PairingDevice) {
-        AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.model(), "unconnected")
+        AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.getModel(), "unconnected")
         pendingDevice = device
         pdaClient = DeviceRegistry.getInstance().pdaClient()
         if (pdaClient!!.isLoggedIn()) {
@@ -394,14 +394,14 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         // ble 执行前，先排除手机蓝牙配对
         if (Build.VERSION.SDK_INT > 35) {
-            if (device.bluetoothDevice() != null && device.bluetoothDevice()!!.getBondState() == BluetoothDevice.BOND_BONDED) {
-                removeBondDevice(device.bluetoothDevice()!!)
+            if (device.getBleDevice() != null && device.getBleDevice()!!.getBondState() == BluetoothDevice.BOND_BONDED) {
+                removeBondDevice(device.getBleDevice()!!)
             }
         }
         val provisional = pdaClient!!.provisioning()
         provisional
-            .loadProvisionConfiguration(device.model() ?: return, { configuration ->
-                provisional.connectDevice(device.bluetoothDevice(), configuration, "PROV_", { connected ->
+            .loadProvisionConfiguration(device.getModel() ?: return, { configuration ->
+                provisional.connectDevice(device.getBleDevice(), configuration, "PROV_", { connected ->
                     onboardingDevice = connected
                     connectToDevice(connected)
                     Logger2.logDebug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
@@ -669,7 +669,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 for (appliance in applications) {
                     if (!appliance.isAdded()) {
                         if (appliance.isSupported()) {
-                            foundDevices!!.add(createPairingDevice(appliance, PairingDevice.typeMxchip()))
+                            foundDevices!!.add(createPairingDevice(appliance, PairingDevice.typeThree()))
                         }
                     }
                 }
@@ -678,7 +678,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 for (device in devices) {
                     if (!device.added) {
                         if (device.isSupported()) {
-                            foundDevices!!.add(createPairingDevice(device, PairingDevice.typeDicomm()))
+                            foundDevices!!.add(createPairingDevice(device, PairingDevice.typeFive()))
                         }
                     }
                 }
@@ -838,7 +838,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
      */
     private fun shouldSkipAppliance(appliance: BaseAppliance3): Boolean {
         if (appliance.isAdded()) return true
-        return this.foundDevices?.any { it.appliance()?.deviceId() == appliance.deviceId() } == true ||
+        return this.foundDevices?.any { it.getAppliance()?.deviceId() == appliance.deviceId() } == true ||
             !appliance.isSupported()
     }
 
@@ -852,7 +852,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             type,
             appliance.imageUrl(),
             appliance.isSupported(),
-            appliance = appliance
+            null,
+            appliance
         )
     }
 
@@ -964,7 +965,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             if (shouldSkipDiscovery(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance as Device2, PairingDevice.typeDicomm()))
+            onDeviceFound(createPairingDevice(appliance as Device2, PairingDevice.typeFive()))
         }
 
         override fun onApplianceLost(appliance: UnsupportedAppliance) {
@@ -984,7 +985,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             if (shouldSkipAppliance(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance, PairingDevice.typeMxchip()))
+            onDeviceFound(createPairingDevice(appliance, PairingDevice.typeThree()))
         }
     }
 
@@ -1016,11 +1017,11 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
         private fun bind(holder: APViewHolder, position: Int) {
             val item = getItem(position) as PairingDevice? ?: return
-            holder.nameView().text = AirApplianceUtils.formatName(item.name())
-            if (item.isSupported()) {
+            holder.nameView().text = AirApplianceUtils.formatName(item.getName())
+            if (item.isSupport()) {
                 // A supported item with no appliance is a new, unconnected device and gets the
                 // "New" badge without an SSID; a known appliance shows the current SSID.
-                if (item.appliance() == null) {
+                if (item.getAppliance() == null) {
                     holder.modelView().text = mContext.getString(R.string.Text_New)
                     setBadgeColor(holder.modelView(), -874434)
                     holder.ssidView().text = null
