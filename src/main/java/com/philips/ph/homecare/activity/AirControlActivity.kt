@@ -100,7 +100,6 @@ import unnamed.HumidityDialogPicker
 import unnamed.HumidityListPicker
 import unnamed.ImageLoader
 import unnamed.LampControlSheet
-import unnamed.LightingSheetFragment
 import unnamed.ListSorter
 import unnamed.Logger2
 import unnamed.MarigoldAppliance
@@ -343,7 +342,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     private lateinit var video: VideoView
     private var modeTabLayout: TabLayout? = null
-    private lateinit var lightingSheetFragment: LightingSheetFragment
+    private lateinit var lightingSheetFragment: LampControlSheet
     private lateinit var videoContainer: View
 
     private var videoContainerWidth: Int = 0

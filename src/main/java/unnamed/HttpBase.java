@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common supertype of the app's OkHttp clients.
+ */
+public abstract class HttpBase {
+}
