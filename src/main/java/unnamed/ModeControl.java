@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An appliance whose manual button counts as inactive only while its current mode is 0.
+ */
+public interface ModeControl {
+}
