@@ -135,8 +135,8 @@ public class CloudApi {
      * Headers here come from separately stored keys, not from buildHeaders. The signed path is
      * "/register", followed by the exact body that is sent.
      */
-    public PushRegisterResponse registerPush(String pushPlatform, String token) {
-        PushRegisterResponse result = new PushRegisterResponse();
+    public ErrorNumberResponse registerPush(String pushPlatform, String token) {
+        ErrorNumberResponse result = new ErrorNumberResponse();
         try {
             JSONObject pushObj = new JSONObject();
             pushObj.put("user_info", buildUserInfo(true));
@@ -586,11 +586,11 @@ public class CloudApi {
             rootObj.put("context", "app");
             rootObj.put("app_type", "HomeCare");
             HomeCareDatabase db = HomeCareDatabase.getInstance(context);
-            ArrayList<NoticeRecord> actions = db.getNoticesByPath(path);
+            ArrayList<Notice> actions = db.getNoticesByPath(path);
             JSONObject history = new JSONObject();
-            for (NoticeRecord action : actions) {
+            for (Notice action : actions) {
                 JSONObject ref = new JSONObject();
-                ref.put("date", action.getDate());
+                ref.put("date", action.getShowDate());
                 if (!TextUtils.isEmpty(action.getActionTag())) {
                     ref.put("action_tag", action.getActionTag());
                 }
