@@ -3,7 +3,9 @@ package unnamed;
 import java.util.AbstractList;
 import java.util.List;
 
-public abstract class IndexedList<E> extends AbstractList<E> implements List<E>, MutableListMarker {
+import kotlin.jvm.internal.markers.KMutableList;
+
+public abstract class IndexedList<E> extends AbstractList<E> implements List<E>, KMutableList {
   public abstract int count();
   @Override public final E remove(int index) {
     return elementAt(index);

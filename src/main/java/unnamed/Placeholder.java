@@ -1,4 +1,4 @@
 package unnamed;
 
-public final class Placeholder implements MarkerInterface {
+public final class Placeholder implements MarkerType {
 }
