@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.FunctionBase;
+
 /**
  * Value factory. SynchronizedLazy calls invoke at most once per instance.
  */

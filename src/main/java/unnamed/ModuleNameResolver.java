@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
 public final class ModuleNameResolver {
 	public static final ModuleInfo unavailableInfo;
 	public static ModuleInfo cachedModuleInfo;
@@ -28,7 +30,7 @@ public final class ModuleNameResolver {
 	 * Resolves the three methods by reflection and caches them. Any failure caches
 	 * unavailableInfo, so later calls return null without retrying the lookup.
 	 */
-	public final ModuleInfo lookupModuleInfo(BaseContinuation continuation) {
+	public final ModuleInfo lookupModuleInfo(BaseContinuationImpl continuation) {
 		try {
 			Method getModuleMethod = Class.class.getDeclaredMethod("getModule", new Class[0]);
 			Method getDescriptorMethod = continuation.getClass().getClassLoader().loadClass("java.lang.Module").getDeclaredMethod("getDescriptor", new Class[0]);
@@ -46,7 +48,7 @@ public final class ModuleNameResolver {
 	 * Returns the module name of the continuation's class. Returns null when reflection is
 	 * unavailable, when there is no module or descriptor, or when the name is not a String.
 	 */
-	public final String getModuleName(BaseContinuation continuation) {
+	public final String getModuleName(BaseContinuationImpl continuation) {
 		try {
 			String str;
 			Object module;

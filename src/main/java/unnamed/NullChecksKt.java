@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * These only pass the argument through and check nothing, so null is accepted.
  */
