@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.google.android.material.animation.AnimationUtils;
+
 import java.util.List;
 
 public class ImeAnimationCallback extends WindowInsetsAnimationCompat.Callback {
@@ -33,7 +35,7 @@ public class ImeAnimationCallback extends WindowInsetsAnimationCompat.Callback {
     public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
         for (WindowInsetsAnimationCompat animation : runningAnimations) {
             if ((animation.getTypeMask() & WindowInsetsCompat.Type.ime()) != 0) {
-                float translationY = InterpolationUtils.lerp(this.endTranslation, 0, animation.getInterpolatedFraction());
+                float translationY = AnimationUtils.lerp(this.endTranslation, 0, animation.getInterpolatedFraction());
                 this.view.setTranslationY(translationY);
                 break;
             }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.common.util.PlatformVersion;
+
 public abstract class InstantApps {
    public static Context cachedContext;
    public static Boolean cachedInstantApp;
