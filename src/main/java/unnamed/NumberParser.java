@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.CharsKt;
+
 public abstract class NumberParser extends NumberParserBase {
     public static Integer parseIntOrNull(final String str) {
         return parseIntOrNullRadix(str, 10);
@@ -10,7 +12,7 @@ public abstract class NumberParser extends NumberParserBase {
      * negatives so MIN_VALUE fits.
      */
     public static final Integer parseIntOrNullRadix(final String str, final int radix) {
-        NumberUtils.checkRadix(radix);
+        CharsKt.checkRadix(radix);
         final int length = str.length();
         if (length == 0) {
             return null;
@@ -43,7 +45,7 @@ public abstract class NumberParser extends NumberParserBase {
         // Integer.MIN_VALUE / 36, the bound for the largest radix
         int limitBeforeMul = -59652323;
         for (; start < length; start++) {
-            final int digit = NumberUtils.digit(str.charAt(start), radix);
+            final int digit = CharsKt.digitOf(str.charAt(start), radix);
             if (digit < 0) {
                 return null;
             }
@@ -81,7 +83,7 @@ public abstract class NumberParser extends NumberParserBase {
      * Same scheme as parseIntOrNullRadix with long bounds.
      */
     public static final Long parseLongOrNullRadix(final String str, final int radix) {
-        NumberUtils.checkRadix(radix);
+        CharsKt.checkRadix(radix);
         final int length = str.length();
         if (length == 0) {
             return null;
@@ -112,7 +114,7 @@ public abstract class NumberParser extends NumberParserBase {
         // Long.MIN_VALUE / 36, the bound for the largest radix
         long limitBeforeMul = -256204778801521550L;
         for (; start < length; start++) {
-            final int digit = NumberUtils.digit(str.charAt(start), radix);
+            final int digit = CharsKt.digitOf(str.charAt(start), radix);
             if (digit < 0) {
                 return null;
             }
