@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.philips.ph.homecare.widget.PickerView.PickerAdapter;
 
-public final class ItemPicker extends BasePickerDialog {
+public final class ItemPicker extends PickerDialogController {
    public final DeviceGroup[] items;
    public PickerAdapter pickerAdapter;
 
@@ -15,7 +15,7 @@ public final class ItemPicker extends BasePickerDialog {
    }
 
    @Override
-   public int getInitialIndex() {
+   public int getSelectedPosition() {
       // Minus one means no item is selected at first.
       return -1;
    }
@@ -30,7 +30,7 @@ public final class ItemPicker extends BasePickerDialog {
    }
 
    @Override
-   public PickerAdapter getAdapter() {
+   public PickerAdapter createAdapter() {
 
        // The adapter is built lazily once and reused.
        PickerAdapter adapter = this.pickerAdapter;

@@ -220,12 +220,12 @@ public final class NotificationHelper {
 		}
 	}
 
-	public final void showRemoteMessage(Context context, RemoteMessage.b remoteMessage) {
+	public final void showRemoteMessage(Context context, RemoteMessage.Notification remoteMessage) {
 		context.getClass();
 		remoteMessage.getClass();
 
-		String title = remoteMessage.c();
-		String message = remoteMessage.a();
+		String title = remoteMessage.getTitle();
+		String message = remoteMessage.getBody();
 		String cppId = "";
 
 		NotificationChannel channel = createAirQualityChannel(context);
@@ -242,7 +242,7 @@ public final class NotificationHelper {
 		context.getClass();
 		remoteMessage.getClass();
 
-		Map<String, String> data = remoteMessage.q();
+		Map<String, String> data = remoteMessage.getData();
 		data.getClass();
 
 		String trampolineUrl = data.get("alert_url");
