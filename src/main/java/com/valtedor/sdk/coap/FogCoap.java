@@ -8,7 +8,7 @@ import com.valtedor.util.OptionUtil;
 
 import unnamed.CoapClient2;
 import unnamed.CoapDeviceSession;
-import unnamed.PlainCoapSession;
+import unnamed.CoapDeviceChannel;
 
 public class FogCoap implements CoapClient2 {
 
@@ -22,10 +22,10 @@ public class FogCoap implements CoapClient2 {
             } else if ((op & 1) != 0 || (op & 2) != 0 || (op & 4) != 0) {
                 mCoapEngine = new CoapDeviceSession(host, deviceId);
             } else {
-                mCoapEngine = new PlainCoapSession(host, deviceId);
+                mCoapEngine = new CoapDeviceChannel(host, deviceId);
             }
         } else {
-            mCoapEngine = new PlainCoapSession(host, deviceId);
+            mCoapEngine = new CoapDeviceChannel(host, deviceId);
         }
     }
 
