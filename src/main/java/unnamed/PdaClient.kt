@@ -187,7 +187,7 @@ class PdaClient(
         val locale = settings.getLocale() ?: Locale.getDefault()
         // The locale from settings takes precedence over the system default, and notifications are
         // registered as Firebase push.
-        val deviceInfo = RegisterNotificationInfo(TimeZone.getDefault(), locale, deviceToken, PushProvider.FIREBASE, UniqueDeviceId(uuid), null)
+        val deviceInfo = RegisterNotificationInfo(TimeZone.getDefault(), locale, deviceToken, PushProvider.FIREBASE, UniqueDeviceId(uuid))
         val completable = ioTConnect.notificationClient.register(deviceInfo)
         retryCompletable(completable)
             .subscribe(
@@ -400,7 +400,7 @@ class PdaClient(
     }
 
     fun fetchAccessToken(handler: Consumer<String>, error: Consumer<Throwable>) {
-        authProvider.getAccessToken().subscribe(handler, error)
+        authProvider.getAccessToken().map { it.value }.subscribe(handler, error)
     }
 
     fun getUserAuthState(): String? {
