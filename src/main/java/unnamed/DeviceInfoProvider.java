@@ -63,7 +63,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
       deviceJson.put("environment", getEnvironmentCode(appliance));
       deviceJson.put("mac_address", appliance.getMacAddress());
       deviceJson.put("model_name", appliance.getModelName());
-      deviceJson.put("model_range", appliance.getModelRange());
+      deviceJson.put("model_range", appliance.getProductName());
       deviceJson.put("model_family", appliance.getModelFamily());
       deviceJson.put("wifi_version", appliance.getWifiVersion());
       deviceJson.put("firmware_version", appliance.getFirmwareVersion());
@@ -99,7 +99,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
         }
       }
 
-      JSONObject raw = appliance.getRawJson();
+      JSONObject raw = appliance.getPropertiesJson();
       if (raw != null) {
         deviceJson.put("raw", raw);
       }

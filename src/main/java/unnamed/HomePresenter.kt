@@ -412,10 +412,10 @@ class HomePresenter(
     }
 
     fun loginRealAccount() {
-        cloudManager!!.login(object : BindCallback() {
+        cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
-                cloudManager!!.fetchDevices(object : BindCallback() {
+                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to pull the device for the real account, $error")
                     }
@@ -437,7 +437,7 @@ class HomePresenter(
     }
 
     fun loginMxchipAccount() {
-        cloudManager?.login(object : BindCallback() {
+        cloudManager?.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 listMxchipDevices()
             }
@@ -449,9 +449,9 @@ class HomePresenter(
     }
 
     fun loginAnonymousMxchip() {
-        cloudManager!!.login(object : BindCallback() {
+        cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
-                cloudManager!!.fetchDevices(object : BindCallback() {
+                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to obtain the device for the anonymous account, $error")
                     }
@@ -632,7 +632,7 @@ class HomePresenter(
     fun listMxchipDevices() {
         cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
 
-        cloudManager?.fetchDevices(object : BindCallback() {
+        cloudManager?.fetchDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
                 val localItems = deviceStore.getMxchipDevices()
                 val diffItems = ArrayList<Any?>()
@@ -1113,7 +1113,7 @@ class HomePresenter(
         if (!bean.isUnbound) {
             cloudManager!!.unbindDevice(
                 bean.deviceId,
-                object : BindCallback() {
+                object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         if (error != null) {
                             ToastUtil.showError(error.toString())
@@ -1471,7 +1471,7 @@ class HomePresenter(
             home.view.refreshAll()
 
             if (home.settings.isAccountRequired()) {
-                PhilipsAccountActivity.start(context, false, true)
+                PhilipsAccountActivity.launcher.start(context, false, true)
             }
         }
     }
@@ -1737,9 +1737,9 @@ class HomePresenter(
             } else if (port is RobotPort) {
                 view.refreshDevice(kc1, false)
 
-                Analytics.trackRobot(kc1 as RobotDevice)
+                Analytics.trackRobot(kc1 as RvcAppliance)
             } else if (port is MaintenancePort) {
-                Analytics.trackMaintenance(kc1 as RobotDevice)
+                Analytics.trackMaintenance(kc1 as RvcAppliance)
             } else {
                 if (port is UserInfoPort) {
                     val user = app.getUser()
@@ -2033,7 +2033,7 @@ class HomePresenter(
         }
     }
 
-    internal inner class EmptyDevicesCallback : BindCallback() {
+    internal inner class EmptyDevicesCallback : BindCallback<Any>() {
         override fun onError(error: ApiError?) {
         }
 

@@ -260,7 +260,7 @@ class AirPurifierAppWidgetService : Service() {
             if (mCloudClient.isLoggedIn) {
                 bindSensor(sensor)
             } else {
-                mCloudClient.login(object : BindCallback() {
+                mCloudClient.login(object : BindCallback<Any>() {
                     override fun onSuccess(response : Any) {
                         handleLogin(response as CloudResponse)
                     }
