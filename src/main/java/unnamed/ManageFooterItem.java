@@ -13,7 +13,7 @@ public final class ManageFooterItem extends BaseItem {
         super(0, 1, null);
         this.textRes = textRes;
         this.size = size;
-        setType(4);
+        setViewType(4);
     }
 
     public final String title() {

@@ -13,7 +13,7 @@ public final class MyDevicesCard extends BaseItem {
         super(0, 1, null);
         this.titleRes = titleRes;
         this.size = size;
-        setType(1);
+        setViewType(1);
     }
 
     public final int getTitleRes() {
