@@ -88,7 +88,7 @@ public final class GroupManager {
         Collections.swap(groups, from, to);
         DeviceGroup[] orders = groups.toArray(new DeviceGroup[0]);
         for (int i = 0; i < orders.length; i++) {
-            orders[i].setOrderIndex(i + 2);
+            orders[i].orderIndex = i + 2;
         }
         database.updateGroupOrders(orders);
     }
