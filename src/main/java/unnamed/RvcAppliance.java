@@ -76,7 +76,7 @@ public abstract class RvcAppliance extends Device2 {
             RvcAppliance.this.robotPort.reloadProperties();
             RvcAppliance.this.schedulePort.reloadProperties();
             RvcAppliance.this.maintenancePort.reloadProperties();
-            // Reschedules itself, so polling goes on until onStop removes the pending message.
+            // Reschedules itself, so polling goes on until stopSubscriptions removes the pending message.
             RvcAppliance.this.reloadHandler.sendEmptyMessageDelayed(MSG_RELOAD, (long) RELOAD_DELAY_MS);
         }
     }
@@ -217,7 +217,7 @@ public abstract class RvcAppliance extends Device2 {
 
     public abstract boolean isMapSupported();
 
-    public RvcAppliance(NetworkNode networkNode, ConnectionContext context, DeviceStatus2 deviceStatus) {
+    public RvcAppliance(NetworkNode networkNode, ConnectionContext context, DeviceInfo3 deviceStatus) {
         super(networkNode, context, deviceStatus);
         this.scheduleListeners = new ArrayList();
         // The device type is the model id up to its first "/", or the whole id when there is none;
@@ -241,15 +241,15 @@ public abstract class RvcAppliance extends Device2 {
         addPort(this.localPort);
         addPort(this.maintenancePort);
         addPort(this.schedulePort);
-        // Created here but attached to the schedule port only in onStart.
+        // Created here but attached to the schedule port only in startSubscriptions.
         this.scheduleListener = new ScheduleListenerRelay();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void startSubscriptions() {
+        super.startSubscriptions();
         this.schedulePort.setSchedulePortListener(this.scheduleListener);
-        // Sends a reload only when none is pending, so repeated onStart calls never start a second
+        // Sends a reload only when none is pending, so repeated startSubscriptions calls never start a second
         // polling loop.
         if (this.reloadHandler != null) {
             if (!this.reloadHandler.hasMessages(MSG_RELOAD)) {
@@ -262,8 +262,8 @@ public abstract class RvcAppliance extends Device2 {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void stopSubscriptions() {
+        super.stopSubscriptions();
         // Detaches the relay so schedule callbacks stop while stopped; registered listeners are
         // kept for the next start.
         this.schedulePort.clearSchedulePortListener();
@@ -272,12 +272,10 @@ public abstract class RvcAppliance extends Device2 {
         }
     }
 
-    @Override
     public boolean isPortReady() {
         return this.robotPort.getPortProperties() != null;
     }
 
-    @Override
     public int getTypeId() {
         return 0;
     }
@@ -288,7 +286,7 @@ public abstract class RvcAppliance extends Device2 {
     }
 
     @Override
-    public void onPortUpdate(DICommPort<?> port) {
+    public void onPortUpdated(DICommPort port) {
         Logger.d(getLogTag(), String.format("DEBUG---Philips - PortUpdate(%s)", new Object[]{port.getClass().getSimpleName()}));
     }
 
@@ -369,7 +367,6 @@ public abstract class RvcAppliance extends Device2 {
         }
     }
 
-    @Override
     public void addUserId(String userId) {
         UserInfoProperties userInfoProperties = (UserInfoProperties) this.userInfoPort.getPortProperties();
         // Does nothing until the user info port has loaded; reloadIfNeeded triggers that load.
@@ -383,7 +380,6 @@ public abstract class RvcAppliance extends Device2 {
         }
     }
 
-    @Override
     public void removeUserId(String userId) {
         UserInfoProperties userInfoProperties = (UserInfoProperties) this.userInfoPort.getPortProperties();
         if (!TextUtils.isEmpty(userId) && userInfoProperties != null) {
@@ -422,7 +418,6 @@ public abstract class RvcAppliance extends Device2 {
         }
     }
 
-    @Override
     public void reloadIfNeeded() {
         if ((UserInfoProperties) this.userInfoPort.getPortProperties() == null) {
             this.userInfoPort.reloadProperties();
@@ -583,7 +578,6 @@ public abstract class RvcAppliance extends Device2 {
         return 1 == this.robotPort.getIntProperty("Beep");
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }

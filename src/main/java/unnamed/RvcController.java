@@ -271,7 +271,7 @@ public final class RvcController implements PairingSetup {
             // later calls reach the fresh object.
             if (Objects.equals(device, RvcController.this.devicePort)) {
                 RvcController.this.devicePort = (RvcAppliance)device;
-                RvcController.this.devicePort.onStart();
+                RvcController.this.devicePort.startSubscriptions();
                 RvcController.this.portManager.refreshDevices();
             }
         }
@@ -287,7 +287,7 @@ public final class RvcController implements PairingSetup {
             // disconnected.
             if (Objects.equals(device, RvcController.this.devicePort) && !device.isDisconnected()) {
                 RvcController.this.devicePort = (RvcAppliance)device;
-                RvcController.this.devicePort.onStop();
+                RvcController.this.devicePort.stopSubscriptions();
                 if (RvcController.this.listener != null) {
                     RvcController.this.listener.onDeviceReady();
                 }
