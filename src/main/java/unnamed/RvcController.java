@@ -132,12 +132,12 @@ public final class RvcController implements PairingSetup {
 
     public final String getProductName() {
         // Needs a non-null devicePort. Returns null when the config has no model for its key.
-        ProductInfo productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelKey());
+        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelName());
         return productInfo != null ? productInfo.getName() : null;
     }
 
     public final String getProductModel() {
-        ProductInfo productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelKey());
+        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelName());
         return productInfo != null ? productInfo.getModel() : null;
     }
 
