@@ -25,7 +25,7 @@ import unnamed.DeviceControl
 import unnamed.DeviceManager
 import unnamed.DeviceManagerListener
 import unnamed.DeviceRegistry
-import unnamed.DeviceSummaryStore
+import unnamed.WidgetSettings
 import unnamed.HomeCareDatabase
 import unnamed.Logger2
 import unnamed.MxchipCloudClient
@@ -141,12 +141,12 @@ class AirPurifierAppWidgetService : Service() {
      * drawn later, from its own events.
      */
     private fun updateWidget(widgetId: Int) {
-        val summary = DeviceSummaryStore.getSummary(applicationContext, widgetId)
+        val summary = WidgetSettings.load(applicationContext, widgetId)
 
-        val deviceId = summary.deviceId
+        val deviceId = summary.getApplianceId()
 
         if (deviceId != null) {
-            val appliance = loadAppliance(widgetId, deviceId, summary.platform)
+            val appliance = loadAppliance(widgetId, deviceId, summary.getApplianceType())
             if (appliance != null) {
                 widgetRenderer!!.renderAppliance(widgetId, appliance)
             }
@@ -158,7 +158,7 @@ class AirPurifierAppWidgetService : Service() {
         val deviceId = intent.getStringExtra("device_id")
 
         if (deviceId != null) {
-            val appliance = loadAppliance(widgetId, deviceId, DeviceSummaryStore.getPlatformOf(applicationContext, widgetId))
+            val appliance = loadAppliance(widgetId, deviceId, WidgetSettings.load(applicationContext, widgetId).getApplianceType())
 
             if (appliance != null) {
                 // Status checks go in order: offline first, then not yet connected or not
