@@ -278,7 +278,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
         }
       }
       // Items are converted to floats before being handed back.
-      ArrayList items = standardStore.getStandard(appConfig.getDefaultStandard()).getItems(deviceType);
+      ArrayList items = standardStore.getStandard(appConfig.getDefaultStandard()).getLevels(deviceType);
       return Utils.INSTANCE.toFloatList(items);
     }
     return null;

@@ -27,4 +27,14 @@ public class UnnamedQzRulesTest {
         assertTrue(StringUtils2.endsWith("AC1214/00", "/00", false, 2, null));
         assertFalse(StringUtils2.areEqual("UK", "ROW"));
     }
+
+    @Test
+    public void standardShowsAReadingAgainstItsTopThreshold() throws Exception {
+        org.json.JSONObject response = new org.json.JSONObject(
+                "{\"standards\":{\"CN\":\"China\"},\"CN\":{\"iaql_allergen\":[3,6,9,12]}}");
+        StandardBean standard = new StandardBean("CN", "China", response);
+        assertEquals("12", standard.levelName("iaql_allergen"));
+        assertEquals(4, standard.getLevels("iaql_allergen").size());
+        assertEquals(null, standard.levelName("pm25"));
+    }
 }

@@ -42,7 +42,7 @@ import unnamed.PdaClient
 import unnamed.RvcAppliance
 import unnamed.UnsupportedAppliance
 import unnamed.Utils
-import unnamed.WidgetAppliance
+import unnamed.Appliance
 import unnamed.WidgetSettings
 
 /**
@@ -172,7 +172,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         appWidgetId: Int,
         applianceId: String,
         applianceType: String
-    ): WidgetAppliance? {
+    ): Appliance? {
         registerWidget(appWidgetId, applianceId)
         if (deviceEventListener == null) deviceEventListener = DeviceEventListener()
         if (deviceListener == null) deviceListener = DeviceListener()
@@ -201,7 +201,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * If the client doesn't know the appliance yet, returns null now and binds it after the device
      * list arrives. The widget is then drawn by later state callbacks.
      */
-    private fun loadApplianceFromRepository(applianceId: String): WidgetAppliance? {
+    private fun loadApplianceFromRepository(applianceId: String): Appliance? {
         val repository = applianceRepository
             ?: DeviceRegistry.getInstance().getPdaClient().also { applianceRepository = it }
         var applianceInRepository: PdaAppliance? =
@@ -225,7 +225,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * Returns null when the manager doesn't hold the appliance. Discovery started in
      * releaseManagers may bind it later.
      */
-    private fun loadPurifier(applianceId: String): WidgetAppliance? {
+    private fun loadPurifier(applianceId: String): Appliance? {
         val deviceManager = airDeviceManager ?: DeviceRegistry.getInstance().getDeviceManager(app)
             .also { airDeviceManager = it }
         val applianceInManager = deviceManager.getAppliance(applianceId)
@@ -237,7 +237,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * If the cloud client isn't logged in, binding is deferred until login succeeds. The sensor is
      * still returned at once so the widget renders its current data.
      */
-    private fun loadSensor(applianceId: String): WidgetAppliance? {
+    private fun loadSensor(applianceId: String): Appliance? {
         val registry = DeviceRegistry.getInstance()
 
         // Unlike the other loaders, this fetches the manager again on every call and overwrites
