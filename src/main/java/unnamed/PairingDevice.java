@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.bluetooth.BluetoothDevice;
 
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice;
@@ -7,6 +8,8 @@ import com.philips.cl.daconnect.device_management.model.DeviceProvisioningStatus
 import com.philips.cl.daconnect.device_management.model.OnboardingDevice;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Pairing candidate found by BLE scan or from an existing appliance. Identity is name, type and
@@ -84,19 +87,19 @@ public final class PairingDevice {
     public boolean equals(Object otherOne) {
         if (this == otherOne) return true;
         // Compares exact classes, so a subclass instance never equals a PairingDevice.
-        if (!Equality.areEqual(PairingDevice.class, otherOne != null ? otherOne.getClass() : null)) return false;
+        if (!Intrinsics.areEqual(PairingDevice.class, otherOne != null ? otherOne.getClass() : null)) return false;
 
         PairingDevice pairingDevice = (PairingDevice) otherOne;
-        if (!Equality.areEqual(this.name, pairingDevice.name)) return false;
+        if (!Intrinsics.areEqual(this.name, pairingDevice.name)) return false;
         if (this.type != pairingDevice.type) return false;
-        if (!Equality.areEqual(this.model, pairingDevice.model)) return false;
+        if (!Intrinsics.areEqual(this.model, pairingDevice.model)) return false;
         // The address check only applies when both sides carry a BLE device; if either lacks one,
         // the address cannot make them unequal.
-        if (this.bleDevice != null && pairingDevice.bleDevice != null && !Equality.areEqual(this.bleDevice.getAddress(), pairingDevice.bleDevice.getAddress()))
+        if (this.bleDevice != null && pairingDevice.bleDevice != null && !Intrinsics.areEqual(this.bleDevice.getAddress(), pairingDevice.bleDevice.getAddress()))
             return false;
         // Likewise the appliance id is compared only when both sides have an appliance, so a
         // scanned device can equal a stored one with no appliance.
-        return this.appliance == null || pairingDevice.appliance == null || Equality.areEqual(this.appliance.getId(), pairingDevice.appliance.getId());
+        return this.appliance == null || pairingDevice.appliance == null || Intrinsics.areEqual(this.appliance.getId(), pairingDevice.appliance.getId());
     }
 
     @Override
@@ -206,7 +209,7 @@ public final class PairingDevice {
      * Bit 16 forces support to true, bit 32 drops bleDevice and bit 64 drops appliance; the marker
      * only tells this overload apart from the main constructor.
      */
-    public PairingDevice(String name, String model, int type, String cover, boolean support, BluetoothDevice bleDevice, Appliance appliance, int mask, ConstructorMarker marker) {
+    public PairingDevice(String name, String model, int type, String cover, boolean support, BluetoothDevice bleDevice, Appliance appliance, int mask, DefaultConstructorMarker marker) {
         this(name, model, type, cover, (mask & 16) != 0 ? true : support, (mask & 32) != 0 ? null : bleDevice, (mask & 64) != 0 ? null : appliance);
     }
 
@@ -214,7 +217,7 @@ public final class PairingDevice {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

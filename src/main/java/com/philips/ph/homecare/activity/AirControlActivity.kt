@@ -69,7 +69,7 @@ import unnamed.Ac0720Appliance
 import unnamed.Accessory
 import unnamed.ActionDialog
 import unnamed.AirApplianceUtils
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AlertDialogBuilder
 import unnamed.AllergenControl
 import unnamed.AnalyticsTracker
@@ -106,6 +106,7 @@ import unnamed.Logger2
 import unnamed.MarigoldAppliance
 import unnamed.MarioPurifierControl
 import unnamed.ModeControl
+import unnamed.WorkModeSheet
 import unnamed.ModernControl
 import unnamed.MxchipCloudClient
 import unnamed.OscillationListener
@@ -117,7 +118,7 @@ import unnamed.PurifierWorkMode
 import unnamed.ReadingAppliance
 import unnamed.SimpleAppliance
 import unnamed.SpeedArrayPicker
-import unnamed.WorkModeSheet
+import unnamed.SpeedListPicker
 import unnamed.StargazerAppliance
 import unnamed.TemperatureSheet
 import unnamed.TimerOption
@@ -126,7 +127,10 @@ import unnamed.UnicornPurifierDevice
 import unnamed.UnsupportedAppliance
 import unnamed.UpgradeableAppliance
 import unnamed.Utils
+import unnamed.ValueGridSheet
 import unnamed.ValueListSheet
+import unnamed.ValueSheet
+import unnamed.VolumeSheet
 
 class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePresenter.DeviceViewCallback, DeviceOtaLayerFragment.OtaCallback, BaseDevicePresenter.OscillationListener {
 
@@ -209,7 +213,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
      */
     private var blurredBitmapCache: SoftReference<Bitmap?>? = null
     lateinit var autoPlusBar: AIHistoryBar
-    private var statusListener: ValueListSheet? = null
+    private var statusListener: VolumeSheet? = null
     private var lightLayout: LinearLayout? = null
     lateinit var healthCard: LinearLayout
     private var newFeatureCard: LinearLayout? = null
@@ -371,10 +375,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val app = App.getInstance()
         // The region toggles between the two values: a China region becomes "UK", anything else
         // becomes "CN".
-        if (AirApplianceUtils.isChinaRegion(app.getRegion())) {
-            app.setRegion("UK")
+        if (AirApplianceUtils.isChinaRegion(app.regionCode)) {
+            app.regionCode = "UK"
         } else {
-            app.setRegion("CN")
+            app.regionCode = "CN"
         }
         finishAffinity()
         // Killing the process after finishAffinity makes the next launch start fresh, so the newly
@@ -440,8 +444,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // until the device confirms it.
         temperatureButton!!.isEnabled = false
         appliance!!.setTemperature(temperature)
-        temperatureButton!!.setValueText(formatString(R.string.temperature_format_celsius, temperature))
-        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getDeviceName(), temperature)
+        temperatureButton!!.setValueText(loadFormattedString(R.string.temperature_format_celsius, temperature))
+        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getName(), temperature)
         // The work-mode request goes to the cloud only when every condition holds: connection type
         // 2, a live cloud link, a current mode value of 0 and status code -16.
         if (appliance!!.getConnectionType() == 2) {
@@ -455,12 +459,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                             // "forecast" takes priority. When it is sent, the method returns, so
                             // the "away" check below never runs for that case.
                             if (appliance!!.hasForecast()) {
-                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback())
+                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback<Any>())
                                 return
                             }
                         }
                         if (awayMode == "away") {
-                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback())
+                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback<Any>())
                         }
                     }
                 }
@@ -559,7 +563,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -575,7 +579,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         timerButton!!.isEnabled = false
         appliance!!.setTimer(hours)
         EventTracker.trackTimer(hours, appliance)
-        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getDeviceName(), hours)
+        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getName(), hours)
     }
 
     private fun onResetModeDialogClick(dialog: DialogInterface, which: Int) {
@@ -610,7 +614,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         gearButton!!.setValueText(gear.label)
         gearButton!!.isEnabled = false
         appliance!!.setGear(gear)
-        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getDeviceName(), gear)
+        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getName(), gear)
     }
 
     private fun onModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
@@ -624,8 +628,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             autoButton!!.setChecked(false)
         }
         appliance!!.setMode(mode)
-        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getDeviceName(), mode)
-        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getDeviceName())
+        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getName(), mode)
+        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getName())
         EventTracker.trackMode(mode.value, appliance)
     }
 
@@ -634,7 +638,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedItemSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -650,11 +654,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             applyModeOption(option)
         }
-        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getName(), option.value)
     }
 
     private fun onOscillationSelected(view: View, position: Int, oscillation: Int) {
-        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getDeviceName(), oscillation)
+        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getName(), oscillation)
         setOscillation(oscillation)
     }
 
@@ -780,7 +784,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showSpeedPicker() {
         // Create listener
         val sheetListener = OscillationListener { view, index, value ->
-            onManualModeSelected(this@AirControlActivity, view, index, value as PurifierWorkMode)
+            onWorkModeSelected(view, index, value as PurifierWorkMode)
         }
 
         // Decide which picker to show
@@ -792,7 +796,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             sheet.setSelected(appliance!!.getSpeedSetting()!!)
         } else {
             val menuItems = CollectionUtils.toList(fanSpeedStates)
-            val speedPicker = WorkModeSheet(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
+            val speedPicker = SpeedListPicker(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
             speedPicker.show()
         }
     }
@@ -949,7 +953,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val builder = AlertDialog.Builder(this)
         builder.setMessage(textKey)
         builder.setNegativeButton(R.string.Common_OK) { dialog, which ->
-            onOkClicked(desc, dialog, which)
+            onDialogConfirmed(desc, dialog, which)
         }
         // The dialog is not cancelable, so it can only be closed through its button, which also
         // reports the click.
@@ -1000,9 +1004,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         builder.setTitle(title)
         builder.setMessage(R.string.Philips_Diagnostics_DialogMsg)
         builder.setPositiveButton(R.string.Common_OK) { dialog, which ->
-            onConfirmReset(desc, this@AirControlActivity, dialog, which)
+            onRegionSwitchConfirmed(desc, dialog, which)
         }
-        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onCancelClicked(desc, dialog, which) }
+        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onDialogCancelled(desc, dialog, which) }
 
         builder.setCancelable(false)
         builder.create().show()
@@ -1099,7 +1103,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             R.string.Philips_LightSheetSubtitle
         }
-        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(this, v, index, level) }
+        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(v, index, level) }
 
         // Lists with fewer than 6 options use a vertical list sheet; 6 or more switch to a grid
         // sheet, and both preselect the current light level.
@@ -1108,7 +1112,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 loadString(message), loadString(subTitle), options.toList(), this, listener,
             ).show(appliance!!.getLightLevel())
         } else {
-            TimerSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
+            ValueGridSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).show(appliance!!.getLightLevel())
         }
     }
 
@@ -1181,14 +1185,14 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             LampControlSheet(this, appliance!!.getCurrentSpeed(), appliance!!.getHumiditySetting(),
                 title, object : LampControlSheet.OnLampSelectedListener {
                     override fun onLampSelected(mode: Int, value: Int) {
-                        getFanSpeedButton(this@AirControlActivity)!!.tag = mode
-                        getFanSpeedButton(this@AirControlActivity)!!.isEnabled = false
-                        getDeviceState(this@AirControlActivity)!!.setValuePair(mode, value)
+                        fanSpeedButton!!.tag = mode
+                        fanSpeedButton!!.isEnabled = false
+                        appliance!!.setValuePair(mode, value)
                         // Shows the label of the first level whose value equals the selected mode;
                         // the return exits onLampSelected, so later matches are ignored.
-                        getDeviceState(this@AirControlActivity)!!.getLevelArray().forEach { option ->
+                        appliance!!.getLevelArray().forEach { option ->
                             if (option.value == mode) {
-                                getFanSpeedButton(this@AirControlActivity)!!.setValueText(option.text)
+                                fanSpeedButton!!.setValueText(option.text)
                                 return
                             }
                         }
@@ -1200,7 +1204,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // it, so its option list stays the one read on the first call.
             val modeList = lightModesSheet ?: ValueListSheet(
                 loadString(R.string.Philips_LightModes), null, appliance!!.getLevelArray().toList(), this,
-                OscillationListener { v, index, mode -> onOscillationSelected(this, v, index, mode) },
+                OscillationListener { v, index, mode -> onOscillationSelected(v, index, mode as Int) },
             ).apply {
                 lightModesSheet = this
             }
@@ -1308,19 +1312,20 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun openDeviceHelp() {
-        AnalyticsTracker.logAirQualityExplainedIndoor()
+        AnalyticsTracker.instance.logAirQualityExplainedIndoor()
         val deviceInfo = appliance!!.getDeviceInfo()
         openWebSheet(deviceInfo?.serviceIcon)
     }
 
     fun showLightSheet() {
-        ValueListSheet(
-            loadString(R.string.Philips_LightSheetTitle),
+        ValueSheet(
+            this, loadString(R.string.Philips_LightSheetTitle),
             loadString(R.string.Philips_LightSheetSubtitle),
-            appliance!!.getLightOptions().toList(), this, OscillationListener { v, index, value ->
+            appliance!!.getLightOptions(),
+            appliance!!.getLightLevel(), OscillationListener { v, index, value ->
                 onFanSpeedChanged(this@AirControlActivity, v, index, value)
             },
-        ).show(appliance!!.getLightLevel())
+        ).show()
     }
 
     override fun onLoadComplete() {
@@ -1353,7 +1358,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             subtitle = loadString(R.string.Philips_PegasusFunctionSheetSubtitle)
         }
         val functionSheet = FunctionSheet(appliance!!.getFunctionModes(), subtitle, this,
-            OscillationListener { view, index, value -> onIonizerSelected(this, view, index, value) },
+            OscillationListener { view, index, value -> onGearSelected(view, index, value as GearMode) },
         )
         // The current function must be non-null here; a null value throws before the sheet is
         // shown.
@@ -1527,7 +1532,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (cont == null) {
             val title = loadString(R.string.Philips_VolumeControl)
             val options = CollectionUtils.toList(appliance!!.volumeOptions)
-            cont = ValueListSheet(title, null, options, this, ::onVolumeSelected)
+            cont = VolumeSheet(title, options, this, ::onVolumeSelected)
             statusListener = cont
         }
 
@@ -1658,7 +1663,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The subtitle depends on whether the timer is currently off.
         title = if (appliance!!.isTimerOff) R.string.Philips_TimerSheetSubtitle else R.string.Philips_TimerSheetSubtitleOn
 
-        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onChildLockSelected)
+        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onTimerSelected)
         timerSheet.show(appliance!!.timerIndex)
     }
 
@@ -1870,8 +1875,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun scheduleApplianceUpdate(appliance: BaseAppliance3) {
         val handler: Handler = Handler(Looper.getMainLooper())
         // The update runs on the main thread after 10 seconds. The same handler is passed along so
-        // scheduleDeviceUpdate can post again.
-        handler.postDelayed({ scheduleDeviceUpdate(appliance, handler) }, 10000L)
+        // markUpgradeStarted can post again.
+        handler.postDelayed({ markUpgradeStarted(appliance as UpgradeableAppliance, handler) }, 10000L)
     }
 
     override fun onDataChanged() {
@@ -1940,7 +1945,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback())
+        client.undoAiNotice(appliance!!.getDeviceId(), type, BindCallback<Any>())
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)
@@ -2097,16 +2102,16 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The tag is compared with each Int field in turn, so the first field equal to the view's tag
         // decides the action.
         if (value == aiComfortTag) {
-            AutoPlusActivity.launch(this, appliance!!.getApplianceId()!!)
+            AutoPlusActivity.launch(this, appliance!!.getDeviceId()!!)
         } else if (value == modeSleep) {
-            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId()!!, control.getDeviceId())
+            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId()!!, control.getDeviceId())
         } else if (value == cachedHeight) {
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
             // Every entry of primaryMap is opened as a link.
-            info?.primaryMap?.forEach({ key, value -> openWebLink(key, value) })
+            info?.primaryMap?.forEach({ key, value -> onNoticeLinkClicked(key, value) })
         } else if (value == modeEco) {
             val app: App = App.getInstance()
-            val deviceId: String = appliance!!.getApplianceId()!!
+            val deviceId: String = appliance!!.getDeviceId()!!
             // The read time is recorded before the region page opens, and the header is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
@@ -2225,7 +2230,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showOffline() {
         learnMoreBtn.visibility = View.GONE
         dryProgress.visibility = View.GONE
-        preferredReadingDescView.setText(loadText(control.getConnectingTitleRes()))
+        preferredReadingDescView.setText(loadString(control.getConnectingTitleRes()))
         // Apollo devices show the power-off colour while offline, and the others show the offline
         // colour.
         if (appliance is ApolloControl) {
@@ -2382,7 +2387,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         R.string.Philips_TemperatureControlNotAvailableTitle,
                         R.string.Philips_TemperatureControlNotAvailableBody,
                         R.string.Philips_TurnInAutoMode,
-                        R.string.Common_Cancel, this) { dialog, which -> onClearModesConfirmed(this, dialog, which) }.show()
+                        R.string.Common_Cancel, this) { dialog, which -> onResetModeDialogClick(dialog, which) }.show()
             } else {
                 showFanSpeedSheet2()
             }
@@ -2528,7 +2533,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             }
         }
 
-        preferredReadingDescView.setText(loadText(headline.heading))
+        preferredReadingDescView.setText(loadString(headline.heading))
         // A video plays only while the appliance is on and the heading gives no foreground colour;
         // otherwise the colour is laid over the video, which also covers the power-off case.
         if (appliance!!.isPowerOn() && headline.videoFgColor == 0) {
@@ -2774,7 +2779,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (awsFilter.pending) {
                     iconColor = -2544369 // A hardcoded color for pending state.
                 } else {
-                    val attributeId = loadColor(R.attr.textColorPrimaryApp)
+                    val attributeId = resolveThemeColor(R.attr.textColorPrimaryApp)
                     iconColor = attributeId
                 }
                 val text = awsFilter.name
@@ -3127,7 +3132,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // calls run for every mode, not just auto ones.
         appliance!!.setWorkMode(mode)
         AnalyticsTracker2.trackMode(modeValue, appliance)
-        AnalyticsTracker.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
+        AnalyticsTracker.instance.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
     }
 
     // Puts readings, controls and filters into their greyed-out offline look
@@ -3148,7 +3153,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 item.findViewById<TextView>(R.id.reading_item_value_id).text = "—"
                 item.findViewById<LinearProgressBar>(R.id.reading_item_bar_id).setProgressWithColor(1.0f, greyColor)
             }
-            refreshUi()
+            updatePowerState()
             // Tabs and buttons are switched on as a group before the volume button and every child
             // of the control layout are individually disabled.
             setTabsAndButtonsEnabled(true, false)
@@ -3272,11 +3277,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasAirQuality() && appliance!!.getDeviceInfo() != null) {
                     control.markLastSync()
                     healthNewView.visibility = View.GONE
-                    DeviceHealthActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                    DeviceHealthActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
                 }
             }
             R.id.purifier_control_dry_mode -> {
-                QuickDryActivity.launch(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                QuickDryActivity.launch(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
             }
             R.id.purifier_control_dry_cancel -> {
                 showFirmwareUpdate()
@@ -3285,7 +3290,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 PhilipsErrorActivity.launcher.start(this, device.homeSsid)
             }
             R.id.purifier_control_autoplus_btn -> {
-                AIHistoryActivity.launch(this, appliance!!.getApplianceId(), aiHistoryList)
+                AIHistoryActivity.launch(this, appliance!!.getDeviceId(), aiHistoryList)
             }
             R.id.purifier_control_manual -> {
                 openManual(v)
@@ -3297,7 +3302,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 PhilipsAQIExplainActivity.start(this)
             }
             R.id.purifier_control_settings -> {
-                AirSettingsActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 1)
+                AirSettingsActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 1)
             }
             R.id.purifier_control_schedule -> {
                 // For a device with a schedule the icon is reset before the schedule screen opens;
@@ -3305,7 +3310,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasSchedule()) {
                     scheduleBtn.setImageDrawable(loadDrawable(R.drawable.ic_schedule))
                 }
-                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId(), control.getDeviceId())
+                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId(), control.getDeviceId())
             }
             R.id.philips_control_power_btn_id -> {
                 togglePower()
@@ -3320,7 +3325,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // With timer support and the heating reminder preference on, a confirmation dialog
                 // is shown before the timer sheet.
                 if (appliance!!.supportsTimer() && AppPreferences.getInstance().isHeatingRemind()) {
-                    ActionDialog(this) { onRefreshClicked(this, it) }.show()
+                    ActionDialog(this) { onTimerButtonClicked(it) }.show()
                 } else {
                     showTimerSheet()
                 }
@@ -3331,7 +3336,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 setupSoundStatus(v as RadioButton)
             }
             R.id.philips_control_pet_volume_btn -> {
-                showVolumeSheet()
+                showFanSpeedSheet3()
             }
             R.id.philips_control_furmode_btn_id -> {
                 resetMode()
@@ -3468,7 +3473,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         deviceManager = ImageLoader.getInstance()
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
+        AnalyticsTracker.instance.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -3677,7 +3682,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         autoSwitchView!!.isEnabled = false
         appliance!!.setPowerOn(nextStatus)
         AnalyticsTracker2.trackChildLock(nextStatus, appliance)
-        AnalyticsTracker.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
+        AnalyticsTracker.instance.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
     }
 
     fun showConnectionError() {
@@ -3722,7 +3727,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         appliance!!.setMode(speed)
         AnalyticsTracker2.trackFanSpeed(speed.value, appliance)
         AnalyticsTracker.logDeviceManualMode(appliance?.customName, appliance?.productCode)
-        AnalyticsTracker.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
     }
 
     fun updateModeButton3() {
@@ -3810,7 +3815,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             findViewById<FrameLayout>(R.id.philips_detail_control_viewstub).removeAllViewsInLayout()
             bindViews()
         }
-        refreshUi()
+        updatePowerState()
         updateForApplianceType()
         // update controls
         powerToggle!!.isEnabled = true
@@ -4174,7 +4179,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         AnalyticsTracker2.trackPowerState(newPowerState, appliance)
-        AnalyticsTracker.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
+        AnalyticsTracker.instance.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
 
     }
 
@@ -4244,7 +4249,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.f(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
 
         control.playPetSound(currentSound.soundId, shouldPlay)
         btn.isChecked = shouldPlay
@@ -4378,7 +4383,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     inner class PetTabListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabSelected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabSelected - ${tab?.position}")
             val control = appliance!!
             // Pet sounds appear to be numbered from 1, and the current value is converted to a
             // 0-based index. Values outside 0..8 mean no known sound is playing.
@@ -4404,11 +4409,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabReselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabReselected - ${tab?.position}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabUnselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabUnselected - ${tab?.position}")
         }
     }
 }

@@ -20,7 +20,7 @@ import io.bravotia.philips.murata.port.AirPort
 import io.bravotia.philips.murata.port.RobotPort
 import io.bravotia.philips.murata.port.SensorPort
 import java.util.concurrent.TimeUnit
-import unnamed.AirPurifierDevice
+import unnamed.AirPurifierDevice2 as AirPurifierDevice
 import unnamed.AirPurifierWidgetRenderer
 import unnamed.ApplianceManager
 import unnamed.ApiError
@@ -30,7 +30,7 @@ import unnamed.BindCallback
 import unnamed.CloudResponse
 import unnamed.Device2
 import unnamed.DeviceDiscoveryListener
-import unnamed.DeviceInfo
+import io.bravotia.philips.mxchip.MqttHost as DeviceInfo
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase
@@ -264,7 +264,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
     }
 
     private fun logWithWidgetId(msg: String) {
-        Logger2.info(tag, "$msg,   id = $id")
+        Logger2.logInfo(tag, "$msg,   id = $id")
     }
 
     private fun bindAppliance(appliance: PdaAppliance) {
@@ -460,7 +460,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         }
 
         private fun onListFailed(t: Throwable) {
-            Logger2.error(tag, "List c3 devices failed", t)
+            Logger2.logError(tag, "List c3 devices failed", t)
         }
 
         fun onSensorFound(
