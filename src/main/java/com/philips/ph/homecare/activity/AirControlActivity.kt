@@ -118,7 +118,6 @@ import unnamed.PurifierWorkMode
 import unnamed.ReadingAppliance
 import unnamed.SimpleAppliance
 import unnamed.SpeedArrayPicker
-import unnamed.SpeedListPicker
 import unnamed.StargazerAppliance
 import unnamed.TemperatureSheet
 import unnamed.TimerOption
@@ -127,10 +126,7 @@ import unnamed.UnicornPurifierDevice
 import unnamed.UnsupportedAppliance
 import unnamed.UpgradeableAppliance
 import unnamed.Utils
-import unnamed.ValueGridSheet
 import unnamed.ValueListSheet
-import unnamed.ValueSheet
-import unnamed.VolumeSheet
 
 class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePresenter.DeviceViewCallback, DeviceOtaLayerFragment.OtaCallback, BaseDevicePresenter.OscillationListener {
 
@@ -213,7 +209,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
      */
     private var blurredBitmapCache: SoftReference<Bitmap?>? = null
     lateinit var autoPlusBar: AIHistoryBar
-    private var statusListener: VolumeSheet? = null
+    private var statusListener: ValueListSheet? = null
     private var lightLayout: LinearLayout? = null
     lateinit var healthCard: LinearLayout
     private var newFeatureCard: LinearLayout? = null
@@ -796,7 +792,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             sheet.setSelected(appliance!!.getSpeedSetting()!!)
         } else {
             val menuItems = CollectionUtils.toList(fanSpeedStates)
-            val speedPicker = SpeedListPicker(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
+            val speedPicker = WorkModeSheet(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
             speedPicker.show()
         }
     }
@@ -1112,7 +1108,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 loadString(message), loadString(subTitle), options.toList(), this, listener,
             ).show(appliance!!.getLightLevel())
         } else {
-            ValueGridSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).show(appliance!!.getLightLevel())
+            TimerSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
         }
     }
 
@@ -1318,14 +1314,13 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showLightSheet() {
-        ValueSheet(
-            this, loadString(R.string.Philips_LightSheetTitle),
+        ValueListSheet(
+            loadString(R.string.Philips_LightSheetTitle),
             loadString(R.string.Philips_LightSheetSubtitle),
-            appliance!!.getLightOptions(),
-            appliance!!.getLightLevel(), OscillationListener { v, index, value ->
+            appliance!!.getLightOptions().toList(), this, OscillationListener { v, index, value ->
                 onFanSpeedChanged(this@AirControlActivity, v, index, value)
             },
-        ).show()
+        ).show(appliance!!.getLightLevel())
     }
 
     override fun onLoadComplete() {
@@ -1532,7 +1527,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (cont == null) {
             val title = loadString(R.string.Philips_VolumeControl)
             val options = CollectionUtils.toList(appliance!!.volumeOptions)
-            cont = VolumeSheet(title, options, this, ::onVolumeSelected)
+            cont = ValueListSheet(title, null, options, this, ::onVolumeSelected)
             statusListener = cont
         }
 
