@@ -132,12 +132,12 @@ public final class RvcController implements PairingSetup {
 
     public final String getProductName() {
         // Needs a non-null devicePort. Returns null when the config has no model for its key.
-        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelKey());
+        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelName());
         return productInfo != null ? productInfo.getName() : null;
     }
 
     public final String getProductModel() {
-        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelKey());
+        ModelBean productInfo = AppConfig.Companion.getInstance().getModel(this.devicePort.getModelName());
         return productInfo != null ? productInfo.getModel() : null;
     }
 
@@ -271,7 +271,7 @@ public final class RvcController implements PairingSetup {
             // later calls reach the fresh object.
             if (Objects.equals(device, RvcController.this.devicePort)) {
                 RvcController.this.devicePort = (RvcAppliance)device;
-                RvcController.this.devicePort.onStart();
+                RvcController.this.devicePort.startSubscriptions();
                 RvcController.this.portManager.refreshDevices();
             }
         }
@@ -287,7 +287,7 @@ public final class RvcController implements PairingSetup {
             // disconnected.
             if (Objects.equals(device, RvcController.this.devicePort) && !device.isDisconnected()) {
                 RvcController.this.devicePort = (RvcAppliance)device;
-                RvcController.this.devicePort.onStop();
+                RvcController.this.devicePort.stopSubscriptions();
                 if (RvcController.this.listener != null) {
                     RvcController.this.listener.onDeviceReady();
                 }
