@@ -63,7 +63,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
         // The cast throws if no appliance matches the id or it is not an air purifier model.
         val purifier = deviceManager?.getApplianceById(item.deviceId) as BaseAirPurifierModel
 
-        imageLoader!!.displayImage(holder.coverView, purifier.levels)
+        imageLoader!!.displayImage(holder.coverView, purifier.imageUrl)
 
         holder.itemView.setOnClickListener(clickListener)
         holder.nameView.text = purifier.name

@@ -126,6 +126,9 @@ public final class AppConfig extends ApiResponse {
 		}
 	}
 
+	// Kotlin reads Companion as the nested class, so Kotlin callers reach the instance here.
+	public static AppConfig getInstance() { return Companion.getInstance(); }
+
 	public static final class Companion {
 		public Companion() {
 		}

@@ -91,7 +91,7 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
         callback = try {
             context as FinishCallback
         } catch (e: ClassCastException) {
-            CastErrors.throwClassCastException<FinishCallback>(context, " must implement OnFinishCallback")
+            CastErrors.throwClassCastException(context, " must implement OnFinishCallback")
             return
         }
     }

@@ -65,7 +65,7 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
             // appear.
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ||
                 shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) ||
-                !AppPreferences.getInstance().isRequestedLocationPermission
+                !AppPreferences.getInstance().requestedLocationPermission
             ) {
 
                 requestPermissions(
@@ -78,7 +78,7 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
 
                 // Set after the request so that later refusals are treated as permanent unless the
                 // system asks for a rationale.
-                AppPreferences.getInstance().isRequestedLocationPermission = true
+                AppPreferences.getInstance().requestedLocationPermission = true
 
             } else {
 
@@ -401,7 +401,7 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
 
             // Restarts the animation 300 ms after each run ends, making the icon blink
             // continuously.
-            override fun onAnimationEnd(drawable: Drawable?) {
+            override fun onAnimationEnd(drawable: Drawable) {
 
                 mainHandler?.postDelayed({
 

@@ -159,7 +159,7 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
         membersRecyclerView!!.adapter = null
         membersRecyclerView!!.layoutManager = null
         if (memberAdapter != null) {
-            memberAdapter!!.release()
+            memberAdapter!!.clearReferences()
         }
         if (members != null) {
             // The list is cleared in place, so any holder of the same list reference also sees it

@@ -11,7 +11,7 @@ import unnamed.Logger2
  */
 class MxChipConnectCallback(private val fragment: DeviceConnectLayerFragment) : WifiListCallBack {
     override fun onWifiListResult(success: Boolean, result: String?) {
-        Logger2.debug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Connect. $success, $result")
+        Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - MXChip BLE Connect. $success, $result")
         fragment.hideLoading()
         // A false result counts as failure too and reopens the pairing flow like onFail.
         if (success) {
