@@ -27,7 +27,7 @@ import unnamed.DeviceManagerListener
 import unnamed.DeviceRegistry
 import unnamed.DeviceSummaryStore
 import unnamed.HomeCareDatabase
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MxchipCloudClient
 import unnamed.NotificationHelper
 import unnamed.PdaAppliance
@@ -84,7 +84,7 @@ class AirPurifierAppWidgetService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Must run on every start command. Callers use startForegroundService, which requires
         // startForeground soon after the service starts.
-        startForeground(startId, NotificationHelper.INSTANCE.buildNotification(applicationContext, "App widget data updating"),
+        startForeground(startId, NotificationHelper.INSTANCE.buildNotification(applicationContext, "App widget data updating", null),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
 
         if (app == null) {
@@ -108,7 +108,7 @@ class AirPurifierAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.mLocale))
     }
 
     private fun handleIntent(intent: Intent) {

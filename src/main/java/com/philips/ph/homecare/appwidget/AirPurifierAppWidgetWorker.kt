@@ -34,7 +34,7 @@ import unnamed.DeviceInfo
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MxchipCloudClient
 import unnamed.NotificationHelper
 import unnamed.PdaAppliance
@@ -105,7 +105,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
     override suspend fun getForegroundInfo(): ForegroundInfo {
         val notification = NotificationHelper.INSTANCE.buildNotification(
             context,
-            "Synchronizing device data"
+            "Synchronizing device data", null
         )
         return ForegroundInfo(
             foregroundNotificationId, notification,

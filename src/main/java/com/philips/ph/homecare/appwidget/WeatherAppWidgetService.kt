@@ -12,7 +12,7 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import unnamed.CloudApi
 import unnamed.LocationHelper
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.NotificationHelper
 import unnamed.StatusResult
 import unnamed.Utils
@@ -34,7 +34,7 @@ class WeatherAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.mLocale))
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -48,7 +48,7 @@ class WeatherAppWidgetService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......")
+        val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......", null)
         // Must be called soon after start, before any early return, or the platform may stop the
         // service. The startId doubles as the notification id.
         startForeground(startId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)

@@ -109,7 +109,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val notification = NotificationHelper.INSTANCE.buildNotification(appContext, "Nearby Weather data updating")
+        val notification = NotificationHelper.INSTANCE.buildNotification(appContext, "Nearby Weather data updating", null)
         return ForegroundInfo(
             foregroundNotificationId,
             notification,

@@ -157,15 +157,15 @@ class OneIDFragment : androidx.fragment.app.Fragment() {
             })
         } else {
             auth!!.startLoginWebView(webView!!, object : OneIdAuth.LoginCallback {
-                override fun onAccount(account: PHAccount?) {
+                override fun onLoginResult(account: PHAccount?) {
                     releaseSession()
                     listener?.onAccountReceived(account)
                 }
 
-                override fun onCode(code: String?) {
+                override fun onAuthCode(code: String?) {
                     when {
-                        code != null -> auth?.exchangeCodeForAccount(code)
-                        else -> onAccount(null)
+                        code != null -> auth?.fetchToken(code)
+                        else -> onLoginResult(null)
                     }
                 }
             })
@@ -174,7 +174,7 @@ class OneIDFragment : androidx.fragment.app.Fragment() {
 
     inner class WebPageClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
-            Logger2.f(TAG, "onPageFinished")
+            Logger2.logInfo(TAG, "onPageFinished")
             releaseSession()
             super.onPageFinished(view, url)
         }
@@ -194,16 +194,16 @@ class OneIDFragment : androidx.fragment.app.Fragment() {
             val msg = "[Web console, ${consoleMessage.sourceId()}] message=${consoleMessage.message()}"
 
             when (level) {
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.c(TAG, msg, null)
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.g(TAG, msg)
-                ConsoleMessage.MessageLevel.DEBUG -> Logger2.b(TAG, msg)
-                else -> Logger2.f(TAG, msg)
+                ConsoleMessage.MessageLevel.ERROR -> Logger2.logError(TAG, msg, null)
+                ConsoleMessage.MessageLevel.WARNING -> Logger2.logWarning(TAG, msg)
+                ConsoleMessage.MessageLevel.DEBUG -> Logger2.logDebug(TAG, msg)
+                else -> Logger2.logInfo(TAG, msg)
             }
             return super.onConsoleMessage(consoleMessage)
         }
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
-            Logger2.f(TAG, "onProgressChanged - $newProgress")
+            Logger2.logInfo(TAG, "onProgressChanged - $newProgress")
             super.onProgressChanged(view, newProgress)
         }
     }

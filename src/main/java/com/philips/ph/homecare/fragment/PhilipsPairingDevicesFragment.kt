@@ -68,7 +68,7 @@ import unnamed.DeviceRegistry
 import unnamed.FileLogger2
 import unnamed.HomeCareDatabase
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.LoginRequiredDialog
 import unnamed.MxchipCloudClient
 import unnamed.PairError

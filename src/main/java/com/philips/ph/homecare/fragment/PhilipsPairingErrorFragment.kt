@@ -88,7 +88,7 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
                 loadString(localError.title),
                 errorText
             )
-        Logger2.log(logTag, messageView!!.text.toString())
+        Logger2.logInfo(logTag, messageView!!.text.toString())
         setResourceText(instructionView!!, localError.instruction)
 
         // A step list is taken to hold at least three entries, since indexes 0 to 2 are read with
@@ -365,7 +365,7 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
                         wifiName
                     )
                 )
-                Logger2.log(logTag, messageView!!.text.toString())
+                Logger2.logInfo(logTag, messageView!!.text.toString())
             }
         }
         // The device-info screen needs a MAC address, so without one the button is hidden.

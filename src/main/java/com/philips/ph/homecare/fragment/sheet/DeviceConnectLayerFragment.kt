@@ -58,7 +58,7 @@ import unnamed.ExceptionFormatter
 import unnamed.Failures
 import unnamed.FileLogger2
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.PairingDevice
 import unnamed.PdaClient
 import unnamed.ProgressDialogHelper
