@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -27,10 +28,10 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final int stageTwo = 2;
     public final int stageThree = 3;
 
-    public final ArrayList<String> hourLevels = Checks.arrayListOf("0", "3", "6", "9", "12");
-    public final ArrayList<String> levelLabels = Checks.arrayListOf("", "L1", "L2", "L3", "L4");
-    public final ArrayList<String> humidityLevels = Checks.arrayListOf("", "20", "30", "40", "50", "60", "70", "80");
-    public final ArrayList<Float> humidityValues = Checks.arrayListOf(0f, 20f, 30f, 40f, 50f, 60f, 70f, 80f);
+    public final ArrayList<String> hourLevels = CollectionsKt.arrayListOf("0", "3", "6", "9", "12");
+    public final ArrayList<String> levelLabels = CollectionsKt.arrayListOf("", "L1", "L2", "L3", "L4");
+    public final ArrayList<String> humidityLevels = CollectionsKt.arrayListOf("", "20", "30", "40", "50", "60", "70", "80");
+    public final ArrayList<Float> humidityValues = CollectionsKt.arrayListOf(0f, 20f, 30f, 40f, 50f, 60f, 70f, 80f);
 
     public interface DeviceViewCallback {
         void onChartUpdate(int type, final PHAirReading dailyReference, final ArrayList<ChartPoint> daily, final ArrayList<ChartPoint> week);
@@ -180,7 +181,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final String getApplianceId() {
         Appliance purifier = getDevice();
         if (purifier != null) {
-            String applianceId = purifier.getApplianceId();
+            String applianceId = purifier.getDeviceId();
             if (applianceId != null) return applianceId;
         }
         return null;
@@ -625,7 +626,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return false;
         }
 
-        DeviceInfo info = p.getDeviceInfo();
+        DeviceInfo info = p.getModel();
         CharSequence region = (info != null)? info.region : null;
         // An empty or missing region means the filter is never reported as unused.
         if (region == null || region.length() == 0) {
@@ -660,7 +661,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return false;
         }
 
-        DeviceInfo deviceInfo = p.getDeviceInfo();
+        DeviceInfo deviceInfo = p.getModel();
         BooleanHolder errorFlagHolder = new BooleanHolder();
         // Flag is set if any product entry has a non-empty install URL; a lambda cannot assign a
         // local variable, so a holder is used.
@@ -685,7 +686,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
     public final boolean needsFirmwareUpdate() {
         Appliance purifier = getDevice();
-        if (purifier != null && purifier.hasFirmwareUpdate()) {
+        if (purifier != null && purifier.getNewerFirmware() != null) {
             DeviceSession deviceSession = getDeviceStatus();
             return deviceSession != null && !deviceSession.isFirmwareUpdateShown();
         }
@@ -714,7 +715,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
      */
     public final DeviceSession getDeviceStatus() {
         Appliance p = getDevice();
-        return (p == null)? null : App.Companion.getInstance().getDeviceSession(p.getProductKey());
+        return (p == null)? null : App.Companion.getInstance().getDeviceSession(p.getDeviceId());
     }
 
     public int getDeviceIcon(boolean oscillationEnabled) {
@@ -814,7 +815,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final int getScheduleIcon() {
         Appliance p = getDevice();
         if (p != null) {
-            String productKey = p.getProductKey();
+            String productKey = p.getProductCode();
             if (productKey != null) {
                 App app = App.Companion.getInstance();
                 DeviceSession deviceSession = app.getDeviceSession(productKey);

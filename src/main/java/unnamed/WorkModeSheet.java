@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -127,7 +128,7 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
     }
 
     /**
-     * Returns the position of the first item whose value matches the selected option via xw0.a. It
+     * Returns the position of the first item whose value matches the selected option via Intrinsics.areEqual. It
      * falls back to 0 when nothing matches or the list is empty.
      */
     public final int findSelectedIndex() {
@@ -135,13 +136,13 @@ public final class WorkModeSheet implements View.OnClickListener, AdapterView.On
         for(Object item: this.items) {
             // The guard only trips after the int index wraps past 2^31 items.
             if (index < 0) {
-                Checks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             int position = index;
             index = index + 1;
 
-            if(xw0.a(((PurifierWorkMode)item).value, this.selectedOption.value)) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(((PurifierWorkMode)item).value, this.selectedOption.value)) {
                 return position;
             }
         }
