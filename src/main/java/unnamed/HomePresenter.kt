@@ -1502,7 +1502,7 @@ class HomePresenter(
             if (device.isBound) {
                 attachDevice(device)
             } else {
-                addBleDevice(fc1 as Appliance, PairingDevice.dicommType())
+                addBleDevice(fc1 as Appliance, PairingDevice.typeFive())
             }
         }
 
@@ -1515,7 +1515,7 @@ class HomePresenter(
                 z.addApplianceListener(deviceListener)
                 z.reconnect()
             } else {
-                addBleDevice(z, PairingDevice.mxchipType())
+                addBleDevice(z, PairingDevice.typeThree())
             }
         }
 
@@ -1580,7 +1580,7 @@ class HomePresenter(
         val mac = mc1.getBleAddress()
         val needAuth = mc1.requiresAuth()
         val device = PairingDevice(
-            name, model, i1, mac, needAuth, device = mc1
+            name, model, i1, mac, needAuth, null, mc1
         )
         view.showPairingDevice(device)
     }
@@ -1726,7 +1726,7 @@ class HomePresenter(
     inner class DeviceListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
         var lastRefreshMs: Long = 0
 
-        override fun onPortUpdated(kc1: Device2, port: DICommPort) {
+        override fun onPortUpdated(kc1: Device2, port: DICommPort<*>) {
             if (isSuspended) {
                 return
             }

@@ -482,7 +482,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             loadedSchedule = schedule
             // Loaded values overwrite the defaults, and keys not known to the form are kept for
             // the update.
-            command.putAll(schedule.getCommand())
+            command.putAll(schedule.getCommand() as Map<String, String>)
             runOnUiThread { populateUi(schedule) }
         }
 

@@ -157,15 +157,15 @@ class OneIDFragment : androidx.fragment.app.Fragment() {
             })
         } else {
             auth!!.startLoginWebView(webView!!, object : OneIdAuth.LoginCallback {
-                override fun onAccount(account: PHAccount?) {
+                override fun onLoginResult(account: PHAccount?) {
                     releaseSession()
                     listener?.onAccountReceived(account)
                 }
 
-                override fun onCode(code: String?) {
+                override fun onAuthCode(code: String?) {
                     when {
-                        code != null -> auth?.exchangeCodeForAccount(code)
-                        else -> onAccount(null)
+                        code != null -> auth?.fetchToken(code)
+                        else -> onLoginResult(null)
                     }
                 }
             })

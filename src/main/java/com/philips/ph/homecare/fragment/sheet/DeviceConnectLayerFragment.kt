@@ -58,7 +58,7 @@ import unnamed.ExceptionFormatter
 import unnamed.Failures
 import unnamed.FileLogger2
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.PairingDevice
 import unnamed.PdaClient
 import unnamed.ProgressDialogHelper
@@ -850,7 +850,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
 
         override fun onConnectionLost(appliance: BaseAppliance3?) {}
 
-        override fun onDeviceConnected(appliance: Device2?, device: DICommPort) {
+        override fun onDeviceConnected(appliance: Device2?, device: DICommPort<*>) {
             refreshCover(appliance!!)
         }
 
