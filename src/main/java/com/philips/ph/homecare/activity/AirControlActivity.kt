@@ -128,7 +128,7 @@ import unnamed.UpgradeableAppliance
 import unnamed.Utils
 import unnamed.ValueListSheet
 
-class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePresenter.DeviceViewCallback, DeviceOtaLayerFragment.OtaCallback, BaseDevicePresenter.OscillationListener {
+class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePresenter.DeviceViewCallback, DeviceOtaLayerFragment.OtaCallback {
 
 
     companion object {
@@ -1874,7 +1874,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         handler.postDelayed({ markUpgradeStarted(appliance as UpgradeableAppliance, handler) }, 10000L)
     }
 
-    override fun onDataChanged() {
+    fun onDataChanged() {
     }
 
     fun showFirmwareView2() {

@@ -60,6 +60,7 @@ import unnamed.HomeCareDatabase
 import unnamed.Logger2
 import unnamed.MxchipCloudClient
 import unnamed.RegionEntry
+import unnamed.RegionInfo
 import unnamed.RegionListAdapter
 import unnamed.TextListAdapter
 import unnamed.ToastUtil
