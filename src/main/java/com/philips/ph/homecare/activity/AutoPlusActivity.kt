@@ -241,8 +241,8 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 unbindLifecycle()
             }
 
-            override fun onFailure(error: ApiError?) {
-                super.onFailure(error)
+            override fun onError(error: ApiError?) {
+                super.onError(error)
                 unbindLifecycle()
 
                 if (ecoSwitch != null) {
@@ -283,7 +283,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
             // An eco failure is only logged, not reverted. The auto result from enableAi stands,
             // and the eco switch stays in the state applyAutoState gave it.
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 unbindLifecycle()
                 // keep as the result of 'enableAi'
                 Logger.error(localClassName, "Eco failed, $error")
@@ -303,7 +303,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
             // Revert the feature rows and flip the main switch back with the listener detached.
             // Otherwise toggle() would fire onCheckedChanged and send a new request in the
             // opposite direction.
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 unbindLifecycle()
                 setFeaturesEnabled(!isChecked)
                 if (mainSwitch != null) {
@@ -322,7 +322,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
             }
 
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 unbindLifecycle()
                 setFeaturesEnabled(!isChecked)
                 if (mainSwitch != null) {
@@ -358,7 +358,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 if (device?.deviceType == 2) {
                     gh.setupComfortAi(device!!.deviceId, device!!.name, app.location, retryCreate)
                 } else {
-                    gh.setupAi(device!!.deviceId, device!!.name, place.placeId()!!, retryCreate)
+                    gh.setupAi(device!!.deviceId, device!!.name, place.placeId!!, retryCreate)
                 }
             }
         } else {
@@ -372,7 +372,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         locationServiceProvider.request(object : LocationHelper.Callback {
             override fun onTimeout(location: Location?) {
                 if (location != null) {
-                    App.getInstance().setLocation(location)
+                    App.getInstance().location = location
                 }
 
                 // The status fetch runs even when no location was delivered, so the place lookup
@@ -381,7 +381,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
             }
 
             override fun onFinished(location: Location) {
-                App.getInstance().setLocation(location)
+                App.getInstance().location = location
                 StatusLoadTask().execute()
             }
         })
@@ -401,7 +401,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
          */
         public override fun onPostExecute(result: StatusResult) {
             if (result.isSuccess) {
-                App.getInstance().setPlace(result.deviceInfo?.placeBean())
+                App.getInstance().place = result.deviceInfo?.placeBean()
             }
             applyAutoState(mainSwitch!!.isChecked)
         }
