@@ -146,7 +146,7 @@ class AppWidgetSettingActivity : TrackActivity(), AppWidgetSettingPresenter.Call
         // The saved selection is stored first and the widget redrawn afterwards, so the redraw
         // reads the new appliance.
         presenter!!.notifyChanged()
-        AirPurifierAppWidgetService.updateWidget(this, appWidgetId)
+        AirPurifierAppWidgetService.requestUpdate(this, appWidgetId)
     }
 
     /** 列表Item点击监听器 */
