@@ -91,7 +91,7 @@ import unnamed.Device2
 import unnamed.DeviceControl
 import unnamed.DeviceHistoryController
 import unnamed.DeviceRegistry
-import unnamed.EventTracker
+import unnamed.AnalyticsTracker2 as EventTracker
 import unnamed.FunctionSheet
 import unnamed.GearMode
 import unnamed.HomeDevicePresenter
@@ -367,7 +367,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private var uvcTag: Int = 0
 
     private fun onRegionSwitchConfirmed(eventName: String, dialog: DialogInterface, which: Int) {
-        EventTracker.trackDialogAction(eventName, "Ok")
+        EventTracker.trackInAppNotification(eventName, "Ok")
         val app = App.getInstance()
         // The region toggles between the two values: a China region becomes "UK", anything else
         // becomes "CN".
@@ -469,7 +469,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onDialogConfirmed(eventName: String, dialog: DialogInterface, which: Int) {
-        EventTracker.trackDialogAction(eventName, "Ok")
+        EventTracker.trackInAppNotification(eventName, "Ok")
     }
 
     private fun onFeatureOptionSelected(view: View, position: Int, option: TimerOption) {
@@ -548,7 +548,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onDialogCancelled(eventName: String, dialog: DialogInterface, which: Int) {
-        EventTracker.trackDialogAction(eventName, "Cancel")
+        EventTracker.trackInAppNotification(eventName, "Cancel")
     }
 
     private fun onVolumeSelected(view: View, position: Int, option: TimerOption) {

@@ -22,7 +22,7 @@ import com.philips.ph.homecare.fragment.sheet.DeviceOtaLayerFragment
 import unnamed.AnalyticsTracker
 import unnamed.Appliance
 import unnamed.BaseAppliance
-import unnamed.Device
+import unnamed.Device2 as Device
 import unnamed.DeviceRegistry
 import unnamed.Logger
 import unnamed.PdaAppliance
