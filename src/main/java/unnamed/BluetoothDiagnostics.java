@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -82,8 +85,8 @@ public final class BluetoothDiagnostics {
             String action = intent.getAction();
             // When the adapter state becomes 12 (BluetoothAdapter.STATE_ON), a scan is started.
             // This lets startScanOrEnable finish after Bluetooth has been switched on.
-            if (!xw0.a("android.bluetooth.adapter.action.STATE_CHANGED", action)) {
-                if (xw0.a("android.bluetooth.device.action.FOUND", action)) {
+            if (!Intrinsics.areEqual("android.bluetooth.adapter.action.STATE_CHANGED", action)) {
+                if (Intrinsics.areEqual("android.bluetooth.device.action.FOUND", action)) {
                     BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     if (device != null) {
                         BluetoothDiagnostics.access$onDeviceFound(BluetoothDiagnostics.this,device);
@@ -184,14 +187,14 @@ public final class BluetoothDiagnostics {
         if (this.stateScanning != this.state) {
             return;
         }
-        if (tn2.Q(name, targetPrefix, false, 2, null)) {
+        if (StringsKt.startsWith(name, targetPrefix, false)) {
             String fullName = device.getName();
             fullName.getClass();
             // modelId is element 1 of the pieces wn2.N0 returns for the "_" separator.
-            String modelId = (String) wn2.N0(fullName, new String[]{"_"}, false, 0, 6, null).get(1);
+            String modelId = (String) StringsKt.split(fullName, new String[]{"_"}, false, 0).get(1);
             String feedName = "https://images.example/app/devices/dark_mode/" + modelId + ".png";
 
-            PairingDevice beanDevice = new PairingDevice(Objects.requireNonNull(modelId), modelId, PairingDevice.Companion2.acType(), feedName, true, device, null, 64, null);
+            PairingDevice beanDevice = new PairingDevice(Objects.requireNonNull(modelId), modelId, PairingDevice.Companion.getTypeFour(), feedName, true, device, null, 64, null);
             ArrayList the = this.foundDevices;
             the.getClass();
             // contains relies on PairingDevice equality. Each distinct device is added and
@@ -208,11 +211,11 @@ public final class BluetoothDiagnostics {
                 String message = String.format("Handle Founded device:[Name=%s, Mac=%s]", Arrays.copyOf(new Object[]{name, device.getAddress()}, 2));
                 logMessage(message);
             }
-        } else if (tn2.Q(name, mxPrefix, false, 2, null)) {
+        } else if (StringsKt.startsWith(name, mxPrefix, false)) {
             // 11 is the length of mxPrefix. The image name uses the whole remainder, while modelId
             // is cut at the index from l0 when that index is not negative.
             String uniqueId = name.substring(11);
-            int indexOf = wn2.l0(uniqueId, "_", 0, false, 6, null);
+            int indexOf = StringsKt.indexOf(uniqueId, "_", 0, false);
             String modelId;
             if (indexOf > -1) {
                 modelId = uniqueId.substring(0, indexOf);
@@ -222,7 +225,7 @@ public final class BluetoothDiagnostics {
 
             String feedName = "https://images.example/app/devices/dark_mode/" + uniqueId + ".png";
 
-            PairingDevice beanDevice = new PairingDevice(modelId, modelId, PairingDevice.Companion2.mxType(), feedName, true, device, null, 64, null);
+            PairingDevice beanDevice = new PairingDevice(modelId, modelId, PairingDevice.Companion.getTypeTwo(), feedName, true, device, null, 64, null);
             ArrayList the = this.foundDevices;
             the.getClass();
             if (!the.contains(beanDevice)) {

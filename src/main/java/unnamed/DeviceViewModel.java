@@ -57,27 +57,27 @@ public final class DeviceViewModel extends BaseItem {
 
     public final void setDevice(DeviceBean deviceBean) {
         this.device = deviceBean;
-        this.deviceType = deviceBean.deviceType;
+        this.deviceType = deviceBean.product;
         setDeviceName(deviceBean.displayName);
         String type = deviceBean.type;
         if (type != null) {
             switch (type) {
                 case "DAP":
                     {
-                        String model = deviceBean.primaryModel;
-                        applyDapModelType(model == null ? deviceBean.secondaryModel : model);
+                        String model = deviceBean.modelId;
+                        applyDapModelType(model == null ? deviceBean.modelType : model);
                         return;
                     }
                 case "DIA":
-                    setItemType(16);
+                    setViewType(16);
                     return;
                 case "DIP":
                     break;
                 case "DIR":
-                    setItemType(17);
+                    setViewType(17);
                     return;
                 case "MCF":
-                    setItemType(18);
+                    setViewType(18);
                     return;
                 case "MCP":
                     break;
@@ -86,12 +86,12 @@ public final class DeviceViewModel extends BaseItem {
                 default:
                     return;
             }
-            applyModelType(deviceBean.primaryModel);
+            applyModelType(deviceBean.modelId);
         }
     }
 
     public final void applyDapModelType(String model) {
-        setItemType(model != null && !StringUtils2.startsWith$default(model, "", false, 2, null)
+        setViewType(model != null && !StringUtils2.startsWith$default(model, "", false, 2, null)
                 ? !StringUtils2.startsWith$default(model, "", false, 2, null) && !StringUtils2.startsWith$default(model, "", false, 2, null) ? 11 : 19 : 12);
     }
 
@@ -114,7 +114,7 @@ public final class DeviceViewModel extends BaseItem {
         } else if (Intrinsics.areEqual("", device.type)) {
             i = 18;
         }
-        setItemType(i);
+        setViewType(i);
     }
 
     public final void setDeviceName(String name) {
