@@ -210,7 +210,7 @@ class TuyaHomeListActivity : TrackActivity(),
         return super.onKeyDown(keyCode, event)
     }
 
-    private inner class HomeAdapter(act: Activity, list: ArrayList<HomeBean>?) : BaseListAdapter(act, list) {
+    private inner class HomeAdapter(act: Activity, list: ArrayList<HomeBean>?) : BaseListAdapter<HomeBean>(act, list) {
 
         private var arrowIcon: VectorDrawableCompat? = null
 

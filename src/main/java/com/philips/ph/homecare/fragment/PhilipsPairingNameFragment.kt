@@ -294,7 +294,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
     inner class ChoiceAdapter constructor(
         private val activity: Activity,
         private val items: ArrayList<String>
-    ) : BaseListAdapter(activity, items) {
+    ) : BaseListAdapter<String>(activity, items) {
         override fun getView(i: Int, view: View?, group: ViewGroup): View {
             val holder: ViewHolder
 
