@@ -43,7 +43,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * isSensorAvailable is called while the superclass is still being constructed, so a subclass
      * override must not depend on its own fields.
      */
-    public AbstractPhilipsAirDevice(ApplianceDevice device, IoTConnect connect, ApplianceRepository repository) {
+    public AbstractPhilipsAirDevice(DeviceHolder device, IoTConnect connect, DeviceInfo3 repository) {
         super(device, connect, repository);
         // The readings, history and advice exist only when the sensor is available. Otherwise
         // readings and readingHistory stay null.
@@ -801,7 +801,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
                 // Hazard levels are loaded once and keyed on the standardKey current at that
                 // moment. If applyDeviceConfig changes the key later, the levels are not reloaded.
                 if (hazardLevels == null) {
-                    ApplianceRepository repository = getApplianceRepository();
+                    DeviceInfo3 repository = getApplianceRepository();
                     hazardLevels = repository.loadHazardLevels(secondaryReading.standardKey);
                 }
                 // Without hazard levels the PM2.5 reading falls back to the primary reading's value

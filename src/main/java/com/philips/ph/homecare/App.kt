@@ -58,7 +58,7 @@ class App :MultiDexApplication() {
         get() {
             if (_regionCode == null) {
                 _regionCode = "UK"
-                if ("CN" == Utils.getCountryCode()) _regionCode = "CN"
+                if ("CN" == Utils.INSTANCE.getCountryCode()) _regionCode = "CN"
                 mPreferences.countryCode = _regionCode!!
             }
             return _regionCode
@@ -262,7 +262,7 @@ class App :MultiDexApplication() {
         mPreferences = AppPreferences.getInstance(base)!!
 
         initLocale()
-        super.attachBaseContext(Utils.withLocale(base, mLocale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, mLocale))
     }
 
     private fun initLocale() {
