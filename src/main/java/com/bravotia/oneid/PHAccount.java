@@ -21,6 +21,8 @@ public class PHAccount implements Parcelable {
     public String scope;
     public String sessionId;
     public String clientId;
+    public String email, phone, picture;
+    public String termsDocumentUrl;
 
     public PHAccount(){
 

@@ -83,6 +83,7 @@ import unnamed.BaseDevicePresenter
 import unnamed.BindCallback
 import unnamed.CarnationControl
 import unnamed.CloudClient
+import unnamed.ChartPoint
 import unnamed.CollectionUtils
 import unnamed.ConfirmDialog
 import unnamed.DetailRouter
@@ -100,13 +101,12 @@ import unnamed.HumidityDialogPicker
 import unnamed.HumidityListPicker
 import unnamed.ImageLoader
 import unnamed.LampControlSheet
-import unnamed.LightingSheetFragment
 import unnamed.ListSorter
 import unnamed.Logger2
 import unnamed.MarigoldAppliance
 import unnamed.MarioPurifierControl
 import unnamed.ModeControl
-import unnamed.ModeSheet
+import unnamed.WorkModeSheet
 import unnamed.ModernControl
 import unnamed.MxchipCloudClient
 import unnamed.OscillationListener
@@ -118,7 +118,6 @@ import unnamed.PurifierWorkMode
 import unnamed.ReadingAppliance
 import unnamed.SimpleAppliance
 import unnamed.SpeedArrayPicker
-import unnamed.SpeedListPicker
 import unnamed.StargazerAppliance
 import unnamed.TemperatureSheet
 import unnamed.TimerOption
@@ -127,10 +126,7 @@ import unnamed.UnicornPurifierDevice
 import unnamed.UnsupportedAppliance
 import unnamed.UpgradeableAppliance
 import unnamed.Utils
-import unnamed.ValueGridSheet
 import unnamed.ValueListSheet
-import unnamed.ValueSheet
-import unnamed.VolumeSheet
 
 class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePresenter.DeviceViewCallback, DeviceOtaLayerFragment.OtaCallback, BaseDevicePresenter.OscillationListener {
 
@@ -213,7 +209,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
      */
     private var blurredBitmapCache: SoftReference<Bitmap?>? = null
     lateinit var autoPlusBar: AIHistoryBar
-    private var statusListener: VolumeSheet? = null
+    private var statusListener: ValueListSheet? = null
     private var lightLayout: LinearLayout? = null
     lateinit var healthCard: LinearLayout
     private var newFeatureCard: LinearLayout? = null
@@ -343,7 +339,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     private lateinit var video: VideoView
     private var modeTabLayout: TabLayout? = null
-    private lateinit var lightingSheetFragment: LightingSheetFragment
+    private lateinit var lightingSheetFragment: LampControlSheet
     private lateinit var videoContainer: View
 
     private var videoContainerWidth: Int = 0
@@ -375,10 +371,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val app = App.getInstance()
         // The region toggles between the two values: a China region becomes "UK", anything else
         // becomes "CN".
-        if (AirApplianceUtils.isChinaRegion(app.getRegion())) {
-            app.setRegion("UK")
+        if (AirApplianceUtils.isChinaRegion(app.regionCode)) {
+            app.regionCode = "UK"
         } else {
-            app.setRegion("CN")
+            app.regionCode = "CN"
         }
         finishAffinity()
         // Killing the process after finishAffinity makes the next launch start fresh, so the newly
@@ -444,8 +440,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // until the device confirms it.
         temperatureButton!!.isEnabled = false
         appliance!!.setTemperature(temperature)
-        temperatureButton!!.setValueText(formatString(R.string.temperature_format_celsius, temperature))
-        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getDeviceName(), temperature)
+        temperatureButton!!.setValueText(loadFormattedString(R.string.temperature_format_celsius, temperature))
+        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getName(), temperature)
         // The work-mode request goes to the cloud only when every condition holds: connection type
         // 2, a live cloud link, a current mode value of 0 and status code -16.
         if (appliance!!.getConnectionType() == 2) {
@@ -563,7 +559,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -579,7 +575,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         timerButton!!.isEnabled = false
         appliance!!.setTimer(hours)
         EventTracker.trackTimer(hours, appliance)
-        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getDeviceName(), hours)
+        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getName(), hours)
     }
 
     private fun onResetModeDialogClick(dialog: DialogInterface, which: Int) {
@@ -614,7 +610,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         gearButton!!.setValueText(gear.label)
         gearButton!!.isEnabled = false
         appliance!!.setGear(gear)
-        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getDeviceName(), gear)
+        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getName(), gear)
     }
 
     private fun onModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
@@ -628,8 +624,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             autoButton!!.setChecked(false)
         }
         appliance!!.setMode(mode)
-        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getDeviceName(), mode)
-        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getDeviceName())
+        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getName(), mode)
+        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getName())
         EventTracker.trackMode(mode.value, appliance)
     }
 
@@ -638,7 +634,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedItemSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
@@ -654,11 +650,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             applyModeOption(option)
         }
-        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getDeviceName(), option.value)
+        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getName(), option.value)
     }
 
     private fun onOscillationSelected(view: View, position: Int, oscillation: Int) {
-        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getDeviceName(), oscillation)
+        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getName(), oscillation)
         setOscillation(oscillation)
     }
 
@@ -764,7 +760,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The value is only written when consumeTagMatch returns true for the button and current
         // temperature; otherwise the shown text and checked state stay as they were, while
         // visibility below is still set.
-        if (consumeTagMatch(button, temp)) {
+        if (button.consumeTagMatch(temp)) {
             button.setValueText(loadFormattedString(R.string.temperature_format_celsius, temp))
             button.isChecked = true
             button.isSelected = false
@@ -784,7 +780,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showSpeedPicker() {
         // Create listener
         val sheetListener = OscillationListener { view, index, value ->
-            onManualModeSelected(this@AirControlActivity, view, index, value as PurifierWorkMode)
+            onWorkModeSelected(view, index, value as PurifierWorkMode)
         }
 
         // Decide which picker to show
@@ -796,7 +792,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             sheet.setSelected(appliance!!.getSpeedSetting()!!)
         } else {
             val menuItems = CollectionUtils.toList(fanSpeedStates)
-            val speedPicker = SpeedListPicker(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
+            val speedPicker = WorkModeSheet(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
             speedPicker.show()
         }
     }
@@ -805,7 +801,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val button = childLockButton2 ?: return
 
         val minutes = appliance!!.getTimerSetting()
-        if (consumeTagMatch(button, minutes)) {
+        if (button.consumeTagMatch(minutes)) {
             // A timer of zero or less counts as off. A positive timer with no remaining time falls
             // back to the label of the option whose value matches; if no option matches, the
             // previous text stays.
@@ -949,11 +945,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val textKey = R.string.Philips_FilterDetectErrorDescription
         // The English string is the analytics name, so tracking stays the same across locales,
         // while the dialog shows the localized text.
-        val desc = Utils.getEnglishString(this, textKey)
+        val desc = Utils.INSTANCE.getEnglishString(this, textKey)
         val builder = AlertDialog.Builder(this)
         builder.setMessage(textKey)
         builder.setNegativeButton(R.string.Common_OK) { dialog, which ->
-            onOkClicked(desc, dialog, which)
+            onDialogConfirmed(desc, dialog, which)
         }
         // The dialog is not cancelable, so it can only be closed through its button, which also
         // reports the click.
@@ -998,15 +994,15 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun showDiagnosticsDialog() {
         val title = R.string.Philips_Diagnostics_DialogTitle
-        val desc = Utils.getEnglishString(this, title)
+        val desc = Utils.INSTANCE.getEnglishString(this, title)
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle(title)
         builder.setMessage(R.string.Philips_Diagnostics_DialogMsg)
         builder.setPositiveButton(R.string.Common_OK) { dialog, which ->
-            onConfirmReset(desc, this@AirControlActivity, dialog, which)
+            onRegionSwitchConfirmed(desc, dialog, which)
         }
-        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onCancelClicked(desc, dialog, which) }
+        builder.setNegativeButton(R.string.Common_Cancel) { dialog, which -> onDialogCancelled(desc, dialog, which) }
 
         builder.setCancelable(false)
         builder.create().show()
@@ -1018,7 +1014,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         val volume = appliance!!.findVolumeLevel()
         // A null volume level leaves the button untouched.
-        if (volume != null && consumeTagMatch(button, volume.value)) {
+        if (volume != null && button.consumeTagMatch(volume.value)) {
             button.setValueText(loadString(R.string.Philips_Volume) + " - " + volume.label)
             button.isChecked = true
             button.isEnabled = true
@@ -1103,7 +1099,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             R.string.Philips_LightSheetSubtitle
         }
-        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(this, v, index, level) }
+        val listener = OscillationListener<TimerOption> { v, index, level -> onFanSpeedSelected(v, index, level) }
 
         // Lists with fewer than 6 options use a vertical list sheet; 6 or more switch to a grid
         // sheet, and both preselect the current light level.
@@ -1112,7 +1108,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 loadString(message), loadString(subTitle), options.toList(), this, listener,
             ).show(appliance!!.getLightLevel())
         } else {
-            ValueGridSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).show(appliance!!.getLightLevel())
+            TimerSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
         }
     }
 
@@ -1185,14 +1181,14 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             LampControlSheet(this, appliance!!.getCurrentSpeed(), appliance!!.getHumiditySetting(),
                 title, object : LampControlSheet.OnLampSelectedListener {
                     override fun onLampSelected(mode: Int, value: Int) {
-                        getFanSpeedButton(this@AirControlActivity)!!.tag = mode
-                        getFanSpeedButton(this@AirControlActivity)!!.isEnabled = false
-                        getDeviceState(this@AirControlActivity)!!.setValuePair(mode, value)
+                        fanSpeedButton!!.tag = mode
+                        fanSpeedButton!!.isEnabled = false
+                        appliance!!.setValuePair(mode, value)
                         // Shows the label of the first level whose value equals the selected mode;
                         // the return exits onLampSelected, so later matches are ignored.
-                        getDeviceState(this@AirControlActivity)!!.getLevelArray().forEach { option ->
+                        appliance!!.getLevelArray().forEach { option ->
                             if (option.value == mode) {
-                                getFanSpeedButton(this@AirControlActivity)!!.setValueText(option.text)
+                                fanSpeedButton!!.setValueText(option.text)
                                 return
                             }
                         }
@@ -1204,7 +1200,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // it, so its option list stays the one read on the first call.
             val modeList = lightModesSheet ?: ValueListSheet(
                 loadString(R.string.Philips_LightModes), null, appliance!!.getLevelArray().toList(), this,
-                OscillationListener { v, index, mode -> onOscillationSelected(this, v, index, mode) },
+                OscillationListener { v, index, mode -> onOscillationSelected(v, index, mode as Int) },
             ).apply {
                 lightModesSheet = this
             }
@@ -1312,26 +1308,25 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun openDeviceHelp() {
-        AnalyticsTracker.logAirQualityExplainedIndoor()
+        AnalyticsTracker.instance.logAirQualityExplainedIndoor()
         val deviceInfo = appliance!!.getDeviceInfo()
         openWebSheet(deviceInfo?.serviceIcon)
     }
 
     fun showLightSheet() {
-        ValueSheet(
-            this, loadString(R.string.Philips_LightSheetTitle),
+        ValueListSheet(
+            loadString(R.string.Philips_LightSheetTitle),
             loadString(R.string.Philips_LightSheetSubtitle),
-            appliance!!.getLightOptions(),
-            appliance!!.getLightLevel(), OscillationListener { v, index, value ->
+            appliance!!.getLightOptions().toList(), this, OscillationListener { v, index, value ->
                 onFanSpeedChanged(this@AirControlActivity, v, index, value)
             },
-        ).show()
+        ).show(appliance!!.getLightLevel())
     }
 
     override fun onLoadComplete() {
     }
 
-    override fun onReadingChanged(status: Int, reading: PHAirReading, breakPoints: ArrayList<*>?, list: ArrayList<*>?) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>?, list: ArrayList<ChartPoint>?) {
     }
 
     fun findAutoPlusViews() {
@@ -1358,7 +1353,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             subtitle = loadString(R.string.Philips_PegasusFunctionSheetSubtitle)
         }
         val functionSheet = FunctionSheet(appliance!!.getFunctionModes(), subtitle, this,
-            OscillationListener { view, index, value -> onIonizerSelected(this, view, index, value) },
+            OscillationListener { view, index, value -> onGearSelected(view, index, value as GearMode) },
         )
         // The current function must be non-null here; a null value throws before the sheet is
         // shown.
@@ -1465,7 +1460,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (controlDrawable != 0) {
             controlInfo = findViewById(R.id.purifier_control_info)
             val stub: FrameLayout = findViewById(R.id.philips_detail_control_viewstub)
-            stub.addView(Utils.inflateLayoutInto(this, stub, controlDrawable))
+            stub.addView(Utils.INSTANCE.inflateLayoutInto(this, stub, controlDrawable))
             controlLayout = findViewById(R.id.philips_control_layout_id)
 
             controlSection = controlLayout.findViewById(R.id.philips_control_section_id)
@@ -1532,7 +1527,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (cont == null) {
             val title = loadString(R.string.Philips_VolumeControl)
             val options = CollectionUtils.toList(appliance!!.volumeOptions)
-            cont = VolumeSheet(title, options, this, ::onVolumeSelected)
+            cont = ValueListSheet(title, null, options, this, ::onVolumeSelected)
             statusListener = cont
         }
 
@@ -1624,7 +1619,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (detailView == null && appliance!!.supportsPetScenario()) {
             val layout: FrameLayout = findViewById(R.id.philips_detail_pet_viewstub)
 
-            layout.addView(Utils.inflateLayoutInto(this, layout, R.layout.philips_ap_detail_control_pet_scenario))
+            layout.addView(Utils.INSTANCE.inflateLayoutInto(this, layout, R.layout.philips_ap_detail_control_pet_scenario))
             detailView = findViewById(R.id.philips_control_pet_views)
             bannerView = findViewById(R.id.philips_control_pet_info)
             volumeButton = findViewById(R.id.philips_control_pet_volume_btn)
@@ -1654,7 +1649,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showModeSheet(array: Array<PurifierWorkMode>) {
-        val modeSheet = ModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
+        val modeSheet = WorkModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
         modeSheet.show()
     }
 
@@ -1663,7 +1658,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The subtitle depends on whether the timer is currently off.
         title = if (appliance!!.isTimerOff) R.string.Philips_TimerSheetSubtitle else R.string.Philips_TimerSheetSubtitleOn
 
-        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onChildLockSelected)
+        val timerSheet = TimerSheet(appliance!!.timerOptions, R.string.Philips_TimerSheetTitle, title, this, ::onTimerSelected)
         timerSheet.show(appliance!!.timerIndex)
     }
 
@@ -1681,7 +1676,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     .show(supportFragmentManager, "WebSheet")
             return
         }
-        Utils.openUrlWithIntent(this, s)
+        Utils.INSTANCE.openUrlWithIntent(this, s)
     }
 
     fun showReadings() {
@@ -1875,8 +1870,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun scheduleApplianceUpdate(appliance: BaseAppliance3) {
         val handler: Handler = Handler(Looper.getMainLooper())
         // The update runs on the main thread after 10 seconds. The same handler is passed along so
-        // scheduleDeviceUpdate can post again.
-        handler.postDelayed({ scheduleDeviceUpdate(appliance, handler) }, 10000L)
+        // markUpgradeStarted can post again.
+        handler.postDelayed({ markUpgradeStarted(appliance as UpgradeableAppliance, handler) }, 10000L)
     }
 
     override fun onDataChanged() {
@@ -1945,7 +1940,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getApplianceId(), type, BindCallback<Any>())
+        client.undoAiNotice(appliance!!.getDeviceId(), type, BindCallback<Any>())
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)
@@ -1968,7 +1963,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             val isOn: Boolean = appliance!!.isAutoSwitchOn()
             // The checked state is applied and the switch re-enabled only when consumeTagMatch returns
             // true.
-            if (consumeTagMatch(autoSwitchView!!, isOn)) {
+            if (autoSwitchView!!.consumeTagMatch(isOn)) {
                 (autoSwitchView as Checkable?)!!.setChecked(isOn)
                 autoSwitchView!!.setEnabled(true)
             }
@@ -2102,16 +2097,16 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The tag is compared with each Int field in turn, so the first field equal to the view's tag
         // decides the action.
         if (value == aiComfortTag) {
-            AutoPlusActivity.launch(this, appliance!!.getApplianceId()!!)
+            AutoPlusActivity.launch(this, appliance!!.getDeviceId()!!)
         } else if (value == modeSleep) {
-            PhilipsScheduleActivity.launch(this, appliance!!.getApplianceId()!!, control.getDeviceId())
+            PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId()!!, control.getDeviceId())
         } else if (value == cachedHeight) {
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
             // Every entry of primaryMap is opened as a link.
-            info?.primaryMap?.forEach({ key, value -> openWebLink(key, value) })
+            info?.primaryMap?.forEach({ key, value -> onNoticeLinkClicked(key, value) })
         } else if (value == modeEco) {
             val app: App = App.getInstance()
-            val deviceId: String = appliance!!.getApplianceId()!!
+            val deviceId: String = appliance!!.getDeviceId()!!
             // The read time is recorded before the region page opens, and the header is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
             val info: DeviceInfo? = appliance!!.getDeviceInfo()
@@ -2230,7 +2225,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun showOffline() {
         learnMoreBtn.visibility = View.GONE
         dryProgress.visibility = View.GONE
-        preferredReadingDescView.setText(loadText(control.getConnectingTitleRes()))
+        preferredReadingDescView.setText(loadString(control.getConnectingTitleRes()))
         // Apollo devices show the power-off colour while offline, and the others show the offline
         // colour.
         if (appliance is ApolloControl) {
@@ -2241,7 +2236,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     override fun showStatus(appliance: BaseAppliance3, status: Int) {
-        Logger2.debug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
+        Logger2.logDebug(localClassName, "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status")
         when (status) {
             0, 3 -> {
                 val newFeatureContainer = findViewById<LinearLayout>(R.id.control_new_feature_container)
@@ -2331,7 +2326,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val toggle = powerToggle
         // When the toggle exists and consumeTagMatch returns false, no controls are refreshed at
         // all, including the toggle's checked state. With no toggle the next line throws.
-        if (toggle != null && !consumeTagMatch(toggle, powerOn)) return
+        if (toggle != null && !toggle.consumeTagMatch(powerOn)) return
         // Any checked-state listener on the toggle runs on this assignment.
         powerToggle!!.isChecked = powerOn
         updateModeButton()
@@ -2387,7 +2382,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         R.string.Philips_TemperatureControlNotAvailableTitle,
                         R.string.Philips_TemperatureControlNotAvailableBody,
                         R.string.Philips_TurnInAutoMode,
-                        R.string.Common_Cancel, this) { dialog, which -> onClearModesConfirmed(this, dialog, which) }.show()
+                        R.string.Common_Cancel, this) { dialog, which -> onResetModeDialogClick(dialog, which) }.show()
             } else {
                 showFanSpeedSheet2()
             }
@@ -2533,7 +2528,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             }
         }
 
-        preferredReadingDescView.setText(loadText(headline.heading))
+        preferredReadingDescView.setText(loadString(headline.heading))
         // A video plays only while the appliance is on and the heading gives no foreground colour;
         // otherwise the colour is laid over the video, which also covers the power-off case.
         if (appliance!!.isPowerOn() && headline.videoFgColor == 0) {
@@ -2779,7 +2774,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (awsFilter.pending) {
                     iconColor = -2544369 // A hardcoded color for pending state.
                 } else {
-                    val attributeId = loadColor(R.attr.textColorPrimaryApp)
+                    val attributeId = resolveThemeColor(R.attr.textColorPrimaryApp)
                     iconColor = attributeId
                 }
                 val text = awsFilter.name
@@ -2833,7 +2828,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     /**
-     * The button is updated only when consumeTagMatch(btn, isLocked) returns true. A current mode
+     * The button is updated only when btn.consumeTagMatch(isLocked) returns true. A current mode
      * value equal to the Int 49 counts as locked.
      */
     fun updateChildLockButton() {
@@ -2841,7 +2836,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val currentMode = appliance!!.getCurrentMode()
         val modeValue = currentMode.value
         val isLocked = modeValue is Int && modeValue == 49
-        if (consumeTagMatch(btn, isLocked)) {
+        if (btn.consumeTagMatch(isLocked)) {
             btn.setChecked(isLocked)
             btn.isEnabled = true
             return
@@ -2908,7 +2903,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val rawSpeed = device.getRawSpeed()
 
         // Update the button's checked state and value text.
-        if (consumeTagMatch(btn, rawSpeed)) {
+        if (btn.consumeTagMatch(rawSpeed)) {
             val isActive = gear!!.isActive()
             if (isActive) {
                 // With an active gear, a CarnationControl shows the button checked but disabled,
@@ -2999,7 +2994,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         btn.isEnabled = true
     }
 
-    override fun showDeviceChanged(appliance: Appliance, close: Boolean) {
+    override fun onDeviceChanged(appliance: Appliance, close: Boolean) {
         val supportFragmentManager = supportFragmentManager
         // Once the state is saved, showing or dismissing a fragment can throw
         // IllegalStateException, so the update is skipped.
@@ -3029,9 +3024,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val device = appliance!!
 
         val value = device.getLightLevel()
-        // The button changes only when consumeTagMatch(btn, value) returns true. A positive level
+        // The button changes only when btn.consumeTagMatch(value) returns true. A positive level
         // with no matching option sets a null label while the button is still checked.
-        if (consumeTagMatch(btn, value)) {
+        if (btn.consumeTagMatch(value)) {
             val options = device.getLevelArray()
             val currentOption = options.firstOrNull { it.value == value }
 
@@ -3048,7 +3043,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    override fun showHistory(arrayList: java.util.ArrayList<*>?) {
+    override fun showHistory(arrayList: java.util.ArrayList<PHAirReading>?) {
         // The list is stored even when it is null or empty, and in that case the whole AI history
         // layer is hidden.
         this.aiHistoryList = arrayList
@@ -3084,7 +3079,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The toggle is only updated when consumeTagMatch accepts the device's display state for
         // this button, so a reading that doesn't match is ignored and the button keeps its pending
         // look.
-        if (consumeTagMatch(button, actual)) {
+        if (button.consumeTagMatch(actual)) {
             button.isChecked = actual
             button.isEnabled = true
         }
@@ -3132,7 +3127,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // calls run for every mode, not just auto ones.
         appliance!!.setWorkMode(mode)
         AnalyticsTracker2.trackMode(modeValue, appliance)
-        AnalyticsTracker.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
+        AnalyticsTracker.instance.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
     }
 
     // Puts readings, controls and filters into their greyed-out offline look
@@ -3153,7 +3148,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 item.findViewById<TextView>(R.id.reading_item_value_id).text = "—"
                 item.findViewById<LinearProgressBar>(R.id.reading_item_bar_id).setProgressWithColor(1.0f, greyColor)
             }
-            refreshUi()
+            updatePowerState()
             // Tabs and buttons are switched on as a group before the volume button and every child
             // of the control layout are individually disabled.
             setTabsAndButtonsEnabled(true, false)
@@ -3277,11 +3272,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasAirQuality() && appliance!!.getDeviceInfo() != null) {
                     control.markLastSync()
                     healthNewView.visibility = View.GONE
-                    DeviceHealthActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                    DeviceHealthActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
                 }
             }
             R.id.purifier_control_dry_mode -> {
-                QuickDryActivity.launch(this, appliance!!.getApplianceId(), control.getDeviceId(), 2)
+                QuickDryActivity.launch(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
             }
             R.id.purifier_control_dry_cancel -> {
                 showFirmwareUpdate()
@@ -3290,19 +3285,19 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 PhilipsErrorActivity.launcher.start(this, device.homeSsid)
             }
             R.id.purifier_control_autoplus_btn -> {
-                AIHistoryActivity.launch(this, appliance!!.getApplianceId(), aiHistoryList)
+                AIHistoryActivity.launch(this, appliance!!.getDeviceId(), aiHistoryList)
             }
             R.id.purifier_control_manual -> {
                 openManual(v)
             }
             R.id.purifier_control_debug -> {
-                Utils.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
+                Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
             }
             R.id.purifier_control_explain -> {
                 PhilipsAQIExplainActivity.start(this)
             }
             R.id.purifier_control_settings -> {
-                AirSettingsActivity.start(this, appliance!!.getApplianceId(), control.getDeviceId(), 1)
+                AirSettingsActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 1)
             }
             R.id.purifier_control_schedule -> {
                 // For a device with a schedule the icon is reset before the schedule screen opens;
@@ -3310,7 +3305,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 if (appliance!!.hasSchedule()) {
                     scheduleBtn.setImageDrawable(loadDrawable(R.drawable.ic_schedule))
                 }
-                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getApplianceId(), control.getDeviceId())
+                PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId(), control.getDeviceId())
             }
             R.id.philips_control_power_btn_id -> {
                 togglePower()
@@ -3325,7 +3320,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // With timer support and the heating reminder preference on, a confirmation dialog
                 // is shown before the timer sheet.
                 if (appliance!!.supportsTimer() && AppPreferences.getInstance().isHeatingRemind()) {
-                    ActionDialog(this) { onRefreshClicked(this, it) }.show()
+                    ActionDialog(this) { onTimerButtonClicked(it) }.show()
                 } else {
                     showTimerSheet()
                 }
@@ -3336,7 +3331,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 setupSoundStatus(v as RadioButton)
             }
             R.id.philips_control_pet_volume_btn -> {
-                showVolumeSheet()
+                showFanSpeedSheet3()
             }
             R.id.philips_control_furmode_btn_id -> {
                 resetMode()
@@ -3385,7 +3380,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 onWarningClick(v)
             }
             R.id.philips_firmware_explain_btn -> {
-                Utils.openUrl(this, v.tag?.toString())
+                Utils.INSTANCE.openUrl(this, v.tag?.toString())
             }
             R.id.purifier_control_ai_undo -> {
                 hideAiUndo()
@@ -3473,7 +3468,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         deviceManager = ImageLoader.getInstance()
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().languageCode)
+        AnalyticsTracker.instance.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -3682,7 +3677,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         autoSwitchView!!.isEnabled = false
         appliance!!.setPowerOn(nextStatus)
         AnalyticsTracker2.trackChildLock(nextStatus, appliance)
-        AnalyticsTracker.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
+        AnalyticsTracker.instance.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
     }
 
     fun showConnectionError() {
@@ -3727,7 +3722,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         appliance!!.setMode(speed)
         AnalyticsTracker2.trackFanSpeed(speed.value, appliance)
         AnalyticsTracker.logDeviceManualMode(appliance?.customName, appliance?.productCode)
-        AnalyticsTracker.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
     }
 
     fun updateModeButton3() {
@@ -3735,7 +3730,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // selects the alternate icon, so for example index 2 is checked but uses the default icon.
         val position = appliance!!.statusIndex
         // The toggle is only updated when consumeTagMatch accepts the new position for it.
-        if (consumeTagMatch(ionizerToggle, position)) {
+        if (ionizerToggle.consumeTagMatch(position)) {
             ionizerToggle!!.drawable = loadDrawable(control.getDeviceIcon(position == 1))
             ionizerToggle!!.isChecked = position != 0
             ionizerToggle!!.isEnabled = false
@@ -3815,7 +3810,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             findViewById<FrameLayout>(R.id.philips_detail_control_viewstub).removeAllViewsInLayout()
             bindViews()
         }
-        refreshUi()
+        updatePowerState()
         updateForApplianceType()
         // update controls
         powerToggle!!.isEnabled = true
@@ -4034,7 +4029,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateSoundStatus() {
         tabLayout ?: return
         val sound = appliance!!.getPetSound()
-        Logger2.log(logTag, "updateSoundStatus - sound = $sound")
+        Logger2.logInfo(logTag, "updateSoundStatus - sound = $sound")
         if (sound in 1..9) {
             val isPlaying = appliance!!.isSoundPlaying()
             val position = sound - 1
@@ -4047,7 +4042,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // arrives.
             if (!checkSoundStatus(isPlaying, tabPosition, radioBtnPosition)) return
             val btn = modeRadioGroup!![radioBtnPosition] as RadioButton
-            Logger2.log(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
+            Logger2.logInfo(logTag, "updateSoundStatus - btn = ${btn.isChecked} ，isPlaying = $isPlaying")
             if (isPlaying) {
                 tabLayout!!.selectTab(tabLayout!!.getTabAt(tabPosition))
                 modeRadioGroup!!.clearCheck()
@@ -4078,7 +4073,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (interceptIsPlaying == null) return true
         val interceptSoundPosition = tabLayout!!.getTag(R.id.pet_sound_position)
         val interceptTabPosition = tabLayout!!.getTag(R.id.pet_tab_position)
-        Logger2.log(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
+        Logger2.logInfo(logTag, "checkSoundStatus - $playing, $interceptIsPlaying, $tabPosition, $interceptTabPosition, $soundPosition, $interceptSoundPosition")
         // All three tags must match before they are cleared. A partial match, such as the right
         // tab with the wrong button, keeps waiting.
         if (playing == interceptIsPlaying && (interceptTabPosition is Int && tabPosition == interceptTabPosition) && (interceptSoundPosition is Int && soundPosition == interceptSoundPosition)) {
@@ -4110,7 +4105,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // Only one branch of the drying UI runs per call. consumeTagMatch decides whether this
         // wick state still needs to be applied.
         val isWicking = appliance!!.getBooleanProperty("D03139")
-        if (consumeTagMatch(dryCancelBtn, isWicking)) {
+        if (dryCancelBtn.consumeTagMatch(isWicking)) {
             dryCancelBtn.isEnabled = true
             if (isWicking) {
                 setVideoOverlayColor(getColor(R.color.sensor_pausing))
@@ -4179,7 +4174,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         AnalyticsTracker2.trackPowerState(newPowerState, appliance)
-        AnalyticsTracker.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
+        AnalyticsTracker.instance.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
 
     }
 
@@ -4249,7 +4244,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.f(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
 
         control.playPetSound(currentSound.soundId, shouldPlay)
         btn.isChecked = shouldPlay
@@ -4308,7 +4303,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     }
                     2 -> {
                         val currentAppliance = control.getAppliance()!!
-                        Utils.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugLog(), this@AirControlActivity)
+                        Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugLog(), this@AirControlActivity)
                     }
                 }
             }
@@ -4383,7 +4378,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     inner class PetTabListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabSelected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabSelected - ${tab?.position}")
             val control = appliance!!
             // Pet sounds appear to be numbered from 1, and the current value is converted to a
             // 0-based index. Values outside 0..8 mean no known sound is playing.
@@ -4409,11 +4404,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabReselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabReselected - ${tab?.position}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            Logger2.f(logTag, "onTabUnselected - ${tab?.position}")
+            Logger2.logInfo(logTag, "onTabUnselected - ${tab?.position}")
         }
     }
 }

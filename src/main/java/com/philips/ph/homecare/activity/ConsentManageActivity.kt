@@ -53,7 +53,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
         val cs: CharSequence = SpannableStringBuilder(footerText).append(consentString)
         (cs as Spannable).setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                WebActivity.open(this@ConsentManageActivity, String.format("https://docs.example/app/brand/homecare_consent_mean/%s.html", App.getInstance().languageCode))
+                WebActivity.open(this@ConsentManageActivity, String.format("https://docs.example/app/brand/homecare_consent_mean/%s.html", App.getInstance().getLanguageCode()))
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -71,7 +71,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
      * pick Cancel or Yes.
      */
     fun showConfirmDialog() {
-        val pageName: String = Utils.getEnglishString(applicationContext, R.string.HMC_ConsentSwitchConfirm)
+        val pageName: String = Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_ConsentSwitchConfirm)
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         builder.setTitle(R.string.Philips_Profile_Consent)
         builder.setMessage(R.string.HMC_ConsentSwitchConfirm)
@@ -84,7 +84,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
             consentStore!!.analyticsConsent = "N"
             AnalyticsTracker2.trackInAppNotification(pageName, "Yes")
             AnalyticsTracker2.setAnalyticsOptIn(false)
-            AnalyticsTracker.setEnabled(false)
+            AnalyticsTracker.instance.setEnabled(false)
         }
         val dialog = builder.create()
         dialog.show()
@@ -107,7 +107,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
         cookieSwitch.setOnCheckedChangeListener(this)
         networkSwitch.setOnCheckedChangeListener(this)
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.logAboutManageConsent()
+        AnalyticsTracker.instance.logAboutManageConsent()
     }
 
     override fun onDestroy() {
@@ -138,7 +138,7 @@ class ConsentManageActivity : TrackActivity(), CompoundButton.OnCheckedChangeLis
             if (isChecked) {
                 consentStore!!.analyticsConsent = "Y"
                 AnalyticsTracker2.setAnalyticsOptIn(true)
-                AnalyticsTracker.setEnabled(true)
+                AnalyticsTracker.instance.setEnabled(true)
             } else {
                 showConfirmDialog()
             }

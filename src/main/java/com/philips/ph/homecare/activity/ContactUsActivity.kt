@@ -55,7 +55,7 @@ class ContactUsActivity : TrackActivity() {
         // the window decor is created.
         applyTransparentStatusBar()
         super.onCreate(savedInstanceState)
-        val locale = App.getInstance().systemLocale
+        val locale = App.getInstance().mSystemLocale
 
         url = "https://mobile.trueengage.com/TRUEENGAGE_APP_ID/?channel=channel_picker&app=breezy&locale=" +
             locale.language + "-" + locale.country
@@ -71,9 +71,9 @@ class ContactUsActivity : TrackActivity() {
             finish()
             // Passes this activity, which finish has not destroyed yet, so it can still start the
             // intent.
-            Utils.openUrlWithIntent(this, url)
+            Utils.INSTANCE.openUrlWithIntent(this, url)
         }
-        Logger2.info("ContactUsActivity", "url = $url")
+        Logger2.logInfo("ContactUsActivity", "url = $url")
     }
 
     private fun applyTransparentStatusBar() {
@@ -134,7 +134,7 @@ class ContactUsActivity : TrackActivity() {
     private inner class PageLoadClient(context: Context) : BaseWebViewClient(context) {
 
         override fun onPageFinished(view: WebView, url: String) {
-            Logger2.info("ContactUsActivity", "onPageFinished - Url = $url")
+            Logger2.logInfo("ContactUsActivity", "onPageFinished - Url = $url")
             super.onPageFinished(view, url)
 
             // Runs on every page finish, including in-page navigations; the window flag in the
@@ -161,7 +161,7 @@ class ContactUsActivity : TrackActivity() {
 
     private fun buildWidgetAttributes(): Map<String, String> {
         val app = App.getInstance()
-        val locale = app.locale
+        val locale = app.mLocale
         val userInfo = app.userInfo
         val accountInfo = userInfo?.accountInfo
         val userInfoJsonObject = accountInfo?.optJSONObject("user_info")
@@ -236,7 +236,7 @@ class ContactUsActivity : TrackActivity() {
             })();
             """.trimIndent(),
         ) { result ->
-            Logger2.info(
+            Logger2.logInfo(
                 "ContactUsActivity",
                 "injectTrueEngageAttributes executed, result=$result, attributes=$attributes"
             )
@@ -262,16 +262,16 @@ class ContactUsActivity : TrackActivity() {
             val text = message.message()
 
             when (level) {
-                ConsoleMessage.MessageLevel.ERROR -> Logger2.error(
+                ConsoleMessage.MessageLevel.ERROR -> Logger2.logError(
                     tag, String.format("[Web console, %s] message=%s", source, text), null
                 )
-                ConsoleMessage.MessageLevel.WARNING -> Logger2.warn(
+                ConsoleMessage.MessageLevel.WARNING -> Logger2.logWarning(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                ConsoleMessage.MessageLevel.DEBUG -> Logger2.info(
+                ConsoleMessage.MessageLevel.DEBUG -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
-                else -> Logger2.info(
+                else -> Logger2.logInfo(
                     tag, String.format("[Web console, %s] message=%s", source, text)
                 )
             }
@@ -336,7 +336,7 @@ class ContactUsActivity : TrackActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.menu_browser_id -> Utils.openInBrowser(applicationContext, url)
+            R.id.menu_browser_id -> Utils.INSTANCE.openUrl(applicationContext, url)
             R.id.menu_copy_id -> copyUrlToClipboard()
         }
         return super.onOptionsItemSelected(item)

@@ -225,7 +225,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         val applianceId = intent.getStringExtra("id")!!
         type = intent.getStringExtra("type")
         applianceListener = ApplianceListener()
-        deviceManager = DeviceRegistry.getInstance()!!.getApplianceManager(App.getInstance())!!
+        deviceManager = DeviceRegistry.getInstance().getRecordStore(App.getInstance())!!
         val appliance = deviceManager.getApplianceById(applianceId)
         if (appliance != null) {
             quickDryAppliance = appliance as BaseAirPurifierModel
@@ -233,7 +233,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         }
     }
 
-    inner class ApplianceListener : BaseAppliance3.Listener {
+    inner class ApplianceListener : BaseAppliance3.ApplianceListener {
         override fun onModelLoaded(appliance: BaseAppliance3) {}
         override fun onConnectionLost(appliance: BaseAppliance3) {}
         override fun onReachableChanged(appliance: BaseAppliance3, isReachable: Boolean) {}

@@ -95,7 +95,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
         // Only the exact strings "PMC" and "PDA" pick their own store; any other type, unknown
         // ones included, goes to the main service lookup.
         service = if ("PMC" == type) {
-            sdk.getRecordStore(applicationContext).getAppliance(id)
+            sdk.getRecordStore(applicationContext).getApplianceById(id)
         } else if ("PDA" == type) {
             sdk.getAuthProvider().findAppliance(id)
         } else {
@@ -104,7 +104,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
     }
 
     inner class ServiceAdapter(list: ArrayList<*>, context: Context) :
-        BaseRecyclerAdapter(list, context) {
+        BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>(list, context) {
 
         private val itemClickListener = View.OnClickListener { it ->
             val lp = it.layoutParams as RecyclerView.LayoutParams
@@ -118,7 +118,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
             val info = getItem(index) as DeviceInfo.SupportInfo
             // The Google entry opens the Google Home app instead of a web page
             if ("google".equals(info.service, ignoreCase = true)) {
-                openChromecastApp(mContext!!)
+                openChromecastApp(context)
             } else {
                 // Every other entry must carry a non-null url, or this throws.
                 WebActivity.open(context = context, url = info.url!!, forceDark = true)
@@ -142,7 +142,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
                             .setData(Uri.parse("market://details?id=com.google.android.apps.chromecast.app"))
                     )
                 } catch (ae: ActivityNotFoundException) {
-                    Utils.openUrl(context, "https://play.google.com/store/apps/details?id=com.google.android.apps.chromecast.app")
+                    Utils.INSTANCE.openUrl(context, "https://play.google.com/store/apps/details?id=com.google.android.apps.chromecast.app")
                 }
             }
         }

@@ -11,10 +11,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.philips.ph.homecare.R
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsTracker2
 import unnamed.AppPreferences
 import unnamed.Logger
-import unnamed.NoticeWebChromeClient
+import android.webkit.WebChromeClient
 import unnamed.Utils
 
 class WebNoticeActivity : BasicActivity(), View.OnClickListener {
@@ -35,7 +35,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
                 finish()
             } else {
                 finish()
-                Utils.openInBrowser(applicationContext, url)
+                Utils.INSTANCE.openUrl(applicationContext, url)
             }
             return true
         }
@@ -71,7 +71,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webView!!.webViewClient = webViewClient!!
-        webView!!.webChromeClient = NoticeWebChromeClient()
+        webView!!.webChromeClient = WebChromeClient()
     }
 
 
@@ -95,7 +95,7 @@ class WebNoticeActivity : BasicActivity(), View.OnClickListener {
         // them.
         pageName = intent.getStringExtra("page_name")!!
         webView!!.loadUrl(url!!)
-        AnalyticsTracker.trackPageView(pageName)
+        AnalyticsTracker2.trackPageView(pageName)
     }
 
     override fun onDestroy() {

@@ -25,9 +25,9 @@ import unnamed.DeviceControl
 import unnamed.DeviceManager
 import unnamed.DeviceManagerListener
 import unnamed.DeviceRegistry
-import unnamed.DeviceSummaryStore
+import unnamed.WidgetSettings
 import unnamed.HomeCareDatabase
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MxchipCloudClient
 import unnamed.NotificationHelper
 import unnamed.PdaAppliance
@@ -84,7 +84,7 @@ class AirPurifierAppWidgetService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Must run on every start command. Callers use startForegroundService, which requires
         // startForeground soon after the service starts.
-        startForeground(startId, NotificationHelper.buildNotification(applicationContext, "App widget data updating"),
+        startForeground(startId, NotificationHelper.INSTANCE.buildNotification(applicationContext, "App widget data updating", null),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
 
         if (app == null) {
@@ -108,7 +108,7 @@ class AirPurifierAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.mLocale))
     }
 
     private fun handleIntent(intent: Intent) {
@@ -141,12 +141,12 @@ class AirPurifierAppWidgetService : Service() {
      * drawn later, from its own events.
      */
     private fun updateWidget(widgetId: Int) {
-        val summary = DeviceSummaryStore.getSummary(applicationContext, widgetId)
+        val summary = WidgetSettings.load(applicationContext, widgetId)
 
-        val deviceId = summary.deviceId
+        val deviceId = summary.getApplianceId()
 
         if (deviceId != null) {
-            val appliance = loadAppliance(widgetId, deviceId, summary.platform)
+            val appliance = loadAppliance(widgetId, deviceId, summary.getApplianceType())
             if (appliance != null) {
                 widgetRenderer!!.renderAppliance(widgetId, appliance)
             }
@@ -158,7 +158,7 @@ class AirPurifierAppWidgetService : Service() {
         val deviceId = intent.getStringExtra("device_id")
 
         if (deviceId != null) {
-            val appliance = loadAppliance(widgetId, deviceId, DeviceSummaryStore.getPlatformOf(applicationContext, widgetId))
+            val appliance = loadAppliance(widgetId, deviceId, WidgetSettings.load(applicationContext, widgetId).getApplianceType())
 
             if (appliance != null) {
                 // Status checks go in order: offline first, then not yet connected or not
@@ -228,7 +228,7 @@ class AirPurifierAppWidgetService : Service() {
                 if (appliance1 != null) {
                     bindAppliance(appliance1)
                 }
-            }) { e -> Logger2.error(tag, "List c3 devices failed", e) }
+            }) { e -> Logger2.logError(tag, "List c3 devices failed", e) }
             return null
         }
 
@@ -342,7 +342,7 @@ class AirPurifierAppWidgetService : Service() {
     }
 
     private fun logMessage(value: String) {
-        Logger2.log(tag, "AirPurifierAppWidgetWorker - $value,  " + hashCode() + " " + this)
+        Logger2.logInfo(tag, "AirPurifierAppWidgetWorker - $value,  " + hashCode() + " " + this)
     }
 
     /**

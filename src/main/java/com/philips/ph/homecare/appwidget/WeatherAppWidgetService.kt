@@ -12,7 +12,7 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import unnamed.CloudApi
 import unnamed.LocationHelper
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.NotificationHelper
 import unnamed.StatusResult
 import unnamed.Utils
@@ -34,7 +34,7 @@ class WeatherAppWidgetService : Service() {
      */
     override fun attachBaseContext(base: Context) {
         app = App.getInstance()
-        super.attachBaseContext(Utils.withLocale(base, app!!.locale))
+        super.attachBaseContext(Utils.INSTANCE.withLocale(base, app!!.mLocale))
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -48,7 +48,7 @@ class WeatherAppWidgetService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.buildNotification(applicationContext, "Nearby Weather data updating ......")
+        val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......", null)
         // Must be called soon after start, before any early return, or the platform may stop the
         // service. The startId doubles as the notification id.
         startForeground(startId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
@@ -66,14 +66,14 @@ class WeatherAppWidgetService : Service() {
         // service.
         val appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) ?: return
         val context = applicationContext
-        if (Utils.hasLocationPermission(context)) {
+        if (Utils.INSTANCE.hasLocationPermission(context)) {
             val locationHelper = LocationHelper.getInstance(context)
             locationHelper.request(object : LocationHelper.Callback {
 
                 // A timeout can still deliver a last known location, which is used as a normal
                 // result. Only a null location shows the error message.
                 override fun onTimeout(location: Location?) {
-                    Logger2.info("WeatherAppWidgetService", "Location Timeout")
+                    Logger2.logInfo("WeatherAppWidgetService", "Location Timeout")
                     if (location == null) {
                         weatherUpdater?.showMessage(appWidgetIds, R.string.AppWidget_UnableLocation)
                         stopSelf(startId)
@@ -86,7 +86,7 @@ class WeatherAppWidgetService : Service() {
                 }
 
                 override fun onFinished(location: Location) {
-                    Logger2.info("WeatherAppWidgetService", "Location Finished")
+                    Logger2.logInfo("WeatherAppWidgetService", "Location Finished")
                     app?.location = location
                     WeatherUpdateTask(appWidgetIds, startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }

@@ -68,7 +68,7 @@ import unnamed.DeviceRegistry
 import unnamed.FileLogger2
 import unnamed.HomeCareDatabase
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.LoginRequiredDialog
 import unnamed.MxchipCloudClient
 import unnamed.PairError
@@ -137,9 +137,9 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onItemClick(view: View, position: Int) {
         val item = adapter!!.getItem(position) as PairingDevice
-        if (item.isSupported()) {
+        if (item.isSupport()) {
             when {
-                item.type() == PairingDevice.typeDaConnect() -> {
+                item.getType() == PairingDevice.typeTwo() -> {
                     // For the DA-connect type a "CN" value only shows a notice; any other value,
                     // compared without case, goes on to pairing.
                     if ("CN".equals(App.instance.idfv, ignoreCase = true)) {
@@ -148,8 +148,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         startPairingFlow(item)
                     }
                 }
-                item.type() == PairingDevice.typeDicomm() -> {
-                    val appliance = item.appliance()
+                item.getType() == PairingDevice.typeFive() -> {
+                    val appliance = item.getAppliance()
                     if (appliance != null) {   // device available
                         AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
                         // A DiComm appliance that the database does not know yet is stored first,
@@ -158,8 +158,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         host!!.onApplianceSelected(appliance)
                     }
                 }
-                item.type() == PairingDevice.typeMxchip() -> {
-                    val appliance = item.appliance()
+                item.getType() == PairingDevice.typeThree() -> {
+                    val appliance = item.getAppliance()
                     if (appliance != null) {
                         AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
                         // An unknown MXChip appliance must be bound through the cloud first; the
@@ -169,21 +169,21 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                     }
 
                 }
-                item.type() == PairingDevice.typeBle() -> { // for BLE device, connected first. with the mac address from advertisement data
+                item.getType() == PairingDevice.typeFour() -> { // for BLE device, connected first. with the mac address from advertisement data
                     showLoading()
-                    AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, item.model(), "unconnected")
+                    AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, item.getModel(), "unconnected")
                     // The log file name combines the current time with the selected device's
                     // Bluetooth address, so each BLE attempt writes its own file.
-                    logger = App.instance.createFileLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.bluetoothDevice()?.address, true)
+                    logger = App.instance.createFileLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.getBleDevice()?.address, true)
                     PhilipsBleManager.INSTANCE.init(requireActivity() as AppCompatActivity, BleLogCallback())
                     PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
                         override fun onFail(code: Code) {
-                            Logger2.debug(tag, "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code")
+                            Logger2.logDebug(tag, "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code")
                             host?.onPairError(PairError.NotFoundBT, "Scan MXChip bluetooth failed，code = $code")
                         }
 
                         override fun onSuccess(list: MutableList<DiscoveredBluetoothDevice>?) {
-                            Logger2.debug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${list?.size}")
+                            Logger2.logDebug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result. size =  ${list?.size}")
                             // An empty or null scan result falls back to Wi-Fi pairing only when
                             // the controller allows it; otherwise the host gets NotFoundBT.
                             if (list.isNullOrEmpty()) {
@@ -195,12 +195,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                                 }
                             } else {
                                 list.forEach { device ->
-                                    Logger2.debug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${device.getName()}, mac = ${device.getAddress()}")
+                                    Logger2.logDebug(tag, "DEBUG---Philips - Pair - MXChip BLE Scan result.  Name =  ${device.getName()}, mac = ${device.getAddress()}")
                                     // Only a scanned device whose advertised address equals the
                                     // address already held for the selected item is connected;
                                     // every other scan result is ignored, and when none match no
                                     // connect call is made at all.
-                                    if (device.getAddress() == item.bluetoothDevice()?.address) { // 广告包中返回的mac地址和通过wifi获取的mac地址一致，才允许连接
+                                    if (device.getAddress() == item.getBleDevice()?.address) { // 广告包中返回的mac地址和通过wifi获取的mac地址一致，才允许连接
                                         PhilipsBleManager.INSTANCE.connect(requireContext(), device, BleConnectCallback(this@PhilipsPairingDevicesFragment, device))
                                     }
                                 }
@@ -223,7 +223,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     }
 
     private fun showAccountDialog() {
-        LoginRequiredDialog(requireActivity()) { _, _ -> PhilipsAccountActivity.startForResult(this, requestCodeAccount, false, false, false) }.show()
+        LoginRequiredDialog(requireActivity()) { _, _ -> PhilipsAccountActivity.launcher.startForResultFromFragment(this, requestCodeAccount, false, false, false) }.show()
     }
 
     private fun stopDicommDiscovery() {
@@ -263,7 +263,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             val result = m.invoke(device)
             result as Boolean
         } catch (e: Exception) {
-            Logger2.error(tag, "移除配对失败", e)
+            Logger2.logError(tag, "移除配对失败", e)
             false
         }
     }
@@ -284,7 +284,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         cloudClient!!.login(object : BindCallback<Any>() {
             override fun onSuccess(result: Any?) {
-                Logger2.debug(tag, "DEBUG---Philips - Pair - connectNewDevice-mMxchipCloud.login")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - connectNewDevice-mMxchipCloud.login")
                 hideLoading()
                 host?.connectNewDevice()
             }
@@ -337,7 +337,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         pdaClient!!.provisioning()
             .checkProvisioningStatus(onboardingDevice, { status ->
-                Logger2.debug(tag, "DEBUG---Philips - Pair - Check Provisioning Status = $status")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - Check Provisioning Status = $status")
                 when (status) {
                     DeviceProvisioningStatus.UNAUTHORIZED -> {
     
@@ -367,12 +367,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 } else {
                     ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
                 }
-                Logger2.error(tag, "DEBUG---Philips - Pair - Check Status Failed", e)
+                Logger2.logError(tag, "DEBUG---Philips - Pair - Check Status Failed", e)
             })
     }
 
     private fun startPairingFlow(device: PairingDevice) {
-        AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.model(), "unconnected")
+        AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.getModel(), "unconnected")
         pendingDevice = device
         pdaClient = DeviceRegistry.getInstance().pdaClient()
         if (pdaClient!!.isLoggedIn()) {
@@ -394,30 +394,30 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         showLoading()
         // ble 执行前，先排除手机蓝牙配对
         if (Build.VERSION.SDK_INT > 35) {
-            if (device.bluetoothDevice() != null && device.bluetoothDevice()!!.getBondState() == BluetoothDevice.BOND_BONDED) {
-                removeBondDevice(device.bluetoothDevice()!!)
+            if (device.getBleDevice() != null && device.getBleDevice()!!.getBondState() == BluetoothDevice.BOND_BONDED) {
+                removeBondDevice(device.getBleDevice()!!)
             }
         }
         val provisional = pdaClient!!.provisioning()
         provisional
-            .loadProvisionConfiguration(device.model() ?: return, { configuration ->
-                provisional.connectDevice(device.bluetoothDevice(), configuration, "PROV_", { connected ->
+            .loadProvisionConfiguration(device.getModel() ?: return, { configuration ->
+                provisional.connectDevice(device.getBleDevice(), configuration, "PROV_", { connected ->
                     onboardingDevice = connected
                     connectToDevice(connected)
-                    Logger2.debug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
+                    Logger2.logDebug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
                 }, { e ->
                     hideLoading()
                     host?.onPairError(PairError.NotFoundBT, e.message)
-                    Logger2.error(tag, "DEBUG---Philips - Pair - Failed to scan Bluetooth", e)
+                    Logger2.logError(tag, "DEBUG---Philips - Pair - Failed to scan Bluetooth", e)
                 }, { e ->
                     hideLoading()
                     ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
-                    Logger2.error(tag, "DEBUG---Philips - Pair - Bluetooth connection failed", e)
+                    Logger2.logError(tag, "DEBUG---Philips - Pair - Bluetooth connection failed", e)
                 })
             }, { e ->
                 hideLoading()
                 ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
-                Logger2.error(tag, "DEBUG---Philips - Pair - Load provision configuration failed", e)
+                Logger2.logError(tag, "DEBUG---Philips - Pair - Load provision configuration failed", e)
             })
     }
 
@@ -511,7 +511,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onCreateView - " + pendingRefresh + ", " + (rootView == null).toString())
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onCreateView - " + pendingRefresh + ", " + (rootView == null).toString())
         // The inflated view is kept and reused across view recreation, so the lookups and
         // RecyclerView setup run only once per attach.
         if (rootView == null) {
@@ -532,7 +532,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onDetach() {
         super.onDetach()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onDetach - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onDetach - $pendingRefresh")
         blinkDrawable?.clearAnimationCallbacks()
         handler?.removeMessages(MSG_REFRESH)
         // The view fields are cleared in onDetach rather than onDestroyView, which matches the
@@ -573,7 +573,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onHiddenChanged - $pendingRefresh, $hidden")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onHiddenChanged - $pendingRefresh, $hidden")
         if (hidden) {
             hideLoading()
         } else if (pendingRefresh) {
@@ -600,18 +600,18 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onSaveInstanceState - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onSaveInstanceState - $pendingRefresh")
         bundle.putParcelable("object", brandBean)
     }
 
     override fun onStart() {
         super.onStart()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onStart - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onStart - $pendingRefresh")
         // Returning from the app settings screen checks the permission again instead of resuming a
         // pending discovery.
         if (returnedFromSettings) {
             returnedFromSettings = false
-            if (Utils.hasBluetoothOrLocationPermission(requireContext())) {
+            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(requireContext())) {
                 startBluetoothDiagnostics()
             }
         } else if (pendingRefresh) {
@@ -622,7 +622,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onStop() {
         super.onStop()
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onStop - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onStop - $pendingRefresh")
         stopDicommDiscovery()
         stopMxchipDiscovery() // Stop mxchip discovery
         hideLoading()
@@ -630,7 +630,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        Logger2.debug(tag, "DEBUG---Philips - Pair - onViewCreated - $pendingRefresh")
+        Logger2.logDebug(tag, "DEBUG---Philips - Pair - onViewCreated - $pendingRefresh")
         wifiHelper = (requireActivity() as PhilipsPairingActivity).wifiHelper()
         pairingController = (requireActivity() as PhilipsPairingActivity).pairingController()
         blinkDrawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.philips_pair_discover_blink)
@@ -669,7 +669,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 for (appliance in applications) {
                     if (!appliance.isAdded()) {
                         if (appliance.isSupported()) {
-                            foundDevices!!.add(createPairingDevice(appliance, PairingDevice.typeMxchip()))
+                            foundDevices!!.add(createPairingDevice(appliance, PairingDevice.typeThree()))
                         }
                     }
                 }
@@ -678,7 +678,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 for (device in devices) {
                     if (!device.added) {
                         if (device.isSupported()) {
-                            foundDevices!!.add(createPairingDevice(device, PairingDevice.typeDicomm()))
+                            foundDevices!!.add(createPairingDevice(device, PairingDevice.typeFive()))
                         }
                     }
                 }
@@ -698,7 +698,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         if (handler!!.hasMessages(MSG_REFRESH)) handler!!.removeMessages(MSG_REFRESH)
         handler!!.sendEmptyMessageDelayed(MSG_REFRESH, discoveryTimeoutMs)
         startDiscovery()
-        if (Utils.hasBluetoothOrLocationPermission(requireContext())) {
+        if (Utils.INSTANCE.hasBluetoothOrLocationPermission(requireContext())) {
             startBluetoothDiagnostics()
         } else {
             requestLocationPermission()
@@ -772,7 +772,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         handler!!.post { refreshFailed() }
                         return
                     } else {
-                        Logger2.debug(tag, "DEBUG---Philips - Pair - Refresh UDI Session Success")
+                        Logger2.logDebug(tag, "DEBUG---Philips - Pair - Refresh UDI Session Success")
                         refreshed.userId = account.userId
                         App.instance.user?.updateAccount(refreshed)
                         database?.saveAccount(refreshed)
@@ -797,7 +797,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 // pendingDevice is set in startPairingFlow before any login path that leads here.
                 provisionDevice(pendingDevice!!)
             } else {
-                Logger2.debug(tag, "DEBUG---Philips - Pair - Fusion platform login failed")
+                Logger2.logDebug(tag, "DEBUG---Philips - Pair - Fusion platform login failed")
                 hideLoading()
             }
         }
@@ -838,7 +838,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
      */
     private fun shouldSkipAppliance(appliance: BaseAppliance3): Boolean {
         if (appliance.isAdded()) return true
-        return this.foundDevices?.any { it.appliance()?.deviceId() == appliance.deviceId() } == true ||
+        return this.foundDevices?.any { it.getAppliance()?.deviceId() == appliance.deviceId() } == true ||
             !appliance.isSupported()
     }
 
@@ -852,7 +852,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             type,
             appliance.imageUrl(),
             appliance.isSupported(),
-            appliance = appliance
+            null,
+            appliance
         )
     }
 
@@ -898,7 +899,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     class BleConnectCallback(private val fragment: PhilipsPairingDevicesFragment, val device: DiscoveredBluetoothDevice) : WifiListCallBack {
         override fun onWifiListResult(success: Boolean, wifiList: String?) {
-            Logger2.debug(fragment.tag, "DEBUG---Philips - Pair - MXChip BLE Connect. $success, $wifiList")
+            Logger2.logDebug(fragment.tag, "DEBUG---Philips - Pair - MXChip BLE Connect. $success, $wifiList")
             // The connect callback is removed before the result is reported, so one connection
             // attempt reports its result only once through this path.
             PhilipsBleManager.INSTANCE.removeConnectCallback()
@@ -915,7 +916,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onFail(code: Code) {
-            Logger2.debug(fragment.tag, "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code")
+            Logger2.logDebug(fragment.tag, "DEBUG---Philips - Pair - Connect MXCHIP bluetooth failed. code = $code")
             // The failure is only acted on while the fragment is visible and resumed; otherwise it
             // is logged and the connect callback stays registered.
             if (!fragment.isHidden && fragment.isVisible && fragment.isResumed && !fragment.isDetached) {
@@ -960,31 +961,31 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     inner class DiscoveryCallback : ApplianceDiscoveryListener, ApplianceManager.Listener {
         override fun onApplianceFound(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Found listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Found listener - %s", *arrayOf<Any>(appliance)))
             if (shouldSkipDiscovery(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance as Device2, PairingDevice.typeDicomm()))
+            onDeviceFound(createPairingDevice(appliance as Device2, PairingDevice.typeFive()))
         }
 
         override fun onApplianceLost(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Lost listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Lost listener - %s", *arrayOf<Any>(appliance)))
         }
 
         override fun onApplianceUpdated(appliance: UnsupportedAppliance) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - Discovery Update listener - %s", *arrayOf<Any>(appliance)))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Update listener - %s", *arrayOf<Any>(appliance)))
         }
 
         override fun onMxchipUpdated(appliance: BaseAppliance3) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId())))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId())))
         }
 
         override fun onMxchipFound(appliance: BaseAppliance3) {
-            Logger2.debug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceFound - %s", *arrayOf<Any>(appliance.toString())))
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceFound - %s", *arrayOf<Any>(appliance.toString())))
             if (shouldSkipAppliance(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance, PairingDevice.typeMxchip()))
+            onDeviceFound(createPairingDevice(appliance, PairingDevice.typeThree()))
         }
     }
 
@@ -1016,11 +1017,11 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
         private fun bind(holder: APViewHolder, position: Int) {
             val item = getItem(position) as PairingDevice? ?: return
-            holder.nameView().text = AirApplianceUtils.formatName(item.name())
-            if (item.isSupported()) {
+            holder.nameView().text = AirApplianceUtils.formatName(item.getName())
+            if (item.isSupport()) {
                 // A supported item with no appliance is a new, unconnected device and gets the
                 // "New" badge without an SSID; a known appliance shows the current SSID.
-                if (item.appliance() == null) {
+                if (item.getAppliance() == null) {
                     holder.modelView().text = mContext.getString(R.string.Text_New)
                     setBadgeColor(holder.modelView(), -874434)
                     holder.ssidView().text = null
@@ -1041,7 +1042,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onCreateViewHolder(group: ViewGroup, viewType: Int): APViewHolder {
-            return APViewHolder(Utils.inflateLayoutInto(mContext, group, R.layout.appliance_item_layout))
+            return APViewHolder(Utils.INSTANCE.inflateLayoutInto(mContext, group, R.layout.appliance_item_layout))
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

@@ -34,7 +34,7 @@ import unnamed.Utils
 import unnamed.FunctionMode
 import unnamed.PegasusControl
 import unnamed.PriorityDialog
-import unnamed.PdaSchedule
+import unnamed.TaskScheduleItem
 import unnamed.AnalyticsTracker2
 import unnamed.Failures
 import unnamed.LabeledValue
@@ -207,7 +207,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             hour = 9
             minute = 0
             powerBtn.setText(R.string.on_text)
-            timeView.text = Utils.formatTime(hour, minute)
+            timeView.text = Utils.INSTANCE.formatTime(hour, minute)
 
             val section = rootView.findViewById<ItemTextView>(R.id.schedule_week_section)
             section.setBorderlines(false, false)
@@ -513,7 +513,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * type, and must match the branch chosen in setFunctionState for the same appliance.
      */
     fun bindSchedule() {
-        timeView.text = Utils.formatTime(schedule!!.hour, schedule!!.minute)
+        timeView.text = Utils.INSTANCE.formatTime(schedule!!.hour, schedule!!.minute)
         // A powered-off schedule hides every operation control, since there is nothing to
         // configure.
         if (schedule!!.isDisabled) {
@@ -540,7 +540,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                     }
                 }
                 else -> {
-                    if (Utils.isDeviceStateReport(appliance)) {
+                    if (Utils.INSTANCE.isDeviceStateReport(appliance)) {
                         bindModePage()
                     } else if (appliance is BasicAppliance || appliance is Ac0720Appliance) {
                         bindLampPage()
@@ -763,7 +763,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             }
         } else {
             if ("PDA" == platform) {
-                newSchedule = PdaSchedule(appliance!!.deviceId)
+                newSchedule = TaskScheduleItem(appliance!!.deviceId)
             } else if ("PMC" == platform) {
                 newSchedule = Schedule(appliance!!.deviceId)
                 newSchedule.userId = CloudAccount.getInstance().userId
@@ -840,12 +840,12 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     }
 
     /**
-     * Writes the power and operation parameters in the form each platform expects. PdaSchedule is
+     * Writes the power and operation parameters in the form each platform expects. TaskScheduleItem is
      * checked before the platform string.
      */
     fun applyPowerMode(schedule: ScheduleItem) {
         if (powerOn) {
-            if (schedule is PdaSchedule) {
+            if (schedule is TaskScheduleItem) {
                 schedule.setPowerFlag(true)
                 applyScheduleMode(schedule)
             } else if ("PTY" == platform) {
@@ -858,7 +858,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             // Turning power off first clears any stored operation, so only the off parameter
             // remains.
             schedule.clear()
-            if (schedule is PdaSchedule) {
+            if (schedule is TaskScheduleItem) {
                 schedule.setPowerFlag(false)
             } else if ("PTY" == platform) {
                 schedule.setParam("1", false)
@@ -1106,7 +1106,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 }
             }
             else -> {
-                if (Utils.isDeviceStateReport(appliance)) {
+                if (Utils.INSTANCE.isDeviceStateReport(appliance)) {
                     setModeAndSpeed(mode, speed)
                 } else if (appliance is BasicAppliance || appliance is Ac0720Appliance) {
                     updateModeAndLight(mode, lightMode)
@@ -1219,7 +1219,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     fun setTime(hour: Int, minute: Int) {
         this.hour = hour
         this.minute = minute
-        timeView.text = Utils.formatTime(this.hour, this.minute)
+        timeView.text = Utils.INSTANCE.formatTime(this.hour, this.minute)
     }
 
     fun showOverlapDialog() {
