@@ -169,11 +169,11 @@ class HomePresenter(
     }
 
     fun saveDevicePair(group: DeviceGroupItem) {
-        deviceStore.updateGroup(group.getGroupId(), group.getGroupName())
+        deviceStore.renameGroup(group.getGroupId(), group.getGroupName())
     }
 
     fun hasLocalDevices(): Boolean {
-        return deviceStore.hasDevices()
+        return deviceStore.countDevices() > 0
     }
 
     fun initDashboardManager() {
@@ -260,7 +260,7 @@ class HomePresenter(
     }
 
     fun initCloudManagers() {
-        hasPlace = deviceStore.hasPlace()
+        hasPlace = deviceStore.countPlaces() > 0
 
         val registry = DeviceRegistry.getInstance()!!
         if (deviceListener == null) {
@@ -301,7 +301,7 @@ class HomePresenter(
         // launches.
         if (!hasPlace && !deviceStore.hasUsageRecords()) return false
         if (settings.isRatingDone()) return false
-        return settings.getLaunchCount() >= 5
+        return settings.getOpenCount() >= 5
     }
 
     fun matchesFilter(deviceId: String, filter: PHFilter): Boolean {
@@ -352,17 +352,17 @@ class HomePresenter(
 
     fun startLocationRequest() {
         val helper = LocationHelper.getInstance(activity)
-        if (settings.isWeatherEnabled() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
+        if (settings.isWeather() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
             // The last known location is used until a fresh one arrives; without weather,
             // permission or location enabled, home data loads at once.
-            if (app.getLocation() == null) {
-                app.setLocation(helper.getLastLocation())
+            if (app.location == null) {
+                app.location = helper.getLastLocation()
             }
             helper.request(object : LocationHelper.Callback {
                 override fun onTimeout(location: Location?) {
                     Logger2.logDebug("MainActivity", "Location Timeout")
                     if (location != null) {
-                        app.setLocation(location)
+                        app.location = location
                     }
                     // On timeout the home data still loads, with any partial location; the account
                     // sync runs only on a finished location.
@@ -371,7 +371,7 @@ class HomePresenter(
 
                 override fun onFinished(location: Location) {
                     Logger2.logDebug("MainActivity", "Location Finished")
-                    app.setLocation(location)
+                    app.location = location
                     LoadHomeDataTask().execute()
                     startAccountSync()
                 }
@@ -474,7 +474,7 @@ class HomePresenter(
 
     private fun pullAnonymousDevices(items: ArrayList<Any?>) {
         val unboundIds = ArrayList<String>()
-        val localItems = deviceStore.getMxchipDevices()
+        val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
                 val item = local as ControlContext
@@ -509,7 +509,7 @@ class HomePresenter(
 
     private fun onRealAccountDevices(items: ArrayList<Any?>) {
         val unboundIds = ArrayList<String>()
-        val localItems = deviceStore.getMxchipDevices()
+        val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
                 val item = local as ControlContext
@@ -605,7 +605,7 @@ class HomePresenter(
             Logger2.logInfo("MainActivity", "No esp devices")
         } else {
             val knownDevices = ArrayList<PdaAppliance>()
-            val localDevices = deviceStore.getEspDevices()
+            val localDevices = deviceStore.getPdaDevices()
             // Walks backwards so removeAt(i) does not shift the indices still to be visited; after
             // the loop, devices holds only ids unknown locally and knownDevices the matched ones.
             for (i in devices.indices.reversed()) {
@@ -634,7 +634,7 @@ class HomePresenter(
 
         cloudManager?.fetchDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
-                val localItems = deviceStore.getMxchipDevices()
+                val localItems = deviceStore.getPmcDevices()
                 val diffItems = ArrayList<Any?>()
 
                 // Backwards walk for the same reason as removeAt below; a remote item equal to a
@@ -953,7 +953,7 @@ class HomePresenter(
     }
 
     fun sendInstallationId() {
-        val pushToken = settings.getPushToken()
+        val pushToken = settings.getFcmt()
         // The push registration runs only with a stored push token and a logged-in ESP session.
         if (pushToken != null && espManager != null && espManager!!.isLoggedIn()) {
             initHomeCareLog()
@@ -986,11 +986,11 @@ class HomePresenter(
             groupName.toString(),
             subDevices
         )
-        deviceStore.insertGroup(coupleDevice)
+        deviceStore.addDeviceGroup(coupleDevice)
     }
 
     fun deleteDeviceGroup(group: DeviceGroupItem) {
-        deviceStore.deleteGroup(group.getGroupId())
+        deviceStore.deleteDeviceGroup(group.getGroupId())
     }
 
     fun getPlaceholderCard(): BaseItem? {
@@ -1230,7 +1230,7 @@ class HomePresenter(
         if (!diffDevices.isEmpty()) {
             // With groups on, group rows come first, then ungrouped devices, then all user
             // devices; the hint is forced visible.
-            if (app.isGroupEnabled()) {
+            if (app.isAnalyticsEnabled) {
                 myDevicesCard.setHintVisible(true)
                 addGroupItems(cardList)
 
@@ -1255,7 +1255,7 @@ class HomePresenter(
             )
             cardList.add(groupItem)
         }
-        val devices = deviceStore.getUngroupedDevices()
+        val devices = deviceStore.getDefaultGroupDevices()
         convertDevices(devices, cardList)
     }
 
@@ -1305,13 +1305,13 @@ class HomePresenter(
         fromBean.sortIndex = toBean.sortIndex
         toBean.sortIndex = fromOrderNo
 
-        deviceStore.updateDeviceOrder(arrayOf(fromBean, toBean))
+        deviceStore.updateDeviceOrders(arrayOf(fromBean, toBean))
         Collections.swap(devices, fromIndex, toIndex)
     }
 
     private fun registerPush() {
         // "jpush" is chosen only for country code "CN"; everything else uses "fcm".
-        val pushProvider = if ("CN" == app.getCountryCode()) "jpush" else "fcm"
+        val pushProvider = if ("CN" == app.countryCode) "jpush" else "fcm"
         // The upload runs off the main thread; it uses the account token read at launch time.
         GlobalScope.launch { cloudApiPush(pushProvider) }
     }
@@ -1655,7 +1655,7 @@ class HomePresenter(
         }
 
         public override fun onPostExecute(result: StatusResult) {
-            if (settings.isWeatherEnabled()) {
+            if (settings.isWeather()) {
                 if (homeCardList == null) {
                     homeCardList = ItemList2()
                 } else {
@@ -1702,11 +1702,11 @@ class HomePresenter(
     }
 
     inner class HomePresenterBleListener : BluetoothDiagnostics.ScanListener {
-        override fun onPairingDeviceFound(kr: PairingDevice) {
+        override fun onDeviceAdded(kr: PairingDevice) {
             if (isSuspended) return
             // A pairing device from the scanner is expected to carry a Bluetooth device; the
             // assertion fails otherwise.
-            val bluetoothDevice: BluetoothDevice = kr.getBluetoothDevice()!!
+            val bluetoothDevice: BluetoothDevice = kr.getBleDevice()!!
             val mac = bluetoothDevice.address
 
             // The ignored-id list is checked against the Bluetooth MAC address here, not a device
@@ -1989,7 +1989,7 @@ class HomePresenter(
                 if ("webview" != data.getType()) {
                     list.removeAt(i)
                 } else {
-                    if (deviceStore.saveArticle(data)) {
+                    if (deviceStore.insertArticleIfAbsent(data)) {
                         Analytics.trackArticle(data.getArticleId())
                     }
                 }
