@@ -1063,11 +1063,11 @@ class HomePresenter(
             deviceStore.deleteDevice(device.getDevice().deviceId)
             app.getDevicePreferences(device.getDevice().deviceId).clear()
             val bean = device.getDevice()
-            if ("PDI" == bean.deviceType) {
+            if ("PDI" == bean.platform) {
                 onDeviceRemoved(bean)
-            } else if ("PMC" == bean.deviceType) {
+            } else if ("PMC" == bean.platform) {
                 onMxchipDeviceClick(bean)
-            } else if ("PDA" == bean.deviceType) {
+            } else if ("PDA" == bean.platform) {
                 onEspDeviceClick(device)
             }
         }
@@ -1126,7 +1126,7 @@ class HomePresenter(
 
         val deviceId = bean.deviceId
         // The model falls back to the stored bean when the manager no longer has the device.
-        val model = device?.getModelId() ?: bean.model
+        val model = device?.getModelId() ?: bean.modelId
         Analytics.trackDeviceRemoved(deviceId, model)
     }
 
@@ -1144,7 +1144,7 @@ class HomePresenter(
             device.unbindUser(user.userId)
         }
         val id = bean.deviceId
-        val model = device?.getModelId() ?: bean.model
+        val model = device?.getModelId() ?: bean.modelId
         Analytics.trackDeviceRemoved(id, model)
     }
 
@@ -1269,7 +1269,7 @@ class HomePresenter(
             // walking backwards so removals keep indices valid.
             for (i in databaseDevices.indices.reversed()) {
                 val device = databaseDevices[i] as DeviceBean
-                if ("PDA" == device.deviceType) {
+                if ("PDA" == device.platform) {
                     databaseDevices.removeAt(i)
                 }
             }
@@ -1292,18 +1292,18 @@ class HomePresenter(
             "MainActivity",
             String.format(
                 "swap---swapDeviceOrderIndex, %s-%s , %s-%s,",
-                fromBean.sortIndex,
-                fromBean.deviceName,
-                toBean.sortIndex,
-                toBean.deviceName
+                fromBean.orderIndex,
+                fromBean.displayName,
+                toBean.orderIndex,
+                toBean.displayName
             )
         )
 
         // Only the two sort indices are exchanged and saved, then the list entries swapped, so
         // from index 2 with sortIndex 5 and to index 4 with sortIndex 9 end up with 9 and 5.
-        val fromOrderNo = fromBean.sortIndex
-        fromBean.sortIndex = toBean.sortIndex
-        toBean.sortIndex = fromOrderNo
+        val fromOrderNo = fromBean.orderIndex
+        fromBean.orderIndex = toBean.orderIndex
+        toBean.orderIndex = fromOrderNo
 
         deviceStore.updateDeviceOrders(arrayOf(fromBean, toBean))
         Collections.swap(devices, fromIndex, toIndex)
