@@ -1320,7 +1320,7 @@ class HomePresenter(
         val cloudApi = CloudApi.getInstance(
             activity
         )
-        cloudApi.uploadPushProvider(pushProvider, app.getAccountToken())
+        cloudApi.registerPush(pushProvider, app.getAccountToken())
     }
 
     private fun registerReceiver() {
@@ -1611,7 +1611,7 @@ class HomePresenter(
                     }
 
                     user.setDevices(localItems)
-                    service.syncUser(user)
+                    service.syncAccount(user)
                 }
                 // The user object is returned on both paths, so onPostExecute still gets the fetch
                 // result when the merge or sync throws.
@@ -1651,7 +1651,7 @@ class HomePresenter(
                 activity
             )
 
-            return cloudApi.getWeather(deviceStore.getPlaceId())
+            return cloudApi.fetchNearby(deviceStore.getPlaceIds() as ArrayList<String>)
         }
 
         public override fun onPostExecute(result: StatusResult) {
@@ -1664,10 +1664,10 @@ class HomePresenter(
                     homeCardList!!.getItems()?.clear()
                 }
                 if (result.isSuccess()) {
-                    val place = result.place
+                    val place = result.placeholder
                     app.setPlaceName(place?.getName())
 
-                    homeCardList!!.addAll(result.cards)
+                    homeCardList!!.addAll(result.places)
                 }
 
                 // Without location access, an empty card list gets the weather-unavailable card,
@@ -1975,12 +1975,12 @@ class HomePresenter(
         }
     }
 
-    internal inner class LoadWebPagesTask : AsyncTask<Void?, Void?, ArticleResult>() {
-        override fun doInBackground(vararg params: Void?): ArticleResult {
+    internal inner class LoadWebPagesTask : AsyncTask<Void?, Void?, ArticlesResponse>() {
+        override fun doInBackground(vararg params: Void?): ArticlesResponse {
             val cloudApi = CloudApi.getInstance(
                 activity
             )
-            val result = cloudApi.getArticles(deviceStore.getPlaceId())
+            val result = cloudApi.fetchArticles(deviceStore.getPlaceIds() as ArrayList<String>)
             val list = result.items
             // Only "webview" items are kept; backwards walk keeps indices valid. Analytics fires
             // only when saveArticle reports a new save.
@@ -1998,7 +1998,7 @@ class HomePresenter(
             return result
         }
 
-        public override fun onPostExecute(result: ArticleResult) {
+        public override fun onPostExecute(result: ArticlesResponse) {
             // A failed fetch leaves the previous pages on screen.
             if (!result.isSuccess()) {
                 return
@@ -2021,7 +2021,7 @@ class HomePresenter(
                 return null
             }
 
-            val info = cloudApi.syncUser(user)
+            val info = cloudApi.syncAccount(user)
 
             // If the store has no current user after the sync, the in-memory user is cleared to
             // match.
