@@ -57,7 +57,7 @@ public final class AccountPresenter implements PairingSetup {
             phAccount = accountBean.toPhAccount();
         }
         //初始化云上设备清单读取请求及配置;
-        deviceManager = DeviceRegistry.Companion.getInstance().getApplianceManager(context);
+        deviceManager = DeviceRegistry.Companion.getInstance().getRecordStore(context);
         cloudService = DeviceRegistry.Companion.getInstance().getCloudService(app);
     }
 
@@ -70,7 +70,7 @@ public final class AccountPresenter implements PairingSetup {
     }
 
     public void checkSession() {
-        PdaClient client = DeviceRegistry.Companion.getInstance().getPdaClient();
+        PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
         // Logout is chosen when the client reports logged in, and user data is cleared otherwise.
         // In both cases observeLogout runs afterwards.
         if (client.isLoggedIn()) {
@@ -159,7 +159,7 @@ public final class AccountPresenter implements PairingSetup {
     }
 
     public void observeLogout() {
-        PdaClient client = DeviceRegistry.Companion.getInstance().getPdaClient();
+        PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
         // The listener receives the result of this login as its logout state.
         client.login(this::notifyLogoutState);
     }
@@ -252,7 +252,7 @@ public final class AccountPresenter implements PairingSetup {
 
         // The flagAccount half of the account-ready pair is set only when this logout callback
         // returns.
-        DeviceRegistry.Companion.getInstance().getPdaClient().logout(this::onLogoutFusion);
+        DeviceRegistry.Companion.getInstance().getAuthProvider().logout(this::onLogoutFusion);
         app.setUserInfo(null);
     }
 

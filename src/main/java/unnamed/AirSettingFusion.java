@@ -51,7 +51,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         handler = new Handler(Looper.getMainLooper());
         listener = new DeviceEventListener();
 
-        cloudSession = DeviceRegistry.Companion.getInstance().getPdaClient();
+        cloudSession = DeviceRegistry.Companion.getInstance().getAuthProvider();
         // If the lookup returns null, appliance stays null and no listener is attached. canRename
         // and shouldShowControls still answer false, but getTitle, getModel and isConnected will
         // throw.
@@ -134,7 +134,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
     @Override
     public void onEvent(final MxchipCloudClient.ResultCallback resultCallback) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        DaIoTServiceClient client = registry.getPdaClient().getServiceClient();
+        DaIoTServiceClient client = registry.getAuthProvider().getServiceClient();
         Appliance device = getDevice();
         String id = device.getDeviceId();
         String deviceId = DeviceId.constructor_impl(id);

@@ -184,7 +184,7 @@ class HomePresenter(
         if (discoveryListener == null) {
             discoveryListener = DiscoveryListener()
         }
-        deviceManager = registry.createDeviceManager(app)
+        deviceManager = registry.getMainService(app)
     }
 
     fun initLogs() {
@@ -212,7 +212,7 @@ class HomePresenter(
             loginEsp()
         } else {
             Logger2.logDebug("MainActivity", "Init ESP, Clear User data")
-            val manager = DeviceRegistry.getInstance()?.getPdaClient()
+            val manager = DeviceRegistry.getInstance()?.getAuthProvider()
                 ?: return
             // With no stored ESP user, stored data is cleared first; login and listing happen only
             // in the callback.
@@ -237,7 +237,7 @@ class HomePresenter(
 
     fun loginEsp() {
         val registry = DeviceRegistry.getInstance()!!
-        espManager = registry.getPdaClient()
+        espManager = registry.getAuthProvider()
         // Login is attempted only once, and only with a logged-in user; espManager is assumed
         // non-null from the registry.
         if (!espManager!!.isLoggedIn()) {
@@ -269,9 +269,9 @@ class HomePresenter(
         if (discoveryListener == null) {
             discoveryListener = DiscoveryListener()
         }
-        cloudManager = registry.getCloudClient(app)
+        cloudManager = registry.getSyncClient(app)
 
-        mxchipManager = registry.getApplianceManager(app)
+        mxchipManager = registry.getRecordStore(app)
     }
 
     fun isDevicePending(deviceId: String): Boolean {
@@ -564,7 +564,7 @@ class HomePresenter(
 
     fun initEspAccount() {
         val registry = DeviceRegistry.getInstance()!!
-        espManager = registry.getPdaClient()
+        espManager = registry.getAuthProvider()
         if (espManager!!.isLoggedIn()) {
             listEspDevices()
         } else {
@@ -1345,7 +1345,7 @@ class HomePresenter(
 
         userIntentFilter.addAction("com.philips.ph.homecare.AccountLogout")
         userIntentFilter.addAction("com.user.authentication.failure.br")
-        userIntentFilter.addAction(DeviceRegistry.getAuthFailureAction())
+        userIntentFilter.addAction(DeviceRegistry.Companion.getTokenFailedAction())
         ContextCompat.registerReceiver(
             activity,
             actionReceiver!!,
@@ -1393,7 +1393,7 @@ class HomePresenter(
 
             // The logout reaction is delayed 3000 ms and then runs only once, because
             // onLoginRequired sets isLogoutPending before acting.
-            if (action == DeviceRegistry.getAuthFailureAction()) {
+            if (action == DeviceRegistry.Companion.getTokenFailedAction()) {
                 if (handler != null) {
                     handler!!.postDelayed({ onLoginRequired(this@HomePresenter, context) }, 3000)
                 }

@@ -333,7 +333,7 @@ public final class WifiPairingController implements PairingSetup {
     public final void initManagers() {
         mxchipManager = ApplianceManager.peekInstance();
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        cloudManager = registry.getCloudClient(App.Companion.getInstance());
+        cloudManager = registry.getSyncClient(App.Companion.getInstance());
     }
 
     public final void initPairing() {
@@ -372,7 +372,7 @@ public final class WifiPairingController implements PairingSetup {
         }
 
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PDAProvisioning provisionalClient = registry.getPdaClient().getProvisioning();
+        PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.searchWifiNetworks(onboardingDevice,
             (Consumer<List>) networks -> onWifiListObtained(this, networks),
             (Consumer<Throwable>) error -> onWifiListError(this, error)
@@ -385,7 +385,7 @@ public final class WifiPairingController implements PairingSetup {
      */
     public final void startDeviceProvisioning(OnboardingDevice onboardingDevice) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PDAProvisioning provisionalClient = registry.getPdaClient().getProvisioning();
+        PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.createProvisionClaim(
             (Consumer<String>) message -> logProvisionInput(this, message),
             (Consumer<PDAProvisioning.ProvisioningInput>) input -> provisionDevice(this, provisionalClient, onboardingDevice, input),
@@ -475,7 +475,7 @@ public final class WifiPairingController implements PairingSetup {
 
     public final void sendWifiInfoToDevice(String ssid, String password, OnboardingDevice onboardingDevice, DeviceProvisioningStatus deviceProvisioningStatus, Action action, Consumer onProvisionError) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PdaClient pdaClient = registry.getPdaClient();
+        PdaClient pdaClient = registry.getAuthProvider();
         if (callback != null) {
             callback.updateSetupSteps(R.string.PhilipsPair_SetupProgressBTConfigure, R.integer.pair_step_status_success, R.string.PhilipsPair_SetupProgressSendingWiFiInfo, R.integer.pair_step_status_running);
         }
@@ -489,7 +489,7 @@ public final class WifiPairingController implements PairingSetup {
 
     public final void fetchFusionDevices(String thingName) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        registry.getPdaClient().listDevices(
+        registry.getAuthProvider().listDevices(
             (Consumer<ArrayList>) result -> onFusionDevicesFound(this, thingName, result),
             (Consumer<Throwable>) error -> onFusionListError(this, error));
     }
@@ -688,7 +688,7 @@ public final class WifiPairingController implements PairingSetup {
      */
     public static void onCloudDeviceAdded(PdaAppliance device, WifiPairingController controller) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        registry.getPdaClient().registerAppliance(device);
+        registry.getAuthProvider().registerAppliance(device);
         device.clearListeners();
         controller.handler.cancelFusionCheck();
         if (controller.callback != null) {
@@ -1304,7 +1304,7 @@ public final class WifiPairingController implements PairingSetup {
                 // is still unknown produces no outcome here.
                 String applianceId = msg.obj.toString();
                 DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-                PdaAppliance appliance = registry.getPdaClient().findAppliance(applianceId);
+                PdaAppliance appliance = registry.getAuthProvider().findAppliance(applianceId);
                 if (appliance != null) {
                     WifiPairingController.this.onCloudFusionAdd(appliance);
                 }

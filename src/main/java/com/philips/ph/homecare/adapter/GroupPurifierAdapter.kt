@@ -41,7 +41,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
         itemMargin = context.resources.getDimensionPixelSize(R.dimen.dashboard_horizontal_space)
         imageLoader = ImageLoader.getInstance()
         val registry = DeviceRegistry.getInstance()
-        deviceManager = registry.getApplianceManager(context)
+        deviceManager = registry.getRecordStore(context)
         clickListener = View.OnClickListener(this::onItemClick)
     }
 

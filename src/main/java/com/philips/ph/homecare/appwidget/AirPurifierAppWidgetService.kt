@@ -251,7 +251,7 @@ class AirPurifierAppWidgetService : Service() {
     private fun loadSensor(deviceId: String): BaseAppliance3? {
         val registry = DeviceRegistry.getInstance()
         // Unlike the other loaders, the manager is fetched again on every call.
-        applianceManager = registry.getApplianceManager(app)
+        applianceManager = registry.getRecordStore(app)
         val sensor = applianceManager!!.getApplianceById(deviceId)
         if (sensor != null) {
             val mCloudClient = registry.getMxchipCloudClient(app)

@@ -203,7 +203,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun loadApplianceFromRepository(applianceId: String): WidgetAppliance? {
         val repository = applianceRepository
-            ?: DeviceRegistry.getInstance().getPdaClient().also { applianceRepository = it }
+            ?: DeviceRegistry.getInstance().getAuthProvider().also { applianceRepository = it }
         var applianceInRepository: PdaAppliance? =
             repository.findAppliance(applianceId)
 
@@ -248,7 +248,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
 
         val sensor = manager.getApplianceById(applianceId)
         if (sensor != null) {
-            val client = registry.getCloudClient(app)
+            val client = registry.getSyncClient(app)
             if (client.isLoggedIn) {
                 bindSensor(sensor)
             } else {
