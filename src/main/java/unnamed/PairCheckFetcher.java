@@ -109,13 +109,13 @@ public class PairCheckFetcher implements PairingSetup {
          if ("".equals(region)) {
             url = String.format("https://pairing.example/app/brand/pair_check/%s_%s.json", "", lang);
             defResp = cloudApi.fetchTips(url);
-            if (!defResp.isSuccessful()) {
+            if (!defResp.isSuccess()) {
                defResp = cloudApi.fetchTips("https://pairing.example/app/brand/pair_check/cn_en.json");
             }
          } else {
             url = String.format("https://pairing.example/app/brand/pair_check/%s_%s.json", "row", lang);
             defResp = cloudApi.fetchTips(url);
-            if (!defResp.isSuccessful()) {
+            if (!defResp.isSuccess()) {
                defResp = cloudApi.fetchTips("https://pairing.example/app/brand/pair_check/row_en.json");
             }
          }

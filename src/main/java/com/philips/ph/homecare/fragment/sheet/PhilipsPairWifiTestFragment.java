@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 import unnamed.CheckItem;
 import unnamed.ConnectionCheckGroup;
-import unnamed.NetworkTester;
+import unnamed.PairCheckFetcher;
 import unnamed.Preconditions;
 import unnamed.Utils;
 
-public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment implements View.OnClickListener, NetworkTester.TestListener {
+public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment implements View.OnClickListener, PairCheckFetcher.PairCheckListener {
     public View rootView;
     public TextView statusText;
     public TextView ssidText;
@@ -45,14 +45,14 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
     public int retryCount;
     public ArrayList testGroups;
 
-    public NetworkTester networkTester;
+    public PairCheckFetcher networkTester;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
         // The tester reports back through this fragment as its listener.
-        networkTester = new NetworkTester(context, this);
+        networkTester = new PairCheckFetcher(context, this);
         try {
             Preconditions.checkNotNull(context);
         } catch (ClassCastException e) {
@@ -76,8 +76,8 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         serverAdapter = new TestServerAdapter(testGroups, getContext());
         serverList.setAdapter(serverAdapter);
 
-        // Server loading is asynchronous; results arrive in onServersLoaded.
-        networkTester.fetchServers();
+        // Server loading is asynchronous; results arrive in onAllChecked.
+        networkTester.startFetch();
 
         // Bottom sheet
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
@@ -131,7 +131,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         }
 
         // Stops the tester before the views its callbacks update are released.
-        networkTester.destroy();
+        networkTester.release();
 
         supportButton.setOnClickListener(null);
         continueButton.setOnClickListener(null);
@@ -196,7 +196,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         // Network check item
         CheckItem internetItem = new CheckItem();
         internetItem.title = getString(R.string.PhilipsPair_TestConnectionInternetConnection);
-        // Status 1 is the initial state; onServersLoaded sets 2 when no servers came back and 3
+        // Status 1 is the initial state; onAllChecked sets 2 when no servers came back and 3
         // when testing proceeds.
         internetItem.status = 1;
 
@@ -214,8 +214,8 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
     private void resetTests() {
         retryCount = 0;
         // Stops any running test before starting again.
-        networkTester.stop();
-        networkTester.start();
+        networkTester.cancelFetch();
+        networkTester.startFetch();
         throw null;
     }
 
@@ -237,13 +237,13 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
 
 
     @Override
-    public void onGroupTested(ConnectionCheckGroup group) {
+    public void onDeviceChecked(ConnectionCheckGroup group) {
         if (serverAdapter != null) {
             serverAdapter.notifyDataSetChanged();
         }
 
         // retryCount counts finished groups; the internet group is counted once in
-        // onServersLoaded, so with 3 server groups the total of 4 is reached after the last server
+        // onAllChecked, so with 3 server groups the total of 4 is reached after the last server
         // group reports.
         int testCount = testGroups.size();
         retryCount++;
@@ -264,7 +264,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
     }
 
     @Override
-    public void onServersLoaded(ArrayList groups) {
+    public void onAllChecked(ArrayList groups) {
         // The internet check is always the first item of the first group, created in
         // onViewCreated.
         CheckItem internetItem = (CheckItem) ((ConnectionCheckGroup) testGroups.get(0)).checks.get(0);
@@ -283,7 +283,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
 
             // Server groups are appended after the internet group, keeping it at index 0.
             testGroups.addAll(groups);
-            networkTester.testServers(groups);
+            networkTester.attachDevices(groups);
         }
 
         if (serverAdapter != null)
