@@ -286,14 +286,14 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
          * and later ones are ignored. BaseAppliance onStateChanged refreshes every time.
          */
         private var pendingRefresh = true
-        override fun onPortChanged(device: Device, port: DICommPort) {
+        override fun onPortChanged(device: Device, port: DICommPort<*>) {
             if (pendingRefresh) {
                 pendingRefresh = false
                 runOnUiThread { refreshInfo(this@PhilipsDeviceInfoActivity) }
             }
         }
 
-        override fun onDeviceStateChanged(appliance: PdaAppliance, state: DeviceState) {
+        override fun onStateChanged(appliance: PdaAppliance, state: DeviceState) {
             if (pendingRefresh) {
                 pendingRefresh = false
                 runOnUiThread { refreshInfo(this@PhilipsDeviceInfoActivity) }
