@@ -42,6 +42,9 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+
 import org.json.JSONObject;
 
 import org.reactivestreams.Publisher;
@@ -170,7 +173,7 @@ public abstract class PdaAppliance implements Appliance {
 
     public final void observeAllReadablePorts() {
         logMessage(this, "Start Observe All Readable Ports", null, 2, null);
-        portsDisposable = ((Single<List<PortInfo>>) retrySingle(DaIoTRemoteControlClientExtensionKt.allReadablePorts(remoteClient, device), 10, 5, TimeUnit.SECONDS))
+        portsDisposable = ((Single<List<Port>>) retrySingle(DaIoTRemoteControlClientExtensionKt.allReadablePorts(remoteClient, device), 10, 5, TimeUnit.SECONDS))
                 .subscribe(portInfos -> {
                     logMessage(this, "Loaded All Readable Ports", null, 2, null);
                     Iterable<Observable<Port>> portObservables = DaIoTRemoteControlClientExtensionKt.observePorts(remoteClient, device, portInfos);
@@ -286,7 +289,7 @@ public abstract class PdaAppliance implements Appliance {
     public final Observable retryObservable(Observable observable, int maxRetries, long delay, TimeUnit timeUnit) {
         // The counter is created once per call, so each Observable returned by this method keeps
         // its own count.
-        y42 counter = new y42();
+        IntValue2 counter = new IntValue2();
         Observable retriesObservable = observable.retryWhen((Function<Observable<Throwable>, ObservableSource<Long>>) errors -> {
             Timber.Forest.tag(logTag).i("retryWhen onApply - Observable - Function , counter = " + counter.element);
             return errors.flatMap((Function<Throwable, ObservableSource<Long>>) throwable -> {
@@ -310,7 +313,7 @@ public abstract class PdaAppliance implements Appliance {
     }
 
     public final Single retrySingle(Single single, int maxRetries, long delay, TimeUnit timeUnit) {
-        y42 counter = new y42();
+        IntValue2 counter = new IntValue2();
         Single retriesSingle = single.retryWhen((Function<Flowable<Throwable>, Publisher<Long>>) flowable -> {
             Timber.Forest.tag(logTag).i("retryWhen onApply - Single - Function , counter = " + counter.element);
             return flowable.flatMap((Function<Throwable, Publisher<Long>>) throwable -> {
@@ -550,7 +553,7 @@ public abstract class PdaAppliance implements Appliance {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: log");
         } else {
             // Bit 2 of the mask discards the passed throwable. Every caller passes 2 with a null
-            // throwable, so these messages always go out through AppLogger.info.
+            // throwable, so these messages always go out through Logger.info.
             if ((defaultsMask & 2) != 0) {
                 throwable = null;
             }
@@ -561,10 +564,10 @@ public abstract class PdaAppliance implements Appliance {
     public final void logError(String message, Throwable throwable) {
         String tag = logTag;
         if (throwable == null) {
-            AppLogger.info(tag + "/" + getMacAddress() + "/" + getId(), message);
+            Logger.info(tag + "/" + getMacAddress() + "/" + getId(), message);
             return;
         }
-        AppLogger.error(tag + "/" + getMacAddress() + "/" + getId(), message, throwable);
+        Logger.error(tag + "/" + getMacAddress() + "/" + getId(), message, throwable);
     }
 
     @Override
@@ -611,7 +614,7 @@ public abstract class PdaAppliance implements Appliance {
     }
 
     public final void awaitDeviceOnline() {
-        awaitDisposable = ((Single<DeviceState>) retrySingle(DaIoTRemoteControlClientExtensionKt.awaitDeviceState_SxA4cEA(remoteClient, device, ub0.s(1, wb0.MINUTES)), 20, 5, TimeUnit.SECONDS))
+        awaitDisposable = ((Single<DeviceState>) retrySingle(DaIoTRemoteControlClientExtensionKt.awaitDeviceState_SxA4cEA(remoteClient, device, DurationKt.toDuration(1, DurationUnit.MINUTES)), 20, 5, TimeUnit.SECONDS))
                 .subscribe(deviceState -> {
                     setDeviceState(deviceState);
                     logMessage(this, "awaitDeviceOnline. " + describeDeviceState(deviceState), null, 2, null);
@@ -900,7 +903,7 @@ public abstract class PdaAppliance implements Appliance {
         if (this.getDeviceMeta() == null) {
             return null;
         }
-        return this.getDeviceMeta().metaItems;
+        return this.getDeviceMeta().actionList;
     }
 
     @Override
@@ -1038,7 +1041,7 @@ public abstract class PdaAppliance implements Appliance {
 
     @Override
     public String toString() {
-        return "PDAAppliance{name='" + this.getName() + "', applianceId='" + this.getId() + "', product='" + getProduct() + "', modelId='" + this.getModelId() + "', modelType='" + this.getModelType() + "', swversion=" + this.getFirmwareVersion() + ", connection=" + this.connection + "}";
+        return "PDAAppliance{name='" + this.getName() + "', applianceId='" + this.getId() + "', product='" + getProductCode() + "', modelId='" + this.getModelId() + "', modelType='" + this.getModelType() + "', swversion=" + this.getFirmwareVersion() + ", connection=" + this.connection + "}";
     }
 
     @Override
