@@ -169,11 +169,11 @@ class HomePresenter(
     }
 
     fun saveDevicePair(group: DeviceGroupItem) {
-        deviceStore.updateGroup(group.getGroupId(), group.getGroupName())
+        deviceStore.renameGroup(group.getGroupId(), group.getGroupName())
     }
 
     fun hasLocalDevices(): Boolean {
-        return deviceStore.hasDevices()
+        return deviceStore.countDevices() > 0
     }
 
     fun initDashboardManager() {
@@ -184,7 +184,7 @@ class HomePresenter(
         if (discoveryListener == null) {
             discoveryListener = DiscoveryListener()
         }
-        deviceManager = registry.createDeviceManager(app)
+        deviceManager = registry.getMainService(app)
     }
 
     fun initLogs() {
@@ -212,7 +212,7 @@ class HomePresenter(
             loginEsp()
         } else {
             Logger2.logDebug("MainActivity", "Init ESP, Clear User data")
-            val manager = DeviceRegistry.getInstance()?.getPdaClient()
+            val manager = DeviceRegistry.getInstance()?.getAuthProvider()
                 ?: return
             // With no stored ESP user, stored data is cleared first; login and listing happen only
             // in the callback.
@@ -237,7 +237,7 @@ class HomePresenter(
 
     fun loginEsp() {
         val registry = DeviceRegistry.getInstance()!!
-        espManager = registry.getPdaClient()
+        espManager = registry.getAuthProvider()
         // Login is attempted only once, and only with a logged-in user; espManager is assumed
         // non-null from the registry.
         if (!espManager!!.isLoggedIn()) {
@@ -260,7 +260,7 @@ class HomePresenter(
     }
 
     fun initCloudManagers() {
-        hasPlace = deviceStore.hasPlace()
+        hasPlace = deviceStore.countPlaces() > 0
 
         val registry = DeviceRegistry.getInstance()!!
         if (deviceListener == null) {
@@ -269,9 +269,9 @@ class HomePresenter(
         if (discoveryListener == null) {
             discoveryListener = DiscoveryListener()
         }
-        cloudManager = registry.getCloudClient(app)
+        cloudManager = registry.getSyncClient(app)
 
-        mxchipManager = registry.getApplianceManager(app)
+        mxchipManager = registry.getRecordStore(app)
     }
 
     fun isDevicePending(deviceId: String): Boolean {
@@ -301,7 +301,7 @@ class HomePresenter(
         // launches.
         if (!hasPlace && !deviceStore.hasUsageRecords()) return false
         if (settings.isRatingDone()) return false
-        return settings.getLaunchCount() >= 5
+        return settings.getOpenCount() >= 5
     }
 
     fun matchesFilter(deviceId: String, filter: PHFilter): Boolean {
@@ -352,17 +352,17 @@ class HomePresenter(
 
     fun startLocationRequest() {
         val helper = LocationHelper.getInstance(activity)
-        if (settings.isWeatherEnabled() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
+        if (settings.isWeather() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
             // The last known location is used until a fresh one arrives; without weather,
             // permission or location enabled, home data loads at once.
-            if (app.getLocation() == null) {
-                app.setLocation(helper.getLastLocation())
+            if (app.location == null) {
+                app.location = helper.getLastLocation()
             }
             helper.request(object : LocationHelper.Callback {
                 override fun onTimeout(location: Location?) {
                     Logger2.logDebug("MainActivity", "Location Timeout")
                     if (location != null) {
-                        app.setLocation(location)
+                        app.location = location
                     }
                     // On timeout the home data still loads, with any partial location; the account
                     // sync runs only on a finished location.
@@ -371,7 +371,7 @@ class HomePresenter(
 
                 override fun onFinished(location: Location) {
                     Logger2.logDebug("MainActivity", "Location Finished")
-                    app.setLocation(location)
+                    app.location = location
                     LoadHomeDataTask().execute()
                     startAccountSync()
                 }
@@ -474,7 +474,7 @@ class HomePresenter(
 
     private fun pullAnonymousDevices(items: ArrayList<Any?>) {
         val unboundIds = ArrayList<String>()
-        val localItems = deviceStore.getMxchipDevices()
+        val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
                 val item = local as ControlContext
@@ -509,7 +509,7 @@ class HomePresenter(
 
     private fun onRealAccountDevices(items: ArrayList<Any?>) {
         val unboundIds = ArrayList<String>()
-        val localItems = deviceStore.getMxchipDevices()
+        val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
                 val item = local as ControlContext
@@ -564,7 +564,7 @@ class HomePresenter(
 
     fun initEspAccount() {
         val registry = DeviceRegistry.getInstance()!!
-        espManager = registry.getPdaClient()
+        espManager = registry.getAuthProvider()
         if (espManager!!.isLoggedIn()) {
             listEspDevices()
         } else {
@@ -605,7 +605,7 @@ class HomePresenter(
             Logger2.logInfo("MainActivity", "No esp devices")
         } else {
             val knownDevices = ArrayList<PdaAppliance>()
-            val localDevices = deviceStore.getEspDevices()
+            val localDevices = deviceStore.getPdaDevices()
             // Walks backwards so removeAt(i) does not shift the indices still to be visited; after
             // the loop, devices holds only ids unknown locally and knownDevices the matched ones.
             for (i in devices.indices.reversed()) {
@@ -634,7 +634,7 @@ class HomePresenter(
 
         cloudManager?.fetchDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
-                val localItems = deviceStore.getMxchipDevices()
+                val localItems = deviceStore.getPmcDevices()
                 val diffItems = ArrayList<Any?>()
 
                 // Backwards walk for the same reason as removeAt below; a remote item equal to a
@@ -953,7 +953,7 @@ class HomePresenter(
     }
 
     fun sendInstallationId() {
-        val pushToken = settings.getPushToken()
+        val pushToken = settings.getFcmt()
         // The push registration runs only with a stored push token and a logged-in ESP session.
         if (pushToken != null && espManager != null && espManager!!.isLoggedIn()) {
             initHomeCareLog()
@@ -986,11 +986,11 @@ class HomePresenter(
             groupName.toString(),
             subDevices
         )
-        deviceStore.insertGroup(coupleDevice)
+        deviceStore.addDeviceGroup(coupleDevice)
     }
 
     fun deleteDeviceGroup(group: DeviceGroupItem) {
-        deviceStore.deleteGroup(group.getGroupId())
+        deviceStore.deleteDeviceGroup(group.getGroupId())
     }
 
     fun getPlaceholderCard(): BaseItem? {
@@ -1063,11 +1063,11 @@ class HomePresenter(
             deviceStore.deleteDevice(device.getDevice().deviceId)
             app.getDevicePreferences(device.getDevice().deviceId).clear()
             val bean = device.getDevice()
-            if ("PDI" == bean.deviceType) {
+            if ("PDI" == bean.platform) {
                 onDeviceRemoved(bean)
-            } else if ("PMC" == bean.deviceType) {
+            } else if ("PMC" == bean.platform) {
                 onMxchipDeviceClick(bean)
-            } else if ("PDA" == bean.deviceType) {
+            } else if ("PDA" == bean.platform) {
                 onEspDeviceClick(device)
             }
         }
@@ -1126,7 +1126,7 @@ class HomePresenter(
 
         val deviceId = bean.deviceId
         // The model falls back to the stored bean when the manager no longer has the device.
-        val model = device?.getModelId() ?: bean.model
+        val model = device?.getModelId() ?: bean.modelId
         Analytics.trackDeviceRemoved(deviceId, model)
     }
 
@@ -1144,7 +1144,7 @@ class HomePresenter(
             device.unbindUser(user.userId)
         }
         val id = bean.deviceId
-        val model = device?.getModelId() ?: bean.model
+        val model = device?.getModelId() ?: bean.modelId
         Analytics.trackDeviceRemoved(id, model)
     }
 
@@ -1230,7 +1230,7 @@ class HomePresenter(
         if (!diffDevices.isEmpty()) {
             // With groups on, group rows come first, then ungrouped devices, then all user
             // devices; the hint is forced visible.
-            if (app.isGroupEnabled()) {
+            if (app.isAnalyticsEnabled) {
                 myDevicesCard.setHintVisible(true)
                 addGroupItems(cardList)
 
@@ -1255,7 +1255,7 @@ class HomePresenter(
             )
             cardList.add(groupItem)
         }
-        val devices = deviceStore.getUngroupedDevices()
+        val devices = deviceStore.getDefaultGroupDevices()
         convertDevices(devices, cardList)
     }
 
@@ -1269,7 +1269,7 @@ class HomePresenter(
             // walking backwards so removals keep indices valid.
             for (i in databaseDevices.indices.reversed()) {
                 val device = databaseDevices[i] as DeviceBean
-                if ("PDA" == device.deviceType) {
+                if ("PDA" == device.platform) {
                     databaseDevices.removeAt(i)
                 }
             }
@@ -1292,26 +1292,26 @@ class HomePresenter(
             "MainActivity",
             String.format(
                 "swap---swapDeviceOrderIndex, %s-%s , %s-%s,",
-                fromBean.sortIndex,
-                fromBean.deviceName,
-                toBean.sortIndex,
-                toBean.deviceName
+                fromBean.orderIndex,
+                fromBean.displayName,
+                toBean.orderIndex,
+                toBean.displayName
             )
         )
 
         // Only the two sort indices are exchanged and saved, then the list entries swapped, so
         // from index 2 with sortIndex 5 and to index 4 with sortIndex 9 end up with 9 and 5.
-        val fromOrderNo = fromBean.sortIndex
-        fromBean.sortIndex = toBean.sortIndex
-        toBean.sortIndex = fromOrderNo
+        val fromOrderNo = fromBean.orderIndex
+        fromBean.orderIndex = toBean.orderIndex
+        toBean.orderIndex = fromOrderNo
 
-        deviceStore.updateDeviceOrder(arrayOf(fromBean, toBean))
+        deviceStore.updateDeviceOrders(arrayOf(fromBean, toBean))
         Collections.swap(devices, fromIndex, toIndex)
     }
 
     private fun registerPush() {
         // "jpush" is chosen only for country code "CN"; everything else uses "fcm".
-        val pushProvider = if ("CN" == app.getCountryCode()) "jpush" else "fcm"
+        val pushProvider = if ("CN" == app.countryCode) "jpush" else "fcm"
         // The upload runs off the main thread; it uses the account token read at launch time.
         GlobalScope.launch { cloudApiPush(pushProvider) }
     }
@@ -1320,7 +1320,7 @@ class HomePresenter(
         val cloudApi = CloudApi.getInstance(
             activity
         )
-        cloudApi.uploadPushProvider(pushProvider, app.getAccountToken())
+        cloudApi.registerPush(pushProvider, app.getAccountToken())
     }
 
     private fun registerReceiver() {
@@ -1345,7 +1345,7 @@ class HomePresenter(
 
         userIntentFilter.addAction("com.philips.ph.homecare.AccountLogout")
         userIntentFilter.addAction("com.user.authentication.failure.br")
-        userIntentFilter.addAction(DeviceRegistry.getAuthFailureAction())
+        userIntentFilter.addAction(DeviceRegistry.Companion.getTokenFailedAction())
         ContextCompat.registerReceiver(
             activity,
             actionReceiver!!,
@@ -1393,7 +1393,7 @@ class HomePresenter(
 
             // The logout reaction is delayed 3000 ms and then runs only once, because
             // onLoginRequired sets isLogoutPending before acting.
-            if (action == DeviceRegistry.getAuthFailureAction()) {
+            if (action == DeviceRegistry.Companion.getTokenFailedAction()) {
                 if (handler != null) {
                     handler!!.postDelayed({ onLoginRequired(this@HomePresenter, context) }, 3000)
                 }
@@ -1611,7 +1611,7 @@ class HomePresenter(
                     }
 
                     user.setDevices(localItems)
-                    service.syncUser(user)
+                    service.syncAccount(user)
                 }
                 // The user object is returned on both paths, so onPostExecute still gets the fetch
                 // result when the merge or sync throws.
@@ -1651,11 +1651,11 @@ class HomePresenter(
                 activity
             )
 
-            return cloudApi.getWeather(deviceStore.getPlaceId())
+            return cloudApi.fetchNearby(deviceStore.getPlaceIds() as ArrayList<String>)
         }
 
         public override fun onPostExecute(result: StatusResult) {
-            if (settings.isWeatherEnabled()) {
+            if (settings.isWeather()) {
                 if (homeCardList == null) {
                     homeCardList = ItemList2()
                 } else {
@@ -1664,10 +1664,10 @@ class HomePresenter(
                     homeCardList!!.getItems()?.clear()
                 }
                 if (result.isSuccess()) {
-                    val place = result.place
+                    val place = result.placeholder
                     app.setPlaceName(place?.getName())
 
-                    homeCardList!!.addAll(result.cards)
+                    homeCardList!!.addAll(result.places)
                 }
 
                 // Without location access, an empty card list gets the weather-unavailable card,
@@ -1702,11 +1702,11 @@ class HomePresenter(
     }
 
     inner class HomePresenterBleListener : BluetoothDiagnostics.ScanListener {
-        override fun onPairingDeviceFound(kr: PairingDevice) {
+        override fun onDeviceAdded(kr: PairingDevice) {
             if (isSuspended) return
             // A pairing device from the scanner is expected to carry a Bluetooth device; the
             // assertion fails otherwise.
-            val bluetoothDevice: BluetoothDevice = kr.getBluetoothDevice()!!
+            val bluetoothDevice: BluetoothDevice = kr.getBleDevice()!!
             val mac = bluetoothDevice.address
 
             // The ignored-id list is checked against the Bluetooth MAC address here, not a device
@@ -1975,12 +1975,12 @@ class HomePresenter(
         }
     }
 
-    internal inner class LoadWebPagesTask : AsyncTask<Void?, Void?, ArticleResult>() {
-        override fun doInBackground(vararg params: Void?): ArticleResult {
+    internal inner class LoadWebPagesTask : AsyncTask<Void?, Void?, ArticlesResponse>() {
+        override fun doInBackground(vararg params: Void?): ArticlesResponse {
             val cloudApi = CloudApi.getInstance(
                 activity
             )
-            val result = cloudApi.getArticles(deviceStore.getPlaceId())
+            val result = cloudApi.fetchArticles(deviceStore.getPlaceIds() as ArrayList<String>)
             val list = result.items
             // Only "webview" items are kept; backwards walk keeps indices valid. Analytics fires
             // only when saveArticle reports a new save.
@@ -1989,7 +1989,7 @@ class HomePresenter(
                 if ("webview" != data.getType()) {
                     list.removeAt(i)
                 } else {
-                    if (deviceStore.saveArticle(data)) {
+                    if (deviceStore.insertArticleIfAbsent(data)) {
                         Analytics.trackArticle(data.getArticleId())
                     }
                 }
@@ -1998,7 +1998,7 @@ class HomePresenter(
             return result
         }
 
-        public override fun onPostExecute(result: ArticleResult) {
+        public override fun onPostExecute(result: ArticlesResponse) {
             // A failed fetch leaves the previous pages on screen.
             if (!result.isSuccess()) {
                 return
@@ -2021,7 +2021,7 @@ class HomePresenter(
                 return null
             }
 
-            val info = cloudApi.syncUser(user)
+            val info = cloudApi.syncAccount(user)
 
             // If the store has no current user after the sync, the in-memory user is cleared to
             // match.
