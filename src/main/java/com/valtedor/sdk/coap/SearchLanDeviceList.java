@@ -30,7 +30,7 @@ import org.eclipse.californium.core.coap.Response;
 import org.eclipse.californium.core.network.CoapEndpoint;
 import org.eclipse.californium.core.network.Endpoint;
 
-import unnamed.ResponseInterceptor;
+import org.eclipse.californium.core.network.interceptors.MessageInterceptorAdapter;
 
 /**
  * 局域网设备搜索
@@ -103,7 +103,7 @@ public class SearchLanDeviceList {
         final Map<String, FoundDeviceInfoBean> searchedDevices = new HashMap<>();
         CoapClient client = new CoapClient(String.valueOf(uri));
         Endpoint endpoint = new CoapEndpoint();
-        endpoint.addInterceptor(new ResponseInterceptor() {
+        endpoint.addInterceptor(new MessageInterceptorAdapter() {
             @Override
             public void receiveResponse(Response response) {
                 if (mIsStoppedSearchDevice)
