@@ -9,7 +9,7 @@ public final class ByteChunker {
    * Packets of 20 bytes from 45 bytes give 3 packets carrying 20, 20 and 5 data bytes. An exact
    * multiple, such as 40, yields a final packet with only its header byte.
    */
-  public final void chunk(byte[] bytes, int subSize, WriteCallback callback) {
+  public final void chunk(byte[] bytes, int subSize, WriteCallback2 callback) {
     // A payload that fits in one packet gets the single header byte 2.
     if (bytes.length <= subSize) {
       byte[] data = new byte[bytes.length + 1];

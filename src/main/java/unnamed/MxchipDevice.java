@@ -111,7 +111,7 @@ public class MxchipDevice {
     }
     public void startKeyExchange() {
       // The key is split into packets of at most 200 bytes, each written as it is produced.
-      KeyExchangeExecutor.INSTANCE.execute(key, 200, bytes -> {
+      ByteChunker.INSTANCE.chunk(key, 200, bytes -> {
         bleClient.sendData(bytes, sendCallback);
       });
     }
@@ -202,7 +202,7 @@ public class MxchipDevice {
         LogUtil.e(TAG, "发送校验口令");
         // The listener is registered before any write so the first reply is not missed.
         this.bleClient.getNotifications().addListener(BleLockCharacteristics.COMMAND_UUID, "1", this.notifyListener);
-        KeyExchangeExecutor.INSTANCE.execute(key, 200, new WriteCallback2() {
+        ByteChunker.INSTANCE.chunk(key, 200, new WriteCallback2() {
             @Override
             public void onPacket(byte[] bytes) {
                 // This path uses write while key exchange uses sendData.
