@@ -67,4 +67,19 @@ public class ScheduleItemTest {
         later.hour = 7;
         assertTrue(back.compareTo(later) < 0);
     }
+
+    @Test
+    public void pdaTaskReadsAndWritesItsCronTime() {
+        TaskScheduleItem task = new TaskScheduleItem("dev1");
+        task.setDescription("30 7 * * 1,3 *");
+        assertEquals(7, task.hour);
+        assertEquals(30, task.minute);
+        assertTrue(task.isDayEnabled(3));
+        assertTrue(task.isRecurring());
+        task.setPowerFlag(false);
+        assertTrue(task.isPowerOff());
+        TaskScheduleItem copy = (TaskScheduleItem) task.copy();
+        assertEquals("30 7 * * 1,3 *", copy.getDescription());
+        assertTrue(copy.isPowerOff());
+    }
 }
