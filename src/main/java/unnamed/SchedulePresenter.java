@@ -123,7 +123,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         taskScheduleId -> {
-                            Checks2.checkNotNull(taskScheduleId.unbox_impl());
+                            Checks2.checkNotNull(taskScheduleId.getValue());
                             getView().onPowerChanged(true, null);
                         },
                         throwable -> {
@@ -166,7 +166,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
     @Override
     public void refresh() {
         assert client != null;
-        client.getDeviceTaskSchedules_lpqZl_U(DeviceId.constructor_impl(this.deviceId))
+        client.getDeviceTaskSchedules_lpqZl_U(this.deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         schedules -> {

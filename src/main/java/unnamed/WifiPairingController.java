@@ -372,7 +372,7 @@ public final class WifiPairingController implements PairingSetup {
         }
 
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PDAProvisioning provisionalClient = registry.getPdaClient().getProvisioning();
+        PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.searchWifiNetworks(onboardingDevice,
             (Consumer<List>) networks -> onWifiListObtained(this, networks),
             (Consumer<Throwable>) error -> onWifiListError(this, error)
@@ -385,7 +385,7 @@ public final class WifiPairingController implements PairingSetup {
      */
     public final void startDeviceProvisioning(OnboardingDevice onboardingDevice) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PDAProvisioning provisionalClient = registry.getPdaClient().getProvisioning();
+        PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.createProvisionClaim(
             (Consumer<String>) message -> logProvisionInput(this, message),
             (Consumer<PDAProvisioning.ProvisioningInput>) input -> provisionDevice(this, provisionalClient, onboardingDevice, input),
@@ -475,21 +475,21 @@ public final class WifiPairingController implements PairingSetup {
 
     public final void sendWifiInfoToDevice(String ssid, String password, OnboardingDevice onboardingDevice, DeviceProvisioningStatus deviceProvisioningStatus, Action action, Consumer onProvisionError) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        PdaClient pdaClient = registry.getPdaClient();
+        PdaClient pdaClient = registry.getAuthProvider();
         if (callback != null) {
             callback.updateSetupSteps(R.string.PhilipsPair_SetupProgressBTConfigure, R.integer.pair_step_status_success, R.string.PhilipsPair_SetupProgressSendingWiFiInfo, R.integer.pair_step_status_running);
         }
 
         logDebug("Send wifi [" + ssid + "] info to the device.");
         // A null password is sent as an empty string.
-        pdaClient.getProvisioning().provisionDevice(onboardingDevice, SSID.constructor_impl(ssid), password == null ? "" : password,
+        pdaClient.getProvisioning().provisionDevice(onboardingDevice, ssid, password == null ? "" : password,
             (Consumer<ProvisionedOnboardingDevice>) result -> onProvisionedDevice(this, deviceProvisioningStatus, onboardingDevice, action, result),
             onProvisionError);
     }
 
     public final void fetchFusionDevices(String thingName) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        registry.getPdaClient().listDevices(
+        registry.getAuthProvider().listDevices(
             (Consumer<ArrayList>) result -> onFusionDevicesFound(this, thingName, result),
             (Consumer<Throwable>) error -> onFusionListError(this, error));
     }
@@ -543,8 +543,8 @@ public final class WifiPairingController implements PairingSetup {
                 }
 
                 appliance = (PdaAppliance)iterator.next();
-                logDebug("Cloud Fusion Device, Name = " + appliance.getName() + ", Id = " + appliance.getId() + " , \nThingName = " + ThingName.toString_impl(appliance.getCloudDevice().getThingName_av5B74U()) + ", Connected = " + appliance.isConnected());
-            } while (!ThingName.equals_impl0(thingName, appliance.getCloudDevice().getThingName_av5B74U()));
+                logDebug("Cloud Fusion Device, Name = " + appliance.getName() + ", Id = " + appliance.getId() + " , \nThingName = " + appliance.getDevice().getThingName_av5B74U() + ", Connected = " + appliance.isConnected());
+            } while (!java.util.Objects.equals(thingName, appliance.getDevice().getThingName_av5B74U()));
 
             if (callback != null) {
                 callback.updateSetupSteps(R.string.PhilipsPair_SetupProgressRemotePairing, R.integer.pair_step_status_success, R.string.PhilipsPair_SetupProgressWaitReady, R.integer.pair_step_status_running);
@@ -558,7 +558,7 @@ public final class WifiPairingController implements PairingSetup {
             appliance.addListener(new FusionDeviceListener(this));
             // An appliance that is not ready is disconnected. FusionDeviceListener.onDisconnected
             // then reconnects it, which forces a fresh state.
-            if (!appliance.isReadyForUse()) {
+            if (!appliance.isReady()) {
                 appliance.disconnect();
             }
 
@@ -616,7 +616,7 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     public static void provisionDevice(WifiPairingController setup, PDAProvisioning provisioning, OnboardingDevice onboardingDevice, PDAProvisioning.ProvisioningInput provisioningInput) {
-        setup.logDebug("Provisioning Input, ThingName = " + ThingName.toString_impl(provisioningInput.getDeviceInfo().getThingName_av5B74U()));
+        setup.logDebug("Provisioning Input, ThingName = " + provisioningInput.getDeviceInfo().getThingName_av5B74U());
         Consumer<String> onProvisionInput = result -> logProvisionStatus(setup, result);
         Consumer<Throwable> onProvisionInputError = error -> onProvisionInputError(setup, error);
         Consumer<Boolean> onProvisionBound = result -> onProvisionBound(setup, provisioningInput, result);
@@ -688,7 +688,7 @@ public final class WifiPairingController implements PairingSetup {
      */
     public static void onCloudDeviceAdded(PdaAppliance device, WifiPairingController controller) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        registry.getPdaClient().registerAppliance(device);
+        registry.getAuthProvider().registerAppliance(device);
         device.clearListeners();
         controller.handler.cancelFusionCheck();
         if (controller.callback != null) {
@@ -1304,7 +1304,7 @@ public final class WifiPairingController implements PairingSetup {
                 // is still unknown produces no outcome here.
                 String applianceId = msg.obj.toString();
                 DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-                PdaAppliance appliance = registry.getPdaClient().findAppliance(applianceId);
+                PdaAppliance appliance = registry.getAuthProvider().findAppliance(applianceId);
                 if (appliance != null) {
                     WifiPairingController.this.onCloudFusionAdd(appliance);
                 }
