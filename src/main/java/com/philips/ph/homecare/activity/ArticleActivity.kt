@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.philips.ph.homecare.R
 import unnamed.AnalyticsTracker2
-import unnamed.BaseWebChromeClient
-import unnamed.BaseWebViewClient
+import android.webkit.WebChromeClient
+import unnamed.ExternalLinkWebViewClient
 import unnamed.HomeCareDatabase
 import unnamed.Utils
 
@@ -116,7 +116,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
             web.destroy()
         }
         rootLayout?.removeAllViews()
-        webClient?.release()
+        webClient?.detach()
         webClient = null
         webView = null
         refreshLayout = null
@@ -241,7 +241,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
         AnalyticsTracker2.trackCardView(id)
     }
 
-    inner class PageClient(context: Context) : BaseWebViewClient(context) {
+    inner class PageClient(context: Context) : ExternalLinkWebViewClient(context) {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
@@ -256,7 +256,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
-    inner class ProgressChromeClient : BaseWebChromeClient() {
+    inner class ProgressChromeClient : WebChromeClient() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             if (newProgress == 100) {

@@ -28,8 +28,8 @@ import com.philips.ph.homecare.R
 import org.json.JSONObject
 
 import unnamed.AnalyticsTracker2
-import unnamed.BaseWebChromeClient
-import unnamed.BaseWebViewClient
+import android.webkit.WebChromeClient
+import unnamed.ExternalLinkWebViewClient
 import unnamed.Logger2
 import unnamed.Utils
 
@@ -131,7 +131,7 @@ class ContactUsActivity : TrackActivity() {
         )
     }
 
-    private inner class PageLoadClient(context: Context) : BaseWebViewClient(context) {
+    private inner class PageLoadClient(context: Context) : ExternalLinkWebViewClient(context) {
 
         override fun onPageFinished(view: WebView, url: String) {
             Logger2.logInfo("ContactUsActivity", "onPageFinished - Url = $url")
@@ -243,7 +243,7 @@ class ContactUsActivity : TrackActivity() {
         }
     }
 
-    private inner class ChromeClient() : BaseWebChromeClient() {
+    private inner class ChromeClient() : WebChromeClient() {
         private val tag = "ContactUsActivity"
 
         override fun onCloseWindow(window: WebView?) {
@@ -354,7 +354,7 @@ class ContactUsActivity : TrackActivity() {
         webLayout?.removeView(webView)
         webView?.destroy()
         webLayout?.removeAllViews()
-        pageLoadClient?.release()
+        pageLoadClient?.detach()
         pageLoadClient = null
         webView = null
         webLayout = null

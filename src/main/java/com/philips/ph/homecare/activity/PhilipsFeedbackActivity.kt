@@ -42,7 +42,7 @@ import com.philips.ph.homecare.kit.Share
 import io.bravotia.widget.recycler.SpaceItemDecoration
 import java.io.File
 import kotlin.math.min
-import unnamed.ChromeClientBase
+import android.webkit.WebChromeClient
 import unnamed.Logger2
 import unnamed.TextWatcherAdapter
 import unnamed.ToastUtil
@@ -370,7 +370,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         webView?.destroy()
         editText.removeTextChangedListener(textWatcher)
         doneView?.setOnClickListener(null)
-        webClient?.release()
+        webClient?.detach()
         webClient = null
         webView = null
         clickListener = null
@@ -509,7 +509,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
         val brandBean: BrandBean? = AppConfig.instance.philipsBrand
         // TrueEngage brands prefer their own URL, then the purifier URL. Other brands use only the
         // purifier URL, and the fixed FAQ page is the last fallback.
-        if (brandBean != null && brandBean.isTrueEngage) {
+        if (brandBean != null && brandBean.trueEngage) {
             brandBean.trueEngageUrl?.let {
                 return it
             }
@@ -565,7 +565,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
 
     }
 
-    private inner class FeedbackChromeClient : ChromeClientBase() {
+    private inner class FeedbackChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView, i: Int) {
             // The title is refreshed when loading reaches 100 as well as in onPageFinished.
             if (i == 100) {
