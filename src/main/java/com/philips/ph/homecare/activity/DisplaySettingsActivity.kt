@@ -216,7 +216,7 @@ class DisplaySettingsActivity : TrackActivity(), View.OnClickListener, RadioGrou
 
     fun initWeatherViews() {
         weatherBtn = findViewById(R.id.display_weather_switch)
-        weatherBtn.setChecked(settingsStore!!.getWeather())
+        weatherBtn.setChecked(settingsStore!!.isWeather())
         weatherBtn.setOnCheckedChangeListener(this)
 
         // countPlaces is skipped when weatherRepository is null, leaving count null, so the label

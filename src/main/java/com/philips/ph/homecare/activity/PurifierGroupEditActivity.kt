@@ -321,13 +321,13 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
         val isEditMode = "Edit" == mode
         if (isEditMode) {
             sectionView.setText(R.string.Appliance_GroupDevicesLabel)
-            devices = group!!.getDevices()
+            devices = group!!.getDevices() as ArrayList<DeviceBean>
         } else {
             sectionView.setText(R.string.Appliance_GroupDevicesSelectDevicesLabel)
             devices = service!!.getAllDevices()
         }
         spaceDecoration = SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.dip_8), null)
-        adapter = GroupPurifierAdapter(devices, this)
+        adapter = GroupPurifierAdapter(devices!!, this)
         adapter.setCheckable(selectBtn.isChecked)
         adapter.setOnItemClickListener(this)
         layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)

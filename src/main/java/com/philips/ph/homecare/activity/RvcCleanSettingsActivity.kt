@@ -38,7 +38,7 @@ class RvcCleanSettingsActivity : TrackActivity(), View.OnClickListener, Compound
      * Holds only the keys chosen in this session, plus "Fan", which saveSettings always writes. A
      * repeated choice overwrites the earlier value.
      */
-    private val settings = HashMap<String, String>()
+    private val settings = HashMap<String, Any>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

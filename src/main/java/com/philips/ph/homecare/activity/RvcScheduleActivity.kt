@@ -533,7 +533,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             // loadedSchedule is null exactly when a new schedule was added, so the result is
             // tracked as a create. Otherwise it is tracked as an edit.
             if (loadedSchedule == null) {
-                AnalyticsTracker2.trackScheduleCreated(schedule, device)
+                AnalyticsTracker2.trackScheduleAdded(schedule, device)
             } else {
                 AnalyticsTracker2.trackScheduleChanged(schedule, device)
             }
@@ -552,7 +552,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
                     val schedule = schedules[i] as ScheduleListPortInfo
                     if (TextUtils.equals(newSchedule?.getName(), schedule.getName())) {
                         newSchedule!!.setScheduleNumber(schedule.getScheduleNumber())
-                        AnalyticsTracker2.trackScheduleCreated(newSchedule, device)
+                        AnalyticsTracker2.trackScheduleAdded(newSchedule, device)
                         finish()
                         return
                     }
