@@ -47,7 +47,7 @@ class AirScheduleAdapter(private val items: ArrayList<ScheduleItem>, val context
 
     override fun getItemViewType(position: Int): Int {
         // A position with no item reports type 0, which falls through to a section header.
-        return getItem(position)?.viewType ?: 0
+        return (getItem(position) as ScheduleItem?)?.viewType ?: 0
     }
 
     inner class SectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -249,7 +249,7 @@ class AirScheduleAdapter(private val items: ArrayList<ScheduleItem>, val context
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // A position with no item leaves the holder as it was.
-        val item = getItem(position) ?: return
+        val item = (getItem(position) as ScheduleItem?) ?: return
         if (holder is ScheduleViewHolder) {
             if (item.isEnabled()) {
                 bindActiveSchedule(item, holder)

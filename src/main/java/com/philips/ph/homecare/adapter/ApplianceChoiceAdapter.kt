@@ -70,7 +70,7 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
     }
 
     override fun onBindViewHolder(holder: ApplianceViewHolder, position: Int) {
-        val item = getItem(position) ?: return
+        val item = (getItem(position) as Appliance?) ?: return
         holder.itemView.setOnClickListener(clickListener)
         var checked = false
         // Single mode compares only against the first entry, since the click handler keeps at most

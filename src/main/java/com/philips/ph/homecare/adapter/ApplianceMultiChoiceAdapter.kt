@@ -42,7 +42,7 @@ class ApplianceMultiChoiceAdapter(
     }
 
     override fun onBindViewHolder(holder: ApplianceViewHolder, position: Int) {
-        val appliance: Appliance? = getItem(position)
+        val appliance: Appliance? = (getItem(position) as Appliance?)
         if (null == appliance) return
         holder.itemView.setOnClickListener(clickListener)
         holder.getName().text = appliance.getName()

@@ -25,7 +25,7 @@ class ApplianceSingleChoiceAdapter protected constructor() :
     }
 
     override fun onBindViewHolder(holder: ApplianceViewHolder, position: Int) {
-        val appliance: Appliance? = getItem(position)
+        val appliance: Appliance? = (getItem(position) as Appliance?)
         if (null == appliance) return
         holder.itemView.setOnClickListener(clickListener)
         holder.getName().setText(appliance.getName())

@@ -99,8 +99,8 @@ public abstract class BaseRecyclerAdapter<T, HV extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public T getItem(int position) {
-        return Utils.isListIndexOutOfRange(items, position) ? null : (T) items.get(position);
+    public Object getItem(int position) {
+        return Utils.isListIndexOutOfRange(items, position) ? null : items.get(position);
     }
 
     @Override

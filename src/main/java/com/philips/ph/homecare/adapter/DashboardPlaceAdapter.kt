@@ -63,7 +63,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
      * Items that are missing map to view type 0, which falls to the generic footer layout in
      * onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int) = getItem(position)?.viewType ?: 0
+    override fun getItemViewType(position: Int) = (getItem(position) as BaseItem?)?.viewType ?: 0
 
     // View types: 21 place, 22 add-place footer, 4 manage footer
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -75,7 +75,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
     }
 
     private fun bindPlaceItem(holder: PlaceViewHolder, position: Int) {
-        val record = getItem(position) ?: return
+        val record = (getItem(position) as BaseItem?) ?: return
 
         holder.itemView.setOnClickListener(clickListener)
 
@@ -155,7 +155,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
     }
 
     private fun bindManageFooter(holder: FooterViewHolder, position: Int) {
-        val record = getItem(position) ?: return
+        val record = (getItem(position) as BaseItem?) ?: return
 
         holder.itemView.setOnClickListener(clickListener)
 
@@ -167,7 +167,7 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
     }
 
     private fun bindAddPlaceFooter(holder: FooterViewHolder, position: Int) {
-        val record = getItem(position) ?: return
+        val record = (getItem(position) as BaseItem?) ?: return
 
         holder.itemView.setOnClickListener(clickListener)
 

@@ -85,7 +85,7 @@ class GroupAdapter(val activity: Activity, val groups: ArrayList<DeviceGroup>) :
     }
 
     override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
-        val item = getItem(position) ?: return
+        val item = (getItem(position) as DeviceGroup?) ?: return
         holder.run {
             nameView.text = if (item.isDefault()) activity.getString(R.string.Appliance_DefaultGroup) else item.getName()
             // A group with no device list counts as zero devices.

@@ -41,7 +41,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
         itemMargin = context.resources.getDimensionPixelSize(R.dimen.dashboard_horizontal_space)
         imageLoader = ImageLoader.getInstance()
         val registry = DeviceRegistry.getInstance()
-        deviceManager = registry.getApplianceManager(context)
+        deviceManager = registry.getRecordStore(context)
         clickListener = View.OnClickListener(this::onItemClick)
     }
 
@@ -59,7 +59,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
     }
 
     override fun onBindViewHolder(holder: APViewHolder, position: Int) {
-        val item = getItem(position) ?: return
+        val item = (getItem(position) as DeviceBean?) ?: return
         // The cast throws if no appliance matches the id or it is not an air purifier model.
         val purifier = deviceManager?.getApplianceById(item.deviceId) as BaseAirPurifierModel
 

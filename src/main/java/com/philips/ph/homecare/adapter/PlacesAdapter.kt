@@ -38,12 +38,12 @@ class PlacesAdapter(list: ArrayList<PlaceBean>, context: Context) : BaseRecycler
 
     override fun getItemViewType(position: Int): Int {
         // A missing item falls back to type 1, the type that gets the cover-sized row height.
-        val item = getItem(position) ?: return 1
+        val item = (getItem(position) as PlaceBean?) ?: return 1
         return item.getType()
     }
 
     override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
-        val item = getItem(position)!!
+        val item = (getItem(position) as PlaceBean?)!!
         holder.nameView.text = item.getName()
         holder.itemView.setOnClickListener(clickListener)
 

@@ -65,7 +65,7 @@ class PlacesEditAdapter(dataList: ArrayList<PlaceBean>, context: Context) : Base
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as MViewHolder).run {
-            val item = getItem(position)!!
+            val item = (getItem(position) as PlaceBean?)!!
             titleView.text = item.getName()
 
             // Only the "nearby" entry shows the current place's name. Other rows never set this

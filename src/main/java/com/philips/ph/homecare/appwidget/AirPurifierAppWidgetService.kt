@@ -217,7 +217,7 @@ class AirPurifierAppWidgetService : Service() {
 
     private fun loadPdaAppliance(deviceId: String): Appliance? {
         if (pdaClient == null) {
-            pdaClient = DeviceRegistry.getInstance().pdaClient
+            pdaClient = DeviceRegistry.getInstance().authProvider
         }
         val appliance = pdaClient!!.findAppliance(deviceId)
         // On a cache miss, the device list is refreshed in the background and null is returned
@@ -238,7 +238,7 @@ class AirPurifierAppWidgetService : Service() {
 
     private fun loadDevice(deviceId: String): Device2? {
         if (airDeviceManager == null) {
-            airDeviceManager = DeviceRegistry.getInstance().getDeviceManager(app)
+            airDeviceManager = DeviceRegistry.getInstance().getMainService(app)
         }
         val device = airDeviceManager!!.findDevice(deviceId)
         if (device != null) {
@@ -251,10 +251,10 @@ class AirPurifierAppWidgetService : Service() {
     private fun loadSensor(deviceId: String): BaseAppliance3? {
         val registry = DeviceRegistry.getInstance()
         // Unlike the other loaders, the manager is fetched again on every call.
-        applianceManager = registry.getApplianceManager(app)
+        applianceManager = registry.getRecordStore(app)
         val sensor = applianceManager!!.getApplianceById(deviceId)
         if (sensor != null) {
-            val mCloudClient = registry.getMxchipCloudClient(app)
+            val mCloudClient = registry.getSyncClient(app)
             // Binding needs a cloud session; when logged out, the sensor is bound only after a
             // successful login. A failed login leaves it unbound.
             if (mCloudClient.isLoggedIn) {

@@ -203,7 +203,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun loadApplianceFromRepository(applianceId: String): WidgetAppliance? {
         val repository = applianceRepository
-            ?: DeviceRegistry.getInstance().getPdaClient().also { applianceRepository = it }
+            ?: DeviceRegistry.getInstance().authProvider.also { applianceRepository = it }
         var applianceInRepository: PdaAppliance? =
             repository.findAppliance(applianceId)
 
@@ -226,7 +226,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * releaseManagers may bind it later.
      */
     private fun loadPurifier(applianceId: String): WidgetAppliance? {
-        val deviceManager = airDeviceManager ?: DeviceRegistry.getInstance().getDeviceManager(app)
+        val deviceManager = airDeviceManager ?: DeviceRegistry.getInstance().getMainService(app)
             .also { airDeviceManager = it }
         val applianceInManager = deviceManager.getAppliance(applianceId)
         if (applianceInManager != null) bindPurifier(applianceInManager)
@@ -248,7 +248,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
 
         val sensor = manager.getApplianceById(applianceId)
         if (sensor != null) {
-            val client = registry.getCloudClient(app)
+            val client = registry.getSyncClient(app)
             if (client.isLoggedIn) {
                 bindSensor(sensor)
             } else {

@@ -65,7 +65,7 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
      * rather than added as blanks.
      */
     private fun addDeviceLog(rv: DeviceRegistry, sn: String) {
-        rv.getAppliance(sn)?.let {
+        rv.findItem(sn)?.let {
             devices.add(it)
         }
     }

@@ -206,9 +206,9 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
         val deviceMgr = DeviceRegistry.getInstance()
         // Existing managers are reused when present. Otherwise new ones are created from the
         // registry.
-        applianceRepo = ApplianceManager.peekInstance() ?: deviceMgr.createApplianceManager(app!!)
-        connectedDevice = DeviceManager.peekInstance() ?: deviceMgr.createDeviceManager(app)
-        val pdaCenter = deviceMgr.pdaClient
+        applianceRepo = ApplianceManager.peekInstance() ?: deviceMgr.getRecordStore(app!!)
+        connectedDevice = DeviceManager.peekInstance() ?: deviceMgr.getMainService(app)
+        val pdaCenter = deviceMgr.authProvider
         applianceList = ArrayList()
         // The list merges appliances from the appliance manager, the PDA client and, when
         // available, the device manager. The same appliance can appear more than once if several

@@ -374,7 +374,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     private fun startPairingFlow(device: PairingDevice) {
         AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.model(), "unconnected")
         pendingDevice = device
-        pdaClient = DeviceRegistry.getInstance().pdaClient()
+        pdaClient = DeviceRegistry.getInstance().authProvider
         if (pdaClient!!.isLoggedIn()) {
             // Login. Connect directly
             provisionDevice(device)
@@ -442,8 +442,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     private fun initDiscoveryManager() {
         val app = App.instance
-        applianceManager = DeviceRegistry.getInstance().applianceManager(app)
-        cloudClient = DeviceRegistry.getInstance().mxchipCloud(app)
+        applianceManager = DeviceRegistry.getInstance().getRecordStore(app)
+        cloudClient = DeviceRegistry.getInstance().getSyncClient(app)
         // The login starts without a callback, so its result is not awaited here;
         // connectMxchipDevice checks isLoggedIn again before binding.
         if (!cloudClient!!.isLoggedIn()) {
@@ -454,7 +454,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     private fun ensureDeviceManager() {
         deviceManager = DeviceManager.current()
         if (deviceManager == null) {
-            deviceManager = DeviceRegistry.getInstance().deviceManager(App.instance)
+            deviceManager = DeviceRegistry.getInstance().getMainService(App.instance)
         }
     }
 
@@ -759,7 +759,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     private fun loginWithAccount(account: PHAccount) {
         showLoading()
-        val oneIdAuth = DeviceRegistry.getInstance().oneIdAuth()
+        val oneIdAuth = DeviceRegistry.getInstance().oneIdAuth
         // An expired session is refreshed first and stored in both the user object and the
         // database. The refreshed account keeps the old userId, and the Fusion login only runs
         // after that.

@@ -166,7 +166,7 @@ class PhilipsPairingErrorFragment : BasicFragment(), View.OnClickListener {
                     val title = loadString(R.string.Pair24_RetryDialog_mail_subject)
                     val body = loadString(R.string.Pair24_RetryDialog_mail_bodyHeader)
                     val listener = PairingFeedbackListener(this@PhilipsPairingErrorFragment)
-                    LogEmailSender(requireActivity(), title, body, listener = listener).sendLogs()
+                    LogEmailSender(requireActivity(), title, body, null, null, listener).sendLogs()
                 }
             }
         }.show()

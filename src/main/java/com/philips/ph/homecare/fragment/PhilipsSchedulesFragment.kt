@@ -381,7 +381,7 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
 
     inner class ItemClickListener(context: Context) : ItemEventListener(context), ScheduleTableView.OnItemClickListener {
         override
-        fun onScheduleClick(fx: ScheduleItem) {
+        fun onItemClick(fx: ScheduleItem) {
             callback!!.editSchedule(fx)
         }
 

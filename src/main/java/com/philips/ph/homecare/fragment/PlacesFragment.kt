@@ -253,7 +253,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
 
     override fun onItemClick(itemView: View, position: Int) {
         // A position without an item is ignored.
-        val item = adapter!!.getItem(position) ?: return
+        val item = adapter!!.getItem(position) as PlaceBean? ?: return
 
         // The parent passed on is null at the top level. fromSearch tells the host whether the row
         // came from search results.

@@ -32,8 +32,8 @@ import unnamed.FileLogger;
 import unnamed.MxchipCloudClient;
 import unnamed.PdaAppliance;
 import unnamed.ToastUtil;
-import unnamed.ko;
-import unnamed.x40;
+import java.nio.charset.StandardCharsets;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The Log Email Sender
@@ -129,7 +129,7 @@ public final class LogEmailSender {
 
     public LogEmailSender(Context context, String subject, String header, String contactEmail,
                           ArrayList devices, LogSendListener listener, int flags,
-                          x40 $constructor_marker) {
+                          DefaultConstructorMarker $constructor_marker) {
         // Each set bit in flags replaces that argument with null: 2 subject, 4 header, 8
         // contactEmail, 16 devices, 32 listener. For example, flags 6 nulls subject and header.
         // The context is never replaced.
@@ -221,7 +221,7 @@ public final class LogEmailSender {
         try {
             String rawKey = appliance.getProductKey();
 
-            byte[] keyBytes = rawKey.getBytes(ko.b);
+            byte[] keyBytes = rawKey.getBytes(StandardCharsets.UTF_8);
 
             // Flag 0 is Base64.DEFAULT, which adds a line break to the output, so the Model ID
             // line ends with a newline before " .".
@@ -252,7 +252,7 @@ public final class LogEmailSender {
         DeviceRegistry deviceRegistry = DeviceRegistry.Companion.getInstance();
         DeviceManager manager;
         // The CppID is null when there is no registry or no device manager, and "null" is printed.
-        String cppId = deviceRegistry != null ? (manager = deviceRegistry.getDeviceManager(this.context)) != null ?
+        String cppId = deviceRegistry != null ? (manager = deviceRegistry.getMainService(this.context)) != null ?
                 manager.getCppId() : null : null;
 
         return (new StringBuilder())

@@ -237,7 +237,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         bottomSheetBehavior!!.A0(true)
         bottomSheetBehavior!!.D(bottomSheetCallback!!)
 
-        pairingManager = DeviceRegistry.getInstance()?.getPdaClient()
+        pairingManager = DeviceRegistry.getInstance()?.authProvider
         handler = ProvisionHandler()
 
         pairingDevice?.let {
@@ -519,7 +519,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
 
     fun fetchWifiList(espDevice: OnboardingDevice?) {
         if (espDevice == null) return
-        val manager = DeviceRegistry.getInstance().getPdaClient()
+        val manager = DeviceRegistry.getInstance().authProvider
         val provisioning = manager.getProvisioning()
         provisioning.searchWifiNetworks(
             espDevice,
@@ -619,7 +619,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
             pairingDevice!!.model,
             "unconnected"
         )
-        val manager = DeviceRegistry.getInstance().getPdaClient()
+        val manager = DeviceRegistry.getInstance().authProvider
         pairingManager = manager
         // Provisioning needs the platform login. Without a stored account the account screen is
         // opened, and otherwise the session is refreshed first.
@@ -769,7 +769,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
                     "connected"
                 )
 
-                DeviceRegistry.getInstance().getApplianceStore(requireContext()).saveAppliance(appliance!!)
+                DeviceRegistry.getInstance().getRecordStore(requireContext()).saveAppliance(appliance!!)
                 val node: NetworkNode = appliance.networkNode
                 val db: HomeCareDatabase = HomeCareDatabase.getInstance(requireContext())
                 val device = DeviceBean()
