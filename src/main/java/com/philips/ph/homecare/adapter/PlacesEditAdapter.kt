@@ -66,12 +66,12 @@ class PlacesEditAdapter(dataList: ArrayList<PlaceBean>, context: Context) : Base
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as MViewHolder).run {
             val item = (getItem(position) as PlaceBean?)!!
-            titleView.text = item.getName()
+            titleView.text = item.placeName
 
             // Only the "nearby" entry shows the current place's name. Other rows never set this
             // text, so a recycled row may keep an older value.
-            if (nearbyTag == item.getPlaceId() && currentPlace != null) {
-                valueView.text = currentPlace.getName()
+            if (nearbyTag == item.placeId && currentPlace != null) {
+                valueView.text = currentPlace.placeName
             }
 
             if (editMode) {

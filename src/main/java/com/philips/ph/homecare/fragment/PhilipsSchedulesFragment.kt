@@ -49,7 +49,7 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
 
     override fun getScreenName() = screenName
 
-    private val displayItems = ArrayList<Any>()
+    private val displayItems = ArrayList<ScheduleItem>()
     private val weekSchedules: ArrayList<ArrayList<ScheduleItem>> = ArrayList()
 
     /**

@@ -171,8 +171,8 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
         // The nearby entry is rebuilt with each view and is not stored in the database until a
         // drag saves the list.
         nearbyPlace = PlaceBean().apply {
-            tag = nearbyTag
-            name = getString(R.string.Common_CurrentLocation)
+            placeId = nearbyTag
+            placeName = getString(R.string.Common_CurrentLocation)
         }
     }
 
@@ -197,12 +197,12 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
     }
 
     fun updatePlaceList() {
-        places = HomeCareDatabase.getInstance(context).places.apply {
+        places = (HomeCareDatabase.getInstance(context).places as ArrayList<PlaceBean>).apply {
             // The limit counts only stored places: the nearby entry is inserted after this check,
             // so up to three saved places plus the current location can exist.
             addButton!!.isEnabled = size < 3
             // the current-location entry is always shown first
-            if (firstOrNull { nearbyTag == it.tag } == null) {
+            if (firstOrNull { nearbyTag == it.placeId } == null) {
                 add(0, nearbyPlace)
             }
             // The adapter is created once on the first load and reused afterwards, so later
@@ -235,7 +235,7 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
             // Every entry is renumbered on each move, including the nearby entry at index 0, so it
             // is saved with position 1 alongside the real places.
             places!!.forEach {
-                it.position = ++position
+                it.orderIndex = ++position
             }
             adapter!!.notifyItemMoved(fromPosition, toPosition)
 
@@ -251,7 +251,7 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
         override fun onItemSelected(view: View, position: Int) {
             // The list is reloaded after the click so it reflects any change the listener made.
             places?.get(position)?.let { place ->
-                listener!!.onPlaceClick(place.tag)
+                listener!!.onPlaceClick(place.placeId!!)
                 updatePlaceList()
             }
         }
