@@ -203,7 +203,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun loadApplianceFromRepository(applianceId: String): Appliance? {
         val repository = applianceRepository
-            ?: DeviceRegistry.getInstance().authProvider.also { applianceRepository = it }
+            ?: DeviceRegistry.getInstance().getAuthProvider().also { applianceRepository = it }
         var applianceInRepository: PdaAppliance? =
             repository.findAppliance(applianceId)
 
