@@ -22,8 +22,8 @@ import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback
 import com.tuya.smart.sdk.api.IResultCallback
 import java.util.ArrayList
-import k7.ArrayListAdapter
-import l7.ItemLayoutInflater
+import unnamed.BaseListAdapter as ArrayListAdapter
+import unnamed.Utils
 import unnamed.ToastUtil as ToastUtils
 
 class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView.OnItemClickListener {
@@ -176,7 +176,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
                 callback!!.dismissLoadingDialog()
                 // The list is copied into a new ArrayList so the adapter holds its own list,
                 // separate from the one the SDK passed in.
-                adapter!!.setData(ArrayList(homeList))
+                adapter!!.list = ArrayList(homeList)
             }
 
             override fun onError(code: String, error: String) {
@@ -190,7 +190,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
     private fun refreshHomeList() {
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(object: ITuyaGetHomeListCallback {
             override fun onSuccess(homeList: List<HomeBean>) {
-                adapter!!.setData(ArrayList(homeList))
+                adapter!!.list = ArrayList(homeList)
             }
 
             override fun onError(code: String, error: String) {
@@ -278,8 +278,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
                     R.drawable.arrow_right_theme, act.theme)
         }
 
-        override fun release() {
-            super.release()
+        fun release() {
             // Drops the drawable reference when the adapter is released in onDestroy.
             arrowDrawable = null
         }
@@ -288,7 +287,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
             var viewResu: View? = null
             var holder: ViewHolder? = null
             if (convertView == null) {
-                viewResu = ItemLayoutInflater.inflate(mContext, parent, R.layout.tuya_member_item_layout)
+                viewResu = Utils.INSTANCE.inflateLayoutInto(context, parent, R.layout.tuya_member_item_layout)
                 holder = ViewHolder(viewResu)
                 // The holder is stored in the tag so recycled rows skip the findViewById lookups.
                 viewResu.tag = holder
