@@ -21,4 +21,12 @@ public interface ApplianceStore {
     void deletePdaDevices();
 
     void renamePdaAppliances(ArrayList devices);
+
+    boolean exists(String deviceId);
+
+    void saveApplianceList(ArrayList devices);
+
+    void replaceAppliances(ArrayList devices);
+
+    void delete(String deviceId);
 }

@@ -5,7 +5,7 @@ import io.bravotia.philips.mxchip.R;
 
 import java.util.ArrayList;
 
-public abstract class BaseControl extends AirPurifierControl2 {
+public abstract class BaseControl extends PurifierControlBase {
     public final String name;
     public BaseControl(final DeviceContext deviceContext, final DeviceInfo3 deviceInfo3) {
         super(deviceContext, deviceInfo3);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Device control for the "Carnation" model, which adds humidity, temperature and a wick filter to
  * the purifier readings.
  */
-public class CarnationControl extends AirPurifierControl2 {
+public class CarnationControl extends PurifierControlBase {
    public PHFilter wickFilter;
    public PHFilter preFilter;
    public PHFilter hepaFilter;

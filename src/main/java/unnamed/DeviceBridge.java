@@ -299,6 +299,32 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
     }
 
     @Override
+    public boolean exists(String deviceId) {
+        return deviceStore.hasDevice(deviceId);
+    }
+
+    @Override
+    public void saveApplianceList(ArrayList devices) {
+        for (DeviceHolder device : (ArrayList<DeviceHolder>) devices) {
+            addPdaDevice(device);
+        }
+    }
+
+    /**
+     * The stored PDA devices are dropped first, so afterwards the store holds exactly the given list.
+     */
+    @Override
+    public void replaceAppliances(ArrayList devices) {
+        deviceStore.deletePdaDevices();
+        saveApplianceList(devices);
+    }
+
+    @Override
+    public void delete(String deviceId) {
+        deviceStore.deleteDevice(deviceId);
+    }
+
+    @Override
     public ApplianceBase getDeviceInfo(String cppId) {
         return deviceStore.getDeviceInfo(cppId);
     }

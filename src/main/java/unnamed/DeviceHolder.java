@@ -10,6 +10,7 @@ import org.json.JSONObject;
  */
 public class DeviceHolder extends ApplianceBase {
     public Device device;
+    public boolean autoConnect;
 
     public DeviceHolder() {
     }
@@ -27,6 +28,19 @@ public class DeviceHolder extends ApplianceBase {
         this.modelType = this.modelId;
         this.name = json.optString("friendlyName", null);
         this.simulator = true;
+    }
+
+    /**
+     * From a device the DA IoT service lists for the user.
+     */
+    public DeviceHolder(Device device) {
+        this.device = device;
+        this.deviceId = device.getId_jb0jp_0();
+        this.macAddress = device.getMacAddress();
+        this.modelId = device.getCtn();
+        this.modelType = this.modelId;
+        this.modelName = this.modelId;
+        this.name = device.getFriendlyName();
     }
 
     public Device getDevice() {

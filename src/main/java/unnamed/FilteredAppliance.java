@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Appliance with three filters whose lifetimes come from the config codes.
  */
-public class FilteredAppliance extends BaseAppliance2 {
+public class FilteredAppliance extends BaseAppliance3 {
     public PHFilter activeCarbonFilter;
     public ArrayList<PHFilter> filterList;
     public PHFilter hepaFilter;

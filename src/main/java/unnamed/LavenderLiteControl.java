@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Control for the LavenderLite model. It adds TVOC, humidity and temperature readings. Filters,
  * modes and option arrays are built on first request and then reused.
  */
-public class LavenderLiteControl extends AirPurifierControl2 {
+public class LavenderLiteControl extends PurifierControlBase {
     public PHFilter preFilter;
     public PHFilter hepaFilter;
     public ArrayList filters;

@@ -46,8 +46,8 @@ class PdaClient(
 ) {
     internal val logTag = "PDAClient"
 
-    private val appliances = ArrayList<Appliance2>()
-    private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false, null)
+    private val appliances = ArrayList<PdaAppliance>()
+    private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false)
     private val ioTConnect = IoTConnect(context, httpConfig)
     private var provisioning: PDAProvisioning? = null
 
@@ -58,7 +58,7 @@ class PdaClient(
         private set
 
     init {
-        if (Logger.isDebug) {
+        if (Logger.isDebug()) {
             // Only in debug builds, undeliverable Rx errors are routed to the error log instead of
             // the default handler.
             RxJavaPlugins.setErrorHandler { e -> logMessage("RxJavaPlugins-ErrorHandler", e, true) }
@@ -74,7 +74,7 @@ class PdaClient(
         )
         ioTConnect.configure(
             config.baseUrl(),
-            CountryCode(countryCode),
+            countryCode,
             config.loginModel(),
             fallbackConfig
         )
@@ -117,16 +117,16 @@ class PdaClient(
         })
     }
 
-    fun listDevices(callback: Consumer<ArrayList<Appliance2>>, errorCallback: Consumer<Throwable>) {
-        val single = ioTConnect.serviceClient.userDevices
+    fun listDevices(callback: Consumer<ArrayList<PdaAppliance>>, errorCallback: Consumer<Throwable>) {
+        val single = ioTConnect.serviceClient.getUserDevices()
             .observeOn(AndroidSchedulers.mainThread())
             .timeout(60, TimeUnit.SECONDS)
         retrySingle(single).subscribe(
             { devices ->
                 logMessage("listDevice - successful")
-                val found = ArrayMap<String, Appliance2>()
+                val found = ArrayMap<String, PdaAppliance>()
                 for (appliance in appliances) {
-                    found.put(appliance.applianceId(), appliance)
+                    found.put(appliance.id, appliance)
                 }
                 appliances.clear()
                 for (device in devices) {
@@ -134,7 +134,7 @@ class PdaClient(
                     // longer lists. These are disconnected below and dropped from the list.
                     var appliance = found.remove(device.id.value)
                     if (appliance == null) {
-                        val ai = ApplianceInfo(device)
+                        val ai = DeviceHolder(device)
                         appliances.add(buildAppliance(ai))
                     } else {
                         // Update appliance
@@ -144,20 +144,20 @@ class PdaClient(
                 }
                 // Runs after the list is rebuilt. addAppliance skips appliances already in the
                 // list, but connectStoredAppliances builds new objects for stored entries, so
-                // duplicates depend on Appliance2 equality.
+                // duplicates depend on PdaAppliance equality.
                 connectStoredAppliances()
                 for (applianceEntry in found.iterator()) {
                     logMessage("listDevice - disconnect $applianceEntry")
                     applianceEntry.value.disconnect()
                 }
                 // A copy is handed out so the callback cannot change the internal list.
-                callback.accept(ArrayList<Appliance2>(appliances))
+                callback.accept(ArrayList<PdaAppliance>(appliances))
             }, errorCallback
         )
     }
 
     fun connectStoredAppliances() {
-        val storedAppliances = applianceStore.getStoredAppliances()
+        val storedAppliances = applianceStore.getPdaDevices() as ArrayList<DeviceHolder>
         for (appliance in storedAppliances) {
             if (appliance.autoConnect) {
                 val p = buildAppliance(appliance)
@@ -218,13 +218,13 @@ class PdaClient(
         }
     }
 
-    fun saveApplianceInfo(appliance: ApplianceInfo) {
-        Logger.debug(logTag, String.format("DEBUG---Philips - ESP- saveAppliance2Database, ApplianceInfo = %s", appliance))
+    fun saveApplianceInfo(appliance: DeviceHolder) {
+        Logger.debug(logTag, String.format("DEBUG---Philips - ESP- saveAppliance2Database, DeviceHolder = %s", appliance))
 
-        if (applianceStore.exists(appliance.applianceId)) {
-            applianceStore.updateApplianceInfo(appliance)
+        if (applianceStore.exists(appliance.deviceId)) {
+            applianceStore.updatePdaDevice(appliance)
         } else {
-            applianceStore.insertApplianceInfo(appliance)
+            applianceStore.addPdaDevice(appliance)
 
             val p = buildAppliance(appliance)
             addAppliance(p)
@@ -235,17 +235,17 @@ class PdaClient(
         }
     }
 
-    fun saveAppliance(appliance: Appliance2) {
+    fun saveAppliance(appliance: PdaAppliance) {
         Logger.debug(logTag, String.format("DEBUG---Philips - ESP- saveAppliance2Database, Appliance = %s", appliance))
 
-        if (applianceStore.exists(appliance.applianceId())) {
-            applianceStore.updateAppliance(appliance)
+        if (applianceStore.exists(appliance.id)) {
+            applianceStore.updatePdaDevice(appliance.deviceHolder)
         } else {
-            applianceStore.insertAppliance(appliance)
+            applianceStore.addPdaAppliance(appliance)
         }
     }
 
-    fun saveApplianceList(info: ArrayList<ApplianceInfo>) {
+    fun saveApplianceList(info: ArrayList<DeviceHolder>) {
         applianceStore.saveApplianceList(info)
     }
 
@@ -257,15 +257,15 @@ class PdaClient(
         authProvider.setRefreshing(enabled)
     }
 
-    fun replaceAppliances(info: ArrayList<ApplianceInfo>) {
+    fun replaceAppliances(info: ArrayList<DeviceHolder>) {
         applianceStore.replaceAppliances(info)
     }
 
-    fun updateApplianceName(appliance: Appliance2) {
-        applianceStore.updateName(appliance.name, appliance.applianceId())
+    fun updateApplianceName(appliance: PdaAppliance) {
+        applianceStore.renamePdaAppliance(appliance)
     }
 
-    fun addAppliance(appliance: Appliance2) {
+    fun addAppliance(appliance: PdaAppliance) {
         if (!appliances.contains(appliance)) {
             appliances.add(appliance)
         }
@@ -274,7 +274,7 @@ class PdaClient(
     fun disconnectAllAppliances() {
         // Stored appliances are deleted before disconnecting, so a later connectStoredAppliances
         // finds nothing to reconnect.
-        applianceStore.deleteAll()
+        applianceStore.deletePdaDevices()
         // Iterates backwards so removeAt does not shift the indexes still to be visited.
         var index = appliances.size - 1
         while (index >= 0) {
@@ -297,7 +297,7 @@ class PdaClient(
     fun performAction(deviceId: String, commandName: String, action: Action, successCallback: Consumer<Boolean>) {
     }
 
-    fun buildAppliance(appliance: ApplianceInfo): Appliance2 {
+    fun buildAppliance(appliance: DeviceHolder): PdaAppliance {
         val modelName = appliance.modelName
         // Matching is by substring in this order, so the first matching check wins. For example, a
         // model name containing "AC0650" never reaches the later checks. Unmatched models get
@@ -314,7 +314,7 @@ class PdaClient(
         return GenericAppliance(appliance, ioTConnect, settings)
     }
 
-    fun deleteDevice(time: String, callback: BiConsumer<Appliance2, Boolean>) {
+    fun deleteDevice(time: String, callback: BiConsumer<PdaAppliance, Boolean>) {
         val originalSize = appliances.size
         applianceStore.delete(time)
         // Walks the list backwards and stops at the first matching id. The store entry is deleted
@@ -322,7 +322,7 @@ class PdaClient(
         var index = originalSize - 1
         while (index >= 0) {
             val appliance = appliances[index]
-            if (appliance.applianceId() == time) {
+            if (appliance.id == time) {
                 val completable = ioTConnect.serviceClient.deleteDevice(appliance.getDevice().id, DeviceDeleteOption.FORCE).timeout(60, TimeUnit.SECONDS)
                 retryCompletable(completable).subscribe(
                     {
@@ -340,15 +340,15 @@ class PdaClient(
         }
     }
 
-    fun removeDevices(applianceList: ArrayList<ApplianceInfo>) {
+    fun removeDevices(applianceList: ArrayList<DeviceHolder>) {
         for (info in applianceList) {
-            val id = info.applianceId
+            val id = info.deviceId
             // Removes every entry with this id, not just the first, and then deletes it from the
             // store.
             var index = appliances.size - 1
             while (index >= 0) {
                 val appliance = appliances[index]
-                if (appliance.applianceId() == id) {
+                if (appliance.id == id) {
                     appliance.disconnect()
                     appliances.removeAt(index)
                 }
@@ -358,17 +358,17 @@ class PdaClient(
         }
     }
 
-    fun removeUserFromDevice(appliance: Appliance2, callback: BiConsumer<Appliance2, Boolean>) {
+    fun removeUserFromDevice(appliance: PdaAppliance, callback: BiConsumer<PdaAppliance, Boolean>) {
         val client = ioTConnect.serviceClient
         // The current user id is needed first; the relationship removal is only sent after it
         // arrives.
         val single = client.currentUser().timeout(60, TimeUnit.SECONDS)
         retrySingle(single).subscribe({ user ->
-            val relationshipCompletable = client.removeDeviceUser(UserId(user.id.value), DeviceId(appliance.applianceId())).timeout(60, TimeUnit.SECONDS)
+            val relationshipCompletable = client.removeDeviceUser(UserId(user.id.value), DeviceId(appliance.id)).timeout(60, TimeUnit.SECONDS)
             retryCompletable(relationshipCompletable).subscribe(
                 {
                     appliance.disconnect()
-                    // Removal is by object, so it only takes effect if this exact Appliance2 (or
+                    // Removal is by object, so it only takes effect if this exact PdaAppliance (or
                     // an equal one) is in the list.
                     appliances.remove(appliance)
                     callback.accept(appliance, true)
@@ -385,14 +385,14 @@ class PdaClient(
         return CommandSender(config.commandKey()).send(context, keyId, idType, command, data, protocol, signature)
     }
 
-    fun getAppliances(): ArrayList<Appliance2> {
+    fun getAppliances(): ArrayList<PdaAppliance> {
         // Returns the live internal list, not a copy, so callers see and can change later updates.
         return appliances
     }
 
-    fun findAppliance(applianceId: String): Appliance2? {
+    fun findAppliance(applianceId: String): PdaAppliance? {
         for (appliance in appliances) {
-            if (appliance.applianceId() == applianceId) {
+            if (appliance.id == applianceId) {
                 return appliance
             }
         }
@@ -433,7 +433,7 @@ internal class ClearUserDataErrorConsumer(private val callback: Consumer<Boolean
     }
 }
 
-internal class DeleteDeviceErrorConsumer(private val callback: BiConsumer<Appliance2, Boolean>, private val appliance: Appliance2, private val client: PdaClient) :
+internal class DeleteDeviceErrorConsumer(private val callback: BiConsumer<PdaAppliance, Boolean>, private val appliance: PdaAppliance, private val client: PdaClient) :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         callback.accept(appliance, false)
@@ -443,8 +443,8 @@ internal class DeleteDeviceErrorConsumer(private val callback: BiConsumer<Applia
 
 internal class RelationshipDeleteErrorConsumer(
     private val client: PdaClient,
-    private val callback: BiConsumer<Appliance2, Boolean>,
-    private val appliance: Appliance2,
+    private val callback: BiConsumer<PdaAppliance, Boolean>,
+    private val appliance: PdaAppliance,
 ) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         client.logMessage("Failed to delete relationship", throwable)
@@ -483,7 +483,7 @@ private class SingleRetryFunction(
             // Flowable.error instead ends the retry loop with the original throwable.
             Flowable.timer(delay, unit)
         } else {
-            Flowable.error(flowable)
+            Flowable.error<Long>(flowable)
         }
 }
 
@@ -504,6 +504,6 @@ private class CompletableRetryFunction(
             }
             Flowable.timer(delay, unit)
         } else {
-            Flowable.error(flowable)
+            Flowable.error<Long>(flowable)
         }
 }

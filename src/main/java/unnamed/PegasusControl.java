@@ -8,7 +8,7 @@ import io.bravotia.philips.mxchip.R;
 
 import java.util.ArrayList;
 
-public class PegasusControl extends BasePurifierControl {
+public class PegasusControl extends PurifierControlBase {
     public PHFilter applianceFilter;
     public PHFilter carbonFilter;
     public PHFilter wickFilter;

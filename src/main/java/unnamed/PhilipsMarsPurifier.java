@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Control for "Ms" model ids. Layouts, mode lists and filter names are chosen from the model
  * prefix, the number after it and the software version.
  */
-public class PhilipsMarsPurifier extends AirPurifierControl2 {
+public class PhilipsMarsPurifier extends PurifierControlBase {
     public final PHAirReading airReading;
     public final String model33 = "Ms33";
     public final String model43 = "Ms43";

@@ -6,7 +6,7 @@ import io.bravotia.philips.model.PHFilter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class PumaModel extends AirPurifierControl2 {
+public class PumaModel extends PurifierControlBase {
     public PHFilter hepaFilter;
     public PHFilter carbonFilter;
     public PHFilter preFilter;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fan control for the "Trident" model, which has no sensor readings and uses fixed fan modes.
  */
-public class TridentControl extends FanControlBase {
+public class TridentControl extends PurifierControlBase {
    public PurifierWorkMode[] fanModes;
    public TimerOption[] timerOptions;
    public final String modelName = "Trident";

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Device model for the "Unicorn" purifier-humidifier line; mini units (sensor bits exactly 18) get
  * fewer readings, layouts and brightness levels.
  */
-public class UnicornPurifierDevice extends AirPurifierControl2 {
+public class UnicornPurifierDevice extends PurifierControlBase {
     public PHFilter preFilter;
     public PHFilter hepaFilter;
     public PHFilter wickFilter;

@@ -312,12 +312,12 @@ class App :MultiDexApplication() {
                 Lifecycle.Event.ON_RESUME -> {
                     // Appliances reconnect only after a real ON_STOP, not on the first resume
                     // after launch.
-                    if (wasInBackground) DeviceRegistry.getInstance()?.authProvider?.appliances?.forEach { it!!.connect() }
+                    if (wasInBackground) DeviceRegistry.getInstance()?.authProvider?.getAppliances()?.forEach { it!!.connect() }
                     wasInBackground = false
                 }
                 Lifecycle.Event.ON_STOP -> {
                     wasInBackground = true
-                    DeviceRegistry.getInstance()?.authProvider?.appliances?.forEach { it!!.disconnect() }
+                    DeviceRegistry.getInstance()?.authProvider?.getAppliances()?.forEach { it!!.disconnect() }
                 }
                 Lifecycle.Event.ON_DESTROY -> wasInBackground = false
                 else -> Unit

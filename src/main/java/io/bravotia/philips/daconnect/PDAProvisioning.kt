@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
 
 import unnamed.Logger
 import unnamed.PdaClient
-import unnamed.ub0
-import unnamed.wb0
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * Drives BLE onboarding of a device through the IoTConnect device and service clients. All results
@@ -99,7 +99,7 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
                 // connection failures go to connectErrorConsumer.
                 deviceClient.searchOnboardingDevices(
                     deviceProvisionConfiguration.supportedProvisionType.ble!!.searchConfig,
-                    ub0.s(20, wb0.SECONDS)
+                    20.toDuration(DurationUnit.SECONDS)
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryObservableWithPolicy()
@@ -129,7 +129,7 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
             .observeOn(AndroidSchedulers.mainThread())
             .retrySingleWithPolicy()
             .subscribe(
-                PairingClaimCreator(onProgress, this, errorConsumer, templateName, onClaimCreated),
+                PairingClaimCreator(onProgress, this, errorConsumer, templateName.value, onClaimCreated),
                 errorConsumer
             )
     }
@@ -222,7 +222,7 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
         // The 3 s delay runs after the send completes. onOnboarded then receives the original
         // status, not a fresh one. A final failure is only logged and never reaches the caller.
         deviceClient.sendOnboardingConfiguration(
-            onboardingDevice, CountryCode(locale.country), LanguageCode(locale.language),
+            onboardingDevice, locale.country, locale.language,
             zone.toZoneId()
         )
             .delay(3, TimeUnit.SECONDS)
@@ -246,7 +246,7 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
         // resubscriptions.
         pdaProvisioning.serviceClient.subscribeToActivePairingClaimState(
             provisioningInput.claimId,
-            ub0.s(60, wb0.SECONDS)
+            60.toDuration(DurationUnit.SECONDS)
         )
             .observeOn(AndroidSchedulers.mainThread())
             .retryCompletableWithPolicy(repeat = 3)

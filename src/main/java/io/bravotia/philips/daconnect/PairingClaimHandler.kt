@@ -2,6 +2,7 @@ package io.bravotia.philips.daconnect
 
 import com.philips.cl.daconnect.device_management.model.DeviceProvisioningInput
 import com.philips.cl.daconnect.iot.model.PairingClaim
+import com.philips.cl.daconnect.iot.model.ProvisionTemplateName
 import com.philips.cl.daconnect.iot.model.TemporaryProvisionClaim
 
 import io.reactivex.rxjava3.functions.Consumer
@@ -18,13 +19,12 @@ internal class PairingClaimHandler(
     @Throws(Exception::class)
     private fun onPairingClaimCreated(pairingClaim: PairingClaim) {
         logConsumer.accept("PairingClaim Done")
-        // Builds the input from the template name, the temporary claim and the thing name, with
-        // null as the last argument. The pairing claim id travels alongside it for the later state
+        // Builds the input from the template name, the temporary claim and the thing name. The pairing claim id travels alongside it for the later state
         // subscription.
         successConsumer.accept(
             PDAProvisioning.ProvisioningInput(
                 DeviceProvisioningInput(
-                    templateName, claim, pairingClaim.thingName, null
+                    ProvisionTemplateName(templateName), claim, pairingClaim.thingName
                 ), pairingClaim.id
             )
         )
