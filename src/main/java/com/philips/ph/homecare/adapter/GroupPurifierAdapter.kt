@@ -59,7 +59,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
     }
 
     override fun onBindViewHolder(holder: APViewHolder, position: Int) {
-        val item = getItem(position) ?: return
+        val item = (getItem(position) as DeviceBean?) ?: return
         // The cast throws if no appliance matches the id or it is not an air purifier model.
         val purifier = deviceManager?.getApplianceById(item.deviceId) as BaseAirPurifierModel
 
