@@ -95,7 +95,7 @@ class MujiControlActivity : AppCompatActivity(), View.OnClickListener, PdaApplia
         // layout state until a refresh runs.
         if (appliance.isConnected) {
             refreshPowerViews()
-            logInfo("${appliance.connectionInfo()}")
+            logInfo("${appliance.getDebugInfo()}")
             refreshModeViews()
         } else {
             modeBtn.isEnabled = false
@@ -203,7 +203,7 @@ class MujiControlActivity : AppCompatActivity(), View.OnClickListener, PdaApplia
 
     private fun deleteDevice() {
         logInfo("Start deleting...")
-        client.deleteDevice(device.id) { op: PdaAppliance, ok: Boolean ->
+        client.deleteDevice(device.id.value) { op: PdaAppliance, ok: Boolean ->
             runOnUiThread {
                 if (ok) {
                     Toast.makeText(this@MujiControlActivity, "Deleted", Toast.LENGTH_LONG).show()
@@ -216,7 +216,7 @@ class MujiControlActivity : AppCompatActivity(), View.OnClickListener, PdaApplia
     }
 
     private fun setMode(mode: Int) {
-        val remoteControlClient: DaIoTRemoteControlClient = client.remoteClient
+        val remoteControlClient: DaIoTRemoteControlClient = client.getRemoteClient()
         val properties: MutableMap<String, Any?> = HashMap()
         // Same text as the D0310C constant, which the failure handler reads back from the Status
         // port.
