@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.philips.ph.homecare.R
 import unnamed.AnalyticsTracker2
-import android.webkit.WebChromeClient
+import unnamed.BaseWebChromeClient
 import unnamed.ExternalLinkWebViewClient
 import unnamed.HomeCareDatabase
 import unnamed.Utils
@@ -256,7 +256,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
-    inner class ProgressChromeClient : WebChromeClient() {
+    inner class ProgressChromeClient : BaseWebChromeClient() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             if (newProgress == 100) {

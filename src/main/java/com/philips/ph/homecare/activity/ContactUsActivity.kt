@@ -28,7 +28,7 @@ import com.philips.ph.homecare.R
 import org.json.JSONObject
 
 import unnamed.AnalyticsTracker2
-import android.webkit.WebChromeClient
+import unnamed.BaseWebChromeClient
 import unnamed.ExternalLinkWebViewClient
 import unnamed.Logger2
 import unnamed.Utils
@@ -243,7 +243,7 @@ class ContactUsActivity : TrackActivity() {
         }
     }
 
-    private inner class ChromeClient() : WebChromeClient() {
+    private inner class ChromeClient() : BaseWebChromeClient() {
         private val tag = "ContactUsActivity"
 
         override fun onCloseWindow(window: WebView?) {

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.philips.ph.homecare.R
 import unnamed.AnalyticsTracker2
-import android.webkit.WebChromeClient
+import unnamed.BaseWebChromeClient
 import unnamed.ExternalLinkWebViewClient
 import unnamed.Logger2
 import unnamed.Utils
@@ -254,7 +254,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
         }
     }
 
-    inner class ChromeClient : WebChromeClient() {
+    inner class ChromeClient : BaseWebChromeClient() {
 
         override fun onCloseWindow(window: WebView?) {
             finish()
