@@ -57,6 +57,6 @@ public final class HistoryLoadCallback implements Consumer<AccessToken> {
 
     @Override
     public void accept(AccessToken accessToken) {
-        runTasks(accessToken.unbox_impl());
+        runTasks(accessToken.getValue());
     }
 }

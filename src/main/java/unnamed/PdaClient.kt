@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.ArrayMap
 import com.philips.cl.daconnect.IoTConnect
 import com.philips.cl.daconnect.authentication.ClientAuthenticationProvider
+import com.philips.cl.daconnect.authentication.models.AccessToken
 import com.philips.cl.daconnect.core.configuration.FallbackConfiguration
 import com.philips.cl.daconnect.core.configuration.HttpConfiguration
 import com.philips.cl.daconnect.core.device.DeviceId
@@ -399,8 +400,8 @@ class PdaClient(
         return null
     }
 
-    fun fetchAccessToken(handler: Consumer<String>, error: Consumer<Throwable>) {
-        authProvider.getAccessToken().map { it.value }.subscribe(handler, error)
+    fun fetchAccessToken(handler: Consumer<AccessToken>, error: Consumer<Throwable>) {
+        authProvider.getAccessToken().subscribe(handler, error)
     }
 
     fun getUserAuthState(): String? {
