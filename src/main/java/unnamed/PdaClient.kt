@@ -48,7 +48,7 @@ class PdaClient(
     internal val logTag = "PDAClient"
 
     private val appliances = ArrayList<Appliance2>()
-    private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false, null)
+    private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false)
     private val ioTConnect = IoTConnect(context, httpConfig)
     private var provisioning: PDAProvisioning? = null
 
@@ -59,7 +59,7 @@ class PdaClient(
         private set
 
     init {
-        if (Logger.isDebug) {
+        if (Logger.isDebug()) {
             // Only in debug builds, undeliverable Rx errors are routed to the error log instead of
             // the default handler.
             RxJavaPlugins.setErrorHandler { e -> logMessage("RxJavaPlugins-ErrorHandler", e, true) }
@@ -75,7 +75,7 @@ class PdaClient(
         )
         ioTConnect.configure(
             config.baseUrl(),
-            CountryCode(countryCode),
+            countryCode,
             config.loginModel(),
             fallbackConfig
         )
