@@ -240,7 +240,7 @@ class HomePresenter(
         espManager = registry.getAuthProvider()
         // Login is attempted only once, and only with a logged-in user; espManager is assumed
         // non-null from the registry.
-        if (!espManager!!.isLoggedIn()) {
+        if (!espManager!!.isLoggedIn) {
             val userInfo = app.getUser()
             if (userInfo == null) {
                 Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
@@ -565,7 +565,7 @@ class HomePresenter(
     fun initEspAccount() {
         val registry = DeviceRegistry.getInstance()!!
         espManager = registry.getAuthProvider()
-        if (espManager!!.isLoggedIn()) {
+        if (espManager!!.isLoggedIn) {
             listEspDevices()
         } else {
             val userInfo = app.getUser()
@@ -585,7 +585,7 @@ class HomePresenter(
     fun listEspDevices() {
         // Listing needs a logged-in session; results are merged on the main thread through the
         // handler.
-        if (espManager != null && espManager!!.isLoggedIn()) {
+        if (espManager != null && espManager!!.isLoggedIn) {
             Logger2.logDebug("MainActivity", "List espressif devices")
             espManager?.listDevices(
                 Consumer { devices: ArrayList<PdaAppliance> ->
@@ -955,7 +955,7 @@ class HomePresenter(
     fun sendInstallationId() {
         val pushToken = settings.getFcmt()
         // The push registration runs only with a stored push token and a logged-in ESP session.
-        if (pushToken != null && espManager != null && espManager!!.isLoggedIn()) {
+        if (pushToken != null && espManager != null && espManager!!.isLoggedIn) {
             initHomeCareLog()
             FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
                 onInstallationIdResult(
