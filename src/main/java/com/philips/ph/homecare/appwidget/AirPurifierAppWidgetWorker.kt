@@ -226,7 +226,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * releaseManagers may bind it later.
      */
     private fun loadPurifier(applianceId: String): Appliance? {
-        val deviceManager = airDeviceManager ?: DeviceRegistry.getInstance().getDeviceManager(app)
+        val deviceManager = airDeviceManager ?: DeviceRegistry.getInstance().getMainService(app)
             .also { airDeviceManager = it }
         val applianceInManager = deviceManager.getAppliance(applianceId)
         if (applianceInManager != null) bindPurifier(applianceInManager)

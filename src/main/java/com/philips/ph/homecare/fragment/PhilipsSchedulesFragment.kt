@@ -49,7 +49,7 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
 
     override fun getScreenName() = screenName
 
-    private val displayItems = ArrayList<Any>()
+    private val displayItems = ArrayList<ScheduleItem>()
     private val weekSchedules: ArrayList<ArrayList<ScheduleItem>> = ArrayList()
 
     /**
@@ -381,7 +381,7 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
 
     inner class ItemClickListener(context: Context) : ItemEventListener(context), ScheduleTableView.OnItemClickListener {
         override
-        fun onScheduleClick(fx: ScheduleItem) {
+        fun onItemClick(fx: ScheduleItem) {
             callback!!.editSchedule(fx)
         }
 

@@ -769,7 +769,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
                     "connected"
                 )
 
-                DeviceRegistry.getInstance().getApplianceStore(requireContext()).saveAppliance(appliance!!)
+                DeviceRegistry.getInstance().getRecordStore(requireContext()).saveAppliance(appliance!!)
                 val node: NetworkNode = appliance.networkNode
                 val db: HomeCareDatabase = HomeCareDatabase.getInstance(requireContext())
                 val device = DeviceBean()
