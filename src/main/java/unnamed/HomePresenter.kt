@@ -704,8 +704,8 @@ class HomePresenter(
         deviceBuilder.deleteCharAt(deviceBuilder.length - 1)
 
         Logger2.logDebug("Home", "Get Devices AI Notice")
-        cloudManager!!.getAiNotices(deviceBuilder.toString(), object :
-            MxchipCloudClient.ResultCallback() {
+        cloudManager!!.getAiNotice(deviceBuilder.toString(), object :
+            MxchipCloudClient.ResultCallback<Any?> {
             fun onNotices(jsonArray: JSONArray?) {
                 Logger2.logDebug("Home", "AI Notice Success, ${jsonArray?.toString()}")
                 var latestNotice: AINotice? = null
@@ -1634,7 +1634,7 @@ class HomePresenter(
                 }
                 view.refreshAll()
             } else {
-                ToastUtil.showText(
+                ToastUtil.show(
                     String.format(
                         "%s  %s",
                         activity.getString(R.string.network_obtain_data_fail),
