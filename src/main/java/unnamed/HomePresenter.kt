@@ -415,7 +415,7 @@ class HomePresenter(
         cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
-                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
+                cloudManager!!.listDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to pull the device for the real account, $error")
                     }
@@ -451,7 +451,7 @@ class HomePresenter(
     fun loginAnonymousMxchip() {
         cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
-                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
+                cloudManager!!.listDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to obtain the device for the anonymous account, $error")
                     }
@@ -632,7 +632,7 @@ class HomePresenter(
     fun listMxchipDevices() {
         cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
 
-        cloudManager?.fetchDevices(object : BindCallback<Any>() {
+        cloudManager?.listDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
                 val localItems = deviceStore.getPmcDevices()
                 val diffItems = ArrayList<Any?>()
