@@ -212,13 +212,13 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
     public void setModeValue(Accessory value) {
         try {
             if (3 == productType) {
-                if (value.key instanceof Integer) {
-                    sendIntCommand("", (Integer) value.key);
+                if (value.value instanceof Integer) {
+                    sendIntCommand("", (Integer) value.value);
                 }
             } else if (2 == productType) {
-                sendStringCommand("", value.key.toString());
+                sendStringCommand("", value.value.toString());
             } else {
-                sendStringCommand("", value.key.toString());
+                sendStringCommand("", value.value.toString());
             }
         } catch (Exception e) {
         }
@@ -256,7 +256,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
 
     @Override
     public boolean isFilterReady() {
-        if (properties.contains("")) {
+        if (properties.hasKey("")) {
             return 1 == properties.getInt("");
         } else {
             return true;
@@ -347,7 +347,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
 
     @Override
     public PurifierWorkMode[] getFanSpeedStates() {
-        return getModes();
+        return getModeControls();
     }
 
     @Override
@@ -387,7 +387,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
 
     @Override
     public boolean isFilterPresent() {
-        return properties.contains("");
+        return properties.hasKey("");
     }
 
     @Override
@@ -547,7 +547,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
             return null;
         }
         for (Accessory t : types) {
-            if (t.key.equals(mode)) {
+            if (t.value.equals(mode)) {
                 return t;
             }
         }
@@ -566,7 +566,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
 
     @Override
     public boolean isFilterOk() {
-        if (properties.contains("")) {
+        if (properties.hasKey("")) {
             return 1 == properties.getInt("");
         } else {
             return true;
@@ -747,7 +747,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         if (m.valueMap == null) {
             return;
         }
-        PurifierWorkMode[] modes = this.getModes();
+        PurifierWorkMode[] modes = this.getModeControls();
         if (modes != null) {
             for (PurifierWorkMode mode : modes) {
                 mode.extraCode = getAutoIcon(mode);

@@ -245,7 +245,7 @@ public abstract class BaseAppliance3 implements Appliance {
      * address.
      */
     public void applyFoundDevice(FoundDeviceInfoBean info) {
-        deviceInfo.updateFoundDevice(info);
+        deviceInfo.fromFoundDevice(info);
         connection.updateInfo(deviceInfo.ip, deviceInfo.port);
     }
 

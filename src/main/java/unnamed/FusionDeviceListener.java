@@ -16,7 +16,7 @@ public final class FusionDeviceListener implements PdaAppliance.StateListener {
 
     @Override
     public void onStateChanged(PdaAppliance appliance, DeviceState state) {
-        if (appliance.isReadyForUse()) {
+        if (appliance.isReady()) {
             WifiPairingController.dispatchCloudFusionSuccess(controller, appliance);
         }
 
@@ -24,7 +24,7 @@ public final class FusionDeviceListener implements PdaAppliance.StateListener {
 
     @Override
     public void onPortChanged(PdaAppliance appliance, Port port) {
-        if (appliance.isReadyForUse()) {
+        if (appliance.isReady()) {
             WifiPairingController.dispatchCloudFusionSuccess(controller, appliance);
         }
 
