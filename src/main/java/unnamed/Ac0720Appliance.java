@@ -28,7 +28,7 @@ public final class Ac0720Appliance extends BasePurifierAppliance {
     public PHFilter primaryFilter;
     public PHFilter secondaryFilter;
 
-    public Ac0720Appliance(ApplianceInfo applianceInfo, IoTConnect connect, DeviceInfo3 deviceStatus) {
+    public Ac0720Appliance(DeviceHolder applianceInfo, IoTConnect connect, DeviceInfo3 deviceStatus) {
         super(applianceInfo, connect, deviceStatus);
     }
 
