@@ -57,7 +57,7 @@ public final class AccountPresenter implements PairingSetup {
             phAccount = accountBean.toPhAccount();
         }
         //初始化云上设备清单读取请求及配置;
-        deviceManager = DeviceRegistry.Companion.getInstance().getApplianceManager(context);
+        deviceManager = DeviceRegistry.Companion.getInstance().getRecordStore(context);
         cloudService = DeviceRegistry.Companion.getInstance().getCloudService(app);
     }
 
@@ -70,7 +70,7 @@ public final class AccountPresenter implements PairingSetup {
     }
 
     public void checkSession() {
-        PdaClient client = DeviceRegistry.Companion.getInstance().getPdaClient();
+        PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
         // Logout is chosen when the client reports logged in, and user data is cleared otherwise.
         // In both cases observeLogout runs afterwards.
         if (client.isLoggedIn()) {
@@ -101,7 +101,7 @@ public final class AccountPresenter implements PairingSetup {
 
     //步骤-登录
     private void verifyAccount() {
-        cloudService.login(new BaseCallback() {
+        cloudService.login(new unnamed.BindCallback() {
             public void onLoggedIn(CloudResponse data) {
                 bindAnonymousDevices();
             }
@@ -124,7 +124,7 @@ public final class AccountPresenter implements PairingSetup {
         cloudService.batchBindDevices(devices.toArray(new String[]{}), app != null ? app.getPushPlatform() : null, app != null ? app.getPushRegistrationId() : null, new BindCallback());
     }
 
-    public final class BindCallback extends BaseCallback {
+    public final class BindCallback extends unnamed.BindCallback {
 
         @Override
         public void onError(ApiError err) {
@@ -159,7 +159,7 @@ public final class AccountPresenter implements PairingSetup {
     }
 
     public void observeLogout() {
-        PdaClient client = DeviceRegistry.Companion.getInstance().getPdaClient();
+        PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
         // The listener receives the result of this login as its logout state.
         client.login(this::notifyLogoutState);
     }
@@ -167,7 +167,7 @@ public final class AccountPresenter implements PairingSetup {
     private void syncDevices() {
         App app = this.app;
         cloudService.updatePushId(app != null ? app.getPushPlatform() : null, app != null ? app.getPushRegistrationId() : null, null);
-        cloudService.listDevices(new BaseCallback() {
+        cloudService.listDevices(new unnamed.BindCallback() {
 
             @Override
             public void onError(ApiError err) {
@@ -183,7 +183,7 @@ public final class AccountPresenter implements PairingSetup {
                         // not list is queued for binding. Whatever is left in devices exists only
                         // in the cloud.
                         if (!devices.remove(d)) {
-                            newDevices.add(d.id);
+                            newDevices.add(d.deviceId);
                         }
                     }
                     if (!Utils.isListEmpty(newDevices)) {
@@ -252,7 +252,7 @@ public final class AccountPresenter implements PairingSetup {
 
         // The flagAccount half of the account-ready pair is set only when this logout callback
         // returns.
-        DeviceRegistry.Companion.getInstance().getPdaClient().logout(this::onLogoutFusion);
+        DeviceRegistry.Companion.getInstance().getAuthProvider().logout(this::onLogoutFusion);
         app.setUserInfo(null);
     }
 
@@ -267,7 +267,7 @@ public final class AccountPresenter implements PairingSetup {
     private void bindAnonymousDevices() {
         App app = this.app;
         cloudService.updatePushId(app != null ? app.getPushPlatform() : null, app != null ? app.getPushRegistrationId() : null, null);
-        cloudService.listDevices(new BaseCallback() {
+        cloudService.listDevices(new unnamed.BindCallback() {
             public void onDevicesLoaded(ArrayList<DeviceContext> devices) {
                 ArrayList<String> newDevices = new ArrayList<>();
                 ArrayList<DeviceContext> localDevices = localStore.getPmcDevices();
@@ -276,7 +276,7 @@ public final class AccountPresenter implements PairingSetup {
                         // Same matching as in syncDevices, but here the cloud-only devices are
                         // unbound instead of saved.
                         if (!devices.remove(d)) {
-                            newDevices.add(d.id);
+                            newDevices.add(d.deviceId);
                         }
                     }
                     if (!Utils.isListEmpty(newDevices)) {
@@ -288,7 +288,7 @@ public final class AccountPresenter implements PairingSetup {
                     String[] anonymousBusinesses = new String[devices.size()];
                     int j = 0;
                     for (DeviceContext c : devices) {
-                        anonymousBusinesses[j++] = c.id;
+                        anonymousBusinesses[j++] = c.deviceId;
                     }
                     cloudService.batchUnbindDevices(anonymousBusinesses, new BindCallback());
                 }
@@ -363,7 +363,7 @@ public final class AccountPresenter implements PairingSetup {
     }
 
     private void fetchAccountDevices() {
-        cloudService.login(new BaseCallback() {
+        cloudService.login(new unnamed.BindCallback() {
             public void onLoggedIn(CloudResponse data) {
                 syncDevices();
             }
@@ -436,12 +436,12 @@ public final class AccountPresenter implements PairingSetup {
             CloudApi repository = AccountPresenter.this.repository;
 
             // Builds the id from the user and login ids, for example "PHILIPS:u1:l1".
-            String combinationId = String.format("PHILIPS:%s:%s", account.userId, account.loginId);
+            String combinationId = String.format("PHILIPS:%s:%s", account.userId, account.accessToken);
 
             AccountBean user = repository.loadAccount(combinationId, "V");
             user.fillFromPhAccount(account);
             try {
-                if (user.isValid()) {
+                if (user.isSuccess()) {
                     ArrayList<DeviceBean> devices = user.parseDeviceList();
                     ArrayList<DeviceBean> pdiDevices = localStore.getPdiDevices();
                     if (!Utils.isListEmpty(devices)) {
@@ -472,7 +472,7 @@ public final class AccountPresenter implements PairingSetup {
         protected void onPostExecute(AccountBean result) {
             // Clearing the field here means cancelTask() does nothing once the task has finished.
             AccountPresenter.this.task = null;
-            if (result.isValid()) {
+            if (result.isSuccess()) {
                 accountBean = result;
                 App app = AccountPresenter.this.app;
                 if (app != null) {
