@@ -66,7 +66,7 @@ class RobotScheduleAdapter(
     override fun onBindViewHolder(holder : ScheduleViewHolder, position : Int) {
         holder.itemView.setOnClickListener(clickListener)
 
-        val scheduleItem = (getItem(position) as ScheduleListPortInfo?)
+        val scheduleItem = getItem(position) as ScheduleListPortInfo
         holder.nameView.text = scheduleItem.name
         holder.descriptionView.text = AirApplianceUtils.convertShanghaiTimeString(scheduleItem.scheduleTime)
 

@@ -278,6 +278,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             context as NameCallback
         } catch (e: ClassCastException) {
             CastErrors.throwClassCastException(context, " must implement OnRenameCallback")
+            return
         }
     }
 
