@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.philips.ph.homecare.fragment.ButtonEnablingWatcher;
+
+import io.bravotia.philips.model.PHAirReading;
 
 import java.util.ArrayList;
 
@@ -91,5 +95,37 @@ public class HomeWidgetRulesTest {
         assertTrue(button.isEnabled());
         field.setText("");
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void readingViewDrawsLabelThenValueOverAHalfTransparentBar() {
+        ReadingView view = new ReadingView(RuntimeEnvironment.getApplication(), null);
+        PHAirReading reading = new PHAirReading();
+        reading.label = "PM2.5";
+        reading.subtitle = "12";
+        reading.rank = 0xFF00C853;
+        ArrayList<PHAirReading> readings = new ArrayList<>();
+        readings.add(reading);
+        final ArrayList<String> texts = new ArrayList<>();
+        final ArrayList<Integer> barColors = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                barColors.add(paint.getColor());
+            }
+        };
+
+        view.drawReadings(canvas, 50, readings);
+
+        assertEquals(2, texts.size());
+        assertEquals("PM2.5", texts.get(0));
+        assertEquals("12", texts.get(1));
+        // The bar keeps the rank's colour at half opacity.
+        assertEquals(Integer.valueOf(0x7F00C853), barColors.get(0));
     }
 }
