@@ -57,7 +57,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         // through the close buttons.
         override fun onStateChanged(view: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                behavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+                behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }
@@ -157,7 +157,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
     }
 
     fun collapseSheet() {
-        behavior!!.b(BottomSheetBehavior.STATE_HIDDEN)
+        behavior!!.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     override fun onClick(v: View) {
@@ -206,7 +206,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         // The callback is nulled after removal, so it is never removed twice. It is also not
         // available to register again if the view is recreated.
         if (behavior != null && bottomSheetCallback != null) {
-            behavior!!.n0(bottomSheetCallback!!)
+            behavior!!.removeBottomSheetCallback(bottomSheetCallback!!)
             bottomSheetCallback = null
         }
         moreSmall!!.setOnClickListener(null)
@@ -221,7 +221,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
      */
     override fun onStart() {
         super.onStart()
-        behavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+        behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -239,7 +239,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         behavior!!.A0(true)
         // Registered here and removed in onDestroyView, so the snap-back-to-expanded rule holds
         // only while the view exists.
-        behavior!!.D(bottomSheetCallback!!)
+        behavior!!.addBottomSheetCallback(bottomSheetCallback!!)
 
         viewFlipper!!.inAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.mtrl_bottom_sheet_slide_in)
         viewFlipper!!.outAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.mtrl_bottom_sheet_slide_out)

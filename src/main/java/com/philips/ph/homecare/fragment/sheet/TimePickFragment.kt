@@ -47,7 +47,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
 
         override fun onStateChanged(view: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                behavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+                behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }
@@ -205,7 +205,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.time_pick_sheet_cancel) {
-            behavior!!.b(BottomSheetBehavior.STATE_HIDDEN)
+            behavior!!.setState(BottomSheetBehavior.STATE_HIDDEN)
         } else if (id == R.id.time_pick_sheet_apply) {
             // The hour picker's adapter yields Int items, so the cast holds. In 12-hour mode this
             // is 1–12 and still needs the AM/PM conversion.
@@ -216,7 +216,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
             val minute = minuteItems[minutePicker!!.currentItemPosition]
 
             callback?.onTimeSelected(hour, minute)
-            behavior!!.b(BottomSheetBehavior.STATE_HIDDEN)
+            behavior!!.setState(BottomSheetBehavior.STATE_HIDDEN)
         }
     }
 
@@ -246,7 +246,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
         // The callback is a val, so it is removed but kept, and can be registered again on a later
         // view.
         if (behavior != null) {
-            behavior!!.n0(bottomSheetCallback)
+            behavior!!.removeBottomSheetCallback(bottomSheetCallback)
         }
 
         rootView = null
@@ -261,7 +261,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
 
     override fun onStart() {
         super.onStart()
-        behavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+        behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -276,7 +276,7 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
         behavior = sheetDialog!!.behavior
         behavior!!.H0(true)
         behavior!!.A0(true)
-        behavior!!.D(bottomSheetCallback)
+        behavior!!.addBottomSheetCallback(bottomSheetCallback)
     }
 
     /**
