@@ -240,7 +240,7 @@ class HomePresenter(
         espManager = registry.getAuthProvider()
         // Login is attempted only once, and only with a logged-in user; espManager is assumed
         // non-null from the registry.
-        if (!espManager!!.isLoggedIn()) {
+        if (!espManager!!.isLoggedIn) {
             val userInfo = app.getUser()
             if (userInfo == null) {
                 Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
@@ -415,7 +415,7 @@ class HomePresenter(
         cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
                 cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
-                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
+                cloudManager!!.listDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to pull the device for the real account, $error")
                     }
@@ -451,7 +451,7 @@ class HomePresenter(
     fun loginAnonymousMxchip() {
         cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
-                cloudManager!!.fetchDevices(object : BindCallback<Any>() {
+                cloudManager!!.listDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to obtain the device for the anonymous account, $error")
                     }
@@ -565,7 +565,7 @@ class HomePresenter(
     fun initEspAccount() {
         val registry = DeviceRegistry.getInstance()!!
         espManager = registry.getAuthProvider()
-        if (espManager!!.isLoggedIn()) {
+        if (espManager!!.isLoggedIn) {
             listEspDevices()
         } else {
             val userInfo = app.getUser()
@@ -585,7 +585,7 @@ class HomePresenter(
     fun listEspDevices() {
         // Listing needs a logged-in session; results are merged on the main thread through the
         // handler.
-        if (espManager != null && espManager!!.isLoggedIn()) {
+        if (espManager != null && espManager!!.isLoggedIn) {
             Logger2.logDebug("MainActivity", "List espressif devices")
             espManager?.listDevices(
                 Consumer { devices: ArrayList<PdaAppliance> ->
@@ -632,7 +632,7 @@ class HomePresenter(
     fun listMxchipDevices() {
         cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
 
-        cloudManager?.fetchDevices(object : BindCallback<Any>() {
+        cloudManager?.listDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
                 val localItems = deviceStore.getPmcDevices()
                 val diffItems = ArrayList<Any?>()
@@ -704,8 +704,8 @@ class HomePresenter(
         deviceBuilder.deleteCharAt(deviceBuilder.length - 1)
 
         Logger2.logDebug("Home", "Get Devices AI Notice")
-        cloudManager!!.getAiNotices(deviceBuilder.toString(), object :
-            MxchipCloudClient.ResultCallback() {
+        cloudManager!!.getAiNotice(deviceBuilder.toString(), object :
+            MxchipCloudClient.ResultCallback<Any?> {
             fun onNotices(jsonArray: JSONArray?) {
                 Logger2.logDebug("Home", "AI Notice Success, ${jsonArray?.toString()}")
                 var latestNotice: AINotice? = null
@@ -955,7 +955,7 @@ class HomePresenter(
     fun sendInstallationId() {
         val pushToken = settings.getFcmt()
         // The push registration runs only with a stored push token and a logged-in ESP session.
-        if (pushToken != null && espManager != null && espManager!!.isLoggedIn()) {
+        if (pushToken != null && espManager != null && espManager!!.isLoggedIn) {
             initHomeCareLog()
             FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
                 onInstallationIdResult(
@@ -1634,7 +1634,7 @@ class HomePresenter(
                 }
                 view.refreshAll()
             } else {
-                ToastUtil.showText(
+                ToastUtil.show(
                     String.format(
                         "%s  %s",
                         activity.getString(R.string.network_obtain_data_fail),
