@@ -48,7 +48,7 @@ class AirControlContainerActivity : TrackActivity() {
                         val control = this@AirControlContainerActivity.control
                         Utils.INSTANCE.sendFeedbackEmail(
                             "Example Appliance Debug Log",
-                            control.device!!.debugLog,
+                            control.device!!.debugInfo,
                             this@AirControlContainerActivity
                         )
                     }
