@@ -303,6 +303,12 @@ public interface Appliance {
         return meta instanceof DeviceMetaBase ? ((DeviceMetaBase) meta).modelFamily : null;
     }
 
+    /** The third-party services (e.g. Alexa) the backend's device metadata lists; null without any. */
+    default ArrayList<DeviceInfo.SupportInfo> getThirdPartyServices() {
+        DeviceInfo meta = getDeviceMeta();
+        return meta instanceof DeviceMetaBase ? ((DeviceMetaBase) meta).thirdPartyServices : null;
+    }
+
     /** The product category ("AirPurifier", "Heater", "Fan", ...). */
     default String getDeviceType() {
         return null;
