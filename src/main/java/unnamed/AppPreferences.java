@@ -62,6 +62,7 @@ public class AppPreferences {
     public final String welcomeVersionKey = "WelcomeVer";
 
     public final String requestedLocationPermissionKey = "RequestedLocationPermission";
+    public final String requestedNearbyPermissionKey = "RequestedNearbyPermission";
     public final String previousVersionKey = "PreviousVersion";
 
     public AppPreferences() {
@@ -526,6 +527,15 @@ public class AppPreferences {
     }
     public boolean getRequestedLocationPermission() {
         return preferences.getBoolean(requestedLocationPermissionKey, false);
+    }
+
+    public void setRequestedNearbyPermission(boolean is_set) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(requestedNearbyPermissionKey, is_set);
+        editor.commit();
+    }
+    public boolean isRequestedNearbyPermission() {
+        return preferences.getBoolean(requestedNearbyPermissionKey, false);
     }
 
     /**

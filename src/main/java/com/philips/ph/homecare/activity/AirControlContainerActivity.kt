@@ -48,7 +48,7 @@ class AirControlContainerActivity : TrackActivity() {
                         val control = this@AirControlContainerActivity.control
                         Utils.INSTANCE.sendFeedbackEmail(
                             "Example Appliance Debug Log",
-                            control.device!!.debugInfo,
+                            control.getDevice()!!.debugInfo,
                             this@AirControlContainerActivity
                         )
                     }
