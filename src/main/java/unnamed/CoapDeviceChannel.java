@@ -48,10 +48,10 @@ public class CoapDeviceChannel extends DeviceSessionBase {
         if ("".equals(deviceId)) {
             return;
         }
-        // Both flags are set before the thread starts; onLoad checks observing, so notifications
+        // Both flags are set before the thread starts; onLoad checks isObserving, so notifications
         // after onDestory are dropped.
-        observing = true;
-        started = true;
+        isObserving = true;
+        isStarted = true;
         // The client and the observe relation are created on this new thread, not on the caller's.
         new Thread(new Runnable() {
             @Override
@@ -85,7 +85,7 @@ public class CoapDeviceChannel extends DeviceSessionBase {
                                     // Only reports whose DeviceId matches this channel reach the
                                     // listener.
                                     if (deviceId.equals(icmsDeviceId)) {
-                                        if (!observing) return;
+                                        if (!isObserving) return;
                                         LogUtil.v(tag, "设备 ===> " + deviceId + " <=== 订阅返回 ===>  observe状态 ::: " + observeRelation.isCanceled());
                                         listener.onDeviceRawData(response.getResponseText());
                                     }
@@ -111,8 +111,8 @@ public class CoapDeviceChannel extends DeviceSessionBase {
     public void onDestory() {
         if (observeRelation != null)
             observeRelation.proactiveCancel();
-        observing = false;
-        enabled = false;
+        isObserving = false;
+        isActive = false;
         deviceId = "";
     }
 
@@ -126,9 +126,9 @@ public class CoapDeviceChannel extends DeviceSessionBase {
 
     @Override
     public void sendMessage(String jsonControl, final ISendMsgListener statusListener) {
-        // When host equals localHost the listener is told of failure, but the post below still
+        // When host equals defaultHost the listener is told of failure, but the post below still
         // runs and reports its own result.
-        if (this.host.equals(localHost)) {
+        if (this.host.equals(defaultHost)) {
             if (statusListener != null)
                 statusListener.isSuccess(false);
         } else {

@@ -132,7 +132,7 @@ public class CoapDeviceSession extends DeviceSessionBase {
                                     }
                                 }
                             }
-                            onDataReceived();
+                            notifyObserveLoaded();
                         } else {
                             if (!"".equals(deviceId)) {
                                 setOnline(false);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.bravotia.philips.model.DeviceDetails;
+import io.bravotia.philips.model.DeviceInfo;
 import io.bravotia.philips.model.PHAirReading;
 import io.bravotia.philips.model.PHFilter;
 import io.bravotia.philips.mxchip.R;
@@ -140,7 +140,7 @@ public class LavenderLiteControl extends PurifierControlBase {
             applyFilter0Status(this.preFilter, 360, remainingLife);
             applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterLifeHours(this.properties.getIntValue("D05102")), remainingLife);
         }
-        DeviceDetails deviceInfo = this.deviceInfo;
+        DeviceInfo deviceInfo = this.deviceInfo;
         // Product details are applied only when deviceInfo is set.
         if (deviceInfo != null) {
             this.preFilter.applyDetails(deviceInfo.getAccessoryProduct());

@@ -89,10 +89,10 @@ class DashboardPlaceAdapter(context: Context) : BaseRecyclerAdapter<BaseItem, Re
         if (weather != null) {
             // Text is the place name, then the temperature, then the raw humidity value, separated
             // by commas.
-            holder.placeName.text = place.name + ", " + weather.temperatureText(resources!!) + ", " + weather.humidity
+            holder.placeName.text = place.placeName + ", " + weather.temperatureText(resources!!) + ", " + weather.humidity
             holder.weatherIcon.setImageDrawable(loadDrawable(WeatherUtils.getWeatherIconRes(resources, weather.iconName!!)))
         } else {
-            holder.placeName.text = place.name
+            holder.placeName.text = place.placeName
         }
 
         // The location arrow is cleared explicitly because recycled rows may still carry it from a

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The next state a State moves to; EmptyState has none.
+ */
+public class Transition2 {
+}
