@@ -46,6 +46,6 @@ public final class AccessTokenRefreshCallback implements OneIdAuth.AccountCallba
         SingleObserver target = observer;
         String token = account.accessToken;
         token.getClass();
-        target.onSuccess(AccessToken.box_impl(AccessToken.constructor_impl(token)));
+        target.onSuccess(new AccessToken(token));
     }
 }

@@ -119,7 +119,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
         String notificationId = appliance.getDeviceId();
         notificationId.getClass();
         // A repeated call replaces configDisposable, so release disposes only the latest request.
-        configDisposable = client.getDeviceNotificationConfig_lpqZl_U(DeviceId.constructor_impl(notificationId)).subscribe(new Consumer<DeviceNotificationConfig>() {
+        configDisposable = client.getDeviceNotificationConfig_lpqZl_U(notificationId).subscribe(new Consumer<DeviceNotificationConfig>() {
             @Override
             public void accept(DeviceNotificationConfig deviceNotificationConfig) {
                 deviceNotificationConfig.getClass();
@@ -138,7 +138,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
         appliance.getClass();
         String notificationId = appliance.getDeviceId();
         notificationId.getClass();
-        String deviceId = DeviceId.constructor_impl(notificationId);
+        String deviceId = notificationId;
         UpdateNotificationConfigParams configParams = new UpdateNotificationConfigParams(Boolean.valueOf(isEnabled), null);
 
         PdaClient pdaClient = sdk;

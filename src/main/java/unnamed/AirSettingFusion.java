@@ -80,8 +80,8 @@ public final class AirSettingFusion extends DeviceControllerBase {
         Appliance device = getDevice();
         String id = device.getDeviceId();
 
-        // Each cloud call takes the id wrapped by DeviceId.constructor_impl, not the raw string.
-        String deviceId = DeviceId.constructor_impl(id);
+        // Each cloud call takes the unboxed DeviceId, i.e. the raw id string.
+        String deviceId = id;
         configDisposable = client.getDeviceNotificationConfig_lpqZl_U(deviceId)
                 .subscribe(
                         config -> {
@@ -100,7 +100,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         Device device = current.getDevice();
         String id = device.getId_jb0jp_0();
 
-        DeviceUpdateParams params = new DeviceUpdateParams(id, name, null);
+        DeviceUpdateParams params = new DeviceUpdateParams(new DeviceId(id), name);
         current = appliance;
         (current.getIoTConnect()).getServiceClient().updateDevice(params)
             .observeOn(AndroidSchedulers.mainThread())
@@ -113,7 +113,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
     public void setPower(boolean on) {
         Appliance device = getDevice();
         String id = device.getDeviceId();
-        String deviceId = DeviceId.constructor_impl(id);
+        String deviceId = id;
 
         UpdateNotificationConfigParams params = new UpdateNotificationConfigParams(on, null);
 
@@ -137,7 +137,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         DaIoTServiceClient client = registry.getAuthProvider().getServiceClient();
         Appliance device = getDevice();
         String id = device.getDeviceId();
-        String deviceId = DeviceId.constructor_impl(id);
+        String deviceId = id;
         String sign = String.valueOf(System.currentTimeMillis());
 
         invitationDisposable = client.createDeviceInvitation_mzgIC5A(deviceId, sign)

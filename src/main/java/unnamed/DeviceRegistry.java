@@ -289,7 +289,7 @@ public final class DeviceRegistry {
                      observer.onSubscribe(Disposable.disposed());
                      String token = account.accessToken;
                      token.getClass();
-                     observer.onSuccess(AccessToken.box_impl(AccessToken.constructor_impl(token)));
+                     observer.onSuccess(new AccessToken(token));
                      return;
                   }
                   // The flag is cleared before the refresh starts, so one request consumes one
@@ -329,7 +329,7 @@ public final class DeviceRegistry {
                      observer.onSubscribe(Disposable.disposed());
                      String token = account.idToken;
                      token.getClass();
-                     observer.onSuccess(IdToken.box_impl(IdToken.constructor_impl(token)));
+                     observer.onSuccess(new IdToken(token));
                      return;
                   }
                   AuthenticationProvider.access$setRefreshing(AuthenticationProvider.this, false);

@@ -45,6 +45,6 @@ public final class IdTokenRefreshCallback implements OneIdAuth.AccountCallback {
         SingleObserver target = observer;
         String token = account.idToken;
         token.getClass();
-        target.onSuccess(IdToken.box_impl(IdToken.constructor_impl(token)));
+        target.onSuccess(new IdToken(token));
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.philips.cl.daconnect.IoTConnect;
 import com.philips.cl.daconnect.core.TimeZoneFormat;
 import com.philips.cl.daconnect.core.device.Device;
+import com.philips.cl.daconnect.core.device.DeviceId;
 import com.philips.cl.daconnect.core.resource.ResourceAction;
 import com.philips.cl.daconnect.device_control.model.ConnectionState;
 import com.philips.cl.daconnect.device_control.model.DeviceState;
@@ -751,7 +752,7 @@ public abstract class PdaAppliance implements Appliance {
         // The new name is applied before the server confirms it. A failed update restores the
         // previous name without telling listeners; a successful one notifies them.
         this.name = name;
-        DeviceUpdateParams params = new DeviceUpdateParams(device.getId_jb0jp_0(), name, null);
+        DeviceUpdateParams params = new DeviceUpdateParams(new DeviceId(device.getId_jb0jp_0()), name);
         ioTConnect.getServiceClient()
                 .updateDevice(params)
                 .subscribe(() -> onNameModified(PdaAppliance.this, name), throwable -> {

@@ -12,6 +12,7 @@ import com.philips.cl.daconnect.iot.model.DeviceTaskSchedule;
 import com.philips.cl.daconnect.iot.model.DeviceTaskScheduleParams;
 import com.philips.cl.daconnect.iot.model.TaskConfiguration;
 import com.philips.cl.daconnect.iot.model.TaskSchedule;
+import com.philips.cl.daconnect.iot.model.TaskScheduleId;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -114,9 +115,8 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 configuration,
                 description,
                 attributes,
-                deviceId,
-                "Control",
-                null);
+                new DeviceId(deviceId),
+                "Control");
         assert client != null;
         
         client.createDeviceTaskSchedule(deviceTaskScheduleParams)
@@ -216,16 +216,15 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         String description = taskScheduleItem.getDescription();
         Map attributes = item.params;
         TaskSchedule schedule = new TaskSchedule(
-                id,
+                new TaskScheduleId(id),
                 label,
                 configuration,
                 zone,
                 description,
-                attributes,
-                null);
+                attributes);
         assert device != null;
         String deviceId = device.getDeviceId();
-        DeviceTaskSchedule deviceTaskSchedule = new DeviceTaskSchedule(schedule, deviceId, null);
+        DeviceTaskSchedule deviceTaskSchedule = new DeviceTaskSchedule(schedule, new DeviceId(deviceId));
         assert client != null;
         client.updateDeviceTaskSchedule(deviceTaskSchedule)
                 .observeOn(AndroidSchedulers.mainThread())

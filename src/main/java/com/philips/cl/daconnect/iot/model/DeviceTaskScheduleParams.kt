@@ -2,7 +2,7 @@ package com.philips.cl.daconnect.iot.model
 
 import com.philips.cl.daconnect.core.device.DeviceId
 
-data class DeviceTaskScheduleParams(
+data class DeviceTaskScheduleParams @OptIn(ExperimentalStdlibApi::class) @JvmExposeBoxed constructor(
     val name: String? = null,
     val configuration: TaskConfiguration,
     val scheduledTime: String,
