@@ -252,7 +252,7 @@ public abstract class BaseAppliance3 implements Appliance {
     // Picks the connection type from the discovery info
     public final void initConnection() {
         if (deviceInfo.remote) {
-            connection = new RemoteConnection(store.getContext(), deviceId);
+            connection = new CloudChannel(deviceId);
             return;
         }
         LanConnection lan = new LanConnection(store.getContext(), deviceId, deviceInfo.ip, deviceInfo.port);
