@@ -46,13 +46,13 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
         addPort(userInfoPort);
         this.readingsList = new ArrayList();
         this.currentReadings = new ArrayList();
-        PHAirReading createAllergen = PHAirReading.createAllergen(deviceInfo.getContext());
+        PHAirReading createAllergen = PHAirReading.createAllergen(deviceInfo.getResources2());
         this.iaqReading = createAllergen;
-        this.pm25Reading = PHAirReading.createPm25(deviceInfo.getContext());
+        this.pm25Reading = PHAirReading.createPm25(deviceInfo.getResources2());
         this.selectedReading = createAllergen;
         readingsList.add(pm25Reading);
         readingsList.add(createAllergen);
-        Advice advice = AirApplianceUtils.buildPurifierAdvice(0, null, deviceInfo.getContext());
+        Advice advice = AirApplianceUtils.buildPurifierAdvice(0, null, deviceInfo.getResources2());
         this.chartHolder = advice;
         this.historyList.add(advice);
         // Sensor names depend on product info, so they are applied only once it is present.
@@ -122,7 +122,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
             }
             // Passing chartHolder updates the existing advice object in place, so historyList
             // keeps the same entry.
-            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, device.getContext());
+            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, repository.getResources2());
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
     public void updateFirstFilter(PHFilter filter, int errCode) {
         int fltsts1 = this.filterPort.getIntProperty("fltsts1");
         filter.updateFromCode(this.filterPort.getStringProperty("fltt1"), fltsts1);
-        device.applyFilterStatus(fltsts1, filter);
+        repository.updateFilterStatus(fltsts1, filter);
     }
 
     public void updateSecondFilter(PHFilter filter, int errCode) {
@@ -233,7 +233,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
         int fltsts2 = this.filterPort.getIntProperty("fltsts2");
         int lastHr2 = AirApplianceUtils.getFilterHoursByCode(fltt2);
         filter.updateLifetimeAndRemaining(lastHr2, fltsts2);
-        device.applyFilterStatus(fltsts2, filter);
+        repository.updateFilterStatus(fltsts2, filter);
     }
 
     @Override
@@ -270,20 +270,20 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
     public void updateFilterWithStatus(PHFilter filter, int timeTs, int errCode) {
         int status = this.filterPort.getIntProperty("fltsts2");
         filter.updateLifetimeAndRemaining(timeTs, status);
-        device.applyFilterStatus(status, filter);
+        repository.updateFilterStatus(status, filter);
     }
 
     public void updateFilterFromWarnings(PHFilter filter, int errCode) {
         int status = this.filterPort.getIntProperty("fltsts0");
         filter.updateRemainingTime(status);
         // warn when either bit pattern is fully set in the error code
-        device.applyFilterWarning((errCode & 193) == 193 || (errCode & 49153) == 49153, status, filter);
+        repository.applyFilterWarning((errCode & 193) == 193 || (errCode & 49153) == 49153, status, filter);
     }
 
     public void updateWickFilter(PHFilter filter, int errCode) {
         int status = this.filterPort.getIntProperty("wicksts");
         filter.updateRemainingTime(status);
-        device.applyWickStatus(errCode, status, filter);
+        repository.applyWickStatus(errCode, status, filter);
     }
 
     @Override
@@ -353,7 +353,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
                         // A resource id of 0 means the icon lookup failed, so the default icon is
                         // used instead.
                         String iconId = this.productInfo.getSensorValue(workMode.modeId);
-                        int iconRes = device.getIconResId(iconId);
+                        int iconRes = repository.getDrawableResId(iconId);
                         if (iconRes == 0) {
                             iconRes = R.drawable.philipsauto;
                         }
@@ -364,7 +364,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
                 if (fanSpeedOptions != null) {
                     for (PurifierWorkMode fanSpeed : fanSpeedOptions) {
                         String iconId2 = this.productInfo.getStringOrDefault(fanSpeed.modeId, null);
-                        int iconRes2 = device.getIconResId(iconId2);
+                        int iconRes2 = repository.getDrawableResId(iconId2);
                         if (iconRes2 == 0) {
                             iconRes2 = R.drawable.philipsfanspeed;
                         }
@@ -404,7 +404,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
         // The table is cached only when loading succeeds. A null result means loading is tried
         // again on every update.
         if (idList == null) {
-            idList = device.loadIndexTable(this.pm25Reading.sensorName);
+            idList = repository.loadIndexTable(this.pm25Reading.sensorName);
             this.indexList = idList;
         }
         // Without an index table, the PM2.5 scale reuses the IAI scale.

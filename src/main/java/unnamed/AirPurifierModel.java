@@ -114,7 +114,7 @@ public abstract class AirPurifierModel extends BaseAppliance {
 
     // Without device info the model itself decides.
     public boolean isPollutionMode() {
-        return deviceInfo != null ? "pollution".equals(deviceInfo.category) : ApplianceUtils.isSpecialSuffixModel(this);
+        return productInfo != null ? "pollution".equals(productInfo.category) : ApplianceUtils.isSpecialSuffixModel(this);
     }
 
     @Override
@@ -134,10 +134,10 @@ public abstract class AirPurifierModel extends BaseAppliance {
         if (timerOptions == null) {
             final int maxHours = 12;
             timerOptions = new TimerOption[maxHours + 1];
-            timerOptions[0] = new TimerOption(resourceProvider.getString(R.string.off_text), 0);
+            timerOptions[0] = new TimerOption(repository.getString(R.string.off_text), 0);
             // One hour uses its own singular string; 2 to 12 share the plural format.
-            timerOptions[1] = new TimerOption(resourceProvider.t(R.string.Philips_TimerHour, 1), 1);
-            String format = resourceProvider.getString(R.string.Philips_TimerHours);
+            timerOptions[1] = new TimerOption(repository.getFormattedString(R.string.Philips_TimerHour, 1), 1);
+            String format = repository.getString(R.string.Philips_TimerHours);
             for (int j = 2; j <= maxHours; j++)
                 timerOptions[j] = new TimerOption(String.format(format, j), j);
         }

@@ -154,7 +154,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
     @Override
     public void setSensorType(Accessory type) {
         String id = type.id.toString();
-        this.deviceConfig.savePrimarySensor(this.getCppId(), id);
+        this.repository.savePrimarySensor(this.getCppId(), id);
         this.selectPrimaryReading(id);
     }
 
@@ -180,7 +180,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
 
     @Override
     public Accessory getCurrentSensorType() {
-        String type = this.deviceConfig.getPrimarySensor(this.getCppId());
+        String type = this.repository.getPrimarySensor(this.getCppId());
         Accessory[] types = this.getSensorTypes();
         // Any stored value other than "co2", including null, falls back to PM2.5.
         return "co2".equals(type)?types[1]:types[0];
@@ -237,7 +237,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
             this.temperatureReading.rank = AirApplianceUtils.getTemperatureColor(rTemperature);
             // For Celsius the rounded value from the port is shown. For Fahrenheit the
             // tenth-degree value is converted and then rounded: 23.5 becomes 74.3, shown as 74.
-            this.temperatureReading.subtitle = String.valueOf(this.deviceConfig.isCelsius()?this.sensorPort.getTemperature():Math.round(AirApplianceUtils.celsiusToFahrenheit(rTemperature)));
+            this.temperatureReading.subtitle = String.valueOf(this.repository.isCelsius()?this.sensorPort.getTemperature():Math.round(AirApplianceUtils.celsiusToFahrenheit(rTemperature)));
             this.humidityReading.scale = (float)humidity / 100.0F;
             this.humidityReading.rawValue = humidity;
             this.humidityReading.subtitle = String.valueOf(humidity);
@@ -250,9 +250,9 @@ public abstract class AirVibeDevice extends BaseAppliance {
      */
     @Override
     public ArrayList updateAdvices() {
-        this.pm25Advice = this.updatePm25Advice(this.sensorPort.getPM25(), this.pm25Advice, this.deviceConfig.getResources());
-        this.co2Advice = this.updateCo2Advice(this.sensorPort.getCO2(), this.co2Advice, this.deviceConfig.getResources());
-        this.humidityAdvice = AirApplianceUtils.buildHumidityAdvice(this.sensorPort.getHumidity(), this.humidityAdvice, this.deviceConfig.getResources());
+        this.pm25Advice = this.updatePm25Advice(this.sensorPort.getPM25(), this.pm25Advice, this.repository.getResources2());
+        this.co2Advice = this.updateCo2Advice(this.sensorPort.getCO2(), this.co2Advice, this.repository.getResources2());
+        this.humidityAdvice = AirApplianceUtils.buildHumidityAdvice(this.sensorPort.getHumidity(), this.humidityAdvice, this.repository.getResources2());
         return this.advices;
     }
 

@@ -27,7 +27,7 @@ public final class PurifierDetailControl extends BasePurifierAppliance {
     public ArrayList filterList;
     public ArrayList readings;
 
-    public PurifierDetailControl(ApplianceDevice device, IoTConnect connect, ApplianceCallback callback) {
+    public PurifierDetailControl(DeviceHolder device, IoTConnect connect, DeviceInfo3 callback) {
         super(device, connect, callback);
         // Readings are fixed at construction, PM2.5 first and then IAI, and getAirReadings always
         // returns this same list.

@@ -367,7 +367,7 @@ public final class Utils {
    }
 
    public final boolean isDeviceStateReport(Appliance appliance) {
-      return appliance instanceof ConnectedDeviceState || appliance instanceof IdleDeviceState || appliance instanceof PairingDeviceState || appliance instanceof PumaModel || appliance instanceof FilteredAppliance || appliance instanceof BaseAppliance2 || appliance instanceof UpdatingDeviceState;
+      return appliance instanceof ConnectedDeviceState || appliance instanceof IdleDeviceState || appliance instanceof PairingDeviceState || appliance instanceof PumaModel || appliance instanceof FilteredAppliance || appliance instanceof BaseAppliance3 || appliance instanceof UpdatingDeviceState;
    }
 
    /**
