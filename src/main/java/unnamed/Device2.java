@@ -62,6 +62,13 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     abstract public void onPortUpdated(final DICommPort port);
 
     /**
+     * The device port of this appliance; a model with its own device port overrides this.
+     */
+    public DevicePort createDevicePort() {
+        return new DevicePort(communicationStrategy);
+    }
+
+    /**
      * Runs from the constructor, so createDevicePort executes before any subclass constructor body
      * or field initializer. Reloading all three ports is what later lets startFetchIfReady find
      * every property set non-null.
@@ -237,7 +244,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     /**
      * Listeners have no power callback, so they are told through onPortChanged with devicePort.
      */
-    @Override
     public void onPowerChanged(boolean isOn) {
         powerState = Boolean.valueOf(isOn);
         for (DeviceListener listener : listeners) {
@@ -245,7 +251,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         }
     }
 
-    @Override
     public void onAttributeChanged(String jsonKey, boolean isChanged) {
 
     }
@@ -271,7 +276,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
      * other model must match a non-China key. Example: model "X/10" with a non-China key gives
      * false == false, so true. An unknown model of another type is always supported.
      */
-    @Override
     public boolean isRegionSupported() {
         String modelName = getModelId();
         boolean isCN = "AC4373".equals(deviceType);
@@ -324,7 +328,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     }
 
 
-    @Override
     public boolean isPresetSupported(String preset) {
         return false;
     }
@@ -335,7 +338,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return 0;
     }
 
-    @Override
     public String getCppId() {
         return networkNode.getCppId();
     }
@@ -347,7 +349,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     }
 
 
-    @Override
     public String getSoftwareVersion() {
         DevicePortProperties portProperties = devicePort.getPortProperties();
         if (portProperties == null) {
@@ -356,7 +357,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return portProperties.getSwVersion();
     }
 
-    @Override
     public void setProperty(String key, Object value) {
 
     }
@@ -389,13 +389,11 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return TextUtils.equals(getCppId(), device2.getCppId());
     }
 
-    @Override
     public boolean isOfflineCapable() {
         return false;
     }
 
 
-    @Override
     public ArrayList getCapabilities() {
         return deviceModel == null ? null : deviceModel.actionList;
     }
@@ -418,12 +416,10 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     }
 
 
-    @Override
     public DeviceInfo getDeviceModel() {
         return deviceModel;
     }
 
-    @Override
     public boolean supportsFeature(String featureName) {
         return false;
     }
@@ -439,7 +435,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     }
 
 
-    @Override
     public boolean isLocal() {
         return false;
     }
@@ -449,7 +444,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return false;
     }
 
-    @Override
     public boolean isReadOnly() {
         return false;
     }
@@ -457,12 +451,10 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     /**
      * False while the repository disables power state or before any power report has arrived.
      */
-    @Override
     public boolean isPowerOn() {
         return repository.isPowerStateEnabled() && powerState != null && powerState.booleanValue();
     }
 
-    @Override
     public boolean isReachable() {
         return true;
     }
@@ -488,7 +480,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
      * strictly greater. Example: port "12" and catalogue "13" return primaryBrand. A non-numeric
      * version is logged and gives null.
      */
-    @Override
     public FirmwareInfo getUpdateInfo() {
         if (deviceModel == null || deviceModel.primaryBrand == null) {
             return null;
@@ -507,27 +498,22 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return null;
     }
 
-    @Override
     public FirmwareInfo getPendingUpdate() {
         return null;
     }
 
-    @Override
     public int getCompatibilityLevel() {
         return 1;
     }
 
-    @Override
     public boolean isMultiDevice() {
         return false;
     }
 
-    @Override
     public int getRssi() {
         return -1;
     }
 
-    @Override
     public int getSignalLevel() {
         return -1;
     }
@@ -560,7 +546,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return 0;
     }
 
-    @Override
     public JSONObject getStatusJson() {
         return null;
     }
@@ -661,7 +646,6 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     /**
      * Returns null and requests a reload while firmware properties are missing.
      */
-    @Override
     public String getPortFirmwareVersion() {
         FirmwarePortProperties portProperties = firmwarePort.getPortProperties();
         if (portProperties == null) {

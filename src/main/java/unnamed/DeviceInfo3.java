@@ -46,6 +46,14 @@ public interface DeviceInfo3 {
 
     boolean isTestMode();
 
+    /**
+     * Whether devices report their power state (Device2.isPowerOn); on unless an implementation
+     * turns it off.
+     */
+    default boolean isPowerStateEnabled() {
+        return true;
+    }
+
     ArrayList getSubscribedFeatures(String deviceType);
 
     void reportDeviceOnce(Appliance appliance);
