@@ -277,13 +277,13 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
         int status = this.filterPort.getIntProperty("fltsts0");
         filter.updateRemainingTime(status);
         // warn when either bit pattern is fully set in the error code
-        repository.applyFilterWarning((errCode & 193) == 193 || (errCode & 49153) == 49153, status, filter);
+        repository.applyFilterStatus((errCode & 193) == 193 || (errCode & 49153) == 49153, status, filter);
     }
 
     public void updateWickFilter(PHFilter filter, int errCode) {
         int status = this.filterPort.getIntProperty("wicksts");
         filter.updateRemainingTime(status);
-        repository.applyWickStatus(errCode, status, filter);
+        repository.refreshFilterStatus(errCode, status, filter);
     }
 
     @Override
@@ -408,7 +408,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
             this.indexList = idList;
         }
         // Without an index table, the PM2.5 scale reuses the IAI scale.
-        int pcScale = idList == null ? this.iaqReading.scale : AirApplianceUtils.interpolate(idList, pm25Val);
+        int pcScale = idList == null ? this.iaqReading.scale : (int) AirApplianceUtils.interpolate(idList, pm25Val);
         this.pm25Reading.scale = pcScale;
         this.pm25Reading.rawValue = pm25Val;
         this.pm25Reading.subtitle = AirApplianceUtils.formatValueOrDash(pm25Val);

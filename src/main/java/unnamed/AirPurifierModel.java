@@ -114,7 +114,7 @@ public abstract class AirPurifierModel extends BaseAppliance {
 
     // Without device info the model itself decides.
     public boolean isPollutionMode() {
-        return productInfo != null ? "pollution".equals(productInfo.category) : ApplianceUtils.isSpecialSuffixModel(this);
+        return productInfo != null ? "pollution".equals(productInfo.category) : AirApplianceUtils.isSpecialSuffixModel(this);
     }
 
     @Override

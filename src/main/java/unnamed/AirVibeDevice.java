@@ -95,7 +95,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
         this.allReadings.add(this.humidityReading);
         // The primary sensor is stored per device, keyed by CPP id, so each AirVibe keeps its own
         // choice.
-        String type = config.getPrimarySensor(node.getCppId());
+        String type = config.getSetting(node.getCppId());
         this.selectPrimaryReading(type);
     }
 
@@ -153,8 +153,8 @@ public abstract class AirVibeDevice extends BaseAppliance {
      */
     @Override
     public void setSensorType(Accessory type) {
-        String id = type.id.toString();
-        this.repository.savePrimarySensor(this.getCppId(), id);
+        String id = type.value.toString();
+        this.repository.saveStringPref(this.getCppId(), id);
         this.selectPrimaryReading(id);
     }
 
@@ -180,7 +180,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
 
     @Override
     public Accessory getCurrentSensorType() {
-        String type = this.repository.getPrimarySensor(this.getCppId());
+        String type = this.repository.getSetting(this.getCppId());
         Accessory[] types = this.getSensorTypes();
         // Any stored value other than "co2", including null, falls back to PM2.5.
         return "co2".equals(type)?types[1]:types[0];
@@ -237,7 +237,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
             this.temperatureReading.rank = AirApplianceUtils.getTemperatureColor(rTemperature);
             // For Celsius the rounded value from the port is shown. For Fahrenheit the
             // tenth-degree value is converted and then rounded: 23.5 becomes 74.3, shown as 74.
-            this.temperatureReading.subtitle = String.valueOf(this.repository.isCelsius()?this.sensorPort.getTemperature():Math.round(AirApplianceUtils.celsiusToFahrenheit(rTemperature)));
+            this.temperatureReading.subtitle = String.valueOf(AppPreferences.getInstance().isMetricUnits()?this.sensorPort.getTemperature():Math.round(AirApplianceUtils.celsiusToFahrenheit(rTemperature)));
             this.humidityReading.scale = (float)humidity / 100.0F;
             this.humidityReading.rawValue = humidity;
             this.humidityReading.subtitle = String.valueOf(humidity);
@@ -274,9 +274,9 @@ public abstract class AirVibeDevice extends BaseAppliance {
     public final Advice updatePm25Advice(int value, Advice advice, Resources res) {
         if(advice == null) {
             advice = new Advice();
-            advice.iconResId = R.drawable.hint_pm25;
-            advice.source = "airvibe";
-            advice.name = res.getString(R.string.pm25);
+            advice.icon = R.drawable.hint_pm25;
+            advice.category = "airvibe";
+            advice.title = res.getString(R.string.pm25);
         }
 
         if(value <= 12) {
@@ -326,9 +326,9 @@ public abstract class AirVibeDevice extends BaseAppliance {
     public final Advice updateCo2Advice(int value, Advice advice, Resources res) {
         if(advice == null) {
             advice = new Advice();
-            advice.iconResId = R.drawable.hint_co2;
-            advice.source = "airvibe";
-            advice.name = res.getString(R.string.co2_text);
+            advice.icon = R.drawable.hint_co2;
+            advice.category = "airvibe";
+            advice.title = res.getString(R.string.co2_text);
         }
 
         if(value <= 800) {

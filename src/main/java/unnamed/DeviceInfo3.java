@@ -54,6 +54,14 @@ public interface DeviceInfo3 {
         return true;
     }
 
+    /**
+     * The PM2.5 index table (breakpoints) for a sensor name. The app ships none, so this is null
+     * and callers scale PM2.5 like the IAI reading.
+     */
+    default ArrayList loadIndexTable(String sensorName) {
+        return null;
+    }
+
     ArrayList getSubscribedFeatures(String deviceType);
 
     void reportDeviceOnce(Appliance appliance);
