@@ -408,7 +408,7 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
             this.indexList = idList;
         }
         // Without an index table, the PM2.5 scale reuses the IAI scale.
-        int pcScale = idList == null ? this.iaqReading.scale : (int) AirApplianceUtils.interpolate(idList, pm25Val);
+        float pcScale = idList == null ? this.iaqReading.scale : AirApplianceUtils.interpolate(idList, pm25Val);
         this.pm25Reading.scale = pcScale;
         this.pm25Reading.rawValue = pm25Val;
         this.pm25Reading.subtitle = AirApplianceUtils.formatValueOrDash(pm25Val);
