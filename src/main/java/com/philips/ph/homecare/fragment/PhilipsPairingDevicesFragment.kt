@@ -657,7 +657,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             // dicomm devices
             var devices: List<Device2>? = null
             if (deviceManager != null) {
-                devices = deviceManager!!.devices()
+                devices = deviceManager!!.devices
             }
             // mxchip devices
             var applications: List<BaseAppliance3>? = null
