@@ -36,7 +36,7 @@ import com.philips.ph.homecare.appwidget.AirPurifierAppWidgetWorker
 import com.philips.ph.homecare.appwidget.WeatherAppWidgetWorker
 import com.philips.ph.homecare.bean.AINotice
 import com.philips.ph.homecare.bean.DeviceBean
-import com.philips.ph.homecare.bean.UserInfo
+import com.philips.ph.homecare.bean.AccountBean
 import io.bravotia.philips.model.PHFilter
 import io.bravotia.philips.murata.port.AirPort
 import io.bravotia.philips.murata.port.MaintenancePort
@@ -141,9 +141,9 @@ class HomePresenter(
         // Above API level R the widget update is scheduled through a worker; older versions update
         // through the service.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            AirPurifierAppWidgetWorker.scheduleUpdate(activity)
+            AirPurifierAppWidgetWorker.enqueuePeriodicWork(activity)
         } else {
-            AirPurifierAppWidgetService.update(activity, airWidgetIds)
+            AirPurifierAppWidgetService.requestUpdateAll(activity, airWidgetIds)
         }
 
         val weatherProvider =
@@ -156,7 +156,7 @@ class HomePresenter(
     }
 
     fun saveDeviceAlias(deviceId: String, newAlias: String) {
-        deviceStore.saveDeviceAlias(deviceId, newAlias)
+        deviceStore.updateDeviceName(newAlias, deviceId)
     }
 
     fun onPlaceDisplay(displayChanged: Boolean) {
@@ -169,7 +169,7 @@ class HomePresenter(
     }
 
     fun saveDevicePair(group: DeviceGroupItem) {
-        deviceStore.renameGroup(group.getGroupId(), group.getGroupName())
+        deviceStore.renameGroup(group.getId(), group.getName())
     }
 
     fun hasLocalDevices(): Boolean {
@@ -203,9 +203,9 @@ class HomePresenter(
     }
 
     fun initEspLogin() {
-        val user = app.getUser()
+        val user = app.userInfo
         // Account type "P" skips the ESP setup entirely.
-        if ("P" == user?.accountType) {
+        if ("P" == user?.accountPlatform) {
             return
         }
         if (settings.hasEspUser()) {
@@ -216,7 +216,7 @@ class HomePresenter(
                 ?: return
             // With no stored ESP user, stored data is cleared first; login and listing happen only
             // in the callback.
-            manager.clearUserData(Consumer { cleared: Boolean ->
+            manager.clearUserData2(Consumer { cleared: Boolean ->
                 onEspInitialized(
                     manager,
                     cleared
@@ -241,7 +241,7 @@ class HomePresenter(
         // Login is attempted only once, and only with a logged-in user; espManager is assumed
         // non-null from the registry.
         if (!espManager!!.isLoggedIn) {
-            val userInfo = app.getUser()
+            val userInfo = app.userInfo
             if (userInfo == null) {
                 Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
                 return
@@ -253,9 +253,9 @@ class HomePresenter(
 
     fun initInstallationId() {
         // The installation id is generated only once, on first run.
-        if (app.getInstallationId() == null) {
-            val installationId = DeviceIdProvider().generate(activity)
-            app.setInstallationId(installationId)
+        if (app.idfv == null) {
+            val installationId = DeviceIdProvider().getDeviceId(activity)
+            app.idfv = installationId
         }
     }
 
@@ -300,7 +300,7 @@ class HomePresenter(
         // Rating is prompted only with a place or usage records, not already done, and at least 5
         // launches.
         if (!hasPlace && !deviceStore.hasUsageRecords()) return false
-        if (settings.isRatingDone()) return false
+        if (settings.hasAppReviewDate()) return false
         return settings.getOpenCount() >= 5
     }
 
@@ -333,8 +333,8 @@ class HomePresenter(
         }
 
         mxchipManager?.let { manager ->
-            manager.registerDiscovery(discoveryListener)
-            manager.startScan()
+            manager.addDiscoveryListener2(discoveryListener)
+            manager.startDiscovery2()
         }
     }
 
@@ -345,14 +345,14 @@ class HomePresenter(
         }
 
         mxchipManager?.let { manager ->
-            manager.unregisterDiscovery(discoveryListener)
-            manager.stopScan()
+            manager.removeDiscoveryListener(discoveryListener)
+            manager.stopDiscovery2()
         }
     }
 
     fun startLocationRequest() {
         val helper = LocationHelper.getInstance(activity)
-        if (settings.isWeather() && Utils.hasLocationPermission(activity) && helper.isEnabled()) {
+        if (settings.isWeather() && Utils.INSTANCE.hasLocationPermission(activity) && helper.isEnabled()) {
             // The last known location is used until a fresh one arrives; without weather,
             // permission or location enabled, home data loads at once.
             if (app.location == null) {
@@ -383,15 +383,15 @@ class HomePresenter(
     }
 
     fun updateWeatherLocation() {
-        if (Utils.hasLocationPermission(activity) && LocationHelper.getInstance(activity).isEnabled()) {
+        if (Utils.INSTANCE.hasLocationPermission(activity) && LocationHelper.getInstance(activity).isEnabled()) {
             homeCardList?.removeItem(weatherCard)
         }
     }
 
     fun updateLoginState() {
-        val user = app.getUser()
-        val account = user?.getAccount()
-        val authFlags = settings.getAuthFlags()
+        val user = app.userInfo
+        val account = user?.toPhAccount()
+        val authFlags = settings.getDsf()
 
         // flag 8 asks for the real-account login, flag 16 for the account device fetch
         if (account != null && (authFlags and 8) == 8) {
@@ -486,12 +486,7 @@ class HomePresenter(
                 }
             }
             if (!Utils.isListEmpty(unboundIds)) {
-                cloudManager!!.unbindDevices(
-                    unboundIds.toTypedArray(),
-                    app.getAccountEmail(),
-                    app.getAccountToken(),
-                    EmptyDevicesCallback()
-                )
+                cloudManager!!.batchUnbindDevices(unboundIds.toTypedArray(), EmptyDevicesCallback())
             }
         }
 
@@ -520,33 +515,28 @@ class HomePresenter(
                 }
             }
             if (!Utils.isListEmpty(unboundIds)) {
-                cloudManager!!.unbindDevices(
-                    unboundIds.toTypedArray(),
-                    app.getAccountEmail(),
-                    app.getAccountToken(),
-                    EmptyDevicesCallback()
-                )
+                cloudManager!!.batchUnbindDevices(unboundIds.toTypedArray(), EmptyDevicesCallback())
             }
         }
 
         if (!Utils.isListEmpty(items)) {
             for (item in items) {
-                mxchipManager!!.addDevice(item as ControlContext)
+                mxchipManager!!.addAppliance(item as ControlContext)
             }
         }
 
-        val authFlags = settings.getAuthFlags()
+        val authFlags = settings.getDsf()
         // Bit 8 is cleared only after the real-account device list has been merged, so a failed
         // login or fetch leaves the flag set and the real-account path runs again on the next
         // updateLoginState.
         if ((authFlags and 8) == 8) {
-            settings.setAuthFlags(authFlags and 8.inv())
+            settings.setDsf(authFlags and 8.inv())
         }
         view.refreshAll()
     }
 
     fun logout() {
-        val user = app.getUser() ?: return
+        val user = app.userInfo ?: return
         removeHsdpSubscriptions(user)
         cloudManager?.logout()
         deviceStore.clearUserData()
@@ -557,7 +547,7 @@ class HomePresenter(
         })
         // The user is cleared only after subscriptions are removed and the store emptied, since
         // those steps read it; the app then falls back to the anonymous cloud account.
-        app.setUser(null)
+        app.userInfo = null
         loginAnonymousMxchip()
         startRefreshTask()
     }
@@ -568,7 +558,7 @@ class HomePresenter(
         if (espManager!!.isLoggedIn) {
             listEspDevices()
         } else {
-            val userInfo = app.getUser()
+            val userInfo = app.userInfo
             if (userInfo == null) {
                 Logger2.logDebug("MainActivity", "Init ESP, The UDI is not logged in")
                 return
@@ -576,7 +566,7 @@ class HomePresenter(
             Logger2.logDebug("MainActivity", "Init ESP, Iot Platform Login")
             // The device list is fetched only after the login callback, so it does not run before
             // the session exists.
-            espManager!!.loginAndNotify(Consumer { _: Boolean ->
+            espManager!!.login(Consumer { _: Boolean ->
                 listEspDevices()
             })
         }
@@ -601,7 +591,7 @@ class HomePresenter(
     private fun mergeEspDevices(devices: ArrayList<PdaAppliance>) {
         // An empty server list clears all known ESP devices.
         if (devices.isEmpty()) {
-            espManager?.clearDevices()
+            espManager?.disconnectAllAppliances()
             Logger2.logInfo("MainActivity", "No esp devices")
         } else {
             val knownDevices = ArrayList<PdaAppliance>()
@@ -612,7 +602,7 @@ class HomePresenter(
                 val device = devices[i]
                 // Each match is removed from localDevices, so whatever is left there afterwards is
                 // a local device the server no longer lists and is passed to removeDevices.
-                val holder = removeEspDeviceById(localDevices, device.getDevice().deviceId)
+                val holder = removeEspDeviceById(localDevices, device.getDeviceId())
                 if (holder != null) {
                     holder.name = device.getName()
                     devices.removeAt(i)
@@ -647,7 +637,7 @@ class HomePresenter(
                         // Matched items move into diffItems, which is the list written back to the
                         // store as the updated known devices.
                         diffItems.add(remoteItems.removeAt(i))
-                        val device = mxchipManager!!.findDevice(item.id)
+                        val device = mxchipManager!!.findAppliance(item.id)
                         device?.updateContext(item)
                     }
                 }
@@ -657,7 +647,7 @@ class HomePresenter(
                 mxchipManager!!.createDevices(remoteItems)
                 if (!localItems.isEmpty()) {
                     // Remove device
-                    mxchipManager!!.removeDevices(localItems)
+                    mxchipManager!!.removeAppliances(localItems)
                 }
 
                 view.refreshAll()
@@ -666,7 +656,7 @@ class HomePresenter(
                 }
 
                 // AI notice
-                val deviceList = mxchipManager!!.getDevices()
+                val deviceList = mxchipManager!!.getAppliances()
                 queryAiNotices(deviceList)
             }
 
@@ -677,17 +667,17 @@ class HomePresenter(
     }
 
     fun loginOneId(callback: OneIdAuth.AccountCallback) {
-        val user = app.getUser()
-        if ("P" == user?.accountType) {
+        val user = app.userInfo
+        if ("P" == user?.accountPlatform) {
             // For a "P" user with no refresh code, the callback gets null; other account types get
             // no callback.
-            val refreshCode = user!!.refreshCode
+            val refreshCode = user!!.refreshToken
             if (refreshCode != null) {
                 val oneManager = DeviceRegistry.getInstance()!!.getOneIdAuth()
                 oneManager.loginWithRefreshCode(refreshCode, callback)
                 return
             }
-            callback.onAccount(null)
+            callback.onAccountResult(null)
         }
     }
 
@@ -696,7 +686,7 @@ class HomePresenter(
         val deviceBuilder = StringBuilder()
         for (deviceData in deviceList) {
             val device = deviceData as BaseAppliance3
-            deviceBuilder.append(device.getDevice().deviceId)
+            deviceBuilder.append(device.getDeviceId())
                 .append(",")
         }
         // Drops the trailing comma added after the last id, so three devices give "a,b,c"; the
@@ -720,7 +710,7 @@ class HomePresenter(
                         // Keeps the valid notice with the greatest time; on equal times the
                         // earlier one in the array wins because the comparison is strict.
                         if (latestNotice == null
-                            || notice.time.compareTo(latestNotice.time) > 0
+                            || notice.timestamp.compareTo(latestNotice.timestamp) > 0
                         ) {
                             latestNotice = notice
                         }
@@ -749,9 +739,9 @@ class HomePresenter(
         attachDeviceListeners()
 
         deviceIds = deviceStore.getIgnoredDeviceIds()
-        blockRules = deviceStore.getBlockRules()
+        blockRules = deviceStore.getFilterIgnores()
 
-        if (Utils.hasBluetoothPermission(activity)) {
+        if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity)) {
             startBleScanner()
         }
 
@@ -760,7 +750,7 @@ class HomePresenter(
         if (isDeleting) {
             isDeleting = false
         } else {
-            if (Utils.hasNearbyPermission(activity)) {
+            if (Utils.INSTANCE.hasLocalNetworkPermission(activity)) {
                 registerListeners()
             }
             listEspDevices()
@@ -784,10 +774,10 @@ class HomePresenter(
         if (bleListener == null) {
             bleListener = HomePresenterBleListener()
         }
-        bleScanner!!.start(bleListener!!)
+        bleScanner!!.startScanForListener(bleListener!!)
     }
 
-    fun removeHsdpSubscriptions(user: UserInfo) {
+    fun removeHsdpSubscriptions(user: AccountBean) {
         val manager = DeviceManager.getInstance()
         if (manager != null) {
             val list = manager.getDevices()
@@ -795,7 +785,7 @@ class HomePresenter(
                 for (item in list) {
                     val device = item as Device2
                     device.unbindUser(user.userId)
-                    cloudManager?.reportDevice(device.getDevice().deviceId, "REMOVE", "HSDP")
+                    cloudManager?.reportDevice(device.getDeviceId(), "REMOVE", "HSDP")
                 }
             }
         }
@@ -814,7 +804,7 @@ class HomePresenter(
         cancelRefreshTask()
         cancelSyncTask()
 
-        bleScanner?.stop()
+        bleScanner?.stopScan()
 
         if (actionReceiver != null) activity.unregisterReceiver(actionReceiver)
 
@@ -851,7 +841,7 @@ class HomePresenter(
     }
 
     fun startRefreshTask() {
-        if (app.getUser() != null) {
+        if (app.userInfo != null) {
             refreshTask = RefreshDevicesTask()
             refreshTask!!.execute()
         }
@@ -869,7 +859,7 @@ class HomePresenter(
         if (blelogStatus == 2 || bindId == null || bindId.isEmpty()) {
             return
         }
-        if (device.getDevice().deviceId == bindId) {
+        if (device.getDeviceId() == bindId) {
             val macAddress: CharSequence? = device.getMacAddress()
             if (macAddress.isNullOrEmpty()) {
                 return
@@ -909,14 +899,14 @@ class HomePresenter(
         deviceManager?.let { manager ->
             for (item in manager.getDevices()) {
                 val device = item as Device2
-                device.addDeviceListener(deviceListener)
+                device.addListener(deviceListener)
                 device.connect()
             }
         }
 
         mxchipManager?.let { manager ->
-            for (device in manager.getDevices()) {
-                (device as BaseAppliance3).addApplianceListener(deviceListener)
+            for (device in manager.getAppliances()) {
+                (device as BaseAppliance3).addListener(deviceListener)
             }
         }
         attachEspListeners()
@@ -925,9 +915,9 @@ class HomePresenter(
     fun attachEspListeners() {
         val manager = espManager
         if (manager != null) {
-            for (item in manager.getDevices()) {
+            for (item in manager.getAppliances()) {
                 val device = item as PdaAppliance
-                device.addStateListener(deviceListener)
+                device.addListener(deviceListener)
                 device.startSync()
             }
             view.refreshAll()
@@ -937,13 +927,13 @@ class HomePresenter(
     fun unregisterSubscriptions() {
         deviceManager?.let { manager ->
             for (device in manager.getDevices()) {
-                (device as Device2).removeDeviceListener(deviceListener)
+                (device as Device2).removeListener(deviceListener)
             }
         }
 
         mxchipManager?.let { manager ->
-            for (device in manager.getDevices()) {
-                (device as BaseAppliance3).removeApplianceListener(deviceListener)
+            for (device in manager.getAppliances()) {
+                (device as BaseAppliance3).removeListener(deviceListener)
             }
         }
     }
@@ -969,7 +959,7 @@ class HomePresenter(
     private fun onInstallationIdResult(pushToken: String, task: Task<String>) {
         if (task.isSuccessful) {
             val installationId = task.result
-            espManager?.registerPush(installationId, pushToken)
+            espManager?.registerNotifications(installationId, pushToken)
             Logger2.logDebug("MainActivity", "Installation ID: $installationId")
             return
         }
@@ -990,15 +980,15 @@ class HomePresenter(
     }
 
     fun deleteDeviceGroup(group: DeviceGroupItem) {
-        deviceStore.deleteDeviceGroup(group.getGroupId())
+        deviceStore.deleteDeviceGroup(group.getId())
     }
 
     fun getPlaceholderCard(): BaseItem? {
         // No placeholder is shown when a user is logged in and no logout is pending, in the CN
         // locale, or when an account is required; otherwise one card of type 7 is created once and
         // reused.
-        if (!isLogoutPending && App.getInstance().getUser() != null || "CN".equals(
-                App.getInstance().getLocale().country,
+        if (!isLogoutPending && App.getInstance().userInfo != null || "CN".equals(
+                App.getInstance().mLocale.country,
                 ignoreCase = true
             ) || settings.isAccountRequired()
         ) {
@@ -1011,13 +1001,13 @@ class HomePresenter(
     }
 
     fun saveDevicesToAccount() {
-        val user = App.getInstance().getUser()
+        val user = App.getInstance().userInfo
         if (user == null) {
             return
         }
         try {
-            val list = deviceStore.getUserDevices()
-            user.setDevices(list)
+            val list = deviceStore.getPdiDevices()
+            user.setDeviceList(list)
             startDeviceSync()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1029,19 +1019,19 @@ class HomePresenter(
     }
 
     fun checkOneIdLogin() {
-        val user = app.getUser() ?: return
+        val user = app.userInfo ?: return
         // Only unrestricted "V" users with a refresh code are refreshed; the account is assumed
         // present then.
-        if ("V" != user.accountType || user.isRestricted() || user.refreshCode == null) {
+        if ("V" != user.accountPlatform || user.isRestricted() || user.refreshToken == null) {
             return
         }
         val authenticate = DeviceRegistry.getInstance()!!.getOneIdAuth()
-        val account = user.getAccount()!!
-        authenticate.refreshAccount(account, object : OneIdAuth.AccountCallback {
-            override fun onAccount(account: PHAccount?) {
+        val account = user.toPhAccount()
+        authenticate.refreshToken(account, object : OneIdAuth.AccountCallback {
+            override fun onAccountResult(account: PHAccount?) {
                 if (account != null) {
-                    user.setAccount(account)
-                    deviceStore.saveAccount(account)
+                    user.fillFromPhAccount(account)
+                    deviceStore.saveUser(user)
                 }
             }
         })
@@ -1086,10 +1076,10 @@ class HomePresenter(
                 )
             }
             val espDevice = DeviceRegistry.getInstance()!!
-                .getDevice(deviceId) as PdaAppliance
+                .findItem(deviceId) as PdaAppliance
             // A USER member can only leave a shared device; other roles delete it.
             if (espDevice.getResource().myMemberRole == ResourceMemberRole.USER) {
-                espManager?.leaveDevice(espDevice, consumer)
+                espManager?.removeUserFromDevice(espDevice, consumer)
             } else {
                 espManager?.deleteDevice(deviceId, consumer)
             }
@@ -1098,7 +1088,7 @@ class HomePresenter(
 
     private fun onEspDeviceRemoved(deviceId: String, device: PdaAppliance, removed: Boolean) {
         if (removed) {
-            device.removeStateListener(deviceListener)
+            device.removeListener(deviceListener)
             Analytics.trackDeviceRemoved(deviceId, device.getModelId())
             listEspDevices()
             return
@@ -1122,7 +1112,7 @@ class HomePresenter(
                 })
         }
 
-        val device = mxchipManager!!.removeDevice(bean.deviceId)
+        val device = mxchipManager!!.removeAppliance(bean.deviceId)
 
         val deviceId = bean.deviceId
         // The model falls back to the stored bean when the manager no longer has the device.
@@ -1132,7 +1122,7 @@ class HomePresenter(
 
     fun onDeviceRemoved(bean: DeviceBean) {
         cloudManager?.reportDevice(bean.deviceId, "REMOVE", "HSDP")
-        val user = app.getUser()
+        val user = app.userInfo
         // Without a logged-in user, the device is removed locally but not unbound or synced.
         if (user != null) {
             user.removeDevice(bean)
@@ -1154,7 +1144,7 @@ class HomePresenter(
             // An online device with a level above 0 shows the reminder once per level; an offline
             // device or level 0 dismisses it.
             if (!device.isOffline() && level > 0) {
-                val preferences = app.getDevicePreferences(device.getDevice().deviceId)
+                val preferences = app.getDevicePreferences(device.getDeviceId())
                 if (!preferences.isReminderShown(level)) {
                     // Storing the time marks this level as shown, so the same level is not
                     // announced again.
@@ -1178,9 +1168,9 @@ class HomePresenter(
             for (filter in filters) {
                 // Only filters with status 2 are checked against the block rules.
                 if (filter.status == 2) {
-                    val deviceId = device.getDevice().deviceId
+                    val deviceId = device.getDeviceId()
                     if (matchesFilter(deviceId, filter)) {
-                        view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDevice().deviceId), filter))
+                        view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDeviceId()), filter))
                     }
                 }
             }
@@ -1191,7 +1181,7 @@ class HomePresenter(
     private fun startBleLog(deviceId: String) {
         // Both the device lookup and the cast use a non-null assertion, so this runs only for a
         // device id the mxchip manager already knows as a FeatureAppliance.
-        val device = mxchipManager!!.findDevice(deviceId)!! as FeatureAppliance
+        val device = mxchipManager!!.findAppliance(deviceId)!! as FeatureAppliance
         // State 1 means the log feature was already requested; the connection is made only once
         // the device reports a positive "blelog" duration, and state 2 then blocks any further
         // attempt.
@@ -1234,7 +1224,7 @@ class HomePresenter(
                 myDevicesCard.setHintVisible(true)
                 addGroupItems(cardList)
 
-                val items = deviceStore.getUserDevices()
+                val items = deviceStore.getPdiDevices()
                 convertDevices(items, cardList)
                 return cardList
             }
@@ -1249,7 +1239,7 @@ class HomePresenter(
     }
 
     fun addGroupItems(cardList: java.util.ArrayList<Any>) {
-        for (group in deviceStore.getGroups()) {
+        for (group in deviceStore.getDeviceGroups()) {
             val groupItem = DeviceGroupItem(
                 Objects.requireNonNull(group as DeviceGroup)
             )
@@ -1263,7 +1253,7 @@ class HomePresenter(
         databaseDevices: java.util.ArrayList<*>,
         cardList: java.util.ArrayList<Any>
     ) {
-        val user = app.getUser()
+        val user = app.userInfo
         if (user != null && user.isRestricted()) {
             // Restricted users never see "PDA" devices; the list passed in is changed in place,
             // walking backwards so removals keep indices valid.
@@ -1345,7 +1335,7 @@ class HomePresenter(
 
         userIntentFilter.addAction("com.philips.ph.homecare.AccountLogout")
         userIntentFilter.addAction("com.user.authentication.failure.br")
-        userIntentFilter.addAction(DeviceRegistry.Companion.getTokenFailedAction())
+        userIntentFilter.addAction(DeviceRegistry.ACCOUNT_TOKEN_FAILED_ACTION)
         ContextCompat.registerReceiver(
             activity,
             actionReceiver!!,
@@ -1393,12 +1383,12 @@ class HomePresenter(
 
             // The logout reaction is delayed 3000 ms and then runs only once, because
             // onLoginRequired sets isLogoutPending before acting.
-            if (action == DeviceRegistry.Companion.getTokenFailedAction()) {
+            if (action == DeviceRegistry.ACCOUNT_TOKEN_FAILED_ACTION) {
                 if (handler != null) {
                     handler!!.postDelayed({ onLoginRequired(this@HomePresenter, context) }, 3000)
                 }
             } else if ("com.philips.ph.homecare.AccountLogout" == action) {
-                espManager?.clearDevices()
+                espManager?.disconnectAllAppliances()
 
                 view.refreshAll()
                 startAccountSync()
@@ -1428,7 +1418,7 @@ class HomePresenter(
                 } else {
                     // The new device is looked up after listMxchipDevices starts; if it is not in
                     // the manager yet, only the view is told.
-                    val device = mxchipManager!!.getDevice(mxId)
+                    val device = mxchipManager!!.findAppliance(mxId)
                     device?.reconnect()
                     view.onDeviceAdded(mxId)
                 }
@@ -1467,7 +1457,7 @@ class HomePresenter(
             }
             home.isLogoutPending = true
 
-            home.espManager?.clearDevices()
+            home.espManager?.disconnectAllAppliances()
             home.view.refreshAll()
 
             if (home.settings.isAccountRequired()) {
@@ -1493,13 +1483,13 @@ class HomePresenter(
         }
     }
 
-    inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceCallback {
+    inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceDiscoveryListener {
         override fun onDeviceFound(fc1: UnsupportedAppliance) {
             Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", fc1))
 
             val device = fc1 as Device2
             // Bound devices are attached at once; unbound ones are offered for pairing.
-            if (device.isBound) {
+            if (device.isPaired()) {
                 attachDevice(device)
             } else {
                 addBleDevice(fc1 as Appliance, PairingDevice.typeFive())
@@ -1512,14 +1502,14 @@ class HomePresenter(
             // A device already connected over BLE gets the listener and reconnects instead of a
             // pairing prompt.
             if (z.isBleConnected()) {
-                z.addApplianceListener(deviceListener)
+                z.addListener(deviceListener)
                 z.reconnect()
             } else {
                 addBleDevice(z, PairingDevice.typeThree())
             }
         }
 
-        override fun onApplianceUpdated(z: BaseAppliance3) {
+        override fun onApplianceStatusChanged(z: BaseAppliance3) {
             Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", z))
         }
 
@@ -1555,14 +1545,14 @@ class HomePresenter(
             }
             // Unbound devices are attached only when already stored locally; those are added to
             // the manager before connecting.
-            if (!(device.isBound || deviceStore.containsDevice(device.getDevice().deviceId))) {
+            if (!(device.isPaired() || deviceStore.hasDevice(device.getDeviceId()))) {
                 return
             }
-            if (!device.isBound) {
+            if (!device.isPaired()) {
                 deviceManager?.addDevice(device)
             }
 
-            device.addDeviceListener(deviceListener)
+            device.addListener(deviceListener)
             device.connect()
         }
     }
@@ -1585,19 +1575,19 @@ class HomePresenter(
         view.showPairingDevice(device)
     }
 
-    inner class FetchAccountTask(val account: PHAccount) : AsyncTask<Void?, Void?, UserInfo>() {
-        override fun doInBackground(vararg voids: Void?): UserInfo {
+    inner class FetchAccountTask(val account: PHAccount) : AsyncTask<Void?, Void?, AccountBean>() {
+        override fun doInBackground(vararg voids: Void?): AccountBean {
             val service = CloudApi.getInstance(
                 app
             )
-            val pId = String.format("PHILIPS:%s:%s", account.accountId, account.providerId)
-            val user: UserInfo = service.fetchUser(pId, "V")
-            user.setAccount(account)
+            val pId = String.format("PHILIPS:%s:%s", account.userId, account.accessToken)
+            val user: AccountBean = service.loadAccount(pId, "V")
+            user.fillFromPhAccount(account)
 
             try {
                 if (user.isSuccess()) {
-                    val remoteItems = user.getDevices()
-                    val localItems = deviceStore.getUserDevices()
+                    val remoteItems = user.parseDeviceList()
+                    val localItems = deviceStore.getPdiDevices()
                     if (!Utils.isListEmpty(remoteItems)) {
                         // Remote devices already stored locally are dropped so that only new ones
                         // are inserted; the merged local list is then written to the user and
@@ -1606,11 +1596,11 @@ class HomePresenter(
                             remoteItems.remove(item)
                         }
 
-                        deviceStore.insertDevices(remoteItems)
+                        deviceStore.saveDevices(remoteItems)
                         localItems.addAll(remoteItems)
                     }
 
-                    user.setDevices(localItems)
+                    user.setDeviceList(localItems)
                     service.syncAccount(user)
                 }
                 // The user object is returned on both paths, so onPostExecute still gets the fetch
@@ -1622,15 +1612,15 @@ class HomePresenter(
             }
         }
 
-        public override fun onPostExecute(user: UserInfo) {
+        public override fun onPostExecute(user: AccountBean) {
             accountTask = null
             if (user.isSuccess()) {
                 // Bit 16 is cleared only when the fetch succeeded, so a failed account fetch keeps
                 // fetchAccountData on the next updateLoginState instead of startRefreshTask.
-                val authFlags = settings.getAuthFlags()
+                val authFlags = settings.getDsf()
                 if ((authFlags and 16) == 16) {
                     val newAuthFlags = authFlags and 16.inv()
-                    settings.setAuthFlags(newAuthFlags)
+                    settings.setDsf(newAuthFlags)
                 }
                 view.refreshAll()
             } else {
@@ -1638,7 +1628,7 @@ class HomePresenter(
                     String.format(
                         "%s  %s",
                         activity.getString(R.string.network_obtain_data_fail),
-                        user.getErrorCode()
+                        user.errorCode
                     ), Toast.LENGTH_LONG
                 )
             }
@@ -1672,7 +1662,7 @@ class HomePresenter(
 
                 // Without location access, an empty card list gets the weather-unavailable card,
                 // built once and reused; otherwise the manage hint is added.
-                if (!Utils.hasLocationPermission(
+                if (!Utils.INSTANCE.hasLocationPermission(
                         activity
                     ) || !LocationHelper.getInstance(activity).isEnabled()
                 ) {
@@ -1723,10 +1713,10 @@ class HomePresenter(
         }
     }
 
-    inner class DeviceListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
+    inner class DeviceListener : Device2.DeviceListener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
         var lastRefreshMs: Long = 0
 
-        override fun onPortUpdated(kc1: Device2, port: DICommPort<*>) {
+        override fun onPortChanged(kc1: Device2, port: DICommPort<*>) {
             if (isSuspended) {
                 return
             }
@@ -1742,7 +1732,7 @@ class HomePresenter(
                 Analytics.trackMaintenance(kc1 as RvcAppliance)
             } else {
                 if (port is UserInfoPort) {
-                    val user = app.getUser()
+                    val user = app.userInfo
                     if (user != null) {
                         kc1.bindUser(user.userId)
                     }
@@ -1754,7 +1744,7 @@ class HomePresenter(
             }
         }
 
-        override fun onConnectionChanged(z: BaseAppliance3, z1: Boolean) {
+        override fun onStateChanged(z: BaseAppliance3, z1: Boolean) {
             if (z1 && !z.isOffline() && !z.isOtaChecked()) {
                 val firmware = z.getWifiFirmware()
                 val mcuFirmware = z.getMcuFirmware()
@@ -1766,38 +1756,38 @@ class HomePresenter(
             }
         }
 
-        override fun onPdaPortChanged(op: PdaAppliance, port: Port) {
+        override fun onPortChanged(op: PdaAppliance, port: Port) {
             // State listeners post to the main handler before touching the view.
             handler?.post { onPortChangedMessage(op, port) }
         }
 
-        override fun onDeviceStateChanged(op: PdaAppliance, state: DeviceState) {
+        override fun onStateChanged(op: PdaAppliance, state: DeviceState) {
             handler?.post { onDeviceStateMessage(op) }
         }
 
         override fun onDeviceReady(op: PdaAppliance) {
         }
 
-        override fun onPdaNameChanged(op: PdaAppliance, s1: String) {
+        override fun onNameChanged(op: PdaAppliance, s1: String) {
             handler?.post { onNameChangedMessage(op, s1) }
         }
 
-        override fun onDeviceNameChanged(kc1: Device2, s1: String) {
+        override fun onNameChanged(kc1: Device2, s1: String) {
             view.refreshDevice(kc1, false)?.setName(s1)
             deviceManager?.updateDevice(kc1)
             deviceStore.updateDeviceName(s1, kc1.getDeviceId())
         }
 
-        override fun onOnlineChanged(z: BaseAppliance3, z1: Boolean) {
-            if (Utils.hasBluetoothPermission(activity) && Utils.isBluetoothEnabled()) {
+        override fun onReachableChanged(z: BaseAppliance3, z1: Boolean) {
+            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) && Utils.INSTANCE.isBluetoothEnabled()) {
                 onDeviceBleLogCheck(z)
             } else {
                 Logger2.logDebug(
                     "MainActivity",
                     "DEBUG---Philips - Home - MXChip BLELog , "
                             + "BluetoothPermission = "
-                            + Utils.hasBluetoothPermission(activity) + " - "
-                            + "BluetoothEnabled = " + Utils.isBluetoothEnabled() + " "
+                            + Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) + " - "
+                            + "BluetoothEnabled = " + Utils.INSTANCE.isBluetoothEnabled() + " "
                 )
             }
 
@@ -1816,7 +1806,7 @@ class HomePresenter(
             onAirPortEvent(z as AirPurifierApi)
         }
 
-        override fun onApplianceNameChanged(z: BaseAppliance3, s1: String) {
+        override fun onNameChanged(z: BaseAppliance3, s1: String) {
             handler?.post { onNameChangedMessage(z, s1) }
         }
 
@@ -1834,7 +1824,7 @@ class HomePresenter(
             }
         }
 
-        override fun onDeviceMetaUpdate(z: BaseAppliance3) {
+        override fun onModelLoaded(z: BaseAppliance3) {
             val debugInfo =
                 "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getOtaStatus()
             Logger2.logDebug("HomePresenter", debugInfo)
@@ -1850,7 +1840,7 @@ class HomePresenter(
             }
         }
 
-        override fun onFirmwareUpgrade(z: BaseAppliance3, i1: Int) {
+        override fun onUpgradeChanged(z: BaseAppliance3, i1: Int) {
             val debugInfo = "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $i1"
             Logger2.logDebug("HomePresenter", debugInfo)
 
@@ -1876,7 +1866,7 @@ class HomePresenter(
             }
         }
 
-        override fun onStatusUpdate(z: BaseAppliance3) {
+        override fun onDataChanged(z: BaseAppliance3) {
             if (isSuspended) return
             scheduleRefreshDelayed()
         }
@@ -1922,19 +1912,19 @@ class HomePresenter(
             val cloudApi = CloudApi.getInstance(
                 app
             )
-            val user = app.getUser()
+            val user = app.userInfo
 
-            val items = cloudApi.refreshUser(user)
+            val items = cloudApi.syncAccount(user)
             if (items != null && items.isSuccess()) {
-                val remoteItems = items.getDevices()
-                val localItems = deviceStore.getUserDevices()
+                val remoteItems = items.parseDeviceList()
+                val localItems = deviceStore.getPdiDevices()
                 // An empty or missing remote list is read as "account has no devices", so all
                 // local devices are cleared; true is returned only when something was actually
                 // removed.
                 if (Utils.isListEmpty(remoteItems)) {
                     // the cloud list is empty, so the local devices are cleared
                     if (!Utils.isListEmpty(localItems)) {
-                        deviceStore.clearDevices()
+                        deviceStore.deletePdiDevices()
                         deviceManager!!.clearDevices()
                         return true
                     } else {
@@ -1957,7 +1947,7 @@ class HomePresenter(
                     }
 
                     if (!remoteItems.isEmpty()) {
-                        deviceStore.insertDevices(remoteItems)
+                        deviceStore.saveDevices(remoteItems)
                         mustNotify = true
                     }
 
@@ -2016,7 +2006,7 @@ class HomePresenter(
             val cloudApi = CloudApi.getInstance(
                 app
             )
-            val user = app.getUser()
+            val user = app.userInfo
             if (user == null) {
                 return null
             }
@@ -2025,8 +2015,8 @@ class HomePresenter(
 
             // If the store has no current user after the sync, the in-memory user is cleared to
             // match.
-            if (deviceStore.getCurrentUser() == null) {
-                app.setUser(null)
+            if (deviceStore.getDefaultUser() == null) {
+                app.userInfo = null
             }
 
             return info
