@@ -477,12 +477,12 @@ class HomePresenter(
         val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
-                val item = local as ControlContext
+                val item = local as DeviceContext
                 // items.remove both tests and consumes the match, so once the loop ends items
                 // holds only cloud entries with no local copy, and unboundIds holds local ids
                 // missing from the cloud.
                 if (!items.remove(item)) {
-                    unboundIds.add(item.id)
+                    unboundIds.add(item.deviceId)
                 }
             }
             if (!Utils.isListEmpty(unboundIds)) {
@@ -495,7 +495,7 @@ class HomePresenter(
             // because items is not changed inside the loop.
             val ids = arrayOfNulls<String>(items.size)
             for ((index, item) in items.withIndex()) {
-                ids[index] = (item as ControlContext).id
+                ids[index] = (item as DeviceContext).deviceId
             }
             cloudManager!!.bindDevices(ids, EmptyDevicesCallback())
         }
@@ -507,11 +507,11 @@ class HomePresenter(
         val localItems = deviceStore.getPmcDevices()
         if (!Utils.isListEmpty(localItems)) {
             for (local in localItems) {
-                val item = local as ControlContext
+                val item = local as DeviceContext
                 // Same matching as pullAnonymousDevices, but leftover cloud entries are added to
                 // the local manager instead of being bound.
                 if (!items.remove(item)) {
-                    unboundIds.add(item.id)
+                    unboundIds.add(item.deviceId)
                 }
             }
             if (!Utils.isListEmpty(unboundIds)) {
@@ -521,7 +521,7 @@ class HomePresenter(
 
         if (!Utils.isListEmpty(items)) {
             for (item in items) {
-                mxchipManager!!.addAppliance(item as ControlContext)
+                mxchipManager!!.saveAppliance(item as DeviceContext)
             }
         }
 
@@ -612,7 +612,7 @@ class HomePresenter(
             espManager?.updateDevices(knownDevices)
             espManager?.addDevices(devices)
             if (!localDevices.isEmpty()) {
-                espManager?.removeDevices(localDevices)
+                espManager?.removeDevices(localDevices as ArrayList<DeviceHolder>)
             }
             attachEspListeners()
         }
@@ -631,23 +631,23 @@ class HomePresenter(
                 // local one is removed from both lists, leaving remoteItems as new devices to
                 // create and localItems as stale devices to remove.
                 for (i in remoteItems.indices.reversed()) {
-                    val item = remoteItems[i] as ControlContext
+                    val item = remoteItems[i] as DeviceContext
                     val isBinding = localItems.remove(item)
                     if (isBinding) {
                         // Matched items move into diffItems, which is the list written back to the
                         // store as the updated known devices.
                         diffItems.add(remoteItems.removeAt(i))
-                        val device = mxchipManager!!.findAppliance(item.id)
+                        val device = mxchipManager!!.findAppliance(item.deviceId)
                         device?.updateContext(item)
                     }
                 }
                 deviceStore.updateMxchipDevices(diffItems)
 
                 // Create Device
-                mxchipManager!!.createDevices(remoteItems)
+                mxchipManager!!.restoreAppliances(remoteItems as ArrayList<DeviceContext>)
                 if (!localItems.isEmpty()) {
                     // Remove device
-                    mxchipManager!!.removeAppliances(localItems)
+                    mxchipManager!!.removeAppliances(localItems as ArrayList<DeviceContext>)
                 }
 
                 view.refreshAll()
@@ -738,7 +738,7 @@ class HomePresenter(
 
         attachDeviceListeners()
 
-        deviceIds = deviceStore.getIgnoredDeviceIds()
+        deviceIds = deviceStore.getIgnoredDeviceIds() as ArrayList<String>
         blockRules = deviceStore.getFilterIgnores()
 
         if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity)) {
@@ -824,7 +824,7 @@ class HomePresenter(
         var index = 0
         for (obj in devices) {
             val device = obj as DeviceHolder
-            if (device.id == deviceId) {
+            if (device.deviceId == deviceId) {
                 // Removes and returns the first device with a matching id, or null; the index
                 // tracks the position since the loop gives none.
                 return devices.removeAt(index) as DeviceHolder?
@@ -1078,7 +1078,7 @@ class HomePresenter(
             val espDevice = DeviceRegistry.getInstance()!!
                 .findItem(deviceId) as PdaAppliance
             // A USER member can only leave a shared device; other roles delete it.
-            if (espDevice.getResource().myMemberRole == ResourceMemberRole.USER) {
+            if (espDevice.getDevice().myMemberRole == ResourceMemberRole.USER) {
                 espManager?.removeUserFromDevice(espDevice, consumer)
             } else {
                 espManager?.deleteDevice(deviceId, consumer)
@@ -1567,7 +1567,7 @@ class HomePresenter(
 
         val name = mc1.getName() ?: ""
         val model = mc1.getModelName() ?: mc1.getModelId()
-        val mac = mc1.getBleAddress()
+        val mac = mc1.getMacAddress()
         val needAuth = mc1.requiresAuth()
         val device = PairingDevice(
             name, model, i1, mac, needAuth, null, mc1
@@ -1773,7 +1773,7 @@ class HomePresenter(
         }
 
         override fun onNameChanged(kc1: Device2, s1: String) {
-            view.refreshDevice(kc1, false)?.setName(s1)
+            view.refreshDevice(kc1, false)?.setDeviceName(s1)
             deviceManager?.updateDevice(kc1)
             deviceStore.updateDeviceName(s1, kc1.getDeviceId())
         }
@@ -1872,12 +1872,12 @@ class HomePresenter(
         }
 
         private fun onNameChangedMessage(op: PdaAppliance, s1: String) {
-            view.refreshDevice(op, false)?.setName(s1)
+            view.refreshDevice(op, false)?.setDeviceName(s1)
             updateCloudStatus(op.getDeviceId(), "FUS")
         }
 
         private fun onNameChangedMessage(z: BaseAppliance3, s1: String) {
-            view.refreshDevice(z, false)?.setName(s1)
+            view.refreshDevice(z, false)?.setDeviceName(s1)
             deviceStore.updateDeviceName(s1, z.getDeviceId())
             updateCloudStatus(z.getDeviceId(), "AWS-CH")
         }
@@ -1980,7 +1980,7 @@ class HomePresenter(
                     list.removeAt(i)
                 } else {
                     if (deviceStore.insertArticleIfAbsent(data)) {
-                        Analytics.trackArticle(data.getArticleId())
+                        Analytics.trackArticle(data.getId())
                     }
                 }
             }
