@@ -383,7 +383,7 @@ class PdaClient(
     }
 
     fun sendCommand(keyId: String, idType: String, command: String, data: String, protocol: String, signature: String): String {
-        return CommandSender(config.commandKey()).send(context, keyId, idType, command, data, protocol, signature)
+        return HistoricalDataFetcher(config.fallbackPort()).fetchHistoricalData(context, keyId, idType, command, data, protocol, signature) ?: ""
     }
 
     fun getAppliances(): ArrayList<PdaAppliance> {
