@@ -58,7 +58,7 @@ public final class AccountPresenter implements PairingSetup {
         }
         //初始化云上设备清单读取请求及配置;
         deviceManager = DeviceRegistry.Companion.getInstance().getRecordStore(context);
-        cloudService = DeviceRegistry.Companion.getInstance().getCloudService(app);
+        cloudService = DeviceRegistry.Companion.getInstance().getSyncClient(app);
     }
 
     public boolean hasBoundDevice() {

@@ -7,4 +7,6 @@ public class Advice {
     public int color;
     public String category;
     public String description;
+    public String type;
+    public int level;
 }

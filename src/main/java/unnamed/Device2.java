@@ -660,4 +660,11 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
         void onNameChanged(Device2 mDevice, String name);
     }
+
+    // The signed-in user this device is bound to, set when the account changes.
+    public String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.WebActivity
 import com.philips.ph.homecare.fragment.PreConfigFragment
 import com.philips.ph.homecare.fragment.WelcomeFragment
@@ -77,10 +76,7 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         if (intent == null || preferences.terms == null) return
         val deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
         val url = intent.getStringExtra(EXTRA_URL)
-        if (deviceId != null) {
-            intent.removeExtra(EXTRA_DEVICE_ID)
-            AirControlContainerActivity.startByDeviceId(this, deviceId)
-        } else if (url != null) {
+        if (deviceId == null && url != null) {
             intent.removeExtra(EXTRA_URL)
             WebActivity.open(this, url)
         }

@@ -136,7 +136,7 @@ public class BasicActivity extends AppCompatActivity {
             // are left unchanged.
             float originFontScale = android.provider.Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
             if (originFontScale > MAX_FONT_SCALE_SIZE) overrideConfiguration.fontScale = MAX_FONT_SCALE_SIZE;
-            overrideConfiguration.setLocale(App.Companion.getInstance().mLocale);
+            overrideConfiguration.setLocale(App.Companion.getInstance().getMLocale());
         }
         super.applyOverrideConfiguration(overrideConfiguration);
 
@@ -154,7 +154,7 @@ public class BasicActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         // The app locale is applied to the base context before the activity attaches to it.
-        context = Utils.INSTANCE.withLocale(context, App.Companion.getInstance().mLocale);
+        context = Utils.INSTANCE.withLocale(context, App.Companion.getInstance().getMLocale());
         // The wrapper repeats the same font cap and locale override for configurations applied to
         // the base context.
         super.attachBaseContext(new ContextThemeWrapper(context, R.style.Theme_AppCompat_Empty) {
@@ -164,7 +164,7 @@ public class BasicActivity extends AppCompatActivity {
                     final float MAX_FONT_SCALE_SIZE = 1.3f;
                     float originFontScale = android.provider.Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f);
                     if (originFontScale > MAX_FONT_SCALE_SIZE) overrideConfiguration.fontScale = MAX_FONT_SCALE_SIZE;
-                    overrideConfiguration.setLocale(App.Companion.getInstance().mLocale);
+                    overrideConfiguration.setLocale(App.Companion.getInstance().getMLocale());
                 }
                 super.applyOverrideConfiguration(overrideConfiguration);
 
