@@ -200,7 +200,7 @@ public final class Ac0720Appliance extends BasePurifierAppliance {
             // keeping these meanings.
             PurifierWorkMode[] arrayOfMode = new PurifierWorkMode[3];
             arrayOfMode[0] = new PurifierWorkMode("D0310C", 17, R.string.Philips_ModeSleepShort, R.string.Philips_ModeSleepShort);
-            arrayOfMode[1] = new PurifierWorkMode().toDefaultMode();
+            arrayOfMode[1] = new PurifierWorkMode().createMediumShortMode();
             arrayOfMode[2] = new PurifierWorkMode("D0310C", 18, R.string.PA_Turbo, R.string.PA_Turbo);
             modes = arrayOfMode;
             this.modes = arrayOfMode;

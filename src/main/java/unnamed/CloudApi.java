@@ -154,9 +154,9 @@ public class CloudApi {
             String jsonBody = pushObj.toString();
             HashMap<String, String> headerMap = new HashMap<>();
             App app = App.Companion.getInstance();
-            headerMap.put("x-am-app", app.decryptString("MnDOCxFrW6cmU6XG:dgvAyus0b6uV5VAFCYTh1Nq8Qaqqd/mCTv5kgFNZL8Q="));
+            headerMap.put("x-am-app", app.decryptAcko("MnDOCxFrW6cmU6XG:dgvAyus0b6uV5VAFCYTh1Nq8Qaqqd/mCTv5kgFNZL8Q="));
             headerMap.put("x-am-authentication", Utils.hmacSha1Base64("/register\n" + jsonBody,
-                    app.decryptString("48TE0acFEswmVuGT:9RSZx2J4+C0/O+HG8+syqHnavydB55N0k0QMszeFaU8=")));
+                    app.decryptAcko("48TE0acFEswmVuGT:9RSZx2J4+C0/O+HG8+syqHnavydB55N0k0QMszeFaU8=")));
             httpClient.postWithHeaders("https://notification.service.example/register",
                     RequestBody.create(jsonType, jsonBody), headerMap, result);
             return result;
@@ -200,7 +200,7 @@ public class CloudApi {
      */
     public final String sign(String path, String postData) {
         if (signingKey == null) {
-            signingKey = App.Companion.getInstance().decryptString("uYzUs086Y3ADErM6:8eMHIyJ/S9a+r8Y4392wUdETOfgkfUkKMiFayc3kWuU=");
+            signingKey = App.Companion.getInstance().decryptAcko("uYzUs086Y3ADErM6:8eMHIyJ/S9a+r8Y4392wUdETOfgkfUkKMiFayc3kWuU=");
         }
         String signData = path + "\n";
         if (postData != null) {
@@ -296,7 +296,7 @@ public class CloudApi {
 
     public final String getAppKey() {
         if (appKey == null) {
-            appKey = App.Companion.getInstance().decryptString("71t9hqk9QB7WJR/l:f9ogW1dcJ5cLcj0M0ewbYmeZrZM6NDpmXa6uxcVF4s0=");
+            appKey = App.Companion.getInstance().decryptAcko("71t9hqk9QB7WJR/l:f9ogW1dcJ5cLcj0M0ewbYmeZrZM6NDpmXa6uxcVF4s0=");
         }
         return appKey;
     }

@@ -222,7 +222,7 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public Locale getLocale() {
-    return app.getLocale();
+    return app.getMLocale();
   }
 
   @Override

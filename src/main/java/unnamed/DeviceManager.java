@@ -219,7 +219,7 @@ public class DeviceManager implements DiscoveryListener {
             try {
                 controlPoint.start();
             } catch (RuntimeException e) {
-                Logger2.logError(TAG, "Discovery failed to start: " + e.getMessage());
+                Logger2.logError(TAG, "Discovery failed to start: " + e.getMessage(), e);
                 controlPoint = null;
             }
         });
@@ -276,7 +276,7 @@ public class DeviceManager implements DiscoveryListener {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, "No local address: " + e.getMessage());
+            Logger2.logError(TAG, "No local address: " + e.getMessage(), e);
         }
         return null;
     }

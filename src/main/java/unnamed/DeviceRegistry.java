@@ -80,7 +80,7 @@ public final class DeviceRegistry {
     * Searches the local store, then DeviceManager, then the PDA client if it exists, and returns
     * the first match. A null id returns null.
     */
-   public final BaseAppliance3 findItem(String id) {
+   public final Appliance findItem(String id) {
       if (id == null) {
          return null;
       }

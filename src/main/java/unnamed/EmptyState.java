@@ -12,12 +12,12 @@ public final class EmptyState implements State {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isReady() {
         return this.active;
     }
 
     @Override
-    public final Transition2 getNextState() {
+    public final Transition2 getState() {
         return null;
     }
 
@@ -26,6 +26,6 @@ public final class EmptyState implements State {
         StringBuilder result = new StringBuilder();
 
         // Prints "Empty{Active}" or "Empty{New}".
-        return result.append("Empty{").append(this.isActive() ? "Active" : "New").append('}').toString();
+        return result.append("Empty{").append(this.isReady() ? "Active" : "New").append('}').toString();
     }
 }

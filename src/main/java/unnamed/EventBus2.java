@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,9 +28,9 @@ public class EventBus2 implements EventSubscriber, EventPublisher {
 
     @Override
     public synchronized void register(Class eventType, Executor executor, EventCallback service) {
-        Checks.requireNonNull(eventType);
-        Checks.requireNonNull(service);
-        Checks.requireNonNull(executor);
+        Objects.requireNonNull(eventType);
+        Objects.requireNonNull(service);
+        Objects.requireNonNull(executor);
 
         // Registering the same callback again replaces its executor rather than adding a
         // duplicate.
@@ -64,7 +65,7 @@ public class EventBus2 implements EventSubscriber, EventPublisher {
         if (queue != null) {
             // Each queued event is checked but post receives null, which requireNonNull rejects.
             for (Object event : queue) {
-                Preconditions3.checkEvent(event);
+                Objects.requireNonNull(event);
                 post(null);
             }
 
@@ -81,7 +82,7 @@ public class EventBus2 implements EventSubscriber, EventPublisher {
     }
 
     public void post(EntryHolder event) {
-        Checks.requireNonNull(event);
+        Objects.requireNonNull(event);
 
         Set<Map.Entry<EventCallback, Executor>> subscribers;
         // Only the queue check is locked; delivery happens after releasing the lock.

@@ -25,7 +25,7 @@ public final class IdTokenRefreshCallback implements OneIdAuth.AccountCallback {
     }
 
     @Override
-    public void onAccount(PHAccount account) {
+    public void onAccountResult(PHAccount account) {
         if (account == null) {
             DeviceRegistry.AuthenticationProvider.access$emitError(provider, "Failed to get Token", observer);
             return;

@@ -95,7 +95,7 @@ public class LanConnection extends DeviceConnection {
     }
 
     @Override
-    public void sendMessage(String message) {
+    public void sendCommand(String message) {
         FogCoap client = coapClient;
         if( null != client) {
             client.sendMessage(message, observeListener);
@@ -126,12 +126,12 @@ public class LanConnection extends DeviceConnection {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getModel() {
         return "";
     }
 
     @Override
-    public String getDescription() {
+    public String getAddress() {
         return String.format("Lan connect, ip = %s, option = %s, connection = %s", ip, option, state);
     }
 

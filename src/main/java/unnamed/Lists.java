@@ -5,6 +5,6 @@ import java.util.List;
 public abstract class Lists {
     public static List singletonList(Object element) {
         Object[] elements = new Object[]{element};
-        return ArrayLists.asList(elements);
+        return ListUtils.asList(elements);
     }
 }

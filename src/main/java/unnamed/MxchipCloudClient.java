@@ -318,7 +318,7 @@ public class MxchipCloudClient {
                 }
             });
         } catch (Exception ex) {
-            ErrorLogKt.report(ex);
+            ErrorLogger.report(String.valueOf(ex));
         }
     }
 
@@ -465,7 +465,7 @@ public class MxchipCloudClient {
                 int count = data.length();
                 for (int i = 0; i < count; i++) {
                     ApplianceBase device = new DeviceContext(data.optJSONObject(i));
-                    device.type = 3;
+                    device.pairStatus = 3;
                     updateAlexaDevice(device.deviceId, "ADD", "AWS-CH");
                     devices.add(device);
                 }
@@ -593,7 +593,7 @@ public class MxchipCloudClient {
                 }
             });
         } catch (Exception ex) {
-            ErrorLogKt.report(ex);
+            ErrorLogger.report(String.valueOf(ex));
         }
 
     }
@@ -1183,7 +1183,7 @@ public class MxchipCloudClient {
         public void onSuccess(JSONObject object) {
             Logger.info(tag, String.format("DEBUG---Philips - MXCHIP-Bind-Result= %s", object.toString()));
             ApplianceBase device = new DeviceContext(object.optJSONObject("data"));
-            device.type = 3;
+            device.pairStatus = 3;
             callback.onSuccess(device);
             updateAlexaDevice(device.deviceId, "ADD","AWS-CH");
         }

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class Slot {
 
-    public final Owner owner;
+    public final ExtensionRegistry2 owner;
     public long timestamp;
     public Object payload;
     public int index;
 
-    public Slot(Owner owner) {
+    public Slot(ExtensionRegistry2 owner) {
         this.owner = owner;
     }
 }

@@ -49,7 +49,7 @@ public class StatusResult extends ApiResponse {
 
                 places.add(i, (Object) nearest);
             }
-            AppConfig.Companion.getInstance().storeConfig(jsonObjectCounterParams);
+            AppConfig.Companion.getInstance().saveConfig(jsonObjectCounterParams);
             StandardStore.getInstance().storeStandards(jsonObjectStandarts);
             errorCode = 0;
             return true;

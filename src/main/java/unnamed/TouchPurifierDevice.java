@@ -26,21 +26,24 @@ public class TouchPurifierDevice extends RvcAppliance {
     }
 
     @Override
+    public void onSubscribeStart() {
+    }
+
+    @Override
     public String getDeviceType() {
         return "Polaris";
     }
 
     @Override
-    public String getDeviceType2() {
+    public String getModelType() {
         return "Polaris";
     }
 
     @Override
-    public String getSubModel() {
+    public String getProductName() {
         return "Polaris";
     }
 
-    @Override
     public int getLayoutResId() {
         return R.layout.philips_vacuum_control_polaris;
     }

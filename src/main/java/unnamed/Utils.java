@@ -33,6 +33,7 @@ import com.philips.ph.homecare.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -286,10 +287,10 @@ public final class Utils {
     */
    public static final String hmacSha1Base64(String str, String apiKey) {
       try {
-         SecretKeySpec key = new SecretKeySpec(apiKey.getBytes(AppCharsets.UTF_8), "HmacSHA1");
+         SecretKeySpec key = new SecretKeySpec(apiKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1");
          Mac shaHMAC = Mac.getInstance("HmacSHA1");
          shaHMAC.init(key);
-         byte[] data = str.getBytes(AppCharsets.UTF_8);
+         byte[] data = str.getBytes(StandardCharsets.UTF_8);
          shaHMAC.update(data);
          return Base64.encodeToString(shaHMAC.doFinal(), 2);
       } catch (NoSuchAlgorithmException e) {
@@ -380,7 +381,7 @@ public final class Utils {
       }
       try {
          MessageDigest md = MessageDigest.getInstance("MD5");
-         byte[] hash = md.digest(message.getBytes(AppCharsets.UTF_8));
+         byte[] hash = md.digest(message.getBytes(StandardCharsets.UTF_8));
          return isByteArrayEmpty(hash) ? null : toHexString(hash);
       } catch (Exception e) {
          e.printStackTrace();
@@ -587,7 +588,7 @@ public final class Utils {
       try {
          byteArrayOutputStream = new ByteArrayOutputStream();
          gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-         byte[] strByteArray = str.getBytes(AppCharsets.UTF_8);
+         byte[] strByteArray = str.getBytes(StandardCharsets.UTF_8);
          gzipOutputStream.write(strByteArray);
          gzipOutputStream.flush();
          gzipOutputStream.finish();

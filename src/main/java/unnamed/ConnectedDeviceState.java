@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An appliance that is connected: its reports count as device state reports.
+ */
+public abstract class ConnectedDeviceState {
+}
