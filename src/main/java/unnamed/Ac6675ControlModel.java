@@ -21,8 +21,8 @@ public class Ac6675ControlModel extends AirPurifierControl {
 
     public Ac6675ControlModel(NetworkNode networkNode, ConnectionContext ctx, DeviceInfo3 deviceInfo) {
         super(networkNode, ctx, deviceInfo);
-        airReading = PHAirReading.createGasReading(deviceInfo.getResources2());
-        readings.add(airReading);
+        airReading = PHAirReading.createTvoc(deviceInfo.getResources2());
+        readingsList.add(airReading);
     }
 
     /**
@@ -30,7 +30,7 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * anything else including null falls back to IAQ.
      */
     @Override
-    public void applyPort(DICommPort port) {
+    public void onPortUpdated(DICommPort port) {
         if (port instanceof AirPort) {
             syncPm25Reading();
             recordReading(airReading);
@@ -43,7 +43,7 @@ public class Ac6675ControlModel extends AirPurifierControl {
                 selectedReading = iaqReading;
             }
             // Advice is rebuilt after the selection so it reflects the newly chosen reading.
-            AirApplianceUtils.buildPurifierAdvice(getDisplayedReading(), chartHolder, appContext.getDisplaySettings());
+            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, repository.getResources2());
         }
     }
 
@@ -52,12 +52,10 @@ public class Ac6675ControlModel extends AirPurifierControl {
         return R.layout.philips_ap_detail_control_pc;
     }
 
-    @Override
     public PHAirReading getAirReading() {
         return airReading;
     }
 
-    @Override
     public int getModeTitleRes() {
         return R.string.Philips_ModePollution;
     }
@@ -67,21 +65,20 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * unrecognized.
      */
     @Override
-    public Accessory getSelectedMode() {
+    public Accessory findDdpOption() {
         String rddp = airPort.getStringProperty("rddp");
-        for (Accessory pollutionMode : getPollutionModes()) {
-            if (pollutionMode.key.equals(rddp)) return pollutionMode;
+        for (Accessory pollutionMode : getDisplayOptions()) {
+            if (pollutionMode.value.equals(rddp)) return pollutionMode;
         }
         return null;
     }
 
-    @Override
     public int getModeShortTitleRes() {
         return R.string.Philips_ModePollutionShort;
     }
 
     @Override
-    public boolean isUilOn() {
+    public boolean isUilEnabled() {
         return "1".equals(airPort.getStringProperty("uil"));
     }
 
@@ -90,7 +87,7 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * when on and 0 when off.
      */
     @Override
-    public void setIndicatorEnabled(boolean isOn) {
+    public void setUilEnabled(boolean isOn) {
         final HashMap<String, Object> props = new HashMap<>();
         props.put("aqil", isOn ? 1 : 0);
         props.put("uil", isOn ? "1" : "0");
@@ -101,7 +98,7 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * Built lazily once; keys "0", "1" and "2" must match the rddp values used in applyPort.
      */
     @Override
-    public Accessory[] getPollutionModes() {
+    public Accessory[] getDisplayOptions() {
         if (pollutionModes == null) {
             pollutionModes = new Accessory[3];
             pollutionModes[0] = new Accessory("0", R.string.Philips_IAIName);
@@ -115,18 +112,17 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * Filter objects are created once, but their status and product details are refreshed on every
      * call from current usage hours.
      */
-    @Override
     public ArrayList<PHFilter> getFilters() {
         if (filters == null) {
             initFilters();
         }
-        final int filterHours = getFilterUsageHours();
+        final int filterHours = getErrorCode();
         updateFilterFromWarnings(preFilter, filterHours);
         updateFirstFilter(nanoProtectFilter, filterHours);
 
-        if (filterProducts != null) {
-            preFilter.applyDetails(filterProducts.getAccessoryProduct());
-            nanoProtectFilter.applyDetails(filterProducts.getSubProduct());
+        if (productInfo != null) {
+            preFilter.applyDetails(productInfo.getAccessoryProduct());
+            nanoProtectFilter.applyDetails(productInfo.getSubProduct());
         }
 
         return filters;
@@ -134,8 +130,8 @@ public class Ac6675ControlModel extends AirPurifierControl {
 
     private void initFilters() {
         // The pre-filter gets a fixed 360-hour lifetime.
-        preFilter = new PHFilter(appContext.getString(R.string.pre_filter), 360, 1);
-        nanoProtectFilter = new PHFilter(appContext.getString(R.string.Philips_FilterNanoProtect), 2);
+        preFilter = new PHFilter(repository.getString(R.string.pre_filter), 360, 1);
+        nanoProtectFilter = new PHFilter(repository.getString(R.string.Philips_FilterNanoProtect), 2);
         filters = new ArrayList<>();
         filters.add(preFilter);
         filters.add(nanoProtectFilter);
@@ -156,15 +152,15 @@ public class Ac6675ControlModel extends AirPurifierControl {
      * change while the mode key stays fixed.
      */
     @Override
-    public PurifierWorkMode[] getModes() {
+    public PurifierWorkMode[] getModeOptions() {
         if (modes == null) {
             modes = new PurifierWorkMode[3];
             modes[0] = new PurifierWorkMode("mode", "P", getModeTitleRes(), getModeShortTitleRes());
-            modes[1] = new PurifierWorkMode("mode", "F", getFanModeTitleRes(), getFanModeShortTitleRes());
-            modes[2] = new PurifierWorkMode("mode", "A", getAutoModeTitleRes(), getAutoModeShortTitleRes());
+            modes[1] = new PurifierWorkMode("mode", "F", getManualModeName(), getManualModeShortName());
+            modes[2] = new PurifierWorkMode("mode", "A", getAutoModeName(), getAutoModeShortName());
         } else {
-            modes[1].setNameResIds(getFanModeTitleRes(), getFanModeShortTitleRes());
-            modes[2].setNameResIds(getAutoModeTitleRes(), getAutoModeShortTitleRes());
+            modes[1].setNameResIds(getManualModeName(), getManualModeShortName());
+            modes[2].setNameResIds(getAutoModeName(), getAutoModeShortName());
         }
         return modes;
     }

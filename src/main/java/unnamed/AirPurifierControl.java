@@ -416,4 +416,48 @@ public abstract class AirPurifierControl extends BaseApplianceControl {
         this.pm25Reading.rank = this.iaqReading.rank;
         this.pm25Reading.textResId = this.iaqReading.textResId;
     }
+
+    public int getAllergenModeName() {
+        return R.string.Philips_ModeAllergen;
+    }
+
+    public int getAllergenModeShortName() {
+        return R.string.Philips_ModeAllergenShort;
+    }
+
+    public int getGeneralModeName() {
+        return isPollutionMode() ? R.string.Philips_ModePollution : R.string.Philips_ModeGeneral;
+    }
+
+    public int getGeneralModeShortName() {
+        return isPollutionMode() ? R.string.Philips_ModePollutionShort : R.string.Philips_ModeGeneralShort;
+    }
+
+    public int getBacteriaModeName() {
+        return R.string.Philips_ModeBacteria;
+    }
+
+    public int getBacteriaModeShortName() {
+        return R.string.Philips_ModeBacteriaShort;
+    }
+
+    public boolean isPollutionMode() {
+        return productInfo != null ? "pollution".equals(productInfo.category) : AirApplianceUtils.isSpecialSuffixModel(this);
+    }
+
+    public int getManualModeName() {
+        return R.string.Philips_ModeManual;
+    }
+
+    public int getManualModeShortName() {
+        return R.string.Philips_ModeManualShort;
+    }
+
+    public int getAutoModeName() {
+        return R.string.Philips_ModeAuto;
+    }
+
+    public int getAutoModeShortName() {
+        return R.string.Philips_ModeAutoShort;
+    }
 }

@@ -4,7 +4,6 @@ import io.bravotia.philips.model.DeviceInfo;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 
 import io.bravotia.philips.appliance.R;
-import io.bravotia.philips.model.FilterProductInfo;
 import io.bravotia.philips.model.PHFilter;
 
 import java.util.ArrayList;
@@ -29,12 +28,11 @@ public class BasicPurifierDevice extends Ac6675ControlModel {
         return "";
     }
 
-    @Override
     public ArrayList getFilters() {
         if (this.filters == null) {
-            this.prefilter = new PHFilter(context.getString(R.string.pre_filter), 360, 1);
-            this.hepafilter = new PHFilter(context.getString(R.string.hepa_filter), 2);
-            this.carbonfilter = new PHFilter(context.getString(R.string.active_carbon_filter), 2);
+            this.prefilter = new PHFilter(repository.getString(R.string.pre_filter), 360, 1);
+            this.hepafilter = new PHFilter(repository.getString(R.string.hepa_filter), 2);
+            this.carbonfilter = new PHFilter(repository.getString(R.string.active_carbon_filter), 2);
 
             this.filters = new ArrayList<>();
             this.filters.add(this.prefilter);
@@ -42,12 +40,12 @@ public class BasicPurifierDevice extends Ac6675ControlModel {
             this.filters.add(this.hepafilter);
         }
 
-        int usageCount = getFilterUsage();
-        updatePreFilter(this.prefilter, usageCount);
-        updateCarbonFilter(this.carbonfilter, usageCount);
-        updateHepaFilter(this.hepafilter, usageCount);
+        int usageCount = getErrorCode();
+        updateFilterFromWarnings(this.prefilter, usageCount);
+        updateSecondFilter(this.carbonfilter, usageCount);
+        updateFirstFilter(this.hepafilter, usageCount);
 
-        FilterProductInfo info = this.productInfo;
+        DeviceInfo info = this.productInfo;
         if (info != null) {
             this.prefilter.applyDetails(info.getAccessoryProduct());
             this.carbonfilter.applyDetails(this.productInfo.getMainProduct());

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Purifier with three filters and three display presets selected by the "rddp" property.
  */
-public class MicroCubeDevice extends PurifierAppliance {
+public class MicroCubeDevice extends AirPurifierControl {
 
     public final PHAirReading airReading;
     public final ArrayList selectableModes;
@@ -26,7 +26,7 @@ public class MicroCubeDevice extends PurifierAppliance {
 
     public MicroCubeDevice(NetworkNode networkNode, ConnectionContext context, DeviceInfo3 device) {
         super(networkNode, context, device);
-        airReading = PHAirReading.create(device.getResources2());
+        airReading = PHAirReading.createTvoc(device.getResources2());
         readingsList.add(airReading);
         selectableModes = new ArrayList();
         // The order here is the order the modes are offered in.
@@ -35,11 +35,11 @@ public class MicroCubeDevice extends PurifierAppliance {
     }
 
     private void initFilters() {
-        carbonFilter = new PHFilter(app.getString(R.string.active_carbon_filter), 2);
+        carbonFilter = new PHFilter(repository.getString(R.string.active_carbon_filter), 2);
 
         // The pre-filter alone gets the extra 360 argument.
-        preFilter = new PHFilter(app.getString(R.string.pre_filter), 360, 1);
-        hepaFilter = new PHFilter(app.getString(R.string.hepa_filter), 2);
+        preFilter = new PHFilter(repository.getString(R.string.pre_filter), 360, 1);
+        hepaFilter = new PHFilter(repository.getString(R.string.hepa_filter), 2);
 
 
         filters = new ArrayList();
@@ -49,7 +49,7 @@ public class MicroCubeDevice extends PurifierAppliance {
     }
 
     @Override
-    public Accessory[] getPresets() {
+    public Accessory[] getDisplayOptions() {
         if (presets == null) {
             presets = new Accessory[3];
 
@@ -63,7 +63,7 @@ public class MicroCubeDevice extends PurifierAppliance {
     }
 
     @Override
-    public void onPortConnected(DICommPort dicommPort) {
+    public void onPortUpdated(DICommPort dicommPort) {
         // Readings and the selected display mode are refreshed only when the air port connects.
         if (dicommPort instanceof AirPort) {
 
@@ -80,7 +80,7 @@ public class MicroCubeDevice extends PurifierAppliance {
             } else {
                 selectedReading = iaqReading;
             }
-            AirApplianceUtils.buildPurifierAdvice(getAdviceTarget(), chartHolder, app.getUserSettings());
+            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, repository.getResources2());
         }
     }
 
@@ -89,12 +89,10 @@ public class MicroCubeDevice extends PurifierAppliance {
         return R.layout.philips_ap_detail_control_microcube;
     }
 
-    @Override
     public PHAirReading getAirReading() {
         return airReading;
     }
 
-    @Override
     public ArrayList getSelectableModes() {
         return selectableModes;
     }
@@ -105,10 +103,10 @@ public class MicroCubeDevice extends PurifierAppliance {
      * Returns null when "rddp" is unset or matches none of the preset ids "0", "1" or "2".
      */
     @Override
-    public Accessory findPreset() {
+    public Accessory findDdpOption() {
         String presetId = airPort.getStringProperty("rddp");
-        for (Accessory preset : getPresets()) {
-            if (preset.id.equals(presetId)) {
+        for (Accessory preset : getDisplayOptions()) {
+            if (preset.value.equals(presetId)) {
                 return preset;
             }
         }
@@ -123,13 +121,12 @@ public class MicroCubeDevice extends PurifierAppliance {
     /**
      * Filter objects are created once; their states and names are refreshed on every call.
      */
-    @Override
     public ArrayList getFilters() {
         if (filters == null) {
             initFilters();
         }
 
-        int pollution = getPollutionLevel();
+        int pollution = getErrorCode();
         updateFilterFromWarnings(preFilter, pollution);
         updateFirstFilter(hepaFilter, pollution);
 
@@ -143,20 +140,20 @@ public class MicroCubeDevice extends PurifierAppliance {
 
         // Product details, when present, take precedence over names inferred from the model
         // number.
-        if (filterProducts != null) {
-            preFilter.applyDetails(filterProducts.getAccessoryProduct());
-            carbonFilter.applyDetails(filterProducts.getMainProduct());
-            hepaFilter.applyDetails(filterProducts.getSubProduct());
+        if (productInfo != null) {
+            preFilter.applyDetails(productInfo.getAccessoryProduct());
+            carbonFilter.applyDetails(productInfo.getMainProduct());
+            hepaFilter.applyDetails(productInfo.getSubProduct());
         } else {
             String code = getModelNumber();
             if (code != null) {
                 // Models ending "/00" or "/30" rename only the HEPA filter; others reset both
                 // names.
                 if (code.endsWith("/00") || code.endsWith("/30")) {
-                    hepaFilter.name = app.getString(R.string.Philips_FilterNanoProtect);
+                    hepaFilter.name = repository.getString(R.string.Philips_FilterNanoProtect);
                 } else {
-                    hepaFilter.name = app.getString(R.string.hepa_filter);
-                    carbonFilter.name = app.getString(R.string.active_carbon_filter);
+                    hepaFilter.name = repository.getString(R.string.hepa_filter);
+                    carbonFilter.name = repository.getString(R.string.active_carbon_filter);
                 }
             }
         }
@@ -169,7 +166,6 @@ public class MicroCubeDevice extends PurifierAppliance {
         return "AC5660";
     }
 
-    @Override
     public String getVersionName() {
         return "MicroCube1.0";
     }
@@ -179,23 +175,23 @@ public class MicroCubeDevice extends PurifierAppliance {
      */
     public PurifierWorkMode[] modes;
     @Override
-    public PurifierWorkMode[] getModes() {
+    public PurifierWorkMode[] getModeOptions() {
         if (modes == null) {
             String code = getModelNumber();
             modes = new PurifierWorkMode[3];
 
             // A unknown or "/30" model, or one without a P-mode default, lists A before P; B is
             // always last.
-            if (code == null || code.endsWith("/30") || !isPModeDefault()) {
-                modes[0] = new PurifierWorkMode("mode", "A", getAModeLabel(), getAModeIcon());
-                modes[1] = new PurifierWorkMode("mode", "P", getPModeLabel(), getPModeIcon());
+            if (code == null || code.endsWith("/30") || !isPollutionMode()) {
+                modes[0] = new PurifierWorkMode("mode", "A", getAllergenModeName(), getAllergenModeShortName());
+                modes[1] = new PurifierWorkMode("mode", "P", getGeneralModeName(), getGeneralModeShortName());
 
             } else {
-                modes[0] = new PurifierWorkMode("mode", "P", getPModeLabel(), getPModeIcon());
-                modes[1] = new PurifierWorkMode("mode", "A", getAModeLabel(), getAModeIcon());
+                modes[0] = new PurifierWorkMode("mode", "P", getGeneralModeName(), getGeneralModeShortName());
+                modes[1] = new PurifierWorkMode("mode", "A", getAllergenModeName(), getAllergenModeShortName());
             }
 
-            modes[2] = new PurifierWorkMode("mode", "B", getBModeLabel(), getBModeIcon());
+            modes[2] = new PurifierWorkMode("mode", "B", getBacteriaModeName(), getBacteriaModeShortName());
         }
 
         return modes;
