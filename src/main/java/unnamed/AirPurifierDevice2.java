@@ -20,48 +20,45 @@ public class AirPurifierDevice2 extends AirPurifierControl {
         super(node, networkContext, deviceStatus);
     }
 
-    @Override
     public String getDefaultModeName() {
         return "Comfort";
     }
 
-    @Override
     public String getDefaultModeCode() {
         return "";
     }
 
-    @Override
     public ArrayList getFilters() {
         if (filters == null) {
             initFilters();
         }
 
-        int purifierFailureCode = getFailureCode();
+        int purifierFailureCode = getErrorCode();
         updateFilterFromWarnings(preFilter, purifierFailureCode);
         updateFilterWithStatus(carbonFilter, getRefreshInterval(), purifierFailureCode);
         updateFirstFilter(hepaFilter, purifierFailureCode);
 
-        if (this.deviceInfo != null) {
-            preFilter.applyDetails(this.deviceInfo.getAccessoryProduct());
-            carbonFilter.applyDetails(this.deviceInfo.getMainProduct());
-            hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
+        if (this.productInfo != null) {
+            preFilter.applyDetails(this.productInfo.getAccessoryProduct());
+            carbonFilter.applyDetails(this.productInfo.getMainProduct());
+            hepaFilter.applyDetails(this.productInfo.getSubProduct());
         }
         return filters;
     }
 
     @Override
-    public PurifierWorkMode[] getWorkModes() {
+    public PurifierWorkMode[] getModeOptions() {
         if (modes == null) {
             modes = new PurifierWorkMode[3];
-            boolean stateLabelInverted = isStateLabelInverted();
+            boolean stateLabelInverted = isPollutionMode();
             if (stateLabelInverted) {
-                modes[0] = new PurifierWorkMode("mode", "", getSecondaryModeTitle(), getSecondaryModeIcon());
-                modes[1] = new PurifierWorkMode("mode", "", getPrimaryModeTitle(), getPrimaryModeIcon());
+                modes[0] = new PurifierWorkMode("mode", "", getGeneralModeName(), getGeneralModeShortName());
+                modes[1] = new PurifierWorkMode("mode", "", getAllergenModeName(), getAllergenModeShortName());
             } else {
-                modes[0] = new PurifierWorkMode("mode", "", getPrimaryModeTitle(), getPrimaryModeIcon());
-                modes[1] = new PurifierWorkMode("mode", "", getSecondaryModeTitle(), getSecondaryModeIcon());
+                modes[0] = new PurifierWorkMode("mode", "", getAllergenModeName(), getAllergenModeShortName());
+                modes[1] = new PurifierWorkMode("mode", "", getGeneralModeName(), getGeneralModeShortName());
             }
-            modes[2] = new PurifierWorkMode("mode", "", getTertiaryModeTitle(), getTertiaryModeIcon());
+            modes[2] = new PurifierWorkMode("mode", "", getBacteriaModeName(), getBacteriaModeShortName());
         }
         return modes;
     }
@@ -76,9 +73,9 @@ public class AirPurifierDevice2 extends AirPurifierControl {
     }
 
     public final void initFilters() {
-        preFilter = new PHFilter(context.getString(R.string.pre_filter), 360, 1);
-        carbonFilter = new PHFilter(context.getString(R.string.active_carbon_filter), 2);
-        hepaFilter = new PHFilter(context.getString(R.string.hepa_filter), 2);
+        preFilter = new PHFilter(repository.getString(R.string.pre_filter), 360, 1);
+        carbonFilter = new PHFilter(repository.getString(R.string.active_carbon_filter), 2);
+        hepaFilter = new PHFilter(repository.getString(R.string.hepa_filter), 2);
 
         filters = new ArrayList<>();
         filters.add(preFilter);

@@ -31,14 +31,14 @@ public class MarioPurifierControl extends AirPurifierControl {
      */
     public MarioPurifierControl(NetworkNode node, ConnectionContext connectionContext, DeviceInfo3 deviceInfo) {
         super(node, connectionContext, deviceInfo);
-        PHAirReading createHumidity = PHAirReading.createHumidity(deviceInfo.getContext());
+        PHAirReading createHumidity = PHAirReading.createHumidity(deviceInfo.getResources2());
         this.humidityReading = createHumidity;
         createHumidity.enabled = false;
         this.readingsList.clear();
         this.readingsList.add(this.pm25Reading);
         this.readingsList.add(this.iaqReading);
         this.readingsList.add(createHumidity);
-        Advice advice = AirApplianceUtils.buildHumidityAdvice(0.0f, null, deviceInfo.getContext());
+        Advice advice = AirApplianceUtils.buildHumidityAdvice(0.0f, null, deviceInfo.getResources2());
         this.humidityHistory = advice;
         this.historyList.add(advice);
     }
@@ -48,11 +48,11 @@ public class MarioPurifierControl extends AirPurifierControl {
      * returns.
      */
     private void initFilters() {
-        PHFilter pHFilter = new PHFilter(device.getString(R.string.pre_filter), 360, 1);
+        PHFilter pHFilter = new PHFilter(repository.getString(R.string.pre_filter), 360, 1);
         this.preFilter = pHFilter;
-        this.wickFilter = new PHFilter(device.getString(R.string.Philips_WickFilter), 4800, 1);
-        this.carbonFilter = new PHFilter(device.getString(R.string.active_carbon_filter), 2);
-        this.hepaFilter = new PHFilter(device.getString(R.string.hepa_filter), 2);
+        this.wickFilter = new PHFilter(repository.getString(R.string.Philips_WickFilter), 4800, 1);
+        this.carbonFilter = new PHFilter(repository.getString(R.string.active_carbon_filter), 2);
+        this.hepaFilter = new PHFilter(repository.getString(R.string.hepa_filter), 2);
         ArrayList arrayList = new ArrayList();
         this.filters = arrayList;
         arrayList.add(pHFilter);
@@ -95,8 +95,8 @@ public class MarioPurifierControl extends AirPurifierControl {
             } else {
                 selectedReading = iaqReading;
             }
-            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, device.getContext());
-            AirApplianceUtils.buildHumidityAdviceSimple(humidityValue, humidityHistory, device.getContext());
+            AirApplianceUtils.buildPurifierAdvice(getIaql(), chartHolder, repository.getResources2());
+            AirApplianceUtils.buildHumidityAdviceSimple(humidityValue, humidityHistory, repository.getResources2());
         }
     }
 
@@ -158,7 +158,7 @@ public class MarioPurifierControl extends AirPurifierControl {
     public Accessory getSelectedDisplayOption() {
         String selected = airPort.getStringProperty("ddp");
         for (Accessory accessory : getDisplayOptions()) {
-            if (accessory.id.equals(selected)) {
+            if (accessory.value.equals(selected)) {
                 return accessory;
             }
         }
@@ -197,11 +197,11 @@ public class MarioPurifierControl extends AirPurifierControl {
         if (humidityOptions == null) {
             TimerOption[] timerOptionArr = new TimerOption[5];
             humidityOptions = timerOptionArr;
-            timerOptionArr[0] = new TimerOption(device.getString(R.string.off_text), 0);
+            timerOptionArr[0] = new TimerOption(repository.getString(R.string.off_text), 0);
             humidityOptions[1] = new TimerOption("40%", 40);
             humidityOptions[2] = new TimerOption("50%", 50);
             humidityOptions[3] = new TimerOption("60%", 60);
-            humidityOptions[4] = new TimerOption(device.getString(R.string.Philips_HumidityMax), 70);
+            humidityOptions[4] = new TimerOption(repository.getString(R.string.Philips_HumidityMax), 70);
         }
         return humidityOptions;
     }
@@ -248,10 +248,10 @@ public class MarioPurifierControl extends AirPurifierControl {
             PurifierWorkMode[] purifierWorkModeArr = new PurifierWorkMode[3];
             modeOptions = purifierWorkModeArr;
             purifierWorkModeArr[0] = new PurifierWorkMode("mode", "P", getAutoModeNameRes(), getAutoModeShortNameRes());
-            modeOptions[1] = new PurifierWorkMode("mode", "A", getAlternateModeNameRes(), getAlternateModeShortNameRes());
+            modeOptions[1] = new PurifierWorkMode("mode", "A", getAllergenModeName(), getAllergenModeShortName());
             modeOptions[2] = new PurifierWorkMode("mode", "S", R.string.Philips_ModeSleep, R.string.Philips_ModeSleepShort);
         } else {
-            modeOptions[1].setNameResIds(getAlternateModeNameRes(), getAlternateModeShortNameRes());
+            modeOptions[1].setNameResIds(getAllergenModeName(), getAllergenModeShortName());
         }
         return modeOptions;
     }
