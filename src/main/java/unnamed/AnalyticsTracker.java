@@ -782,4 +782,10 @@ public final class AnalyticsTracker {
 
         analytics.logEvent("onboardingSignInStart", params);
     }
+
+    public void logPairingWifiChannels() {
+        if (!enabled || !isReady()) return;
+
+        analytics.logEvent("pairingWifiChannels", null);
+    }
 }

@@ -31,4 +31,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    public void release() {
+        list = null;
+    }
 }

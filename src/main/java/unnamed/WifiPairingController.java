@@ -1441,4 +1441,8 @@ public final class WifiPairingController implements PairingSetup {
 
         }
     }
+
+    public final boolean canFallbackToWifi() {
+        return wifiHelper.isWifiEnabled();
+    }
 }

@@ -52,9 +52,9 @@ class WifiConnectCallback(
         val deviceId = device.scanResult.scanRecord
         // Unix time in whole seconds, sent as a string.
         val timestamp = "${System.currentTimeMillis() / 1000}"
-        val accessKeyId = activity.deviceService!!.getAccessKeyId()
-        val ecbRegionCode = activity.deviceService!!.getEcbRegionCode()
-        val awsRoute = activity.deviceService!!.getAwsRoute()
+        val accessKeyId = activity.deviceService!!.getAppId()
+        val ecbRegionCode = activity.deviceService!!.getClientId()
+        val awsRoute = activity.deviceService!!.getAppSecret()
         val option = BleInfoUtils.getOptionResult(deviceId?.bytes)
         val infoData = WifiInfoData(
             wifiPassword, wifiSsid, locationName, timestamp, pushPlatform, pushType,

@@ -118,7 +118,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
                     provisioningStatus!!, {
                         showAlreadyAddedDialog()
                     }, Consumer { e ->
-                        AnalyticsTracker.trackInfo()
+                        AnalyticsTracker.instance.logPairingTestWifiError()
                         handlePairingError(e!!)
                     })
             }
@@ -218,7 +218,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsTracker.trackPairingTestBegin()
+        AnalyticsTracker.instance.logPairingTestBegin()
 
         if (savedInstanceState != null) {
             // Restores credentials after process or configuration recreation. They are written
@@ -337,7 +337,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
         // Only NetworkAuthenticationError is handled. Any other throwable is logged and leaves the
         // UI unchanged.
         if (e is NetworkAuthenticationError) {
-            when (e.getErrorCode()) {
+            when (e.errorCode) {
                 // A wrong password marks the sending step as failed and lets the activity react. A
                 // missing network shows a retry dialog instead of a failed row.
                 DeviceOnboardingErrorCode.NETWORK_AUTHENTICATION -> {
@@ -373,7 +373,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
     }
 
     fun showAlreadyAddedDialog() {
-        AnalyticsTracker.trackPairingDeviceAlreadyPaired(pairingDevice?.deviceId)
+        AnalyticsTracker.instance.logPairingDeviceAlreadyPaired(pairingDevice?.model)
         val dialog = BottomSheetDialog(
             requireActivity()
         )
@@ -386,16 +386,16 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
                 R.id.dialog_pair_already_yes -> {
                     requireActivity().sendBroadcast(Intent("com.philips.ph.homecare.ESP_ADDED"))
                     requireActivity().finish()
-                    AnalyticsTracker.trackPairingMainUser()
+                    AnalyticsTracker.instance.logPairingMainUser()
                 }
                 R.id.dialog_pair_already_cancel -> {
                     requireActivity().sendBroadcast(Intent("com.philips.ph.homecare.ESP_ADDED"))
                     requireActivity().finish()
-                    AnalyticsTracker.trackPairingCancelAlreadyPaired()
+                    AnalyticsTracker.instance.logPairingCancelAlreadyPaired()
                 }
                 R.id.dialog_pair_already_reset -> {
                     callback?.onResetRequested()
-                    AnalyticsTracker.trackPairingResetAlreadyPaired()
+                    AnalyticsTracker.instance.logPairingContinueToReset()
                 }
             }
             dialog.dismiss()
@@ -480,18 +480,17 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
     }
 
     // true when the phone is connected to the configured home network
-    override val isDiscovering: Boolean
-        get() {
-            // Throws if read before onViewCreated assigns wifiChecker or after onDetach clears it.
-            // It returns false while ssid is unset.
-            val checker = wifiChecker!!
-            return ssid?.let { checker.isConnectedTo(it) } ?: false
-        }
+    override fun isDiscovering(): Boolean {
+        // Throws if read before onViewCreated assigns wifiChecker or after onDetach clears it.
+        // It returns false while ssid is unset.
+        val checker = wifiChecker!!
+        return ssid?.let { checker.isConnectedTo(it) } ?: false
+    }
 
     /**
      * Updates one progress item, posting to the main thread when called from another thread.
      */
-    override fun onSetupStepFailed(step: Int, status: Int) {
+    override fun updateSetupSteps(step: Int, status: Int) {
         if (Thread.currentThread() !== mainThread) {
             // Called off the main thread, so the update is handed to the handler, which runs on
             // the main looper, before any view is touched.

@@ -56,19 +56,19 @@ import unnamed.AirApplianceUtils
 import unnamed.AnalyticsTracker
 import unnamed.ApiError
 import unnamed.Appliance
-import unnamed.ApplianceDiscoveryListener
+import unnamed.DiscoveryCallback as ApplianceDiscoveryListener
 import unnamed.ApplianceManager
 import unnamed.BaseAppliance3
 import unnamed.BindCallback
 import unnamed.BluetoothDiagnostics
-import unnamed.ControlContext
+import unnamed.DeviceContext
 import unnamed.Device2
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
 import unnamed.FileLogger2
 import unnamed.HomeCareDatabase
 import unnamed.ImageLoader
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.LoginRequiredDialog
 import unnamed.MxchipCloudClient
 import unnamed.PairError
@@ -81,7 +81,7 @@ import unnamed.Utils
 import unnamed.WifiHelper
 import unnamed.WifiPairingController
 
-class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, BluetoothDiagnostics.Callback {
+class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, BluetoothDiagnostics.ScanListener {
     private var pendingRefresh: Boolean = false
     private var qrScanner: QrScanner? = null
     private var wifiInfo: WifiInfo? = null
@@ -121,7 +121,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     private val discoveryTimeoutMs: Long = 10000
     private var foundDevices: ArrayList<PairingDevice>? = ArrayList<PairingDevice>()
 
-    override fun onDeviceFound(device: PairingDevice) {
+    override fun onDeviceAdded(device: PairingDevice) {
         handler?.post {
             // Runs on the handler so the shared list and the adapter are only touched on the
             // handler's thread; the same list instance backs the adapter, so adding here is what
@@ -151,20 +151,20 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 item.getType() == PairingDevice.typeFive() -> {
                     val appliance = item.getAppliance()
                     if (appliance != null) {   // device available
-                        AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
+                        AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.deviceType, appliance.modelId, "connected")
                         // A DiComm appliance that the database does not know yet is stored first,
                         // so it is in the places list before the host receives it.
-                        if (!database!!.hasDevice(appliance.deviceId())) addDeviceToPlaces(appliance as Device2) // not in place list, add it.
+                        if (!database!!.hasDevice(appliance.deviceId)) addDeviceToPlaces(appliance as Device2) // not in place list, add it.
                         host!!.onApplianceSelected(appliance)
                     }
                 }
                 item.getType() == PairingDevice.typeThree() -> {
                     val appliance = item.getAppliance()
                     if (appliance != null) {
-                        AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.category(), appliance.modelId(), "connected")
+                        AnalyticsTracker.instance.logPairingFoundDeviceSelect(appliance.deviceType, appliance.modelId, "connected")
                         // An unknown MXChip appliance must be bound through the cloud first; the
                         // host is told only from ApplianceBindCallback once binding succeeds.
-                        if (!database!!.hasDevice(appliance.deviceId())) connectMxchipDevice(appliance as BaseAppliance3) // Mxchip, bind through the cloud
+                        if (!database!!.hasDevice(appliance.deviceId)) connectMxchipDevice(appliance as BaseAppliance3) // Mxchip, bind through the cloud
                         else host!!.onApplianceSelected(appliance)
                     }
 
@@ -174,9 +174,9 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                     AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, item.getModel(), "unconnected")
                     // The log file name combines the current time with the selected device's
                     // Bluetooth address, so each BLE attempt writes its own file.
-                    logger = App.instance.createFileLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.getBleDevice()?.address, true)
-                    PhilipsBleManager.INSTANCE.init(requireActivity() as AppCompatActivity, BleLogCallback())
-                    PhilipsBleManager.INSTANCE.startScanDevice(object : ScanCallback {
+                    logger = App.instance.getLogger(SimpleDateFormat("yyyy-MM-dd HH_mm_ss", Locale.CHINA).format(Date()) + '_' + item.getBleDevice()?.address, true)
+                    PhilipsBleManager.init(requireActivity() as AppCompatActivity, BleLogCallback())
+                    PhilipsBleManager.startScanDevice(object : ScanCallback {
                         override fun onFail(code: Code) {
                             Logger2.logDebug(tag, "DEBUG---Philips - Pair - Scan MXChip bluetooth failed. code = $code")
                             host?.onPairError(PairError.NotFoundBT, "Scan MXChip bluetooth failed，code = $code")
@@ -201,7 +201,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                                     // every other scan result is ignored, and when none match no
                                     // connect call is made at all.
                                     if (device.getAddress() == item.getBleDevice()?.address) { // 广告包中返回的mac地址和通过wifi获取的mac地址一致，才允许连接
-                                        PhilipsBleManager.INSTANCE.connect(requireContext(), device, BleConnectCallback(this@PhilipsPairingDevicesFragment, device))
+                                        PhilipsBleManager.connect(requireContext(), device, BleConnectCallback(this@PhilipsPairingDevicesFragment, device))
                                     }
                                 }
                             }
@@ -228,31 +228,31 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     private fun stopDicommDiscovery() {
         if (deviceManager != null) {
-            deviceManager!!.removeListener(discoveryCallback)
+            deviceManager!!.removeDiscoveryListener(discoveryCallback)
             deviceManager!!.stopDiscovery()
         }
     }
 
     private fun stopMxchipDiscovery() {
         // 停止mxchip 设备发现
-        applianceManager!!.removeListener(discoveryCallback)
-        applianceManager!!.stopDiscovery()
+        applianceManager!!.removeDiscoveryListener(discoveryCallback)
+        applianceManager!!.stopDiscovery2()
     }
 
     private fun addDeviceToPlaces(device: Device2) {
         deviceManager!!.addDevice(device)
-        val node = device.networkNode()
+        val node = device.networkNode
         val deviceBean = DeviceBean()
-        deviceBean.setBrand(brandBean)
-        deviceBean.putExtra("PDI", device.productId())
-        deviceBean.cppId = node.cppId
-        deviceBean.networkSsid = node.networkSsid
-        deviceBean.name = device.name
-        deviceBean.modelId = device.modelId()
-        deviceBean.productType = device.productType()
-        deviceBean.localId = deviceBean.id
-        database!!.insertDevice(deviceBean)
-        requireContext().sendBroadcast(Intent("com.philips.ph.homecare.DICOMM_ADDED").putExtra("device_id", device.deviceId()))
+        deviceBean.applyBrand(brandBean)
+        deviceBean.setPlatform("PDI", device.product)
+        deviceBean.deviceId = node.cppId
+        deviceBean.homeSsid = node.networkSsid
+        deviceBean.displayName = device.name
+        deviceBean.modelId = device.modelId
+        deviceBean.modelType = device.modelType
+        deviceBean.displayBrandModel = deviceBean.brandName
+        database!!.saveDevice(deviceBean)
+        requireContext().sendBroadcast(Intent("com.philips.ph.homecare.DICOMM_ADDED").putExtra("device_id", device.deviceId))
     }
 
     private fun removeBondDevice(device: BluetoothDevice): Boolean {
@@ -268,11 +268,11 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
     }
 
-    override fun onDevicesFound(devices: ArrayList<Device2>) {
+    override fun onScanFinished(devices: ArrayList<*>) {
         
     }
 
-    override fun pageName(): String {
+    override fun getScreenName(): String {
         return tag
     }
 
@@ -289,7 +289,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 host?.connectNewDevice()
             }
 
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 hideLoading()
                 ToastUtil.showMessage(error?.toString() ?: getString(R.string.add_device_fail))
             }
@@ -298,20 +298,20 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
 
     private fun startMxchipDiscovery() {
-        applianceManager!!.addListener(discoveryCallback)
-        applianceManager!!.startDiscovery() // 启动发现mxchip 设备
+        applianceManager!!.addDiscoveryListener2(discoveryCallback)
+        applianceManager!!.startDiscovery2() // 启动发现mxchip 设备
     }
 
     private fun startDicommDiscovery() {
         if (deviceManager != null) {
-            deviceManager!!.addListener(discoveryCallback)
+            deviceManager!!.addDiscoveryListener(discoveryCallback)
             deviceManager!!.startDiscovery()
         }
     }
 
     private fun registerAppliance(appliance: BaseAppliance3) {
         val app = App.instance
-        cloudClient!!.bindDevice(appliance.deviceId(), appliance.productKey(), appliance.bindToken(), app.pushPlatform, app.pushRegistrationId, ApplianceBindCallback(appliance, this))
+        cloudClient!!.bindDevice(appliance.deviceId, appliance.deviceInfo.deviceToken, appliance.port, app.pushPlatform, app.pushRegistrationId, ApplianceBindCallback(appliance, this))
     }
 
     private fun connectMxchipDevice(appliance: BaseAppliance3) {
@@ -322,7 +322,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
         // Not login
         cloudClient!!.login(object : BindCallback<Any>() {
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 hideLoading()
                 ToastUtil.showMessage(error?.toString() ?: getString(R.string.add_device_fail))
             }
@@ -335,7 +335,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     private fun connectToDevice(onboardingDevice: OnboardingDevice) {
         showLoading()
-        pdaClient!!.provisioning()
+        pdaClient!!.getProvisioning()
             .checkProvisioningStatus(onboardingDevice, { status ->
                 Logger2.logDebug(tag, "DEBUG---Philips - Pair - Check Provisioning Status = $status")
                 when (status) {
@@ -375,12 +375,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         AnalyticsTracker.instance.logPairingFoundDeviceSelect(null, device.getModel(), "unconnected")
         pendingDevice = device
         pdaClient = DeviceRegistry.getInstance().authProvider
-        if (pdaClient!!.isLoggedIn()) {
+        if (pdaClient!!.isLoggedIn) {
             // Login. Connect directly
             provisionDevice(device)
         } else {
-            val user = App.instance.user
-            val account = user?.account()
+            val user = App.instance.userInfo
+            val account = user?.toPhAccount()
             if (account == null) {
                 // Not logged
                 showAccountDialog()
@@ -398,10 +398,10 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 removeBondDevice(device.getBleDevice()!!)
             }
         }
-        val provisional = pdaClient!!.provisioning()
+        val provisional = pdaClient!!.getProvisioning()
         provisional
-            .loadProvisionConfiguration(device.getModel() ?: return, { configuration ->
-                provisional.connectDevice(device.getBleDevice(), configuration, "PROV_", { connected ->
+            .fetchProvisionConfiguration(device.getModel() ?: return, { configuration ->
+                provisional.searchAndConnectBle(device.getBleDevice(), configuration, "PROV_", { connected ->
                     onboardingDevice = connected
                     connectToDevice(connected)
                     Logger2.logDebug(tag, "DEBUG---Philips - Pair - Connect To Device  = $connected")
@@ -434,7 +434,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             anotherButton?.visibility = View.VISIBLE
         } else {
             connectNewDeviceFallback()
-            applianceManager?.stopDiscovery()
+            applianceManager?.stopDiscovery2()
             deviceManager?.stopDiscovery()
             AnalyticsTracker.instance.logPairingConnectAnotherDevice()
         }
@@ -469,8 +469,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                 // intent here throws.
                 startQrScan(data!!.getStringExtra("text"))
             } else if (requestCode == requestCodeAccount) {
-                val user = App.instance.user
-                val account = user?.account()
+                val user = App.instance.userInfo
+                val account = user?.toPhAccount()
                 if (account != null) {
                     loginWithAccount(account)
                 }
@@ -543,7 +543,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         layoutManager!!.removeAllViews()
         recyclerView!!.adapter = null
         recyclerView!!.layoutManager = null
-        adapter?.release()
+        adapter?.clearReferences()
         bluetoothDiagnostics?.release()
         if (null != qrScanner) {
             qrScanner!!.release()
@@ -638,7 +638,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         // The blink replays 300 ms after each run ends for as long as the handler exists; onDetach
         // clears these callbacks.
         blinkDrawable!!.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-            override fun onAnimationEnd(drawable: Drawable?) {
+            override fun onAnimationEnd(drawable: Drawable) {
                 if (handler != null) {
                     handler!!.postDelayed(Runnable {
                         blinkDrawable?.start()
@@ -662,7 +662,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             // mxchip devices
             var applications: List<BaseAppliance3>? = null
             if (applianceManager != null) {
-                applications = applianceManager!!.appliances()
+                applications = applianceManager!!.appliances
             }
             // convert mxchip and dicomm devices into pairing devices
             if (applications != null) {
@@ -710,7 +710,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             // Below Android 12 location permission is needed for scanning. The request is made if
             // the rationale flag applies or it was never asked before; otherwise the user is sent
             // to settings, because a system prompt would not appear.
-            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) || !AppPreferences.getInstance().isRequestedLocationPermission) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) || !AppPreferences.getInstance().requestedLocationPermission) {
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), requestCodeLocation)
                 AppPreferences.getInstance().setRequestedLocationPermission(true)
             } else {
@@ -748,7 +748,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         if (bluetoothDiagnostics == null) {
             bluetoothDiagnostics = BluetoothDiagnostics(requireContext())
         }
-        bluetoothDiagnostics!!.start(this, false)
+        bluetoothDiagnostics!!.startScanOrEnable(this, false)
     }
 
     private fun startDiscovery() {
@@ -763,9 +763,9 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         // An expired session is refreshed first and stored in both the user object and the
         // database. The refreshed account keeps the old userId, and the Fusion login only runs
         // after that.
-        if (account.needsRefresh()) {
-            oneIdAuth.refreshSession(account, object : OneIdAuth.AccountCallback() {
-                override fun onResult(refreshed: PHAccount?) {
+        if (account.isExpiringSoon()) {
+            oneIdAuth.refreshToken(account, object : OneIdAuth.AccountCallback {
+                override fun onAccountResult(refreshed: PHAccount?) {
                     if (refreshed == null) {
                         // The refresh callback may come from another thread, so the failure UI is
                         // posted to the handler.
@@ -774,8 +774,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                     } else {
                         Logger2.logDebug(tag, "DEBUG---Philips - Pair - Refresh UDI Session Success")
                         refreshed.userId = account.userId
-                        App.instance.user?.updateAccount(refreshed)
-                        database?.saveAccount(refreshed)
+                        App.instance.userInfo?.fillFromPhAccount(refreshed)
+                        database?.updateUserTokens(refreshed)
                         loginFusion()
                     }
                 }
@@ -826,8 +826,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         if (appliance !is Device2) return true
         if (appliance.added) return true
         for (existing in foundDevices.orEmpty()) {
-            val device = existing.appliance()
-            if (device?.deviceId() == appliance.deviceId()) return true
+            val device = existing.appliance
+            if (device?.deviceId == appliance.deviceId) return true
         }
         return !appliance.isSupported()
     }
@@ -838,19 +838,19 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
      */
     private fun shouldSkipAppliance(appliance: BaseAppliance3): Boolean {
         if (appliance.isAdded()) return true
-        return this.foundDevices?.any { it.getAppliance()?.deviceId() == appliance.deviceId() } == true ||
+        return this.foundDevices?.any { it.getAppliance()?.deviceId == appliance.deviceId } == true ||
             !appliance.isSupported()
     }
 
     private fun createPairingDevice(appliance: Appliance, type: Int): PairingDevice {
         // Falls back to the model id when the appliance has no model name.
-        val model = appliance.modelName() ?: appliance.modelId()
+        val model = appliance.modelName ?: appliance.modelId
 
         return PairingDevice(
             appliance.getName().orEmpty(),
             model,
             type,
-            appliance.imageUrl(),
+            appliance.imageUrl,
             appliance.isSupported(),
             null,
             appliance
@@ -880,17 +880,17 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     class ApplianceBindCallback(private val appliance: BaseAppliance3, private val fragment: PhilipsPairingDevicesFragment) : BindCallback<Any>() {
         override fun onSuccess(result: Any?) {
-            val controlContext = result as ControlContext
+            val controlContext = result as DeviceContext
             // A bind result for a different deviceId is ignored, which also leaves the loading
             // indicator shown.
-            if (!TextUtils.equals(controlContext.deviceId, appliance.deviceId())) return
-            fragment.applianceManager!!.setupConnection(controlContext) // setup connection
+            if (!TextUtils.equals(controlContext.deviceId, appliance.deviceId)) return
+            fragment.applianceManager!!.saveAppliance(controlContext) // setup connection
             fragment.context!!.sendBroadcast(Intent("com.philips.ph.homecare.MXCHIP_ADDED").putExtra("device_id", controlContext.deviceId))
             fragment.hideLoading()
             fragment.host!!.onApplianceSelected(appliance)
         }
 
-        override fun onFailure(error: ApiError?) {
+        override fun onError(error: ApiError?) {
             fragment.hideLoading()
             ToastUtil.showMessage(error?.toString()
                 ?: fragment.getString(R.string.PhilipsPairErrorPairFailedInstruction))
@@ -902,7 +902,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             Logger2.logDebug(fragment.tag, "DEBUG---Philips - Pair - MXChip BLE Connect. $success, $wifiList")
             // The connect callback is removed before the result is reported, so one connection
             // attempt reports its result only once through this path.
-            PhilipsBleManager.INSTANCE.removeConnectCallback()
+            PhilipsBleManager.removeConnectCallback()
             fragment.hideLoading()
             if (success) {
                 fragment.host?.onBleConnected(device, wifiList)
@@ -920,7 +920,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             // The failure is only acted on while the fragment is visible and resumed; otherwise it
             // is logged and the connect callback stays registered.
             if (!fragment.isHidden && fragment.isVisible && fragment.isResumed && !fragment.isDetached) {
-                PhilipsBleManager.INSTANCE.removeConnectCallback()
+                PhilipsBleManager.removeConnectCallback()
                 fragment.hideLoading()
                 if (fragment.pairingController?.canFallbackToWifi() == true) {
                     fragment.connectNewDeviceFallback()
@@ -959,40 +959,40 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
     }
 
-    inner class DiscoveryCallback : ApplianceDiscoveryListener, ApplianceManager.Listener {
-        override fun onApplianceFound(appliance: UnsupportedAppliance) {
+    inner class DiscoveryCallback : ApplianceDiscoveryListener, ApplianceManager.ApplianceDiscoveryListener {
+        override fun onDeviceFound(appliance: UnsupportedAppliance) {
             Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Found listener - %s", *arrayOf<Any>(appliance)))
             if (shouldSkipDiscovery(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance as Device2, PairingDevice.typeFive()))
+            onDeviceAdded(createPairingDevice(appliance as Device2, PairingDevice.typeFive()))
         }
 
-        override fun onApplianceLost(appliance: UnsupportedAppliance) {
+        override fun onDeviceLost(appliance: UnsupportedAppliance) {
             Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Lost listener - %s", *arrayOf<Any>(appliance)))
         }
 
-        override fun onApplianceUpdated(appliance: UnsupportedAppliance) {
+        override fun onDeviceUpdated(appliance: UnsupportedAppliance) {
             Logger2.logDebug(tag, String.format("DEBUG---Philips - Discovery Update listener - %s", *arrayOf<Any>(appliance)))
         }
 
-        override fun onMxchipUpdated(appliance: BaseAppliance3) {
-            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId())))
+        override fun onApplianceStatusChanged(appliance: BaseAppliance3) {
+            Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceUpdated(id = %s)", *arrayOf<Any?>(appliance.deviceId)))
         }
 
-        override fun onMxchipFound(appliance: BaseAppliance3) {
+        override fun onApplianceFound(appliance: BaseAppliance3) {
             Logger2.logDebug(tag, String.format("DEBUG---Philips - MXCHIP- onApplianceFound - %s", *arrayOf<Any>(appliance.toString())))
             if (shouldSkipAppliance(appliance)) {
                 return
             }
-            onDeviceFound(createPairingDevice(appliance, PairingDevice.typeThree()))
+            onDeviceAdded(createPairingDevice(appliance, PairingDevice.typeThree()))
         }
     }
 
     inner class BleLogCallback : LogCallback {
         override fun log(message: String?) {
             if (null != message && null != logger) {
-                logger!!.write(message, false)
+                logger!!.logMessageWithHeader(message, false)
             }
         }
     }
@@ -1001,12 +1001,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
      * The adapter shares the fragment's foundDevices list, so changes made by the fragment only
      * need a notifyDataSetChanged call.
      */
-    inner class PhilipsPairingDeviceAdapter(list: ArrayList<PairingDevice>?, context: Context) : BaseRecyclerAdapter(list, context) {
+    inner class PhilipsPairingDeviceAdapter(list: ArrayList<PairingDevice>?, context: Context) : BaseRecyclerAdapter<PairingDevice, RecyclerView.ViewHolder>(list, context) {
         private val imageLoader: ImageLoader
         private var itemClickListener: View.OnClickListener?
         private val ssid: String?
-        override fun release() {
-            super.release()
+        override fun clearReferences() {
+            super.clearReferences()
             itemClickListener = null
         }
 
@@ -1017,23 +1017,23 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
         private fun bind(holder: APViewHolder, position: Int) {
             val item = getItem(position) as PairingDevice? ?: return
-            holder.nameView().text = AirApplianceUtils.formatName(item.getName())
+            holder.nameView().text = AirApplianceUtils.normalizeModelName(item.getName())
             if (item.isSupport()) {
                 // A supported item with no appliance is a new, unconnected device and gets the
                 // "New" badge without an SSID; a known appliance shows the current SSID.
                 if (item.getAppliance() == null) {
-                    holder.modelView().text = mContext.getString(R.string.Text_New)
+                    holder.modelView().text = context.getString(R.string.Text_New)
                     setBadgeColor(holder.modelView(), -874434)
                     holder.ssidView().text = null
                 } else {
-                    holder.modelView().text = mContext.getString(R.string.Philips_BLELogging_Available)
+                    holder.modelView().text = context.getString(R.string.Philips_BLELogging_Available)
                     setBadgeColor(holder.modelView(), -10234760)
                     holder.ssidView().text = ssid
                 }
             } else {
-                holder.modelView().text = mContext.getString(R.string.EWS_UnsupportedModel)
+                holder.modelView().text = context.getString(R.string.EWS_UnsupportedModel)
             }
-            imageLoader.load(holder.coverView(), item.imageUrl(), R.mipmap.device_philips_purifier_wireframe)
+            imageLoader.loadImageWithPlaceholder(holder.coverView(), item.cover, R.mipmap.device_philips_purifier_wireframe)
             holder.itemView.setOnClickListener(itemClickListener)
         }
 
@@ -1042,7 +1042,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         }
 
         override fun onCreateViewHolder(group: ViewGroup, viewType: Int): APViewHolder {
-            return APViewHolder(Utils.INSTANCE.inflateLayoutInto(mContext, group, R.layout.appliance_item_layout))
+            return APViewHolder(Utils.INSTANCE.inflateLayoutInto(context, group, R.layout.appliance_item_layout))
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -1093,9 +1093,9 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             imageLoader = ImageLoader.getInstance()
             // The SSID is read once when the adapter is built, so rows show the network that was
             // current at that moment.
-            ssid = pairingController?.wifiHelper()?.ssid()
+            ssid = pairingController?.wifiHelper?.ssid()
             // item clicks are resolved to a position by the base adapter
-            itemClickListener = View.OnClickListener { view -> onItemViewClick(view) }
+            itemClickListener = View.OnClickListener { view -> dispatchItemClick(view) }
         }
     }
 }

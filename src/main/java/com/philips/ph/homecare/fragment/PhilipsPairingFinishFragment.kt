@@ -231,7 +231,7 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
         // Only a Device2 exposes a port. Its updates make PortListener reload the image.
         if (appliance is Device2) {
             portListener = PortListener()
-            val devicePort = (appliance as Device2).getDevicePort()
+            val devicePort = (appliance as Device2).devicePort
             this.devicePort = devicePort
             devicePort?.addPortListener(portListener)
         }
@@ -241,7 +241,7 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
             name = appliance!!.getName()
         }
         nameView!!.text = name
-        ImageLoader.getInstance().loadImage(imageView, appliance!!.getImage())
+        ImageLoader.getInstance().loadImage(imageView, appliance!!.imageUrl)
     }
 
     // Reloads the device image whenever the device port reports an update.
@@ -263,7 +263,7 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
             // image.
             if (imageView != null) {
                 appliance?.let {
-                    ImageLoader.getInstance().loadImage(imageView, it.getImage())
+                    ImageLoader.getInstance().loadImage(imageView, it.imageUrl)
                 }
             }
         }

@@ -64,7 +64,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         // Only a BaseAppliance3 that reports needsCloudSetup also sends the name to the cloud.
         if (appliance is BaseAppliance3) {
             val ai = appliance as BaseAppliance3
-            if (ai.needsCloudSetup()) {
+            if (!ai.deviceInfo.isAISetup) {
                 pushNameToDevice(name)
             }
         }
@@ -171,7 +171,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         // succeeds.
         if (appliance is Device2) {
             val device = appliance as Device2
-            val port = device.getDevicePort()
+            val port = device.devicePort
             val properties = port.portProperties
 
             // The listener removes itself on the first update or error, so it reacts once.

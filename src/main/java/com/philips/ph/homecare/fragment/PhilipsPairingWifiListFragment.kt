@@ -58,8 +58,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
     private var mode: Int? = null
     private var espDevice: OnboardingDevice? = null
     private var bleDeviceItem: DiscoveredBluetoothDevice? = null
-    override val screenName: String
-        get() = "WifiList"
+    override fun getScreenName(): String = "WifiList"
 
     constructor(mode: Int, espDevice: OnboardingDevice?, mxchipBLEDevice: DiscoveredBluetoothDevice?) : this() {
         this.mode = mode
@@ -318,7 +317,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
                 override fun onClick(widget: View) {
                     listener!!.showHelpDialog(R.string.Philips_Pairing_WiFiChannels,
                             R.string.Philips_Pairing_WiFiChannelsContent)
-                    AnalyticsTracker.logPairingWifiChannels()
+                    AnalyticsTracker.instance.logPairingWifiChannels()
                 }
             }, html.getSpanStart(spans[0]), html.getSpanEnd(spans[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.removeSpan(spans[0])
@@ -328,7 +327,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
         hintText!!.movementMethod = LinkMovementMethod.getInstance()
 
         // the list cached by the activity's controller, if any
-        val list: ArrayList<WifiNetworkItem>? = scanResultProvider?.cachedWifiList
+        val list: ArrayList<WifiNetworkItem>? = scanResultProvider?.cachedWifiList as ArrayList<WifiNetworkItem>?
 
         if (list != null) {
             // Entries are appended, not replaced, so a cached list is added on top of anything
@@ -359,7 +358,7 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
     /**
      * Inner Adapter class to show the list of nearby WiFi networks.
      */
-    inner class WifiAdapter constructor(list: ArrayList<WifiNetworkItem>?, context: Context) : BaseRecyclerAdapter(list, context) {
+    inner class WifiAdapter constructor(list: ArrayList<WifiNetworkItem>?, context: Context) : BaseRecyclerAdapter<WifiNetworkItem, RecyclerView.ViewHolder>(list, context) {
         private val textColorPrimary: Int
         private var itemClickListener: View.OnClickListener?
         public override fun clearReferences() {

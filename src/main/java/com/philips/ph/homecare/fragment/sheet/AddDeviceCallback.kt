@@ -38,9 +38,9 @@ class AddDeviceCallback(
      */
     fun onRegisterSuccess(response: CloudResponse) {
         cloudClient.bindDevice(
-            device.deviceCode,
+            device.deviceId,
             device.extraInfo,
-            device.deviceInfoState,
+            device.port,
             app.pushPlatform,
             app.pushRegistrationId,
             fragment.PairingCallback()

@@ -112,7 +112,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
             // A drag snaps the sheet back to expanded, so the user cannot drag it closed.
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    bottomSheetBehavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
 
@@ -165,7 +165,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         // Drops a pending retry so handleMessage cannot run against a destroyed view.
         handler?.removeMessages(retryMessageWhat)
         if (bottomSheetBehavior != null && bottomSheetCallback != null) {
-            bottomSheetBehavior!!.n0(bottomSheetCallback!!)
+            bottomSheetBehavior!!.removeBottomSheetCallback(bottomSheetCallback!!)
             bottomSheetCallback = null
         }
         addButton?.setOnClickListener(null)
@@ -195,7 +195,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     override fun onStart() {
         super.onStart()
         val bottomSheetBehavior = bottomSheetBehavior
-        bottomSheetBehavior?.b(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         // Any dismissal, including the cancel button and back press, also tells the parent the
         // sheet closed.
         dialog?.setOnDismissListener {
@@ -233,9 +233,9 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
 
         val bottomSheetDialog = dialog as BottomSheetDialog
         bottomSheetBehavior = bottomSheetDialog.behavior
-        bottomSheetBehavior!!.H0(true)
-        bottomSheetBehavior!!.A0(true)
-        bottomSheetBehavior!!.D(bottomSheetCallback!!)
+        bottomSheetBehavior!!.skipCollapsed = true
+        bottomSheetBehavior!!.isHideable = true
+        bottomSheetBehavior!!.addBottomSheetCallback(bottomSheetCallback!!)
 
         pairingManager = DeviceRegistry.getInstance()?.getAuthProvider()
         handler = ProvisionHandler()
@@ -281,11 +281,11 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         showLoading()
         val auth = DeviceRegistry.getInstance().getOneIdAuth()
         // Only an expiring session is refreshed; otherwise the platform login runs directly.
-        if (phAccount.needsRefresh()) {
+        if (phAccount.isExpiringSoon()) {
             auth.refreshToken(
                 phAccount,
                 object : OneIdAuth.AccountCallback {
-                    override fun onAccount(account: PHAccount?) {
+                    override fun onAccountResult(account: PHAccount?) {
                         if (account == null) {
                             // The result may arrive off the main thread, so failure handling is
                             // posted to it.
@@ -472,7 +472,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     fun loadCoverImage() {
         val imageLoader = ImageLoader.getInstance()
         val appliance = pairingDevice!!.appliance
-        val cover = pairingDevice!!.cover ?: appliance?.coverUrl
+        val cover = pairingDevice!!.cover ?: appliance?.imageUrl
         // Without a cover URL the appliance is asked to refresh, and the listener loads the cover
         // once the appliance reports in.
         if (cover.isNullOrEmpty()) {
@@ -483,11 +483,11 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
                     appliance.registerListeners()
                 } else if (appliance is Device2) {
                     appliance.addListener(listener!!)
-                    appliance.refreshDeviceInfo()
+                    appliance.startSubscriptions()
                 }
             }
         } else {
-            imageLoader.load(coverImage, getDeviceImageUrl(), R.mipmap.device_philips_purifier_wireframe)
+            imageLoader.loadImageWithPlaceholder(coverImage, getDeviceImageUrl(), R.mipmap.device_philips_purifier_wireframe)
         }
     }
 
@@ -495,16 +495,16 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     fun refreshCover(appliance: Appliance) {
         // The cover is only loaded once the appliance has a URL and the fragment is still
         // attached; the listener is removed first so this runs once.
-        if (!(isDetached || isRemoving || appliance.coverUrl == null)) {
+        if (!(isDetached || isRemoving || appliance.imageUrl == null)) {
             unregisterListener()
             val imageLoader = ImageLoader.getInstance()
-            imageLoader.load(coverImage, getDeviceImageUrl(), R.mipmap.device_philips_purifier_wireframe)
+            imageLoader.loadImageWithPlaceholder(coverImage, getDeviceImageUrl(), R.mipmap.device_philips_purifier_wireframe)
         }
     }
 
     fun getDeviceImageUrl(): String? {
         val appliance = pairingDevice!!.appliance
-        val cover: String = pairingDevice!!.cover ?: appliance?.coverUrl ?: return null
+        val cover: String = pairingDevice!!.cover ?: appliance?.imageUrl ?: return null
         // Rewrites a dark-mode cover URL into its device subfolder. A URL already in that folder
         // is returned as is, so the prefix is never doubled.
         if (cover.startsWith("https://cdn.example/app/brand/dark_mode/device/")) {
@@ -645,17 +645,17 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         // dialog left showing.
         val appliance = pairingDevice?.appliance as BaseAppliance3? ?: return
         AnalyticsTracker.instance.logPairingFoundDeviceSelect(
-            appliance.title,
-            appliance.productType,
+            appliance.deviceType,
+            appliance.modelId,
             "connected"
         )
         val manager = DeviceRegistry.getInstance()
-        val client = manager.getCloudClient(app)
+        val client = manager.getSyncClient(app)
         if (client.isLoggedIn) {
             client.bindDevice(
-                appliance.deviceCode,
+                appliance.deviceId,
                 appliance.extraInfo,
-                appliance.deviceInfoState,
+                appliance.port,
                 app.pushPlatform,
                 app.pushRegistrationId,
                 PairingCallback()
@@ -679,7 +679,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         if (!TextUtils.equals(deviceId, appliance?.deviceId)) {
             return
         }
-        DeviceRegistry.getInstance().getMxchipStore(requireContext()).addMxchipDevice(deviceContext)
+        DeviceRegistry.getInstance().getRecordStore(requireContext()).saveAppliance(deviceContext)
         val intent = Intent("com.philips.ph.homecare.MXCHIP_ADDED")
         intent.putExtra("device_id", deviceContext.deviceId)
         context!!.sendBroadcast(intent)
@@ -750,7 +750,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     inner class LogForwarder : LogCallback {
         override fun log(message: String?) {
             if (message != null && logger != null) {
-                logger!!.logMessage(message, false)
+                logger!!.logMessageWithHeader(message, false)
             }
         }
     }
@@ -764,24 +764,24 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
             val appliance = pairingDevice.appliance as Device2?
             appliance?.let {
                 AnalyticsTracker.instance.logPairingFoundDeviceSelect(
-                    appliance.category,
-                    appliance.productType,
+                    appliance.deviceType,
+                    appliance.modelId,
                     "connected"
                 )
 
-                DeviceRegistry.getInstance().getRecordStore(requireContext()).saveAppliance(appliance!!)
+                DeviceRegistry.getInstance().getMainService(requireContext()).addDevice(appliance!!)
                 val node: NetworkNode = appliance.networkNode
                 val db: HomeCareDatabase = HomeCareDatabase.getInstance(requireContext())
                 val device = DeviceBean()
                 // Builds the local record for a device paired over the local network, using the
                 // appliance's network node for its id and home SSID.
                 device.applyBrand(AppConfig.getInstance().philipsBrand)
-                device.setPlatform("PDI", appliance!!.platformName)
+                device.setPlatform("PDI", appliance!!.product)
                 device.deviceId = node.cppId
                 device.homeSsid = node.networkSsid
                 device.displayName = appliance!!.name
-                device.modelType = appliance!!.productType
-                device.deviceCode = appliance!!.modelId
+                device.modelType = appliance!!.modelType
+                device.modelId = appliance!!.modelId
                 device.displayBrandModel = device.brandName
                 db.saveDevice(device)
                 val intent = Intent("com.philips.ph.homecare.DICOMM_ADDED")
@@ -831,7 +831,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
         fun onClosed()
     }
 
-    inner class ApplianceListener() : BaseAppliance3.ApplianceListener, Device2.Listener {
+    inner class ApplianceListener() : BaseAppliance3.ApplianceListener, Device2.DeviceListener {
 
         override fun onNameChanged(appliance: BaseAppliance3?, name: String?) {}
 
@@ -850,7 +850,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
 
         override fun onConnectionLost(appliance: BaseAppliance3?) {}
 
-        override fun onDeviceConnected(appliance: Device2?, device: DICommPort<*>) {
+        override fun onPortChanged(appliance: Device2?, device: DICommPort<*>) {
             refreshCover(appliance!!)
         }
 
