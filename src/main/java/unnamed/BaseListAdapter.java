@@ -31,8 +31,4 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
-
-    public void release() {
-        list = null;
-    }
 }

@@ -117,7 +117,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
                     onboardingDevice!!,
                     provisioningStatus!!, {
                         showAlreadyAddedDialog()
-                    }, Consumer { e ->
+                    }, Consumer<Throwable> { e ->
                         AnalyticsTracker.instance.logPairingTestWifiError()
                         handlePairingError(e!!)
                     })

@@ -312,6 +312,10 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             return viewResult
         }
 
+        fun release() {
+            list = null
+        }
+
         inner class ViewHolder(view: View) {
             val textView: TextView
 
