@@ -221,4 +221,12 @@ public interface DeviceControl extends Appliance {
     void setSpeedPercent(int value);
 
     void setSpeed(int value);
+
+    default int getTemperature() {
+        return 0;
+    }
+
+    default boolean isFourInOne() {
+        return false;
+    }
 }

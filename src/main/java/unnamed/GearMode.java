@@ -126,4 +126,8 @@ public class GearMode {
     public String toString() {
         return "GearMode(" + value + ", " + id + ")";
     }
+
+    public boolean hasHumidity() {
+        return nameResId == R.string.Philips_FunctionPH;
+    }
 }

@@ -12,7 +12,7 @@ public final class ItemTask extends ImagePresenter {
     public MxchipCloudClient service;
     public String key;
 
-    public ItemTask(String key, ImagePresenter.PresenterView view) {
+    public ItemTask(String key, ImagePresenter.ImageView2 view) {
         super(view);
         view.getClass();
         this.key = key;

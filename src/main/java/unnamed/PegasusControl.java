@@ -686,4 +686,9 @@ public class PegasusControl extends PurifierControlBase {
     public int getAutoModeShortLabel() {
         return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != status.getInt("D0310A")) ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
     }
+
+    @Override
+    public int getTemperature() {
+        return status.getInt("D03224") / 10;
+    }
 }

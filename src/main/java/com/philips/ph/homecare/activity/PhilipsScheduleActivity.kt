@@ -27,7 +27,7 @@ import java.util.Objects
 import unnamed.AppPreferences
 import unnamed.ApiError
 import unnamed.ActionDialog
-import unnamed.ApplianceSchedulePresenter
+import unnamed.ItemTask
 import unnamed.DetailRouter
 import unnamed.GearMode
 import unnamed.PdaAppliance
@@ -99,7 +99,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         presenter = if (deviceType == "PDA") {
             SchedulePresenter(Objects.requireNonNull<String?>(deviceId), this)
         } else {
-            ApplianceSchedulePresenter(deviceId, this)
+            ItemTask(deviceId, this)
         }
     }
 
@@ -165,7 +165,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         val fragmentManager = supportFragmentManager
         val topFragment = topFragment(fragmentManager)
         if (topFragment is PhilipsScheduleEditFragment) {
-            topFragment.applyOperation(gearMode, temp, function, humidity, uvc, ionizer)
+            topFragment.setFunctionState(gearMode, temp, function, humidity, uvc, ionizer)
         }
     }
 
@@ -174,7 +174,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
         // The fragment is stored before the deviceControl check, so editFragment can point at a
         // fragment that was never shown.
         val deviceControl = presenter!!.deviceModel ?: return
-        editFragment!!.setupWith(deviceControl, deviceType!!)
+        editFragment!!.setAppliance(deviceControl, deviceType!!)
         editFragment!!.setSchedule(schedule)
         showFragment(editFragment!!, "Edit", true)
     }
@@ -199,7 +199,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
     fun openAddSchedule() {
         addFragment = PhilipsScheduleEditFragment()
         val deviceControl = presenter!!.deviceModel ?: return
-        addFragment!!.setupWith(deviceControl, deviceType!!)
+        addFragment!!.setAppliance(deviceControl, deviceType!!)
         showFragment(addFragment!!, "Add", true)
     }
 
@@ -276,7 +276,7 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
 
         // The reminder dialog only appears for timer-capable devices while the preference is on.
         // Confirming it leads to the same openAddSchedule as the direct path.
-        if (deviceControl.isTimerSupported && AppPreferences.getInstance().isHeatingRemind) {
+        if (deviceControl.supportsTimer() && AppPreferences.getInstance().isHeatingRemind) {
             ActionDialog(this) { onAddScheduleClick() }.show()
         } else {
             openAddSchedule()

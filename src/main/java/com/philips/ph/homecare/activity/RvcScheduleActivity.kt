@@ -306,7 +306,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             // If the extra is missing, this line throws.
             val mode = data!!.getStringExtra("CleanMode")!!
             command.put("ClnMode", mode)
-            patternView.setRightText(device!!.getCleanModeLabel(mode))
+            patternView.setRightText(device!!.cleanModeLabelFor(mode))
         }
     }
 
@@ -515,7 +515,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             val mode = command.get("ClnMode") as String
             areaView.setRightText(resources.getIdentifier("Vacuum.TimedClean.$timed", "string", "com.philips.ph.homecare"))
             areaView.setRightText(device!!.timedCleanLabelFor(timed))
-            patternView.setRightText(device!!.getCleanModeLabel(mode))
+            patternView.setRightText(device!!.cleanModeLabelFor(mode))
             val fan = command.get("Fan")
             // Only the saved fan mode turns a switch on. For "NM", both switches stay off.
             if (fan == "OF") {

@@ -22,12 +22,12 @@ import com.philips.ph.homecare.widget.ControlToggleButton
 
 import io.bravotia.widget.ItemTextView
 
-import unnamed.Accessory
+import unnamed.PurifierWorkMode
 import unnamed.BasicAppliance
 import unnamed.UnicornPurifierDevice
 import unnamed.AirPurifierApi
 import unnamed.ScheduleItem
-import unnamed.CloudAccount
+import unnamed.MxchipCloudClient
 import unnamed.Schedule
 import unnamed.Ac0720Appliance
 import unnamed.Utils
@@ -39,7 +39,7 @@ import unnamed.AnalyticsTracker2
 import unnamed.Failures
 import unnamed.LabeledValue
 import unnamed.TimerOption
-import unnamed.DeviceLogger
+import unnamed.Logger2
 
 /**
  * Editor for a single schedule entry. With no schedule set it builds a new one; after setSchedule
@@ -59,8 +59,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     var timeFragment: TimePickFragment? = null
     var operationFragment: PhilipsScheduleOperationFragment? = null
     var callback: OnScheduleEditCallback? = null
-    var mode: Accessory? = null
-    var speed: Accessory? = null
+    var mode: PurifierWorkMode? = null
+    var speed: PurifierWorkMode? = null
 
     lateinit var weekViews: Array<ToggleButton>
     var function: FunctionMode? = null
@@ -320,7 +320,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
 
         // Modes are searched first, and a match returns at once, so the fan speed list is never
         // searched for the same value.
-        for (workMode in appliance!!.modeOptions) {
+        for (workMode in appliance!!.modeControls) {
             if (functionValue == workMode.value) {
                 mode = workMode
                 operationBtn.setText(workMode.titleResId)
@@ -332,8 +332,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             if (functionValue == fanSpeed.value) {
                 speed = fanSpeed
                 fanSpeedBtn.isChecked = true
-                fanSpeedBtn.setValueText(fanSpeed.getDisplayValue())
-                fanSpeedBtn.setDrawable(loadDrawable(fanSpeed.iconRes))
+                fanSpeedBtn.setValueText(fanSpeed.getNameResId())
+                fanSpeedBtn.setDrawable(loadDrawable(fanSpeed.extraCode))
                 autoModeBtn.isChecked = false
                 autoModeBtn.setValueText(R.string.PA_Manual)
                 autoModeBtn.setDrawable(null)
@@ -360,7 +360,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             return
         }
 
-        for (workMode in appliance!!.modeOptionsV1) {
+        for (workMode in appliance!!.fanStates) {
             if (functionValue == workMode.value) {
                 mode = workMode
                 bindOperationForMode(workMode)
@@ -373,10 +373,10 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * Manual modes show the fan speed whose value matches the mode value. Any exception while
      * looking it up falls back to the mode title.
      */
-    fun bindOperationForMode(workMode: Accessory) {
+    fun bindOperationForMode(workMode: PurifierWorkMode) {
         if ("manual" == workMode.modeId) {
             try {
-                val fanSpeed: Array<Accessory>? = appliance?.fanSpeedStates
+                val fanSpeed: Array<PurifierWorkMode>? = appliance?.fanSpeedStates
 
                 if (fanSpeed != null) {
                     for (speed in fanSpeed) {
@@ -430,7 +430,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         functionBtn.setDrawable(loadDrawable(function?.iconRes ?: 0))
         functionBtn.setDrawableTint(color)
         functionBtn.setValueTextColor(color)
-        functionBtn.setValueText(loadString(function?.labelRes ?: 0))
+        functionBtn.setValueText(loadString(function?.labelResId ?: 0))
         functionBtn.visibility = View.VISIBLE
         autoModeBtn.visibility = View.VISIBLE
     }
@@ -455,7 +455,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         controlOutline.visibility = View.VISIBLE
         operationBtn.visibility = View.INVISIBLE
 
-        for (function in appliance!!.functionOptions) {
+        for (function in appliance!!.levels) {
             val obj = function.value
             // Function option values are compared only when they are Ints. Values of other types
             // never match.
@@ -468,14 +468,14 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         temperature = schedule!!.temperature
         val functionValue = schedule!!.functionValue
 
-        for (workMode in appliance!!.modeOptions) {
+        for (workMode in appliance!!.modeControls) {
             if (functionValue == workMode.value) {
                 mode = workMode
                 autoModeBtn.isChecked = true
                 fanSpeedBtn.setValueText(R.string.PA_Auto)
                 fanSpeedBtn.setDrawable(loadDrawable(R.drawable.philipsfanspeed))
                 autoModeBtn.setValueText(workMode.titleResId)
-                autoModeBtn.setDrawable(loadDrawable(workMode.iconRes))
+                autoModeBtn.setDrawable(loadDrawable(workMode.extraCode))
                 break
             }
         }
@@ -487,8 +487,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 speed = fanSpeed
                 fanSpeedBtn.isChecked = true
                 autoModeBtn.setValueText(R.string.PA_Manual)
-                fanSpeedBtn.setValueText(fanSpeed.getDisplayValue())
-                fanSpeedBtn.setDrawable(loadDrawable(fanSpeed.iconRes))
+                fanSpeedBtn.setValueText(fanSpeed.getNameResId())
+                fanSpeedBtn.setDrawable(loadDrawable(fanSpeed.extraCode))
                 break
             }
         }
@@ -598,12 +598,12 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             lightModeBtn.visibility = View.VISIBLE
 
             if (functionValue != null && functionValue != -1) {
-                for (mode in appliance!!.modeOptions) {
+                for (mode in appliance!!.modeControls) {
                     if (functionValue == mode.value) {
                         this.mode = mode
                         autoModeBtn.isChecked = true
                         autoModeBtn.setValueText(mode.titleResId)
-                        autoModeBtn.setDrawable(loadDrawable(mode.iconRes))
+                        autoModeBtn.setDrawable(loadDrawable(mode.extraCode))
                         break
                     }
                 }
@@ -611,7 +611,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 autoModeBtn.setValueText(R.string.Philips_ScheduleRunLastUsed)
             }
 
-            for (light in appliance!!.lightOptions) {
+            for (light in appliance!!.levelArray) {
                 if (light.value == lightCode) {
                     lightMode = light
                     // Light code 0 is shown unchecked, but its label is still shown.
@@ -759,16 +759,16 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             newSchedule = schedule!!.copy()
             // For "PMC", the current cloud user id is set on both copied and new schedules.
             if ("PMC" == platform) {
-                newSchedule.userId = CloudAccount.getInstance().userId
+                newSchedule.userId = MxchipCloudClient.getInstance().userId
             }
         } else {
             if ("PDA" == platform) {
                 newSchedule = TaskScheduleItem(appliance!!.deviceId)
             } else if ("PMC" == platform) {
                 newSchedule = Schedule(appliance!!.deviceId)
-                newSchedule.userId = CloudAccount.getInstance().userId
+                newSchedule.userId = MxchipCloudClient.getInstance().userId
             } else {
-                DeviceLogger.log("The device is unknown")
+                Logger2.logWarning(tag, "The device is unknown")
                 return null
             }
         }
@@ -865,9 +865,9 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             } else if ("PMC" == platform) {
                 // controlMode 3, 2 and anything else each use their own power key and value
                 // format.
-                if (3 == appliance!!.controlMode) {
+                if (3 == appliance!!.protocolVersion) {
                     schedule.setParam("D03102", 0)
-                } else if (2 == appliance!!.controlMode) {
+                } else if (2 == appliance!!.protocolVersion) {
                     schedule.setParam("D03-02", "OFF")
                 } else {
                     schedule.setParam("pwr", "0")
@@ -898,7 +898,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     }
 
     fun applyPlatformMode(schedule: ScheduleItem) {
-        if (3 == appliance!!.controlMode) {
+        if (3 == appliance!!.protocolVersion) {
             schedule.setParam("D03102", 1)
             if (function != null) {
                 schedule.setParam("D0310A", function!!.value)
@@ -914,7 +914,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 schedule.setParam("D03135", lightMode!!.value)
             }
             applySpeed(schedule, "D0310C", "D0310D")
-        } else if (2 == appliance!!.controlMode) {
+        } else if (2 == appliance!!.protocolVersion) {
             schedule.setParam("D03-02", "ON")
             applySpeed(schedule, "D03-12", "D03-13")
         } else {
@@ -948,7 +948,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     private fun confirmRemove() {
         val context = requireActivity()
         // The resolved text is the analytics key for the dialog and for both of its actions.
-        val message = Utils.resolveString(context.applicationContext, R.string.Appliance_DeletePowerTaskConfirm)
+        val message = Utils.INSTANCE.getEnglishString(context.applicationContext, R.string.Appliance_DeletePowerTaskConfirm)
         val alert = AlertDialog.Builder(context, R.style.RedDialogTheme)
         alert.setMessage(R.string.Appliance_DeletePowerTaskConfirm)
         alert.setNegativeButton(R.string.Common_No
@@ -960,15 +960,15 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         alert.setCancelable(false)
         val dialog = alert.create()
         dialog.show()
-        AnalyticsTracker2.trackDialogShown(message)
+        AnalyticsTracker2.trackScreenView(message)
     }
 
     private fun onNoClicked(message: String) {
-        AnalyticsTracker2.trackDialogAction(message, "No")
+        AnalyticsTracker2.trackInAppNotification(message, "No")
     }
 
     private fun onYesClicked(message: String) {
-        AnalyticsTracker2.trackDialogAction(message, "Yes")
+        AnalyticsTracker2.trackInAppNotification(message, "Yes")
         // Navigates back first, then notifies the host with the schedule being edited.
         requireActivity().onBackPressed()
         callback!!.onScheduleRemoved(schedule!!,
@@ -1056,7 +1056,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * An "undefined" mode or a missing speed falls back to the single-line operation text.
      * Otherwise the fan speed is shown as manual.
      */
-    fun setModeAndSpeed(mode: Accessory?, speed: Accessory?) {
+    fun setModeAndSpeed(mode: PurifierWorkMode?, speed: PurifierWorkMode?) {
         this.mode = mode
         this.speed = speed
 
@@ -1074,8 +1074,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             }
         } else {
             fanSpeedBtn.isChecked = true
-            fanSpeedBtn.setValueText(speed.getDisplayValue())
-            fanSpeedBtn.setDrawable(loadDrawable(speed.iconRes))
+            fanSpeedBtn.setValueText(speed.getNameResId())
+            fanSpeedBtn.setDrawable(loadDrawable(speed.extraCode))
 
             autoModeBtn.isChecked = false
             autoModeBtn.setValueText(R.string.PA_Manual)
@@ -1092,7 +1092,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
      * The appliance type checks mirror those in bindSchedule, so a selection is shown the same way
      * the stored schedule would be.
      */
-    fun setFunctionState(function: FunctionMode?, temp: Int?, mode: Accessory?, speed: Accessory?,
+    fun setFunctionState(function: FunctionMode?, temp: Int?, mode: PurifierWorkMode?, speed: PurifierWorkMode?,
                          lightMode: TimerOption?, humidity: TimerOption?) {
         when (appliance) {
             is PegasusControl -> {
@@ -1117,7 +1117,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         }
     }
 
-    fun setFunctionAndSpeed(function: FunctionMode?, temp: Int?, mode: Accessory?, speed: Accessory?,
+    fun setFunctionAndSpeed(function: FunctionMode?, temp: Int?, mode: PurifierWorkMode?, speed: PurifierWorkMode?,
                             humidity: TimerOption?) {
         this.function = function
         this.mode = mode
@@ -1139,8 +1139,8 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             humidityBtn.visibility = View.GONE
         } else {
             if (speed != null) {
-                fanSpeedBtn.setValueText(speed.getDisplayValue())
-                fanSpeedBtn.setDrawable(loadDrawable(speed.iconRes))
+                fanSpeedBtn.setValueText(speed.getNameResId())
+                fanSpeedBtn.setDrawable(loadDrawable(speed.extraCode))
                 fanSpeedBtn.isChecked = true
                 autoModeBtn.setValueText(R.string.PA_Manual)
                 autoModeBtn.setChecked(false)
@@ -1151,7 +1151,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             // and speed buttons.
             if (mode != null) {
                 autoModeBtn.setValueText(mode.titleResId)
-                autoModeBtn.setDrawable(loadDrawable(mode.iconRes))
+                autoModeBtn.setDrawable(loadDrawable(mode.extraCode))
                 autoModeBtn.setChecked(true)
                 fanSpeedBtn.setValueText(R.string.PA_Auto)
                 fanSpeedBtn.setDrawable(loadDrawable(R.drawable.philipsfanspeed))
@@ -1172,14 +1172,14 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         }
     }
 
-    fun updateOperationLabel(mode: Accessory?) {
+    fun updateOperationLabel(mode: PurifierWorkMode?) {
         this.mode = mode
         operationBtn.text = if (mode == null) getString(R.string.Philips_ScheduleRunLastUsed) else getString(mode.titleResId)
         controlDividerLine.visibility = View.VISIBLE
         controlOutline.visibility = View.GONE
     }
 
-    fun updateModeAndLight(autoMode: Accessory?, lightMode: TimerOption?) {
+    fun updateModeAndLight(autoMode: PurifierWorkMode?, lightMode: TimerOption?) {
         mode = autoMode
         this.lightMode = lightMode
 
@@ -1188,7 +1188,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             autoModeBtn.setChecked(false)
         } else {
             autoModeBtn.setValueText(autoMode.titleResId)
-            autoModeBtn.setDrawable(loadDrawable(autoMode.iconRes))
+            autoModeBtn.setDrawable(loadDrawable(autoMode.extraCode))
             autoModeBtn.setChecked(true)
         }
         autoModeBtn.visibility = View.VISIBLE

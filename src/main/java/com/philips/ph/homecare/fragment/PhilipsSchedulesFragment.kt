@@ -154,7 +154,7 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
             for (fx in schedules) {
                 // Smart schedules and schedules with no day bits are left out of the weekly table,
                 // though smart ones still appear in the list.
-                if (fx.days == 0 || fx.isSmartScheduler)
+                if (fx.days.isNullOrEmpty() || fx.isSmartScheduler)
                     continue
 
                 if (fx.isEveryDay) {

@@ -181,7 +181,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                     }
                 }
                 Utils.INSTANCE.isDeviceStateReport(appliance) -> {
-                    val availableModes = appliance!!.modeList
+                    val availableModes = appliance!!.modeControls
                     // A leading "last used" placeholder. Its "undefined" id is turned into a null
                     // mode in applySelection.
                     val `fun` = PurifierWorkMode()
@@ -227,7 +227,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
 
     private fun buildModeItems(): ArrayList<PurifierWorkMode> {
         val items = ArrayList<PurifierWorkMode>()
-        items.addAll(appliance!!.modeList)
+        items.addAll(appliance!!.modeControls)
         // Simple functions offer no manual entry, so the speed page cannot be reached from them.
         if (function != null && function!!.isSimple) {
             return items // no manual mode
@@ -245,7 +245,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
         contentFlipper!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         populateModeList()
         val modeAdapter = modeList!!.adapter as ModeListAdapter
-        val items = modeAdapter.items
+        val items = modeAdapter.list
         var selectedPosition = 0
         when {
             mode != null -> {
@@ -335,7 +335,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                 speedList!!.adapter = SpeedListAdapter(states.toList())
             }
             val listAdapter = speedList!!.adapter as SpeedListAdapter
-            val items = listAdapter.items
+            val items = listAdapter.list
             var selectedPosition = -1
             if (speed != null) {
                 selectedPosition = items.indexOf(speed)
@@ -356,7 +356,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
     private fun bindFunctionPage() {
         contentFlipper!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val functions = appliance!!.functionModes
+        val functions = appliance!!.levels
 
         if (functionList!!.adapter == null) {
             val modes = ArrayList<GearMode>()
@@ -374,16 +374,16 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
             val adapter = functionList!!.adapter as FunctionListAdapter
             // The adapter's own list is refilled in place, so a changed set of function modes
             // replaces the old rows on the next layout.
-            adapter.items.clear()
-            adapter.items.add(GearMode.LAST_USED)
-            val items = adapter.items
+            adapter.list.clear()
+            adapter.list.add(GearMode.LAST_USED)
+            val items = adapter.list
             items.addAll(functions)
         }
 
         var selectedFunction = 0
         if (function != null) {
             val adapter = functionList!!.adapter as FunctionListAdapter
-            val position = adapter.items.indexOf(function!!)
+            val position = adapter.list.indexOf(function!!)
             selectedFunction = if (position >= 0) position else 0
         }
 
@@ -428,7 +428,7 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
         }
 
         val adapter = lampList!!.adapter as LampListAdapter
-        val items = adapter.items
+        val items = adapter.list
         var position = 0
         if (lampMode != null) {
             val index = items.indexOf(lampMode)

@@ -274,8 +274,8 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
 
         val sheetDialog = dialog as BottomSheetDialog?
         behavior = sheetDialog!!.behavior
-        behavior!!.H0(true)
-        behavior!!.A0(true)
+        behavior!!.isHideable = true
+        behavior!!.isFitToContents = true
         behavior!!.addBottomSheetCallback(bottomSheetCallback)
     }
 
