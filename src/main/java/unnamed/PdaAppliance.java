@@ -1303,4 +1303,8 @@ public abstract class PdaAppliance implements Appliance {
             return "UIDeviceState(deviceState=" + deviceState + ", connectionState=" + connectionState + ')';
         }
     }
+
+    public String getMainPortName() {
+        return statusPortName;
+    }
 }
