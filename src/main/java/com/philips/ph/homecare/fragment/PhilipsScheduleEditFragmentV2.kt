@@ -14,11 +14,11 @@ import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 
-import mxchip.GenericAppliance
-import mxchip.MCUnicornAppliance
-import mxchip.ProductAppliance
+import unnamed.BasicAppliance
+import unnamed.UnicornPurifierDevice
+import unnamed.PegasusControl
 
-import analytics.Analytics
+import unnamed.AnalyticsTracker2
 
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.fragment.sheet.PhilipsScheduleOperationFragment
@@ -26,22 +26,22 @@ import com.philips.ph.homecare.fragment.sheet.TimePickFragment
 import com.philips.ph.homecare.widget.ControlButton
 import com.philips.ph.homecare.widget.ControlToggleButton
 
-import listener.ItemSelectListener
+import unnamed.LabeledValue
 
-import picker.PickerDialog
+import unnamed.PriorityDialog
 
-import pmc.AppSession
-import pmc.PmcSchedule
-import unnamed.Appliance
-import local.LocalSchedule
+import unnamed.MxchipCloudClient
+import unnamed.Schedule
+import unnamed.AirPurifierApi
+import unnamed.TaskScheduleItem
 
-import io.bravotia.philips.model.DeviceMode
-import io.bravotia.philips.model.OperationMode
-import io.bravotia.philips.model.PowerOption
-import io.bravotia.philips.model.Schedule
+import unnamed.GearMode
+import unnamed.PurifierWorkMode
+import unnamed.TimerOption
+import unnamed.ScheduleItem
 import io.bravotia.widget.ItemTextView
 
-import util.PermissionUtils
+import unnamed.Utils
 
 class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -49,16 +49,16 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
     private var timePickFragment: TimePickFragment? = null
     private var operationFragment: PhilipsScheduleOperationFragment? = null
     private var callback: ScheduleEditCallback? = null
-    private var schedule: Schedule? = null
+    private var schedule: ScheduleItem? = null
     private var startHour = -1
     private var startMinute = -1
     private var powerOn = true
-    private var deviceMode: DeviceMode? = null
+    private var deviceMode: GearMode? = null
     private var temperature: Int? = null
-    private var fanSpeedMode: OperationMode? = null
-    private var autoMode: OperationMode? = null
-    private var lightMode: PowerOption? = null
-    private var appliance: Appliance? = null
+    private var fanSpeedMode: PurifierWorkMode? = null
+    private var autoMode: PurifierWorkMode? = null
+    private var lightMode: TimerOption? = null
+    private var appliance: AirPurifierApi? = null
     private var platform: String? = null
     private var verticalMargin: Int = 0
 
@@ -191,12 +191,12 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             startHour = 9
             startMinute = 0
             powerBtn.setText(R.string.on_text)
-            timeView.text = PermissionUtils.formatTime(startHour, startMinute)
+            timeView.text = Utils.INSTANCE.formatTime(startHour, startMinute)
             val weeklySchedule = rootView.findViewById<ItemTextView>(R.id.schedule_week_section)
-            weeklySchedule.showDividers(false, false)
+            weeklySchedule.setBorderlines(false, false)
         } else {
-            startHour = s.startHour
-            startMinute = s.startMinute
+            startHour = s.hour
+            startMinute = s.minute
             enableSwitch.setOnCheckedChangeListener(this)
             // A disabled schedule opens with every editing control greyed out until the switch is
             // turned on.
@@ -232,20 +232,20 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         }
     }
 
-    fun updateOperationDisplay(mode: DeviceMode?, temperature: Int?, autoMode: OperationMode?,
-                               fanSpeedMode: OperationMode?, lightMode: PowerOption?) {
+    fun updateOperationDisplay(mode: GearMode?, temperature: Int?, autoMode: PurifierWorkMode?,
+                               fanSpeedMode: PurifierWorkMode?, lightMode: TimerOption?) {
         when (appliance) {
-            is ProductAppliance -> {
+            is PegasusControl -> {
                 updateDeviceOperation(mode, temperature, autoMode, fanSpeedMode)
             }
-            is MCUnicornAppliance -> {
-                if ((appliance as MCUnicornAppliance).isPegasus) {
+            is UnicornPurifierDevice -> {
+                if ((appliance as UnicornPurifierDevice).isMiniModel()) {
                     updateOperationButton(autoMode)
                 } else {
                     updateAutoModeSelection(autoMode, lightMode)
                 }
             }
-            is GenericAppliance -> {
+            is BasicAppliance -> {
                 updateAutoModeSelection(autoMode, lightMode)
             }
             else -> {
@@ -254,8 +254,8 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         }
     }
 
-    private fun updateDeviceOperation(mode: DeviceMode?, temperature: Int?, autoMode: OperationMode?,
-                                      fanSpeedMode: OperationMode?) {
+    private fun updateDeviceOperation(mode: GearMode?, temperature: Int?, autoMode: PurifierWorkMode?,
+                                      fanSpeedMode: PurifierWorkMode?) {
         deviceMode = mode
         if (deviceMode == null) {
             operationBtn.setText(R.string.Philips_ScheduleRunLastUsed)
@@ -270,7 +270,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             this.temperature = temperature
             if (fanSpeedMode != null) {
                 this.fanSpeedMode = fanSpeedMode
-                fanSpeedBtn.setValueText(fanSpeedMode.text())
+                fanSpeedBtn.setValueText(fanSpeedMode.getNameResId())
                 fanSpeedBtn.setChecked(true)
                 autoModeBtn.setValueText(R.string.PA_Manual)
                 autoModeBtn.setChecked(false)
@@ -278,12 +278,12 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             }
             if (autoMode != null) {
                 this.autoMode = autoMode
-                autoModeBtn.setValueText(autoMode.labelRes)
+                autoModeBtn.setValueText(autoMode.titleResId)
                 autoModeBtn.setChecked(true)
                 fanSpeedBtn.setValueText(R.string.PA_Auto)
                 fanSpeedBtn.setChecked(false)
-                if (autoMode.iconRes != 0) {
-                    autoModeBtn.setDrawable(resources.getDrawable(autoMode.iconRes))
+                if (autoMode.extraCode != 0) {
+                    autoModeBtn.setDrawable(resources.getDrawable(autoMode.extraCode))
                 }
             }
             operationLabel.setText(R.string.Philips_ScheduleOperationSettings)
@@ -305,14 +305,14 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         powerBtn.text = label
         powerOn = on
         if (powerOn) {
-            val isGeneric = appliance is GenericAppliance
+            val isGeneric = appliance is BasicAppliance
             // Generic appliances, and MCUnicorn appliances that are not Pegasus, show the auto and
             // light buttons when either value is set. Product appliances with a device mode show
             // the function, auto and fan controls instead.
             var needShowLegacyOptions = isGeneric && (autoMode != null || lightMode != null)
 
-            val isMc = appliance is MCUnicornAppliance
-            if (isMc && !(appliance as MCUnicornAppliance).isPegasus) {
+            val isMc = appliance is UnicornPurifierDevice
+            if (isMc && !(appliance as UnicornPurifierDevice).isMiniModel()) {
                 needShowLegacyOptions = needShowLegacyOptions || autoMode != null || lightMode != null
             }
             if (needShowLegacyOptions) {
@@ -330,7 +330,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
                 fanSpeedBtn.visibility = View.VISIBLE
                 pegasusOperationLabel.visibility = View.VISIBLE
                 // The temperature control only applies to the HEATER_V3 device mode.
-                if (DeviceMode.HEATER_V3 == deviceMode) {
+                if (deviceMode?.hasTemperature() == true) {
                     temperatureBtn.visibility = View.VISIBLE
                 }
                 controlDividerLine.visibility = View.GONE
@@ -361,29 +361,28 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
     fun setStartTime(hour: Int, minute: Int) {
         startHour = hour
         startMinute = minute
-        timeView.text = PermissionUtils.formatTime(startHour, startMinute)
+        timeView.text = Utils.INSTANCE.formatTime(startHour, startMinute)
     }
 
     private fun showPowerPicker() {
         val options = arrayListOf(
-                PowerOption(getString(R.string.on_text), 1, R.drawable.philipspower),
-                PowerOption(getString(R.string.off_text), 0, R.drawable.philipspower))
+                LabeledValue(getString(R.string.on_text), 1, R.drawable.philipspower),
+                LabeledValue(getString(R.string.off_text), 0, R.drawable.philipspower))
         // The preselected index is 1 when powerOn is true. That index is the "off" entry in this
         // list.
-        PickerDialog(getString(R.string.Philips_Power), null, options, requireContext(),
-                ItemSelectListener<PowerOption> { view, position, option -> setPowerState(option.label, option.value == 1) })
+        PriorityDialog(getString(R.string.Philips_Power), null, options, requireContext()) { view, position, option -> setPowerState((option as LabeledValue).label, option.value == 1) }
                 .show(if (powerOn) 1 else 0)
     }
 
     private fun showDeleteConfirm() {
         val context = requireActivity()
         val title = R.string.Appliance_DeletePowerTaskConfirm
-        val label = PermissionUtils.getString(context.applicationContext, title)
+        val label = Utils.INSTANCE.getEnglishString(context.applicationContext, title)
         AlertDialog.Builder(context, R.style.RedDialogTheme)
                 .setMessage(title)
-                .setNegativeButton(R.string.Common_No) { dialog, which -> Analytics.trackEvent(label, "No") }
+                .setNegativeButton(R.string.Common_No) { dialog, which -> AnalyticsTracker2.trackInAppNotification(label, "No") }
                 .setPositiveButton(R.string.Common_Yes) { dialog, which ->
-                    Analytics.trackEvent(label, "Yes")
+                    AnalyticsTracker2.trackInAppNotification(label, "Yes")
                     // The screen is closed before the delete callback runs. The callback and the
                     // schedule must still be set at that point, or the !! operators throw.
                     requireActivity().onBackPressed()
@@ -391,7 +390,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
                 }
                 .setCancelable(false).create().apply {
                     show()
-                    Analytics.logDialog(label)
+                    AnalyticsTracker2.trackScreenView(label)
                 }
     }
 
@@ -400,19 +399,19 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             operationFragment = PhilipsScheduleOperationFragment()
         }
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
         when (appliance) {
-            is ProductAppliance -> {
-                operationFragment!!.showFunctionSheet(childFragmentManager, "Operation")
+            is PegasusControl -> {
+                operationFragment!!.showFunctionStep(childFragmentManager, "Operation")
             }
-            is MCUnicornAppliance -> {
-                operationFragment!!.showModeSheet(childFragmentManager, "Operation")
+            is UnicornPurifierDevice -> {
+                operationFragment!!.showFromHome(childFragmentManager, "Operation")
             }
-            is GenericAppliance -> {
-                operationFragment!!.showModeSheet(childFragmentManager, "Operation")
+            is BasicAppliance -> {
+                operationFragment!!.showFromHome(childFragmentManager, "Operation")
             }
             else -> {
-                operationFragment!!.showModeSheet(childFragmentManager, "Operation")
+                operationFragment!!.showFromHome(childFragmentManager, "Operation")
             }
         }
     }
@@ -421,10 +420,10 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         if (operationFragment == null) {
             operationFragment = PhilipsScheduleOperationFragment()
         }
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
 
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.showLightModeSheet(childFragmentManager, "Operation")
+        operationFragment!!.showLampStep(childFragmentManager, "Operation")
     }
 
     private fun showTemperaturePicker() {
@@ -432,8 +431,8 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             operationFragment = PhilipsScheduleOperationFragment()
         }
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
-        operationFragment!!.showTemperatureSheet(childFragmentManager, "Operation")
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
+        operationFragment!!.showTemperatureStep(childFragmentManager, "Operation")
     }
 
     private fun showTimePicker(hour: Int, minute: Int) {
@@ -457,7 +456,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             if (powerOn) {
                 // The summary names the auto mode, or "run last used" when there is none. The fan
                 // speed is not mentioned.
-                msgParam = if (autoMode == null) getString(R.string.Philips_ScheduleRunLastUsed) else getString(autoMode!!.labelRes)
+                msgParam = if (autoMode == null) getString(R.string.Philips_ScheduleRunLastUsed) else getString(autoMode!!.titleResId)
             } else {
                 msgParam = getString(R.string.Appliance_PowerOff)
             }
@@ -543,18 +542,18 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         return super.onContextItemSelected(item)
     }
 
-    private fun updateAutoModeSelection(auto: OperationMode?, power: PowerOption?) {
+    private fun updateAutoModeSelection(auto: PurifierWorkMode?, power: TimerOption?) {
         autoMode = auto
         lightMode = power
         if (autoMode == null) {
             autoModeBtn.setValueText(R.string.Philips_ScheduleRunLastUsed)
             autoModeBtn.setChecked(false)
         } else {
-            if (autoMode!!.iconRes != 0) {
-                autoModeBtn.setDrawable(resources.getDrawable(autoMode!!.iconRes))
+            if (autoMode!!.extraCode != 0) {
+                autoModeBtn.setDrawable(resources.getDrawable(autoMode!!.extraCode))
             }
             autoModeBtn.setChecked(true)
-            autoModeBtn.setValueText(autoMode!!.labelRes)
+            autoModeBtn.setValueText(autoMode!!.titleResId)
         }
         autoModeBtn.visibility = View.VISIBLE
         if (lightMode != null) {
@@ -574,9 +573,9 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         controlDividerLine.visibility = View.INVISIBLE
     }
 
-    private fun updateOperationButton(autoMode: OperationMode?) {
+    private fun updateOperationButton(autoMode: PurifierWorkMode?) {
         this.autoMode = autoMode
-        operationBtn.setText(if (this.autoMode != null) this.autoMode!!.labelRes else R.string.Philips_ScheduleRunLastUsed)
+        operationBtn.setText(if (this.autoMode != null) this.autoMode!!.titleResId else R.string.Philips_ScheduleRunLastUsed)
         controlDividerLine.visibility = View.VISIBLE
         controlOutline.visibility = View.GONE
     }
@@ -606,17 +605,17 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             operationFragment = PhilipsScheduleOperationFragment()
         }
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
-        operationFragment!!.showFanSpeedSheet(childFragmentManager, "Operation")
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
+        operationFragment!!.showSpeedStep(childFragmentManager, "Operation")
     }
 
     private fun showAutoModePicker() {
         if (operationFragment == null) {
             operationFragment = PhilipsScheduleOperationFragment()
         }
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.showModeSheet(childFragmentManager, "Operation")
+        operationFragment!!.showFromHome(childFragmentManager, "Operation")
     }
 
     private fun showPegasusFunctionPicker() {
@@ -624,8 +623,8 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             operationFragment = PhilipsScheduleOperationFragment()
         }
         operationFragment!!.setAppliance(appliance)
-        operationFragment!!.setSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode)
-        operationFragment!!.showFunctionSheet(childFragmentManager, "Operation")
+        operationFragment!!.setPendingSelection(deviceMode, temperature, autoMode, fanSpeedMode, lightMode, null)
+        operationFragment!!.showFunctionStep(childFragmentManager, "Operation")
     }
 
     private fun buildWeekString(): String {
@@ -655,18 +654,18 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         return result.toString()
     }
 
-    private fun buildSchedule(): Schedule {
-        var newSchedule: Schedule
+    private fun buildSchedule(): ScheduleItem {
+        var newSchedule: ScheduleItem
         if (schedule == null) {
             // Only PDA and PMC can create a new schedule. Any other platform throws here, even
             // though applyPowerState handles "PTY".
             newSchedule = when (platform) {
                 "PDA" -> {
-                    LocalSchedule(appliance!!.deviceId)
+                    TaskScheduleItem(appliance!!.deviceId)
                 }
                 "PMC" -> {
-                    PmcSchedule(appliance!!.deviceId).apply {
-                        userId = AppSession.getInstance().userId
+                    Schedule(appliance!!.deviceId).apply {
+                        userId = MxchipCloudClient.getInstance().userId
                     }
                 }
                 else -> {
@@ -678,19 +677,19 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             // accepts the new one.
             newSchedule = schedule!!.copy()
             if ("PMC" == platform) {
-                newSchedule.userId = AppSession.getInstance().userId
+                newSchedule.userId = MxchipCloudClient.getInstance().userId
             }
         }
 
         applyPowerState(newSchedule)
-        newSchedule.weekString = buildWeekString()
-        newSchedule.startHour = startHour
-        newSchedule.startMinute = startMinute
+        newSchedule.days = buildWeekString()
+        newSchedule.hour = startHour
+        newSchedule.minute = startMinute
         // New schedules are always enabled and tagged with the host's platform. Edited ones follow
         // the enable switch.
         if (schedule == null) {
             newSchedule.enabled = 1
-            newSchedule.platform = callback!!.platform
+            newSchedule.flag = callback!!.platform
         } else {
             newSchedule.enabled = if (enableSwitch.isChecked) 1 else 0
         }
@@ -698,79 +697,79 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         return newSchedule
     }
 
-    private fun applyPowerState(newSchedule: Schedule) {
+    private fun applyPowerState(newSchedule: ScheduleItem) {
         if (powerOn) {
-            // LocalSchedule is checked first, so a local schedule takes this branch whatever the
+            // TaskScheduleItem is checked first, so a local schedule takes this branch whatever the
             // platform string is.
-            if (newSchedule is LocalSchedule) {
-                newSchedule.setLocalMode(true)
+            if (newSchedule is TaskScheduleItem) {
+                newSchedule.setPowerFlag(true)
                 applyModeParam(newSchedule, "D0310C", "D0310D")
             } else if ("PTY" == platform) {
-                newSchedule.put("1", true)
+                newSchedule.setParam("1", true)
                 applyModeParam(newSchedule, "3", "4")
             } else if ("PMC" == platform) {
                 applyDeviceParams(newSchedule)
             }
         } else {
-            newSchedule.clearOperation()
-            if (newSchedule is LocalSchedule) {
-                newSchedule.setLocalMode(false)
+            newSchedule.clear()
+            if (newSchedule is TaskScheduleItem) {
+                newSchedule.setPowerFlag(false)
             } else if ("PTY" == platform) {
-                newSchedule.put("1", false)
+                newSchedule.setParam("1", false)
             } else if ("PMC" == platform) {
                 // scheduleType selects the key set: 3 uses integer "D031xx" keys, 2 uses "D03-xx"
                 // string values, and anything else uses "pwr" with "0" or "1".
-                if (3 == appliance!!.scheduleType) {
-                    newSchedule.put("D03102", 0)
-                } else if (2 == appliance!!.scheduleType) {
-                    newSchedule.put("D03-02", "OFF")
+                if (3 == appliance!!.protocolVersion) {
+                    newSchedule.setParam("D03102", 0)
+                } else if (2 == appliance!!.protocolVersion) {
+                    newSchedule.setParam("D03-02", "OFF")
                 } else {
-                    newSchedule.put("pwr", "0")
+                    newSchedule.setParam("pwr", "0")
                 }
             }
         }
     }
 
-    private fun applyDeviceParams(newSchedule: Schedule) {
-        if (3 == appliance!!.scheduleType) {
-            newSchedule.put("D03102", 1) // Need to be turned on
+    private fun applyDeviceParams(newSchedule: ScheduleItem) {
+        if (3 == appliance!!.protocolVersion) {
+            newSchedule.setParam("D03102", 1) // Need to be turned on
             if (deviceMode != null) {
-                newSchedule.put("D0310A", deviceMode!!.value)
+                newSchedule.setParam("D0310A", deviceMode!!.value)
                 // Temperature is written only for HEATER_V3, and only when it is set and above -1.
-                if (DeviceMode.HEATER_V3 == deviceMode && temperature != null && temperature!! > -1) {
-                    newSchedule.put("D0310E", temperature!!)
+                if (deviceMode?.hasTemperature() == true && temperature != null && temperature!! > -1) {
+                    newSchedule.setParam("D0310E", temperature!!)
                 }
             }
 
             if (lightMode != null) {
-                newSchedule.put("D03135", lightMode!!.value)
+                newSchedule.setParam("D03135", lightMode!!.value)
             }
 
             applyModeParam(newSchedule, "D0310C", "D0310D")
-        } else if (2 == appliance!!.scheduleType) {
-            newSchedule.put("D03-02", "ON")  // Need to be turned on
+        } else if (2 == appliance!!.protocolVersion) {
+            newSchedule.setParam("D03-02", "ON")  // Need to be turned on
             applyModeParam(newSchedule, "D03-12", "D03-13")
         } else {
-            newSchedule.put("pwr", "1")
+            newSchedule.setParam("pwr", "1")
             // Auto mode takes priority over fan speed. Only one of them is written, keyed by its
             // own type.
             if (autoMode != null || fanSpeedMode != null) {
                 val operationMode = if (autoMode == null) fanSpeedMode else autoMode
-                newSchedule.put(operationMode!!.type, operationMode.key)
+                newSchedule.setParam(operationMode!!.key, operationMode.value)
                 // An "om" type also needs "mode" set to "M".
-                if ("om" == operationMode.type) {
-                    newSchedule.put("mode", "M")
+                if ("om" == operationMode.key) {
+                    newSchedule.setParam("mode", "M")
                 }
             }
         }
     }
 
-    private fun applyModeParam(newSchedule: Schedule, modeKey: String, powerKey: String) {
+    private fun applyModeParam(newSchedule: ScheduleItem, modeKey: String, powerKey: String) {
         // The modeKey and powerKey arguments are not read. The key always comes from the mode's
         // own type, with auto mode taking priority over fan speed.
         val operationMode = if (autoMode == null) fanSpeedMode else autoMode
         operationMode?.let {
-            newSchedule.put(it.type, it.key)
+            newSchedule.setParam(it.key, it.value)
         }
     }
 
@@ -778,7 +777,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
      * Must be called before the fragment's view is created. buildSchedule and the refresh paths
      * dereference appliance with !!.
      */
-    fun setAppliance(appliance: Appliance, platform: String) {
+    fun setAppliance(appliance: AirPurifierApi, platform: String) {
         this.appliance = appliance
         this.platform = platform
     }
@@ -786,21 +785,21 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
     /**
      * Setting a schedule switches the screen into edit mode. Leave it unset to create a new one.
      */
-    fun setSchedule(schedule: Schedule) {
+    fun setSchedule(schedule: ScheduleItem) {
         this.schedule = schedule
     }
 
     private fun showOperationStatus() {
         controlDividerLine.visibility = View.VISIBLE
         controlOutline.visibility = View.GONE
-        val mode = schedule!!.modeValue
+        val mode = schedule!!.functionValue
         if (mode != null) {
             // Stops at the first operation mode whose key matches. When nothing matches, the
             // button keeps its layout text.
-            for (operationMode in appliance!!.operationModes!!) {
-                if (mode == operationMode.key) {
+            for (operationMode in appliance!!.fanStates!!) {
+                if (mode == operationMode.value) {
                     this.autoMode = operationMode
-                    operationBtn.setText(operationMode.labelRes)
+                    operationBtn.setText(operationMode.titleResId)
                     return
                 }
             }
@@ -811,7 +810,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
     private fun updateFunctionButton() {
         val modeColorId: Int
-        if (DeviceMode.HEATER_V3 == deviceMode) {
+        if (deviceMode?.hasTemperature() == true) {
             temperatureBtn.setValueText(getString(R.string.temperature_format_celsius, temperature))
             temperatureBtn.visibility = View.VISIBLE
             functionBtn.setBackgroundResource(R.drawable.philips_control_toggle_btn_red_selector)
@@ -824,10 +823,10 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
         // Requires deviceMode to be non-null. Both callers only reach this point after a device
         // mode has been set.
-        functionBtn.setDrawable(resources.getDrawable(deviceMode!!.icon))
+        functionBtn.setDrawable(resources.getDrawable(deviceMode!!.iconRes))
         functionBtn.setDrawableTint(modeColorId)
         functionBtn.setValueTextColor(modeColorId)
-        functionBtn.setValueText(deviceMode!!.title)
+        functionBtn.setValueText(deviceMode!!.label)
         functionBtn.visibility = View.VISIBLE
         autoModeBtn.visibility = View.VISIBLE
         fanSpeedBtn.visibility = View.VISIBLE
@@ -836,7 +835,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
     private fun updateOperationFromSchedule() {
         val schedule = this.schedule!!
-        val modeValue = schedule.deviceModeValue
+        val modeValue = schedule.modeCode
         // A deviceModeValue of -1 means the schedule has no device mode, and it shows as "run last
         // used".
         if (modeValue != -1) {
@@ -845,7 +844,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             controlOutline.visibility = View.VISIBLE
             operationBtn.visibility = View.INVISIBLE
 
-            for (mode in appliance!!.deviceModes!!) {
+            for (mode in appliance!!.levels!!) {
                 val value = mode.value
                 if (value is Int && modeValue == value) {
                     deviceMode = mode
@@ -854,15 +853,15 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             }
             temperature = schedule.temperature
 
-            val operationModeValue = schedule.modeValue
-            for (mode in appliance!!.modes!!) {
-                if (operationModeValue == mode.key) {
+            val operationModeValue = schedule.functionValue
+            for (mode in appliance!!.modeControls!!) {
+                if (operationModeValue == mode.value) {
                     autoMode = mode
                     autoModeBtn.setChecked(true)
                     fanSpeedBtn.setValueText(R.string.PA_Auto)
-                    autoModeBtn.setValueText(mode.labelRes)
-                    if (mode.iconRes != 0) {
-                        autoModeBtn.setDrawable(resources.getDrawable(mode.iconRes))
+                    autoModeBtn.setValueText(mode.titleResId)
+                    if (mode.extraCode != 0) {
+                        autoModeBtn.setDrawable(resources.getDrawable(mode.extraCode))
                     }
                     break
                 }
@@ -870,12 +869,12 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
             // The same stored mode value is matched against both auto modes and fan speeds. A
             // fan-speed match is applied last, so its labels override.
-            for (fanSpeed in appliance!!.fanSpeeds!!) {
-                if (operationModeValue == fanSpeed.key) {
+            for (fanSpeed in appliance!!.fanSpeedStates!!) {
+                if (operationModeValue == fanSpeed.value) {
                     fanSpeedMode = fanSpeed
                     fanSpeedBtn.setChecked(true)
                     autoModeBtn.setValueText(R.string.PA_Manual)
-                    fanSpeedBtn.setValueText(fanSpeed.text())
+                    fanSpeedBtn.setValueText(fanSpeed.getNameResId())
                     break
                 }
             }
@@ -891,10 +890,10 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
     private fun refreshScheduleViews() {
         val schedule = this.schedule!!
-        timeView.text = PermissionUtils.formatTime(schedule.startHour, schedule.startMinute)
+        timeView.text = Utils.INSTANCE.formatTime(schedule.hour, schedule.minute)
         // An off schedule sets powerOn directly, without going through setPowerState, and hides
         // all operation controls.
-        if (schedule.isOff) {
+        if (schedule.isDisabled) {
             powerOn = false
             powerBtn.setText(R.string.off_text)
             operationBtn.visibility = View.GONE
@@ -906,17 +905,17 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             powerOn = true
             powerBtn.setText(R.string.on_text)
             when (appliance) {
-                is ProductAppliance -> {
+                is PegasusControl -> {
                     updateOperationFromSchedule()
                 }
-                is MCUnicornAppliance -> {
-                    if ((appliance as MCUnicornAppliance).isPegasus) {
+                is UnicornPurifierDevice -> {
+                    if ((appliance as UnicornPurifierDevice).isMiniModel()) {
                         showOperationStatus()
                     } else {
                         updateOperationViews()
                     }
                 }
-                is GenericAppliance -> {
+                is BasicAppliance -> {
                     updateOperationViews()
                 }
                 else -> {
@@ -934,7 +933,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             }
         } else {
             for (i in 0..6) {
-                if (schedule.isDayOn(i)) {
+                if (schedule.isOnDay(i)) {
                     weekViews[i].isChecked = true
                 }
             }
@@ -942,8 +941,8 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
     }
 
     private fun updateOperationViews() {
-        val operationMode = schedule!!.modeValue
-        val power = schedule!!.powerValue
+        val operationMode = schedule!!.functionValue
+        val power = schedule!!.lightCode
         // With neither a mode nor a power value stored, the screen shows the "run last used" mode
         // button instead of the auto and light controls.
         if ((operationMode == null || operationMode == -1) && power == -1) {
@@ -967,19 +966,19 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         autoModeBtn.visibility = View.VISIBLE
         lightModeBtn.visibility = View.VISIBLE
 
-        for (operationMode1 in appliance!!.modes!!) {
+        for (operationMode1 in appliance!!.modeControls!!) {
             if (operationMode == operationMode1.key) {
                 autoMode = operationMode1
                 autoModeBtn.setChecked(true)
-                autoModeBtn.setValueText(operationMode1.labelRes)
-                if (operationMode1.iconRes != 0) {
-                    autoModeBtn.setDrawable(resources.getDrawable(operationMode1.iconRes))
+                autoModeBtn.setValueText(operationMode1.titleResId)
+                if (operationMode1.extraCode != 0) {
+                    autoModeBtn.setDrawable(resources.getDrawable(operationMode1.extraCode))
                 }
                 break
             }
         }
 
-        for (powerLabel in appliance!!.powerOptions!!) {
+        for (powerLabel in appliance!!.levelArray!!) {
             // The light option is matched by its numeric value. A value of 0 shows the button
             // unchecked.
             if (powerLabel.value == power) {
@@ -993,9 +992,9 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
 
     interface ScheduleEditCallback {
         val platform: String
-        fun showToast(schedule: Schedule, message: String?)
-        fun isOverlapping(schedule: Schedule): Boolean
-        fun deleteSchedule(schedule: Schedule)
-        fun submitSchedule(schedule: Schedule, message: String?)
+        fun showToast(schedule: ScheduleItem, message: String?)
+        fun isOverlapping(schedule: ScheduleItem): Boolean
+        fun deleteSchedule(schedule: ScheduleItem)
+        fun submitSchedule(schedule: ScheduleItem, message: String?)
     }
 }
