@@ -190,7 +190,7 @@ public interface DeviceControl extends Appliance {
 
     ArrayList getSettingsItems();
 
-    ArrayList getFilters();
+    ArrayList<PHFilter> getFilters();
 
     ArrayList getReadingHistory();
 
@@ -221,4 +221,12 @@ public interface DeviceControl extends Appliance {
     void setSpeedPercent(int value);
 
     void setSpeed(int value);
+
+    default int getTemperature() {
+        return 0;
+    }
+
+    default boolean isFourInOne() {
+        return false;
+    }
 }
