@@ -39,10 +39,10 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public void detach() {
+    public void release() {
         // The listener is removed before the references are cleared, so the appliance stops
         // calling back into a detached view.
-        super.detach();
+        super.release();
         BaseAirPurifierModel applianceModel = this.device;
         applianceModel.removeListener(this.callback);
         this.device = null;
@@ -51,19 +51,19 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean isNotOff() {
+    public boolean isControlAvailable() {
         BaseAirPurifierModel applianceModel = this.device;
         return applianceModel.isNotOff();
     }
 
     @Override
-    public boolean isTypeTwo() {
+    public boolean isAiSupported() {
         Appliance appliance = this.getAppliance();
         return appliance.getProductType() == 2;
     }
 
     @Override
-    public boolean hasFilterSupport() {
+    public boolean isReadingSupported() {
         Appliance appliance = this.getAppliance();
         // Above protocol 2, feature "D01102" decides: codes 0 and 4 to 7 support filters, and a
         // missing code means no. Older protocols always support filters.
@@ -81,7 +81,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean hasFeatureRange() {
+    public boolean isErrorSupported() {
         Appliance appliance = this.getAppliance();
         if (appliance.getProtocolVersion() > 2) {
             appliance = this.getAppliance();
@@ -98,7 +98,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean hasFilters() {
+    public boolean isHealthSupported() {
         DeviceControl deviceControl = this.getAppliance();
         Collection list = deviceControl.getFilters();
         // Null and empty lists both count as having no filters.
@@ -106,7 +106,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean hasLevelOptions() {
+    public boolean isWaterSupported() {
         Appliance appliance = this.getAppliance();
         if (appliance.getProtocolVersion() > 2) {
             appliance = this.getAppliance();
@@ -131,7 +131,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean supportsSensorStatus() {
+    public boolean isHumiditySupported() {
         Appliance appliance = this.getAppliance();
         // True only above protocol 2, with feature "D0313B" present and high speed set.
         if (appliance.getProtocolVersion() > 2) {
@@ -148,14 +148,14 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public void refreshState() {
+    public void start() {
         if (this.device != null) {
             BaseAppliance3 applianceModel = this.device;
             ApplianceBase deviceInfo = applianceModel.getDeviceInfo();
             // A connected local device renders an all-false state at once and skips the cloud
             // query.
             if (deviceInfo != null && deviceInfo.connected) {
-                this.listener.render(new AirNotificationState(false, false, false, false, false, false, false, null));
+                this.listener.onStateUpdated(new AirNotificationState(false, false, false, false, false, false, false, null));
                 return;
             }
         }
@@ -180,7 +180,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
                 }
 
                 public void handleState(AirNotificationState result) {
-                    AirNotificationS1Presenter.this.listener.render(result);
+                    AirNotificationS1Presenter.this.listener.onStateUpdated(result);
                 }
             });
         }
@@ -188,7 +188,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public void setPushEnabled(boolean enabled, JSONObject ext) {
+    public void saveSettings(boolean enabled, JSONObject ext) {
         CloudClient cloudClient = this.deviceStore;
 
         cloudClient.setPushSwitchWithExtra(this.device.getDeviceId(), App.Companion.getInstance().getPushRegistrationId(), enabled, ext, new BindCallback() {
@@ -199,7 +199,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
 
             public void handleResult(boolean result) {
                 // The state is re-queried after every write, whatever the result.
-                AirNotificationS1Presenter.this.refreshState();
+                AirNotificationS1Presenter.this.start();
             }
         });
     }
@@ -226,7 +226,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
 
         @Override
         public void onStateChanged(BaseAppliance3 device, boolean reachable) {
-            AirNotificationS1Presenter.this.listener.refresh();
+            AirNotificationS1Presenter.this.listener.onHumidityUpdated();
         }
 
         @Override

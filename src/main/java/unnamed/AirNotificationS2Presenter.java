@@ -24,7 +24,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
     public PdaClient sdk;
 
     public AirNotificationPresenter.AirNotificationView callback;
-    public AbstractAirDevice device;
+    public AbstractPhilipsAirDevice device;
 
     public Disposable configDisposable;
     public Disposable enableDisposable;
@@ -53,11 +53,11 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
         // nothing to remove.
         PdaAppliance deviceS2 = pdaClient.findAppliance(deviceDiscoveryId);
         if (deviceS2 != null) {
-            // Assumes every appliance the client returns is an AbstractAirDevice; any other type
+            // Assumes every appliance the client returns is an AbstractPhilipsAirDevice; any other type
             // throws ClassCastException.
-            AbstractAirDevice device = (AbstractAirDevice) deviceS2;
+            AbstractPhilipsAirDevice device = (AbstractPhilipsAirDevice) deviceS2;
             this.device = device;
-            addListenerTarget(device);
+            bindDevice(device);
 
             PdaAppliance appliance = device;
             appliance.getClass();
@@ -68,45 +68,45 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
     }
 
     @Override
-    public boolean supportsNotification() {
+    public boolean isAiSupported() {
         return false;
     }
 
     @Override
-    public boolean isNotificationPending() {
+    public boolean isHumiditySupported() {
         return false;
     }
 
     @Override
-    public boolean isNotificationLocked() {
+    public boolean isWaterSupported() {
         return false;
     }
 
     @Override
-    public boolean isUnsupportedDevice() {
+    public boolean isHealthSupported() {
         // Also true when getAppliance returns null, since instanceof is false for null.
         return !(getAppliance() instanceof NonControllableAppliance);
     }
 
     @Override
-    public boolean isUnsupportedDeviceState() {
+    public boolean isErrorSupported() {
         return !(getAppliance() instanceof NonControllableAppliance);
     }
 
     @Override
-    public boolean isDeviceOnline() {
+    public boolean isControlAvailable() {
         DeviceControl device = getAppliance();
         return device != null ? device.isOnline() : false;
     }
 
     @Override
-    public boolean isDeviceEnabled() {
+    public boolean isReadingSupported() {
         PdaAppliance enabledDevice = device;
         return enabledDevice != null ? enabledDevice.isEnabled() : false;
     }
 
     @Override
-    public void fetchNotificationConfig() {
+    public void start() {
         // With no appliance, nothing is requested and configDisposable keeps its previous value.
         if (getAppliance() == null) {
             return;
@@ -125,13 +125,13 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
                 deviceNotificationConfig.getClass();
                 // The view follows the server's enabled flag. A failure is only logged, and the
                 // view keeps its current state.
-                callback.setNotificationEnabled(deviceNotificationConfig.isEnabled());
+                callback.onEnabledChanged(deviceNotificationConfig.isEnabled());
             }
         }, GetConfigErrorHandler.INSTANCE);
     }
 
     @Override
-    public void updateNotification(boolean isEnabled, JSONObject extras) {
+    public void saveSettings(boolean isEnabled, JSONObject extras) {
         // Requires an appliance: unlike fetchNotificationConfig, there is no guard, and getClass
         // throws when none is present.
         Appliance appliance = getAppliance();
@@ -188,7 +188,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
             appliance.getClass();
             state.getClass();
             if (appliance.isEnabled()) {
-                callback.refreshDeviceState();
+                callback.onHumidityUpdated();
             }
         }
 
@@ -208,16 +208,16 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
             appliance.getClass();
             port.getClass();
             if (appliance.isEnabled()) {
-                callback.refreshDeviceState();
+                callback.onHumidityUpdated();
             }
         }
     }
 
     public static void enableNotification(AirNotificationS2Presenter manager) {
-        manager.callback.setNotificationEnabled(true);
+        manager.callback.onEnabledChanged(true);
     }
 
     public static void disableNotification(AirNotificationS2Presenter manager) {
-        manager.callback.setNotificationEnabled(false);
+        manager.callback.onEnabledChanged(false);
     }
 }

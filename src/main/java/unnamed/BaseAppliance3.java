@@ -1098,4 +1098,8 @@ public abstract class BaseAppliance3 implements Appliance {
             }
         }
     }
+
+    public boolean isAutoModeOn() {
+        return deviceInfo.isAISetup;
+    }
 }

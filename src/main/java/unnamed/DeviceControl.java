@@ -221,4 +221,27 @@ public interface DeviceControl extends Appliance {
     void setSpeedPercent(int value);
 
     void setSpeed(int value);
+
+    default void setBeepEnabled(boolean enabled) {
+        sendFeatureCommand("D03134", enabled ? 1 : 0);
+    }
+
+    default boolean isBeepEnabled() {
+        Object value = getFeature("D03134");
+        return value instanceof Number && ((Number) value).intValue() == 1;
+    }
+
+    default boolean isNightLight() {
+        Object value = getFeature("D03133");
+        return value instanceof Number && ((Number) value).intValue() == 1;
+    }
+
+    default void setVolumeLevel(int level) {
+        sendFeatureCommand("D03130", level);
+    }
+
+    default int getVolumeLevel() {
+        Object value = getFeature("D03130");
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
 }

@@ -21,12 +21,12 @@ import java.util.TimeZone;
  */
 public final class GenericPresenter extends DeviceControllerBase {
 
-    public DeviceControllerBase.Callback callback;
+    public DeviceControllerBase.StateCallback callback;
     public PortEventListener portListener;
     public DeviceManager homeCareManager;
     public BaseAppliance device;
 
-    public GenericPresenter(String cppId, DeviceControllerBase.Callback callback) {
+    public GenericPresenter(String cppId, DeviceControllerBase.StateCallback callback) {
         this.callback = callback;
         portListener = new PortEventListener();
         homeCareManager = DeviceManager.getInstance();

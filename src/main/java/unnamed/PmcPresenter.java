@@ -43,7 +43,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       service.enableNotification(appliance != null ? appliance.getDeviceId() : null, new BindCallback() {
         public void handleResult(AirNotificationState event) {
           event.getClass();
-          PmcPresenter.listenerOf(PmcPresenter.this).onModeChanged(event.value);
+          PmcPresenter.listenerOf(PmcPresenter.this).onModeChanged(event.main);
         }
 
         @Override

@@ -25,7 +25,7 @@ import unnamed.AirNotificationS1Presenter
 import unnamed.AirNotificationS2Presenter
 import unnamed.AirNotificationState
 import unnamed.DeviceRegistry
-import unnamed.logError
+import unnamed.Logger2
 
 /**
  * Hosts one of two notification-settings fragments for a single device, chosen by the "type"
@@ -96,7 +96,7 @@ class AirNotificationActivity : BasicActivity() {
 
         // Unknown devices close the screen before any fragment is created. Otherwise the fragments
         // would build presenters for an appliance that does not exist.
-        DeviceRegistry.get().find(applianceId)?: let {
+        DeviceRegistry.getInstance().findItem(applianceId)?: let {
             finish()
             return
         }
@@ -382,7 +382,7 @@ class AirNotificationActivity : BasicActivity() {
                 }
                 presenter.saveSettings(mainSwitch!!.isChecked, `object`)
             } catch (e: JSONException) {
-                logError(e)
+                Logger2.logError("AirNotification", e.message, e)
             }
         }
 
@@ -453,7 +453,7 @@ class AirNotificationActivity : BasicActivity() {
         fun setHumidityThreshold(level: Int) {
             // The feature write is fire-and-forget. The value is disabled and tagged until
             // updateHumidity sees the device report the same level.
-            presenter.appliance?.setFeature("D0313B", level)
+            presenter.appliance?.sendFeatureCommand("D0313B", level)
             humidityValue!!.let{
                 it.text = getString(R.string.Philips_Push_humidity_below, level)
                 it.isEnabled = false

@@ -35,7 +35,6 @@ import unnamed.AnalyticsTracker
 import unnamed.AnalyticsTracker2
 import unnamed.ApiError
 import unnamed.BaseAppliance3
-import unnamed.Checks
 import unnamed.DetailRouter
 import unnamed.DeviceControl
 import unnamed.DeviceControllerBase
@@ -231,7 +230,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         }
         nameView!!.text = presenter.getDeviceName()
 
-        val info = device.getInfo()
+        val info = device.getModel()
         // The manual row appears only when serviceTitle is non-empty. Its tag holds the address
         // that openManual reads.
         if (null != info && !TextUtils.isEmpty(info.serviceTitle)) {
@@ -374,7 +373,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
                     for (i in uzs.indices) {
                         val uz = uzs[i]
-                        menu.add(R.id.philips_preferred_reading_group_id, 0, i, uz.title)
+                        menu.add(R.id.philips_preferred_reading_group_id, 0, i, uz.code)
                     }
                     menu.setHeaderTitle(R.string.Philips_PreferredIndex)
                 }
@@ -503,24 +502,24 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         buttonView.isEnabled = false
         val device = presenter.getDevice()
         when (buttonView.id) {
-            R.id.philipsSetting_monitoring_id -> device?.setMonitoring(isChecked)
-            R.id.philipsSetting_standby_display_id -> device?.setStandbyDisplay(isChecked)
+            R.id.philipsSetting_monitoring_id -> device?.setBeepEnabled(isChecked)
+            R.id.philipsSetting_standby_display_id -> device?.setNightLight(isChecked)
             R.id.philipsSetting_notification_switch -> presenter.setPower(isChecked)
             // Volume is sent as 100 or 0. updateControls treats any volume above 0 as checked.
-            R.id.philipsSetting_volume_id -> device?.setVolume(if (isChecked) 100 else 0)
+            R.id.philipsSetting_volume_id -> device?.setVolumeLevel(if (isChecked) 100 else 0)
             // This switch maps inversely: checked sends 0 and unchecked sends 1. updateControls
             // treats a reported 0 as checked, so the two mappings agree.
-            R.id.philipsSetting_display_id -> device?.setFeature(
+            R.id.philipsSetting_display_id -> device?.sendFeatureCommand(
                 "D03112",
                 if (isChecked) 0 else 1
             )
             // Checked sends 100 and unchecked sends 0. The read side treats any value above 0 as
             // checked.
-            R.id.philipsSetting_color_id -> device?.setFeature(
+            R.id.philipsSetting_color_id -> device?.sendFeatureCommand(
                 "D03104",
                 if (isChecked) 100 else 0
             )
-            R.id.philipsSetting_humidification_btn -> device?.setFeature(
+            R.id.philipsSetting_humidification_btn -> device?.sendFeatureCommand(
                 "D0313C",
                 if (isChecked) 1 else 0
             )
@@ -687,9 +686,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
     }
 
     private fun selectPreferredIndex(preferred: Accessory) {
-        preferredView.text = preferred.title
+        preferredView.setText(preferred.code)
         presenter.sendRequest(preferred)
-        AnalyticsTracker2.trackDisplayIndicator(preferred.key.toString(), presenter.getDevice())
+        AnalyticsTracker2.trackDisplayIndicator(preferred.value.toString(), presenter.getDevice())
     }
 
     fun setupPreferredViews() {
@@ -708,7 +707,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         if (presenter.isConnected()) {
             val uz = presenter.getMainCapability()
             if (null != uz) {
-                preferredView.text = uz.title
+                preferredView.setText(uz.code)
             }
         }
     }
@@ -741,7 +740,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
         val uz = presenter.getMainCapability()
         if (null != uz) {
-            preferredView.text = uz.title
+            preferredView.setText(uz.code)
         }
     }
 
@@ -755,7 +754,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             TimerOption(loadString(R.string.humidity), 2),
             TimerOption(loadString(R.string.Common_Keyword_AirQuality), 1)
         )
-        val options = Checks.toArrayList(sources)
+        val options = arrayListOf(*sources)
         val dialog = PriorityDialog(
             loadString(R.string.Philips_AutoModePriority)!!, null, options,
             this
@@ -766,7 +765,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             // row stays disabled until then.
             priorityViews!!.tag = xq.value
             priorityViews!!.isEnabled = false
-            presenter.getDevice()!!.setFeature(
+            presenter.getDevice()!!.sendFeatureCommand(
                 "D0313E",
                 xq.value
             )
@@ -879,7 +878,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             }
         }
 
-        if (device.supportsAutoPlus()) {
+        if (device.isWifiWithCloud()) {
             showViewInSection(autoPlusView!!)
         }
 
@@ -901,7 +900,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             showView(priorityViews!!)
         }
 
-        if (device.supportsAllergicSleep()) {
+        if (device.hasFeature("D03115")) {
             showViewInSection(allergicSleepView!!)
         }
 
@@ -916,11 +915,11 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         }
 
         if (presenter.canDeleteDevice()) {
-            bindSwitch(monitoringSwitch, device, device.isMonitoring())
+            bindSwitch(monitoringSwitch, device, device.isBeepEnabled())
         }
 
         if (presenter.isFavorite()) {
-            bindSwitch(standbyDisplaySwitch, device, device.isStandbyDisplay())
+            bindSwitch(standbyDisplaySwitch, device, device.isNightLight())
         }
 
         if (presenter.hasTimer()) {
@@ -936,8 +935,8 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
                 View.VISIBLE
         }
 
-        if (device.hasVolume()) {
-            bindSwitch(volumeSwitch, device, device.getVolume() > 0)
+        if (device.hasFeature("D03130")) {
+            bindSwitch(volumeSwitch, device, device.getVolumeLevel() > 0)
         }
 
         if (device.hasFeature("D03112")) {
@@ -954,7 +953,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         }
 
         if (presenter.hasSchedule()) {
-            languageText!!.text = presenter.getDeviceType()
+            languageText!!.setText(presenter.getDeviceType())
             // onDestroy unregisters this menu under the same hasSchedule condition.
             registerForContextMenu(languageView)
             showView(languageView!!)
@@ -1047,7 +1046,7 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
 
         // A device that is not connected counts as disconnected only for PdaAppliance. Every other
         // type shows "connecting".
-        if (device is PdaAppliance && device.isDisconnected()) {
+        if (device is PdaAppliance && device.isOffline()) {
             showWifiDisconnected()
             return
         }

@@ -27,7 +27,7 @@ import com.philips.ph.homecare.fragment.sheet.LocationShareFragment
 
 import unnamed.AnalyticsTracker
 import unnamed.ApiError
-import unnamed.BaseAppliance
+import unnamed.BaseAppliance3
 import unnamed.BindCallback
 import unnamed.CloudApi
 import unnamed.DeviceRegistry
@@ -45,7 +45,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
     private var featureList: LinearLayout? = null
     private var moreText: TextView? = null
 
-    private var device: BaseAppliance? = null
+    private var device: BaseAppliance3? = null
 
     private fun setDescriptionLink(descriptionView: TextView, textId: Int) {
         val descriptionHtml = Html.fromHtml(getString(textId))
@@ -163,13 +163,13 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
         val id = intent.getStringExtra(EXT_ID)
         // The cast throws if no appliance is registered under this id.
-        device = DeviceRegistry.getInstance().findItem(id) as BaseAppliance
+        device = DeviceRegistry.getInstance().findItem(id) as BaseAppliance3
         mainSwitch!!.isChecked = device!!.isAutoModeOn
         mainSwitch!!.setOnCheckedChangeListener(this)
 
         // device type 2 gets the heating feature list
         when {
-            device?.deviceType == 2 -> {
+            device?.productType == 2 -> {
                 addHeatingFeatures()
             }
             else -> {
@@ -211,7 +211,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView.id) {
             R.id.autoplus_switch_id -> {
-                AnalyticsTracker.instance.logDeviceAutoPlusToggle(device!!.applianceId, device!!.productType, isChecked)
+                AnalyticsTracker.instance.logDeviceAutoPlusToggle(device!!.modelId, device!!.modelType, isChecked)
                 applyAutoState(isChecked)
             }
             R.id.autoplus_eco_switch_id -> {
@@ -355,7 +355,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
             } else {
                 bindLifecycle()
                 // device type 2 is set up with the app's location
-                if (device?.deviceType == 2) {
+                if (device?.productType == 2) {
                     gh.setupComfortAi(device!!.deviceId, device!!.name, app.location, retryCreate)
                 } else {
                     gh.setupAi(device!!.deviceId, device!!.name, place.placeId!!, retryCreate)
@@ -401,7 +401,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
          */
         public override fun onPostExecute(result: StatusResult) {
             if (result.isSuccess) {
-                App.getInstance().place = result.deviceInfo?.placeBean()
+                App.getInstance().place = result.placeholder?.place
             }
             applyAutoState(mainSwitch!!.isChecked)
         }
