@@ -52,6 +52,7 @@ import unnamed.Advice
 import unnamed.Appliance
 import unnamed.BaseAppliance3
 import unnamed.BaseDevicePresenter
+import unnamed.ChartPoint
 import unnamed.DeviceControl
 import unnamed.Device2
 import unnamed.FunctionMode
@@ -166,7 +167,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.layoutInflater = inflater
 
-        presenter = activity!!.createPresenter()
+        presenter = activity!!.control
         appliance = presenter!!.getDevice()
         val view = inflater.inflate(R.layout.fragment_philips_air_control, container, false)
         scrollView = (view as FIScrollView)
@@ -199,8 +200,8 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
         val appliance = appliance!!
         if (appliance.isConnected) {
-            if (appliance.isReadyForData()) {
-                if (!appliance.isLoaded()) {
+            if (appliance.isReady()) {
+                if (!appliance.isUpdating()) {
                     hideLoading()
                 }
                 showConnection(false)
@@ -208,7 +209,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         }
     }
 
-    private fun hideLoading() {}
+    override fun hideLoading() {}
 
     override fun showStatus(appliance: BaseAppliance3, status: Int) {}
 
@@ -217,7 +218,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         nameText!!.setTopText(name)
         // The passed name goes into the top text and the activity title. The main text still shows
         // the device's display name.
-        nameText!!.text = appliance!!.getDisplayName()
+        nameText!!.text = presenter!!.getDisplayName()
     }
 
     /**
@@ -254,25 +255,25 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      * A colour of 0 and a meter value of 0 clear the previous reading before hideAll shows the
      * unplugged text.
      */
-    override fun onDisconnected() {
+    fun onDisconnected() {
         indexText!!.text = null
         levelDescription!!.text = null
         meterBackground!!.setColor(0)
-        meterView!!.setMeterValue(0f, 0, false)
+        meterView!!.applyValue(0f, 0, false)
         hideAll()
     }
 
-    override fun onLoadFinished() {}
+    override fun onLoadComplete() {}
 
-    override fun onScrollFinished() {}
+    override fun showFilterWarning() {}
 
-    override fun onItemsLoaded(list: ArrayList<*>?) {}
+    override fun showHistory(list: ArrayList<PHAirReading>?) {}
 
     override fun showNotice(notice: AINotice) {}
 
     override fun onUpdateRequired() {
         val appliance = appliance!!
-        if (!appliance.isLoaded()) {
+        if (!appliance.isUpdating()) {
             hideLoading()
         }
         imageLoader!!.loadImage(cover, appliance.getImageUrl())
@@ -284,7 +285,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      * Ends the loading state that onReadingSelected started, whatever the result: the chart group
      * is re-enabled and the spinner hidden.
      */
-    override fun showHistory(status: Int, reading: PHAirReading, breakPoints: ArrayList<*>?, list: ArrayList<*>?) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>?, list: ArrayList<ChartPoint>?) {
         if (appliance is Device2) {
             return
         }
@@ -311,7 +312,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         setVisibilityIfChanged(trendsChart, View.VISIBLE)
         // The chart is labelled with the text of the tab that is checked now.
         val pollutantName = pollutantGroup!!.getCheckedRadioButton().text.toString()
-        trendsChart!!.setReadings(list, breakPoints, pollutantName)
+        trendsChart!!.setData(list, breakPoints, pollutantName)
     }
 
 
@@ -365,7 +366,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (id == R.id.appliance_warn_connect_exception_id) {
             WebActivity.open(activity!!, presenter!!.connectivityHelpUrl, null, true, true)
         } else if (id == R.id.philips_firmware_note) {
-            Utils.INSTANCE.openCustomTab(requireContext(), v.tag!! as String)
+            Utils.INSTANCE.openCustomTab(requireContext(), v.tag!! as String, true)
         } else if (id == R.id.philips_control_light_brightness_btn_id || id == R.id.philips_control_auto_btn_id
             || id == R.id.philips_control_day_btn || id == R.id.philips_control_night_btn
             || id == R.id.philips_control_fanspeed_btn_id || id == R.id.philips_control_pegasus_function_btn
@@ -481,7 +482,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         }
     }
 
-    override fun onCursorMoved(content: String, x: Float) {
+    override fun onScroll(content: String, x: Float) {
         chartValueText!!.translationX = x
         chartValueText!!.text = content
     }
@@ -519,8 +520,8 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         pollutantGroup?.setOnCheckedChangeListener(null)
         trendsChart?.setScrollListener(null)
         timerSheet?.dismiss()
-        temperatureSheet?.dismiss()
-        oscillationSheet?.dismiss()
+        temperatureSheet?.release()
+        oscillationSheet?.release()
         presenter?.clear()
         app = null
         activity = null
@@ -891,7 +892,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         meterBackground = levelDescription!!.background as GradientDrawable
 
         nameText!!.setTopText(appliance!!.getName())
-        nameText!!.text = appliance!!.getDisplayName()
+        nameText!!.text = presenter!!.getDisplayName()
 
         // Single-sensor layouts centre the standard text on the meter and drop the info icon. Only
         // multi-sensor layouts make the icon and meter clickable.
@@ -916,7 +917,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (appliance.isSingleSensor) {
             val reading = appliance.getSingleReading()
             meterView!!.setMaxValue(9f)
-            meterView!!.setMeterValue(reading.rawValue, reading.level, true)
+            meterView!!.applyValue(reading.rawValue, reading.level, true)
             standardText!!.text = reading.label
             levelDescription!!.text = reading.extraText
             meterBackground!!.setColor(reading.level)
@@ -930,34 +931,34 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                 temp = appliance.getSingleReading()
                 meterView!!.setMaxValue(12f)
                 meterView!!.setValue(appliance.getDisplayedValue(), temp.level, true)
-                meterView!!.setRangeLabels(getString(R.string.number_1), "12")
+                meterView!!.setLabels(getString(R.string.number_1), "12")
             } else if (sensor.isPm25()) {
                 temp = appliance.getPm25Reading()
                 // The breakpoints are looked up by the reading's sensor name, which must not be
                 // null.
                 val levels = presenter!!.getDataLevels(temp.sensorName!!)
                 setPm25Meter(appliance.getPm25Value(), temp.level, levels)
-                meterView!!.setRangeLabels(getString(R.string.number_0), "500")
+                meterView!!.setLabels(getString(R.string.number_0), "500")
             } else if (sensor.isCo2()) {
                 temp = appliance.getCo2Reading()
                 meterView!!.setMaxValue(5000f)
                 meterView!!.setValue(appliance.getCo2(), temp.level, true)
-                meterView!!.setRangeLabels(getString(R.string.number_1), "5000")
+                meterView!!.setLabels(getString(R.string.number_1), "5000")
             } else if (sensor.isGas()) {
                 temp = appliance.getGasReading()
                 meterView!!.setMaxValue(4f)
                 meterView!!.setValue(appliance.getGasValue(), temp.level, true)
-                meterView!!.setRangeLabels("L1", "L4")
+                meterView!!.setLabels("L1", "L4")
             } else if (sensor.isHumidity()) {
                 temp = appliance.getHumidityReading()
                 meterView!!.setMaxValue(100f)
                 meterView!!.setValue(appliance.getHumidity(), temp.level, true)
-                meterView!!.setRangeLabels(getString(R.string.number_1), "100")
+                meterView!!.setLabels(getString(R.string.number_1), "100")
             } else if (sensor.isVoc()) {
                 temp = appliance.getPrimaryReading()
                 meterView!!.setMaxValue(200f)
                 meterView!!.setValue(appliance.getTvocValue(), temp.level, true)
-                meterView!!.setRangeLabels(getString(R.string.number_0), upperLabel)
+                meterView!!.setLabels(getString(R.string.number_0), upperLabel)
             }
 
             if (temp != null) {
@@ -977,19 +978,19 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun setPm25Meter(value: Int, color: Int, pm25BreakPoints: ArrayList<Float>?) {
         if (pm25BreakPoints == null) {
             meterView!!.setMaxValue(500f)
-            meterView!!.setValue(value, color, true)
+            meterView!!.setValue(value.toFloat(), color, true)
             return
         }
-        val meterValue = AirApplianceUtils.toMeterValue(pm25BreakPoints, value)
-        meterView!!.setMeterValue(meterValue, color, true)
+        val meterValue = AirApplianceUtils.interpolate(pm25BreakPoints, value.toFloat())
+        meterView!!.applyValue(meterValue, color, true)
     }
 
     private fun bindFirmware() {
         // No device firmware info leaves this view as it is.
-        var firmwareInfo = appliance!!.getDeviceFirmwareInfo() ?: return
+        var firmwareInfo = appliance!!.getHostFirmwareUpdate() ?: return
 
         inflateDeviceFirmware()
-        deviceCurrentVersion!!.text =  String.format("%s: %s", getString(R.string.Appliance_OTACurrentDeviceVersion), appliance!!.getDeviceFirmwareVersion())
+        deviceCurrentVersion!!.text =  String.format("%s: %s", getString(R.string.Appliance_OTACurrentDeviceVersion), appliance!!.getFirmwareVersion())
         deviceLastVersion!!.text =  getString(R.string.Appliance_OTAVersionAvailable, firmwareInfo.version)
         deviceNote!!.text = firmwareInfo.note
         deviceNote!!.tag = firmwareInfo.url
@@ -1016,7 +1017,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun bindWifiFirmware() {
-        var firmwareInfo = appliance!!.getWifiFirmwareInfo()
+        var firmwareInfo = appliance!!.getWifiFirmwareUpdate()
         // With no Wi-Fi firmware info, the whole firmware section is hidden. bindFirmware runs
         // after this and can show it again.
         if (firmwareInfo == null) {
@@ -1025,7 +1026,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             return
         }
         inflateWifiFirmware()
-        wifiCurrentVersion!!.text = String.format("%s: %s", getString(R.string.Appliance_OTACurrentWiFiVersion), appliance!!.getWifiFirmwareVersion())
+        wifiCurrentVersion!!.text = String.format("%s: %s", getString(R.string.Appliance_OTACurrentWiFiVersion), appliance!!.getWifiVersion())
         wifiLastVersion!!.text = getString(R.string.Appliance_OTAVersionAvailable, firmwareInfo.version)
         wifiNote!!.text = firmwareInfo.note
         wifiNote!!.tag = firmwareInfo.url
@@ -1644,7 +1645,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     private fun refreshBackground() {
         // Checking the first tab triggers the first history request through onPositionSelected.
-        pollutantGroup?.checkAt(0)
+        pollutantGroup?.check(0)
         val homeLabUrl = presenter!!.getHomeLabUrl()
         // The links section appears only when there is a home-lab URL or the device is
         // single-sensor.
@@ -1924,7 +1925,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     private fun openSupport() {
         val url = presenter!!.getDeviceAlias()
-        Utils.INSTANCE.openCustomTab(requireContext(), url)
+        Utils.INSTANCE.openCustomTab(requireContext(), url, true)
     }
 
     /**
