@@ -625,7 +625,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         val oldPower = appliance!!.isPowerOn
         val newPower = !oldPower
         powerToggle!!.tag = newPower
-        appliance!!.setPower(newPower)
+        appliance!!.setPowerOn(newPower)
         AnalyticsTracker2.trackPowerState(newPower, appliance)
 
         if (oldPower) {
