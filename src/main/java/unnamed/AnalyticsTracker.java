@@ -782,4 +782,15 @@ public final class AnalyticsTracker {
 
         analytics.logEvent("onboardingSignInStart", params);
     }
+
+    public void logDeviceFanChange(String deviceName, String deviceCTNShort, int fanSpeed) {
+        if (!enabled || !isReady()) return;
+
+        Bundle params = new Bundle();
+        if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
+        if (deviceName != null) params.putString("deviceModel", deviceName);
+        params.putString("fanSpeed", String.valueOf(fanSpeed));
+
+        analytics.logEvent("deviceFanChange", params);
+    }
 }

@@ -221,4 +221,291 @@ public interface DeviceControl extends Appliance {
     void setSpeedPercent(int value);
 
     void setSpeed(int value);
+
+    default void setTemperature(int temperature) {
+    }
+
+    default int getConnectionType() {
+        return 0;
+    }
+
+    default boolean isCloudConnected() {
+        return isCloudDevice();
+    }
+
+    default String getAwayMode() {
+        return null;
+    }
+
+    default boolean hasForecast() {
+        return false;
+    }
+
+    default void setFeatureOption(int value) {
+    }
+
+    default boolean isAutoActive() {
+        return false;
+    }
+
+    default void setVolume(TimerOption option) {
+    }
+
+    default PurifierWorkMode[] getModes() {
+        return getModeControls();
+    }
+
+    default int getModelLevel() {
+        return 0;
+    }
+
+    default boolean hasFilterDetectError() {
+        return false;
+    }
+
+    default boolean supportsTemperature() {
+        return false;
+    }
+
+    default int getTemperature() {
+        return 0;
+    }
+
+    default boolean isFormaldehydeSensorMissing() {
+        return false;
+    }
+
+    default int getRemainingTime() {
+        return 0;
+    }
+
+    default boolean supportsChildLock() {
+        return false;
+    }
+
+    default TimerOption findVolumeLevel() {
+        return null;
+    }
+
+    default TimerOption getSelectedHumidity() {
+        return findLevel();
+    }
+
+    default int getLightLevel() {
+        return 0;
+    }
+
+    default int getWaterState() {
+        return 0;
+    }
+
+    default int getHumiditySetting() {
+        return 0;
+    }
+
+    default int getOscillationAngle() {
+        return 0;
+    }
+
+    default boolean isStandby() {
+        return false;
+    }
+
+    default boolean isNotOff() {
+        return isOn();
+    }
+
+    default boolean isAutoPlusSupported() {
+        return false;
+    }
+
+    default boolean hasAutoPlus() {
+        return false;
+    }
+
+    default boolean isAutoPlusEnabled() {
+        return false;
+    }
+
+    default boolean isFourInOne() {
+        return false;
+    }
+
+    default int getControlLayout() {
+        return 0;
+    }
+
+    default int getTargetTemp() {
+        return 0;
+    }
+
+    default TimerOption[] getVolumeOptions() {
+        return new TimerOption[0];
+    }
+
+    default boolean supportsPetScenario() {
+        return false;
+    }
+
+    default boolean isTimerOff() {
+        return getTimer() <= 0;
+    }
+
+    default int getTimerIndex() {
+        TimerOption[] options = getTimerOptions();
+        for (int i = 0; i < options.length; i++) {
+            if (options[i].value == getTimer()) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    default boolean supportsAiComfort() {
+        return false;
+    }
+
+    default boolean isAiComfortEnabled() {
+        return false;
+    }
+
+    default boolean shouldShowAiComfortTip() {
+        return false;
+    }
+
+    default boolean supportsSchedule() {
+        return false;
+    }
+
+    default int getStatusFlags() {
+        return 0;
+    }
+
+    default boolean isAiSupported() {
+        return false;
+    }
+
+    default boolean isAutoSwitchOn() {
+        return false;
+    }
+
+    default boolean isHumidifyUnavailable() {
+        return false;
+    }
+
+    default int getAiStatus() {
+        return 0;
+    }
+
+    default boolean isAiModeOn() {
+        return false;
+    }
+
+    default int getAiState() {
+        return 0;
+    }
+
+    default String getAiPauseReason() {
+        return null;
+    }
+
+    default boolean isAiPaused() {
+        return false;
+    }
+
+    default boolean supportsTemperatureControl() {
+        return supportsTemperature();
+    }
+
+    default boolean isDayModeSupported() {
+        return false;
+    }
+
+    default boolean isPreferredReadingOn() {
+        return false;
+    }
+
+    default boolean isDisplayOn() {
+        return false;
+    }
+
+    default void setDisplayOn(boolean on) {
+    }
+
+    default boolean hasAirQuality() {
+        return hasReadings();
+    }
+
+    default boolean hasSchedule() {
+        return supportsSchedule();
+    }
+
+    default PurifierWorkMode[] getAutoModes() {
+        return getModes();
+    }
+
+    default PurifierWorkMode[] getDayModes() {
+        return getModes();
+    }
+
+    default PurifierWorkMode[] getNightModes() {
+        return getModes();
+    }
+
+    default boolean isDebugEnabled() {
+        return false;
+    }
+
+    default void setDebugEnabled(boolean enabled) {
+    }
+
+    default int getStatusIndex() {
+        return 0;
+    }
+
+    default boolean shouldHideControls() {
+        return !isControllable();
+    }
+
+    default boolean supportsHumidification() {
+        return false;
+    }
+
+    default int getTargetHumidity() {
+        return 0;
+    }
+
+    default void updateOscillation(int value) {
+    }
+
+    default int getPetSound() {
+        return 0;
+    }
+
+    default boolean isSoundPlaying() {
+        return false;
+    }
+
+    default boolean isPetSoundPlaying() {
+        return isSoundPlaying();
+    }
+
+    default ArrayList<ArrayList<TimerOption>> getPetSounds() {
+        return null;
+    }
+
+    default void playPetSound(int soundId, boolean play) {
+    }
+
+    default PHAirReading getPreferredReading() {
+        return getPrimaryReading();
+    }
+
+    default boolean isSpeedAvailable() {
+        return true;
+    }
+
+    default int getOscillation() {
+        return 0;
+    }
 }

@@ -17,5 +17,14 @@ public class FirmwareInfo {
         version = json.optString("version", null);
         status = json.optInt("status");
         type = json.optString("type", null);
+        url = json.optString("url", null);
+        actionText = json.optString("actionText", null);
+    }
+
+    public String url;
+    public String actionText;
+
+    public boolean hasUpdate() {
+        return status == 1;
     }
 }

@@ -82,9 +82,7 @@ import unnamed.BaseAppliance3
 import unnamed.BaseDevicePresenter
 import unnamed.BindCallback
 import unnamed.CarnationControl
-import unnamed.CloudClient
 import unnamed.ChartPoint
-import unnamed.CollectionUtils
 import unnamed.ConfirmDialog
 import unnamed.DetailRouter
 import unnamed.Device2
@@ -289,7 +287,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     val cachedWidth = 0
     val aiComfortTag = 0
     val accentColorId = 0
-    val contentLayoutId: Int
+    val contentLayoutId: Int = 0
     lateinit var associatedNoticeView: TextView
     lateinit var firmwareLastVersionText: TextView
     var autoBtn: ControlButton? = null
@@ -301,8 +299,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     var reviewCard: LinearLayout? = null
     var deviceHealthCard: LinearLayout? = null
-    val sleepSchedulerTag: Int
-    val newFirmwareTag: Int
+    val sleepSchedulerTag: Int = 0
+    val newFirmwareTag: Int = 0
 
     var detailHeader: View? = null
 
@@ -312,12 +310,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     var firmwareCurrentVersionText: TextView? = null
 
-    val cachedHeight: Int
+    val cachedHeight: Int = 0
 
-    val log: String
+    val log: String = "AirControlActivity"
 
-    val modeCountB: Int
-    val enabledState: Int
+    val modeCountB: Int = 0
+    val enabledState: Int = 0
     var sleepCard: LinearLayout? = null
     var contentOffset: Int = 0
     var videoOverlay: View? = null
@@ -399,7 +397,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // The computed margin is kept on the toolbar's tag even when a fixed dimension is
             // applied below, so the value stays available to read back later.
             toolbar.tag = toolbarMargin
-            if (appliance!!.isPropertyOn("D03139")) {
+            if (appliance!!.isFeatureOn("D03139")) {
                 params.bottomMargin = resources.getDimensionPixelSize(R.dimen.dip_40)
             } else {
                 params.bottomMargin = toolbarMargin
@@ -441,7 +439,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         temperatureButton!!.isEnabled = false
         appliance!!.setTemperature(temperature)
         temperatureButton!!.setValueText(loadFormattedString(R.string.temperature_format_celsius, temperature))
-        AnalyticsTracker.logTemperature(appliance?.getModelId(), appliance?.getName(), temperature)
+        AnalyticsTracker.instance.logDeviceTemperatureChange(appliance?.getName(), appliance?.getModelId(), temperature)
         // The work-mode request goes to the cloud only when every condition holds: connection type
         // 2, a live cloud link, a current mode value of 0 and status code -16.
         if (appliance!!.getConnectionType() == 2) {
@@ -455,12 +453,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                             // "forecast" takes priority. When it is sent, the method returns, so
                             // the "away" check below never runs for that case.
                             if (appliance!!.hasForecast()) {
-                                CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "forecast", BindCallback<Any>())
+                                MxchipCloudClient.getInstance().undoAiNotice(appliance!!.getDeviceId(), "forecast", object : BindCallback<Any>() {})
                                 return
                             }
                         }
                         if (awayMode == "away") {
-                            CloudClient.getInstance().setWorkMode(appliance!!.getDeviceId(), "away", BindCallback<Any>())
+                            MxchipCloudClient.getInstance().undoAiNotice(appliance!!.getDeviceId(), "away", object : BindCallback<Any>() {})
                         }
                     }
                 }
@@ -481,11 +479,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         appliance!!.setFeatureOption(option.value)
     }
 
-    private fun onNoticeLinkClicked(text: String, entry: DeviceInfo.Entry) {
-        val link: CharSequence? = entry.link
+    private fun onNoticeLinkClicked(text: String, entry: DeviceInfo.ActionInfo) {
+        val link: CharSequence? = entry.url
         // A null or empty link opens nothing.
         if (!link.isNullOrEmpty()) {
-            WebActivity.open(this, entry.link!!)
+            WebActivity.open(this, entry.url!!)
         }
     }
 
@@ -509,7 +507,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // Cancelling drying clears the property on the device, hides the progress and the cancel
         // button, and shows the preferred reading again. The tag is set to false to record that no
         // drying is running.
-        appliance!!.setProperty("D03139", false)
+        appliance!!.setFeatureBool("D03139", false)
         preferredReadingDescView.text = ""
         dryProgress.visibility = View.GONE
         dryCancelBtn.visibility = View.GONE
@@ -521,7 +519,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private fun onWorkModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
         // One sheet lists both work modes and fan speeds, so each selection is sent to the
         // matching setter.
-        if (mode.isWorkMode()) {
+        if (mode.modeType == 1) {
             applyMode(mode)
             return
         }
@@ -559,11 +557,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.getName(), appliance?.getModelId(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
-        appliance!!.setFanSpeed(option.value)
+        appliance!!.setSpeed(option.value)
         EventTracker.trackFanSpeed(option.value, appliance)
     }
 
@@ -575,7 +573,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         timerButton!!.isEnabled = false
         appliance!!.setTimer(hours)
         EventTracker.trackTimer(hours, appliance)
-        AnalyticsTracker.logTimer(appliance?.getModelId(), appliance?.getName(), hours)
+        AnalyticsTracker.instance.logDeviceTimerChange(appliance?.getName(), appliance?.getModelId(), hours)
     }
 
     private fun onResetModeDialogClick(dialog: DialogInterface, which: Int) {
@@ -609,8 +607,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         gearButton!!.setValueTextColor(colorRes)
         gearButton!!.setValueText(gear.label)
         gearButton!!.isEnabled = false
-        appliance!!.setGear(gear)
-        AnalyticsTracker.logGear(appliance?.getModelId(), appliance?.getName(), gear)
+        appliance!!.setFanLevel(gear)
+        AnalyticsTracker.instance.logDeviceFunctionChange(appliance?.getName(), appliance?.getModelId(), gear)
     }
 
     private fun onModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
@@ -619,13 +617,13 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // Picking a manual mode resets the auto button to show the manual state. Devices with a
         // generation above 2 get a different icon.
         if (autoButton != null) {
-            autoButton!!.setDrawable(loadDrawable(if (appliance!!.getDeviceGeneration() > 2) R.drawable.philipspegasusmanual else R.drawable.philipsauto))
+            autoButton!!.setDrawable(loadDrawable(if (appliance!!.getModelLevel() > 2) R.drawable.philipspegasusmanual else R.drawable.philipsauto))
             autoButton!!.setValueText(R.string.PA_Manual)
             autoButton!!.setChecked(false)
         }
-        appliance!!.setMode(mode)
-        AnalyticsTracker.logMode(appliance?.getModelId(), appliance?.getName(), mode)
-        AnalyticsTracker.logManualMode(appliance?.getModelId(), appliance?.getName())
+        appliance!!.applyChange(mode)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.getName(), appliance?.getModelId(), mode)
+        AnalyticsTracker.instance.logDeviceAutoModeOff(appliance?.getName(), appliance?.getModelId())
         EventTracker.trackMode(mode.value, appliance)
     }
 
@@ -634,11 +632,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onFanSpeedItemSelected(view: View, position: Int, option: TimerOption) {
-        AnalyticsTracker.logFanSpeed(appliance?.getModelId(), appliance?.getName(), option.value)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.getName(), appliance?.getModelId(), option.value)
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
-        appliance!!.setFanSpeed(option.value)
+        appliance!!.setSpeed(option.value)
         EventTracker.trackFanSpeed(option.value, appliance)
     }
 
@@ -650,11 +648,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             applyModeOption(option)
         }
-        AnalyticsTracker.logModeOption(appliance?.getModelId(), appliance?.getName(), option.value)
+        AnalyticsTracker.instance.logDeviceLightChange(appliance?.getName(), appliance?.getModelId(), option.value)
     }
 
     private fun onOscillationSelected(view: View, position: Int, oscillation: Int) {
-        AnalyticsTracker.logOscillation(appliance?.getModelId(), appliance?.getName(), oscillation)
+        AnalyticsTracker.instance.logDeviceOscillationChange(appliance?.getName(), appliance?.getModelId(), oscillation)
         setOscillation(oscillation)
     }
 
@@ -736,7 +734,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // A Pegasus appliance shows the temperature button only while its gear mode code is 3; for
         // any other code, or a null gear mode, the button is hidden.
         if (appliance is PegasusControl) {
-            var isAutoPlus = appliance?.getGearMode()?.code == 3
+            var isAutoPlus = appliance?.getFanLevel()?.code == 3
             if (!isAutoPlus) {
                 button.visibility = View.GONE
                 return
@@ -751,7 +749,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             button.tag = null
             button.isChecked = false
             button.isSelected = true
-            button.isEnabled = appliance!!.canControl()
+            button.isEnabled = appliance!!.isControllable()
             button.visibility = View.VISIBLE
             return
         }
@@ -779,7 +777,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun showSpeedPicker() {
         // Create listener
-        val sheetListener = OscillationListener { view, index, value ->
+        val sheetListener = OscillationListener<PurifierWorkMode> { view, index, value ->
             onWorkModeSelected(view, index, value as PurifierWorkMode)
         }
 
@@ -791,7 +789,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             val sheet = SpeedArrayPicker(fanSpeedStates, R.string.Philips_SpeedSheetTitle, 0, this, sheetListener)
             sheet.setSelected(appliance!!.getSpeedSetting()!!)
         } else {
-            val menuItems = CollectionUtils.toList(fanSpeedStates)
+            val menuItems = fanSpeedStates.toList()
             val speedPicker = WorkModeSheet(menuItems, appliance!!.getSpeedSetting()!!, R.string.Philips_SpeedSheetTitle, 0, false, this, sheetListener)
             speedPicker.show()
         }
@@ -800,7 +798,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateTimerControl() {
         val button = childLockButton2 ?: return
 
-        val minutes = appliance!!.getTimerSetting()
+        val minutes = appliance!!.getTimer()
         if (button.consumeTagMatch(minutes)) {
             // A timer of zero or less counts as off. A positive timer with no remaining time falls
             // back to the label of the option whose value matches; if no option matches, the
@@ -812,7 +810,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 } else {
                     // Try to see whether it is a timer option?
                     val timerOptions = appliance!!.getTimerOptions()
-                    for (timerOption in ArrayIterators.iteratorOf(timerOptions)) {
+                    for (timerOption in timerOptions) {
                         if (timerOption.value == minutes) {
                             button.setValueText(timerOption.label)
                             break
@@ -910,8 +908,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         updateButtonValue(temperatureButton, loadString(R.string.off_text))
 
         updateModeButton3()
-        appliance!!.getGearMode()?.let {
-            updateButtonValue(featureButton, loadString(it.textResId))
+        appliance!!.getFanLevel()?.let {
+            updateButtonValue(featureButton, loadString(it.nameResId))
         }
     }
 
@@ -1078,7 +1076,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             val sheet = HumidityArrayPicker(humidityLevels, R.string.Philips_HumidityTarget, R.string.Philips_HumidityTargetSubtitle, this, sheetListener)
             sheet.setSelected(appliance!!.getSelectedHumidity())
         } else {
-            val menuItems = CollectionUtils.toList(humidityLevels)
+            val menuItems = humidityLevels.toList()
             val sheet = HumidityListPicker(menuItems, this, sheetListener)
             sheet.setSelected(appliance!!.getSelectedHumidity())
         }
@@ -1090,7 +1088,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showBrightnessSheet() {
-        val options = appliance!!.getLightOptions()
+        val options = appliance!!.getLevelOptions()
         var message = R.string.Philips_BrightnessControl
         // A subtitle id of 0 means no subtitle text; it is used for supported appliances at model
         // level 3 or above.
@@ -1108,7 +1106,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 loadString(message), loadString(subTitle), options.toList(), this, listener,
             ).show(appliance!!.getLightLevel())
         } else {
-            TimerSheet(appliance!!.getLightOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
+            TimerSheet(appliance!!.getLevelOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
         }
     }
 
@@ -1134,7 +1132,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // 51200 equals 0xc800, so the top two bits and bit 11 must all be set; this case
             // returns early, so the refill warnings below are not raised or dismissed while the
             // device is powered off.
-            if ((waterState and 0xc800) == 51200 && appliance!!.isPowerOff()) {
+            if ((waterState and 0xc800) == 51200 && !appliance!!.isPowerOn()) {
                 addWarning(R.string.Philips_Pegasus_water_tank_empty_power_off_message, 0,
                     R.id.appliance_warn_water_empty_powered_off, false)
                 return
@@ -1166,7 +1164,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showLightModes() {
-        if (appliance!!.supportsFeature("D03137")) {
+        if (appliance!!.hasFeature("D03137")) {
             var title = when (appliance) {
                 is Ac0720Appliance -> {
                     -1
@@ -1178,17 +1176,17 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     R.string.Philips_LightModeAirQuality
                 }
             }
-            LampControlSheet(this, appliance!!.getCurrentSpeed(), appliance!!.getHumiditySetting(),
+            LampControlSheet(this, appliance!!.getSpeedValue(), appliance!!.getHumiditySetting(),
                 title, object : LampControlSheet.OnLampSelectedListener {
                     override fun onLampSelected(mode: Int, value: Int) {
                         fanSpeedButton!!.tag = mode
                         fanSpeedButton!!.isEnabled = false
-                        appliance!!.setValuePair(mode, value)
+                        appliance!!.setFanSpeedPair(mode, value)
                         // Shows the label of the first level whose value equals the selected mode;
                         // the return exits onLampSelected, so later matches are ignored.
                         appliance!!.getLevelArray().forEach { option ->
                             if (option.value == mode) {
-                                fanSpeedButton!!.setValueText(option.text)
+                                fanSpeedButton!!.setValueText(option.label)
                                 return
                             }
                         }
@@ -1205,7 +1203,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 lightModesSheet = this
             }
 
-            modeList.show(appliance!!.getCurrentSpeed())
+            modeList.show(appliance!!.getSpeedValue())
         }
     }
 
@@ -1224,7 +1222,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (autoBtn2 == null) return
         // When off or in standby, the mode button shows "Manual" and is unchecked but still
         // enabled.
-        if (appliance!!.isDeviceOff() || appliance!!.isStandby()) {
+        if (!appliance!!.isOn() || appliance!!.isStandby()) {
             if (appliance is AirPurifierDevice) {
                 autoBtn2!!.setDrawable(loadDrawable(R.drawable.philipsmanual))
                 autoBtn2!!.setValueText(loadString(R.string.PA_Manual))
@@ -1240,7 +1238,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             autoBtn2!!.setChecked(false)
             autoBtn2!!.isEnabled = true
         } else {
-            val mode = appliance!!.getCurrentMode()
+            val mode = appliance!!.getCurrentMode2()
             // An extraCode of 0 means the mode has no icon of its own, so the auto icon is used;
             // any other value is used directly as a drawable id.
             val iconRes = if (mode.extraCode == 0) {
@@ -1300,7 +1298,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             R.id.appliance_warn_wick_clean_id, R.id.appliance_warn_wick_replace_id -> {
                 // Health details open only when the device is not off and device info is present;
                 // otherwise the click does nothing.
-                if (appliance!!.isNotOff() && appliance!!.getDeviceInfo() != null) {
+                if (appliance!!.isNotOff() && appliance!!.getDeviceMeta() != null) {
                     DeviceHealthActivity.start(this, control.device!!.deviceId!!, device.productType!!, 2)
                 }
             }
@@ -1309,7 +1307,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun openDeviceHelp() {
         AnalyticsTracker.instance.logAirQualityExplainedIndoor()
-        val deviceInfo = appliance!!.getDeviceInfo()
+        val deviceInfo = appliance!!.getDeviceMeta()
         openWebSheet(deviceInfo?.serviceIcon)
     }
 
@@ -1317,7 +1315,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         ValueListSheet(
             loadString(R.string.Philips_LightSheetTitle),
             loadString(R.string.Philips_LightSheetSubtitle),
-            appliance!!.getLightOptions().toList(), this, OscillationListener { v, index, value ->
+            appliance!!.getLevelOptions().toList(), this, OscillationListener { v, index, value ->
                 onFanSpeedChanged(this@AirControlActivity, v, index, value)
             },
         ).show(appliance!!.getLightLevel())
@@ -1352,12 +1350,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else {
             subtitle = loadString(R.string.Philips_PegasusFunctionSheetSubtitle)
         }
-        val functionSheet = FunctionSheet(appliance!!.getFunctionModes(), subtitle, this,
+        val functionSheet = FunctionSheet(appliance!!.getLevels(), subtitle, this,
             OscillationListener { view, index, value -> onGearSelected(view, index, value as GearMode) },
         )
         // The current function must be non-null here; a null value throws before the sheet is
         // shown.
-        functionSheet.show(appliance!!.getCurrentFunction()!!)
+        functionSheet.show(appliance!!.getFanLevel()!!)
     }
 
     fun addNewFeatureView(
@@ -1526,7 +1524,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         var cont = statusListener
         if (cont == null) {
             val title = loadString(R.string.Philips_VolumeControl)
-            val options = CollectionUtils.toList(appliance!!.volumeOptions)
+            val options = appliance!!.volumeOptions.toList()
             cont = ValueListSheet(title, null, options, this, ::onVolumeSelected)
             statusListener = cont
         }
@@ -1638,7 +1636,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             tabLayout!!.addOnTabSelectedListener(PetTabListener())
             updateRadioLabels()
 
-            val deviceInfo = appliance!!.deviceInfo
+            val deviceInfo = appliance!!.deviceMeta
             // The banner is clickable and visible only when the device info has a non-empty
             // product code.
             if (!TextUtils.isEmpty(deviceInfo?.productCode)) {
@@ -1649,7 +1647,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showModeSheet(array: Array<PurifierWorkMode>) {
-        val modeSheet = WorkModeSheet(CollectionUtils.toList(array), appliance!!.currentMode, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
+        val modeSheet = WorkModeSheet(array.toList(), appliance!!.currentMode2, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
         modeSheet.show()
     }
 
@@ -1940,7 +1938,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // to the cloud.
         val type: String = aiUndoBtn.tag.toString()
         val client: MxchipCloudClient = MxchipCloudClient.getInstance()
-        client.undoAiNotice(appliance!!.getDeviceId(), type, BindCallback<Any>())
+        client.undoAiNotice(appliance!!.getDeviceId(), type, object : BindCallback<Any>() {})
         // The views are hidden right away without waiting for the callback.
         aiUndoBtn.setVisibility(View.GONE)
         aiBgView!!.setVisibility(View.GONE)
@@ -1953,7 +1951,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             val aiSatisfy: Any? = appliance!!.getAiSatisfy().value
             return aiSatisfy is Int && aiSatisfy == 0
           } else {
-            val gearMode: GearMode? = appliance!!.getGearMode()
+            val gearMode: GearMode? = appliance!!.getFanLevel()
             return gearMode != null && gearMode.isAuto()
         }
     }
@@ -2101,15 +2099,15 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else if (value == modeSleep) {
             PhilipsScheduleActivity.launcher.launch(this, appliance!!.getDeviceId()!!, control.getDeviceId())
         } else if (value == cachedHeight) {
-            val info: DeviceInfo? = appliance!!.getDeviceInfo()
+            val info: DeviceInfo? = appliance!!.getDeviceMeta()
             // Every entry of primaryMap is opened as a link.
-            info?.primaryMap?.forEach({ key, value -> onNoticeLinkClicked(key, value) })
+            info?.primaryMap?.forEach({ key, value -> onNoticeLinkClicked(key as String, value as DeviceInfo.ActionInfo) })
         } else if (value == modeEco) {
             val app: App = App.getInstance()
             val deviceId: String = appliance!!.getDeviceId()!!
             // The read time is recorded before the region page opens, and the header is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
-            val info: DeviceInfo? = appliance!!.getDeviceInfo()
+            val info: DeviceInfo? = appliance!!.getDeviceMeta()
             info?.region?.let { WebActivity.open(this, it) }
             headerLayout?.setVisibility(View.GONE)
             control.markLastConnect()
@@ -2563,7 +2561,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val btn = autoBtn ?: return
         val device = appliance!!
         if (device is PegasusControl) {
-            val gear = (device as PegasusControl).getGearMode()
+            val gear = (device as PegasusControl).getFanLevel()
             if (gear != null && gear.value == 4) {
                 btn.setVisibility(View.GONE)
                 return
@@ -2849,7 +2847,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
      */
     override fun onUpdateRequired() {
         val appliance = this.appliance!!
-        if (!appliance.isOnline) {
+        if (!appliance.isConnected()) {
             showDiagnosticsWarning()
         }
     }
@@ -2880,7 +2878,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val btn = speedButton ?: return
 
         val device = appliance!!
-        val gear = device.getGearMode()
+        val gear = device.getFanLevel()
 
         // Conditionally hide the button based on device type.
         if (device is UnicornPurifierDevice) {
@@ -3125,7 +3123,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         // The device is told about the mode only after the buttons are updated, and both analytics
         // calls run for every mode, not just auto ones.
-        appliance!!.setWorkMode(mode)
+        appliance!!.applyChange(mode)
         AnalyticsTracker2.trackMode(modeValue, appliance)
         AnalyticsTracker.instance.logDeviceAutoModeOn(appliance?.getModelId(), appliance?.getProductCode())
     }
@@ -3258,18 +3256,18 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 }
             }
             R.id.purifier_control_info -> {
-                url = appliance!!.getDeviceInfo()?.serviceDescription
+                url = appliance!!.getDeviceMeta()?.serviceDescription
                 openWebSheet(url)
             }
             R.id.philips_control_pet_info -> {
-                url = appliance!!.getDeviceInfo()?.serviceUrl
+                url = appliance!!.getDeviceMeta()?.serviceUrl
                 openWebSheet(url)
             }
             R.id.purifier_control_health -> {
                 // The health screen is opened only when the device reports air quality and has
                 // device info; the last-sync mark and hiding of the new badge happen before
                 // launch.
-                if (appliance!!.hasAirQuality() && appliance!!.getDeviceInfo() != null) {
+                if (appliance!!.hasAirQuality() && appliance!!.getDeviceMeta() != null) {
                     control.markLastSync()
                     healthNewView.visibility = View.GONE
                     DeviceHealthActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)
@@ -3400,7 +3398,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             }
             R.id.control_new_firmware_more -> {
                 val firmwareInfo = appliance!!.getFirmwareInfo()
-                val newFirmwareInfo = appliance!!.getNewFirmwareInfo()
+                val newFirmwareInfo = appliance!!.getNewerFirmware()
                 var url = firmwareInfo?.url
                 // The current firmware URL is preferred; the new firmware URL is used only when
                 // the first is missing, and the click does nothing when neither exists.
@@ -3468,7 +3466,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         deviceManager = ImageLoader.getInstance()
         AnalyticsTracker2.trackPageView(logTag)
-        AnalyticsTracker.instance.logDeviceViewOpen(appliance!!.customName, appliance!!.modelId, App.getInstance().getLanguageCode())
+        AnalyticsTracker.instance.logDeviceViewOpen(appliance!!.getName(), appliance!!.modelId, App.getInstance().getLanguageCode())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -3604,11 +3602,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             scheduleBtn.visibility = View.VISIBLE
         }
 
-        if (!deviceControl.isOnline) {
+        if (!deviceControl.isConnected()) {
             showDiagnosticsWarning()
         }
 
-        val info = deviceControl.getDeviceInfo()
+        val info = deviceControl.getDeviceMeta()
         if (info != null) {
             if (!TextUtils.isEmpty(info.serviceDescription)) {
                 controlInfoBtn.visibility = View.VISIBLE
@@ -3677,7 +3675,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         autoSwitchView!!.isEnabled = false
         appliance!!.setPowerOn(nextStatus)
         AnalyticsTracker2.trackChildLock(nextStatus, appliance)
-        AnalyticsTracker.instance.logDeviceChildlock(appliance?.customName, appliance?.productCode, nextStatus)
+        AnalyticsTracker.instance.logDeviceChildlock(appliance?.getName(), appliance?.productCode, nextStatus)
     }
 
     fun showConnectionError() {
@@ -3719,10 +3717,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         // The mode is sent after the button is updated, so the UI already shows the requested
         // speed while the request is pending.
-        appliance!!.setMode(speed)
+        appliance!!.applyChange(speed)
         AnalyticsTracker2.trackFanSpeed(speed.value, appliance)
-        AnalyticsTracker.logDeviceManualMode(appliance?.customName, appliance?.productCode)
-        AnalyticsTracker.instance.logDeviceFanChange(appliance?.customName, appliance?.productCode, speed)
+        AnalyticsTracker.instance.logDeviceAutoModeOff(appliance?.getName(), appliance?.productCode)
+        AnalyticsTracker.instance.logDeviceFanChange(appliance?.getName(), appliance?.productCode, speed)
     }
 
     fun updateModeButton3() {
@@ -3739,13 +3737,13 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun resetMode() {
         // The command is sent only when the current mode is not already 49, so repeated calls are
         // no-ops.
-        if ((appliance!!.getModeStatus().value as? Int) != 49) {
+        if ((appliance!!.getCurrentMode().value as? Int) != 49) {
             // Setting the tag before the command means the next refresh ignores device state until
             // it reports this value. The button stays disabled until then.
             speedButton!!.tag = true
             speedButton!!.isChecked = true
             speedButton!!.isEnabled = false
-            appliance!!.setMode("D0310C", 49)
+            appliance!!.sendProperty("D0310C", 49)
             AnalyticsTracker2.trackScreenPower(true, appliance)
         }
     }
@@ -3844,8 +3842,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showFirmwareView() {
-        val info = appliance!!.getWifiFirmwareInfo()
-        val info2 = appliance!!.getDeviceFirmwareInfo()
+        val info = appliance!!.getWifiFirmwareUpdate()
+        val info2 = appliance!!.getHostFirmwareUpdate()
         // With no firmware info of either kind, the whole container is hidden.
         if (info == null && info2 == null) {
             firmwareContainer!!.visibility = View.GONE
@@ -3861,22 +3859,22 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             firmwareDivider!!.visibility = View.VISIBLE
         }
         firmwareContainer!!.visibility = View.VISIBLE
-        if (info != null && info.hasUpdate() && info.link != null) {
+        if (info != null && info.hasUpdate() && info.url != null) {
             showFirmwareView2()
             firmwareCurrentVersionText!!.text = String.format("%s: %s", loadString(R.string.Appliance_OTACurrentWiFiVersion), appliance!!.getWifiVersion())
             firmwareLastVersionText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, info.version)
             extraBtn!!.text = info.actionText
-            extraBtn!!.tag = info.link
+            extraBtn!!.tag = info.url
             extraBtn!!.setOnClickListener(this)
         } else {
             childLockView?.visibility = View.GONE
         }
-        if (info2 != null && info2.hasUpdate() && info2.link != null) {
+        if (info2 != null && info2.hasUpdate() && info2.url != null) {
             showFirmwareView2Extra()
-            deviceVersionText!!.text = String.format("%s: %s", loadString(R.string.Appliance_OTACurrentDeviceVersion), appliance!!.getDeviceVersion())
+            deviceVersionText!!.text = String.format("%s: %s", loadString(R.string.Appliance_OTACurrentDeviceVersion), appliance!!.getFirmwareVersion())
             deviceAvailableText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, info2.version)
             deviceUpgradeText!!.text = info2.actionText
-            deviceUpgradeText!!.tag = info2.link
+            deviceUpgradeText!!.tag = info2.url
             deviceUpgradeText!!.setOnClickListener(this)
             // This return skips hiding childLockText when a device update is shown.
             return
@@ -3896,8 +3894,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun refreshFeatureButton() {
         if (featureButton == null) return
-        appliance!!.getCurrentMode()!!.let {
-            val color = if (it.isAlert()) {
+        appliance!!.getFanLevel()!!.let {
+            val color = if (it.isWarning()) {
                 featureButton!!.background = loadDrawable(R.drawable.philips_control_toggle_btn_red_selector)
                 R.color.control_toggle_red_color_selector
             } else {
@@ -3905,7 +3903,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 R.color.control_toggle_blue_color_selector
             }
             featureButton!!.setDrawableTint(color)
-            featureButton!!.setDrawable(loadDrawable(it.icon))
+            featureButton!!.setDrawable(loadDrawable(it.iconRes))
             featureButton!!.setValueTextColor(color)
             featureButton!!.setValueText(it.label)
             featureButton!!.isChecked = true
@@ -3971,10 +3969,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             return
         }
         if (appliance?.isHumidifying() == true) {
-            appliance?.getCurrentMode()?.let {
+            appliance?.getCurrentMode2()?.let {
                 // Mode type 4 shows the target humidity with the auto icon. Other modes show "on"
                 // unless feature D03129 reads 0.
-                if (it.type == 4) {
+                if (it.modeType == 4) {
                     humiFlagView.text = "${appliance?.getTargetHumidity()}%"
                     humiFlagView.setCompoundDrawablesRelativeWithIntrinsicBounds(loadDrawable(R.drawable.humidificationauto), null, null, null)
                     humiFlagView.visibility = View.VISIBLE
@@ -4104,7 +4102,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateDryingUi() {
         // Only one branch of the drying UI runs per call. consumeTagMatch decides whether this
         // wick state still needs to be applied.
-        val isWicking = appliance!!.getBooleanProperty("D03139")
+        val isWicking = appliance!!.isFeatureOn("D03139")
         if (dryCancelBtn.consumeTagMatch(isWicking)) {
             dryCancelBtn.isEnabled = true
             if (isWicking) {
@@ -4144,7 +4142,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         speedButton!!.isChecked = false
         // Devices of type 3 use their own off mode
         val offMode = if (3 == appliance!!.getDeviceType()) GearMode.OFF_TYPE_3 else GearMode.OFF
-        appliance!!.setGearMode(offMode)
+        appliance!!.setFanLevel(offMode)
         AnalyticsTracker2.trackPurification(offMode.code.toString(), appliance)
     }
 
@@ -4174,7 +4172,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         AnalyticsTracker2.trackPowerState(newPowerState, appliance)
-        AnalyticsTracker.instance.logDevicePowerChange(appliance?.getDeviceModel(), appliance?.getDeviceId(), newPowerState)
+        AnalyticsTracker.instance.logDevicePowerChange(appliance?.getModelName(), appliance?.getDeviceId(), newPowerState)
 
     }
 
@@ -4236,7 +4234,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         // Tapping the sound that is already playing stops it. Any other case starts the selected
         // sound.
-        val shouldPlay = !(isPlaying && petEffect == currentSound.soundId)
+        val shouldPlay = !(isPlaying && petEffect == currentSound.value)
 
         // The requested state and the tab and sound positions are kept as tags on the tab layout,
         // so they can be read back later.
@@ -4244,9 +4242,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
         modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
 
-        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.soundId}")
+        Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.value}")
 
-        control.playPetSound(currentSound.soundId, shouldPlay)
+        control.playPetSound(currentSound.value, shouldPlay)
         btn.isChecked = shouldPlay
         // The button stays disabled after the command is sent.
         btn.isEnabled = false
@@ -4263,20 +4261,20 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // visibility as they were.
         when (soundOptionsForDevice.size) {
             1 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].title
+                firstRadioBt!!.text = soundOptionsForDevice[0].label
                 secondRadioBt!!.visibility = View.GONE
                 thirdRadioBt!!.visibility = View.GONE
             }
             2 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].title
-                secondRadioBt!!.text = soundOptionsForDevice[1].title
+                firstRadioBt!!.text = soundOptionsForDevice[0].label
+                secondRadioBt!!.text = soundOptionsForDevice[1].label
                 secondRadioBt!!.visibility = View.VISIBLE
                 thirdRadioBt!!.visibility = View.GONE
             }
             3 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].title
-                secondRadioBt!!.text = soundOptionsForDevice[1].title
-                thirdRadioBt!!.text = soundOptionsForDevice[2].title
+                firstRadioBt!!.text = soundOptionsForDevice[0].label
+                secondRadioBt!!.text = soundOptionsForDevice[1].label
+                thirdRadioBt!!.text = soundOptionsForDevice[2].label
                 secondRadioBt!!.visibility = View.VISIBLE
                 thirdRadioBt!!.visibility = View.VISIBLE
             }
@@ -4297,7 +4295,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             override fun onItemSelected(shareItem: Share.ShareItem) {
                 // Type 1 refreshes the device status. Type 2 emails the appliance debug log. Other
                 // types do nothing.
-                when (shareItem.getType()) {
+                when (shareItem.type) {
                     1 -> {
                         refreshDeviceStatus()
                     }
@@ -4360,7 +4358,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (appliance!!.isPowerOn()) {
             // Appliances with the "D03139" property show the drying UI instead of the working
             // state. Returning here keeps the two from overwriting each other.
-            if (appliance!!.hasProperty("D03139")) {
+            if (appliance!!.hasFeature("D03139")) {
                 updateDryingUi()
                 return
             }
