@@ -428,7 +428,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         target.setOtaStatus(1)
         // Clear the upgrading flag again after two minutes
         handler.postDelayed({ target.setUpgrading(false) }, 120000L)
-        refreshOtaState()
+        showFirmwareView()
     }
 
     private fun onTemperatureSelected(view: View, position: Int, temperature: Int) {
@@ -625,6 +625,14 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         AnalyticsTracker.instance.logDeviceFanChange(appliance?.getName(), appliance?.getModelId(), mode)
         AnalyticsTracker.instance.logDeviceAutoModeOff(appliance?.getName(), appliance?.getModelId())
         EventTracker.trackMode(mode.value, appliance)
+    }
+
+    private fun onSleepSelected(activity: AirControlActivity, view: View, position: Int, option: TimerOption) {
+        humidityButton!!.tag = option.value
+        humidityButton!!.isEnabled = false
+        humidityButton!!.setValueText(option.label)
+        appliance!!.setLevel(option)
+        AnalyticsTracker.instance.logDeviceHumidityChange(appliance?.getName(), appliance?.getModelId(), option.value)
     }
 
     private fun onTimerButtonClicked(view: View) {
@@ -972,7 +980,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun getActiveFilters(sort: Boolean): ArrayList<PHFilter>? {
-        val filters = appliance?.getFilters() ?: return null
+        val filters = appliance?.getFilters() as ArrayList<PHFilter>? ?: return null
         val visibleFilters = ArrayList<PHFilter>()
         for (filter in filters) {
             // Only filters that are both visible and enabled are kept. Sorting is skipped for
@@ -1060,7 +1068,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun showHumidityPicker() {
         // Create listener
-        val sheetListener = OscillationListener { view, index, value ->
+        val sheetListener = OscillationListener<TimerOption> { view, index, value ->
             onSleepSelected(this@AirControlActivity, view, index, value as TimerOption)
         }
 
@@ -1209,8 +1217,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun showFanSpeedSheet() {
         // The oscillation sheet is created lazily and reused, like the light mode sheet.
-        val controller = fanController ?: OscillationSheet(this, OscillationListener { v, index, level ->
-            onHumiditySelected(this, v, index, level)
+        val controller = fanController ?: OscillationSheet(this, OscillationListener<Int> { v, index, level ->
+            onOscillationSelected(v, index, level)
         }).also {
             fanController = it
         }
@@ -1315,8 +1323,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         ValueListSheet(
             loadString(R.string.Philips_LightSheetTitle),
             loadString(R.string.Philips_LightSheetSubtitle),
-            appliance!!.getLevelOptions().toList(), this, OscillationListener { v, index, value ->
-                onFanSpeedChanged(this@AirControlActivity, v, index, value)
+            appliance!!.getLevelOptions().toList(), this, OscillationListener<TimerOption> { v, index, value ->
+                onFanSpeedSelected(v, index, value)
             },
         ).show(appliance!!.getLightLevel())
     }
@@ -1351,7 +1359,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             subtitle = loadString(R.string.Philips_PegasusFunctionSheetSubtitle)
         }
         val functionSheet = FunctionSheet(appliance!!.getLevels(), subtitle, this,
-            OscillationListener { view, index, value -> onGearSelected(view, index, value as GearMode) },
+            OscillationListener<GearMode> { view, index, value -> onGearSelected(view, index, value as GearMode) },
         )
         // The current function must be non-null here; a null value throws before the sheet is
         // shown.
@@ -2432,7 +2440,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun updateModeButtons() {
         // Nothing is updated without the day button; autoButton must then be non-null as well.
         val btnAuto = dayBtn ?: return
-        val currentMode = appliance!!.getCurrentMode()
+        val currentMode = appliance!!.getCurrentMode2()
 
         if (appliance!!.isDayModeSupported()) {//更新文本示意
             autoButton!!.setValueText(getModeValue(currentMode))
@@ -3505,7 +3513,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         dryModeBtn.setOnClickListener(null)
         aiUndoBtn.setOnClickListener(null)
         bannerView?.setOnClickListener(null)
-        tabLayout?.s()
+        tabLayout?.clearOnTabSelectedListeners()
 
         // Detaches listeners and tags from each dynamically added control child. A tag can hold a
         // requested mode or state, so clearing it drops that reference along with the listener.
@@ -3517,7 +3525,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         dryController?.release()
         fanController?.release()
-        lightModesSheet?.release()
+        lightModesSheet?.dismiss()
 
         control.clear()
         clearWarnings()
@@ -3783,7 +3791,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             disableControls()
             return
         }
-        if (isUpgrading() || control.isUpdating) {
+        if ((appliance as? BaseAppliance3)?.isUpgrading() == true || control.isUpdating) {
             showUpgradeView()
             controlSection?.visibility = View.GONE
             return
@@ -3829,7 +3837,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         if (appliance!!.isAutoPlusEnabled()) {
             if (aiHistoryList == null) {
-                loadAiHistory()
+                (control as? HomeDevicePresenter)?.fetchAIHistory()
             }
             // The auto-plus layer shows only when history exists and is non-empty. The comfort
             // card is hidden either way.
@@ -4297,7 +4305,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // types do nothing.
                 when (shareItem.type) {
                     1 -> {
-                        refreshDeviceStatus()
+                        refreshAppliance()
                     }
                     2 -> {
                         val currentAppliance = control.getAppliance()!!
@@ -4398,7 +4406,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             } else {
                 setLoadingState(false)
             }
-            refreshPanels()
+            updateRadioLabels()
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {
