@@ -788,4 +788,15 @@ public final class AnalyticsTracker {
 
         analytics.logEvent("pairingWifiChannels", null);
     }
+
+    public void logDeviceFanChange(String deviceName, String deviceCTNShort, int fanSpeed) {
+        if (!enabled || !isReady()) return;
+
+        Bundle params = new Bundle();
+        if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
+        if (deviceName != null) params.putString("deviceModel", deviceName);
+        params.putString("fanSpeed", String.valueOf(fanSpeed));
+
+        analytics.logEvent("deviceFanChange", params);
+    }
 }

@@ -13,6 +13,7 @@ public class FirmwareInfo {
     public String type;
     public String note;
     public String url;
+    public String actionText;
 
     public FirmwareInfo(JSONObject json) {
         deviceId = json.optString("id", null);
@@ -21,5 +22,10 @@ public class FirmwareInfo {
         type = json.optString("type", null);
         note = json.optString("note", null);
         url = json.optString("url", null);
+        actionText = json.optString("actionText", null);
+    }
+
+    public boolean hasUpdate() {
+        return status == 1;
     }
 }
