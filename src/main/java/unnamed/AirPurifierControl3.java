@@ -46,10 +46,10 @@ public class AirPurifierControl3 extends PurifierControlBase {
      * relies on these same instances.
      */
     private void initFilters() {
-        preFilter = new PHFilter(appContext.getString(R.string.pre_filter), 360, 1);
-        wickFilter = new PHFilter(appContext.getString(R.string.Philips_WickFilter), 4800, 1);
-        carbonFilter = new PHFilter(appContext.getString(R.string.active_carbon_filter),2);
-        hepaFilter = new PHFilter(appContext.getString(R.string.hepa_filter),2);
+        preFilter = new PHFilter(store.getString(R.string.pre_filter), 360, 1);
+        wickFilter = new PHFilter(store.getString(R.string.Philips_WickFilter), 4800, 1);
+        carbonFilter = new PHFilter(store.getString(R.string.active_carbon_filter),2);
+        hepaFilter = new PHFilter(store.getString(R.string.hepa_filter),2);
         filters = new ArrayList();
         filters.add(preFilter);
         filters.add(carbonFilter);
@@ -139,8 +139,8 @@ public class AirPurifierControl3 extends PurifierControlBase {
         } else {
             this.currentReading = primaryReading;
         }
-        AirApplianceUtils.buildPurifierAdvice(this.getStatus(), this.baseReading, appContext.getResources());
-        AirApplianceUtils.buildHumidityAdviceSimple(mode, humidityControl, appContext.getResources());
+        AirApplianceUtils.buildPurifierAdvice(this.getStatus(), this.baseReading, store.getResources2());
+        AirApplianceUtils.buildHumidityAdviceSimple(mode, humidityControl, store.getResources2());
     }
 
     @Override
@@ -202,11 +202,11 @@ public class AirPurifierControl3 extends PurifierControlBase {
         if (humidityLevels == null) {
             // A value of 0 means off. The others are the target percent sent as "rhset".
             humidityLevels = new TimerOption[5];
-            humidityLevels[0] = new TimerOption(appContext.getString(R.string.off_text), 0);
+            humidityLevels[0] = new TimerOption(store.getString(R.string.off_text), 0);
             humidityLevels[1] = new TimerOption("40%", 40);
             humidityLevels[2] = new TimerOption("50%", 50);
             humidityLevels[3] = new TimerOption("60%", 60);
-            humidityLevels[4] = new TimerOption(appContext.getString(R.string.Philips_HumidityMax), 70);
+            humidityLevels[4] = new TimerOption(store.getString(R.string.Philips_HumidityMax), 70);
         }
         return humidityLevels;
     }
@@ -244,7 +244,7 @@ public class AirPurifierControl3 extends PurifierControlBase {
         applyFilter2Status(carbonFilter, AirApplianceUtils.getFilterHoursByCode(code2), status);
         int wickStatus = properties.getInt("wicksts");
         wickFilter.updateRemainingTime(wickStatus);
-        appContext.applyWickStatus(status, wickStatus, wickFilter);
+        store.refreshFilterStatus(status, wickStatus, wickFilter);
         DeviceInfo info = this.deviceInfo;
         // Product details are attached only when device info is present.
         if (info != null) {

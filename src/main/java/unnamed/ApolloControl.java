@@ -35,7 +35,7 @@ public class ApolloControl extends BaseControl {
     @Override
     public GearMode getGearMode() {
         // Codes other than 1, 2 and 3, including a missing value, fall through to mid_fan.
-        int gearCode = appConfig.getInt("D0310A");
+        int gearCode = properties.getInt("D0310A");
         if (2 == gearCode) {
             return GearMode.high_temp;
         } else if (1 == gearCode) {
@@ -50,12 +50,12 @@ public class ApolloControl extends BaseControl {
     public void updateReading() {
         // The stored value is in tenths of a degree. For example, 215 gives 21.5, a scale of 0.43
         // and a rawValue of 21.
-        float airTemp = appConfig.getInt("D03224") / 10f;
+        float airTemp = properties.getInt("D03224") / 10f;
 
         PHAirReading reading = airReading;
         reading.scale = airTemp / 50f;
         reading.rawValue = (int) airTemp;
-        reading.subtitle = String.valueOf(appContext.isFahrenheit() ? airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
+        reading.subtitle = String.valueOf(store.isLoggedIn() ? airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
         airReading.rank = AirApplianceUtils.getTemperatureColor(airTemp);
     }
 
@@ -64,11 +64,11 @@ public class ApolloControl extends BaseControl {
         // Built once and cached. The labels keep the language that was active at first use.
         if (timerOptions == null) {
             timerOptions = new TimerOption[13];
-            timerOptions[0] = new TimerOption(appContext.getString(R.string.off_text), 0);
+            timerOptions[0] = new TimerOption(store.getString(R.string.off_text), 0);
             // Option values are offset from their labels. Index 1 sends 2, and index i from 2 up
             // sends i + 1, so index 12 sends 13.
-            timerOptions[1] = new TimerOption(appContext.getStringFormat(R.string.Philips_TimerHour, 1), 2);
-            String timerFormat = appContext.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
+            timerOptions[1] = new TimerOption(store.getStringFormat(R.string.Philips_TimerHour, 1), 2);
+            String timerFormat = store.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
             for (int i = 2; i < timerOptions.length; i++) {
                 timerOptions[i] = new TimerOption(String.format(timerFormat, i), i + 1);
             }
@@ -132,7 +132,7 @@ public class ApolloControl extends BaseControl {
     public boolean isFeatureEnabled() {
         // A missing key reads as -1, so the feature counts as disabled until a positive value
         // arrives.
-        return appConfig.getIntOrDefault("D03105", -1) > 0;
+        return properties.getIntOrDefault("D03105", -1) > 0;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ApolloControl extends BaseControl {
     @Override
     public int getModeIconResId(PurifierWorkMode mode) {
         String iconResName = nameResolver.resolveName(mode.modeId);
-        int iconResId = appContext.getDrawableId(iconResName);
+        int iconResId = store.getDrawableId(iconResName);
         // The fixed icons are used only when the resolved name has no drawable. Unknown mode
         // values still return 0.
         if (iconResId == 0) {
@@ -176,7 +176,7 @@ public class ApolloControl extends BaseControl {
 
     @Override
     public String getCustomName() {
-        String name = appConfig.getString("D01S04");
+        String name = properties.getString("D01S04");
         // Falls back to the model name when no custom name is stored.
         return name != null ? name : modelName;
     }

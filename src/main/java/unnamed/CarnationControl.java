@@ -35,11 +35,11 @@ public class CarnationControl extends PurifierControlBase {
       this.airReading.enabled = false;
       this.humidityReading = PHAirReading.createHumidity(device.getResources2());
       this.humidityTarget = AirApplianceUtils.buildHumidityAdvice(0.0F, null, device.getResources2());
-      this.settingsItems.clear();
-      this.settingsItems.add(this.secondaryReading);
-      this.settingsItems.add(this.primaryReading);
-      this.settingsItems.add(this.humidityReading);
-      this.settingsItems.add(this.airReading);
+      this.readings.clear();
+      this.readings.add(this.secondaryReading);
+      this.readings.add(this.primaryReading);
+      this.readings.add(this.humidityReading);
+      this.readings.add(this.airReading);
       this.mainItems.add(this.humidityTarget);
    }
 
@@ -93,9 +93,9 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    private void initFilters() {
-      this.preFilter = new PHFilter(this.appContext.getString(R.string.pre_filter), 360, 1, "D0520D");
-      this.wickFilter = new PHFilter(this.appContext.getString(R.string.Philips_WickFilter), 2400, 1, "D05213");
-      this.hepaFilter = new PHFilter(this.appContext.getString(R.string.hepa_filter), 2, "D0540E");
+      this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1, "D0520D");
+      this.wickFilter = new PHFilter(this.store.getString(R.string.Philips_WickFilter), 2400, 1, "D05213");
+      this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2, "D0540E");
       this.wickFilter.enabled = false;
       this.filters = new ArrayList<>();
       this.filters.add(this.preFilter);
@@ -105,7 +105,7 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public String getDeviceModelName() {
-      String modelName = this.deviceStatus.getString("D01S04");
+      String modelName = this.properties.getString("D01S04");
       if (modelName == null) {
          modelName = "Carnation";
       }
@@ -162,7 +162,7 @@ public class CarnationControl extends PurifierControlBase {
          return R.drawable.philipsauto;
       } else {
          String iconName = this.deviceInfo.getSensorValue(mode.modeId);
-         int id = this.appContext.getResourceIdByName(iconName);
+         int id = this.store.getResourceIdByName(iconName);
          return id == 0 ? R.drawable.philipsauto : id;
       }
    }
@@ -175,7 +175,7 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public ArrayList getFilters() {
       if (this.filters == null) {
-         // Filters are built lazily because they need string resources from appContext.
+         // Filters are built lazily because they need string resources from store.
          this.initFilters();
       }
 
@@ -186,7 +186,7 @@ public class CarnationControl extends PurifierControlBase {
          this.applyFilter0Status(this.preFilter, 360, rawStatus);
          // The HEPA life comes from its own status key and is converted to hours before use,
          // unlike the fixed 360 and 2400 lifetimes of the other filters.
-         int hepaLife = this.deviceStatus.getInt("D05102");
+         int hepaLife = this.properties.getInt("D05102");
          hepaLife = AirApplianceUtils.getFilterLifeHours(hepaLife);
          this.applyFilter1Status(this.hepaFilter, hepaLife, rawStatus);
          this.applyWickStatus(this.wickFilter, 2400, rawStatus);
@@ -234,14 +234,14 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public ArrayList getControlItems() {
       PHAirReading reading = this.getCurrentReading();
-      this.controlItems.clear();
-      this.controlItems.add(reading);
+      this.selectedReadings.clear();
+      this.selectedReadings.add(reading);
       if (reading != this.humidityReading) {
-         this.controlItems.add(this.humidityReading);
+         this.selectedReadings.add(this.humidityReading);
       }
 
-      this.controlItems.add(this.airReading);
-      return this.controlItems;
+      this.selectedReadings.add(this.airReading);
+      return this.selectedReadings;
    }
 
    @Override
@@ -260,19 +260,19 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public GearMode getFanLevel() {
-      int level = this.deviceStatus.getInt("D0310A");
+      int level = this.properties.getInt("D0310A");
       // Only level 4 maps to GEAR_B; every other value, including a missing one, maps to GEAR_A.
       return 4 == level ? GearMode.GEAR_B : GearMode.GEAR_A;
    }
 
    @Override
    public boolean isStandardMode() {
-      return 4 != this.deviceStatus.getInt("D0310A");
+      return 4 != this.properties.getInt("D0310A");
    }
 
    @Override
    public PurifierWorkMode getSpeedSettingMode() {
-      int state = this.deviceStatus.getInt("D0310D");
+      int state = this.properties.getInt("D0310D");
       return this.findSpeedSetting(state);
    }
 
@@ -286,7 +286,7 @@ public class CarnationControl extends PurifierControlBase {
       this.syncReadings();
       int humidity = this.getCurrentHumidity();
       this.updateHumidityReading(humidity);
-      int temperature = this.deviceStatus.getInt("D03224");
+      int temperature = this.properties.getInt("D03224");
       // The device reports temperature in tenths of a degree, so 235 becomes 23.5; the scale
       // assumes 50 as full range.
       float tempF = temperature / 10.0F;
@@ -294,9 +294,9 @@ public class CarnationControl extends PurifierControlBase {
       this.airReading.rawValue = (int) tempF;
       // The subtitle shows the raw value when the app uses Fahrenheit and the converted value
       // otherwise, while the device flag from the constructor chose the reading's unit.
-      this.airReading.subtitle = String.valueOf(this.appContext.isFahrenheit() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
+      this.airReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
       this.airReading.rank = AirApplianceUtils.getTemperatureColor(tempF);
-      int primary = this.deviceStatus.getInt("D0312B");
+      int primary = this.properties.getInt("D0312B");
       // D0312B selects the headline reading: 2 is humidity, 1 the secondary reading, and anything
       // else the primary reading.
       if (2 == primary) {
@@ -307,8 +307,8 @@ public class CarnationControl extends PurifierControlBase {
          this.currentReading = this.primaryReading;
       }
 
-      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.advice, this.appContext.getResources());
-      AirApplianceUtils.buildHumidityAdviceSimple(humidity, this.humidityTarget, this.appContext.getResources());
+      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.advice, this.store.getResources2());
+      AirApplianceUtils.buildHumidityAdviceSimple(humidity, this.humidityTarget, this.store.getResources2());
    }
 
    @Override
@@ -319,7 +319,7 @@ public class CarnationControl extends PurifierControlBase {
          this.humidityOptions[1] = new TimerOption("50%", 50);
          this.humidityOptions[2] = new TimerOption("60%", 60);
          // 70 is the maximum target; updateHumidityReading checks for this value.
-         this.humidityOptions[3] = new TimerOption(this.appContext.getString(io.bravotia.philips.appliance.R.string.Philips_HumidityMax), 70);
+         this.humidityOptions[3] = new TimerOption(this.store.getString(io.bravotia.philips.appliance.R.string.Philips_HumidityMax), 70);
       }
 
       return this.humidityOptions;
@@ -329,9 +329,9 @@ public class CarnationControl extends PurifierControlBase {
    public TimerOption[] getBrightnessOptions() {
       if (this.brightnessOptions == null) {
          this.brightnessOptions = new TimerOption[3];
-         this.brightnessOptions[0] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
-         this.brightnessOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessDim), 50);
-         this.brightnessOptions[2] = new TimerOption(this.appContext.getString(R.string.on_text), 100);
+         this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
+         this.brightnessOptions[1] = new TimerOption(this.store.getString(R.string.Philips_BrightnessDim), 50);
+         this.brightnessOptions[2] = new TimerOption(this.store.getString(R.string.on_text), 100);
       }
 
       return this.brightnessOptions;
@@ -368,12 +368,12 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public int getAirQuality() {
-      return this.deviceStatus.getInt("D03105");
+      return this.properties.getInt("D03105");
    }
 
    @Override
    public int getHumidityTarget() {
-      return this.deviceStatus.getInt("D03128");
+      return this.properties.getInt("D03128");
    }
 
    @Override
@@ -383,12 +383,12 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public ArrayList getSettingsItems() {
-      return this.settingsItems;
+      return this.readings;
    }
 
    @Override
    public Accessory getCurrentMode() {
-      int mode = this.deviceStatus.getInt("D0312B");
+      int mode = this.properties.getInt("D0312B");
 
       for (Accessory accessory : this.getSensorTypes()) {
          // Returns null when the stored value matches no offered sensor type, for example humidity

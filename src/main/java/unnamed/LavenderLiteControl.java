@@ -55,7 +55,7 @@ public class LavenderLiteControl extends PurifierControlBase {
         // Built once, with labels resolved at first call. The groups hold values 1-3, 4-5 and 7-8.
         // Value 6 is not offered.
         if (this.timerOptionGroups == null) {
-            this.timerOptionGroups = new TimerOption[][]{new TimerOption[]{new TimerOption(this.appContext.getString(R.string.Philips_Mia), 1), new TimerOption(this.appContext.getString(R.string.Philips_Charlie), 2), new TimerOption(this.appContext.getString(R.string.Philips_Simba), 3)}, new TimerOption[]{new TimerOption(this.appContext.getString(R.string.Philips_Perry), 4), new TimerOption(this.appContext.getString(R.string.Philips_Lucy), 5)}, new TimerOption[]{new TimerOption(this.appContext.getString(R.string.Philips_Chick), 7), new TimerOption(this.appContext.getString(R.string.Philips_Lamb), 8)}};
+            this.timerOptionGroups = new TimerOption[][]{new TimerOption[]{new TimerOption(this.store.getString(R.string.Philips_Mia), 1), new TimerOption(this.store.getString(R.string.Philips_Charlie), 2), new TimerOption(this.store.getString(R.string.Philips_Simba), 3)}, new TimerOption[]{new TimerOption(this.store.getString(R.string.Philips_Perry), 4), new TimerOption(this.store.getString(R.string.Philips_Lucy), 5)}, new TimerOption[]{new TimerOption(this.store.getString(R.string.Philips_Chick), 7), new TimerOption(this.store.getString(R.string.Philips_Lamb), 8)}};
         }
         return this.timerOptionGroups;
     }
@@ -126,8 +126,8 @@ public class LavenderLiteControl extends PurifierControlBase {
         // The filter objects are created once. Their status and details are reapplied on every
         // call.
         if (this.filters == null) {
-            this.preFilter = new PHFilter(this.appContext.getString(R.string.pre_filter), 360, 1, "D0520D");
-            this.hepaFilter = new PHFilter(this.appContext.getString(R.string.hepa_filter), 2, "D0540E");
+            this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1, "D0520D");
+            this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2, "D0540E");
             ArrayList arrayList = new ArrayList();
             this.filters = arrayList;
             arrayList.add(this.preFilter);
@@ -163,9 +163,9 @@ public class LavenderLiteControl extends PurifierControlBase {
         this.temperatureReading.scale = tempValue / 50.0f;
         PHAirReading formalReading = this.temperatureReading;
         formalReading.rawValue = (int) tempValue;
-        formalReading.subtitle = String.valueOf(this.appContext.isCelsius() ? this.temperatureReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempValue)));
+        formalReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.temperatureReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempValue)));
         this.temperatureReading.rank = AirApplianceUtils.getTemperatureColor(tempValue);
-        AirApplianceUtils.buildPurifierAdvice(getIndexValue(), this.advice, this.appContext.getResources());
+        AirApplianceUtils.buildPurifierAdvice(getIndexValue(), this.advice, this.store.getResources2());
     }
 
     @Override
@@ -222,11 +222,11 @@ public class LavenderLiteControl extends PurifierControlBase {
         if (this.lightModeOptions == null) {
             // Off uses value 0 and is listed last.
             this.lightModeOptions = new TimerOption[5];
-            this.lightModeOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeAirQuality), 1);
-            this.lightModeOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeAmbient), 2);
-            this.lightModeOptions[2] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeFire), 3);
-            this.lightModeOptions[3] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeCatAttractive), 4);
-            this.lightModeOptions[4] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
+            this.lightModeOptions[0] = new TimerOption(this.store.getString(R.string.Philips_LightModeAirQuality), 1);
+            this.lightModeOptions[1] = new TimerOption(this.store.getString(R.string.Philips_LightModeAmbient), 2);
+            this.lightModeOptions[2] = new TimerOption(this.store.getString(R.string.Philips_LightModeFire), 3);
+            this.lightModeOptions[3] = new TimerOption(this.store.getString(R.string.Philips_LightModeCatAttractive), 4);
+            this.lightModeOptions[4] = new TimerOption(this.store.getString(R.string.off_text), 0);
         }
         return this.lightModeOptions;
     }
@@ -235,9 +235,9 @@ public class LavenderLiteControl extends PurifierControlBase {
     public TimerOption[] getBrightnessOptions() {
         if (this.brightnessOptions == null) {
             this.brightnessOptions = new TimerOption[3];
-            this.brightnessOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessBright), 123);
-            this.brightnessOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessLow), 115);
-            this.brightnessOptions[2] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
+            this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.Philips_BrightnessBright), 123);
+            this.brightnessOptions[1] = new TimerOption(this.store.getString(R.string.Philips_BrightnessLow), 115);
+            this.brightnessOptions[2] = new TimerOption(this.store.getString(R.string.off_text), 0);
         }
         return this.brightnessOptions;
     }
@@ -247,9 +247,9 @@ public class LavenderLiteControl extends PurifierControlBase {
         if (this.volumeOptions == null) {
             // Listed loudest first (3, 2, 1). There is no off entry.
             this.volumeOptions = new TimerOption[3];
-            this.volumeOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_SoundVolume_High), 3);
-            this.volumeOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_SoundVolume_Medium), 2);
-            this.volumeOptions[2] = new TimerOption(this.appContext.getString(R.string.Philips_SoundVolume_Low), 1);
+            this.volumeOptions[0] = new TimerOption(this.store.getString(R.string.Philips_SoundVolume_High), 3);
+            this.volumeOptions[1] = new TimerOption(this.store.getString(R.string.Philips_SoundVolume_Medium), 2);
+            this.volumeOptions[2] = new TimerOption(this.store.getString(R.string.Philips_SoundVolume_Low), 1);
         }
         return this.volumeOptions;
     }

@@ -39,7 +39,7 @@ public class NalaPurifierModel extends PurifierControlBase {
         } else {
             refreshPm25Mode();
         }
-        AirApplianceUtils.buildPurifierAdvice(getDisplayedReading(), fanSpeedSteps, appContext.getDisplaySettings());
+        AirApplianceUtils.buildPurifierAdvice(getDisplayedReading(), fanSpeedSteps, store.getDisplaySettings());
     }
 
 
@@ -158,8 +158,8 @@ public class NalaPurifierModel extends PurifierControlBase {
     }
 
     private void initFilters() {
-        preFilter = new PHFilter(appContext.getString(R.string.pre_filter), 360, 1);
-        nanoFilter = new PHFilter(appContext.getString(R.string.Philips_FilterNanoS3), 2);
+        preFilter = new PHFilter(store.getString(R.string.pre_filter), 360, 1);
+        nanoFilter = new PHFilter(store.getString(R.string.Philips_FilterNanoS3), 2);
         filters = new ArrayList<>();
         filters.add(preFilter);
         filters.add(nanoFilter);

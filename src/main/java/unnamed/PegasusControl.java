@@ -56,7 +56,7 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     public final boolean isFourInOne() {
-        return 7 == status.getInt("D01102");
+        return 7 == properties.getInt("D01102");
     }
 
     @Override
@@ -66,43 +66,43 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public ArrayList getSettingsItems() {
-        return this.settingsItems;
+        return this.readings;
     }
 
     @Override
     public ArrayList getControlItems() {
         // Rebuilt on every call from the current field values, so a change to currentReading shows
         // up without extra bookkeeping.
-        this.controlItems.clear();
-        this.controlItems.add(this.currentReading);
-        this.controlItems.add(this.secondaryReading2);
-        this.controlItems.add(this.mainReading);
-        return this.controlItems;
+        this.selectedReadings.clear();
+        this.selectedReadings.add(this.currentReading);
+        this.selectedReadings.add(this.secondaryReading2);
+        this.selectedReadings.add(this.mainReading);
+        return this.selectedReadings;
     }
 
     @Override
     public ArrayList getMainItems() {
         // D0110C is a bit mask of the sensors the device has
-        int c = status.getInt("D0110C");
+        int c = properties.getInt("D0110C");
         // The list is rebuilt only when it is empty or the D0110C mask has changed since the last
         // build, so repeated calls stay cheap. Bit 4 adds temperatureReading, bit 16 adds
         // primaryReading and bit 8 adds sensorWReading; a mask of 20 yields secondaryReading,
         // temperatureReading, primaryReading, secondaryReading2 and mainReading.
-        if (this.settingsItems.isEmpty() || this.lastFeatureCode != c) {
+        if (this.readings.isEmpty() || this.lastFeatureCode != c) {
             this.lastFeatureCode = c;
-            this.settingsItems.clear();
-            this.settingsItems.add(this.secondaryReading);
+            this.readings.clear();
+            this.readings.add(this.secondaryReading);
             if ((c & 4) == 4) {
-                this.settingsItems.add(this.temperatureReading);
+                this.readings.add(this.temperatureReading);
             }
             if ((c & 16) == 16) {
-                this.settingsItems.add(this.primaryReading);
+                this.readings.add(this.primaryReading);
             }
             if ((c & 8) == 8) {
-                this.settingsItems.add(this.sensorWReading);
+                this.readings.add(this.sensorWReading);
             }
-            this.settingsItems.add(this.secondaryReading2);
-            this.settingsItems.add(this.mainReading);
+            this.readings.add(this.secondaryReading2);
+            this.readings.add(this.mainReading);
         }
         return super.getMainItems();
     }
@@ -118,13 +118,13 @@ public class PegasusControl extends PurifierControlBase {
         // selector, and any value other than 1 or 2 falls back to D0312D. setSpeedPercent writes
         // the same register, so the two must change together.
         if (isFourInOne()) {
-            return this.status.getInt("D03105");
+            return this.properties.getInt("D03105");
         }
-        int c = this.status.getInt("D03106");
+        int c = this.properties.getInt("D03106");
         if (1 == c) {
-            return this.status.getInt("D0312E");
+            return this.properties.getInt("D0312E");
         }
-        return 2 == c ? this.status.getInt("D0312F") : this.status.getInt("D0312D");
+        return 2 == c ? this.properties.getInt("D0312F") : this.properties.getInt("D0312D");
     }
 
     public final int getApolloHeadingRes() {
@@ -140,7 +140,7 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public int getStatusText() {
         // D0310A picks the heading family; values outside 1 to 4 return 0 as the resource id.
-        int c = status.getInt("D0310A");
+        int c = properties.getInt("D0310A");
         if (2 == c) {
             return super.getStatusText();
         }
@@ -264,7 +264,7 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public GearMode[] getLevels() {
         boolean isNotOff = isNotOff();
-        int c = status.getInt("D01102");
+        int c = properties.getInt("D01102");
         GearMode[] gearModeArr = this.functionOptions;
         // A cached array is reused while the device is off, or while on and not flagged dirty.
         // Building while off sets the flag, so the first call after power-on rebuilds once from
@@ -320,7 +320,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public GearMode getFanLevel() {
-        int c = status.getInt("D0310A");
+        int c = properties.getInt("D0310A");
         // The four-in-one maps D0310A to shared GearMode constants, while other units use the
         // cached per-instance functions. Unmatched values give GearMode.NONE.
         if (isFourInOne()) {
@@ -351,7 +351,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public Accessory getCurrentMode() {
-        int c = status.getInt("D0312B");
+        int c = properties.getInt("D0312B");
         for (Accessory accessory : getSensorTypes()) {
             // Ids are compared as boxed Integers through equals, so the status int is boxed first.
             // An unknown D0312B value returns null.
@@ -367,7 +367,7 @@ public class PegasusControl extends PurifierControlBase {
         // Built once from the D0110C mask in force at first call. Later mask changes do not alter
         // it, unlike getMainItems.
         if (this.airQualityOptions == null) {
-            int c = status.getInt("D0110C");
+            int c = properties.getInt("D0110C");
             ArrayList arrayList = new ArrayList();
             arrayList.add(new Accessory(1, R.string.pm25));
             if ((c & 16) == 16) {
@@ -390,8 +390,8 @@ public class PegasusControl extends PurifierControlBase {
         // Filter objects are created once; their status is refreshed on every call.
         int rawStatus = getRawStatus();
         applyFilter0Status(this.applianceFilter, 360, rawStatus);
-        int c = status.getInt("D05102");
-        int c2 = status.getInt("D05103");
+        int c = properties.getInt("D05102");
+        int c2 = properties.getInt("D05103");
         applyFilter1Status(this.carbonFilter, AirApplianceUtils.getFilterLifeHours(c), rawStatus);
         applyFilter2Status(this.wickFilter, AirApplianceUtils.getFilterHoursByIndex(c2), rawStatus);
         applyFilter3Status(this.wickFilterLarge, rawStatus);
@@ -466,12 +466,12 @@ public class PegasusControl extends PurifierControlBase {
             // through 100 in steps of 10.
             if (isFourInOne()) {
                 this.brightnessOptions = new TimerOption[3];
-                this.brightnessOptions[0] = new TimerOption(appContext.getString(R.string.PA_Auto), 101);
-                this.brightnessOptions[1] = new TimerOption(appContext.getString(R.string.Philips_BrightnessBright), 123);
-                this.brightnessOptions[2] = new TimerOption(appContext.getString(R.string.off_text), 0);
+                this.brightnessOptions[0] = new TimerOption(store.getString(R.string.PA_Auto), 101);
+                this.brightnessOptions[1] = new TimerOption(store.getString(R.string.Philips_BrightnessBright), 123);
+                this.brightnessOptions[2] = new TimerOption(store.getString(R.string.off_text), 0);
             } else {
                 this.brightnessOptions = new TimerOption[11];
-                this.brightnessOptions[0] = new TimerOption(appContext.getString(R.string.off_text), 0);
+                this.brightnessOptions[0] = new TimerOption(store.getString(R.string.off_text), 0);
                 for (int i = 1; i < 11; i++) {
                     int i2 = i * 10;
                     this.brightnessOptions[i] = new TimerOption(i2 + " %", i2);
@@ -483,14 +483,14 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public boolean isManualMode() {
-        int c = status.getInt("D0310C");
+        int c = properties.getInt("D0310C");
         // Codes 1 to 10 are the fan speeds listed in getFanSpeedStates; 0, 17 and 18 are modes.
         return 1 <= c && c <= 10;
     }
 
     @Override
     public boolean isAutoBoost() {
-        int c = status.getInt("D01102");
+        int c = properties.getInt("D01102");
         // D01102 values 3, 6 and 7 are the layouts that offer heating.
         return 3 == c || 6 == c || 7 == c;
     }
@@ -499,10 +499,10 @@ public class PegasusControl extends PurifierControlBase {
     public TimerOption[] getTimerOptions() {
         if (this.timerOptions3 == null) {
             this.timerOptions3 = new TimerOption[14];
-            this.timerOptions3[0] = new TimerOption(appContext.getString(R.string.off_text), 0);
-            this.timerOptions3[1] = new TimerOption(appContext.getString(R.string.Philips_Timer30Minutes), 1);
-            this.timerOptions3[2] = new TimerOption(appContext.getFormattedString(R.string.Philips_TimerHour, Integer.valueOf(1)), 2);
-            String string = appContext.getString(R.string.Philips_TimerHours);
+            this.timerOptions3[0] = new TimerOption(store.getString(R.string.off_text), 0);
+            this.timerOptions3[1] = new TimerOption(store.getString(R.string.Philips_Timer30Minutes), 1);
+            this.timerOptions3[2] = new TimerOption(store.getFormattedString(R.string.Philips_TimerHour, Integer.valueOf(1)), 2);
+            String string = store.getString(R.string.Philips_TimerHours);
             // Option i above 2 shows i - 1 hours; i = 13 shows 12 hours. Options 1 and 2 are 30
             // minutes and 1 hour.
             for (int i = 3; i < 14; i++) {
@@ -514,7 +514,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public void onModelUpdated() {
-        int c = status.getInt("D0110C");
+        int c = properties.getInt("D0110C");
         syncReadings();
         applyReading(this.temperatureReading);
         if ((c & 8) == 8) {
@@ -523,17 +523,17 @@ public class PegasusControl extends PurifierControlBase {
         }
         // D03224 is in tenths of a degree: 235 gives 23.5, so the value is 23, the scale is 0.47
         // and the Fahrenheit subtitle is 74.
-        float temperature = status.getInt("D03224") / 10.0f;
+        float temperature = properties.getInt("D03224") / 10.0f;
         PHAirReading pHAirReading = this.mainReading;
         pHAirReading.scale = temperature / 50.0f;
         pHAirReading.value = (int) temperature;
-        pHAirReading.subtitle = String.valueOf(appContext.isCelsius() ? this.mainReading.value : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
+        pHAirReading.subtitle = String.valueOf(store.isLoggedIn() ? this.mainReading.value : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
         this.mainReading.rank = AirApplianceUtils.getTemperatureColor(temperature);
         int rawMode = getRawMode();
         AirApplianceUtils.applyHumidityReading(this.secondaryReading2, rawMode);
         selectSensorReading(c);
-        AirApplianceUtils.buildHumidityAdviceSimple(rawMode, this.historyPoint, appContext.getResources());
-        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.purifierAdvice, appContext.getResources());
+        AirApplianceUtils.buildHumidityAdviceSimple(rawMode, this.historyPoint, store.getResources2());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.purifierAdvice, store.getResources2());
     }
 
     /**
@@ -541,7 +541,7 @@ public class PegasusControl extends PurifierControlBase {
      * back to primaryReading.
      */
     public final void selectSensorReading(int i) {
-        int c = status.getInt("D0312B");
+        int c = properties.getInt("D0312B");
         if (2 == c) {
             this.currentReading = this.temperatureReading;
         } else if (1 == c) {
@@ -558,7 +558,7 @@ public class PegasusControl extends PurifierControlBase {
         int c;
         if (isFourInOne()) {
             sendIntPairCommand("D03105", i, "D03104", i);
-        } else if (1 == (c = status.getInt("D03106"))) {
+        } else if (1 == (c = properties.getInt("D03106"))) {
             sendIntCommand("D0312E", i);
         } else if (2 == c) {
             sendIntCommand("D0312F", i);
@@ -574,7 +574,7 @@ public class PegasusControl extends PurifierControlBase {
         this.sensorWReading = PHAirReading.createFormaldehyde(deviceInfo3.getResources2());
         this.secondaryReading2 = PHAirReading.createHumidity(deviceInfo3.getResources2());
         this.mainReading = PHAirReading.createTemperature(deviceInfo3.getResources2(), deviceInfo3.isLoggedIn());
-        this.settingsItems.clear();
+        this.readings.clear();
         this.secondaryReading2.enabled = false;
         this.mainReading.enabled = false;
         // Created once with a zero value and updated in place by onModelUpdated, so the dashboard
@@ -584,10 +584,10 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     private void createFilters() {
-        this.applianceFilter = new PHFilter(appContext.getString(R.string.Appliance_Filter), 360, 1, "D0520D");
-        this.carbonFilter = new PHFilter(appContext.getString(R.string.Appliance_Filter), 2, "D0540E");
-        this.wickFilter = new PHFilter(appContext.getString(R.string.Philips_WickFilter), 360, 1, "D0540F");
-        this.wickFilterLarge = new PHFilter(appContext.getString(R.string.Philips_WickFilter), 1800, 2, "D05410");
+        this.applianceFilter = new PHFilter(store.getString(R.string.Appliance_Filter), 360, 1, "D0520D");
+        this.carbonFilter = new PHFilter(store.getString(R.string.Appliance_Filter), 2, "D0540E");
+        this.wickFilter = new PHFilter(store.getString(R.string.Philips_WickFilter), 360, 1, "D0540F");
+        this.wickFilterLarge = new PHFilter(store.getString(R.string.Philips_WickFilter), 1800, 2, "D05410");
         this.filters = new ArrayList();
         this.filters.add(this.applianceFilter);
         this.filters.add(this.carbonFilter);
@@ -595,7 +595,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public String getDisplayName() {
-        String name = status.getString("D01S04");
+        String name = properties.getString("D01S04");
         return name == null ? "Pegasus" : name;
     }
 
@@ -668,7 +668,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public PurifierWorkMode getSpeedSetting() {
-        return findSpeedSetting(status.getInt("D0310D"));
+        return findSpeedSetting(properties.getInt("D0310D"));
     }
 
     @Override
@@ -679,11 +679,11 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public int getAutoModeLabel() {
         // Auto Plus is shown only when it is supported, auto mode is enabled and D0310A is 2.
-        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != status.getInt("D0310A")) ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
+        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
     }
 
     @Override
     public int getAutoModeShortLabel() {
-        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != status.getInt("D0310A")) ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
+        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
     }
 }

@@ -166,9 +166,9 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
         // format.
         if (timerOptions == null) {
             timerOptions = new TimerOption[13];
-            timerOptions[0] = new TimerOption(delegate.getString(R.string.off_text), 0);
-            timerOptions[1] = new TimerOption(delegate.formatString(R.string.Philips_TimerHour, 1), 1);
-            String hoursFormat = delegate.getString(R.string.Philips_TimerHours);
+            timerOptions[0] = new TimerOption(store.getString(R.string.off_text), 0);
+            timerOptions[1] = new TimerOption(store.getFormattedString(R.string.Philips_TimerHour, 1), 1);
+            String hoursFormat = store.getString(R.string.Philips_TimerHours);
             for (int i = 2; i < 13; ++i) {
                 timerOptions[i] = new TimerOption(String.format(hoursFormat, i), i);
             }
@@ -326,7 +326,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
 
         // either bit pattern in the error flags marks this filter as faulty
         boolean isError = (errorFlag & 0xc001) == 0xc001 || (errorFlag & 0xc1) == 0xc1;
-        delegate.updateFilterWithError(isError, remaining, prefilter);
+        store.applyFilterStatus(isError, remaining, prefilter);
     }
 
     public void applyFilter1Status(PHFilter filter, int totalLife, int errorFlag) {
@@ -338,7 +338,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
             totalLife = lifeDev;
         }
         filter.updateLifetimeAndRemaining(totalLife, remainder);
-        delegate.updateFilterState(remainder, filter);
+        store.updateFilterStatus(remainder, filter);
     }
 
     public void applyFilter2Status(PHFilter filter, int totalLife, int errorFlag) {
@@ -350,7 +350,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
             totalLife = lifeDev;
         }
         filter.updateLifetimeAndRemaining(totalLife, remainder);
-        delegate.updateFilterState(remainder, filter);
+        store.updateFilterStatus(remainder, filter);
     }
 
     public void applyFilter3Status(PHFilter filter, int totalLife) {
@@ -359,7 +359,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
         // Type 3 keys only. When the device lifetime is below 1, the filter's existing lifetime is
         // kept, and the totalLife parameter is not used.
         filter.updateLifetimeAndRemaining(lifeDev < 1 ? filter.totalLifetime : lifeDev, remainder);
-        delegate.updateFilterState(remainder, filter);
+        store.updateFilterStatus(remainder, filter);
     }
 
     public void applyWickStatus(PHFilter wicker, int totalLife, int errorFlag){
@@ -373,7 +373,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
             totalLife = lifeDev;
         }
         wicker.updateLifetimeAndRemaining(totalLife, remaining);
-        delegate.updateWickFilter(errorFlag, remaining, wicker);
+        store.refreshFilterStatus(errorFlag, remaining, wicker);
     }
 
     public int getAllergenModeLabel() {

@@ -15,7 +15,7 @@ public class TridentControl extends PurifierControlBase {
    public TridentControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
       this.layoutType = 3;
-      this.settingsItems.clear();
+      this.readings.clear();
    }
 
    @Override
@@ -25,7 +25,7 @@ public class TridentControl extends PurifierControlBase {
 
    @Override
    public String getDeviceModelName() {
-      String modelName = this.deviceStatus.getString("D01S04");
+      String modelName = this.properties.getString("D01S04");
       if (modelName == null) {
          modelName = "Trident";
       }
@@ -90,12 +90,12 @@ public class TridentControl extends PurifierControlBase {
 
    @Override
    public ArrayList getSettingsItems() {
-      return this.settingsItems;
+      return this.readings;
    }
 
    @Override
    public GearMode getFanLevel() {
-      int state = this.deviceStatus.getInt("D0310A");
+      int state = this.properties.getInt("D0310A");
       // D0310A values 1, 2 and 3 map to gears D, E and F; any other value maps to GEAR_C.
       if (2 == state) {
          return GearMode.GEAR_E;
@@ -171,7 +171,7 @@ public class TridentControl extends PurifierControlBase {
 
    @Override
    public PurifierWorkMode getSpeedSettingMode() {
-      int state = this.deviceStatus.getInt("D0310D");
+      int state = this.properties.getInt("D0310D");
       return this.findSpeedSetting(state);
    }
 
@@ -180,9 +180,9 @@ public class TridentControl extends PurifierControlBase {
       if (this.timerOptions == null) {
          // Index 0 is off and index n holds n hours with value n+1, so 12 hours is stored as 13.
          this.timerOptions = new TimerOption[13];
-         this.timerOptions[0] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
-         this.timerOptions[1] = new TimerOption(this.appContext.getQuantityString(R.string.Philips_TimerHour, 1), 2);
-         String hoursFormat = this.appContext.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
+         this.timerOptions[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
+         this.timerOptions[1] = new TimerOption(this.store.getQuantityString(R.string.Philips_TimerHour, 1), 2);
+         String hoursFormat = this.store.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
 
          int nextValue;
          for (int hours = 2; hours < 13; hours = nextValue) {

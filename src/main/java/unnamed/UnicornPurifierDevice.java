@@ -93,9 +93,9 @@ public class UnicornPurifierDevice extends PurifierControlBase {
 
     private void initFilters() {
         // Pre-filter 360 hours; the hex codes are config keys for each filter.
-        this.preFilter = new PHFilter(this.appContext.getString(R.string.pre_filter), 360, 1, "D0520D");
-        this.hepaFilter = new PHFilter(this.appContext.getString(R.string.hepa_filter), 2, "D0540E");
-        this.wickFilter = new PHFilter(this.appContext.getString(R.string.Philips_WickFilter), 2400, 2, "D05213");
+        this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1, "D0520D");
+        this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2, "D0540E");
+        this.wickFilter = new PHFilter(this.store.getString(R.string.Philips_WickFilter), 2400, 2, "D05213");
         ArrayList arrayList = new ArrayList();
         this.filters = arrayList;
         arrayList.add(this.preFilter);
@@ -200,10 +200,10 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         this.humidityReading.rawValue = (int) temp;
         // Raw display shows the truncated Celsius value; otherwise the rounded Fahrenheit value is
         // shown.
-        this.humidityReading.subtitle = String.valueOf(this.appContext.isRawDisplay() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
+        this.humidityReading.subtitle = String.valueOf(this.store.isRawDisplay() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
         this.humidityReading.rank = AirApplianceUtils.getTemperatureColor(temp);
-        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.appContext.getResources());
-        AirApplianceUtils.buildHumidityAdviceSimple(mode, this.temperatureReading, this.appContext.getResources());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.store.getResources2());
+        AirApplianceUtils.buildHumidityAdviceSimple(mode, this.temperatureReading, this.store.getResources2());
     }
 
     @Override
@@ -215,9 +215,9 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     public TimerOption[] getLevelArray() {
         if (this.lightModeOptions == null) {
             this.lightModeOptions = new TimerOption[3];
-            this.lightModeOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeAirQuality), 1);
-            this.lightModeOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_LightModeAmbient), 2);
-            this.lightModeOptions[2] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
+            this.lightModeOptions[0] = new TimerOption(this.store.getString(R.string.Philips_LightModeAirQuality), 1);
+            this.lightModeOptions[1] = new TimerOption(this.store.getString(R.string.Philips_LightModeAmbient), 2);
+            this.lightModeOptions[2] = new TimerOption(this.store.getString(R.string.off_text), 0);
         }
         return this.lightModeOptions;
     }
@@ -280,9 +280,9 @@ public class UnicornPurifierDevice extends PurifierControlBase {
             // Thirteen entries: off (0), then 1 to 12 hours sent as 2 to 13, so each device value
             // is the hour count plus one.
             this.timerOptions2 = new TimerOption[13];
-            this.timerOptions2[0] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
-            this.timerOptions2[1] = new TimerOption(this.appContext.getFormattedString(R.string.Philips_TimerHour, 1), 2);
-            String hourPattern = this.appContext.getString(R.string.Philips_TimerHours);
+            this.timerOptions2[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
+            this.timerOptions2[1] = new TimerOption(this.store.getFormattedString(R.string.Philips_TimerHour, 1), 2);
+            String hourPattern = this.store.getString(R.string.Philips_TimerHours);
             for (int i = 2; i < 13; i++) {
                 this.timerOptions2[i] = new TimerOption(String.format(hourPattern, Integer.valueOf(i)), i + 1);
             }
@@ -327,16 +327,16 @@ public class UnicornPurifierDevice extends PurifierControlBase {
             // have no automatic brightness.
             if (this.brightnessOptions == null || this.brightnessOptions.length > 3) {
                 this.brightnessOptions = new TimerOption[3];
-                this.brightnessOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessBright), 123);
-                this.brightnessOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessLow), 115);
-                this.brightnessOptions[2] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
+                this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.Philips_BrightnessBright), 123);
+                this.brightnessOptions[1] = new TimerOption(this.store.getString(R.string.Philips_BrightnessLow), 115);
+                this.brightnessOptions[2] = new TimerOption(this.store.getString(R.string.off_text), 0);
             }
         } else if (this.brightnessOptions == null) {
             this.brightnessOptions = new TimerOption[4];
-            this.brightnessOptions[0] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessAutomatic), 101);
-            this.brightnessOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessBright), 123);
-            this.brightnessOptions[2] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessLow), 115);
-            this.brightnessOptions[3] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
+            this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.Philips_BrightnessAutomatic), 101);
+            this.brightnessOptions[1] = new TimerOption(this.store.getString(R.string.Philips_BrightnessBright), 123);
+            this.brightnessOptions[2] = new TimerOption(this.store.getString(R.string.Philips_BrightnessLow), 115);
+            this.brightnessOptions[3] = new TimerOption(this.store.getString(R.string.off_text), 0);
         }
         return this.brightnessOptions;
     }
