@@ -17,14 +17,14 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public int getDetailLayoutId() {
+    public int getControlLayout() {
         return R.layout.philips_ap_detail_control_apollo;
     }
 
     @Override
-    public int getStatusIndex() {
+    public int getTimerValue() {
         // Collapses every nonzero base status index to 1, so callers only see 0 or 1.
-        return super.getStatusIndex() != 0 ? 1 : 0;
+        return super.getTimerValue() != 0 ? 1 : 0;
     }
 
     // Status code -16 means the target temperature has been reached
@@ -33,7 +33,7 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public GearMode getGearMode() {
+    public GearMode getFanLevel() {
         // Codes other than 1, 2 and 3, including a missing value, fall through to mid_fan.
         int gearCode = properties.getInt("D0310A");
         if (2 == gearCode) {
@@ -47,16 +47,16 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public void updateReading() {
+    public void onModelUpdated() {
         // The stored value is in tenths of a degree. For example, 215 gives 21.5, a scale of 0.43
         // and a rawValue of 21.
         float airTemp = properties.getInt("D03224") / 10f;
 
-        PHAirReading reading = airReading;
+        PHAirReading reading = this.reading;
         reading.scale = airTemp / 50f;
         reading.rawValue = (int) airTemp;
-        reading.subtitle = String.valueOf(store.isLoggedIn() ? airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
-        airReading.rank = AirApplianceUtils.getTemperatureColor(airTemp);
+        reading.subtitle = String.valueOf(store.isLoggedIn() ? this.reading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
+        this.reading.rank = AirApplianceUtils.getTemperatureColor(airTemp);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ApolloControl extends BaseControl {
             timerOptions[0] = new TimerOption(store.getString(R.string.off_text), 0);
             // Option values are offset from their labels. Index 1 sends 2, and index i from 2 up
             // sends i + 1, so index 12 sends 13.
-            timerOptions[1] = new TimerOption(store.getStringFormat(R.string.Philips_TimerHour, 1), 2);
+            timerOptions[1] = new TimerOption(store.getFormattedString(R.string.Philips_TimerHour, 1), 2);
             String timerFormat = store.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
             for (int i = 2; i < timerOptions.length; i++) {
                 timerOptions[i] = new TimerOption(String.format(timerFormat, i), i + 1);
@@ -77,25 +77,25 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public PurifierWorkMode[] getModeOptions() {
+    public PurifierWorkMode[] getModeControls() {
         return initModeOptions();
     }
 
     @Override
-    public int getHeadingResId() {
+    public int getStatusText() {
         if (isOn()) {
             if (isScanning()) {
                 return R.string.Philips_DeviceView_Heading_On_Scanning;
             }
             // The cast needs an Integer value, so any other type throws ClassCastException here.
-            int mode = (Integer) getStatusData().value;
+            int mode = (Integer) getCurrentMode2().value;
             switch (mode) {
                 case -127:
                     return R.string.Philips_DeviceView_Heading_Apollo_HeatingOff;
                 case 0:
                     // Status 0 shows "temperature reached" only when heating is inactive and the
                     // status code is -16.
-                    if (!isHeatingActive() && isIdleMode()) {
+                    if (!isHeaterOn() && isIdleMode()) {
                         return R.string.Philips_HeatingTemperatureReached;
                     }
                     return R.string.Philips_DeviceView_Heading_Apollo_HeatingOn;
@@ -107,43 +107,41 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public int getDefaultSetting() {
+    public int getRunHours() {
         return -1;
     }
 
     @Override
     public boolean isScanning() {
-        int state = getScanState();
+        int state = getFanSpeedRaw();
         // Any of these three sentinel scan states counts as still scanning.
         return state == 0 || state == 0xFF || state == 0xFFFF;
     }
 
     @Override
-    public int getDashboardLayoutId() {
+    public int getDashboardLayout() {
         return R.layout.dashboard_purifier_control_apollo;
     }
 
-    @Override
     public boolean hasModeControl() {
         return true;
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isNightMode() {
         // A missing key reads as -1, so the feature counts as disabled until a positive value
         // arrives.
         return properties.getIntOrDefault("D03105", -1) > 0;
     }
 
-    @Override
     public boolean isSwitchable() {
         return true;
     }
 
     @Override
-    public int getModeIconResId(PurifierWorkMode mode) {
-        String iconResName = nameResolver.resolveName(mode.modeId);
-        int iconResId = store.getDrawableId(iconResName);
+    public int getAutoIcon(PurifierWorkMode mode) {
+        String iconResName = model.getSensorValue(mode.modeId);
+        int iconResId = store.getDrawableResId(iconResName);
         // The fixed icons are used only when the resolved name has no drawable. Unknown mode
         // values still return 0.
         if (iconResId == 0) {
@@ -164,49 +162,48 @@ public class ApolloControl extends BaseControl {
     }
 
     @Override
-    public void setFeatureEnabled(boolean enabled) {
-        // Writes 100 or 0, which fits the "> 0" test in isFeatureEnabled.
-        setRemoteValue("D03105", enabled ? 100 : 0);
+    public void setNightLight(boolean enabled) {
+        // Writes 100 or 0, which fits the "> 0" test in isNightMode.
+        sendIntCommand("D03105", enabled ? 100 : 0);
     }
 
     @Override
-    public String getDeviceName() {
+    public String getModelName() {
         return modelName;
     }
 
     @Override
-    public String getCustomName() {
+    public String getProductName() {
         String name = properties.getString("D01S04");
         // Falls back to the model name when no custom name is stored.
         return name != null ? name : modelName;
     }
 
     @Override
-    public void setLevel(int options) {
+    public void setFanSpeedStep(int options) {
         // Only 0 sends 0. Every other option, including 1, sends 0x46.
         switch (options) {
             case 0:
-                setRemoteValue("D0320F", 0);
+                sendIntCommand("D0320F", 0);
                 break;
             case 1:
             default:
-                setRemoteValue("D0320F", 0x46);
+                sendIntCommand("D0320F", 0x46);
                 break;
         }
     }
 
-    @Override
     public PurifierWorkMode[] initModeOptions() {
         // The array is cached, but entry 0 gets its name IDs refreshed on every call because they
         // can change at runtime.
         if (modeOptions == null) {
             modeOptions = new PurifierWorkMode[4];
-            modeOptions[0] = new PurifierWorkMode("D0310C", 0, getModeNameResId(), getModeShortNameResId());
+            modeOptions[0] = new PurifierWorkMode("D0310C", 0, getAutoModeLabel(), getAutoModeShortLabel());
             modeOptions[1] = new PurifierWorkMode("D0310C", 65, R.string.Philips_ModeHighGearShort, R.string.Philips_ModeHighGearShort);
             modeOptions[2] = new PurifierWorkMode("D0310C", 66, R.string.Philips_ModeLowGearShort, R.string.Philips_ModeLowGearShort);
             modeOptions[3] = new PurifierWorkMode("D0310C", -127, R.string.Philips_ModeApolloFanShort, R.string.Philips_ModeApolloFanShort);
         } else {
-            modeOptions[0].setNameResIds(getModeNameResId(), getModeShortNameResId());
+            modeOptions[0].setNameResIds(getAutoModeLabel(), getAutoModeShortLabel());
         }
         return modeOptions;
     }

@@ -9,7 +9,7 @@ import io.bravotia.philips.model.PersonalizeBean;
 import java.util.ArrayList;
 
 public abstract class BaseAirPurifierModel extends BaseAppliance3 implements DeviceControl {
-    public final PHAirReading primaryReading;
+    public PHAirReading primaryReading;
     public final PHAirReading secondaryReading;
     public final Advice baseReading;
     public final ArrayList readingHistory = new ArrayList();
@@ -144,7 +144,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
     public void onStep(int speed) {
     }
 
-    @Override
     public void setBrightness(int brightness) {
     }
 
@@ -395,7 +394,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         return readings;
     }
 
-    @Override
     public ArrayList getAllReadings() {
         return getMainItems();
     }
@@ -559,7 +557,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         return properties.getInt("");
     }
 
-    @Override
     public int getLevelValue() {
         return properties.getInt("");
     }
@@ -573,7 +570,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         }
     }
 
-    @Override
     public void setFilterCount(int filterQuota) {
         sendIntCommand("", filterQuota);
     }
@@ -589,7 +585,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         return 4 == level || 1 == level || 7 == level;
     }
 
-    @Override
     public boolean isNotOff() {
         return !properties.isEmpty();
     }
@@ -644,7 +639,6 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         }
     }
 
-    @Override
     public int getStatusText() {
         PHAirReading value = getCurrentReading();
         if (value == null) {

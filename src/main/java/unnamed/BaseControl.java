@@ -10,7 +10,7 @@ public abstract class BaseControl extends PurifierControlBase {
     public BaseControl(final DeviceContext deviceContext, final DeviceInfo3 deviceInfo3) {
         super(deviceContext, deviceInfo3);
         this.name = "Heater";
-        this.deviceType = 3;
+        this.productType = 3;
         PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getResources2(), deviceInfo3
                 .isLoggedIn());
         reading.enabled = false;
@@ -30,7 +30,6 @@ public abstract class BaseControl extends PurifierControlBase {
     public PHAirReading getPrimaryReading() {
         return this.reading;
     }
-    @Override
     public boolean isHeater() {
         return true;
     }

@@ -30,7 +30,7 @@ public class CarnationControl extends PurifierControlBase {
 
    public CarnationControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
-      this.layoutType = 3;
+      this.productType = 3;
       this.airReading = PHAirReading.createTemperature(device.getResources2(), device.isLoggedIn());
       this.airReading.enabled = false;
       this.humidityReading = PHAirReading.createHumidity(device.getResources2());
@@ -40,7 +40,7 @@ public class CarnationControl extends PurifierControlBase {
       this.readings.add(this.primaryReading);
       this.readings.add(this.humidityReading);
       this.readings.add(this.airReading);
-      this.mainItems.add(this.humidityTarget);
+      this.readingHistory.add(this.humidityTarget);
    }
 
    /**
@@ -48,7 +48,7 @@ public class CarnationControl extends PurifierControlBase {
     * gives a difference of 12, which is level 2 "fair".
     */
    private void updateHumidityReading(int humidity) {
-      int target = this.getHumidityTarget();
+      int target = this.getRawSpeed();
       int difference = humidity - target;
       difference = Math.abs(difference);
       // The gauge scale is humidity as a fraction, so 45 maps to 0.45.
@@ -104,7 +104,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public String getDeviceModelName() {
+   public String getProductName() {
       String modelName = this.properties.getString("D01S04");
       if (modelName == null) {
          modelName = "Carnation";
@@ -124,7 +124,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public int getDashboardItems() {
+   public int getHumidityLayout() {
       return R.layout.dashboard_purifier_control_humidity_compact;
    }
 
@@ -147,22 +147,22 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public void setAirQuality(int qualityLevel) {
+   public void setSpeedPercent(int qualityLevel) {
       this.sendIntCommand("D03105", qualityLevel);
    }
 
    @Override
-   public void setHumidityTarget(int target) {
+   public void setTimer(int target) {
       this.sendIntCommand("D03128", target);
    }
 
    @Override
    public int getAutoIcon(PurifierWorkMode mode) {
-      if (this.deviceInfo == null) {
+      if (this.model == null) {
          return R.drawable.philipsauto;
       } else {
-         String iconName = this.deviceInfo.getSensorValue(mode.modeId);
-         int id = this.store.getResourceIdByName(iconName);
+         String iconName = this.model.getSensorValue(mode.modeId);
+         int id = this.store.getDrawableResId(iconName);
          return id == 0 ? R.drawable.philipsauto : id;
       }
    }
@@ -194,10 +194,10 @@ public class CarnationControl extends PurifierControlBase {
          this.wickFilter.actionType = (rawStatus & 0xC020) == 49184 ? 1 : ((rawStatus & 0xC040) == 49216 ? 2 : 0);
       }
 
-      if (this.deviceInfo != null) {
-         this.preFilter.applyDetails(this.deviceInfo.getAccessoryProduct());
-         this.hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
-         this.wickFilter.applyDetails(this.deviceInfo.getSensorProduct());
+      if (this.model != null) {
+         this.preFilter.applyDetails(this.model.getAccessoryProduct());
+         this.hepaFilter.applyDetails(this.model.getSubProduct());
+         this.wickFilter.applyDetails(this.model.getSensorProduct());
       }
 
       return this.filters;
@@ -250,7 +250,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public GearMode[] getPowerStates() {
+   public GearMode[] getLevels() {
       if (this.powerStates == null) {
          this.powerStates = new GearMode[] { GearMode.GEAR_A, GearMode.GEAR_B };
       }
@@ -265,13 +265,12 @@ public class CarnationControl extends PurifierControlBase {
       return 4 == level ? GearMode.GEAR_B : GearMode.GEAR_A;
    }
 
-   @Override
    public boolean isStandardMode() {
       return 4 != this.properties.getInt("D0310A");
    }
 
    @Override
-   public PurifierWorkMode getSpeedSettingMode() {
+   public PurifierWorkMode getSpeedSetting() {
       int state = this.properties.getInt("D0310D");
       return this.findSpeedSetting(state);
    }
@@ -284,7 +283,7 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public void onModelUpdated() {
       this.syncReadings();
-      int humidity = this.getCurrentHumidity();
+      int humidity = this.getRawMode();
       this.updateHumidityReading(humidity);
       int temperature = this.properties.getInt("D03224");
       // The device reports temperature in tenths of a degree, so 235 becomes 23.5; the scale
@@ -307,7 +306,7 @@ public class CarnationControl extends PurifierControlBase {
          this.currentReading = this.primaryReading;
       }
 
-      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.advice, this.store.getResources2());
+      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.baseReading, this.store.getResources2());
       AirApplianceUtils.buildHumidityAdviceSimple(humidity, this.humidityTarget, this.store.getResources2());
    }
 
@@ -326,7 +325,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public TimerOption[] getBrightnessOptions() {
+   public TimerOption[] getFanLevels() {
       if (this.brightnessOptions == null) {
          this.brightnessOptions = new TimerOption[3];
          this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
@@ -338,7 +337,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public PurifierWorkMode[] getModes() {
+   public PurifierWorkMode[] getModeControls() {
       if (this.modes == null) {
          this.modes = new PurifierWorkMode[5];
          this.modes[0] = new PurifierWorkMode("D0310C", 0, this.getAutoModeShortLabel());
@@ -372,7 +371,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public int getHumidityTarget() {
+   public int getRawSpeed() {
       return this.properties.getInt("D03128");
    }
 

@@ -19,11 +19,11 @@ public class NalaPurifierModel extends PurifierControlBase {
      */
     public NalaPurifierModel(DeviceContext deviceContext, DeviceInfo3 deviceInfo) {
         super(deviceContext, deviceInfo);
-        protocolVersion = 2;
+        productType = 2;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getControlLayout() {
         return R.layout.philips_ap_detail_control_mars;
     }
 
@@ -33,13 +33,13 @@ public class NalaPurifierModel extends PurifierControlBase {
      */
     @Override
     public void onModelUpdated() {
-        refreshReadings();
-        if (3 == protocolVersion) {
+        syncReadings();
+        if (3 == productType) {
             refreshLegacyMode();
         } else {
             refreshPm25Mode();
         }
-        AirApplianceUtils.buildPurifierAdvice(getDisplayedReading(), fanSpeedSteps, store.getDisplaySettings());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), baseReading, store.getResources2());
     }
 
 
@@ -84,10 +84,10 @@ public class NalaPurifierModel extends PurifierControlBase {
      * under the old version.
      */
     @Override
-    public Accessory[] getPollutionModes() {
+    public Accessory[] getSensorTypes() {
         if (pollutionModes == null) {
             pollutionModes = new Accessory[2];
-            if (3 == protocolVersion) {
+            if (3 == productType) {
                 // Version 3 keys are built from integers, while the other branch uses the strings
                 // that D03-43 reports.
                 pollutionModes[0] = new Accessory(0, R.string.Philips_IAIName);
@@ -104,15 +104,15 @@ public class NalaPurifierModel extends PurifierControlBase {
      * Returns null when the property is absent or matches no key.
      */
     @Override
-    public Accessory getSelectedMode() {
+    public Accessory getCurrentMode() {
         String pm25;
-        if (3 == protocolVersion) {
+        if (3 == productType) {
             pm25 = properties.getString("D0312B");
         } else {
             pm25 = properties.getString("D03-43");
         }
-        for (Accessory pollutionMode : getPollutionModes()) {
-            if (pollutionMode.key.equals(pm25))
+        for (Accessory pollutionMode : getSensorTypes()) {
+            if (pollutionMode.value.equals(pm25))
                 return pollutionMode;
         }
         return null;
@@ -120,9 +120,9 @@ public class NalaPurifierModel extends PurifierControlBase {
 
     public final void refreshPm25Mode() {
         if ("PM2.5".equals(properties.getString("D03-43"))) {
-            selectedReading = pm25Reading;
+            currentReading = secondaryReading;
         } else {
-            selectedReading = iaiReading;
+            currentReading = primaryReading;
         }
     }
 
@@ -131,9 +131,9 @@ public class NalaPurifierModel extends PurifierControlBase {
      */
     public final void refreshLegacyMode() {
         if (1 == properties.getInt("D0312B")) {
-            selectedReading = pm25Reading;
+            currentReading = secondaryReading;
         } else {
-            selectedReading = iaiReading;
+            currentReading = primaryReading;
         }
     }
 
@@ -143,16 +143,16 @@ public class NalaPurifierModel extends PurifierControlBase {
             initFilters();
         }
 
-        final int filterHours = getFilterUsageHours();
+        final int filterHours = getRawStatus();
         applyFilter0Status(preFilter, 360, filterHours);
         // The nano filter lifetime comes from a device-reported code rather than a constant.
-        String filter = properties.getString(3 == protocolVersion ? "D05102" : "D05-02");
+        String filter = properties.getString(3 == productType ? "D05102" : "D05-02");
 
         applyFilter1Status(nanoFilter, AirApplianceUtils.getFilterHoursByCode(filter), filterHours);
 
-        if (filterProducts != null) {
-            preFilter.applyDetails(filterProducts.getAccessoryProduct());
-            nanoFilter.applyDetails(filterProducts.getSubProduct());
+        if (model != null) {
+            preFilter.applyDetails(model.getAccessoryProduct());
+            nanoFilter.applyDetails(model.getSubProduct());
         }
         return filters;
     }
@@ -175,18 +175,18 @@ public class NalaPurifierModel extends PurifierControlBase {
      * without hyphens.
      */
     @Override
-    public void setIndicatorEnabled(boolean enable) {
-        if (3 == protocolVersion) {
+    public void setNightLight(boolean enable) {
+        if (3 == productType) {
             if (enable) {
-                sendCommands("D03105", 100, "D03104", 100);
+                sendIntPairCommand("D03105", 100, "D03104", 100);
             } else {
-                sendCommands("D03105", 0, "D03104", 0);
+                sendIntPairCommand("D03105", 0, "D03104", 0);
             }
         } else {
             if (enable) {
-                sendCommands("D03-05", 100, "D03-04", 100);
+                sendIntPairCommand("D03-05", 100, "D03-04", 100);
             } else {
-                sendCommands("D03-05", 0, "D03-04", 0);
+                sendIntPairCommand("D03-05", 0, "D03-04", 0);
             }
         }
     }
@@ -196,7 +196,6 @@ public class NalaPurifierModel extends PurifierControlBase {
         return modelName3;
     }
 
-    @Override
     public boolean supportsPersonalization() {
         return true;
     }
@@ -207,7 +206,7 @@ public class NalaPurifierModel extends PurifierControlBase {
      */
     @Override
     public String getProductName() {
-        String range = properties.getString(3 == protocolVersion ? "D01S04" : 2 == protocolVersion ? "D01-04" : "range");
+        String range = properties.getString(3 == productType ? "D01S04" : 2 == productType ? "D01-04" : "range");
         return range == null ? modelName3 : range;
     }
 
@@ -215,7 +214,7 @@ public class NalaPurifierModel extends PurifierControlBase {
      * Only the auto mode label is refreshed on later calls; the other four labels are fixed.
      */
     @Override
-    public PurifierWorkMode[] getModes() {
+    public PurifierWorkMode[] getModeControls() {
         if (modes == null) {
             modes = new PurifierWorkMode[5];
             modes[0] = new PurifierWorkMode("D03-12", "Auto General", getAutoModeLabel(), getAutoModeShortLabel());
@@ -233,12 +232,12 @@ public class NalaPurifierModel extends PurifierControlBase {
      * A missing property reads as -1 and so counts as off.
      */
     @Override
-    public boolean isUilOn() {
-        return properties.getIntOrDefault(3 == protocolVersion ? "D03105" : "D03-05", -1) > 0;
+    public boolean isNightMode() {
+        return properties.getIntOrDefault(3 == productType ? "D03105" : "D03-05", -1) > 0;
     }
 
     @Override
-    public boolean supportsAutoMode() {
+    public boolean isAutoSupported() {
         return true;
     }
 

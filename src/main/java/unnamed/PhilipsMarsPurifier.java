@@ -33,14 +33,14 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
 
         // The model's own reading is added to the shared readings list so it is reported with the
         // base readings.
-        airReading = PHAirReading.create(appliance.getResources2());
+        airReading = PHAirReading.createTvoc(appliance.getResources2());
         readings.add(airReading);
     }
 
     private void initFilters() {
 
-        preFilter = new PHFilter(context.getString(R.string.pre_filter), 1);
-        nanoFilter = new PHFilter(context.getString(R.string.Philips_FilterNanoS3), 2);
+        preFilter = new PHFilter(store.getString(R.string.pre_filter), 1);
+        nanoFilter = new PHFilter(store.getString(R.string.Philips_FilterNanoS3), 2);
         filters = new ArrayList();
         filters.add(preFilter);
         filters.add(nanoFilter);
@@ -206,35 +206,35 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     }
 
     @Override
-    public void loadSettings() {
-        prepareReadings();
-        registerReading(airReading);
+    public void onModelUpdated() {
+        syncReadings();
+        applyReading(airReading);
 
-        String displayScale = AppConfig.getValue("rddp");
+        String displayScale = properties.getValue("rddp");
         // A missing or unknown "rddp" value falls back to the IAI reading.
         if ("2".equals(displayScale)) {
-            displayReading = airReading;
+            currentReading = airReading;
         } else if ("1".equals(displayScale)) {
-            displayReading = pm25Reading;
+            currentReading = secondaryReading;
         } else {
-            displayReading = iaiReading;
+            currentReading = primaryReading;
         }
 
-        AirApplianceUtils.buildPurifierAdvice(getAdviceSource(), advices, context.getLanguage());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), baseReading, store.getResources2());
     }
 
     public final boolean isMarsModel() {
         if (AirApplianceUtils.isPurifierModel(this)) {
             return false;
         }
-        String sv = getSoftwareVersion();
+        String sv = getSwVersion();
         if (sv == null) {
             return false;
         }
         try {
             // Needs version 62 or higher and the Ms33 or Ms43 prefix. Any parse failure is logged
             // and treated as not Mars.
-            float softwareVersion = Float.parseFloat(parseVersion(sv));
+            float softwareVersion = Float.parseFloat(normalizeVersion(sv));
             if (softwareVersion < 62f) {
                 return false;
             }
@@ -253,12 +253,12 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     }
 
     @Override
-    public PHAirReading getAirReading() {
+    public PHAirReading getSecondaryReading() {
         return airReading;
     }
 
     @Override
-    public void updateUserAction(PersonalizeBean bean) {
+    public void setPersonalization(PersonalizeBean bean) {
         // Choose the "uaset" value from the personalization answers
         ArrayList answers = bean.q1Answers;
 
@@ -291,15 +291,14 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         this.sendCommand("uaset", t);
     }
 
-    @Override
     public boolean hasFanSpeed() {
         return true;
     }
 
     @Override
-    public Accessory getCurrentSpeedOption() {
+    public Accessory getCurrentMode() {
         // Returns null when "rddp" is unset or matches no sensor type.
-        String sid = AppConfig.getValue("rddp");
+        String sid = properties.getValue("rddp");
         for (Accessory o : getSensorTypes()) {
             if (o.value.equals(sid))
                 return o;
@@ -311,7 +310,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     public boolean isSleepMode() {
         // Sleep is reported only for Marte, in mode "S" or "AS".
         if (isMarte()) {
-            String m = AppConfig.getValue("mode");
+            String m = properties.getValue("mode");
             return "S".equals(m) || "AS".equals(m);
         }
         return false;
@@ -326,23 +325,22 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     }
 
     @Override
-    public boolean isIonizerOn() {
-        String ilOn = AppConfig.getValue("uil");
+    public boolean isNightMode() {
+        String ilOn = properties.getValue("uil");
         return "1".equals(ilOn);
     }
 
-    @Override
     public boolean hasFilterInfo() {
         return true;
     }
 
     @Override
-    public void setIonizer(boolean v) {
+    public void setNightLight(boolean v) {
         if (v) {
             // The ionizer flag is sent together with "aqil": 100 when on, 0 when off.
-            sendCommandPair("uil", "1", "aqil", 100);
+            sendStringIntCommand("uil", "1", "aqil", 100);
         } else {
-            sendCommandPair("uil", "0", "aqil", 0);
+            sendStringIntCommand("uil", "0", "aqil", 0);
         }
     }
 
@@ -353,31 +351,31 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
             initFilters();
         }
 
-        int hours = getRunningHours();
+        int hours = getRawStatus();
         applyFilter0Status(preFilter, getMaxSpeedRpm(), hours);
 
-        String ft = AppConfig.getValue("fltt1");
+        String ft = properties.getValue("fltt1");
         // The nano filter lifetime comes from the "fltt1" code.
         int fast = AirApplianceUtils.getFilterHoursByCode(ft);
         applyFilter1Status(nanoFilter, fast, hours);
 
         // Product details replace the names. Without them the nano name depends on the model type.
-        if (productInfo != null) {
-            preFilter.applyDetails(productInfo.getAccessoryProduct());
-            nanoFilter.applyDetails(productInfo.getSubProduct());
+        if (model != null) {
+            preFilter.applyDetails(model.getAccessoryProduct());
+            nanoFilter.applyDetails(model.getSubProduct());
         } else {
             boolean isMars = AirApplianceUtils.isPurifierModel(this);
             if (isMars) {
-                nanoFilter.name = context.getString(R.string.Philips_FilterNanoProS3);
+                nanoFilter.name = store.getString(R.string.Philips_FilterNanoProS3);
             } else {
-                nanoFilter.name = context.getString(R.string.Philips_FilterNanoS3);
+                nanoFilter.name = store.getString(R.string.Philips_FilterNanoS3);
             }
         }
         return filters;
     }
 
     @Override
-    public String getProductName() {
+    public String getModelName() {
         String model = getModelId();
         // A null id gives "Mars3000". Any other id not starting with "Ms3" gives "Mars4000".
         if (model != null && !model.startsWith("Ms3")) {
@@ -387,9 +385,9 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     }
 
     @Override
-    public String getProductLine() {
+    public String getProductName() {
         // A reported value wins. Protocol version 2 reads "D01-04", others read "range".
-        String line = AppConfig.getValue(2 == protocolVersion?"D01-04":"range");
+        String line = properties.getValue(2 == productType?"D01-04":"range");
         if (line != null) {
             return line;
         }
@@ -414,12 +412,12 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
 
     @Override
     public PurifierWorkMode findModeSetting(Object modeId) {
-        PurifierWorkMode[] modeOptions = getModeOptionsForModel();
+        PurifierWorkMode[] modeOptions = getModeControls();
         if (modeOptions != null) {
             // "M" is mapped to the current "om" value so that manual mode resolves to a speed
             // option.
             if ("M".equals(modeId)) {
-                modeId = AppConfig.getValue("om");
+                modeId = properties.getValue("om");
             }
             for (PurifierWorkMode option : modeOptions) {
                 if (option.value.equals(modeId))
@@ -427,12 +425,12 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
             }
         }
         // An unmatched id overwrites and returns the same shared fallback object on every call.
-        fallbackMode.value = modeId;
-        return fallbackMode;
+        defaultMode.value = modeId;
+        return defaultMode;
     }
 
     @Override
-    public PurifierWorkMode[] getModeOptionsForModel() {
+    public PurifierWorkMode[] getModeControls() {
         // Marte is checked before Mars.
         if (isMarte()) {
             return getMarteModeOptions();
@@ -442,7 +440,6 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         return getModeOptions();
     }
 
-    @Override
     public PurifierWorkMode[] getSleepModeOptions() {
         if (sleepModeOptions == null) {
             sleepModeOptions = new PurifierWorkMode[2];
@@ -452,7 +449,6 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         return sleepModeOptions;
     }
 
-    @Override
     public PurifierWorkMode[] getFanOptions() {
         if (fanModeOptions == null) {
             fanModeOptions = new PurifierWorkMode[4];

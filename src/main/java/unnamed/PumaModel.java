@@ -49,7 +49,6 @@ public class PumaModel extends PurifierControlBase {
         return R.layout.philips_ap_detail_control_puma;
     }
 
-    @Override
     public boolean hasFilterInfo() {
         return true;
     }
@@ -75,18 +74,18 @@ public class PumaModel extends PurifierControlBase {
     }
 
     @Override
-    public String getModelName3() {
+    public String getModelName() {
         return "";
     }
 
     @Override
-    public String getDeviceName() {
+    public String getProductName() {
         String name = properties.getString(2 == productType ? "" : "range");
         return name == null ? "PUMA" : name;
     }
 
     @Override
-    public PurifierWorkMode[] getModes() {
+    public PurifierWorkMode[] getModeControls() {
         if (modes == null) {
             modes = new PurifierWorkMode[3];
             boolean pollutionMode = isPollutionMode();

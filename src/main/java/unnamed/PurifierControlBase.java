@@ -82,7 +82,6 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
         return AirApplianceUtils.isSpecialSuffixModel(this);
     }
 
-    @Override
     public int getControlLayout() {
         return R.layout.philips_ap_detail_control_comfort;
     }
@@ -137,17 +136,22 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
     }
 
     @Override
+    public PurifierWorkMode[] getFanStates() {
+        return getFanSpeedStates();
+    }
+
+    @Override
     public int getSpeedLevel() {
         // Type 2 shares the "dt" key with the short-key devices. Only type 3 has its own key.
         return properties.getInt(3 == productType ? "D03110" : "dt");
     }
 
     public int getAutoModeLabel() {
-        return !supportsAutoPlus() || !isAutoPlusEnabled() ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
+        return !isWifiWithCloud() || !isFeatureEnabled() ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
     }
 
     public int getAutoModeShortLabel() {
-        return !supportsAutoPlus() || !isAutoPlusEnabled() ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
+        return !isWifiWithCloud() || !isFeatureEnabled() ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
     }
 
     public int getGeneralModeLabel() {
@@ -213,7 +217,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
             else
                 sendStringCommand("mode", setting.value.toString());
         } else {
-            PurifierWorkMode[] states = getWorkModes();
+            PurifierWorkMode[] states = getModeControls();
             if (states != null) {
                 for (PurifierWorkMode s : states) {
                     // Every entry with a matching modeId is sent, not just the first.
@@ -226,7 +230,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
     }
 
     public PurifierWorkMode findModeSetting(Object value) {
-        PurifierWorkMode[] states = getWorkModes();
+        PurifierWorkMode[] states = getModeControls();
         if (states != null) {
             for (PurifierWorkMode s : states) {
                 // Matching uses equals, so the type must agree: type 3 reads Integers, and an
@@ -287,7 +291,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
                 }
             }
         }
-        states = getWorkModes();
+        states = getModeControls();
         if (states != null) {
             for (PurifierWorkMode s : states) {
                 if (s.modeId.equals(setting.modeId)) {
@@ -297,12 +301,10 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
         }
     }
 
-    @Override
     public int getDashboardLayout() {
         return R.layout.dashboard_purifier_control;
     }
 
-    @Override
     public int getHumidityLayout() {
         return R.layout.dashboard_purifier_control_compact;
     }
@@ -358,7 +360,7 @@ public abstract class PurifierControlBase extends BaseAirPurifierModel {
         int lifeDev = properties.getInt("D0540A");
         // Type 3 keys only. When the device lifetime is below 1, the filter's existing lifetime is
         // kept, and the totalLife parameter is not used.
-        filter.updateLifetimeAndRemaining(lifeDev < 1 ? filter.totalLifetime : lifeDev, remainder);
+        filter.updateLifetimeAndRemaining(lifeDev < 1 ? filter.lifetime : lifeDev, remainder);
         store.updateFilterStatus(remainder, filter);
     }
 

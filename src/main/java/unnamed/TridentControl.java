@@ -14,7 +14,7 @@ public class TridentControl extends PurifierControlBase {
 
    public TridentControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
-      this.layoutType = 3;
+      this.productType = 3;
       this.readings.clear();
    }
 
@@ -24,7 +24,7 @@ public class TridentControl extends PurifierControlBase {
    }
 
    @Override
-   public String getDeviceModelName() {
+   public String getProductName() {
       String modelName = this.properties.getString("D01S04");
       if (modelName == null) {
          modelName = "Trident";
@@ -134,7 +134,7 @@ public class TridentControl extends PurifierControlBase {
    }
 
    @Override
-   public PurifierWorkMode[] getModes() {
+   public PurifierWorkMode[] getModeControls() {
       if (this.fanModes == null) {
          this.fanModes = new PurifierWorkMode[5];
          this.fanModes[0] = new PurifierWorkMode("D0310C", 1, R.string.Philips_FanSpeed1, R.string.Philips_FanSpeed1Short, R.string.Philips_FanSpeed1, R.string.Philips_FanSpeed1);
@@ -148,8 +148,8 @@ public class TridentControl extends PurifierControlBase {
    }
 
    @Override
-   public PurifierWorkMode findModeByValue(Object value) {
-      PurifierWorkMode[] modes = this.getModes();
+   public PurifierWorkMode findModeSetting(Object value) {
+      PurifierWorkMode[] modes = this.getModeControls();
       if (modes != null) {
          for (PurifierWorkMode mode : modes) {
             if (mode.value.equals(value)) {
@@ -170,7 +170,7 @@ public class TridentControl extends PurifierControlBase {
    }
 
    @Override
-   public PurifierWorkMode getSpeedSettingMode() {
+   public PurifierWorkMode getSpeedSetting() {
       int state = this.properties.getInt("D0310D");
       return this.findSpeedSetting(state);
    }
@@ -181,7 +181,7 @@ public class TridentControl extends PurifierControlBase {
          // Index 0 is off and index n holds n hours with value n+1, so 12 hours is stored as 13.
          this.timerOptions = new TimerOption[13];
          this.timerOptions[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
-         this.timerOptions[1] = new TimerOption(this.store.getQuantityString(R.string.Philips_TimerHour, 1), 2);
+         this.timerOptions[1] = new TimerOption(this.store.getFormattedString(R.string.Philips_TimerHour, 1), 2);
          String hoursFormat = this.store.getString(io.bravotia.philips.appliance.R.string.Philips_TimerHours);
 
          int nextValue;
