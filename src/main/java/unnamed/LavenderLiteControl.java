@@ -31,10 +31,10 @@ public class LavenderLiteControl extends PurifierControlBase {
         super(deviceContext, deviceInfo);
         this.modelName = "LavenderLite";
         this.timerOptionGroups = null;
-        this.controlMode = 3;
+        this.productType = 3;
         // This reads primaryItem after the superclass constructor has run, so activeItem, the
         // dashboard and sensors all get the value it left there.
-        this.activeItem = this.primaryItem;
+        this.currentReading = this.primaryReading;
         this.dashboardItems = new ArrayList();
         this.tvocReading = PHAirReading.createTvoc(deviceInfo.getResources2());
         this.humidityReading = PHAirReading.createHumidity(deviceInfo.getResources2());
@@ -44,14 +44,14 @@ public class LavenderLiteControl extends PurifierControlBase {
         this.readings.add(this.tvocReading);
         this.readings.add(this.humidityReading);
         this.readings.add(this.temperatureReading);
-        this.dashboardItems.add(this.primaryItem);
+        this.dashboardItems.add(this.primaryReading);
         this.dashboardItems.add(this.tvocReading);
-        this.dashboardItems.add(this.secondaryItem);
-        this.sensors.add(this.primaryItem);
+        this.dashboardItems.add(this.secondaryReading);
+        this.selectedReadings.add(this.primaryReading);
     }
 
     @Override
-    public TimerOption[][] getTimerOptionGroups() {
+    public TimerOption[][] getLevelGrid() {
         // Built once, with labels resolved at first call. The groups hold values 1-3, 4-5 and 7-8.
         // Value 6 is not offered.
         if (this.timerOptionGroups == null) {
@@ -66,15 +66,15 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public String getDisplayName() {
-        String stringValue = this.properties.getStringValue("D01S04");
+    public String getProductName() {
+        String stringValue = this.properties.getString("D01S04");
         // Falls back to the model name only when D01S04 is absent. An empty string is returned as
         // it is.
         return stringValue == null ? "LavenderLite" : stringValue;
     }
 
     @Override
-    public int getCurrentFanSpeed() {
+    public int getAirQuality() {
         return this.properties.getIntValue("D03105");
     }
 
@@ -89,8 +89,8 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public ArrayList getSensors() {
-        return this.sensors;
+    public ArrayList getControlItems() {
+        return this.selectedReadings;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public boolean supportsAutoMode() {
+    public boolean isAutoSupported() {
         return false;
     }
 
@@ -133,28 +133,28 @@ public class LavenderLiteControl extends PurifierControlBase {
             arrayList.add(this.preFilter);
             this.filters.add(this.hepaFilter);
         }
-        if (isFilterInfoAvailable()) {
+        if (isNotOff()) {
             // Both filters get the same remaining ratio. The pre-filter total is fixed at 360, and
             // the HEPA total comes from D05102.
-            int remainingLife = getFilterRemainingRatio();
+            int remainingLife = getRawStatus();
             applyFilter0Status(this.preFilter, 360, remainingLife);
             applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterLifeHours(this.properties.getIntValue("D05102")), remainingLife);
         }
-        DeviceInfo deviceInfo = this.deviceInfo;
+        DeviceInfo deviceInfo = this.model;
         // Product details are applied only when deviceInfo is set.
         if (deviceInfo != null) {
             this.preFilter.applyDetails(deviceInfo.getAccessoryProduct());
-            this.hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
+            this.hepaFilter.applyDetails(this.model.getSubProduct());
         }
         return this.filters;
     }
 
     @Override
-    public void updateReadings() {
+    public void onModelUpdated() {
         // Previous states are cleared before any reading is refreshed.
-        clearReadingStates();
-        refreshReading(this.tvocReading);
-        int humidityValue = getHumidity();
+        syncReadings();
+        applyReading(this.tvocReading);
+        int humidityValue = getRawMode();
         AirApplianceUtils.applyHumidityReading(this.humidityReading, humidityValue);
         // D03224 is in tenths of a degree. For example, 235 gives 23.5, a scale of 0.47 and
         // rawValue 23. The Celsius subtitle uses the truncated value (23.9 shows 23), while
@@ -165,13 +165,12 @@ public class LavenderLiteControl extends PurifierControlBase {
         formalReading.rawValue = (int) tempValue;
         formalReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.temperatureReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempValue)));
         this.temperatureReading.rank = AirApplianceUtils.getTemperatureColor(tempValue);
-        AirApplianceUtils.buildPurifierAdvice(getIndexValue(), this.advice, this.store.getResources2());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.store.getResources2());
     }
 
-    @Override
     public boolean hasAdvancedFeatures() {
         // Both features must be present.
-        return this.properties.hasFeature("D031C1") && this.properties.hasFeature("D031C2");
+        return this.properties.hasKey("D031C1") && this.properties.hasKey("D031C2");
     }
 
     @Override
@@ -188,10 +187,10 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public int getHeadingResId() {
+    public int getStatusText() {
         // The checks run in a fixed order: no reading, then off, then scanning, then level. Being
         // off outranks scanning. A level outside 1 to 4 yields not_applicable.
-        PHAirReading reading = getActiveReading();
+        PHAirReading reading = getCurrentReading();
         if (reading == null) {
             return io.bravotia.philips.appliance.R.string.not_applicable;
         }
@@ -218,7 +217,7 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public TimerOption[] getLightModeOptions() {
+    public TimerOption[] getLevelArray() {
         if (this.lightModeOptions == null) {
             // Off uses value 0 and is listed last.
             this.lightModeOptions = new TimerOption[5];
@@ -232,7 +231,7 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public TimerOption[] getBrightnessOptions() {
+    public TimerOption[] getFanLevels() {
         if (this.brightnessOptions == null) {
             this.brightnessOptions = new TimerOption[3];
             this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.Philips_BrightnessBright), 123);
@@ -243,7 +242,7 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public TimerOption[] getVolumeOptions() {
+    public TimerOption[] getLevelOptions() {
         if (this.volumeOptions == null) {
             // Listed loudest first (3, 2, 1). There is no off entry.
             this.volumeOptions = new TimerOption[3];
@@ -257,13 +256,13 @@ public class LavenderLiteControl extends PurifierControlBase {
     @Override
     public void applyChange(PurifierWorkMode mode) {
         // mode.value must be an Integer, otherwise the cast throws ClassCastException.
-        setValue("D0310C", (Integer) mode.value);
+        sendIntCommand("D0310C", (Integer) mode.value);
     }
 
     @Override
-    public void setFanSpeed(int i) {
-        // Writes the same speed to D03104 and D03105 in one call. getCurrentFanSpeed reads D03105.
-        setValues("D03104", i, "D03105", i);
+    public void setSpeedPercent(int i) {
+        // Writes the same speed to D03104 and D03105 in one call. getAirQuality reads D03105.
+        sendIntPairCommand("D03104", i, "D03105", i);
     }
 
     @Override
@@ -273,17 +272,17 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public int getModeIconRes(PurifierWorkMode mode) {
+    public int getAutoIcon(PurifierWorkMode mode) {
         // The cast throws if value is not an Integer. Value 16 gets its own icon; everything else
         // is left to the superclass.
         if (((Integer) mode.value).intValue() == 16) {
             return R.drawable.philipsnaturalbreeze;
         }
-        return super.getModeIconRes(mode);
+        return super.getAutoIcon(mode);
     }
 
     @Override
-    public PurifierWorkMode[] getQuickModes() {
+    public PurifierWorkMode[] getModeControls() {
         if (this.quickModes == null) {
             // Order is sleep (17), auto (0), eco, turbo (18).
             this.quickModes = new PurifierWorkMode[4];

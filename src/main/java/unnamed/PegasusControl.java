@@ -60,7 +60,7 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public String getModelName2() {
+    public String getModelName() {
         return "Pegasus";
     }
 
@@ -195,7 +195,7 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public PurifierWorkMode[] getModeSettings() {
+    public PurifierWorkMode[] getModeControls() {
         // The array is cached, but its length follows the device type: the four-in-one has two
         // modes and other units three. A length that no longer matches the type drops the cache
         // and builds it again.
@@ -214,7 +214,7 @@ public class PegasusControl extends PurifierControlBase {
             }
         } else if ((isFourInOne() && this.modeSettings.length == 3) || (!isFourInOne() && this.modeSettings.length == 2)) {
             this.modeSettings = null;
-            return getModeSettings();
+            return getModeControls();
         } else {
             // The auto label depends on live status, so it is refreshed on each cached read.
             this.modeSettings[0].setNameResIds(getAutoModeLabel(), getAutoModeShortLabel());
@@ -248,7 +248,7 @@ public class PegasusControl extends PurifierControlBase {
             // of device type is not reflected here.
             this.allSettings = new PurifierWorkMode[13];
             int i = 0;
-            for (PurifierWorkMode purifierWorkMode : getModeSettings()) {
+            for (PurifierWorkMode purifierWorkMode : getModeControls()) {
                 this.allSettings[i] = purifierWorkMode;
                 i++;
             }
@@ -533,7 +533,7 @@ public class PegasusControl extends PurifierControlBase {
         AirApplianceUtils.applyHumidityReading(this.secondaryReading2, rawMode);
         selectSensorReading(c);
         AirApplianceUtils.buildHumidityAdviceSimple(rawMode, this.historyPoint, store.getResources2());
-        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.purifierAdvice, store.getResources2());
+        AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, store.getResources2());
     }
 
     /**
@@ -569,7 +569,7 @@ public class PegasusControl extends PurifierControlBase {
 
     public PegasusControl(DeviceContext deviceContext, DeviceInfo3 deviceInfo3) {
         super(deviceContext, deviceInfo3);
-        this.layoutVariant = 3;
+        this.productType = 3;
         this.temperatureReading = PHAirReading.createTvoc(deviceInfo3.getResources2());
         this.sensorWReading = PHAirReading.createFormaldehyde(deviceInfo3.getResources2());
         this.secondaryReading2 = PHAirReading.createHumidity(deviceInfo3.getResources2());
@@ -580,7 +580,7 @@ public class PegasusControl extends PurifierControlBase {
         // Created once with a zero value and updated in place by onModelUpdated, so the dashboard
         // keeps the same object.
         this.historyPoint = AirApplianceUtils.buildHumidityAdvice(0.0f, null, deviceInfo3.getResources2());
-        this.dashboardItems.add(this.historyPoint);
+        this.readingHistory.add(this.historyPoint);
     }
 
     private void createFilters() {
@@ -594,7 +594,7 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getProductName() {
         String name = properties.getString("D01S04");
         return name == null ? "Pegasus" : name;
     }
@@ -644,7 +644,7 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public PurifierWorkMode findModeSetting(Object obj) {
-        PurifierWorkMode[] modeSettings = getModeSettings();
+        PurifierWorkMode[] modeSettings = getModeControls();
         if (modeSettings != null) {
             // Mode 16 is outside modeSettings, so it gets its own lazily made setting labelled as
             // auto.
@@ -679,11 +679,11 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public int getAutoModeLabel() {
         // Auto Plus is shown only when it is supported, auto mode is enabled and D0310A is 2.
-        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
+        return (!isWifiWithCloud() || !isFeatureEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAuto : R.string.Philips_ModeAutoPlus;
     }
 
     @Override
     public int getAutoModeShortLabel() {
-        return (!supportsAutoPlus() || !isAutoModeEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
+        return (!isWifiWithCloud() || !isFeatureEnabled() || 2 != properties.getInt("D0310A")) ? R.string.Philips_ModeAutoShort : R.string.Philips_ModeAutoPlusShort;
     }
 }

@@ -40,7 +40,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     public UnicornPurifierDevice(DeviceContext deviceContext, DeviceInfo3 modelConfig) {
         super(deviceContext, modelConfig);
         this.productName = "Unicorn";
-        this.stepCount = 3;
+        this.productType = 3;
         this.humidityReading = PHAirReading.createTemperature(modelConfig.getResources2(), modelConfig.isLoggedIn());
         this.targetHumidityReading = PHAirReading.createHumidity(modelConfig.getResources2());
         this.temperatureReading = AirApplianceUtils.buildHumidityAdvice(0.0f, null, modelConfig.getResources2());
@@ -144,7 +144,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
 
     @Override
     public GearMode getFanLevel() {
-        int fanSpeed = this.config.getConfigInt("D0310A");
+        int fanSpeed = this.properties.getInt("D0310A");
         // A raw value of 2 means humidify; every other value, including missing or zero, maps to
         // purify.
         return 2 == fanSpeed ? GearMode.HUMIDIFY : GearMode.PURIFY;
@@ -161,14 +161,14 @@ public class UnicornPurifierDevice extends PurifierControlBase {
 
     @Override
     public boolean isManualMode() {
-        int rawMode = this.config.getConfigInt("D0310C");
+        int rawMode = this.properties.getInt("D0310C");
         // Raw values 1 to 5 are the manual fan speeds listed in getFanSpeedStates; 0, 17 and 18
         // are the auto, sleep and turbo modes.
         return 1 <= rawMode && rawMode <= 5;
     }
 
     public final boolean isGasSensorMode() {
-        int sensorEnableBits = this.config.getConfigInt("D0110C");
+        int sensorEnableBits = this.properties.getInt("D0110C");
         // Bit 2 (value 4) of the sensor bits turns on the gas reading.
         return (sensorEnableBits & 4) == 4;
     }
@@ -176,7 +176,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     public boolean isMiniModel() {
         // An exact match, not a bit test: 18 has bit 4 clear, so a mini unit is never in gas
         // sensor mode.
-        return this.config.getConfigInt("D0110C") == 18;
+        return this.properties.getInt("D0110C") == 18;
     }
 
     @Override
@@ -188,19 +188,19 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     public void onModelUpdated() {
         // Common readings go first; the gas reading is applied only when its key is present.
         syncReadings();
-        if (this.config.isConfigEnabled("D03122")) {
+        if (this.properties.hasKey("D03122")) {
             applyReading(this.gasReading);
         }
         int mode = getRawMode();
         updateHumidityState(mode);
         // The device reports temperature in tenths of a degree Celsius, for example 235 gives
         // 23.5, scale 0.47, a raw value of 23 and a Fahrenheit subtitle of 74.
-        float temp = this.config.getConfigInt("D03224") / 10.0f;
+        float temp = this.properties.getInt("D03224") / 10.0f;
         this.humidityReading.scale = temp / 50.0f;
         this.humidityReading.rawValue = (int) temp;
         // Raw display shows the truncated Celsius value; otherwise the rounded Fahrenheit value is
         // shown.
-        this.humidityReading.subtitle = String.valueOf(this.store.isRawDisplay() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
+        this.humidityReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
         this.humidityReading.rank = AirApplianceUtils.getTemperatureColor(temp);
         AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.store.getResources2());
         AirApplianceUtils.buildHumidityAdviceSimple(mode, this.temperatureReading, this.store.getResources2());
@@ -208,7 +208,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
 
     @Override
     public int getAirQuality() {
-        return this.config.getConfigInt("D03105");
+        return this.properties.getInt("D03105");
     }
 
     @Override
@@ -258,7 +258,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         // Gas mode counts only when gas sensing is on and the selected-mode key reads 2; otherwise
         // the cached PM2.5 accessory is returned.
         if (isGasSensorMode()) {
-            int selectedMode = this.config.getConfigInt("D0312B");
+            int selectedMode = this.properties.getInt("D0312B");
             if (2 == selectedMode) {
                 return new Accessory(2, R.string.Philips_Gas);
             }
@@ -346,7 +346,6 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         return this.targetHumidityReading;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -354,7 +353,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     @Override
     public PHAirReading getCurrentReading() {
         if (isGasSensorMode()) {
-            int selectedMode = this.config.getConfigInt("D0312B");
+            int selectedMode = this.properties.getInt("D0312B");
             if (2 == selectedMode) {
                 // Also updates the cached currentReading, using the same rule as getCurrentMode.
                 this.currentReading = this.gasReading;
@@ -423,11 +422,11 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         if (isNotOff()) {
             int status = getRawStatus();
             applyFilter0Status(this.preFilter, 360, status);
-            int hepaHours = this.config.getConfigInt("D05102");
+            int hepaHours = this.properties.getInt("D05102");
             applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterLifeHours(hepaHours), status);
             // The wick filter is listed only while its config key is present, and it is added back
             // without duplicates.
-            if (this.config.isConfigEnabled("D05213")) {
+            if (this.properties.hasKey("D05213")) {
                 applyWickStatus(this.wickFilter, this.wickLifeHours, status);
                 if (!this.filters.contains(this.wickFilter)) {
                     this.filters.add(this.wickFilter);
@@ -451,8 +450,8 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     }
 
     @Override
-    public String getSeriesName() {
-        String series = this.config.getConfigString("D01S04");
+    public String getProductName() {
+        String series = this.properties.getString("D01S04");
         if (series != null) {
             return series;
         }
@@ -460,13 +459,13 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     }
 
     @Override
-    public String getModelCode() {
+    public String getProductCode() {
         // A non-empty model product code wins; otherwise three regional codes are mapped to other
         // codes.
         if (this.model != null && !TextUtils.isEmpty(this.model.productCode)) {
             return this.model.productCode;
         }
-        String productId = getProductCode();
+        String productId = super.getProductCode();
         if ("AC4220/92".equals(productId)) {
             return "AC4220/12";
         }
@@ -512,7 +511,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
 
     @Override
     public int getRawSpeed() {
-        return this.config.getConfigInt("D03128");
+        return this.properties.getInt("D03128");
     }
 
     @Override
@@ -531,7 +530,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         if (this.fanSpeeds == null) {
             getFanSpeedStates();
         }
-        int rawSpeed = this.config.getConfigInt("D0310D");
+        int rawSpeed = this.properties.getInt("D0310D");
         // Raw 18 (turbo) maps to the top fan speed, because findSpeedSetting has no entry for 18.
         if (rawSpeed == 18) {
             return this.fanSpeeds[4];
