@@ -97,7 +97,7 @@ public class AirPurifierControl3 extends PurifierControlBase {
     public String getProductName() {
         // Variant 2 takes its name from "D01-04" and every other variant from "range". A missing
         // value falls back to "Mario".
-        String name = properties.get(2 == variant ? "D01-04" : "range");
+        String name = properties.get(2 == productType ? "D01-04" : "range");
         return name == null ? "Mario" : name;
     }
 
@@ -157,7 +157,7 @@ public class AirPurifierControl3 extends PurifierControlBase {
     }
 
     @Override
-    public PurifierWorkMode[] getModeOptions() {
+    public PurifierWorkMode[] getModeControls() {
         if (modes == null) {
             // All three write "mode": "P" is general/auto, "A" is allergen, "S" is sleep.
             modes = new PurifierWorkMode[3];
@@ -245,13 +245,13 @@ public class AirPurifierControl3 extends PurifierControlBase {
         int wickStatus = properties.getInt("wicksts");
         wickFilter.updateRemainingTime(wickStatus);
         store.refreshFilterStatus(status, wickStatus, wickFilter);
-        DeviceInfo info = this.deviceInfo;
+        DeviceInfo info = this.model;
         // Product details are attached only when device info is present.
         if (info != null) {
             preFilter.applyDetails(info.getAccessoryProduct());
-            carbonFilter.applyDetails(this.deviceInfo.getMainProduct());
-            hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
-            wickFilter.applyDetails(this.deviceInfo.getSensorProduct());
+            carbonFilter.applyDetails(this.model.getMainProduct());
+            hepaFilter.applyDetails(this.model.getSubProduct());
+            wickFilter.applyDetails(this.model.getSensorProduct());
         }
         return filters;
     }

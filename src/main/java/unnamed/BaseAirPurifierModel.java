@@ -771,4 +771,29 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
         }
         AirApplianceUtils.buildPurifierAdvice(getStatus(), baseReading, store.getResources2());
     }
+
+    @Override
+    public ArrayList getDashboardItems() {
+        return getMainItems();
+    }
+
+    @Override
+    public int getFanSpeed() {
+        return properties.getInt(3 == productType ? "D03104" : 2 == productType ? "D03-04" : "aqil");
+    }
+
+    @Override
+    public void onTimer(int value) {
+        setTimer(value);
+    }
+
+    @Override
+    public void setLevelValue(int value) {
+        sendIntCommand("", value);
+    }
+
+    @Override
+    public ArrayList getFilters() {
+        return null;
+    }
 }

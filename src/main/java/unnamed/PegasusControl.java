@@ -355,7 +355,7 @@ public class PegasusControl extends PurifierControlBase {
         for (Accessory accessory : getSensorTypes()) {
             // Ids are compared as boxed Integers through equals, so the status int is boxed first.
             // An unknown D0312B value returns null.
-            if (accessory.id.equals(Integer.valueOf(c))) {
+            if (accessory.value.equals(Integer.valueOf(c))) {
                 return accessory;
             }
         }
@@ -395,11 +395,11 @@ public class PegasusControl extends PurifierControlBase {
         applyFilter1Status(this.carbonFilter, AirApplianceUtils.getFilterLifeHours(c), rawStatus);
         applyFilter2Status(this.wickFilter, AirApplianceUtils.getFilterHoursByIndex(c2), rawStatus);
         applyFilter3Status(this.wickFilterLarge, rawStatus);
-        DeviceInfo deviceInfo = this.deviceInfo;
+        DeviceInfo deviceInfo = this.model;
         if (deviceInfo != null) {
             this.applianceFilter.applyDetails(deviceInfo.getAccessoryProduct());
-            this.carbonFilter.applyDetails(this.deviceInfo.getSubProduct());
-            DeviceInfo.ProductInfo sensorProduct = this.deviceInfo.getSensorProduct();
+            this.carbonFilter.applyDetails(this.model.getSubProduct());
+            DeviceInfo.ProductInfo sensorProduct = this.model.getSensorProduct();
             if (sensorProduct != null) {
                 this.wickFilter.applyDetails(sensorProduct);
                 this.wickFilterLarge.applyDetails(sensorProduct);
@@ -526,8 +526,8 @@ public class PegasusControl extends PurifierControlBase {
         float temperature = properties.getInt("D03224") / 10.0f;
         PHAirReading pHAirReading = this.mainReading;
         pHAirReading.scale = temperature / 50.0f;
-        pHAirReading.value = (int) temperature;
-        pHAirReading.subtitle = String.valueOf(store.isLoggedIn() ? this.mainReading.value : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
+        pHAirReading.rawValue = (int) temperature;
+        pHAirReading.subtitle = String.valueOf(store.isLoggedIn() ? this.mainReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
         this.mainReading.rank = AirApplianceUtils.getTemperatureColor(temperature);
         int rawMode = getRawMode();
         AirApplianceUtils.applyHumidityReading(this.secondaryReading2, rawMode);

@@ -104,7 +104,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getAllergenModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeAllergen_PumaHK;
         }
@@ -113,7 +113,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getAllergenModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeAllergen_PumaHK;
         }
@@ -122,7 +122,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getBacteriaModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeBacteria_PumaHK;
         }
@@ -131,7 +131,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getBacteriaModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeBacteria_PumaHK;
         }
@@ -140,7 +140,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getGeneralModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModePollution_PumaHK;
         }
@@ -149,7 +149,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getGeneralModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModePollution_PumaHK;
         }
