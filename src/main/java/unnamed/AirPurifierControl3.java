@@ -222,7 +222,6 @@ public class AirPurifierControl3 extends PurifierControlBase {
         }
     }
 
-    @Override
     public boolean isFilterSupported() {
         return true;
     }
@@ -256,7 +255,6 @@ public class AirPurifierControl3 extends PurifierControlBase {
         return filters;
     }
 
-    @Override
     public String getSeriesCode() {
         return "AC3829";
     }
