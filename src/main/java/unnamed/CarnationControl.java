@@ -30,17 +30,17 @@ public class CarnationControl extends PurifierControlBase {
 
    public CarnationControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
-      this.layoutType = 3;
+      this.productType = 3;
       this.airReading = PHAirReading.createTemperature(device.getResources2(), device.isLoggedIn());
       this.airReading.enabled = false;
       this.humidityReading = PHAirReading.createHumidity(device.getResources2());
       this.humidityTarget = AirApplianceUtils.buildHumidityAdvice(0.0F, null, device.getResources2());
-      this.settingsItems.clear();
-      this.settingsItems.add(this.secondaryReading);
-      this.settingsItems.add(this.primaryReading);
-      this.settingsItems.add(this.humidityReading);
-      this.settingsItems.add(this.airReading);
-      this.mainItems.add(this.humidityTarget);
+      this.readings.clear();
+      this.readings.add(this.secondaryReading);
+      this.readings.add(this.primaryReading);
+      this.readings.add(this.humidityReading);
+      this.readings.add(this.airReading);
+      this.readingHistory.add(this.humidityTarget);
    }
 
    /**
@@ -48,7 +48,7 @@ public class CarnationControl extends PurifierControlBase {
     * gives a difference of 12, which is level 2 "fair".
     */
    private void updateHumidityReading(int humidity) {
-      int target = this.getHumidityTarget();
+      int target = this.getRawSpeed();
       int difference = humidity - target;
       difference = Math.abs(difference);
       // The gauge scale is humidity as a fraction, so 45 maps to 0.45.
@@ -93,9 +93,9 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    private void initFilters() {
-      this.preFilter = new PHFilter(this.appContext.getString(R.string.pre_filter), 360, 1, "D0520D");
-      this.wickFilter = new PHFilter(this.appContext.getString(R.string.Philips_WickFilter), 2400, 1, "D05213");
-      this.hepaFilter = new PHFilter(this.appContext.getString(R.string.hepa_filter), 2, "D0540E");
+      this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1, "D0520D");
+      this.wickFilter = new PHFilter(this.store.getString(R.string.Philips_WickFilter), 2400, 1, "D05213");
+      this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2, "D0540E");
       this.wickFilter.enabled = false;
       this.filters = new ArrayList<>();
       this.filters.add(this.preFilter);
@@ -104,8 +104,8 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public String getDeviceModelName() {
-      String modelName = this.deviceStatus.getString("D01S04");
+   public String getProductName() {
+      String modelName = this.properties.getString("D01S04");
       if (modelName == null) {
          modelName = "Carnation";
       }
@@ -124,7 +124,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public int getDashboardItems() {
+   public int getHumidityLayout() {
       return R.layout.dashboard_purifier_control_humidity_compact;
    }
 
@@ -147,22 +147,22 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public void setAirQuality(int qualityLevel) {
+   public void setSpeedPercent(int qualityLevel) {
       this.sendIntCommand("D03105", qualityLevel);
    }
 
    @Override
-   public void setHumidityTarget(int target) {
+   public void setTimer(int target) {
       this.sendIntCommand("D03128", target);
    }
 
    @Override
    public int getAutoIcon(PurifierWorkMode mode) {
-      if (this.deviceInfo == null) {
+      if (this.model == null) {
          return R.drawable.philipsauto;
       } else {
-         String iconName = this.deviceInfo.getSensorValue(mode.modeId);
-         int id = this.appContext.getResourceIdByName(iconName);
+         String iconName = this.model.getSensorValue(mode.modeId);
+         int id = this.store.getDrawableResId(iconName);
          return id == 0 ? R.drawable.philipsauto : id;
       }
    }
@@ -175,7 +175,7 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public ArrayList getFilters() {
       if (this.filters == null) {
-         // Filters are built lazily because they need string resources from appContext.
+         // Filters are built lazily because they need string resources from store.
          this.initFilters();
       }
 
@@ -186,7 +186,7 @@ public class CarnationControl extends PurifierControlBase {
          this.applyFilter0Status(this.preFilter, 360, rawStatus);
          // The HEPA life comes from its own status key and is converted to hours before use,
          // unlike the fixed 360 and 2400 lifetimes of the other filters.
-         int hepaLife = this.deviceStatus.getInt("D05102");
+         int hepaLife = this.properties.getInt("D05102");
          hepaLife = AirApplianceUtils.getFilterLifeHours(hepaLife);
          this.applyFilter1Status(this.hepaFilter, hepaLife, rawStatus);
          this.applyWickStatus(this.wickFilter, 2400, rawStatus);
@@ -194,10 +194,10 @@ public class CarnationControl extends PurifierControlBase {
          this.wickFilter.actionType = (rawStatus & 0xC020) == 49184 ? 1 : ((rawStatus & 0xC040) == 49216 ? 2 : 0);
       }
 
-      if (this.deviceInfo != null) {
-         this.preFilter.applyDetails(this.deviceInfo.getAccessoryProduct());
-         this.hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
-         this.wickFilter.applyDetails(this.deviceInfo.getSensorProduct());
+      if (this.model != null) {
+         this.preFilter.applyDetails(this.model.getAccessoryProduct());
+         this.hepaFilter.applyDetails(this.model.getSubProduct());
+         this.wickFilter.applyDetails(this.model.getSensorProduct());
       }
 
       return this.filters;
@@ -234,14 +234,14 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public ArrayList getControlItems() {
       PHAirReading reading = this.getCurrentReading();
-      this.controlItems.clear();
-      this.controlItems.add(reading);
+      this.selectedReadings.clear();
+      this.selectedReadings.add(reading);
       if (reading != this.humidityReading) {
-         this.controlItems.add(this.humidityReading);
+         this.selectedReadings.add(this.humidityReading);
       }
 
-      this.controlItems.add(this.airReading);
-      return this.controlItems;
+      this.selectedReadings.add(this.airReading);
+      return this.selectedReadings;
    }
 
    @Override
@@ -250,7 +250,7 @@ public class CarnationControl extends PurifierControlBase {
    }
 
    @Override
-   public GearMode[] getPowerStates() {
+   public GearMode[] getLevels() {
       if (this.powerStates == null) {
          this.powerStates = new GearMode[] { GearMode.GEAR_A, GearMode.GEAR_B };
       }
@@ -260,19 +260,18 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public GearMode getFanLevel() {
-      int level = this.deviceStatus.getInt("D0310A");
+      int level = this.properties.getInt("D0310A");
       // Only level 4 maps to GEAR_B; every other value, including a missing one, maps to GEAR_A.
       return 4 == level ? GearMode.GEAR_B : GearMode.GEAR_A;
    }
 
-   @Override
    public boolean isStandardMode() {
-      return 4 != this.deviceStatus.getInt("D0310A");
+      return 4 != this.properties.getInt("D0310A");
    }
 
    @Override
-   public PurifierWorkMode getSpeedSettingMode() {
-      int state = this.deviceStatus.getInt("D0310D");
+   public PurifierWorkMode getSpeedSetting() {
+      int state = this.properties.getInt("D0310D");
       return this.findSpeedSetting(state);
    }
 
@@ -284,9 +283,9 @@ public class CarnationControl extends PurifierControlBase {
    @Override
    public void onModelUpdated() {
       this.syncReadings();
-      int humidity = this.getCurrentHumidity();
+      int humidity = this.getRawMode();
       this.updateHumidityReading(humidity);
-      int temperature = this.deviceStatus.getInt("D03224");
+      int temperature = this.properties.getInt("D03224");
       // The device reports temperature in tenths of a degree, so 235 becomes 23.5; the scale
       // assumes 50 as full range.
       float tempF = temperature / 10.0F;
@@ -294,9 +293,9 @@ public class CarnationControl extends PurifierControlBase {
       this.airReading.rawValue = (int) tempF;
       // The subtitle shows the raw value when the app uses Fahrenheit and the converted value
       // otherwise, while the device flag from the constructor chose the reading's unit.
-      this.airReading.subtitle = String.valueOf(this.appContext.isFahrenheit() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
+      this.airReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
       this.airReading.rank = AirApplianceUtils.getTemperatureColor(tempF);
-      int primary = this.deviceStatus.getInt("D0312B");
+      int primary = this.properties.getInt("D0312B");
       // D0312B selects the headline reading: 2 is humidity, 1 the secondary reading, and anything
       // else the primary reading.
       if (2 == primary) {
@@ -307,8 +306,8 @@ public class CarnationControl extends PurifierControlBase {
          this.currentReading = this.primaryReading;
       }
 
-      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.advice, this.appContext.getResources());
-      AirApplianceUtils.buildHumidityAdviceSimple(humidity, this.humidityTarget, this.appContext.getResources());
+      AirApplianceUtils.buildPurifierAdvice(this.getLevelValue(), this.baseReading, this.store.getResources2());
+      AirApplianceUtils.buildHumidityAdviceSimple(humidity, this.humidityTarget, this.store.getResources2());
    }
 
    @Override
@@ -319,26 +318,26 @@ public class CarnationControl extends PurifierControlBase {
          this.humidityOptions[1] = new TimerOption("50%", 50);
          this.humidityOptions[2] = new TimerOption("60%", 60);
          // 70 is the maximum target; updateHumidityReading checks for this value.
-         this.humidityOptions[3] = new TimerOption(this.appContext.getString(io.bravotia.philips.appliance.R.string.Philips_HumidityMax), 70);
+         this.humidityOptions[3] = new TimerOption(this.store.getString(io.bravotia.philips.appliance.R.string.Philips_HumidityMax), 70);
       }
 
       return this.humidityOptions;
    }
 
    @Override
-   public TimerOption[] getBrightnessOptions() {
+   public TimerOption[] getFanLevels() {
       if (this.brightnessOptions == null) {
          this.brightnessOptions = new TimerOption[3];
-         this.brightnessOptions[0] = new TimerOption(this.appContext.getString(R.string.off_text), 0);
-         this.brightnessOptions[1] = new TimerOption(this.appContext.getString(R.string.Philips_BrightnessDim), 50);
-         this.brightnessOptions[2] = new TimerOption(this.appContext.getString(R.string.on_text), 100);
+         this.brightnessOptions[0] = new TimerOption(this.store.getString(R.string.off_text), 0);
+         this.brightnessOptions[1] = new TimerOption(this.store.getString(R.string.Philips_BrightnessDim), 50);
+         this.brightnessOptions[2] = new TimerOption(this.store.getString(R.string.on_text), 100);
       }
 
       return this.brightnessOptions;
    }
 
    @Override
-   public PurifierWorkMode[] getModes() {
+   public PurifierWorkMode[] getModeControls() {
       if (this.modes == null) {
          this.modes = new PurifierWorkMode[5];
          this.modes[0] = new PurifierWorkMode("D0310C", 0, this.getAutoModeShortLabel());
@@ -368,12 +367,12 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public int getAirQuality() {
-      return this.deviceStatus.getInt("D03105");
+      return this.properties.getInt("D03105");
    }
 
    @Override
-   public int getHumidityTarget() {
-      return this.deviceStatus.getInt("D03128");
+   public int getRawSpeed() {
+      return this.properties.getInt("D03128");
    }
 
    @Override
@@ -383,12 +382,12 @@ public class CarnationControl extends PurifierControlBase {
 
    @Override
    public ArrayList getSettingsItems() {
-      return this.settingsItems;
+      return this.readings;
    }
 
    @Override
    public Accessory getCurrentMode() {
-      int mode = this.deviceStatus.getInt("D0312B");
+      int mode = this.properties.getInt("D0312B");
 
       for (Accessory accessory : this.getSensorTypes()) {
          // Returns null when the stored value matches no offered sensor type, for example humidity

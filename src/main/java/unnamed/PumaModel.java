@@ -49,7 +49,6 @@ public class PumaModel extends PurifierControlBase {
         return R.layout.philips_ap_detail_control_puma;
     }
 
-    @Override
     public boolean hasFilterInfo() {
         return true;
     }
@@ -75,18 +74,18 @@ public class PumaModel extends PurifierControlBase {
     }
 
     @Override
-    public String getModelName3() {
+    public String getModelName() {
         return "";
     }
 
     @Override
-    public String getDeviceName() {
+    public String getProductName() {
         String name = properties.getString(2 == productType ? "" : "range");
         return name == null ? "PUMA" : name;
     }
 
     @Override
-    public PurifierWorkMode[] getModes() {
+    public PurifierWorkMode[] getModeControls() {
         if (modes == null) {
             modes = new PurifierWorkMode[3];
             boolean pollutionMode = isPollutionMode();
@@ -105,7 +104,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getAllergenModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeAllergen_PumaHK;
         }
@@ -114,7 +113,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getAllergenModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeAllergen_PumaHK;
         }
@@ -123,7 +122,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getBacteriaModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeBacteria_PumaHK;
         }
@@ -132,7 +131,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getBacteriaModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModeBacteria_PumaHK;
         }
@@ -141,7 +140,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getGeneralModeLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModePollution_PumaHK;
         }
@@ -150,7 +149,7 @@ public class PumaModel extends PurifierControlBase {
 
     @Override
     public int getGeneralModeShortLabel() {
-        final String onOffFeature = getProductId();
+        final String onOffFeature = getModelId();
         if (hongKongRegion && onOffFeature != null && onOffFeature.endsWith("/31")) {
             return R.string.Philips_ModePollution_PumaHK;
         }
