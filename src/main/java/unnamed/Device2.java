@@ -660,4 +660,10 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
         void onNameChanged(Device2 mDevice, String name);
     }
+
+    public void addUserId(String userId) {
+    }
+
+    public void removeUserId(String userId) {
+    }
 }

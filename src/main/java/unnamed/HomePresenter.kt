@@ -62,7 +62,7 @@ class HomePresenter(
     private val view: HomeView
 ) : PairingSetup {
     private var deviceIds: ArrayList<String>? = null
-    private var blockRules: ArrayList<BlockRule>? = null
+    private var blockRules: ArrayList<FilterIgnore>? = null
     private var bleScanner: BluetoothDiagnostics? = null
     private var bleListener: HomePresenterBleListener? = null
     private var hasPlace: Boolean = false
@@ -229,7 +229,7 @@ class HomePresenter(
         Logger2.logDebug("MainActivity", "Init ESP, User data cleared")
         // Records the login id so the next start takes the loginEsp branch instead of clearing
         // again.
-        settings.setEspUser(app.getLoginId())
+        settings.setEspUser(app.userInfo?.userId)
         manager.setInitialized(true)
         loginEsp()
         listEspDevices()
@@ -283,7 +283,7 @@ class HomePresenter(
     }
 
     val isHomeCareLogEnabled: Boolean
-        get() = app.isLogEnabled()
+        get() = app.preferences.isDiagnosticMode()
 
     fun scheduleRefreshDelayed() {
         val h = handler
@@ -307,11 +307,11 @@ class HomePresenter(
     fun matchesFilter(deviceId: String, filter: PHFilter): Boolean {
         // Only filters whose lifeLeft is below 112 are considered; at 112 or above no alert is
         // raised whatever the stored rules say.
-        if (filter.lifeLeft < 112) {
+        if (filter.remainingTime < 112) {
             val rules = blockRules
             if (rules != null) for (rule in rules) {
                 // a week after the rule was stored the filter may be shown again
-                if (rule.matches(deviceId, filter.filterType) && rule.getAge() > 604800000L && !TextUtils.isEmpty(filter.purchaseUrl)) {
+                if (rule.matches(deviceId, filter.name) && rule.getAge() > 604800000L && !TextUtils.isEmpty(filter.purchaseUrl)) {
                     return true
                 }
             }
@@ -414,7 +414,7 @@ class HomePresenter(
     fun loginRealAccount() {
         cloudManager!!.login(object : BindCallback<Any>() {
             fun onLogin(response: CloudResponse) {
-                cloudManager!!.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
+                cloudManager!!.setCredentials(app.userInfo?.email, app.userInfo?.getAuthToken(), null)
                 cloudManager!!.listDevices(object : BindCallback<Any>() {
                     override fun onError(error: ApiError?) {
                         Logger2.logWarning("MainActivity", "Failed to pull the device for the real account, $error")
@@ -620,7 +620,7 @@ class HomePresenter(
     }
 
     fun listMxchipDevices() {
-        cloudManager?.setCredentials(app.getAccountEmail(), app.getAccountToken(), null)
+        cloudManager?.setCredentials(app.userInfo?.email, app.userInfo?.getAuthToken(), null)
 
         cloudManager?.listDevices(object : BindCallback<Any>() {
             fun onDevices(remoteItems: ArrayList<Any?>) {
@@ -638,7 +638,7 @@ class HomePresenter(
                         // store as the updated known devices.
                         diffItems.add(remoteItems.removeAt(i))
                         val device = mxchipManager!!.findAppliance(item.deviceId)
-                        device?.updateContext(item)
+                        device?.updateDeviceInfo(item)
                     }
                 }
                 deviceStore.updateMxchipDevices(diffItems)
@@ -652,7 +652,7 @@ class HomePresenter(
 
                 view.refreshAll()
                 if (mxchipManager != null) {
-                    mxchipManager!!.refreshDevices()
+                    mxchipManager!!.collectAndRequestMqtt()
                 }
 
                 // AI notice
@@ -674,7 +674,7 @@ class HomePresenter(
             val refreshCode = user!!.refreshToken
             if (refreshCode != null) {
                 val oneManager = DeviceRegistry.getInstance()!!.getOneIdAuth()
-                oneManager.loginWithRefreshCode(refreshCode, callback)
+                oneManager.autoLogin(refreshCode, callback)
                 return
             }
             callback.onAccountResult(null)
@@ -704,7 +704,7 @@ class HomePresenter(
                     for (index in 0 until noticeArrayLength) {
                         val json: JSONObject = jsonArray!!.getJSONObject(index)
                         val notice = AINotice(json)
-                        if (!notice.isValid()) {
+                        if (!notice.needsAttention()) {
                             continue
                         }
                         // Keeps the valid notice with the greatest time; on equal times the
@@ -784,7 +784,7 @@ class HomePresenter(
             if (!Utils.isListEmpty(list)) {
                 for (item in list) {
                     val device = item as Device2
-                    device.unbindUser(user.userId)
+                    device.removeUserId(user.userId)
                     cloudManager?.reportDevice(device.getDeviceId(), "REMOVE", "HSDP")
                 }
             }
@@ -853,7 +853,7 @@ class HomePresenter(
     }
 
     fun onDeviceBleLogCheck(device: BaseAppliance3) {
-        val bindId = App.getInstance().getDebugConfig().getBleLogDeviceId()
+        val bindId = App.getInstance().preferences.getBleLogDeviceId()
         // State 2 means a log connection was already made; no device id configured means the
         // feature is off.
         if (blelogStatus == 2 || bindId == null || bindId.isEmpty()) {
@@ -900,7 +900,7 @@ class HomePresenter(
             for (item in manager.getDevices()) {
                 val device = item as Device2
                 device.addListener(deviceListener)
-                device.connect()
+                device.startSubscriptions()
             }
         }
 
@@ -918,7 +918,7 @@ class HomePresenter(
             for (item in manager.getAppliances()) {
                 val device = item as PdaAppliance
                 device.addListener(deviceListener)
-                device.startSync()
+                device.connect()
             }
             view.refreshAll()
         }
@@ -939,7 +939,7 @@ class HomePresenter(
     }
 
     fun setPlaceVisible(displayPlace: Boolean) {
-        app.setPlaceVisible(displayPlace)
+        settings.setWeather(displayPlace)
     }
 
     fun sendInstallationId() {
@@ -1051,7 +1051,7 @@ class HomePresenter(
         if (item is DeviceViewModel) {
             val device = item
             deviceStore.deleteDevice(device.getDevice().deviceId)
-            app.getDevicePreferences(device.getDevice().deviceId).clear()
+            app.getDeviceSession(device.getDevice().deviceId).release()
             val bean = device.getDevice()
             if ("PDI" == bean.platform) {
                 onDeviceRemoved(bean)
@@ -1089,7 +1089,7 @@ class HomePresenter(
     private fun onEspDeviceRemoved(deviceId: String, device: PdaAppliance, removed: Boolean) {
         if (removed) {
             device.removeListener(deviceListener)
-            Analytics.trackDeviceRemoved(deviceId, device.getModelId())
+            AnalyticsTracker2.trackForgetProduct(deviceId, device.getModelId())
             listEspDevices()
             return
         }
@@ -1117,7 +1117,7 @@ class HomePresenter(
         val deviceId = bean.deviceId
         // The model falls back to the stored bean when the manager no longer has the device.
         val model = device?.getModelId() ?: bean.modelId
-        Analytics.trackDeviceRemoved(deviceId, model)
+        AnalyticsTracker2.trackForgetProduct(deviceId, model)
     }
 
     fun onDeviceRemoved(bean: DeviceBean) {
@@ -1131,24 +1131,24 @@ class HomePresenter(
 
         val device = deviceManager!!.removeDevice(bean.deviceId)
         if (user != null && device != null) {
-            device.unbindUser(user.userId)
+            device.removeUserId(user.userId)
         }
         val id = bean.deviceId
         val model = device?.getModelId() ?: bean.modelId
-        Analytics.trackDeviceRemoved(id, model)
+        AnalyticsTracker2.trackForgetProduct(id, model)
     }
 
     fun checkDeviceReminder(device: Appliance) {
         if (device.hasFeature("D03136")) {
-            val level = device.getReminderLevel()
+            val level = device.getWarningCode()
             // An online device with a level above 0 shows the reminder once per level; an offline
             // device or level 0 dismisses it.
             if (!device.isOffline() && level > 0) {
-                val preferences = app.getDevicePreferences(device.getDeviceId())
-                if (!preferences.isReminderShown(level)) {
+                val preferences = app.getDeviceSession(device.getDeviceId())
+                if (!preferences.hasSeenNotice(level)) {
                     // Storing the time marks this level as shown, so the same level is not
                     // announced again.
-                    preferences.setReminderShown(level, System.currentTimeMillis())
+                    preferences.markNoticeSeen(level, System.currentTimeMillis())
                     view.updateDeviceReminder(device, false)
                 }
             } else {
@@ -1181,7 +1181,7 @@ class HomePresenter(
     private fun startBleLog(deviceId: String) {
         // Both the device lookup and the cast use a non-null assertion, so this runs only for a
         // device id the mxchip manager already knows as a FeatureAppliance.
-        val device = mxchipManager!!.findAppliance(deviceId)!! as FeatureAppliance
+        val device = mxchipManager!!.findAppliance(deviceId)!! as BaseAppliance3
         // State 1 means the log feature was already requested; the connection is made only once
         // the device reports a positive "blelog" duration, and state 2 then blocks any further
         // attempt.
@@ -1198,18 +1198,18 @@ class HomePresenter(
         // 03_04_05_<mac>"; underscores stand in for colons in the time part.
         blelogStatus = 1
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH_mm_ss")
-        bleLogFile = app.createLogFile(format.format(Date()) + "_" + device.getMacAddress(), true)
+        bleLogFile = app.getLogger(format.format(Date()) + "_" + device.getMacAddress(), true)
         PhilipsBleManager.init(activity) { result: String? -> onBleLogResult(deviceId, result) }
         // Requests the log feature with a value of 30; the next online change for this device
         // takes the state-1 branch above.
-        device.setFeature("blelog", 30)
+        device.sendFeatureCommand("blelog", 30)
     }
 
     private fun onBleLogResult(deviceId: String, result: String?) {
         view.onBleLogFinished(deviceId)
         Logger2.logDebug("Home", "DEBUG---Philips - Home - MXChip BLELog result =  $result")
         if (result != null) {
-            bleLogFile?.append(result, false)
+            bleLogFile?.logMessageWithHeader(result, false)
         }
     }
 
@@ -1310,7 +1310,7 @@ class HomePresenter(
         val cloudApi = CloudApi.getInstance(
             activity
         )
-        cloudApi.registerPush(pushProvider, app.getAccountToken())
+        cloudApi.registerPush(pushProvider, app.userInfo?.getAuthToken())
     }
 
     private fun registerReceiver() {
@@ -1419,7 +1419,7 @@ class HomePresenter(
                     // The new device is looked up after listMxchipDevices starts; if it is not in
                     // the manager yet, only the view is told.
                     val device = mxchipManager!!.findAppliance(mxId)
-                    device?.reconnect()
+                    device?.registerListeners()
                     view.onDeviceAdded(mxId)
                 }
             } else if ("com.philips.ph.homecare.ESP_ADDED" == action) {
@@ -1501,9 +1501,9 @@ class HomePresenter(
 
             // A device already connected over BLE gets the listener and reconnects instead of a
             // pairing prompt.
-            if (z.isBleConnected()) {
+            if (z.isPaired()) {
                 z.addListener(deviceListener)
-                z.reconnect()
+                z.registerListeners()
             } else {
                 addBleDevice(z, PairingDevice.typeThree())
             }
@@ -1529,7 +1529,7 @@ class HomePresenter(
             }
             // hand the device over to the main thread
             val device = fc1 as Device2
-            device.disconnect()
+            device.stopSubscriptions()
             if (handler != null) {
                 // The update is sent through the handler so the view is refreshed on the main
                 // looper.
@@ -1553,7 +1553,7 @@ class HomePresenter(
             }
 
             device.addListener(deviceListener)
-            device.connect()
+            device.startSubscriptions()
         }
     }
 
@@ -1568,7 +1568,7 @@ class HomePresenter(
         val name = mc1.getName() ?: ""
         val model = mc1.getModelName() ?: mc1.getModelId()
         val mac = mc1.getMacAddress()
-        val needAuth = mc1.requiresAuth()
+        val needAuth = mc1.isSupported()
         val device = PairingDevice(
             name, model, i1, mac, needAuth, null, mc1
         )
@@ -1655,7 +1655,7 @@ class HomePresenter(
                 }
                 if (result.isSuccess()) {
                     val place = result.placeholder
-                    app.setPlaceName(place?.getName())
+                    app.place = place?.getPlace()
 
                     homeCardList!!.addAll(result.places)
                 }
@@ -1727,14 +1727,14 @@ class HomePresenter(
             } else if (port is RobotPort) {
                 view.refreshDevice(kc1, false)
 
-                Analytics.trackRobot(kc1 as RvcAppliance)
+                AnalyticsTracker2.trackBatteryLevel(kc1 as RvcAppliance)
             } else if (port is MaintenancePort) {
-                Analytics.trackMaintenance(kc1 as RvcAppliance)
+                AnalyticsTracker2.trackFilterMaintenance(kc1 as RvcAppliance)
             } else {
                 if (port is UserInfoPort) {
                     val user = app.userInfo
                     if (user != null) {
-                        kc1.bindUser(user.userId)
+                        kc1.addUserId(user.userId)
                     }
                 } else {
                     if (port is SensorPort) {
@@ -1745,12 +1745,12 @@ class HomePresenter(
         }
 
         override fun onStateChanged(z: BaseAppliance3, z1: Boolean) {
-            if (z1 && !z.isOffline() && !z.isOtaChecked()) {
-                val firmware = z.getWifiFirmware()
-                val mcuFirmware = z.getMcuFirmware()
+            if (z1 && !z.isOffline() && !z.isUpgradeComplete()) {
+                val firmware = z.getFirmwareInfo()
+                val mcuFirmware = z.getNewerFirmware()
                 // A state of 1 on either the MCU or Wi-Fi firmware shows status 3, but only on a
                 // fresh connection to an online device whose OTA check has not yet run.
-                if (mcuFirmware != null && mcuFirmware.state == 1 || firmware != null && firmware.state == 1) {
+                if (mcuFirmware != null && mcuFirmware.status == 1 || firmware != null && firmware.status == 1) {
                     view.showFirmwareStatus(z, 3)
                 }
             }
@@ -1765,7 +1765,7 @@ class HomePresenter(
             handler?.post { onDeviceStateMessage(op) }
         }
 
-        override fun onDeviceReady(op: PdaAppliance) {
+        override fun onDisconnected(op: PdaAppliance) {
         }
 
         override fun onNameChanged(op: PdaAppliance, s1: String) {
@@ -1810,7 +1810,7 @@ class HomePresenter(
             handler?.post { onNameChangedMessage(z, s1) }
         }
 
-        override fun onNoticeUpdate(z: BaseAppliance3) {
+        override fun onConnectionLost(z: BaseAppliance3) {
             // While a refresh is running, devices are not buffered; duplicates are never added.
             if (!isRefreshing && !pendingDevices.contains(z)) {
                 pendingDevices.add(z)
@@ -1826,15 +1826,15 @@ class HomePresenter(
 
         override fun onModelLoaded(z: BaseAppliance3) {
             val debugInfo =
-                "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getOtaStatus()
+                "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getUpgradeStatus()
             Logger2.logDebug("HomePresenter", debugInfo)
 
             // The status is shown only for an available update that is not already running and was
             // marked pending for this device.
-            if (z.isOtaAvailable() && !z.isOtaRunning()) {
+            if (z.isUpgradeNeeded() && !z.isUpgrading()) {
                 val deviceId = z.getDeviceId()
-                val ddb = app.getDevicePreferences(deviceId)
-                if (ddb.isOtaPending()) {
+                val ddb = app.getDeviceSession(deviceId)
+                if (ddb.isCheckEnabled()) {
                     view.showFirmwareStatus(z, 0)
                 }
             }
@@ -1848,10 +1848,10 @@ class HomePresenter(
             // marked pending for this device; 2 and 4 always show; all other values are ignored.
             if (i1 != 1) {
                 if (i1 == 3) {
-                    if (z.isOtaAvailable()) {
+                    if (z.isUpgradeNeeded()) {
                         val deviceId = z.getDeviceId()
-                        val ddb = app.getDevicePreferences(deviceId)
-                        if (ddb.isOtaPending()) {
+                        val ddb = app.getDeviceSession(deviceId)
+                        if (ddb.isCheckEnabled()) {
                             handler!!.post { view.showFirmwareStatus(z, i1) }
                         }
                     }
@@ -1980,7 +1980,7 @@ class HomePresenter(
                     list.removeAt(i)
                 } else {
                     if (deviceStore.insertArticleIfAbsent(data)) {
-                        Analytics.trackArticle(data.getId())
+                        AnalyticsTracker2.trackUniqueCardView(data.getId())
                     }
                 }
             }
@@ -2001,8 +2001,8 @@ class HomePresenter(
         }
     }
 
-    internal inner class SyncDevicesTask : AsyncTask<Void?, Void?, ApplianceInfo?>() {
-        override fun doInBackground(vararg params: Void?): ApplianceInfo? {
+    internal inner class SyncDevicesTask : AsyncTask<Void?, Void?, AccountBean?>() {
+        override fun doInBackground(vararg params: Void?): AccountBean? {
             val cloudApi = CloudApi.getInstance(
                 app
             )

@@ -416,6 +416,18 @@ class PdaClient(
         return ioTConnect.serviceClient
     }
 
+    fun updateDevices(devices: ArrayList<PdaAppliance>) {
+        for (device in devices) {
+            saveAppliance(device)
+        }
+    }
+
+    fun addDevices(devices: ArrayList<PdaAppliance>) {
+        for (device in devices) {
+            saveAppliance(device)
+        }
+    }
+
     companion object
 
     /**
