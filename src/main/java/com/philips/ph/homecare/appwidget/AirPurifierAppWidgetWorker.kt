@@ -29,7 +29,7 @@ import unnamed.BaseAppliance3
 import unnamed.BindCallback
 import unnamed.CloudResponse
 import unnamed.Device2
-import unnamed.DeviceDiscoveryListener
+import unnamed.DiscoveryCallback
 import io.bravotia.philips.mxchip.MqttHost as DeviceInfo
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
@@ -157,7 +157,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun updateWidget(appWidgetId: Int) {
         val widgetData = WidgetSettings.load(applicationContext, appWidgetId)
-        val applianceId = widgetData.getApplianceId() ?: return
+        val applianceId = widgetData.getDeviceId() ?: return
         val applianceType = widgetData.getApplianceType()
         val appliance = loadAppliance(appWidgetId, applianceId, applianceType) ?: return
         widgetRenderer.render(appWidgetId, appliance)
@@ -243,10 +243,10 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         // Unlike the other loaders, this fetches the manager again on every call and overwrites
         // the stored one.
         val manager = registry
-            .getApplianceManager(app)
+            .getRecordStore(app)
             .also { sensorDeviceManager = it }
 
-        val sensor = manager.getApplianceById(applianceId)
+        val sensor = manager.findAppliance(applianceId)
         if (sensor != null) {
             val client = registry.getSyncClient(app)
             if (client.isLoggedIn) {
@@ -269,12 +269,12 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
 
     private fun bindAppliance(appliance: PdaAppliance) {
         appliance.addListener(deviceEventListener)
-        appliance.observeSingleDeviceState()
+        appliance.observeDeviceState2()
     }
 
     private fun bindPurifier(appliance: Device2) {
-        appliance.addDeviceListener(deviceEventListener)
-        appliance.subscribe()
+        appliance.addListener(deviceEventListener)
+        appliance.startSubscriptions()
     }
 
     /**
@@ -287,7 +287,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         appliance.registerListeners()
         MxchipCloudClient.getInstance()
             .getDeviceHosts(
-                arrayOf(appliance.getApplianceId()),
+                arrayOf(appliance.getDeviceId()),
                 ApplianceDataCallback(appliance)
             )
     }
@@ -300,7 +300,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * Widgets are rendered only if registerWidget recorded them for this appliance id.
      */
     private fun notifyWidgets(appliance: PdaAppliance) {
-        widgetIdsByAppliance[appliance.getApplianceId()]?.forEach {
+        widgetIdsByAppliance[appliance.getDeviceId()]?.forEach {
             widgetRenderer.render(it, appliance)
         }
     }
@@ -309,7 +309,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * One listener serves all three appliance families. Only state, name and port changes cause a
      * redraw.
      */
-    private inner class DeviceEventListener : Device2.Listener, BaseAppliance3.ApplianceListener,
+    private inner class DeviceEventListener : Device2.DeviceListener, BaseAppliance3.ApplianceListener,
         PdaAppliance.StateListener {
         override fun onStateChanged(appliance: PdaAppliance, state: DeviceState) {
             // Loads the readable ports on every state change, then re-renders with whatever the
@@ -325,24 +325,24 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
             notifyWidgets(appliance)
         }
 
-        override fun onPortUpdated(device: Device2, port: DICommPort<*>) {
+        override fun onPortChanged(device: Device2, port: DICommPort<*>) {
 
             // Air and sensor ports are treated as coming from a purifier, robot ports from a robot
             // vacuum. Other port types are ignored.
             if (port is AirPort || port is SensorPort) {
                 val purifier = device as AirPurifierDevice
-                widgetIdsByAppliance[purifier.getApplianceId()]?.forEach {
+                widgetIdsByAppliance[purifier.getDeviceId()]?.forEach {
                     widgetRenderer.render(it, purifier)
                 }
             } else if (port is RobotPort) {
                 val robot = device as RvcAppliance
-                widgetIdsByAppliance[robot.getApplianceId()]?.forEach {
+                widgetIdsByAppliance[robot.getDeviceId()]?.forEach {
                     widgetRenderer.render(it, robot)
                 }
             }
         }
 
-        override fun onPortChanged(appliance: PdaAppliance, port: Port<*>) {
+        override fun onPortChanged(appliance: PdaAppliance, port: Port) {
             notifyWidgets(appliance)
         }
 
@@ -364,14 +364,14 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         override fun onStateChanged(appliance: BaseAppliance3, toOn: Boolean) {
 
             val purifier = appliance as BaseAirPurifierModel
-            val widgetIds = widgetIdsByAppliance[purifier.getApplianceId()] ?: return
+            val widgetIds = widgetIdsByAppliance[purifier.getDeviceId()] ?: return
             logWithWidgetId("DEBUG---Examplecorp - onDataUpdate - Name=${purifier.getName()}, aqi=${purifier.status}, pm25=${purifier.fanSpeedRaw}, power=${purifier.isPowerOn}")
             widgetIds.forEach {
                 widgetRenderer.render(it, purifier)
             }
         }
 
-        override fun onError(device: Device2, error: String?) {
+        override fun onNameChanged(device: Device2, name: String) {
         }
 
         override fun onReachableChanged(appliance: BaseAppliance3, reachable: Boolean) {
@@ -388,8 +388,8 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      * Forwards appliances found during discovery into the same binding path used for appliances
      * already known.
      */
-    private inner class DeviceListener : DeviceDiscoveryListener, ApplianceManager.ApplianceDiscoveryListener {
-        override fun onDeviceDiscovered(device: UnsupportedAppliance) {
+    private inner class DeviceListener : DiscoveryCallback, ApplianceManager.ApplianceDiscoveryListener {
+        override fun onDeviceFound(device: UnsupportedAppliance) {
             onPurifierFound(this@AirPurifierAppWidgetWorker, device as Device2)
         }
 
@@ -401,9 +401,9 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
 
         }
 
-        override fun onDeviceChanged(device: UnsupportedAppliance) {
+        override fun onDeviceUpdated(device: UnsupportedAppliance) {
             // Reconnects only devices reported offline.
-            if (!device.isOnline()) (device as Device2).connect()
+            if (!device.isOnline()) (device as Device2).startSubscriptions()
         }
 
         override fun onApplianceStatusChanged(appliance: BaseAppliance3) {
@@ -460,7 +460,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         }
 
         private fun onListFailed(t: Throwable) {
-            Logger2.logError(tag, "List c3 devices failed", t)
+            Logger2.error(tag, "List c3 devices failed", t)
         }
 
         fun onSensorFound(
