@@ -23,7 +23,7 @@ import unnamed.BindCallback
 import unnamed.Device2
 import unnamed.DeviceControl
 import unnamed.DeviceManager
-import unnamed.DeviceManagerListener
+import unnamed.DiscoveryCallback
 import unnamed.DeviceRegistry
 import unnamed.WidgetSettings
 import unnamed.HomeCareDatabase
@@ -168,7 +168,7 @@ class AirPurifierAppWidgetService : Service() {
                     return
                 }
 
-                if (!(appliance.isConnected && appliance.isAvailable)) {
+                if (!(appliance.isConnected && appliance.isReady)) {
                     widgetRenderer!!.renderStatus(widgetId, appliance, getString(R.string.Philips_Connecting))
                     return
                 }
@@ -228,7 +228,7 @@ class AirPurifierAppWidgetService : Service() {
                 if (appliance1 != null) {
                     bindAppliance(appliance1)
                 }
-            }) { e -> Logger2.logError(tag, "List c3 devices failed", e) }
+            }) { e -> Logger2.error(tag, "List c3 devices failed", e) }
             return null
         }
 
@@ -280,8 +280,8 @@ class AirPurifierAppWidgetService : Service() {
      */
     private fun startManagers() {
         if (airDeviceManager != null) {
-            airDeviceManager!!.addListener(deviceListener)
-            airDeviceManager!!.start()
+            airDeviceManager!!.addDiscoveryListener(deviceListener)
+            airDeviceManager!!.startDiscovery()
         }
 
         if (applianceManager != null) {
@@ -292,8 +292,8 @@ class AirPurifierAppWidgetService : Service() {
 
     private fun stopManagers() {
         if (airDeviceManager != null) {
-            airDeviceManager!!.removeListener(deviceListener)
-            airDeviceManager!!.stop()
+            airDeviceManager!!.removeDiscoveryListener(deviceListener)
+            airDeviceManager!!.stopDiscovery()
         }
 
         if (applianceManager != null) {
@@ -304,12 +304,12 @@ class AirPurifierAppWidgetService : Service() {
 
     private fun bindAppliance(appliance: PdaAppliance) {
         appliance.addListener(deviceEventListener)
-        appliance.observeSingleDeviceState()
+        appliance.observeDeviceState2()
     }
 
     private fun bindDevice(device: Device2) {
         device.addListener(deviceEventListener)
-        device.connect()
+        device.startSubscriptions()
     }
 
     private fun bindSensor(appliance: BaseAppliance3) {
@@ -361,7 +361,7 @@ class AirPurifierAppWidgetService : Service() {
         }
     }
 
-    inner class DiscoveryListener : DeviceManagerListener, ApplianceManager.ApplianceDiscoveryListener {
+    inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceDiscoveryListener {
 
         override fun onApplianceFound(appliance: BaseAppliance3) {
             bindSensor(appliance)
@@ -369,7 +369,7 @@ class AirPurifierAppWidgetService : Service() {
 
         override fun onApplianceStatusChanged(appliance: BaseAppliance3) {}
 
-        override fun onDeviceAdded(device: UnsupportedAppliance) {
+        override fun onDeviceFound(device: UnsupportedAppliance) {
             // Unchecked cast: devices reported by the device manager are expected to be Device2.
             bindDevice(device as Device2)
         }
@@ -377,11 +377,11 @@ class AirPurifierAppWidgetService : Service() {
         override fun onDeviceUpdated(device: UnsupportedAppliance) {
             // A device reported as not connected is disconnected here, to release its session.
             if (!device.isConnected) {
-                (device as Device2).disconnect()
+                (device as Device2).stopSubscriptions()
             }
         }
 
-        override fun onDeviceRemoved(device: UnsupportedAppliance) {}
+        override fun onDeviceLost(device: UnsupportedAppliance) {}
     }
 
     private fun notifyWidgets(appliance: PdaAppliance) {
@@ -393,7 +393,7 @@ class AirPurifierAppWidgetService : Service() {
         }
     }
 
-    inner class DeviceEventListener : Device2.Listener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
+    inner class DeviceEventListener : Device2.DeviceListener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
 
         override fun onStateChanged(appliance: PdaAppliance, state: DeviceState) {
             // Reloads readable ports on every state change, so a later port event can redraw with
@@ -414,7 +414,7 @@ class AirPurifierAppWidgetService : Service() {
 
         override fun onNameChanged(device: Device2, name: String) {}
 
-        override fun onPortUpdated(device: Device2, dicommPort: DICommPort<*>) {
+        override fun onPortChanged(device: Device2, dicommPort: DICommPort<*>) {
             // Purifier and sensor ports redraw as generic appliances, and robot ports as
             // RvcAppliance. Other ports are ignored.
             if (dicommPort is AirPort || dicommPort is SensorPort) {
