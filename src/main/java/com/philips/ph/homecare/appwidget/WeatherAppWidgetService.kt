@@ -111,7 +111,7 @@ class WeatherAppWidgetService : Service() {
          */
         override fun onPostExecute(validWeather: StatusResult) {
             if (validWeather.isSuccess()) {
-                val data = validWeather.data
+                val data = validWeather.placeholder
                 // A successful result with null data leaves the widgets as they were.
                 data?.let {
                     weatherUpdater?.render(appWidgetIds, data)

@@ -18,13 +18,12 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import java.util.concurrent.TimeUnit
 import unnamed.CloudApi
-import unnamed.Diagnostics
 import unnamed.LocationHelper
 import unnamed.Logger2
 import unnamed.NotificationHelper
 import unnamed.StatusResult
 import unnamed.Utils
-import unnamed.WidgetHelper
+import unnamed.WeatherWidgetRenderer
 
 /**
  * Refreshes every placed weather widget by getting a location, then fetching nearby data on an
@@ -37,7 +36,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
     private val foregroundNotificationId = 1010101010
     private val app = App.getInstance()
     private val appWidgetManager = AppWidgetManager.getInstance(app)
-    private val widgetHelper = WidgetHelper(appContext, appWidgetManager)
+    private val widgetHelper = WeatherWidgetRenderer(appContext, appWidgetManager)
 
     init {
         logMessage("init - $this")
@@ -58,22 +57,22 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
                     // A timeout may still deliver a fallback location. Only a null location ends
                     // in an error.
                     if (location == null) {
-                        widgetHelper?.showError(ids, R.string.AppWidget_UnableLocation)
+                        widgetHelper?.showMessage(ids, R.string.AppWidget_UnableLocation)
                     } else {
-                        app?.setLocation(location)
+                        app?.location = location
                         WeatherLoadTask(ids).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                     }
                 }
 
                 override fun onFinished(location: Location) {
                     Logger2.logInfo(TAG, "Location Finished")
-                    app?.setLocation(location)
+                    app?.location = location
                     WeatherLoadTask(ids).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             })
             locationHelper.start()
         } else {
-            widgetHelper?.showError(ids, R.string.AppWidget_NoPermission)
+            widgetHelper?.showMessage(ids, R.string.AppWidget_NoPermission)
         }
     }
 
@@ -91,7 +90,7 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
                     setForegroundAsync(getForegroundInfo())
                 }
             } catch (e: Exception) {
-                Diagnostics.consume(Log.w(TAG, e))
+                Log.w(TAG, e)
             } finally {
                 // In finally, so the widget refresh still starts when the foreground promotion
                 // throws.
@@ -130,11 +129,11 @@ class WeatherAppWidgetWorker(private val appContext: Context, private val params
             if (result.isSuccess) {
                 val placeholder = result.placeholder
                 if (placeholder != null) {
-                    widgetHelper?.showWeather(ids, placeholder)
+                    widgetHelper?.render(ids, placeholder)
                 }
                 return
             }
-            widgetHelper?.showError(ids, R.string.Common_NetworkRequestInvalid)
+            widgetHelper?.showMessage(ids, R.string.Common_NetworkRequestInvalid)
         }
     }
 
