@@ -11,33 +11,33 @@ import com.valtedor.locklib.service.SendWifiCallback
 import com.valtedor.locklib.service.WifiListCallBack
 import com.valtedor.locklib.utils.Code
 import com.valtedor.log.LogUtil
-import unnamed.BleManager
+import unnamed.WifiConfigManager
 
 object PhilipsBleManager {
     private var scanresult = mutableListOf<DiscoveredBluetoothDevice>()
 
     fun init(activity: AppCompatActivity) {
-        BleManager.getInstance().init(activity)
-        BleManager.getInstance().startup()
+        WifiConfigManager.getInstance().init(activity)
+        WifiConfigManager.getInstance().registerScanner()
     }
 
     fun init(activity: AppCompatActivity, callback: LogCallback) {
-        BleManager.getInstance().init(activity)
-        BleManager.getInstance().startup()
-        BleManager.getInstance().setLogCallback(callback)
+        WifiConfigManager.getInstance().init(activity)
+        WifiConfigManager.getInstance().registerScanner()
+        WifiConfigManager.getInstance().addLogCallback(callback)
     }
 
     fun  removeConnectCallback(){
-        BleManager.getInstance().removeConnectCallback()
+        WifiConfigManager.getInstance().clearWifiCallback()
     }
 
     fun writeCli(cli:String){
-        BleManager.getInstance().writeCli(cli)
+        WifiConfigManager.getInstance().writeCli(cli)
     }
     fun startScanDevice(scanCallback: ScanCallback) {
         LogUtil.e("Mxchip","开始扫描")
         scanresult.clear()
-        BleManager.getInstance().scan(20*1000L).setCallback(ScanForwardCallback(scanCallback))
+        WifiConfigManager.getInstance().setTimeout(20*1000L).scanDevices(ScanForwardCallback(scanCallback))
     }
 
 
@@ -66,10 +66,10 @@ object PhilipsBleManager {
         }
     }
     fun connectForLog(mac:String) {
-        BleManager.getInstance().stopScan()
+        WifiConfigManager.getInstance().stopScan()
         LogUtil.e("Mxchip","开始扫描")
         scanresult.clear()
-        BleManager.getInstance().scan(20*1000L).setCallback(ConnectByMacCallback(mac))
+        WifiConfigManager.getInstance().setTimeout(20*1000L).scanDevices(ConnectByMacCallback(mac))
     }
     class ConnectByMacCallback(private val mac:String) : BleCallback<Any?> {
         override fun onDeviceList(data: Any?) {
@@ -85,7 +85,7 @@ object PhilipsBleManager {
                             // 设备地址等于传入的MAC加一时连接该设备
                             if ((mac.toLong(16)+1)==(it.address.replace(":","").toLong(16))){
                                 PhilipsBleManager.stopScan()
-                                BleManager.getInstance().connectDevice(it,ConnectCallback2())
+                                WifiConfigManager.getInstance().connectCli(it,ConnectCallback2())
                                 return
                             }
                         }
@@ -108,11 +108,11 @@ object PhilipsBleManager {
         }
     }
     fun stopScan() {
-        BleManager.getInstance().stopScan()
+        WifiConfigManager.getInstance().stopScan()
     }
 
     fun connect(mContext: Context,deviceInfo: DiscoveredBluetoothDevice?,wifiListCallBack: WifiListCallBack){
-        BleManager.getInstance().connect(mContext,deviceInfo,wifiListCallBack)
+        WifiConfigManager.getInstance().connect(mContext,deviceInfo,wifiListCallBack)
     }
 
     fun getScanresult(): MutableList<DiscoveredBluetoothDevice> {
@@ -127,6 +127,6 @@ object PhilipsBleManager {
      * 写入到设备的json串
      */
     fun writeJson(mContext: Context,json:String,bindToken:String,sendWifiCallback: SendWifiCallback){
-        BleManager.getInstance().writeJson(mContext, json,  bindToken,sendWifiCallback)
+        WifiConfigManager.getInstance().sendWifiConfig(mContext, json,  bindToken,sendWifiCallback)
     }
 }
