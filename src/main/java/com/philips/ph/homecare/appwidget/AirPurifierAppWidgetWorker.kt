@@ -157,7 +157,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun updateWidget(appWidgetId: Int) {
         val widgetData = WidgetSettings.load(applicationContext, appWidgetId)
-        val applianceId = widgetData.getDeviceId() ?: return
+        val applianceId = widgetData.getApplianceId() ?: return
         val applianceType = widgetData.getApplianceType()
         val appliance = loadAppliance(appWidgetId, applianceId, applianceType) ?: return
         widgetRenderer.render(appWidgetId, appliance)
