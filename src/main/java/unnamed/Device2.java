@@ -667,4 +667,10 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    public void addUserId(String userId) {
+    }
+
+    public void removeUserId(String userId) {
+    }
 }
