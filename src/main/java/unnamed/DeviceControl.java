@@ -222,7 +222,6 @@ public interface DeviceControl extends Appliance {
 
     void setSpeed(int value);
 
-    }
 
     default void setTemperature(int temperature) {
     }
@@ -273,7 +272,6 @@ public interface DeviceControl extends Appliance {
         return 0;
     }
 
-    }
 
     default boolean isFormaldehydeSensorMissing() {
         return false;
