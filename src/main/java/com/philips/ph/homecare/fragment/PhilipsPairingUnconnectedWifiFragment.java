@@ -63,7 +63,7 @@ public class PhilipsPairingUnconnectedWifiFragment extends BasicFragment impleme
             // A network id of -1 means no configured network is connected, so the callback only
             // fires on a real connection.
             if (info != null && info.getNetworkId() != -1)
-                wifiCallback.onWifiConnected(info);
+                wifiCallback.onHomeWifiReconnected(info);
         } else if (R.id.philips_pairing_unconnected_help_btn == id) {
             PhilipsSupportActivity.Companion.start(requireActivity());
         }

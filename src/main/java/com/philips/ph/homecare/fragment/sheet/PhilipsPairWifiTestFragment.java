@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.util.Preconditions;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import unnamed.CheckItem;
 import unnamed.ConnectionCheckGroup;
 import unnamed.PairCheckFetcher;
-import unnamed.Preconditions;
 import unnamed.Utils;
 
 public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment implements View.OnClickListener, PairCheckFetcher.PairCheckListener {
@@ -82,9 +82,9 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         // Bottom sheet
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         bottomSheetBehavior = dialog.getBehavior();
-        bottomSheetBehavior.H0(true);
-        bottomSheetBehavior.A0(true);
-        bottomSheetBehavior.D(bottomSheetCallback);
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
     }
 
     @Nullable
@@ -111,7 +111,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         super.onStart();
 
         // The sheet opens fully expanded each time the fragment starts.
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
 
         if (bottomSheetBehavior != null && bottomSheetCallback != null) {
             // The state callback is removed so the behavior no longer references this fragment.
-            bottomSheetBehavior.n0(bottomSheetCallback);
+            bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
         }
 
         // Stops the tester before the views its callbacks update are released.
@@ -162,7 +162,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
             // Back to Expanded.
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                 // Any drag snaps the sheet back to expanded, so the user cannot drag it closed.
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 
@@ -180,7 +180,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         if (R.id.philips_pair_test_support_btn == id) {
             PhilipsSupportActivity.Companion.start(requireActivity());
             // Hides the sheet after opening support.
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         // Continue
         else if (R.id.philips_pair_test_continue_btn == id) {
@@ -270,7 +270,7 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         CheckItem internetItem = (CheckItem) ((ConnectionCheckGroup) testGroups.get(0)).checks.get(0);
 
         // No server
-        if (Utils.isNullOrEmpty(groups)) {
+        if (Utils.isListEmpty(groups)) {
             internetItem.status = 2;
             showTestFailure();
         }

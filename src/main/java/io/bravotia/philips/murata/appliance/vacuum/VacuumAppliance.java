@@ -19,7 +19,7 @@ import io.bravotia.philips.murata.port.UserInfoProperties;
 
 import unnamed.ConnectionContext;
 import unnamed.Device2;
-import unnamed.DeviceStatus2;
+import unnamed.DeviceInfo3;
 import unnamed.Logger;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class VacuumAppliance extends Device2 {
 
     public final int refreshIntervalMs = 10000;
 
-    public VacuumAppliance(NetworkNode networkNode, ConnectionContext deviceContext, DeviceStatus2 applianceProperties) {
+    public VacuumAppliance(NetworkNode networkNode, ConnectionContext deviceContext, DeviceInfo3 applianceProperties) {
         super(networkNode, deviceContext, applianceProperties);
 
         // The model id keeps only the text before the first slash, e.g. "FC8830/01" becomes
@@ -350,7 +350,6 @@ public abstract class VacuumAppliance extends Device2 {
         manualControlPort.putProperties(properties);
     }
 
-    @Override
     public void reloadIfNeeded() {
         // Requests user info only once; after a response is cached this does nothing.
         if (userInfoPort.getPortProperties() == null) {
@@ -445,12 +444,10 @@ public abstract class VacuumAppliance extends Device2 {
         return "RobotVacuumCleaner";
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
 
-    @Override
     public boolean isPortReady() {
         return statusPort.getPortProperties() != null;
     }
@@ -464,8 +461,8 @@ public abstract class VacuumAppliance extends Device2 {
      * is queued, so repeated starts never run two loops.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void startSubscriptions() {
+        super.startSubscriptions();
 
         schedulePort.setSchedulePortListener(listenerDispatcher);
 
@@ -483,8 +480,8 @@ public abstract class VacuumAppliance extends Device2 {
      * run.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void stopSubscriptions() {
+        super.stopSubscriptions();
 
         schedulePort.clearSchedulePortListener();
 
