@@ -10,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.philips.ph.homecare.R;
 
-import d9.Appliance;
-
-import f9.AliasedAppliance;
+import unnamed.Appliance;
+import unnamed.Device2;
 
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance;
 
 import java.util.ArrayList;
 
-import l7.ItemLayoutInflater;
-
-import z8.ImageLoader;
+import unnamed.ImageLoader;
 
 /**
  * Binds each appliance row: name, model text, icon and one shared click listener, which is dropped
@@ -31,7 +28,7 @@ public class PhilipsApplianceAdapter extends BaseRecyclerAdapter<Appliance, Phil
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onItemClick(v);
+            dispatchItemClick(v);
         }
     };
     public ImageLoader imageLoader;
@@ -42,15 +39,15 @@ public class PhilipsApplianceAdapter extends BaseRecyclerAdapter<Appliance, Phil
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void clearReferences() {
+        super.clearReferences();
         // Nulling the listener after release means rows bound later get no click handler.
         itemClickListener = null;
     }
 
     @Override
     public void onBindViewHolder(APViewHolder holder, int position) {
-        Appliance appliance = getItem(position);
+        Appliance appliance = (Appliance) getItem(position);
 
         // A null item leaves the row as it was, so it keeps whatever a recycled holder last
         // showed.
@@ -61,12 +58,12 @@ public class PhilipsApplianceAdapter extends BaseRecyclerAdapter<Appliance, Phil
         holder.nameView.setText(appliance.getName());
         // Aliased appliances prefer their own model and fall back to the product model only when
         // it is null; an empty string is still shown.
-        if (appliance instanceof AliasedAppliance) {
+        if (appliance instanceof Device2) {
             // Fall back to the product model when no model name is set
-            String model = ((AliasedAppliance) appliance).getModel();
-            holder.modelView.setText(model != null ? model : ((AliasedAppliance) appliance).getProductModel());
+            String model = ((Device2) appliance).getModelName();
+            holder.modelView.setText(model != null ? model : ((Device2) appliance).getModelId());
         } else {
-            holder.modelView.setText(appliance.getModel());
+            holder.modelView.setText(appliance.getModelName());
         }
 
         // Appends to the model text already set, so this must run after the model is written,
@@ -87,7 +84,7 @@ public class PhilipsApplianceAdapter extends BaseRecyclerAdapter<Appliance, Phil
 
     @Override
     public APViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View root = ItemLayoutInflater.Inflater.inflate(context, parent, R.layout.appliance_item_layout);
+        final View root = inflateView(parent, R.layout.appliance_item_layout);
         return new APViewHolder(root);
     }
 

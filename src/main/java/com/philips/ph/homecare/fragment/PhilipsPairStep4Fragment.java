@@ -14,20 +14,20 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.philips.cdp.dicommclient.port.common.CommonDevicePort;
+import com.philips.cdp.dicommclient.port.DICommPort;
+import com.philips.cdp.dicommclient.port.DICommPortListener;
 import com.philips.cdp.dicommclient.port.common.DevicePortProperties;
 import com.philips.cdp.dicommclient.request.Error;
 import com.philips.ph.homecare.R;
 
 import unnamed.Appliance;
-import f9.AliasedAppliance;
+import unnamed.Device2;
 
 import com.philips.cdp.dicommclient.port.common.DevicePort;
-import j4.PortCallback;
 
 import unnamed.Logger;
 import unnamed.NameInputFilter;
-import l7.MaxLengthTextWatcher;
+import unnamed.MaxByteLengthWatcher;
 
 import unnamed.DeviceManager;
 
@@ -113,16 +113,16 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
     }
 
     public final void renameDevice(final String name) {
-        if (device instanceof AliasedAppliance) {
-            final DevicePort devicePort = ((AliasedAppliance) device).getDevicePort();
+        if (device instanceof Device2) {
+            final DevicePort devicePort = ((Device2) device).devicePort;
             DevicePortProperties devicePortProperties = (DevicePortProperties) devicePort.getPortProperties();
             // No properties yet means the port has not loaded, so the rename waits for a reload to
             // finish.
             if (devicePortProperties == null) {
                 // Properties are not loaded yet: load them first, then rename
-                devicePort.addPortListener(new PortCallback<CommonDevicePort>() {
+                devicePort.addPortListener(new DICommPortListener() {
                     @Override
-                    public void onSuccess(CommonDevicePort port) {
+                    public void onPortUpdate(DICommPort port) {
                         // The listener removes itself on both outcomes so it runs only once for
                         // this reload.
                         port.removePortListener(this);
@@ -133,7 +133,7 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
                     }
 
                     @Override
-                    public void onFailure(CommonDevicePort port, Error error, String msg) {
+                    public void onPortError(DICommPort port, Error error, String msg) {
                         port.removePortListener(this);
                         if (renameCallback != null) {
                             // A null name tells the host that the rename failed.
@@ -239,7 +239,7 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (device != null) {
-            outState.putString("device_id", device.getId());
+            outState.putString("device_id", device.getDeviceId());
         }
     }
 
@@ -271,7 +271,7 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
         void onRenamed(String newName);
     }
 
-    public class NameTextWatcher extends MaxLengthTextWatcher {
+    public class NameTextWatcher extends MaxByteLengthWatcher {
         public NameTextWatcher(EditText v) {
             // 29 is passed on as the watcher's maximum length.
             super(v, 29);

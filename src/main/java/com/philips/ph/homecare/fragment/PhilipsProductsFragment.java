@@ -22,7 +22,7 @@ import com.philips.ph.homecare.activity.PhilipsAgreementActivity;
 import com.philips.ph.homecare.activity.PhilipsUDIActivity;
 import com.philips.ph.homecare.bean.BrandBean;
 
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 
 import unnamed.ImageLoader;
 
@@ -74,7 +74,7 @@ public class PhilipsProductsFragment extends BasicFragment implements View.OnCli
         ViewCompat.setBackgroundTintList(robotButton, buttonColorStateList);
 
         if (brandBean != null) {
-            ImageLoader.getInstance().display(productImage, brandBean.imageUrl);
+            ImageLoader.getInstance().display(productImage, brandBean.displayUrl);
         }
         return rootView;
     }
@@ -130,7 +130,7 @@ public class PhilipsProductsFragment extends BasicFragment implements View.OnCli
     }
 
     @Override
-    public String getPageTag() {
+    public String getScreenName() {
         return TAG;
     }
 
@@ -139,7 +139,7 @@ public class PhilipsProductsFragment extends BasicFragment implements View.OnCli
      */
     public final boolean shouldShowUdi() {
         App app = App.Companion.getInstance();
-        boolean isChina = "CN".equals(app.getCountry());
+        boolean isChina = "CN".equals(app.getCountryCode());
         return app.getUserInfo() == null && !isChina;
     }
 
@@ -147,7 +147,8 @@ public class PhilipsProductsFragment extends BasicFragment implements View.OnCli
         // Dereferences brandBean, so this throws NullPointerException if no brand was set. Asks
         // only when the agreement type is "N" and the brand has at least one of a terms or privacy
         // link.
-        return "N".equals(AppSettings.getInstance().getAgreementType()) && (!TextUtils.isEmpty(brandBean.termsUrl) || !TextUtils.isEmpty(brandBean.privacyUrl));
+        // The terms preference holds "Y" once the agreement screen was accepted.
+        return !"Y".equals(AppPreferences.getInstance().getTerms()) && (!TextUtils.isEmpty(brandBean.termsUrl) || !TextUtils.isEmpty(brandBean.privacyUrl));
     }
 
     /**
