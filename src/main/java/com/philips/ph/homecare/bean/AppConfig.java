@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.philips.ph.homecare.App;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,5 +145,23 @@ public final class AppConfig extends ApiResponse {
 			}
 			return AppConfig.instance;
 		}
+	}
+
+	/**
+	 * The model names of a brand's models, in config order. Only the "philips" brand is kept, so
+	 * any other key gets an empty list; null while no brand is loaded.
+	 */
+	public final ArrayList<String> getModels(String brand) {
+		BrandBean brandBean = this.philipsBrand;
+		if (brandBean == null) {
+			return null;
+		}
+		ArrayList<String> names = new ArrayList<>();
+		if (brandBean.models != null && TextUtils.equals(brand, brandBean.key)) {
+			for (ModelBean model : brandBean.models) {
+				names.add(model.modelName);
+			}
+		}
+		return names;
 	}
 }

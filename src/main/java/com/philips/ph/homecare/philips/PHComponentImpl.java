@@ -3,30 +3,27 @@ package com.philips.ph.homecare.philips;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import b9.ApplianceProperties;
-
 import com.philips.ph.homecare.App;
-import com.philips.ph.homecare.bean.BrandManager;
-import com.philips.ph.homecare.bean.ModelCatalog;
-import com.philips.ph.homecare.bean.ProductInfo;
+import com.philips.ph.homecare.bean.AppConfig;
 
-import d9.Appliance;
-import f9.AliasedAppliance;
-import k9.MxchipAppliance;
-import o9.TuyaAppliance;
+import unnamed.Appliance;
+import unnamed.ApplianceProperties;
+import unnamed.BaseAppliance3;
+import unnamed.CloudApi;
+import unnamed.Device2;
+import unnamed.DeviceMetaBean;
+import unnamed.TuyaAppliance;
 
-import io.bravotia.philips.model.ProductModel;
+import io.bravotia.philips.model.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import o7.AppSettings;
-import o7.ApplianceStore;
+import unnamed.AppPreferences;
+import unnamed.HomeCareDatabase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p7.ProductApi;
 
 /**
  * Builds product models for Philips appliances and passes app resources, settings and stored
@@ -36,33 +33,33 @@ public class PHComponentImpl implements ApplianceProperties {
     public final String resourceType = "drawable";
     public App app;
     public Resources resources;
-    public ApplianceStore dataStore;
+    public HomeCareDatabase dataStore;
     public ArrayList<String> supportedTypes;
 
     public PHComponentImpl() {
         app = App.Companion.getInstance();
         resources = app.getResources();
-        dataStore = ApplianceStore.getInstance(app);
+        dataStore = HomeCareDatabase.getInstance(app);
     }
 
     @Override
-    public ProductModel buildDevice(Appliance appliance) {
+    public DeviceInfo buildDevice(Appliance appliance) {
         try {
             JSONObject json = new JSONObject();
             json.put("brand", "philips");
             json.put("device_id", appliance.getDeviceId());
             json.put("mac_address", appliance.getMacAddress());
             json.put("model_name", appliance.getModelName());
-            json.put("model_range", appliance.getModelRange());
+            json.put("model_range", appliance.getProductName());
             json.put("model_family", appliance.getModelFamily());
             json.put("wifi_version", appliance.getWifiVersion());
             json.put("firmware_version", appliance.getFirmwareVersion());
 
             // Only these three appliance classes set "philips_platform"; any other class is sent
             // without it.
-            if (appliance instanceof AliasedAppliance) {
+            if (appliance instanceof Device2) {
                 json.put("philips_platform", "murata");
-            } else if (appliance instanceof MxchipAppliance) {
+            } else if (appliance instanceof BaseAppliance3) {
                 json.put("philips_platform", "mxchip");
                 int color = appliance.getColor();
                 // -1 marks an unknown color or country, and the key is left out of the request.
@@ -74,15 +71,15 @@ public class PHComponentImpl implements ApplianceProperties {
                 json.put("tuya_product_id", ((TuyaAppliance) appliance).getTuyaProductId());
             }
 
-            JSONObject raw = appliance.getRaw();
+            JSONObject raw = appliance.getPropertiesJson();
             if (raw != null) {
                 json.put("raw", raw);
             }
             // Runs a product query on the calling thread, then caches the result under its device
             // id so findDevice can return it later.
-            ProductInfo info = ProductApi.getInstance(app).queryProduct(json).data;
+            DeviceMetaBean info = CloudApi.getInstance(app).registerDeviceMeta(json).data;
             if (info != null) {
-                dataStore.saveProduct(info.deviceId, info.json);
+                dataStore.saveDeviceMeta(info.deviceId, info.rawJson);
             }
             return info;
         } catch (JSONException e) {
@@ -106,7 +103,7 @@ public class PHComponentImpl implements ApplianceProperties {
 
     @Override
     public ArrayList<String> getBrandModels(String brand) {
-        ModelCatalog catalog = BrandManager.getInstance().getCatalog();
+        AppConfig catalog = AppConfig.getInstance();
         if (catalog == null) {
             // Null rather than an empty list when the catalog is not loaded yet; callers must
             // check.
@@ -133,17 +130,17 @@ public class PHComponentImpl implements ApplianceProperties {
 
     @Override
     public String getRegion() {
-        return app.getRegion();
+        return app.getRegionCode();
     }
 
     @Override
     public void saveSetting(String name, String value) {
-        AppSettings.getInstance().put(name, value);
+        AppPreferences.getInstance().setPrefValue(name, value);
     }
 
     @Override
-    public ProductModel findDevice(String deviceId) {
-        return dataStore.find(deviceId);
+    public DeviceInfo findDevice(String deviceId) {
+        return dataStore.getDeviceMeta(deviceId);
     }
 
     @Override
@@ -153,7 +150,7 @@ public class PHComponentImpl implements ApplianceProperties {
 
     @Override
     public String getSetting(String name) {
-        return AppSettings.getInstance().get(name);
+        return AppPreferences.getInstance().getPrefValue(name);
     }
 
     @Override
@@ -168,6 +165,6 @@ public class PHComponentImpl implements ApplianceProperties {
 
     @Override
     public Locale getLocale() {
-        return app.getLocale();
+        return app.getMLocale();
     }
 }
