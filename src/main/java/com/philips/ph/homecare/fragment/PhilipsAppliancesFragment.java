@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,45 +35,43 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 import com.philips.ph.homecare.App;
 import com.philips.ph.homecare.R;
-import com.philips.ph.homecare.activity.PhilipsPairActivity;
+import com.philips.ph.homecare.activity.PhilipsPairingActivity;
 import com.philips.ph.homecare.activity.QRCodeScanActivity;
 import com.philips.ph.homecare.adapter.BaseRecyclerAdapter;
 import com.philips.ph.homecare.adapter.PhilipsApplianceAdapter;
 import com.philips.ph.homecare.bean.BrandBean;
 import com.philips.ph.homecare.bean.DeviceBean;
 
+import unnamed.ApiError;
 import unnamed.Appliance;
 
 import unnamed.ApplianceManager;
 
-import dicommdevice.AliasedAppliance;
+import unnamed.Device2;
 
-import io.bravotia.philips.model.PhilipsDevice;
 import io.bravotia.widget.recycler.SpaceItemDecoration;
 
-import io.bravotia.philips.model.DeviceInfo;
-import mxchip.MxchipManager;
-import mxchip.PhilipsManager;
-import mxchip.ResultCallback;
+import unnamed.BaseAppliance3;
+import unnamed.DeviceContext;
+import unnamed.MxchipCloudClient;
 
-import discovery.DiscoveredDevice;
-import discovery.DiscoveryListener;
+import unnamed.DiscoveryCallback;
+import unnamed.UnsupportedAppliance;
 
-import mxchipdevice.MxchipAppliance;
-
-import util.ItemLayoutInflater;
+import unnamed.Utils;
 import unnamed.Logger;
 
-import unnamed.AppSettings;
-import unnamed.ApplianceStore;
+import unnamed.AppPreferences;
+import unnamed.HomeCareDatabase;
 
-import manager.DeviceManager;
+import unnamed.DeviceManager;
+import unnamed.DeviceRegistry;
 
-import pairing.PairingTask;
+import unnamed.QrScanner;
 
-import toast.ToastUtils;
+import unnamed.ToastUtil;
 
-import dialog.LoadingDialog;
+import unnamed.ProgressDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,16 +104,16 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
 
     public TextView footer;
     public UiHandler uiHandler;
-    public ApplianceStore applianceStore;
+    public HomeCareDatabase applianceStore;
     public ArrayList<Appliance> appliances;
     public ApplianceDiscoveryListener discoveryListener;
     public AppCompatActivity hostActivity;
-    public ApplianceManager applianceManager;
-    public MxchipManager mxchipManager;
-    public PhilipsManager philipsManager;
-    public PairingTask pairingTask;
+    public DeviceManager applianceManager;
+    public ApplianceManager mxchipManager;
+    public MxchipCloudClient philipsManager;
+    public QrScanner pairingTask;
 
-    public LoadingDialog loadingDialog;
+    public ProgressDialogHelper loadingDialog;
 
     public AppCompatButton connectButton;
     public BrandBean brandBean;
@@ -145,7 +144,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         super.onAttach(context);
         // The host is cast to AppCompatActivity, so this fragment can only be attached to one.
         hostActivity = (AppCompatActivity) getActivity();
-        applianceStore = ApplianceStore.getInstance(context);
+        applianceStore = HomeCareDatabase.getInstance(context);
         // A fresh list on every attach; the adapter is built later over this same instance, so it
         // must not be replaced while the adapter is alive.
         appliances = new ArrayList<>();
@@ -187,7 +186,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
     }
 
     @Override
-    public String getTrackingName() {
+    public String getScreenName() {
         return TAG;
     }
 
@@ -201,7 +200,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         if (R.id.menu_qrcode_scan_id == item.getItemId()) {
             // Opens the scanner for a result; the scanned text comes back in onActivityResult
             // under qrScanRequestCode.
-            QRCodeScanActivity.start(this, qrScanRequestCode, String.format(helpUrl, App.companion.getInstance().getLanguage()));
+            QRCodeScanActivity.start(this, qrScanRequestCode, String.format(helpUrl, App.Companion.getInstance().getLanguageCode()));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -227,10 +226,10 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         recyclerView.setAdapter(null);
         recyclerView.setLayoutManager(null);
         if (adapter != null) {
-            adapter.release();
+            adapter.clearReferences();
         }
         if (pairingTask != null) {
-            pairingTask.onDestroy();
+            pairingTask.release();
         }
 
         pairingTask = null;
@@ -294,7 +293,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Pairing continues only when every requested permission was granted; a denial does
         // nothing.
-        if (permissionRequestCode == requestCode && ItemLayoutInflater.allGranted(grantResults)) enableBluetoothAndPair();
+        if (permissionRequestCode == requestCode && Utils.isAllZero(grantResults)) enableBluetoothAndPair();
     }
 
     /**
@@ -321,7 +320,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
      * on API levels above R, BLUETOOTH_SCAN and BLUETOOTH_CONNECT must be granted.
      */
     public final void onConnectClicked() {
-        if (!CHINA.equals(App.companion.getInstance().getCountryCode())) {
+        if (!CHINA.equals(App.Companion.getInstance().getCountryCode())) {
             pairPhilipsDevice();
         } else {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
@@ -387,13 +386,13 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN)
                 || shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT);
         // Once asked before without a rationale, the system dialog no longer shows; open the app settings instead.
-        boolean shouldRequestPermission = shouldShowRequestPermissionRationale || !AppSettings.getInstance().isBluetoothPermissionAsked();
+        boolean shouldRequestPermission = shouldShowRequestPermissionRationale || !AppPreferences.getInstance().isRequestedNearbyPermission();
 
         if (shouldRequestPermission) {
             // The asked flag is stored so that a later call with no rationale goes to the app
             // settings page instead.
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, permissionRequestCode);
-            AppSettings.getInstance().setBluetoothPermissionAsked(true);
+            AppPreferences.getInstance().setRequestedNearbyPermission(true);
         } else {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -444,20 +443,20 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         // When logged out, login runs behind the loading dialog, and the pair screen opens only on
         // success.
         if (philipsManager.isLoggedIn()) {
-            PhilipsPairActivity.start(PhilipsAppliancesFragment.this, pairRequestCode);
+            startActivityForResult(new Intent(getContext(), PhilipsPairingActivity.class), pairRequestCode);
         } else {
             showLoadingDialog();
-            philipsManager.login(new ResultCallback<PhilipsDevice>() {
+            philipsManager.login(new MxchipCloudClient.ResultCallback<Object>() {
                 @Override
-                public void onSuccess(PhilipsDevice data) {
+                public void onSuccess(Object data) {
                     dismissLoadingDialog();
-                    PhilipsPairActivity.start(PhilipsAppliancesFragment.this, pairRequestCode);
+                    startActivityForResult(new Intent(getContext(), PhilipsPairingActivity.class), pairRequestCode);
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(ApiError error) {
                     dismissLoadingDialog();
-                    ToastUtils.showText(msg);
+                    ToastUtil.INSTANCE.showText(error.toString());
                 }
             });
         }
@@ -474,62 +473,62 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
      */
     @Override
     public void onItemClick(View view, int position) {
-        Appliance appliance = adapter.getItem(position);
-        if (!appliance.isAvailable()) {
+        Appliance appliance = (Appliance) adapter.getItem(position);
+        if (!appliance.isSupported()) {
             return;
         }
-        if (applianceStore.isAdded(appliance.getId())) {
+        if (applianceStore.hasDevice(appliance.getDeviceId())) {
             return;
         }
 
-        if (appliance instanceof AliasedAppliance) {
-            addDicommDevice((AliasedAppliance) appliance);
+        if (appliance instanceof Device2) {
+            addDicommDevice((Device2) appliance);
             hostActivity.finish();
         } else {
-            connectAppliance((MxchipAppliance) appliance);
+            connectAppliance((BaseAppliance3) appliance);
         }
     }
 
     /**
      * The dialog is shown before the possible login, and stays up until the bind callback ends.
      */
-    public final void connectAppliance(MxchipAppliance appliance) {
+    public final void connectAppliance(BaseAppliance3 appliance) {
         showLoadingDialog();
         if (philipsManager.isLoggedIn()) {
             pairMxchipAppliance(appliance);
         } else {
-            philipsManager.login(new ResultCallback<PhilipsDevice>() {
+            philipsManager.login(new MxchipCloudClient.ResultCallback<Object>() {
                 @Override
-                public void onSuccess(PhilipsDevice data) {
+                public void onSuccess(Object data) {
                     pairMxchipAppliance(appliance);
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(ApiError error) {
                     dismissLoadingDialog();
-                    ToastUtils.showText(msg);
+                    ToastUtil.INSTANCE.showText(error.toString());
                 }
             });
         }
     }
 
-    public final void pairMxchipAppliance(MxchipAppliance appliance) {
-        App app = App.companion.getInstance();
-        philipsManager.bindDevice(appliance.getId(), appliance.getMacAddress(), appliance.getProductId(), app.getUserId(), app.getUserToken(), new ResultCallback<DeviceInfo>() {
+    public final void pairMxchipAppliance(BaseAppliance3 appliance) {
+        App app = App.Companion.getInstance();
+        philipsManager.bindDevice(appliance.getDeviceId(), appliance.deviceInfo.deviceToken, appliance.getPort(), app.getPushPlatform(), app.getPushRegistrationId(), new MxchipCloudClient.ResultCallback<DeviceContext>() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(ApiError error) {
                 dismissLoadingDialog();
-                ToastUtils.showText(msg);
+                ToastUtil.INSTANCE.showText(error.toString());
             }
 
             @Override
-            public void onSuccess(DeviceInfo data) {
+            public void onSuccess(DeviceContext data) {
                 // A success for a different device id is ignored and leaves the loading dialog
                 // showing.
-                if (!TextUtils.equals(data.deviceId, appliance.getId())) {
+                if (!TextUtils.equals(data.deviceId, appliance.getDeviceId())) {
                     return;
                 }
-                mxchipManager.addDevice(data);
+                mxchipManager.saveAppliance(data);
                 // Other components learn of the new device through this broadcast and its
                 // device_id extra.
                 Intent intent = new Intent("com.philips.ph.homecare.MXCHIP_ADDED");
@@ -545,41 +544,41 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
      * Registers the appliance with the manager, stores it as a DeviceBean under the "PDI" prefix
      * with the current brandBean, then broadcasts its id.
      */
-    public final void addDicommDevice(AliasedAppliance appliance) {
-        applianceManager.addAppliance(appliance);
+    public final void addDicommDevice(Device2 appliance) {
+        applianceManager.addDevice(appliance);
         NetworkNode networkNode = appliance.getNetworkNode();
         DeviceBean deviceBean = new DeviceBean();
-        deviceBean.setBrand(brandBean);
-        deviceBean.setId("PDI", appliance.getDeviceKey());
-        deviceBean.networkAddress = networkNode.g();
-        deviceBean.networkId = networkNode.z();
-        deviceBean.name = appliance.getName();
+        deviceBean.applyBrand(brandBean);
+        deviceBean.setPlatform("PDI", appliance.getProduct());
+        deviceBean.deviceId = networkNode.getCppId();
+        deviceBean.homeSsid = networkNode.getNetworkSsid();
+        deviceBean.displayName = appliance.getName();
         deviceBean.modelId = appliance.getModelId();
         deviceBean.modelType = appliance.getModelType();
-        // Copies the id that setId just produced, so it must run after setId.
-        deviceBean.originalId = deviceBean.id;
-        applianceStore.addDevice(deviceBean);
+        // Copies the brand name that applyBrand just set, so it must run after applyBrand.
+        deviceBean.displayBrandModel = deviceBean.brandName;
+        applianceStore.saveDevice(deviceBean);
         Intent intent = new Intent("com.philips.ph.homecare.DICOMM_ADDED");
-        intent.putExtra("device_id", appliance.getId());
+        intent.putExtra("device_id", appliance.getDeviceId());
         getContext().sendBroadcast(intent);
     }
 
     public final void startMxchipDiscovery() {
-        mxchipManager.addApplianceListener(discoveryListener);
-        mxchipManager.startDiscovery();
+        mxchipManager.addDiscoveryListener2(discoveryListener);
+        mxchipManager.startDiscovery2();
     }
 
     public final void stopMxchipDiscovery() {
-        mxchipManager.removeApplianceListener(discoveryListener);
-        mxchipManager.stopDiscovery();
+        mxchipManager.removeDiscoveryListener(discoveryListener);
+        mxchipManager.stopDiscovery2();
     }
 
 
     public final void initPhilipsManagers() {
-        App app = App.companion.getInstance();
-        DeviceManager deviceManager = DeviceManager.getInstance();
-        mxchipManager = deviceManager.getMxchipManager(app);
-        philipsManager = deviceManager.getPhilipsManager(app);
+        App app = App.Companion.getInstance();
+        DeviceRegistry deviceManager = DeviceRegistry.getInstance();
+        mxchipManager = deviceManager.getRecordStore(app);
+        philipsManager = deviceManager.getSyncClient(app);
         if (!philipsManager.isLoggedIn()) {
             philipsManager.login(null);
         }
@@ -589,12 +588,12 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
      * Reuses the existing singleton; otherwise DeviceManager creates the manager.
      */
     public final void initApplianceManager() {
-        applianceManager = ApplianceManager.getInstance();
+        applianceManager = DeviceManager.current();
         if (applianceManager != null) return;
 
-        App app = App.companion.getInstance();
-        DeviceManager deviceManager = DeviceManager.getInstance();
-        applianceManager = deviceManager.getApplianceManager(app);
+        App app = App.Companion.getInstance();
+        DeviceRegistry deviceManager = DeviceRegistry.getInstance();
+        applianceManager = deviceManager.getMainService(app);
     }
 
     public final void startApplianceDiscovery() {
@@ -607,12 +606,12 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         applianceManager.stopDiscovery();
     }
 
-    public class ApplianceDiscoveryListener implements DiscoveryListener, MxchipManager.ApplianceListener {
+    public class ApplianceDiscoveryListener implements DiscoveryCallback, ApplianceManager.ApplianceDiscoveryListener {
         @Override
-        public void onDiscoveryFound(DiscoveredDevice discoveredDevice) {
+        public void onDeviceFound(UnsupportedAppliance discoveredDevice) {
             Logger.debug(TAG, String.format("DEBUG---Brand - Discovery Found listener - %s", discoveredDevice));
-            if (!(discoveredDevice instanceof AliasedAppliance)) return;
-            AliasedAppliance appliance = (AliasedAppliance) discoveredDevice;
+            if (!(discoveredDevice instanceof Device2)) return;
+            Device2 appliance = (Device2) discoveredDevice;
             // Paired or unavailable appliances and duplicates are skipped, yet a refresh is still
             // posted every time.
             if (!isExcluded(appliance) && !appliances.contains(discoveredDevice)) {
@@ -623,11 +622,11 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         }
 
         @Override
-        public void onApplianceFound(MxchipAppliance appliance) {
+        public void onApplianceFound(BaseAppliance3 appliance) {
             Logger.debug(TAG, String.format("DEBUG---Brand - MXCHIP- onApplianceFound - %s", appliance.toString()));
             // Unavailable or bound appliances are never added; an update never removes one already
             // in the list.
-            if (!appliance.isAvailable() || appliance.isBound()) {
+            if (!appliance.isSupported() || appliance.isAdded()) {
                 return;
             }
 
@@ -638,19 +637,19 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         }
 
         @Override
-        public void onApplianceUpdated2(MxchipAppliance appliance) {
-            Logger.debug(TAG, String.format("DEBUG---Brand - MXCHIP- onApplianceUpdated(id = %s)", appliance.getId()));
+        public void onApplianceStatusChanged(BaseAppliance3 appliance) {
+            Logger.debug(TAG, String.format("DEBUG---Brand - MXCHIP- onApplianceUpdated(id = %s)", appliance.getDeviceId()));
             onApplianceFound(appliance);
         }
 
         @Override
-        public void onDiscoveryUpdated(DiscoveredDevice discoveredDevice) {
+        public void onDeviceUpdated(UnsupportedAppliance discoveredDevice) {
             Logger.debug(TAG, String.format("DEBUG---Brand - Discovery Update listener - %s", discoveredDevice));
-            onDiscoveryFound(discoveredDevice);
+            onDeviceFound(discoveredDevice);
         }
 
         @Override
-        public void onDiscoveryLost(DiscoveredDevice discoveredDevice) {
+        public void onDeviceLost(UnsupportedAppliance discoveredDevice) {
             Logger.debug(TAG, String.format("DEBUG---Brand - Discovery Lost listener - %s", discoveredDevice));
         }
     }
@@ -667,7 +666,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
                     break;
                 case msgPairFailed:
                     dismissLoadingDialog();
-                    ToastUtils.showLong(R.string.pairing_failed);
+                    ToastUtil.INSTANCE.show(getString(R.string.pairing_failed), Toast.LENGTH_LONG);
                     break;
                 case msgRefresh:
                     adapter.notifyDataSetChanged();
@@ -682,24 +681,24 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
     /**
      * Releases the pairing task after every outcome, so the next QR scan creates a new one.
      */
-    public class AddDeviceCallback implements PairingTask.PairingCallback {
+    public class AddDeviceCallback implements QrScanner.Callback {
         @Override
-        public void onPairResult(boolean result) {
+        public void onResult(boolean result) {
             dismissLoadingDialog();
             if (pairingTask != null) {
-                pairingTask.onDestroy();
+                pairingTask.release();
             }
             pairingTask = null;
             if (result) {
                 hostActivity.finish();
             } else {
-                ToastUtils.showShort(R.string.add_device_fail);
+                ToastUtil.INSTANCE.show(R.string.add_device_fail);
             }
         }
 
         @Override
-        public void onPairFailed() {
-            onPairResult(false);
+        public void onError() {
+            onResult(false);
         }
     }
 
@@ -710,9 +709,9 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
     public final void pairFromQrCode(String qrCode) {
         showLoadingDialog();
         if (pairingTask == null) {
-            pairingTask = new PairingTask(hostActivity.getApplicationContext(), new AddDeviceCallback());
+            pairingTask = new QrScanner(hostActivity.getApplicationContext(), new AddDeviceCallback());
         }
-        pairingTask.pair(qrCode);
+        pairingTask.handle(qrCode);
     }
 
     public final void updateEmptyView() {
@@ -725,11 +724,11 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         }
     }
 
-    public final boolean isExcluded(AliasedAppliance appliance) {
-        if (appliance.paired) {
+    public final boolean isExcluded(Device2 appliance) {
+        if (appliance.added) {
             return true;
         }
-        if (!appliance.isAvailable()) {
+        if (!appliance.isSupported()) {
             return true;
         }
         return false;
@@ -740,18 +739,18 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
      * DiComm appliances and bound Mxchip ones are left out.
      */
     public final void refreshAppliances() {
-        List<AliasedAppliance> aliasedAppliances = applianceManager.getAppliances();
-        ArrayList<MxchipAppliance> mxchipAppliances = mxchipManager.getAppliances();
+        List<Device2> aliasedAppliances = applianceManager.getDevices();
+        ArrayList<BaseAppliance3> mxchipAppliances = mxchipManager.getAppliances();
         if (!appliances.isEmpty()) {
             appliances.clear();
         }
-        for (AliasedAppliance appliance : aliasedAppliances) {
+        for (Device2 appliance : aliasedAppliances) {
             if (!isExcluded(appliance)) {
                 appliances.add(appliance);
             }
         }
-        for (MxchipAppliance appliance : mxchipAppliances) {
-            if (!appliance.isBound()) {
+        for (BaseAppliance3 appliance : mxchipAppliances) {
+            if (!appliance.isAdded()) {
                 appliances.add(appliance);
             }
         }
@@ -759,15 +758,15 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
 
     public final void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.dismissDialog();
         }
     }
 
     public final void showLoadingDialog() {
         // One dialog is created lazily and reused by every flow.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog();
+            loadingDialog = new ProgressDialogHelper();
         }
-        loadingDialog.show(getActivity());
+        loadingDialog.showDialog(getActivity());
     }
 }
