@@ -148,8 +148,8 @@ public final class AppConfig extends ApiResponse {
 	}
 
 	/**
-	 * The model names of a brand's models, in config order. parseBrands keeps only the app's own brand, so
-	 * any other key gets an empty list; null while no brand is loaded.
+	 * The model names of a brand's models, in config order. parseBrands keeps only the app's own
+	 * brand, so any other key gets an empty list; null while no brand is loaded.
 	 */
 	public final ArrayList<String> getModels(String brand) {
 		BrandBean brandBean = this.philipsBrand;
