@@ -50,8 +50,8 @@ public class DirectWifiDevice extends AirPurifierModel {
         this.readings.add(createIndoorReading);
         // Both cards start at aqi 0, the lowest band, before any reading arrives. cards keeps the
         // purifier card first and the indoor card second.
-        this.purifierAdvice = buildPurifierAdvice(0, null, deviceModel.getResources());
-        this.indoorAdvice = buildIndoorAdvice(0, null, deviceModel.getResources());
+        this.purifierAdvice = buildPurifierAdvice(0, null, deviceModel.getResources2());
+        this.indoorAdvice = buildIndoorAdvice(0, null, deviceModel.getResources2());
         arrayList.add(this.purifierAdvice);
         arrayList.add(this.indoorAdvice);
     }
@@ -86,7 +86,7 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public void onPortChanged(DICommPort port) {
+    public void onPortDataUpdate(DICommPort port) {
         if (port instanceof AirPort) {
             // Only an AirPort change refreshes the indoor reading; other ports leave it as it was.
             updateAirQuality(this.properties.getIntProperty("aqi"), this.indoorReading);
@@ -94,17 +94,17 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public ArrayList refreshCards() {
+    public ArrayList updateAdvices() {
         int aqi = getAqi();
         // Passing the existing advice updates it in place, so the objects already held in cards
         // change. Returning a new object here would leave cards stale.
-        this.purifierAdvice = buildPurifierAdvice(aqi, this.purifierAdvice, this.repository.getResources());
-        this.indoorAdvice = buildIndoorAdvice(aqi, this.indoorAdvice, this.repository.getResources());
+        this.purifierAdvice = buildPurifierAdvice(aqi, this.purifierAdvice, this.repository.getResources2());
+        this.indoorAdvice = buildIndoorAdvice(aqi, this.indoorAdvice, this.repository.getResources2());
         return this.cards;
     }
 
     @Override
-    public int getDetailLayout() {
+    public int getLayoutId() {
         return R.layout.philips_ap_detail_control_jaguar;
     }
 
@@ -125,7 +125,7 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public PHAirReading getAirReading() {
+    public PHAirReading getPrimaryReading() {
         return this.indoorReading;
     }
 
@@ -135,30 +135,28 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public PurifierWorkMode[] getCustomModes() {
+    public PurifierWorkMode[] getModeOptions() {
         return null;
     }
 
     /**
      * Index 0 of getFanSpeedOptions is the "a" auto mode.
      */
-    @Override
     public int getDefaultModeIndex() {
         return 0;
     }
 
-    @Override
     public PHAirReading getIndoorReading() {
         return this.indoorReading;
     }
 
     @Override
-    public ArrayList getReadingList() {
+    public ArrayList getReadingsList() {
         return this.readings;
     }
 
     @Override
-    public String getProductId() {
+    public String getProductCode() {
         return "AC4373";
     }
 
@@ -167,12 +165,10 @@ public class DirectWifiDevice extends AirPurifierModel {
         return "Jaguar";
     }
 
-    @Override
     public void setChildLock(boolean z) {
         this.properties.putProperties("cl", z ? "1" : "0");
     }
 
-    @Override
     public boolean supportsModes() {
         return true;
     }
@@ -181,7 +177,7 @@ public class DirectWifiDevice extends AirPurifierModel {
         PHAirReading pHAirReading = new PHAirReading();
         pHAirReading.sensorType = "iaqi";
         pHAirReading.sensorName = "aqi";
-        pHAirReading.label = this.repository.getResources().getString(R.string.indoor_air_quality_level);
+        pHAirReading.label = this.repository.getResources2().getString(R.string.indoor_air_quality_level);
         pHAirReading.textResId = R.string.not_applicable;
         return pHAirReading;
     }
@@ -193,9 +189,9 @@ public class DirectWifiDevice extends AirPurifierModel {
     public final Advice buildIndoorAdvice(int i, Advice advice, Resources resources) {
         if (advice == null) {
             Advice advice2 = new Advice();
-            advice2.path = "indoor";
-            advice2.code = R.drawable.indoor;
-            advice2.label = resources.getString(R.string.workoutIndoor);
+            advice2.category = "indoor";
+            advice2.icon = R.drawable.indoor;
+            advice2.title = resources.getString(R.string.workoutIndoor);
             advice = advice2;
         }
         if (i <= 14) {
@@ -241,7 +237,6 @@ public class DirectWifiDevice extends AirPurifierModel {
         return advice;
     }
 
-    @Override
     public void onStop() {
     }
 
@@ -250,7 +245,6 @@ public class DirectWifiDevice extends AirPurifierModel {
         this.properties.putProperties("om", purifierWorkMode.value.toString());
     }
 
-    @Override
     public int getDashboardLayout() {
         return R.layout.dashboard_purifier_control_manual;
     }
@@ -259,19 +253,19 @@ public class DirectWifiDevice extends AirPurifierModel {
      * The pre-filter alone passes a flag, which is true when its state is 0.
      */
     public final void applyPreFilter(int filterState, PHFilter pHFilter, Resources resources) {
-        this.repository.updateFilterState(filterState == 0, filterState, pHFilter);
+        this.repository.applyFilterStatus(filterState == 0, filterState, pHFilter);
     }
 
     public final void applyMultiCareFilter(int filterState, PHFilter pHFilter, Resources resources) {
-        this.repository.updateFilter(filterState, pHFilter);
+        this.repository.updateFilterStatus(filterState, pHFilter);
     }
 
     public final void applyActiveCarbonFilter(int filterState, PHFilter pHFilter, Resources resources) {
-        this.repository.updateFilter(filterState, pHFilter);
+        this.repository.updateFilterStatus(filterState, pHFilter);
     }
 
     public final void applyHepaFilter(int filterState, PHFilter pHFilter, Resources resources) {
-        this.repository.updateFilter(filterState, pHFilter);
+        this.repository.updateFilterStatus(filterState, pHFilter);
     }
 
     @Override
@@ -325,7 +319,6 @@ public class DirectWifiDevice extends AirPurifierModel {
         reading.rank = -5892575;
     }
 
-    @Override
     public int getHeadingResId() {
         // Below level 2 with power off, the "good" off heading is shown. With power on, both
         // branches show the reading's own text.
@@ -341,7 +334,6 @@ public class DirectWifiDevice extends AirPurifierModel {
         }
     }
 
-    @Override
     public int getAqi() {
         return this.properties.getIntProperty("aqi");
     }
@@ -350,23 +342,22 @@ public class DirectWifiDevice extends AirPurifierModel {
      * Filter states are re-read from properties on every call, and the same list and filter
      * objects are returned each time.
      */
-    @Override
     public ArrayList getFilters() {
         if (this.filters == null) {
             initFilters();
         }
         int intProperty = this.properties.getIntProperty("fs1");
         this.preFilter.updateRemainingTime(intProperty);
-        applyPreFilter(intProperty, this.preFilter, this.repository.getResources());
+        applyPreFilter(intProperty, this.preFilter, this.repository.getResources2());
         int intProperty2 = this.properties.getIntProperty("fs2");
         this.multiCareFilter.updateRemainingTime(intProperty2);
-        applyMultiCareFilter(intProperty2, this.multiCareFilter, this.repository.getResources());
+        applyMultiCareFilter(intProperty2, this.multiCareFilter, this.repository.getResources2());
         int intProperty3 = this.properties.getIntProperty("fs3");
         this.activeCarbonFilter.updateRemainingTime(intProperty3);
-        applyActiveCarbonFilter(intProperty3, this.activeCarbonFilter, this.repository.getResources());
+        applyActiveCarbonFilter(intProperty3, this.activeCarbonFilter, this.repository.getResources2());
         int intProperty4 = this.properties.getIntProperty("fs4");
         this.hepaFilter.updateRemainingTime(intProperty4);
-        applyHepaFilter(intProperty4, this.hepaFilter, this.repository.getResources());
+        applyHepaFilter(intProperty4, this.hepaFilter, this.repository.getResources2());
         // Product details are attached only when a device model is present; otherwise the filters
         // keep their earlier details.
         if (this.deviceModel != null) {
@@ -379,20 +370,18 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public ArrayList getReadings() {
+    public ArrayList getAllReadings() {
         return this.readings;
     }
 
     /**
      * i is 1-based, from 1 to 4. A value of 0 or above 4 throws ArrayIndexOutOfBoundsException.
      */
-    @Override
     public void setAqiLevel(int i) {
         this.properties.putProperties("aqit", this.aqiThresholds[i - 1]);
     }
 
     // 1-based position of the stored threshold; 1 when none matches.
-    @Override
     public int getAqiLevelIndex() {
         String stringProperty = this.properties.getStringProperty("aqit");
         String[] strArr = this.aqiThresholds;

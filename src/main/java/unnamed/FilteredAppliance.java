@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Appliance with three filters whose lifetimes come from the config codes.
  */
-public class FilteredAppliance extends BaseAppliance3 {
+public class FilteredAppliance extends PurifierControlBase {
     public PHFilter activeCarbonFilter;
     public ArrayList<PHFilter> filterList;
     public PHFilter hepaFilter;
@@ -19,8 +19,7 @@ public class FilteredAppliance extends BaseAppliance3 {
         super(deviceContext, deviceInfo);
     }
 
-    @Override
-    public boolean hasFilterStatus() {
+    public boolean hasFilterInfo() {
         return true;
     }
 
@@ -29,40 +28,40 @@ public class FilteredAppliance extends BaseAppliance3 {
         // Filter objects are built once and then updated in place on every call, so callers
         // holding the list see fresh values.
         if (this.filterList == null) {
-            this.preFilter = new PHFilter(this.appContext.getString(R.string.pre_filter), 360, 1);
-            this.hepaFilter = new PHFilter(this.appContext.getString(R.string.hepa_filter), 2);
-            this.activeCarbonFilter = new PHFilter(this.appContext.getString(R.string.active_carbon_filter), 2);
+            this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1);
+            this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2);
+            this.activeCarbonFilter = new PHFilter(this.store.getString(R.string.active_carbon_filter), 2);
             // List order is pre-filter, carbon, HEPA, not the construction order.
             this.filterList = new ArrayList<>();
             this.filterList.add(this.preFilter);
             this.filterList.add(this.activeCarbonFilter);
             this.filterList.add(this.hepaFilter);
         }
-        int usedHours = getUsedHours();
-        updatePreFilter(this.preFilter, 360, usedHours);
-        String filter2 = this.config.getValue("fltt1");
+        int usedHours = getRawStatus();
+        applyFilter0Status(this.preFilter, 360, usedHours);
+        String filter2 = this.properties.getString("fltt1");
         // "fltt1" holds the HEPA code and "fltt2" the carbon code; unknown codes give 0 hours.
-        updateHepaFilter(this.hepaFilter, AirApplianceUtils.getFilterHoursByCode(filter2), usedHours);
-        String filter3 = this.config.getValue("fltt2");
-        updateCarbonFilter(this.activeCarbonFilter, AirApplianceUtils.getFilterHoursByCode(filter3), usedHours);
-        DeviceInfo info = this.deviceInfo;
+        applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterHoursByCode(filter2), usedHours);
+        String filter3 = this.properties.getString("fltt2");
+        applyFilter2Status(this.activeCarbonFilter, AirApplianceUtils.getFilterHoursByCode(filter3), usedHours);
+        DeviceInfo info = this.model;
         // Product details are applied only when device info is present; the hours above are
         // refreshed regardless.
         if (info != null) {
             this.preFilter.applyDetails(info.getAccessoryProduct());
-            this.activeCarbonFilter.applyDetails(this.deviceInfo.getMainProduct());
-            this.hepaFilter.applyDetails(this.deviceInfo.getSubProduct());
+            this.activeCarbonFilter.applyDetails(this.model.getMainProduct());
+            this.hepaFilter.applyDetails(this.model.getSubProduct());
         }
         return this.filterList;
     }
 
     @Override
-    public String getRegionCode() {
+    public String getModelName() {
         return "LokiROW";
     }
 
     @Override
-    public String getModelCode() {
+    public String getProductCode() {
         return "AC6679";
     }
 }
