@@ -665,4 +665,26 @@ public class AppPreferences {
 
         return null;
     }
+
+    /** Set once the signed-in user's ESP (PDA) data has been initialised; holds that user's id. */
+    public boolean hasEspUser() { return !TextUtils.isEmpty(preferences.getString("EspUser", null)); }
+    public void setEspUser(String userId) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("EspUser", userId);
+        editor.commit();
+    }
+    public void setLastSyncTime(long time) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("LastSyncTime", time);
+        editor.commit();
+    }
+    public boolean isAccountRequired() { return preferences.getBoolean("AccountRequired", false); }
+    public boolean isPairingPromptEnabled() { return preferences.getBoolean("PairingPrompt", true); }
+    /** The device whose BLE log is collected; null when the feature is off. */
+    public String getBleLogDeviceId() { return preferences.getString("BleLogDeviceId", null); }
+    public void setBleLogDeviceId(String deviceId) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("BleLogDeviceId", deviceId);
+        editor.commit();
+    }
 }

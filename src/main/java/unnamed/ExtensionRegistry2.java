@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -48,15 +51,14 @@ public class ExtensionRegistry2 {
             if (current != null) {
                 return current;
             }
-            ExtensionRegistry2 created = ExtensionRegistryFactory.create(ExtensionRegistry2.class);
+            ExtensionRegistry2 created = new ExtensionRegistry2(false);
             generatedRegistry = created;
             return created;
         }
     }
 
-    public final GeneratedExtension.Info findExtensionByNumber(MessageLite containingType, int number) {
-        ValueChecks.check(this.extensionsByNumber.get(new ExtensionKey(containingType, number)));
-        return null;
+    public final GeneratedMessageLite.GeneratedExtension findExtensionByNumber(MessageLite containingType, int number) {
+        return (GeneratedMessageLite.GeneratedExtension) this.extensionsByNumber.get(new ExtensionKey(containingType, number));
     }
 
     public static final class ExtensionKey {

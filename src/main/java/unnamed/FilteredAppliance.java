@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Appliance with three filters whose lifetimes come from the config codes.
  */
-public class FilteredAppliance extends PurifierControlBase {
+public class FilteredAppliance extends AirPurifierControl3 {
     public PHFilter activeCarbonFilter;
     public ArrayList<PHFilter> filterList;
     public PHFilter hepaFilter;
@@ -19,7 +19,8 @@ public class FilteredAppliance extends PurifierControlBase {
         super(deviceContext, deviceInfo);
     }
 
-    public boolean hasFilterInfo() {
+    @Override
+    public boolean isFilterSupported() {
         return true;
     }
 
@@ -39,10 +40,10 @@ public class FilteredAppliance extends PurifierControlBase {
         }
         int usedHours = getRawStatus();
         applyFilter0Status(this.preFilter, 360, usedHours);
-        String filter2 = this.properties.getString("fltt1");
+        String filter2 = this.properties.getValue("fltt1");
         // "fltt1" holds the HEPA code and "fltt2" the carbon code; unknown codes give 0 hours.
         applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterHoursByCode(filter2), usedHours);
-        String filter3 = this.properties.getString("fltt2");
+        String filter3 = this.properties.getValue("fltt2");
         applyFilter2Status(this.activeCarbonFilter, AirApplianceUtils.getFilterHoursByCode(filter3), usedHours);
         DeviceInfo info = this.model;
         // Product details are applied only when device info is present; the hours above are
@@ -61,7 +62,7 @@ public class FilteredAppliance extends PurifierControlBase {
     }
 
     @Override
-    public String getProductCode() {
+    public String getSeriesCode() {
         return "AC6679";
     }
 }

@@ -646,7 +646,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             SQLiteStatement insertStmt = db.compileStatement("INSERT INTO t_device (device_id,brand_id,brand_key,brand_name,brand_url,brand_display_url,brand_logo_url,brand_small_logo_url,brand_app_icon_url,purchase_url,platform,type,product,home_ssid,device_name,display_brand_model,lat,lon,order_index,model_id,model_type,model_name,join_time,pair_status,swversion,group_id) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             App app = App.Companion.getInstance();
             for (DeviceBean dvc : devices) {
-                app.getDeviceSession(dvc.deviceId).setTimestamp(timestamp);
+                app.getDeviceSession(dvc.deviceId).setFct(timestamp);
                 // clearBindings resets every parameter to NULL. A field skipped by a null check
                 // below is therefore inserted as NULL and does not carry over a value from the
                 // previous device.
@@ -848,7 +848,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
      */
     public final void insertDevice(DeviceBean dvc, int orderIndex) {
         long timestamp = System.currentTimeMillis();
-        App.Companion.getInstance().getDeviceSession(dvc.deviceId).setTimestamp(timestamp);
+        App.Companion.getInstance().getDeviceSession(dvc.deviceId).setFct(timestamp);
         if(dvc.joinTime < 1) {
             dvc.joinTime = timestamp;
         }
@@ -1447,10 +1447,10 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
                 // The update branch leaves pwd and account_platform untouched. Only a first insert
                 // stores the password.
                 db.execSQL("UPDATE t_user SET user_id=?,email=?,phone=?,access_token=?,id_token=?,refresh_token=?,expires=?,nick_name=?,avatar_url=? WHERE user_id=?",
-                        new Object[]{eid, encryptor.encrypt(u.email), encryptor.encrypt(u.phone), encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expires, u.nickName, u.avatarUrl, old});
+                        new Object[]{eid, encryptor.encrypt(u.email), encryptor.encrypt(u.phone), encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expiresAt, u.nickName, u.avatarUrl, old});
             } else {
                 db.execSQL(String.format("INSERT INTO t_user (user_id,email,phone,pwd,access_token,id_token,refresh_token,expires,avatar_url,nick_name,account_platform,login_time) VALUES(?,?,?,?,?,?,?,?,?,?,?,%s)", timeNowSql),
-                        new Object[]{eid, encryptor.encrypt(u.email), encryptor.encrypt(u.phone), encryptor.encrypt(u.password), encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expires, u.avatarUrl, u.nickName, u.accountPlatform});
+                        new Object[]{eid, encryptor.encrypt(u.email), encryptor.encrypt(u.phone), encryptor.encrypt(u.password), encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expiresAt, u.avatarUrl, u.nickName, u.accountPlatform});
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1466,12 +1466,12 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             AesCipher encryptor = AesCipher.Companion.create("homecare_gka");
             acquireDb();
             db.beginTransaction();
-            if (TextUtils.isEmpty(u.nickName)) {
+            if (TextUtils.isEmpty(u.accountName)) {
                 // Rows are matched by the encrypted user id, so this UPDATE only finds the row if
                 // encryption repeats its output. An empty nickName keeps the stored nick_name.
-                db.execSQL("UPDATE t_user SET access_token=?,id_token=?,refresh_token=?,expires=? WHERE user_id=?", new Object[]{encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expires, encryptor.encrypt(u.userId)});
+                db.execSQL("UPDATE t_user SET access_token=?,id_token=?,refresh_token=?,expires=? WHERE user_id=?", new Object[]{encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expiresAt, encryptor.encrypt(u.userId)});
             } else {
-                db.execSQL("UPDATE t_user SET access_token=?,id_token=?,refresh_token=?,expires=?,nick_name=? WHERE user_id=?", new Object[]{encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expires, u.nickName, encryptor.encrypt(u.userId)});
+                db.execSQL("UPDATE t_user SET access_token=?,id_token=?,refresh_token=?,expires=?,nick_name=? WHERE user_id=?", new Object[]{encryptor.encrypt(u.accessToken), encryptor.encrypt(u.idToken), encryptor.encrypt(u.refreshToken), u.expiresAt, u.accountName, encryptor.encrypt(u.userId)});
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1488,7 +1488,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             acquireDb();
             db.beginTransaction();
             db.execSQL("UPDATE t_user SET email=?,phone=?,nick_name=?,avatar_url=? WHERE user_id=?",
-                    new Object[]{encryptor.encrypt(u.email), encryptor.encrypt(u.phone), u.nickName, u.avatarUrl, encryptor.encrypt(u.userId)});
+                    new Object[]{encryptor.encrypt(u.email), encryptor.encrypt(u.phone), u.accountName, u.picture, encryptor.encrypt(u.userId)});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1508,7 +1508,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM t_user WHERE account_platform=? OR account_platform=?"
                     , new String[]{"V", "P"});
             db.execSQL(String.format("INSERT INTO t_user (user_id,email,phone,access_token,id_token,refresh_token,expires,account_platform,login_time) VALUES(?,?,?,?,?,?,?,?,%s)", timeNowSql),
-                    new Object[]{encryptor.encrypt(phAccount.userId), encryptor.encrypt(phAccount.email), encryptor.encrypt(phAccount.phone), encryptor.encrypt(phAccount.accessToken), encryptor.encrypt(phAccount.idToken), encryptor.encrypt(phAccount.refreshToken), phAccount.expires, "V"});
+                    new Object[]{encryptor.encrypt(phAccount.userId), encryptor.encrypt(phAccount.email), encryptor.encrypt(phAccount.phone), encryptor.encrypt(phAccount.accessToken), encryptor.encrypt(phAccount.idToken), encryptor.encrypt(phAccount.refreshToken), phAccount.expiresAt, "V"});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1654,5 +1654,25 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             releaseDb();
         }
         return list;
+    }
+
+    /** Whether any device is stored, i.e. the app has been used with an appliance. */
+    public boolean hasUsageRecords() {
+        return countDevices() > 0;
+    }
+
+    public ArrayList getGroupDevices(String groupId) {
+        return queryDevices("SELECT * FROM t_device WHERE group_id=? ORDER BY order_index ASC"
+                , new String[]{groupId});
+    }
+
+    /** On logout: drops the signed-in ("V" and "P") users. */
+    public void clearUserData() {
+        deleteViewerAndPhoneUsers();
+    }
+
+    /** Writes back the model, version and name of the cloud (MXCHIP) devices given as DeviceContext. */
+    public void updateMxchipDevices(ArrayList devices) {
+        updateDeviceModelsAndNames(devices);
     }
 }

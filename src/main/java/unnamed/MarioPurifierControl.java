@@ -109,7 +109,6 @@ public class MarioPurifierControl extends AirPurifierControl {
         return currentReadings;
     }
 
-    @Override
     public void setTargetHumidity(int humidity) {
         HashMap<String, Object> params = new HashMap<>();
         // Any value below 1, such as the "off" option's 0, switches to purification without
@@ -128,7 +127,6 @@ public class MarioPurifierControl extends AirPurifierControl {
         return R.layout.philips_ap_detail_control_mario;
     }
 
-    @Override
     public GearMode getFunction() {
         String mode = airPort.getStringProperty("func");
         GearMode gearMode = GearMode.HUMIDIFICATION;
@@ -150,12 +148,12 @@ public class MarioPurifierControl extends AirPurifierControl {
     }
 
     @Override
-    public int getAutoModeNameRes() {
+    public int getAutoModeName() {
         return R.string.Philips_ModeAuto;
     }
 
     @Override
-    public Accessory getSelectedDisplayOption() {
+    public Accessory getCurrentDdpOption() {
         String selected = airPort.getStringProperty("ddp");
         for (Accessory accessory : getDisplayOptions()) {
             if (accessory.value.equals(selected)) {
@@ -166,17 +164,15 @@ public class MarioPurifierControl extends AirPurifierControl {
     }
 
     @Override
-    public int getAutoModeShortNameRes() {
+    public int getAutoModeShortName() {
         return R.string.Philips_ModeAutoShort;
     }
 
-    @Override
     public void setFunction(GearMode target) {
         // Sends the value as a String, whereas setTargetHumidity puts the raw value.
         airPort.putProperties("func", target.value.toString());
     }
 
-    @Override
     public GearMode[] getFunctionOptions() {
         if (powerOptions == null) {
             GearMode[] gearModeArr = new GearMode[2];
@@ -192,7 +188,6 @@ public class MarioPurifierControl extends AirPurifierControl {
         return this.humidityReading;
     }
 
-    @Override
     public TimerOption[] getHumidityOptions() {
         if (humidityOptions == null) {
             TimerOption[] timerOptionArr = new TimerOption[5];
@@ -206,7 +201,6 @@ public class MarioPurifierControl extends AirPurifierControl {
         return humidityOptions;
     }
 
-    @Override
     public ArrayList getFilters() {
         // Filters are created on first use and then updated on every call.
         if (filters == null) {
@@ -238,7 +232,7 @@ public class MarioPurifierControl extends AirPurifierControl {
     }
 
     @Override
-    public String getCodeName() {
+    public String getFamilyName() {
         return "Mario";
     }
 
@@ -247,7 +241,7 @@ public class MarioPurifierControl extends AirPurifierControl {
         if (modeOptions == null) {
             PurifierWorkMode[] purifierWorkModeArr = new PurifierWorkMode[3];
             modeOptions = purifierWorkModeArr;
-            purifierWorkModeArr[0] = new PurifierWorkMode("mode", "P", getAutoModeNameRes(), getAutoModeShortNameRes());
+            purifierWorkModeArr[0] = new PurifierWorkMode("mode", "P", getAutoModeName(), getAutoModeShortName());
             modeOptions[1] = new PurifierWorkMode("mode", "A", getAllergenModeName(), getAllergenModeShortName());
             modeOptions[2] = new PurifierWorkMode("mode", "S", R.string.Philips_ModeSleep, R.string.Philips_ModeSleepShort);
         } else {
@@ -256,7 +250,6 @@ public class MarioPurifierControl extends AirPurifierControl {
         return modeOptions;
     }
 
-    @Override
     public int getTargetHumidity() {
         return airPort.getIntProperty("rhset");
     }

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.philips.ph.homecare.App;
 import com.valtedor.sdk.bean.config_net.SurveyBean;
 import com.valtedor.sdk.http.HttpRequestManager;
 import com.valtedor.sdk.http.interfaces.IHttpResponse;
@@ -1252,5 +1253,27 @@ public class MxchipCloudClient {
             locale = Locale.getDefault();
         }
         return locale.getCountry();
+    }
+
+    /** The signed-in account this cloud session is used for (e-mail, auth token, password if any). */
+    public String accountEmail;
+    public String accountToken;
+    public String accountPassword;
+
+    public void setCredentials(String email, String authToken, String password) {
+        this.accountEmail = email;
+        this.accountToken = authToken;
+        this.accountPassword = password;
+    }
+
+    /** Reports a device change ("ADD", "UPDATE", "REMOVE") from the given source, as updateAlexaDevice does. */
+    public void reportDevice(String deviceId, String action, String source) {
+        updateAlexaDevice(deviceId, action, source);
+    }
+
+    /** Binds the devices to the account with the app's push platform and registration id. */
+    public void bindDevices(String[] deviceIds, final ResultCallback callback) {
+        App app = App.Companion.getInstance();
+        batchBindDevices(deviceIds, app.getPushPlatform(), app.getPushRegistrationId(), callback);
     }
 }

@@ -689,6 +689,6 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public int getTemperature() {
-        return status.getInt("D03224") / 10;
+        return properties.getInt("D03224") / 10;
     }
 }

@@ -261,5 +261,10 @@ public class AccountBean extends ApiResponse {
         return account;
     }
 
-
+    /**
+     * Phone ("P") accounts have no access to the PDA (ESP) cloud, so they get no PDA devices.
+     */
+    public boolean isRestricted() {
+        return "P".equals(accountPlatform);
+    }
 }

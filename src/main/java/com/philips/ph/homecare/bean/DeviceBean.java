@@ -374,4 +374,11 @@ public class DeviceBean implements Parcelable {
 	    }
 	};
 
+	/**
+	 * Pair status 1 is the status of a device that is not (or no longer) bound to the cloud; 3 is
+	 * bound.
+	 */
+	public boolean isUnbound() {
+		return pair == 1;
+	}
 }
