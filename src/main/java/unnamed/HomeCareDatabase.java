@@ -1636,7 +1636,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList getFilterIgnores() {
+    public ArrayList<FilterIgnore> getFilterIgnores() {
         ArrayList<FilterIgnore> list = new ArrayList<>();
         try {
             acquireDb();
