@@ -41,7 +41,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void firstRunShowsWelcomeThenTermsWhoseContinueNeedsBothBoxes() throws Exception {
+  public void firstRunShowsWelcomeThenTermsWhoseContinueNeedsBothBoxesAndIsRemembered() throws Exception {
     Activity activity = launch();
     assertTrue(activity.getApplication() instanceof App);
     assertTrue(shown(activity) instanceof WelcomeFragment);
@@ -58,19 +58,12 @@ public class MainActivityTest {
     assertTrue(continueButton.isEnabled());
     activity.findViewById(R.id.config_privacy_layout_id).performClick();
     assertFalse(continueButton.isEnabled());
-  }
 
-  @Test
-  public void acceptedTermsAreNotAskedAgain() throws Exception {
-    Activity activity = launch();
-    activity.findViewById(R.id.welcome_enter_app_btn).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    // Accepting the terms leads home, and a later start doesn't ask again.
     activity.findViewById(R.id.config_privacy_layout_id).performClick();
-    activity.findViewById(R.id.config_terms_layout_id).performClick();
-    activity.findViewById(R.id.config_continue_id).performClick();
+    continueButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(null, shown(activity));
-
     Activity again = launch();
     assertFalse(shown(again) instanceof WelcomeFragment || shown(again) instanceof PreConfigFragment);
   }
