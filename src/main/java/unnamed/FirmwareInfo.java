@@ -11,11 +11,13 @@ public class FirmwareInfo {
     public String version;
     public int status;
     public String type;
+    public String url;
 
     public FirmwareInfo(JSONObject json) {
         deviceId = json.optString("id", null);
         version = json.optString("version", null);
         status = json.optInt("status");
         type = json.optString("type", null);
+        url = json.optString("url", null);
     }
 }

@@ -596,7 +596,7 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
         releaseDb();
         return found;
     }
-    public ArrayList getAllDevices() {
+    public ArrayList<DeviceBean> getAllDevices() {
         return queryDevices("SELECT * FROM t_device ORDER BY order_index ASC", null);
     }
 

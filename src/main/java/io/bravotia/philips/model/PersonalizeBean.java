@@ -17,7 +17,7 @@ public class PersonalizeBean implements Parcelable {
     public String code;
     public String label;
     public String note;
-    public ArrayList q1Answers;
+    public ArrayList<Integer> q1Answers;
     public int q2Answer = -1;
     public int q3Answer = -1;
 

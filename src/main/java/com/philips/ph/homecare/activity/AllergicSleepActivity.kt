@@ -24,7 +24,7 @@ class AllergicSleepActivity : BasicActivity(), CompoundButton.OnCheckedChangeLis
 
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
         if (view.id == R.id.allergic_sleep_switch_id) {
-            sleepSetting!!.setEnabledFlag(isChecked)
+            sleepSetting!!.setPowerOn(isChecked)
         }
     }
 
@@ -42,7 +42,7 @@ class AllergicSleepActivity : BasicActivity(), CompoundButton.OnCheckedChangeLis
         sleepSetting = DeviceRegistry.getInstance().findItem(applianceId) as BaseAppliance3
         // The saved state is applied before the listener is attached, so this initial setChecked
         // is not written back to the appliance.
-        switchView!!.isChecked = sleepSetting!!.getBooleanValue("D03115")
+        switchView!!.isChecked = sleepSetting!!.isFeatureOn("D03115")
         // From here on, every toggle by the user calls setEnabledFlag on the appliance.
         switchView!!.setOnCheckedChangeListener(this)
     }

@@ -66,7 +66,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
             // update; null info counts as no update.
             val hasFw = fw != null && fw.status == 1
 
-            val md = appliance.getModuleFirmwareInfo()
+            val md = appliance.getNewerFirmware()
             val hasMd = md != null && md.status == 1
 
             // Shows an update badge next to the arrow when a firmware update is available
@@ -77,9 +77,9 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
 
             if (appliance is Device2) {
                 // Device2 appliances fall back to the model id when no model name is known.
-                viewHolder.model.text = appliance.getModel() ?: appliance.getModelId()
+                viewHolder.model.text = appliance.getModelName() ?: appliance.getModelId()
             } else {
-                viewHolder.model.text = appliance.getModel()
+                viewHolder.model.text = appliance.getModelName()
             }
 
             // Unsupported appliances stay in the list, with a localized suffix appended after the

@@ -150,8 +150,8 @@ class DimWebActivity : BasicActivity(), View.OnClickListener {
             // Example: type "mask", language "en", level 3 gives
             // ...advice/index.html?type=mask&lang=en&level=3.
             val url = String.format(
-                    ADVICE_URL_FORMAT, advice.type,
-                    App.getInstance().getLanguageCode(), advice.level
+                    ADVICE_URL_FORMAT, advice.category,
+                    App.getInstance().getLanguageCode(), advice.key
             )
             open(context, url, pageName, true)
         }

@@ -150,8 +150,8 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
             for (device in devices!!) {
                 if (device is BaseAppliance) {
                     val jsonObject = JSONObject()
-                    jsonObject.put("ownerId", device.getOwnerId())
-                    jsonObject.put("proposition", device.getProposition())
+                    jsonObject.put("ownerId", device.getCppId())
+                    jsonObject.put("proposition", device.getDeviceType())
                     jsonObject.put("deviceName", device.getName())
                     jsonArray.put(jsonObject)
                 }

@@ -21,7 +21,7 @@ import com.philips.ph.homecare.R
 import com.philips.ph.homecare.fragment.sheet.DeviceOtaLayerFragment
 import unnamed.AnalyticsTracker
 import unnamed.Appliance
-import unnamed.BaseAppliance
+import unnamed.BaseAppliance3 as BaseAppliance
 import unnamed.Device2 as Device
 import unnamed.DeviceRegistry
 import unnamed.Logger
@@ -210,11 +210,11 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             showUpdatingOnly()
             return
         }
-        val wifi = appliance.updateInfo
-        val device = appliance.pendingUpdate
+        val wifi = appliance.getFirmwareInfo()
+        val device = appliance.getNewerFirmware()
         // The wifi update text wins over the pending update text. It is stored as the more
         // button's tag, which onClick opens as a URL. An empty or null text hides that button.
-        var text = wifi?.text ?: device?.text
+        var text = wifi?.url ?: device?.url
         otaMoreButton!!.tag = text
         otaUpdateButton!!.visibility = View.VISIBLE
         otaLabelView!!.visibility = View.VISIBLE
@@ -391,7 +391,7 @@ class PhilipsDeviceInfoActivity : TrackActivity(), View.OnClickListener, DeviceO
             // reports the appliance offline through onOnlineChanged(false). The delayed task is
             // posted on the same main-looper handler.
             App.getInstance().getDeviceSession(iApplianceJNI.deviceId!!)
-                .sendOtaCommand(1, "0.0.1", "10")
+                .updateInfo(1, "0.0.1", "10")
             iApplianceJNI.setUpgradeStatusNotify(1)
             handler.postDelayed({ resetUpgradeState(iApplianceJNI) }, 120000)
             activity.unbindLifecycle()

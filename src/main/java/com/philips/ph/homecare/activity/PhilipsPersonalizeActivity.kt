@@ -99,9 +99,9 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
         // Only "PMC" and "PDA" types resolve a device. Any other type leaves device null, and
         // submitPersonalization would then throw on device!!.
         if ("PMC" == type) {
-            device = deviceControl.getApplianceManager(applicationContext).findAppliance(deviceId)
+            device = deviceControl.getRecordStore(applicationContext).findAppliance(deviceId) as DeviceControl?
         } else if ("PDA" == type) {
-            device = deviceControl.getPdaManager().findPdaAppliance(deviceId!!)
+            device = deviceControl.getAuthProvider().findAppliance(deviceId!!) as DeviceControl?
         }
 
         personalizeBean = PersonalizeBean()
@@ -224,7 +224,7 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
                     personalizeBean = it
                     // If question 1 is already showing, the loaded answers are pushed into it so
                     // they appear preselected.
-                    multipleFragment?.selectedPositions = personalizeBean.q1Answers
+                    multipleFragment?.setSelectedPositions(personalizeBean.q1Answers)
                 }
             }
         })
@@ -246,22 +246,22 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
     private fun saveCurrentSelection() {
         val currentFragment = currentFragment
         if (currentFragment == multipleFragment) {
-            val currentPositions = multipleFragment!!.selectedPositions
+            val currentPositions = multipleFragment!!.getSelectedPositions()
             personalizeBean.q1Answers = currentPositions
 
             // Without at least one selection the screen stays on question 1.
             if (currentPositions != null && currentPositions.size > 0) {
                 // 问题1, 进入下一个阶段
-                AnalyticsTracker.instance.logPairingConcerns(multipleFragment!!.selectedText)
-                personalizeBean.code = multipleFragment!!.selectedText
+                AnalyticsTracker.instance.logPairingConcerns(multipleFragment!!.getSelectedText())
+                personalizeBean.code = multipleFragment!!.getSelectedText()
                 showDateStep()
             }
         } else if (currentFragment == dateFragment) {
-            personalizeBean.q2Answer = dateFragment!!.selectedPosition
+            personalizeBean.q2Answer = dateFragment!!.getSelectedPosition()
             // A position of -1 means nothing is chosen yet, so the screen stays on the date step.
             if (personalizeBean.q2Answer > -1) {
-                AnalyticsTracker.instance.logPairingHouseRenovation(dateFragment!!.selectedText)
-                personalizeBean.label = dateFragment!!.selectedText
+                AnalyticsTracker.instance.logPairingHouseRenovation(dateFragment!!.getSelectedText())
+                personalizeBean.label = dateFragment!!.getSelectedText()
                 // Question 3 is not shown on this path, so its answer is filled from
                 // selectedChoice or falls back to the first choice.
                 personalizeBean.note = resolveSelectedChoice()
@@ -269,10 +269,10 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
                 submitPersonalization()
             }
         } else if (currentFragment == choiceFragment) {
-            personalizeBean.q3Answer = choiceFragment!!.selectedPosition
+            personalizeBean.q3Answer = choiceFragment!!.getSelectedPosition()
             if (personalizeBean.q3Answer > -1) {
                 // 问题3, 结束
-                with (choiceFragment!!.selectedText) {
+                with (choiceFragment!!.getSelectedText()) {
                     this@PhilipsPersonalizeActivity.personalizeBean.note = this
                 }
                 submitPersonalization()
@@ -290,7 +290,7 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
                 R.string.Philips_PersonalizePreface,
                 R.string.Philips_PersonalizeSubtitle1,
                 R.string.Philips_PersonalizeChoices1)
-        fragment.selectedPositions = personalizeBean.q1Answers
+        fragment.setSelectedPositions(personalizeBean.q1Answers)
 
         // It is not added to the back stack, so back from this first step leaves the activity.
         showFragment(fragment, "Reading", false)
@@ -303,13 +303,13 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
         fragment.setTextIds(
                 R.string.Philips_PersonalizeSubtitle2,
                 R.string.Philips_PersonalizeChoices2)
-        fragment.selectedPosition = personalizeBean.q2Answer
+        fragment.setSelectedPosition(personalizeBean.q2Answer)
 
         showFragment(fragment, "Date", true)
     }
 
     private fun submitPersonalization() {
-        device!!.updatePersonalize(personalizeBean)
+        device!!.setPersonalization(personalizeBean)
         // PDA devices finish right after the local update, with no cloud submission.
         if (device is PdaAppliance) {
             finishWithResult()

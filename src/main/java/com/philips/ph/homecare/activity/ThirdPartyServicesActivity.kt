@@ -99,7 +99,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
         } else if ("PDA" == type) {
             sdk.getAuthProvider().findAppliance(id)
         } else {
-            sdk.getMainService(applicationContext).lookupAppliance(id)
+            sdk.getMainService(applicationContext).findDevice(id)
         }
     }
 
