@@ -31,4 +31,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    public void setItems(List<T> items) {
+        this.list = items;
+        notifyDataSetChanged();
+    }
 }

@@ -7,9 +7,13 @@ import android.webkit.WebViewClient;
  * The app's WebViewClient: the screen's context for what its pages open.
  */
 public class BaseWebViewClient extends WebViewClient {
-    public final Context context;
+    public Context context;
 
     public BaseWebViewClient(Context context) {
         this.context = context;
+    }
+
+    public void release() {
+        context = null;
     }
 }

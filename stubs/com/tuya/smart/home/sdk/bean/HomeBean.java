@@ -13,4 +13,8 @@ public class HomeBean {
     public double lon;
     public double lat;
     public List<DeviceBean> deviceList;
+
+    public int getRole() {
+        return role;
+    }
 }

@@ -9,4 +9,20 @@ public class MemberBean {
     public String uid;
     public long memberId;
     public String account;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public int getMemberStatus() {
+        return memberStatus;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public long getHomeId() {
+        return homeId;
+    }
 }

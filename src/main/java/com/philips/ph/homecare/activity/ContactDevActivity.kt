@@ -124,7 +124,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
             val dr = DeviceRegistry.getInstance()
             val dd = dr.findItem(ddId)
             if (dd != null) {
-                dd.setProperty("blelog", 0)
+                dd.sendFeatureCommand("blelog", 0)
             }
             consentStore!!.ddId = null
         }
@@ -133,7 +133,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
     }
 
     fun showStep1() {
-        step1Fragment = DiagnosisStep1Fragment.newInstance()
+        step1Fragment = DiagnosisStep1Fragment.factory.newInstance()
         showFragment(step1Fragment!!, "DiagnosisStep1", false)
     }
 
@@ -155,7 +155,7 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
         }
         val dis: Collection<*>? = manager.appliances
         if (dis != null && !dis.isEmpty()) {
-            bleLogFragment = DiagnosisBleLogFragment.newInstance()
+            bleLogFragment = DiagnosisBleLogFragment.factory.newInstance()
             showFragment(bleLogFragment!!, "DiagnosisStepBleLog", true)
         } else {
             onTurnOnRequested()

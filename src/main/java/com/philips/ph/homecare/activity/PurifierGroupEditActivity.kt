@@ -174,7 +174,7 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
         // Only Checkable item views in selection mode change the selection; other clicks are
         // ignored.
         if (selectBtn.isChecked && view is Checkable) {
-            val bean = adapter.getItem(position)
+            val bean = adapter.getItem(position) as DeviceBean
             val checkable = view as Checkable
             // The bean's flag mirrors the view's checked state so clearSelection can reset every
             // device later.

@@ -65,8 +65,8 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
     private fun updateUi() {
         manualButton.isEnabled = true
         // The same flag decides the label, the progress row and the colours below.
-        manualButton.setText(if (quickDryAppliance.getBooleanValue("D03139")) R.string.Common_Cancel else R.string.Philips_Start)
-        if (quickDryAppliance.getBooleanValue("D03139")) {
+        manualButton.setText(if (quickDryAppliance.isFeatureOn("D03139")) R.string.Common_Cancel else R.string.Philips_Start)
+        if (quickDryAppliance.isFeatureOn("D03139")) {
             manualButton.setText(R.string.Common_Cancel)
             progressLayout.visibility = View.VISIBLE
             // Progress is read only while running. For example, a remain of 40 shows as "40%".
@@ -103,7 +103,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         autoSwitch.setOnClickListener(this)
         manualButton.setOnClickListener(this)
         updateUi()
-        autoSwitch.isChecked = quickDryAppliance.getBooleanValue("D03138")
+        autoSwitch.isChecked = quickDryAppliance.isFeatureOn("D03138")
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
@@ -164,13 +164,13 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
                 ) {
                     showStartedWarning()
                 } else {
-                    if (quickDryAppliance.getBooleanValue("D03139")) {
+                    if (quickDryAppliance.isFeatureOn("D03139")) {
                         ConfirmDialog(this) {
                             // Setting the tag first makes syncState ignore reports until the
                             // device shows the stopped state.
                             v.tag = false
                             manualButton.isEnabled = false
-                            quickDryAppliance.setBooleanValue("D03139", false)
+                            quickDryAppliance.setFeatureBool("D03139", false)
                             manualButton.setText(R.string.Philips_Start)
                             progressLayout.visibility = View.GONE
                         }.show()
@@ -183,7 +183,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
                         manualButton.setText(R.string.Common_Cancel)
                         progressText.text = getString(R.string.Philips_QuickDry_InProgress).replace("{progress}", "0")
                         progressLayout.visibility = View.VISIBLE
-                        quickDryAppliance.setBooleanValue("D03139", true)
+                        quickDryAppliance.setFeatureBool("D03139", true)
                         // The caller receives "quick_dry" = true to learn that a run was
                         // requested. This screen closes right away instead of waiting for
                         // progress.
@@ -198,7 +198,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
                 // The tag holds the requested value until the device reports it back.
                 v.tag = checked
                 autoSwitch.isEnabled = false
-                quickDryAppliance.setBooleanValue("D03138", checked)
+                quickDryAppliance.setFeatureBool("D03138", checked)
             }
         }
     }
@@ -207,10 +207,10 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         // Listener callbacks may arrive off the main thread, so views are only touched here.
         runOnUiThread {
             // Refresh the button only once the device reports the value that was requested.
-            if (consumeButtonTag(manualButton, quickDryAppliance.getBooleanValue("D03139"))) {
+            if (consumeButtonTag(manualButton, quickDryAppliance.isFeatureOn("D03139"))) {
                 updateUi()
             }
-            val autoChecked = quickDryAppliance.getBooleanValue("D03138")
+            val autoChecked = quickDryAppliance.isFeatureOn("D03138")
             // The switch stays disabled until the device echoes the requested auto setting. This
             // stops a second toggle from racing the first one.
             if (consumeButtonTag(autoSwitch, autoChecked)) {

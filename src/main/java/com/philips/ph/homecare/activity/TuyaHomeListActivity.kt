@@ -218,8 +218,7 @@ class TuyaHomeListActivity : TrackActivity(),
             arrowIcon = VectorDrawableCompat.create(this@TuyaHomeListActivity.resources, R.drawable.arrow_right_theme, act.theme)
         }
 
-        override fun release() {
-            super.release()
+        fun release() {
             arrowIcon = null
         }
 

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.philips.ph.homecare.R
-import appliance.Appliance
-import alias.AliasedAppliance
+import unnamed.Appliance
+import unnamed.Device2 as AliasedAppliance
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance
-import imageloader.ImageLoader
+import unnamed.ImageLoader
 
 /**
  * Multi-selection list of appliances; selectedItems mirrors which rows are checked, in click
@@ -26,7 +26,7 @@ class ApplianceMultiChoiceAdapter(
     private var imageLoader: ImageLoader? = ImageLoader.getInstance()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApplianceViewHolder {
-        val view: View = inflate(parent, R.layout.appliance_multiple_choice_item)
+        val view: View = inflateView(parent, R.layout.appliance_multiple_choice_item)
         return ApplianceViewHolder(view)
     }
 
@@ -34,8 +34,8 @@ class ApplianceMultiChoiceAdapter(
      * Clears the loader and listener so later binds set no image and no click handler; the
      * selection is emptied too.
      */
-    override fun release() {
-        super.release()
+    override fun clearReferences() {
+        super.clearReferences()
         imageLoader = null
         clickListener = null
         selectedItems.clear()
@@ -108,7 +108,7 @@ class ApplianceMultiChoiceAdapter(
                 // one stale entry behind.
                 if ((view as Checkable).isChecked()) adapter.selectedItems.add(appliance) else adapter.selectedItems.remove(appliance)
             }
-            adapter.performItemClick(view)
+            adapter.dispatchItemClick(view)
         }
     }
 

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.philips.ph.homecare.R
-import appliance.Appliance
-import alias.AliasedAppliance
+import unnamed.Appliance
+import unnamed.Device2 as AliasedAppliance
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance
-import imageloader.ImageLoader
+import unnamed.ImageLoader
 
 /**
  * Created with no items and no context, and imageLoader and clickListener are never assigned here,
@@ -20,7 +20,7 @@ class ApplianceSingleChoiceAdapter protected constructor() :
     private var imageLoader: ImageLoader? = null
     private var clickListener: View.OnClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApplianceViewHolder {
-        val view: View = inflate(parent, R.layout.appliance_single_choice_item)
+        val view: View = inflateView(parent, R.layout.appliance_single_choice_item)
         return ApplianceViewHolder(view)
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.philips.ph.homecare.R;
 
-import d9.Appliance;
+import unnamed.Appliance;
 
 import f9.AliasedAppliance;
 
