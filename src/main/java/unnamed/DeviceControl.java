@@ -190,7 +190,7 @@ public interface DeviceControl extends Appliance {
 
     ArrayList getSettingsItems();
 
-    ArrayList getFilters();
+    ArrayList<PHFilter> getFilters();
 
     ArrayList getReadingHistory();
 

@@ -37,7 +37,7 @@ public class PHFilter implements Parcelable, Comparable<PHFilter> {
     public int actionResId;
     public String command;
     public int position;
-    public ArrayList actions;
+    public ArrayList<DeviceInfo.ActionInfo> actions;
 
     public PHFilter(String name, int actionType) {
         this(name, actionType, null);

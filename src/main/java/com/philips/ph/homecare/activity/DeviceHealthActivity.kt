@@ -203,7 +203,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 valueId.text = filter.remainingRatio.toString() + "%"
                 statusId.text = filter.statusText
                 val color =
-                    if (filter.isPending) FILTER_NEEDCHANGE else resolveThemeColor(R.attr.textColorPrimaryApp)
+                    if (filter.pending) FILTER_NEEDCHANGE else resolveThemeColor(R.attr.textColorPrimaryApp)
                 statusId.setTextColor(color)
                 barId.setIcon(0)
                 barId.setProgress(filter.remainingRatio, filter.statusColor)
@@ -871,7 +871,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             replaceValue.text = filter.remainingRatio.toString() + "%"
             replaceStatus.text = filter.statusText
             replaceStatus.setTextColor(
-                if (filter.isPending) FILTER_NEEDCHANGE else resolveThemeColor(
+                if (filter.pending) FILTER_NEEDCHANGE else resolveThemeColor(
                     R.attr.textColorPrimaryApp
                 )
             )

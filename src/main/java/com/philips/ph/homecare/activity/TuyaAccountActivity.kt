@@ -199,6 +199,10 @@ class TuyaAccountActivity : TrackActivity(), TuyaAccountEditFragment.AccountEdit
         showLogin()
     }
 
+    override fun showLoadingDialog() = bindLifecycle()
+
+    override fun dismissLoadingDialog() = unbindLifecycle()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

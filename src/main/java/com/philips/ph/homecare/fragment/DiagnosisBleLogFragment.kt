@@ -98,7 +98,7 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
                 adapter?.selectedItems?.apply {
                     if (isNotEmpty()) {
                         this[0].also {
-                            App.getInstance().preferences.setBleLogDeviceId(it.getDeviceId())
+                            App.getInstance().preferences.setDdId(it.getDeviceId())
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
         loadDevices()
         // Must follow loadDevices, since the height is computed from the freshly loaded list size.
         updateListHeight()
-        adapter = ApplianceChoiceAdapter(requireActivity(), devices, ApplianceChoiceAdapter.singleChoiceMode(), DeviceItemListener())
+        adapter = ApplianceChoiceAdapter(requireActivity(), devices, ApplianceChoiceAdapter.modeSingle, DeviceItemListener())
         deviceList!!.adapter = adapter
         // The empty view is only shown, never hidden again here; each view recreation inflates it
         // afresh.

@@ -108,7 +108,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
         val fragmentActivity = requireActivity()
         var snString = getCaseIdText()
         val logNumber = contactEdit!!.text.toString()
-        val appliances = adapter!!.getSelectedItems()
+        val appliances = adapter!!.selectedItems
         val sendListener = object : LogEmailSender.LogSendListener {
             override fun onPrepare() {
                 // Lifecycle binding is dropped while the sender prepares, and restored once a
@@ -214,14 +214,14 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
         // available, the device manager. The same appliance can appear more than once if several
         // sources report it.
         applianceList!!.addAll(applianceRepo!!.getAppliances())
-        applianceList!!.addAll(pdaCenter!!.appliances)
+        applianceList!!.addAll(pdaCenter!!.getAppliances())
         if (connectedDevice != null) {
-            applianceList!!.addAll(connectedDevice!!.getAppliances())
+            applianceList!!.addAll(connectedDevice!!.getDevices())
         }
         // Must run after applianceList is filled and before the adapter is set, because the height
         // depends on the item count.
         adjustListHeight()
-        adapter = ApplianceChoiceAdapter(requireActivity(), applianceList!!, ApplianceChoiceAdapter.getModeNone(), ApplianceItemBinder(applianceList!!))
+        adapter = ApplianceChoiceAdapter(requireActivity(), applianceList!!, ApplianceChoiceAdapter.modeNone, ApplianceItemBinder(applianceList!!))
         deviceList!!.setAdapter(adapter)
         if (applianceList!!.isEmpty()) {
             // The empty view is only ever shown here. Nothing in this fragment hides it again.
@@ -261,18 +261,18 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
      * checked and disabled, so it cannot be deselected.
      */
     class ApplianceItemBinder(val devices: ArrayList<Appliance>) : ApplianceChoiceAdapter.ApplianceBinder {
-        var ownerId: String? = App.getInstance()!!.preferences.channel
+        var ownerId: String? = App.getInstance()!!.preferences.ddId
 
         override fun bindItem(holder: ApplianceViewHolder, appliance: Appliance, checked: Boolean) {
             holder.name!!.text = appliance.name
             if (appliance is Device2) {
                 val dev = appliance
                 // A Device2 shows its custom name, or its default name when no custom name is set.
-                holder.model!!.text = if (dev.customName == null) dev.defaultName else dev.customName
+                holder.model!!.text = if (dev.getModelName() == null) dev.getModelId() else dev.getModelName()
             } else {
-                holder.model!!.text = appliance.getModel()
+                holder.model!!.text = appliance.getModelName()
             }
-            val inSelf = appliance.ownerId == ownerId
+            val inSelf = appliance.deviceId == ownerId
             if (inSelf) {
                 (holder.itemView as Checkable).isChecked = true
                 holder.itemView.isEnabled = false
@@ -305,7 +305,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
                 }
             }
             for (device in devices) {
-                if (device.ownerId == ownerId) {
+                if (device.deviceId == ownerId) {
                     list.add(device)
                     return
                 }
@@ -336,23 +336,23 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
 
         private fun onSentCheckPositive(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton1))
+            AnalyticsTracker2.trackInAppNotification(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton1))
             fragment.callback!!.onSentCheckConfirmed()
         }
 
         private fun onTurnOffPositive(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmButton))
+            AnalyticsTracker2.trackInAppNotification(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagTurnOffConfirmButton))
             fragment.callback!!.onTurnOffConfirmed()
         }
 
         private fun onTurnOffNegative(screenName: String?, dialog: DialogInterface, which: Int) {
-            AnalyticsTracker2.trackButtonClick(screenName, "Cancel")
+            AnalyticsTracker2.trackInAppNotification(screenName, "Cancel")
         }
 
         private fun onSentCheckNegative(fragment: DiagnosisStep2Fragment, screenName: String?, dialog: DialogInterface, which: Int) {
             val applicationContext = fragment.requireContext().applicationContext
-            AnalyticsTracker2.trackButtonClick(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton2))
+            AnalyticsTracker2.trackInAppNotification(screenName, Utils.INSTANCE.getEnglishString(applicationContext, R.string.HMC_DiagSentCheckButton2))
         }
     }
 }

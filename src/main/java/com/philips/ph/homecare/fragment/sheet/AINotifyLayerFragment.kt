@@ -26,7 +26,7 @@ import com.philips.ph.homecare.R
 import com.philips.ph.homecare.activity.AutoPlusActivity
 import com.philips.ph.homecare.bean.AINotice
 
-import unnamed.BaseAppliance
+import unnamed.BaseAppliance3 as BaseAppliance
 import unnamed.BindCallback
 import unnamed.DeviceRegistry
 
@@ -62,7 +62,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
         override fun onStateChanged(view: View, newState: Int) {
             // Dragging is not allowed: snap back to expanded
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                sheetBehavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+                sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -143,15 +143,15 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
 
 
     private fun undoAndCollapse() {
-        DeviceRegistry.getRegistry()!!
-            .getAutoPlusService(App.context)
-            .updateUndo(
-                notice!!.deviceId, notice!!.reasonType,
-                BindCallback<Any>()
+        DeviceRegistry.getInstance()!!
+            .getSyncClient(App.getInstance())
+            .undoAiNotice(
+                notice!!.deviceId, notice!!.reasonCode,
+                object : BindCallback<Any>() {}
             )
         // The undo request is sent with a fresh BindCallback and the sheet is hidden without
         // waiting for its result.
-        sheetBehavior!!.b(BottomSheetBehavior.STATE_HIDDEN)
+        sheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
 
@@ -170,7 +170,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
             }
 
             R.id.ai_notify_layer_close, R.id.ai_creative_layer_close -> {
-                sheetBehavior!!.b(BottomSheetBehavior.STATE_HIDDEN)
+                sheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
             }
 
             R.id.ai_creative_layer_history -> {
@@ -235,7 +235,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
         // 及时释放引用
         sheetBehavior?.let { behavior ->
             sheetCallback?.let { callback ->
-                behavior.n0(callback)
+                behavior.removeBottomSheetCallback(callback)
                 // Nulled so that a later onViewCreated on this instance would fail on
                 // sheetCallback!! rather than reuse a detached callback.
                 sheetCallback = null
@@ -273,7 +273,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
      */
     override fun onStart() {
         super.onStart()
-        sheetBehavior!!.b(BottomSheetBehavior.STATE_EXPANDED)
+        sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -287,9 +287,9 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
 
         (dialog as BottomSheetDialog).also {
             sheetBehavior = it.behavior
-            sheetBehavior!!.H0(true)
-            sheetBehavior!!.A0(true)
-            sheetBehavior!!.D(sheetCallback!!)
+            sheetBehavior!!.isSkipCollapsed = true
+            sheetBehavior!!.isHideable = true
+            sheetBehavior!!.addBottomSheetCallback(sheetCallback!!)
         }
 
         // The in and out animations are set before any showNext, so the switch to the detail layer
@@ -312,11 +312,10 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
         if (notice == null) {
             dismissAllowingStateLoss()
         } else {
-            val downAppRegister = DeviceRegistry.getRegistry()
+            val downAppRegister = DeviceRegistry.getInstance()
             // aiDevice is only looked up here, and bindCreativeLayer dereferences it, so the
             // detail page depends on this branch having run.
-            aiDevice = downAppRegister!!.getAutoPlusRegistry(requireContext())
-                .getAIDeviceById(notice!!.deviceId)
+            aiDevice = downAppRegister!!.findItem(notice!!.deviceId)
             bindNotifyLayer()
         }
     }

@@ -68,7 +68,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
      * the large layer keeps its layout defaults.
      */
     private fun updateLayerContent() {
-        when (mAppliance.k0()) {
+        when (mAppliance.getStatusCode()) {
             1, 2 -> {
                 background?.setImageResource(R.mipmap.fresh_wakeup_big)
                 title?.setText(R.string.Philips_WakeUpLayerTitle)
@@ -101,7 +101,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
      * is set for every code.
      */
     private fun updateSmallLayerContent() {
-        when (mAppliance.k0()) {
+        when (mAppliance.getStatusCode()) {
             1, 2 -> {
                 backgroundSmall?.setImageResource(R.mipmap.fresh_wakeup_small)
                 subtitleSmall?.setText(R.string.Philips_WakeUpLayerTitle)
@@ -141,10 +141,10 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
                     // nothing.
                     if (mAppliance is BaseAppliance3) {
                         PhilipsScheduleActivity.launcher.launchWithScenario(requireContext(),
-                                mAppliance.p(), mAppliance.k0(), "PMC")
+                                mAppliance.getDeviceId(), mAppliance.getStatusCode(), "PMC")
                     } else if (mAppliance is PdaAppliance) {
                         PhilipsScheduleActivity.launcher.launchWithScenario(requireContext(),
-                                mAppliance.p(), mAppliance.k0(), "PDA")
+                                mAppliance.getDeviceId(), mAppliance.getStatusCode(), "PDA")
                     }
                 }
             }, noticeTextHtml.getSpanStart(noticeUrlSpan), noticeTextHtml.getSpanEnd(noticeUrlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -170,10 +170,10 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         } else if (id == R.id.smart_scenario_layer_here) {
             if (mAppliance is BaseAppliance3) {
                 PhilipsScheduleActivity.launcher.launchWithScenario(requireContext(),
-                        mAppliance.p(), mAppliance.k0(), "PMC")
+                        mAppliance.getDeviceId(), mAppliance.getStatusCode(), "PMC")
             } else if (mAppliance is PdaAppliance) {
                 PhilipsScheduleActivity.launcher.launchWithScenario(requireContext(),
-                        mAppliance.p(), mAppliance.k0(), "PDA")
+                        mAppliance.getDeviceId(), mAppliance.getStatusCode(), "PDA")
             }
         } else if (id == R.id.smart_scenario_layer_close_s) {
             collapseSheet()
@@ -235,8 +235,8 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         // the !! fails.
         val sheetDialog = dialog as BottomSheetDialog?
         behavior = sheetDialog!!.behavior
-        behavior!!.H0(true)
-        behavior!!.A0(true)
+        behavior!!.isSkipCollapsed = true
+        behavior!!.isHideable = true
         // Registered here and removed in onDestroyView, so the snap-back-to-expanded rule holds
         // only while the view exists.
         behavior!!.addBottomSheetCallback(bottomSheetCallback!!)
