@@ -383,7 +383,7 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public ArrayList getFilters() {
+    public ArrayList<PHFilter> getFilters() {
         if (this.filters == null) {
             createFilters();
         }

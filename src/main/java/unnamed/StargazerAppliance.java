@@ -12,4 +12,6 @@ public interface StargazerAppliance {
     int getWickDryProgress();
 
     int getQuickDryProgress();
+
+    boolean supportsAllergenMode();
 }

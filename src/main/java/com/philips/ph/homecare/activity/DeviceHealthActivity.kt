@@ -190,13 +190,13 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             val d = device
             // Offline, loading or missing devices show a dash, a grey warning icon and an empty
             // bar, and the reset button is disabled so no command is sent.
-            if (d == null || d.isLoading || !d.isConnected) {
+            if (d == null || d.isUpdating || !d.isConnected) {
                 buttonId.isEnabled = false
                 valueId.text = null
                 statusId.text = "—"
                 statusId.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
                 barId.setIcon(R.drawable.ic_warning_gray)
-                barId.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+                barId.setProgressAndFill(0f, getColor(R.color.appliance_offline))
             } else {
                 buttonId.isEnabled = true
                 // Example: a remainingRatio of 42 shows as "42%".
@@ -206,7 +206,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                     if (filter.pending) FILTER_NEEDCHANGE else resolveThemeColor(R.attr.textColorPrimaryApp)
                 statusId.setTextColor(color)
                 barId.setIcon(0)
-                barId.setProgress(filter.remainingRatio, filter.statusColor)
+                barId.setProgressValue(filter.remainingRatio, filter.statusColor)
             }
         }
     }
@@ -287,7 +287,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         }
 
         // Quick-dry entry only for devices supporting D03138
-        if (device!!.supportsFeature("D03138")) {
+        if (device!!.hasFeature("D03138")) {
             // Added before the action rows, so quick dry always sits at the top of the action
             // list.
             actionLayout.addView(createQuickDryItem())
@@ -449,7 +449,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 val desc = item.findViewById<TextView>(R.id.filter_wick_desc_id)
                 val button = item.findViewById<TextView>(R.id.filter_wick_reset_id)
                 val actionLayout = item.findViewById<LinearLayout>(R.id.filter_wick_action_layout_id)
-                if (detail.isEnabled) {
+                if (detail.enabled) {
                     val bar = item.findViewById<CircleProgressBar>(R.id.filter_wick_bar_id)
                     val value = item.findViewById<TextView>(R.id.filter_wick_value_id)
                     val type = item.findViewById<TextView>(R.id.filter_wick_type_id)
@@ -499,7 +499,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 ImageLoader.getInstance().load(icon, detail.imageUrl)
 
                 // Quick-dry entry only for devices supporting D03138
-                if (device!!.supportsFeature("D03138")) {
+                if (device!!.hasFeature("D03138")) {
                     actionLayout.addView(createQuickDryItem())
                 }
                 if (detail.actions != null) {
@@ -515,7 +515,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
     }
 
     fun hasMultipleFilters(deviceMeta: DeviceInfo?): Boolean {
-        if (deviceMeta != null && deviceMeta.isPollutionEnabled) {
+        if (deviceMeta != null && deviceMeta.pollutionEnabled) {
             // A missing device or filter list counts as zero filters.
             val count = device?.filters?.size ?: 0
             if (count > 1) {
@@ -552,7 +552,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             for (detail in device!!.filters) {
                 if (detail.maintenanceUrl == url) {
                     AnalyticsTracker.instance.logHealthCleanFilterGuide(
-                        device!!.displayName, device!!.productType, detail.displayName
+                        device!!.name, device!!.modelId, detail.displayName
                     )
                     break
                 }
@@ -600,20 +600,20 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             // reset still gets logged. Names with no case here send nothing.
             when (filterName) {
                 "wick" -> AnalyticsTracker.instance.logWickCleaned(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
                 "nano" -> AnalyticsTracker.instance.logFilterNanoCleaned(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
                 "prefilter" -> AnalyticsTracker.instance.logFilterPrefilterCleaned(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
@@ -624,20 +624,20 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         } else {
             when (filterName) {
                 "wick" -> AnalyticsTracker.instance.logWickReplaced(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
                 "nano" -> AnalyticsTracker.instance.logFilterNanoReplaced(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
                 "carbon" -> AnalyticsTracker.instance.logFilterCarbonReplaced(
-                    device!!.displayName,
-                    device!!.productType,
+                    device!!.name,
+                    device!!.modelId,
                     device!!.macAddress,
                     purifierFilter.remainingRatio
                 )
@@ -710,7 +710,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             return
         }
         this.deviceInfo = App.getInstance().getDeviceSession(dev.deviceId)
-        val deviceInfo: DeviceInfo? = dev.deviceInfo
+        val deviceInfo: DeviceInfo? = dev.model
         // Dual layout needs pollution support and more than one filter; otherwise each visible
         // filter gets its own row.
         if (hasMultipleFilters(deviceInfo)) {
@@ -720,7 +720,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         }
         // The Pegasus wick pair wins over the single wick row; a device that is both Pegasus with
         // wick filters and has a sensor product gets only the pair.
-        if (dev is PegasusControl && dev.hasWickFilters()) {
+        if (dev is PegasusControl && dev.isFourInOne()) {
             val wickFilters = dev.filters
             // Pegasus wick layouts take filters 2 and 3, so hasWickFilters is relied on to mean
             // the list holds at least four entries.
@@ -801,8 +801,8 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         val innerDevice = device!!
         if (ACTION_CLEAN == purifierFilter.actionType) {
             AnalyticsTracker.instance.logWickCleaned(
-                innerDevice.displayName,
-                innerDevice.productType,
+                innerDevice.name,
+                innerDevice.modelId,
                 innerDevice.macAddress,
                 purifierFilter.remainingRatio
             )
@@ -811,8 +811,8 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             ) { _ -> device!!.setFilter(purifierFilter) }
         } else {
             AnalyticsTracker.instance.logWickReplaced(
-                innerDevice.displayName,
-                innerDevice.productType,
+                innerDevice.name,
+                innerDevice.modelId,
                 innerDevice.macAddress,
                 purifierFilter.remainingRatio
             )
@@ -843,30 +843,30 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         val replaceStatus = findViewById<TextView>(R.id.filter_item_replace_status_id)
         val replaceReset = findViewById<MaterialButton>(R.id.filter_item_replace_reset_id)
         val innerDevice = this.device
-        if (innerDevice == null || innerDevice.isLoading || !innerDevice.isConnected) {
+        if (innerDevice == null || innerDevice.isUpdating || !innerDevice.isConnected) {
             cleanReset.isEnabled = false
             cleanValue.text = null
             cleanStatus.text = "—"
             cleanStatus.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
             cleanBar.setIcon(R.drawable.ic_warning_gray)
-            cleanBar.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+            cleanBar.setProgressAndFill(0f, getColor(R.color.appliance_offline))
             replaceReset.isEnabled = false
             replaceValue.text = null
             replaceStatus.text = "—"
             replaceStatus.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
             replaceBar.setIcon(R.drawable.ic_warning_gray)
-            replaceBar.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+            replaceBar.setProgressAndFill(0f, getColor(R.color.appliance_offline))
         } else {
             cleanReset.isEnabled = true
             cleanValue.text = wick.remainingRatio.toString() + "%"
             cleanStatus.text = wick.statusText
             cleanStatus.setTextColor(
-                if (wick.isPending) FILTER_NEEDCHANGE else resolveThemeColor(
+                if (wick.pending) FILTER_NEEDCHANGE else resolveThemeColor(
                     R.attr.textColorPrimaryApp
                 )
             )
             cleanBar.setIcon(0)
-            cleanBar.setProgress(wick.remainingRatio, wick.statusColor)
+            cleanBar.setProgressValue(wick.remainingRatio, wick.statusColor)
             replaceReset.isEnabled = true
             replaceValue.text = filter.remainingRatio.toString() + "%"
             replaceStatus.text = filter.statusText
@@ -876,7 +876,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 )
             )
             replaceBar.setIcon(0)
-            replaceBar.setProgress(filter.remainingRatio, filter.statusColor)
+            replaceBar.setProgressValue(filter.remainingRatio, filter.statusColor)
         }
     }
 
@@ -892,40 +892,40 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         val replaceStatus = findViewById<TextView>(R.id.filter_wick_replace_status_id)
         val replaceReset = findViewById<MaterialButton>(R.id.filter_wick_replace_reset_id)
         val innerDevice = this.device
-        if (innerDevice == null || innerDevice.isLoading || !innerDevice.isConnected) {
+        if (innerDevice == null || innerDevice.isUpdating || !innerDevice.isConnected) {
             cleanReset.isEnabled = false
             cleanValue.text = null
             cleanStatus.text = "—"
             cleanStatus.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
             cleanBar.setIcon(R.drawable.ic_warning_gray)
-            cleanBar.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+            cleanBar.setProgressAndFill(0f, getColor(R.color.appliance_offline))
             replaceReset.isEnabled = false
             replaceValue.text = null
             replaceStatus.text = "—"
             replaceStatus.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
             replaceBar.setIcon(R.drawable.ic_warning_gray)
-            replaceBar.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+            replaceBar.setProgressAndFill(0f, getColor(R.color.appliance_offline))
         } else {
             cleanReset.isEnabled = true
             cleanValue.text = preFilter.remainingRatio.toString() + "%"
             cleanStatus.text = preFilter.statusText
             cleanStatus.setTextColor(
-                if (preFilter.isPending) FILTER_NEEDCHANGE else resolveThemeColor(
+                if (preFilter.pending) FILTER_NEEDCHANGE else resolveThemeColor(
                     R.attr.textColorPrimaryApp
                 )
             )
             cleanBar.setIcon(0)
-            cleanBar.setProgress(preFilter.remainingRatio, preFilter.statusColor)
+            cleanBar.setProgressValue(preFilter.remainingRatio, preFilter.statusColor)
             replaceReset.isEnabled = true
             replaceValue.text = wickFilter.remainingRatio.toString() + "%"
             replaceStatus.text = wickFilter.statusText
             replaceStatus.setTextColor(
-                if (wickFilter.isPending) FILTER_NEEDCHANGE else resolveThemeColor(
+                if (wickFilter.pending) FILTER_NEEDCHANGE else resolveThemeColor(
                     R.attr.textColorPrimaryApp
                 )
             )
             replaceBar.setIcon(0)
-            replaceBar.setProgress(wickFilter.remainingRatio, wickFilter.statusColor)
+            replaceBar.setProgressValue(wickFilter.remainingRatio, wickFilter.statusColor)
         }
     }
 
@@ -945,22 +945,22 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
             val pollStatus = findViewById<TextView>(R.id.filter_wick_status_id)
             val pollButton = findViewById<MaterialButton>(R.id.filter_wick_reset_id)
             val d = device
-            if (d == null || d.isLoading || !d.isConnected) {
+            if (d == null || d.isUpdating || !d.isConnected) {
                 pollButton.isEnabled = false
                 pollValue.text = null
                 pollStatus.text = "—"
                 pollStatus.setTextColor(resolveThemeColor(R.attr.textColorPrimaryApp))
                 poll.setIcon(R.drawable.ic_warning_gray)
-                poll.setProgressAndColor(0f, getColor(R.color.appliance_offline))
+                poll.setProgressAndFill(0f, getColor(R.color.appliance_offline))
             } else if (device !is CarnationControl) {
                 pollButton.isEnabled = true
                 pollValue.text = detail.remainingRatio.toString() + "%"
                 pollStatus.text = detail.statusText
                 val color =
-                    if (detail.isPending) FILTER_NEEDCHANGE else resolveThemeColor(R.attr.textColorPrimaryApp)
+                    if (detail.pending) FILTER_NEEDCHANGE else resolveThemeColor(R.attr.textColorPrimaryApp)
                 pollStatus.setTextColor(color)
                 poll.setIcon(0)
-                poll.setProgress(detail.remainingRatio, detail.statusColor)
+                poll.setProgressValue(detail.remainingRatio, detail.statusColor)
             }
         }
     }
@@ -1011,13 +1011,13 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                 // Messages that come in after destroy, or after the device has been cleared, are
                 // dropped.
                 MSG_DEVICE == msg.what && device != null && !isDestroyed -> {
-                    val info = device?.deviceInfo
+                    val info = device?.model
                     if (hasMultipleFilters(info)) {
                         refreshCleanReplaceViews()
                     } else {
                         refreshFilterItems()
                     }
-                    if ((device is PegasusControl) && (device as PegasusControl).hasWickFilters()) {
+                    if ((device is PegasusControl) && (device as PegasusControl).isFourInOne()) {
                         val wickFilters = (device as PegasusControl).filters
                         val wickFilter2 = wickFilters[2]
                         val mainFilter2 = wickFilters[3]

@@ -287,7 +287,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
 
         (dialog as BottomSheetDialog).also {
             sheetBehavior = it.behavior
-            sheetBehavior!!.isSkipCollapsed = true
+            sheetBehavior!!.skipCollapsed = true
             sheetBehavior!!.isHideable = true
             sheetBehavior!!.addBottomSheetCallback(sheetCallback!!)
         }

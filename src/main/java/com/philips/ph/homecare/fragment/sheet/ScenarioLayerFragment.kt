@@ -235,7 +235,7 @@ class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragme
         // the !! fails.
         val sheetDialog = dialog as BottomSheetDialog?
         behavior = sheetDialog!!.behavior
-        behavior!!.isSkipCollapsed = true
+        behavior!!.skipCollapsed = true
         behavior!!.isHideable = true
         // Registered here and removed in onDestroyView, so the snap-back-to-expanded rule holds
         // only while the view exists.
