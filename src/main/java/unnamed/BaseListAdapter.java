@@ -36,4 +36,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.list = items;
         notifyDataSetChanged();
     }
+
+    public void release() {
+        this.list = null;
+    }
 }

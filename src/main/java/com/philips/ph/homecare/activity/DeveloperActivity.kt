@@ -53,7 +53,6 @@ import unnamed.CloudApi
 import unnamed.CloudResponse
 import unnamed.DeviceContext
 import unnamed.DeviceHolder
-import unnamed.DeviceListAdapter
 import unnamed.DeviceManager
 import unnamed.DeviceRegistry
 import unnamed.HomeCareDatabase
@@ -237,14 +236,14 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             var backendName = ""
             when (tag) {
                 "Philips" -> {
-                    backendName = AppPreferences.getInstance(context).getPhilipsRegion()
+                    backendName = AppPreferences.getInstance(context).getCountryCode()
                     if (TextUtils.isEmpty(backendName)) {
                         return
                     }
                     val environment = App.getInstance().backendName
                     for ((index, backend) in backends!!.withIndex()) {
-                        if (TextUtils.equals(backend.region, backendName)
-                            && TextUtils.equals(backend.environment, environment)
+                        if (TextUtils.equals(backend.country, backendName)
+                            && TextUtils.equals(backend.code, environment)
                         ) {
                             listView!!.setItemChecked(index, true)
                             return
@@ -252,27 +251,27 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     }
                 }
                 "Fusion" -> {
-                    backendName = AppPreferences.getInstance(context).getFusionEnvironment()
+                    backendName = AppPreferences.getInstance(context).getDaEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
-                        if (TextUtils.equals(backend.environment, backendName)) {
+                        if (TextUtils.equals(backend.code, backendName)) {
                             listView!!.setItemChecked(index, true)
                             return
                         }
                     }
                 }
                 "HomeId" -> {
-                    backendName = AppPreferences.getInstance(context).getHomeIdEnvironment()
+                    backendName = AppPreferences.getInstance(context).getEhiEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
-                        if (TextUtils.equals(backend.environment, backendName)) {
+                        if (TextUtils.equals(backend.code, backendName)) {
                             listView!!.setItemChecked(index, true)
                             return
                         }
                     }
                 }
                 "BravoTia" -> {
-                    backendName = AppPreferences.getInstance(context).getBravoTiaEnvironment()
+                    backendName = AppPreferences.getInstance(context).getAmEnvironment()
                     for ((index, backend) in backends!!.withIndex()) {
-                        if (TextUtils.equals(backend.environment, backendName)) {
+                        if (TextUtils.equals(backend.code, backendName)) {
                             listView!!.setItemChecked(index, true)
                             return
                         }
@@ -310,14 +309,14 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     app.setBackendInfo(backend)
                 }
                 "Fusion" -> {
-                    AppPreferences.getInstance(context).setFusionBackend(backend)
+                    AppPreferences.getInstance(context).setDaEnvironment(backend)
                 }
                 "BravoTia" -> {
                     val app = App.getInstance()
                     app.setBackend(backend)
                 }
                 "HomeId" -> {
-                    AppPreferences.getInstance(context).setHomeIdBackend(backend)
+                    AppPreferences.getInstance(context).setEhiEnvironment(backend)
                 }
             }
         }
@@ -330,7 +329,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
     class SimulatorFragment : Fragment(), AdapterView.OnItemClickListener {
         private var listView: ListView? = null
         private var devices: ArrayList<ApplianceBase>? = null
-        private var adapter: DeviceListAdapter? = null
+        private var adapter: TextListAdapter? = null
 
         /**
          * These entries use the id/macAddress/thingName key set read by DeviceHolder. They differ
@@ -373,12 +372,12 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 val device = DeviceContext(JSONObject(it))
                 // Set on each entry before it is added, so every listed device is flagged
                 // simulated.
-                device.simulated = true
+                device.simulator = true
                 devices.add(device)
             }
             mujiDeviceJsons().forEach {
                 val device = DeviceHolder(JSONObject(it))
-                device.simulated = true
+                device.simulator = true
                 devices.add(device)
             }
             return devices
@@ -410,7 +409,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             super.onViewCreated(view, savedInstanceState)
             registerForContextMenu(listView!!)
 
-            adapter = DeviceListAdapter(requireActivity(), devices!!)
+            adapter = TextListAdapter(requireActivity(), devices!!)
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
         }
@@ -427,8 +426,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 repository.saveAppliance(device)
             } else if (device is DeviceHolder) {
                 val registry = DeviceRegistry.getInstance()!!
-                val repository = registry.getMujiManager()
-                repository.addDevice(device)
+                val repository = registry.getAuthProvider()
+                repository.saveApplianceInfo(device)
             }
             // Same action and extra key as the bind callbacks, so receivers handle simulated and
             // bound devices the same way.
@@ -532,7 +531,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 regionAdapter = RegionListAdapter(requireActivity(), regions!!)
                 regionList!!.adapter = regionAdapter
             } else {
-                regionAdapter!!.setData(regions)
+                regionAdapter!!.setItems(regions)
             }
         }
 
@@ -581,10 +580,10 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             val app = App.getInstance()
             // The code goes to both App and AppPreferences. The !! throws if the row holds no
             // entry.
-            app.updateRegionCode(code!!)
+            app.regionCode = code!!
 
             val pref = AppPreferences.getInstance(context)
-            pref.setRegionCode(code)
+            pref.setCountryCode(code)
 
             val activity = activity as DeveloperActivity
             activity.envSwitched = true
@@ -618,7 +617,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         private fun buildAppInfo(): String {
             val app = App.getInstance()
             val pref = AppPreferences.getInstance()
-            val backend = pref.getPhilipsRegion()
+            val backend = pref.getCountryCode()
             val config = AppConfig.getInstance()
 
             val sb = StringBuilder()
@@ -630,8 +629,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             sb.append(
                 "JPushRegistrationId = " + JPushInterface.getRegistrationID(requireContext()) + ", \n\n"
             )
-            sb.append("FCMToken = " + pref.getFcmToken() + ", \n\n")
-            sb.append("Standard = " + config.getStandard() + ", \n\n")
+            sb.append("FCMToken = " + pref.getFcmt() + ", \n\n")
+            sb.append("Standard = " + config.getDefaultStandard() + ", \n\n")
             sb.append("Language = " + app.getLanguageCode() + "(" + app.mLocale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
             sb.append("AppCountry = " + app.mLocale.country + ", \n\n")
             sb.append("CustomCountry = " + pref.getCustomCountry() + ", \n\n")
@@ -652,8 +651,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 sb.append("PhilipsEnvironment = " + pref.getPhilipsEnvironment() + ", \n\n")
             }
             sb.append("FusionEnvironment = " + fusionEnvironmentName() + ", \n\n")
-            sb.append("HomeIdEnvironment = " + pref.getHomeIdEnvironment() + ", \n\n")
-            sb.append("BravoTiaEnvironment = " + pref.getBravoTiaEnvironment() + ", \n\n")
+            sb.append("HomeIdEnvironment = " + pref.getEhiEnvironment() + ", \n\n")
+            sb.append("BravoTiaEnvironment = " + pref.getAmEnvironment() + ", \n\n")
 
             val repository = DeviceManager.getInstance()
             if (repository != null) {
@@ -675,7 +674,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
          * shown as Ref-Box Config.
          */
         private fun fusionEnvironmentName(): String {
-            val name = AppPreferences.getInstance().getFusionEnvironment()
+            val name = AppPreferences.getInstance().getDaEnvironment()
             if ("Staging" == name || "Production" == name) {
                 return name
             }
@@ -836,10 +835,10 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 pref.setFakeAccountReset(checked)
             }
             R.id.developer_tuya_ble_btn -> {
-                AppPreferences.getInstance().setTuyaBleEnabled(checked)
+                AppPreferences.getInstance().setTyBleEnabled(checked)
             }
             R.id.developer_6069_pair_btn -> {
-                AppPreferences.getInstance().setPair6069Enabled(checked)
+                AppPreferences.getInstance().setCompatible6069(checked)
             }
             R.id.developer_debug_mode_btn -> {
                 App.getInstance().setDebugMode(checked)
@@ -848,7 +847,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             // the flag on with no proxy properties set.
             R.id.developer_proxy_btn -> {
                 val pref = AppPreferences.getInstance()
-                pref.setProxyEnabled(checked)
+                pref.setProxy(checked)
                 if (checked) {
                     showProxyDialog()
                 } else {
@@ -1012,7 +1011,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         service.bindDevices(keys, app.pushPlatform, app.pushRegistrationId, object : BindCallback<ArrayList<DeviceContext>>() {
             override fun onSuccess(devices: ArrayList<DeviceContext>) {
                 val repository = deviceRepository!!
-                repository.addAppliances(devices)
+                repository.restoreAppliances(devices)
                 val intent = Intent("com.philips.ph.homecare.MXCHIP_ADDED")
                 intent.putExtra("device_id", devices[0].deviceId)
                 sendBroadcast(intent)
@@ -1033,7 +1032,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         service.bindDevice(key, app.pushPlatform, app.pushRegistrationId, object : BindCallback<DeviceContext>() {
             override fun onSuccess(entry: DeviceContext) {
                 val repository = deviceRepository!!
-                repository.addAppliance(entry)
+                repository.saveAppliance(entry)
                 val intent = Intent("com.philips.ph.homecare.MXCHIP_ADDED")
                 intent.putExtra("device_id", entry.deviceId)
                 sendBroadcast(intent)

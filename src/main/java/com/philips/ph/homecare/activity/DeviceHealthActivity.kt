@@ -721,7 +721,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         // The Pegasus wick pair wins over the single wick row; a device that is both Pegasus with
         // wick filters and has a sensor product gets only the pair.
         if (dev is PegasusControl && dev.isFourInOne()) {
-            val wickFilters = dev.filters
+            val wickFilters = dev.getFilters()
             // Pegasus wick layouts take filters 2 and 3, so hasWickFilters is relied on to mean
             // the list holds at least four entries.
             val wickFilter2 = wickFilters[2]
@@ -1018,7 +1018,7 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
                         refreshFilterItems()
                     }
                     if ((device is PegasusControl) && (device as PegasusControl).isFourInOne()) {
-                        val wickFilters = (device as PegasusControl).filters
+                        val wickFilters = (device as PegasusControl).getFilters()
                         val wickFilter2 = wickFilters[2]
                         val mainFilter2 = wickFilters[3]
                         refreshWickFilters(wickFilter2, mainFilter2)

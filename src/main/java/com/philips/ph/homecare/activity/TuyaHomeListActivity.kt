@@ -218,7 +218,8 @@ class TuyaHomeListActivity : TrackActivity(),
             arrowIcon = VectorDrawableCompat.create(this@TuyaHomeListActivity.resources, R.drawable.arrow_right_theme, act.theme)
         }
 
-        fun release() {
+        override fun release() {
+            super.release()
             arrowIcon = null
         }
 

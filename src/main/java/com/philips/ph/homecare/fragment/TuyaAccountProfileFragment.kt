@@ -278,7 +278,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
                     R.drawable.arrow_right_theme, act.theme)
         }
 
-        fun release() {
+        override fun release() {
             // Drops the drawable reference when the adapter is released in onDestroy.
             arrowDrawable = null
         }
