@@ -10,7 +10,9 @@ import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.api.IResetPasswordCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.bean.MemberBean;
 import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaGetMemberListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
@@ -53,6 +55,11 @@ public final class TuyaHomeSdk {
 
     public static final class MemberManager {
         public void getInvitationMessage(long homeId, ITuyaDataCallback<InviteMessageBean> callback) { callback.onError(CODE, NO_CLOUD); }
+        public void queryMemberList(long homeId, ITuyaGetMemberListCallback callback) { callback.onError(CODE, NO_CLOUD); }
+        public void addMember(long homeId, String countryCode, String userAccount, String name, boolean admin, ITuyaDataCallback<MemberBean> callback) { callback.onError(CODE, NO_CLOUD); }
+        public void updateMember(long memberId, String name, boolean admin, IResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
+        public void removeMember(long memberId, IResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
+        public void processInvitation(long homeId, boolean accept, IResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
     }
 
     public static final class PushManager {
@@ -61,6 +68,8 @@ public final class TuyaHomeSdk {
 
     public static final class Home {
         public void getHomeDetail(ITuyaHomeResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
+        public void updateHome(String name, double lon, double lat, String geoName, IResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
+        public void dismissHome(IResultCallback callback) { callback.onError(CODE, NO_CLOUD); }
     }
 
     static final class Device implements ITuyaDevice {

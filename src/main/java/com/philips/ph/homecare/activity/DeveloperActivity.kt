@@ -625,7 +625,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             sb.append("Version = " + app.versionName + " (" + app.versionCode + "), \n\n")
             sb.append("AppId = " + app.appId + ", \n\n")
             // Appended without a label, and prints "null" when there is no user.
-            sb.append("${app.userInfo?.getPhAccount()}" + ", \n\n")
+            sb.append("${app.userInfo?.toPhAccount()}" + ", \n\n")
             sb.append(
                 "JPushRegistrationId = " + JPushInterface.getRegistrationID(requireContext()) + ", \n\n"
             )
@@ -911,7 +911,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     return
                 }
                 val api = CloudApi.getInstance(app)
-                val response = api.deleteAccount(user.getAccountId())
+                val response = api.deleteAccount(user.getAuthToken())
                 if (response.isSuccess()) {
                     val database = HomeCareDatabase.getInstance(app)
                     database.clearAll()
@@ -963,7 +963,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             R.id.developer_am_env_btn -> showFragment(BackendFragment(), "BravoTia", true)
             R.id.developer_backup_database_btn -> {
                 val database = HomeCareDatabase.getInstance(applicationContext)
-                database.backup()
+                database.backupDb()
             }
             R.id.developer_pair_ble_log_btn -> {
                 if (Utils.INSTANCE.hasBluetoothOrLocationPermission(this)) {
@@ -1147,7 +1147,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             registry?.let {
                 val client = registry.getOneIdAuth()
                 client?.let {
-                    val phAccount = account.getPhAccount()
+                    val phAccount = account.toPhAccount()
                     val callback = AccountRefreshCallback(app, this)
                     client.refreshToken(phAccount, callback)
                 }
@@ -1160,7 +1160,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
      */
     private fun connectBleLog() {
         val pref = App.getInstance().preferences
-        val wifiMac = pref.getCurrentDeviceId()
+        val wifiMac = pref.getDdId()
         if (!wifiMac.isNullOrEmpty()) {
             initDeviceService()
             PhilipsBleManager.init(this, object : LogCallback {

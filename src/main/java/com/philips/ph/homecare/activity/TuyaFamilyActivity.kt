@@ -13,7 +13,7 @@ import com.philips.ph.homecare.fragment.TuyaFamilyManageFragment
 import com.philips.ph.homecare.fragment.TuyaMemberFragment
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.bean.MemberBean
-import s7.TuyaFamilyPresenter
+import unnamed.TuyaFamilyPresenter
 import unnamed.ToastUtil as ToastUtils
 
 /**
