@@ -78,18 +78,18 @@ public final class TuyaFamilyPresenter {
     }
 
     /**
-     * A disbanded home is gone, so success is reported as a home that no longer exists.
+     * A disbanded home is gone, so the view is told it is finished with it.
      */
     public void disbandHome() {
         TuyaHomeSdk.newHomeInstance(home.homeId).dismissHome(new IResultCallback() {
             @Override
             public void onSuccess() {
-                if (view != null) view.onFamilyResult(false, true, null);
+                if (view != null) view.onFinished(true, null);
             }
 
             @Override
             public void onError(String code, String error) {
-                if (view != null) view.onFamilyResult(false, false, error);
+                if (view != null) view.onFinished(false, error);
             }
         });
     }
@@ -184,5 +184,7 @@ public final class TuyaFamilyPresenter {
         void onRemoveResult(boolean result, String message);
 
         void onFinishResult(boolean result, String message);
+
+        void onFinished(boolean finished, String message);
     }
 }
