@@ -23,7 +23,7 @@ import java.util.Objects;
 
 /**
  * Drives one robot vacuum, looked up by the bean's deviceId. It registers listeners, requests
- * schedules and reports back through ControllerListener. Call release() when done.
+ * schedules and reports back through Listener. Call release() when done.
  */
 public final class RvcController implements PairingSetup {
     public RvcAppliance devicePort;
@@ -32,7 +32,7 @@ public final class RvcController implements PairingSetup {
     public ConnectionListener connectionListener;
     public ScheduleListener scheduleListener;
     public PortUpdateListener portListener;
-    public ControllerListener listener;
+    public Listener listener;
     public HomeCareDatabase analytics;
 
     /**
@@ -52,7 +52,7 @@ public final class RvcController implements PairingSetup {
         return controller.devicePort;
     }
 
-    public static final ControllerListener getListenerOf(RvcController controller) {
+    public static final Listener getListenerOf(RvcController controller) {
         return controller.listener;
     }
 
@@ -171,7 +171,7 @@ public final class RvcController implements PairingSetup {
 
     }
 
-    public final void setListener(ControllerListener listener) {
+    public final void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -254,7 +254,7 @@ public final class RvcController implements PairingSetup {
             // not ready, and only if a listener is set.
             if (msg.what == this.timeoutMessage && (RvcController.this.devicePort == null
                     || !RvcController.this.devicePort.isConnected() || !RvcController.this.devicePort.isPortReady()) && RvcController.this.listener != null) {
-                RvcController.this.listener.onTimeout();
+                RvcController.this.listener.onDisconnected();
             }
 
         }
@@ -289,7 +289,7 @@ public final class RvcController implements PairingSetup {
                 RvcController.this.devicePort = (RvcAppliance)device;
                 RvcController.this.devicePort.stopSubscriptions();
                 if (RvcController.this.listener != null) {
-                    RvcController.this.listener.onDeviceReady();
+                    RvcController.this.listener.onRefreshed();
                 }
             }
 
@@ -344,10 +344,10 @@ public final class RvcController implements PairingSetup {
                 DevicePortProperties properties = ((DevicePort)port).getPortProperties();
                 // Properties are forwarded only when present.
                 if (properties != null && RvcController.this.listener != null) {
-                    RvcController.this.listener.onPropertiesUpdated(properties);
+                    RvcController.this.listener.onPropertiesChanged(properties);
                 }
             } else if (port instanceof RobotPort && RvcController.this.listener != null) {
-                RvcController.this.listener.onRobotDetected();
+                RvcController.this.listener.refreshAll();
             }
 
         }
@@ -362,7 +362,7 @@ public final class RvcController implements PairingSetup {
             }
 
             if (RvcController.this.listener != null) {
-                RvcController.this.listener.onError(name);
+                RvcController.this.listener.onTitleChanged(name);
             }
 
         }
@@ -371,18 +371,18 @@ public final class RvcController implements PairingSetup {
     /**
      * Every call site checks for a null listener, so leaving it unset is allowed.
      */
-    public interface ControllerListener {
+    public interface Listener {
 
-        void onRobotDetected();
+        void refreshAll();
 
-        void onError(String name);
+        void onTitleChanged(String title);
 
-        void onSchedulesLoaded(ArrayList schedules);
+        void onSchedulesLoaded(ArrayList<ScheduleListPortInfo> schedules);
 
-        void onDeviceReady();
+        void onRefreshed();
 
-        void onPropertiesUpdated(DevicePortProperties properties);
+        void onPropertiesChanged(DevicePortProperties properties);
 
-        void onTimeout();
+        void onDisconnected();
     }
 }

@@ -111,7 +111,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
         override fun onItemSelected(view: View, index: Int) {
             val adapter = scheduleAdapter
-            val scheduleInfo = adapter!!.getScheduleAt(index)
+            val scheduleInfo = adapter!!.removeItem(index)
             // Removes the schedule by the device's schedule number, not by its position in the
             // list.
             applianceState!!.removeSchedule(scheduleInfo!!.scheduleNumber)
@@ -127,7 +127,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
             RvcScheduleActivity.startEdit(controlActivity!!, deviceId, scheduleListPortInfo.scheduleNumber)
         }
 
-        override fun onScheduleSwitched(v: SwitchCompat) {
+        override fun onToggle(v: SwitchCompat) {
             // The switch's tag holds the adapter position of its row.
             val position = v.tag as Int
             val scheduleAdapter = this@RvcControlFragment.scheduleAdapter
@@ -136,7 +136,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
             // switch right away.
             scheduleListPortInfo.isEnabled = v.isChecked
             val controller = this@RvcControlFragment.controller
-            controller!!.setScheduleEnabled(v.isChecked, scheduleListPortInfo.scheduleNumber)
+            controller!!.applyMode(v.isChecked, scheduleListPortInfo.scheduleNumber)
             AnalyticsTracker2.trackScheduleActivation(scheduleListPortInfo, this@RvcControlFragment.applianceState)
         }
     }
@@ -337,7 +337,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
     private fun openSupport() {
         val url = controller!!.supportUrl
-        Utils.openWebPage(controlActivity!!, url)
+        Utils.INSTANCE.openUrl(controlActivity!!, url)
     }
 
     private fun showDiagnosticsDialog() {
@@ -658,13 +658,13 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         imageLoader?.load(coverImage, applianceState!!.imageUrl)
     }
 
-    override fun onSchedulesLoaded(infoList: ArrayList<ScheduleListPortInfo>) {
+    override fun onSchedulesLoaded(infoList: ArrayList<ScheduleListPortInfo?>) {
         // The adapter and listener are made on the first load only; later loads just replace the
         // items.
         if (scheduleAdapter == null) {
             scheduleAdapter = RobotScheduleAdapter(infoList, requireContext())
             adapterListener = ScheduleAdapterListener()
-            scheduleAdapter!!.setScheduleListener(adapterListener!!)
+            scheduleAdapter!!.setOnItemClickListener(adapterListener!!)
             scheduleList!!.adapter = scheduleAdapter
         } else {
             scheduleAdapter!!.setItems(infoList)
@@ -742,7 +742,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
             R.id.philips_vacuum_maintenance_buy -> {
                 val url = controller!!.maintenanceBuyUrl
-                Utils.openWebPage(controlActivity!!, url)
+                Utils.INSTANCE.openUrl(controlActivity!!, url)
                 AnalyticsTracker2.trackBuyClick(url)
             }
 
@@ -754,7 +754,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
             R.id.philips_vacuum_filter_buy -> {
                 val url = controller!!.filterBuyUrl
-                Utils.openWebPage(controlActivity!!, url)
+                Utils.INSTANCE.openUrl(controlActivity!!, url)
                 AnalyticsTracker2.trackBuyClick(url)
             }
 
@@ -764,7 +764,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
 
             R.id.appliance_warn_diagnostics_id -> showDiagnosticsDialog()
 
-            R.id.appliance_warn_connect_exception_id -> WebActivity.open(controlActivity!!, controller!!.webUrl, null, true, false)
+            R.id.appliance_warn_connect_exception_id -> WebActivity.open(controlActivity!!, controller!!.helpUrl, null, true, false)
         }
     }
 
@@ -791,8 +791,8 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.inflater = inflater
 
-        controller = controlActivity!!.controller
-        applianceState = controller!!.applianceState
+        controller = controlActivity!!.control
+        applianceState = controller!!.devicePort
         rootScrollView = inflater.inflate(R.layout.fragment_rvc_control, container, false) as NestedScrollView
         // Order matters: drawables before the schedule views that use addIcon, and every view
         // lookup before onViewCreated refreshes them.
@@ -849,7 +849,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         super.onViewCreated(view, savedInstanceState)
         // The listener is added only after the views exist, because controller callbacks update
         // them.
-        controller!!.addListener(this)
+        controller!!.setListener(this)
         initScrollListener()
         // The first refresh only runs if the appliance is connected and its port is ready;
         // otherwise the views keep their layout defaults until a callback arrives.
