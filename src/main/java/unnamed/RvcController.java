@@ -13,6 +13,7 @@ import com.philips.ph.homecare.bean.AppConfig;
 import com.philips.ph.homecare.bean.BrandBean;
 import com.philips.ph.homecare.bean.DeviceBean;
 
+import io.bravotia.philips.model.DeviceInfo;
 import io.bravotia.philips.murata.port.RobotPort;
 
 import java.util.ArrayList;
@@ -384,5 +385,22 @@ public final class RvcController implements PairingSetup {
         void onPropertiesChanged(DevicePortProperties properties);
 
         void onDisconnected();
+    }
+
+    public final String getSupportUrl() {
+        BrandBean brand = AppConfig.Companion.getInstance().getPhilipsBrand();
+        return brand != null ? brand.supportUrl : null;
+    }
+
+    public final String getMaintenanceBuyUrl() {
+        DeviceInfo model = this.devicePort != null ? this.devicePort.getDeviceModel() : null;
+        DeviceInfo.ProductInfo product = model != null ? model.getAccessoryProduct() : null;
+        return product != null ? product.purchaseUrl : null;
+    }
+
+    public final String getFilterBuyUrl() {
+        DeviceInfo model = this.devicePort != null ? this.devicePort.getDeviceModel() : null;
+        DeviceInfo.ProductInfo product = model != null ? model.getFilterProduct() : null;
+        return product != null ? product.purchaseUrl : null;
     }
 }

@@ -87,7 +87,7 @@ class PhilipsConsumerCareActivity : AppCompatActivity() {
         if (size > 50) {
             size = 50
         }
-        val array = Array(size) { models[it].ctn }
+        val array = Array(size) { models[it].modelName }
         val app = App.getInstance()
         // The home country is set before the care interface is initialised, so discovery uses the
         // app's country.

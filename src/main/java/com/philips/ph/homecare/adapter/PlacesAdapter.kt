@@ -44,7 +44,7 @@ class PlacesAdapter(list: ArrayList<PlaceBean>, context: Context) : BaseRecycler
 
     override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
         val item = (getItem(position) as PlaceBean?)!!
-        holder.nameView.text = item.getName()
+        holder.nameView.text = item.placeName
         holder.itemView.setOnClickListener(clickListener)
 
         // When there is no parent name, its line is removed rather than left empty.

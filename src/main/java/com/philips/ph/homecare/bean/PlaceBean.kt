@@ -124,4 +124,6 @@ class PlaceBean : Parcelable {
             }
         }
     }
+
+    var level: Int = 0
 }

@@ -70,7 +70,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
             setHasOptionsMenu(true)
         } else {
             place = args.getParcelable("object")
-            place!!.setLevel(1)
+            place!!.level = 1
         }
 
         super.onCreate(savedInstanceState)
@@ -191,7 +191,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
         if (Utils.isListEmpty(places)) {
             listener!!.bindLifecycle()
 
-            loadParentPlaces(if (place != null) place!!.getPlaceId() else null)
+            loadParentPlaces(if (place != null) place!!.placeId else null)
         }
     }
 
@@ -278,7 +278,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
 
         // The current place is listed first unless it is a continent or a country.
         private fun isNotRegion(place: PlaceBean?): Boolean {
-            return place != null && place.getType() != "continent" && place.getType() != "country"
+            return place != null && place.type != "continent" && place.type != "country"
         }
 
         override fun onPostExecute(fetchContentData: ApiResult) {
@@ -382,7 +382,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
                 showList()
 
                 if (Utils.isListEmpty(places)) {
-                    loadParentPlaces(if (place != null) place!!.getPlaceId() else null)
+                    loadParentPlaces(if (place != null) place!!.placeId else null)
                 } else {
                     updateAdapter(places)
                 }
@@ -421,7 +421,7 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
                 if (bean != null) {
                     // The argument gets its own deep copy. onCreate then sets the level to 1 on
                     // the copy without touching the caller's bean.
-                    val clone = bean.deepCopy()
+                    val clone = bean.copy()
 
                     val args = Bundle()
 

@@ -202,7 +202,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         nameView = rootScrollView!!
                 .findViewById(R.id.philips_detail_name_id)
         nameView!!.setTopText(applianceState!!.name)
-        nameView!!.text = applianceState!!.displayName
+        nameView!!.text = controller!!.productName
         imageLoader!!.load(coverImage, applianceState!!.imageUrl)
     }
 
@@ -647,7 +647,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         val activity = requireActivity()
         activity.title = title
         nameView!!.setTopText(title)
-        nameView!!.setText(applianceState!!.displayName)
+        nameView!!.setText(controller!!.productName)
     }
 
     override fun onPropertiesChanged(properties: DevicePortProperties) {
