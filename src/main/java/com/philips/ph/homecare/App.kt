@@ -341,4 +341,8 @@ class App :MultiDexApplication() {
 
         fun getInstance(): App = instance
     }
+
+    fun setDebugMode(debug: Boolean) {
+        Logger.setDebugMode(debug)
+    }
 }

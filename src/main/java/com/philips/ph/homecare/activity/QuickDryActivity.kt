@@ -78,7 +78,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         } else {
             progressLayout.visibility = View.GONE
             manualButton.setText(R.string.Philips_Start)
-            val enableStartError = quickDryAppliance.getStatusFlags()
+            val enableStartError = quickDryAppliance.getRawStatus()
             // quick dry can only start while connected, without error and with the expected status bits
             if (quickDryAppliance.hasError() || !quickDryAppliance.isConnected()
                 || (enableStartError and 50176) == 50176
@@ -157,7 +157,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
             R.id.quick_dry_manual_btn -> {
                 // These are the same start conditions updateUi uses to grey out the button. A
                 // blocked tap shows a warning instead of writing.
-                val enableStartError = quickDryAppliance.getStatusFlags()
+                val enableStartError = quickDryAppliance.getRawStatus()
                 if (quickDryAppliance.hasError() || !quickDryAppliance.isConnected()
                     || (enableStartError and 50176) == 50176
                     || (enableStartError and 49408) != 49408

@@ -14,7 +14,7 @@ class ControlButtonCallback(private val button: ControlButton, private val callb
     override fun onLampSelected(mode: Int, subMode: Int) {
         button.tag = mode
         button.isEnabled = false
-        callback.setValuePair(mode, subMode)
+        callback.setFanSpeedPair(mode, subMode)
     }
 
 }

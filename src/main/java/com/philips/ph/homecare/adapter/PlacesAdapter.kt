@@ -15,7 +15,7 @@ import unnamed.Utils
 /**
  * Place list in which the item type sets the row height and whether an arrow is shown.
  */
-class PlacesAdapter(list: ArrayList<PlaceBean>, context: Context) : BaseRecyclerAdapter<PlaceBean, PlacesAdapter.PlaceViewHolder>(list, context) {
+class PlacesAdapter(list: ArrayList<PlaceBean>?, context: Context) : BaseRecyclerAdapter<PlaceBean, PlacesAdapter.PlaceViewHolder>(list, context) {
     val coverSize: Int
     val arrowIcon: VectorDrawableCompat?
     var clickListener: View.OnClickListener?
