@@ -581,4 +581,6 @@ public abstract class RvcAppliance extends Device2 {
     public boolean isAvailable() {
         return true;
     }
+
+    public abstract int getLayoutResId();
 }

@@ -151,7 +151,7 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
                 .findViewById<View>(R.id.philips_detail_control_viewstub) as ViewStub
         // The control layout depends on the appliance, so the stub has to be inflated before the
         // control buttons below can be found.
-        controlStub.setLayoutResource(applianceState!!.layoutRes)
+        controlStub.setLayoutResource(applianceState!!.layoutResId)
         controlStub.inflate()
 
         controlLayout = rootScrollView!!
