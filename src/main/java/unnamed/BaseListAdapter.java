@@ -36,4 +36,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.list = items;
         notifyDataSetChanged();
     }
+
+    public void setItems(List<T> items) {
+        this.list = items;
+        notifyDataSetChanged();
+    }
+
+    public void release() {
+        this.list = null;
+    }
 }
