@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     public ApplianceManager registry;
     public BaseAirPurifierModel device;
-    public CloudClient deviceStore;
+    public MxchipCloudClient deviceStore;
     public DeviceCallback callback;
     public AirNotificationView listener;
 
@@ -24,7 +24,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
         DeviceRegistry appInstance = DeviceRegistry.Companion.getInstance();
         this.deviceStore = appInstance.getSyncClient(app);
         this.callback = new DeviceCallback();
-        this.registry = appInstance.getApplianceManager(app);
+        this.registry = appInstance.getRecordStore(app);
         ApplianceManager applianceManager = this.registry;
         // An unknown id leaves device null with no listener registered.
         BaseAppliance3 appliance = applianceManager.getApplianceById(applianceId);
@@ -151,7 +151,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
     public void start() {
         if (this.device != null) {
             BaseAppliance3 applianceModel = this.device;
-            ApplianceBase deviceInfo = applianceModel.getDeviceInfo();
+            ApplianceBase deviceInfo = applianceModel.deviceInfo;
             // A connected local device renders an all-false state at once and skips the cloud
             // query.
             if (deviceInfo != null && deviceInfo.connected) {
@@ -161,7 +161,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
         }
 
         if (this.deviceStore != null) {
-            CloudClient dataFlowProvider = this.deviceStore;
+            MxchipCloudClient dataFlowProvider = this.deviceStore;
 
             String deviceId;
             BaseAppliance3 applianceModel = this.device;
@@ -189,7 +189,7 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
 
     @Override
     public void saveSettings(boolean enabled, JSONObject ext) {
-        CloudClient cloudClient = this.deviceStore;
+        MxchipCloudClient cloudClient = this.deviceStore;
 
         cloudClient.setPushSwitchWithExtra(this.device.getDeviceId(), App.Companion.getInstance().getPushRegistrationId(), enabled, ext, new BindCallback() {
             @Override

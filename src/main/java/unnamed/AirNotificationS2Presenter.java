@@ -45,7 +45,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
 
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
         registry.getClass();
-        PdaClient pdaClient = registry.getClient();
+        PdaClient pdaClient = registry.getAuthProvider();
         this.sdk = pdaClient;
         pdaClient.getClass();
 
@@ -96,13 +96,13 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
     @Override
     public boolean isControlAvailable() {
         DeviceControl device = getAppliance();
-        return device != null ? device.isOnline() : false;
+        return device != null ? device.isConnected() : false;
     }
 
     @Override
     public boolean isReadingSupported() {
         PdaAppliance enabledDevice = device;
-        return enabledDevice != null ? enabledDevice.isEnabled() : false;
+        return enabledDevice != null ? enabledDevice.isConnected() : false;
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
         public void onStateChanged(PdaAppliance appliance, DeviceState state) {
             appliance.getClass();
             state.getClass();
-            if (appliance.isEnabled()) {
+            if (appliance.isConnected()) {
                 callback.onHumidityUpdated();
             }
         }
@@ -207,7 +207,7 @@ public final class AirNotificationS2Presenter extends AirNotificationPresenter {
         public void onPortChanged(PdaAppliance appliance, Port port) {
             appliance.getClass();
             port.getClass();
-            if (appliance.isEnabled()) {
+            if (appliance.isConnected()) {
                 callback.onHumidityUpdated();
             }
         }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.philips.ph.homecare.App;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.bean.AIHistoryElement;
 import com.philips.ph.homecare.bean.AINotice;
 import com.philips.ph.homecare.bean.AppConfig;
 import com.philips.ph.homecare.bean.DeviceBean;
@@ -17,6 +18,8 @@ import io.bravotia.philips.model.PHAirReading;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.jvm.internal.Ref;
 
 public abstract class BaseDevicePresenter implements PairingSetup {
     public DeviceViewCallback callback;
@@ -34,7 +37,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final ArrayList<Float> humidityValues = CollectionsKt.arrayListOf(0f, 20f, 30f, 40f, 50f, 60f, 70f, 80f);
 
     public interface DeviceViewCallback {
-        void onChartUpdate(int type, final PHAirReading dailyReference, final ArrayList<ChartPoint> daily, final ArrayList<ChartPoint> week);
+        void onChartUpdate(int type, final PHAirReading dailyReference, final ArrayList<String> levels, final ArrayList<ChartPoint> points);
 
         void showStatus(BaseAppliance3 purifier, int material);
 
@@ -50,7 +53,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
         void onLoadComplete();
 
-        void showHistory(ArrayList<PHAirReading> history);
+        void showHistory(ArrayList<AIHistoryElement> history);
 
         void showConnection(boolean isConnected);
 
@@ -142,9 +145,9 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
     public abstract void updateHistory(ArrayList<PHAirReading> history, long startTime);
 
-    public abstract void updateDailyChart(ArrayList<ChartPoint> data, long startTime);
+    public abstract void updateDailyChart(ArrayList<PHAirReading> data, long startTime);
 
-    public abstract void updateWeeklyChart(ArrayList<ChartPoint> data, long startTime);
+    public abstract void updateWeeklyChart(ArrayList<PHAirReading> data, long startTime);
 
     public abstract void onReadingUpdated(PHAirReading deviceReading);
 
@@ -198,7 +201,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         public void onPostExecute(StandardStore info) {
             // The callback is checked because clear() may have dropped the view before the
             // background fetch finished.
-            if (info.isLoaded() && getCallback() != null) {
+            if (info.hasStandards() && getCallback() != null) {
                 getCallback().onLoadComplete();
             }
         }
@@ -248,7 +251,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         DeviceControl purifier = getDevice();
         if (purifier == null) return R.raw.offline;
 
-        GearMode fanMode = purifier.getGearMode();
+        GearMode fanMode = purifier.getFanLevel();
         if (fanMode != null && fanMode.isHeating()) {
             return R.raw.apollo_heating;
         }
@@ -257,7 +260,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return R.raw.scanning;
         }
 
-        int AQI = purifier.getReading()
+        int AQI = purifier.getPreferredReading()
                 .level;
         // Reading level 1..4 maps to index 0..3; anything above 4 is clamped to 4, which indexes
         // past the four-entry name array below, and level 0 or below becomes negative and shows
@@ -366,7 +369,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
     public DeviceViewHeading buildHeading() {
         DeviceControl dp = getDevice();
-        PHAirReading reading = dp.getReading();
+        PHAirReading reading = dp.getPreferredReading();
 
         int statusAnimation, statusColor;
         String readingName, readingValue;
@@ -388,9 +391,9 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             readingValue = null;
             readingColor = -1;
             readingName = null;
-            heading = dp.getHeadingRes();
+            heading = dp.getHeadingResId();
 
-        } else if (dp.isPowerOn() || dp.isOnline()) {
+        } else if (dp.isPowerOn() || dp.isConnected()) {
             // Scanning returns early and is the only case that sets the preheating flag to true.
             if (dp.isScanning()) {
                 statusAnimation = R.raw.scanning;
@@ -423,7 +426,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
                 statusColor = getStatusColor();
             }
 
-            heading = dp.getHeadingRes();
+            heading = dp.getHeadingResId();
 
         } else {
             statusAnimation = 0;
@@ -433,7 +436,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             readingValue = null;
             readingColor = -1;
             readingName = reading.label;
-            heading = dp.getHeadingRes();
+            heading = dp.getHeadingResId();
         }
 
         return new DeviceViewHeading(statusAnimation, statusColor, readingName, readingValue, readingColor, heading, false);
@@ -662,7 +665,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         }
 
         DeviceInfo deviceInfo = p.getModel();
-        BooleanHolder errorFlagHolder = new BooleanHolder();
+        Ref.BooleanRef errorFlagHolder = new Ref.BooleanRef();
         // Flag is set if any product entry has a non-empty install URL; a lambda cannot assign a
         // local variable, so a holder is used.
         if (deviceInfo != null && deviceInfo.primaryMap != null) {
@@ -680,7 +683,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
     public final StandardBean getCurrentBean() {
         StandardStore standards = StandardStore.getInstance();
         AppConfig appConfig = AppConfig.Companion.getInstance();
-        String key = appConfig.getStandardKey();
+        String key = appConfig.getDefaultStandard();
         return standards.getStandard(key);
     }
 
@@ -764,9 +767,9 @@ public abstract class BaseDevicePresenter implements PairingSetup {
                     .getColor(R.color.appliance_power_off);
         }
 
-        if (purifier.isOnline()) {
+        if (purifier.isConnected()) {
             // Other devices that are online use the reading rank as their status color.
-            return purifier.getReading().rank;
+            return purifier.getPreferredReading().rank;
         }
 
         return app
@@ -808,7 +811,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
 
         final String text = message.toString();
         // Shows the text as a toast and also records the same text with the analytics tracker.
-        Utils.showToast$default(Utils.INSTANCE, context, text, false, 4, null);
+        ToastUtil.Companion.showToast(text);
         AnalyticsTracker2.trackBuyClick(text);
     }
 

@@ -30,7 +30,7 @@ public class ChartPoint {
         return point;
     }
 
-    private static float levelRatio(ArrayList<String> levels, float value) {
+    static float levelRatio(ArrayList<String> levels, float value) {
         ArrayList<Float> bounds = new ArrayList<>();
         if (levels != null) {
             for (String level : levels) {

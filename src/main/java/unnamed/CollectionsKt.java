@@ -3,7 +3,10 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.RandomAccess;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /**
  * Collection helpers; the getClass calls only force a NullPointerException on null arguments.
@@ -33,7 +36,7 @@ public abstract class CollectionsKt extends ListSorter {
    public static boolean addAllArray(Collection collection, Object[] items) {
        collection.getClass();
        items.getClass();
-      return collection.addAll((Collection)ArrayUtils.asList(items));
+      return collection.addAll((Collection)kotlin.collections.ArraysKt.asList(items));
    }
 
    /**
@@ -48,7 +51,7 @@ public abstract class CollectionsKt extends ListSorter {
       }
    }
 
-   public static final boolean removeIf(Iterable iterable, Transform transform, boolean shouldRemove) {
+   public static final boolean removeIf(Iterable iterable, Function1 transform, boolean shouldRemove) {
       Iterator iterator = iterable.iterator();
       boolean removed = false;
 
@@ -67,15 +70,15 @@ public abstract class CollectionsKt extends ListSorter {
    /**
     * Random-access lists are compacted in place; others fall back to iterator removal.
     */
-   public static final boolean removeIfInPlace(List list, Transform shouldRemove, boolean removeCriteria) {
+   public static final boolean removeIfInPlace(List list, Function1 shouldRemove, boolean removeCriteria) {
       boolean modified = false;
       int resultIndex = 0;
       if (!(list instanceof RandomAccess)) {
           list.getClass();
-         return removeIf(TypeCasts.asMutableIterable(list), shouldRemove, removeCriteria);
+         return removeIf(TypeIntrinsics.asMutableIterable(list), shouldRemove, removeCriteria);
       } else {
          // Compact the kept items to the front, then drop the tail.
-         int lastIndex = EmptyList.getLastIndex(list);
+         int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(list);
          if (lastIndex >= 0) {
             int index = 0;
             while(true) {
@@ -98,7 +101,7 @@ public abstract class CollectionsKt extends ListSorter {
 
          // Removes from the end backwards so earlier indices stay valid and no shifting is needed.
          if (resultIndex < list.size()) {
-            lastIndex = EmptyList.getLastIndex(list);
+            lastIndex = kotlin.collections.CollectionsKt.getLastIndex(list);
             if (resultIndex <= lastIndex) {
                while(true) {
                   list.remove(lastIndex);
@@ -117,13 +120,13 @@ public abstract class CollectionsKt extends ListSorter {
       }
    }
 
-   public static boolean removeAllMatching(Iterable iterable, Transform transform) {
+   public static boolean removeAllMatching(Iterable iterable, Function1 transform) {
        iterable.getClass();
        transform.getClass();
       return removeIf(iterable, transform, true);
    }
 
-   public static boolean removeAllMatchingFromList(List list, Transform transform) {
+   public static boolean removeAllMatchingFromList(List list, Function1 transform) {
        list.getClass();
        transform.getClass();
       return removeIfInPlace(list, transform, true);
@@ -134,9 +137,8 @@ public abstract class CollectionsKt extends ListSorter {
       if (!list.isEmpty()) {
          return list.remove(0);
       } else {
-         // Throws for an empty list; the return is never reached.
-         ElementErrors.noSuchElement("List is empty.");
-         return null;
+         // Throws for an empty list.
+         throw new NoSuchElementException("List is empty.");
       }
    }
 
@@ -148,19 +150,18 @@ public abstract class CollectionsKt extends ListSorter {
    public static Object removeLastOrThrow(List list) {
        list.getClass();
       if (!list.isEmpty()) {
-         return list.remove(EmptyList.getLastIndex(list));
+         return list.remove(kotlin.collections.CollectionsKt.getLastIndex(list));
       } else {
-         ElementErrors.noSuchElement("List is empty.");
-         return null;
+         throw new NoSuchElementException("List is empty.");
       }
    }
 
    public static Object removeLastOrNull(List list) {
        list.getClass();
-      return list.isEmpty() ? null : list.remove(EmptyList.getLastIndex(list));
+      return list.isEmpty() ? null : list.remove(kotlin.collections.CollectionsKt.getLastIndex(list));
    }
 
-   public static boolean retainAllMatching(Iterable iterable, Transform transform) {
+   public static boolean retainAllMatching(Iterable iterable, Function1 transform) {
        iterable.getClass();
        transform.getClass();
       return removeIf(iterable, transform, false);

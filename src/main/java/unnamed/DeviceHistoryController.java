@@ -50,10 +50,10 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
              * stamped with the current time.
              */
             public final void processDevice(PdaAppliance appliance) {
-                if (appliance != null && appliance.isModel("D03136")) {
+                if (appliance != null && appliance.hasStatusKey("D03136")) {
 
-                    int filterValue = appliance.getFilterValue();
-                    boolean isSyncing = appliance.isSyncing();
+                    int filterValue = appliance.getStatusCode();
+                    boolean isSyncing = appliance.isOffline();
                     // While syncing, or with no positive filter value, the view is refreshed with
                     // the flag set to true and nothing is recorded.
                     if (isSyncing || filterValue <= 0) {
@@ -145,7 +145,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
 
             // Any sensor type other than iaql uses the D03221 identifier.
             String uiid = "iaql".equals(reading.sensorType) ? "D03120" : "D03221";
-            PdaClient client = DeviceRegistry.Companion.getInstance().getClient();
+            PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
             String command = client.sendCommand(
                     params[0],
                     device3.getDeviceId(),
@@ -222,7 +222,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
         listener = new DeviceEventListener();
         try {
             DeviceRegistry accounts = DeviceRegistry.Companion.getInstance();
-            api = accounts.getClient();
+            api = accounts.getAuthProvider();
             PdaAppliance appliance = api.findAppliance(deviceBean.deviceId);
             device3 = ((AbstractPhilipsAirDevice) appliance);
             if (device3 != null) {
@@ -275,7 +275,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
     }
 
     public final int getModeRawId(DeviceControl control) {
-        Object modeId = control.getAppliance().modeId;
+        Object modeId = control.getCurrentMode2().value;
         // Mode 18 selects turbo and mode 17 selects silent; any other value, including null,
         // selects auto.
         if (Intrinsics.areEqual(modeId, 18)) {
@@ -358,7 +358,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
      * rint rounds half to even, so 2.5 becomes 2 and 3.5 becomes 4. Unknown sensor types give an
      * empty sample at the given time.
      */
-    public ChartPoint buildSample(String sensorType, float value, Date time, ArrayList<AbstractLevelValue> levels) {
+    public ChartPoint buildSample(String sensorType, float value, Date time, ArrayList<String> levels) {
         final ChartPoint sample;
         if (Intrinsics.areEqual("pm25", sensorType)) {
             sample = ChartPoint.ofPm25((int) (float) Math.rint(value), time, levels);

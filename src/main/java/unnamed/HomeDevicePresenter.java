@@ -40,9 +40,9 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         super(deviceBean);
         App app = App.Companion.getInstance();
         deviceRepository = DeviceRegistry.Companion.getInstance()
-                .getApplianceManager(app);
+                .getRecordStore(app);
         cloudClient = DeviceRegistry.Companion.getInstance()
-                .getCloudClient(app);
+                .getSyncClient(app);
 
         BaseAppliance3 dev = deviceRepository.getApplianceById(deviceBean.deviceId);
         device2 = (BaseAirPurifierModel) dev;
@@ -54,7 +54,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     @Override
-    public DeviceControl getAppliance() {
+    public DeviceControl getDevice() {
         return device2;
     }
 
@@ -123,7 +123,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                     }
                     // The type argument chooses the time format: 2 for hourly and daily data, 3
                     // for weekly and monthly, 4 for yearly.
-                    Date time = DateTimeUtils.parseDateGmt(itemData.optString("time"), type);
+                    Date time = Utils.parseDateGmt(itemData.optString("time"), type);
                     points.add(buildPointForSensor(key, value, time, levels));
                 }
             }
@@ -161,7 +161,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             // Humidity on AirPurifierControl and CarnationControl devices uses the banded builders
             // below. Only other devices reach the colorable check, which also rules out
             // CarnationControl.
-            if (device2 instanceof AirPurifierControl) {
+            if (device2 instanceof AirPurifierControl3) {
                 return buildRangePoint(value, time, levels);
             } else if (device2 instanceof CarnationControl) {
                 return buildThresholdPoint(value, time, levels);
@@ -191,8 +191,8 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             } else {
                 float tempValue = value / 10f;
                 ChartPoint point = ChartPoint.ofTemperature(tempValue, time);
-                if (device2 instanceof AirPurifierDevice2) {
-                    point.color = AirUtils.getTemperatureColor(point.value);
+                if (getDevice() instanceof AirPurifierDevice2) {
+                    point.color = AirApplianceUtils.getTemperatureColor(point.value);
                 } else {
                     point.color = -14198098;
                 }
@@ -217,7 +217,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             int distance = Math.abs(value - lim);
             // The value is clamped to 1..80 only for the level lookup, and the point keeps the raw
             // value.
-            float percent = AirUtils.interpolate(levels, (int) Math.min(Math.max(value, 1), 80));
+            float percent = ChartPoint.levelRatio(levels, (int) Math.min(Math.max(value, 1), 80));
             point.fraction = percent;
             point.setValue(value);
 
@@ -247,7 +247,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             // clamp to 1-80
             int rawValue = (int) Math.min(Math.max(value, 1), 80);
             point.setValue(value);
-            float fraction = AirUtils.interpolate(levels, rawValue);
+            float fraction = ChartPoint.levelRatio(levels, rawValue);
             point.fraction = fraction;
             if (value < 40) {
                 point.color = -10863186;
@@ -268,7 +268,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     public final int getDeviceImageForMode(ApolloControl device) {
         Object modeObject = device.getCurrentMode().value;
         if (Objects.equals(modeObject, 0)) {
-            if (device.isPowered() || !device.isIdleMode()) {
+            if (device.isPowerOn() || !device.isIdleMode()) {
                 return R.raw.apollo_heating;
             } else {
                 return R.raw.muji_auto;
@@ -309,12 +309,12 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
     @Override
     public int getStatusAnimationRes() {
-        DeviceControl device = getAppliance();
+        DeviceControl device = getDevice();
         if (!(device instanceof TridentControl) && !(device instanceof AirPurifierDevice2)) {
             if (device instanceof ApolloControl) {
                 return getDeviceImageForMode((ApolloControl) device);
             }
-            if (device instanceof AirPurifierControl) {
+            if (device instanceof AirPurifierControl3) {
                 return getHumidityImage(device);
             }
             if (device instanceof PegasusControl) {
@@ -327,9 +327,9 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
     @Override
     public int getReadingColor() {
-        DeviceControl device = getAppliance();
-        if (device instanceof AirPurifierControl) {
-            AirPurifierControl purifier = (AirPurifierControl) device;
+        DeviceControl device = getDevice();
+        if (device instanceof AirPurifierControl3) {
+            AirPurifierControl3 purifier = (AirPurifierControl3) device;
             // The pausing colour applies only when the speed setting is 0 and getRawMode() is at
             // least getRawSpeed(); otherwise 0 is returned.
             boolean isSilently = Objects.equals(purifier.getSpeedSetting().value, 0)
@@ -366,7 +366,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
      */
     @Override
     public void onDestroy() {
-        Appliance device = getAppliance();
+        Appliance device = getDevice();
         if (device != null) {
             FirmwareInfo current = device.getFirmwareInfo();
             FirmwareInfo previous = device.getNewerFirmware();
@@ -388,14 +388,14 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
      */
     @Override
     public boolean supportsFan() {
-        DeviceControl dev = getAppliance();
+        DeviceControl dev = getDevice();
         if (dev == null) return false;
         BaseAppliance3 device = (BaseAppliance3) dev;
         if (!device.isUpgrading() && device.isUpgradeNeeded()) {
             DeviceSession status = getDeviceStatus();
             if (status != null && status.isCheckEnabled()) {
                 FirmwareInfo current = device.getFirmwareInfo();
-                FirmwareInfo previous = device.getLatestFirmware();
+                FirmwareInfo previous = device.getNewerFirmware();
                 DeviceSession currentDeviceStatus = getDeviceStatus();
                 boolean same = currentDeviceStatus == null || currentDeviceStatus.isSameFirmware(
                         previous != null ? previous.version : null,
@@ -423,7 +423,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     @Override
-    public void attachView(CommonDeviceViewCallback callback) {
+    public void attachView(DeviceViewCallback callback) {
         setCallback(callback);
     }
 
@@ -443,18 +443,17 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         }
     }
 
-    @Override
     public void fetchAIHistory() {
         cloudClient.getAiHistory(device2.getDeviceId(), new BindCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray dataArray) {
                 try {
-                    ArrayList<AIBean> list = new ArrayList<>();
+                    ArrayList<AIHistoryElement> list = new ArrayList<>();
                     int length = dataArray != null ? dataArray.length() : 0;
                     if (length > 0) {
                         for (int i = 0; i < length; i++) {
                             JSONObject itemData = dataArray.getJSONObject(i);
-                            AIBean bean = new AIHistoryElement(itemData);
+                            AIHistoryElement bean = new AIHistoryElement(itemData);
                             // Only entries that need attention are kept, and they are sorted
                             // before display.
                             if (bean.needsAttention()) {
@@ -463,7 +462,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                         }
                         ListSorter.sort(list);
                     }
-                    CommonDeviceViewCallback callback = getCallback();
+                    DeviceViewCallback callback = getCallback();
                     if (callback != null) {
                         callback.showHistory(list);
                     }
@@ -477,7 +476,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             @Override
             public void onError(ApiError error) {
                 super.onError(error);
-                CommonDeviceViewCallback callback = getCallback();
+                DeviceViewCallback callback = getCallback();
                 if (callback != null) {
                     // A null list tells the view the fetch failed, which is distinct from an empty
                     // result.
@@ -492,7 +491,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         for (PHAirReading reading : readings) {
             // A startTime of 0 sends a null time, and the time format is chosen once per reading
             // even though it is the same for every reading.
-            String time = startTime == 0 ? null : DateTimeUtils.formatMillisGmt(startTime, 2);
+            String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 2);
             cloudClient.getDailyHistories(device2.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
@@ -529,7 +528,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
                         @Override
                         public void onError(ApiError error) {
-                            CommonDeviceViewCallback callback = getCallback();
+                            DeviceViewCallback callback = getCallback();
                             if (callback != null) {
                                 // Status -1 with null points signals a failed fetch for this
                                 // reading.
@@ -545,7 +544,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public void updateDailyChart(ArrayList<PHAirReading> readings, long startTime) {
         for (PHAirReading reading : readings) {
-            String time = startTime == 0 ? null : DateTimeUtils.formatMillisGmt(startTime, 3);
+            String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 3);
             cloudClient.getMonthlyHistories(device2.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
@@ -576,7 +575,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
                         @Override
                         public void onError(ApiError error) {
-                            CommonDeviceViewCallback callback = getCallback();
+                            DeviceViewCallback callback = getCallback();
                             if (callback != null) {
                                 callback.onChartUpdate(-1,
                                         reading, getLevelValues(reading.sensorName),
@@ -590,7 +589,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public void updateWeeklyChart(ArrayList<PHAirReading> readings, long startTime) {
         for (PHAirReading reading : readings) {
-            String time = startTime == 0 ? null : DateTimeUtils.formatMillisGmt(startTime, 3);
+            String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 3);
             cloudClient.getWeeklyHistories(device2.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
@@ -621,7 +620,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
                         @Override
                         public void onError(ApiError error) {
-                            CommonDeviceViewCallback callback = getCallback();
+                            DeviceViewCallback callback = getCallback();
                             if (callback != null) {
                                 callback.onChartUpdate(-1,
                                         reading, getLevelValues(reading.sensorName),
@@ -632,7 +631,6 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         }
     }
 
-    @Override
     public void updateYearlyChart(ArrayList<PHAirReading> readings) {
         for (PHAirReading reading : readings) {
             cloudClient.getYearlyHistories(device2.getDeviceId(), reading.sensorType,
@@ -665,7 +663,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
                         @Override
                         public void onError(ApiError error) {
-                            CommonDeviceViewCallback callback = getCallback();
+                            DeviceViewCallback callback = getCallback();
                             if (callback != null) {
                                 callback.onChartUpdate(-1,
                                         reading, getLevelValues(reading.sensorName),
@@ -682,7 +680,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         // never refresh it for the life of this presenter.
         ArrayList<ChartPoint> cachedData = valueCache.get(reading.sensorType);
         if (cachedData != null) {
-            CommonDeviceViewCallback callback = getCallback();
+            DeviceViewCallback callback = getCallback();
             if (callback != null) {
                 callback.onChartUpdate(0,
                         reading, getLevelValues(reading.sensorName),
@@ -690,7 +688,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             }
             return;
         }
-        cloudClient.getHourlyHistories(device2.getDeviceId(),
+        cloudClient.getHistories(device2.getDeviceId(),
                 reading.sensorType, new BindCallback<JSONArray>() {
                     @Override
                     public void onSuccess(JSONArray dataArray) {
@@ -726,7 +724,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
                     @Override
                     public void onError(ApiError error) {
-                        CommonDeviceViewCallback callback = getCallback();
+                        DeviceViewCallback callback = getCallback();
                         if (callback != null) {
                             callback.onChartUpdate(-1,
                                     reading, getLevelValues(reading.sensorName),
@@ -772,9 +770,9 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         @Override
         public void onModelLoaded(BaseAppliance3 device) {
             Logger2.logInfo("HomePresenter", "DEBUG---Acme - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + device.isOffline()
-                    + ", OTAStatus = " + device.getCurrentUpgradeStatus());
+                    + ", OTAStatus = " + device.getUpgradeStatus());
             if (!device.isUpgrading()) {
-                CommonDeviceViewCallback callback = getCallback();
+                DeviceViewCallback callback = getCallback();
                 if (callback != null) {
                     callback.showStatus(device, 0);
                 }
@@ -808,10 +806,10 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                 // firmware of type 1.
                 if (device.isUpgradeComplete()) return;
                 FirmwareInfo current = device.getFirmwareInfo();
-                FirmwareInfo latest = device.getLatestFirmware();
-                if ((latest != null && latest.type == 1) ||
-                        (current != null && current.type == 1)) {
-                    CommonDeviceViewCallback callback = getCallback();
+                FirmwareInfo latest = device.getNewerFirmware();
+                if ((latest != null && latest.status == 1) ||
+                        (current != null && current.status == 1)) {
+                    DeviceViewCallback callback = getCallback();
                     if (callback != null) {
                         callback.showStatus(device, 3);
                     }
@@ -841,9 +839,9 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                 if (device == null || !device.hasFeature("D03136")) {
                     return;
                 }
-                int offlineCode = device.getNoticeCode();
+                int offlineCode = device.getStatusCode();
                 if (device.isOffline() || offlineCode <= 0) {
-                    CommonDeviceViewCallback callback = getCallback();
+                    DeviceViewCallback callback = getCallback();
                     if (callback != null) {
                         // offline or no notice code
                         callback.onDeviceChanged(device, true);
@@ -853,7 +851,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                 DeviceSession status = App.Companion.getInstance().getDeviceSession(device.getDeviceId());
                 if (!status.hasSeenNotice(offlineCode)) {
                     status.markNoticeSeen(offlineCode, System.currentTimeMillis());
-                    CommonDeviceViewCallback callback = getCallback();
+                    DeviceViewCallback callback = getCallback();
                     if (callback != null) {
                         callback.onDeviceChanged(device, false);
                     }
@@ -862,7 +860,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
             @Override
             public void run() {
-                CommonDeviceViewCallback callback = getCallback();
+                DeviceViewCallback callback = getCallback();
                 if (callback != null) {
                     callback.showConnection(needsRefresh);
                 }
@@ -872,28 +870,28 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     private void notifyError(String errorInfo) {
-        CommonDeviceViewCallback callback = getCallback();
+        DeviceViewCallback callback = getCallback();
         if (callback != null) {
             callback.showError(errorInfo);
         }
     }
 
     private void notifyOtaProgress(BaseAppliance3 device, int progress) {
-        CommonDeviceViewCallback callback = getCallback();
+        DeviceViewCallback callback = getCallback();
         if (callback != null) {
             callback.showStatus(device, progress);
         }
     }
 
     private void notifyOtaFailed(BaseAppliance3 device, int status) {
-        CommonDeviceViewCallback callback = getCallback();
+        DeviceViewCallback callback = getCallback();
         if (callback != null) {
             callback.showStatus(device, status);
         }
     }
 
     private void notifyOtaFinished(BaseAppliance3 device, int status) {
-        CommonDeviceViewCallback callback = getCallback();
+        DeviceViewCallback callback = getCallback();
         if (callback != null) {
             callback.showStatus(device, status);
         }
@@ -969,7 +967,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                         }
                     }
                     if (displayDataBean != null) {
-                        CommonDeviceViewCallback callback = getCallback();
+                        DeviceViewCallback callback = getCallback();
                         if (callback != null) {
                             callback.showNotice(displayDataBean);
                         }

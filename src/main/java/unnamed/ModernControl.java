@@ -111,11 +111,11 @@ public final class ModernControl extends BaseDevicePresenter {
     }
 
     @Override
-    public void updateDailyChart(ArrayList<ChartPoint> data, long startTime) {
+    public void updateDailyChart(ArrayList<PHAirReading> data, long startTime) {
     }
 
     @Override
-    public void updateWeeklyChart(ArrayList<ChartPoint> data, long startTime) {
+    public void updateWeeklyChart(ArrayList<PHAirReading> data, long startTime) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.io.Serializable;
 
 /**
@@ -16,8 +17,8 @@ public final class NaturalOrdering extends Ordering implements Serializable {
     }
 
     public int compareNatural(Comparable left, Comparable right) {
-        Checks.checkNotNull(left);
-        Checks.checkNotNull(right);
+        Preconditions.checkNotNull(left);
+        Preconditions.checkNotNull(right);
         return left.compareTo(right);
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
+import java.util.Collections;
 import java.util.Comparator;
 
 public abstract class Ordering implements Comparator {
@@ -13,21 +16,21 @@ public abstract class Ordering implements Comparator {
   }
 
   public static Ordering natural() {
-    return NaturalOrdering.instance;
+    return NaturalOrdering.INSTANCE;
   }
 
-  public SortedList immutableSortedCopy(Iterable iterable) {
-    return SortedList.copyOf(this, iterable);
+  public ImmutableList immutableSortedCopy(Iterable iterable) {
+    return ImmutableList.sortedCopyOf(this, iterable);
   }
 
   @Override
   public abstract int compare(Object left, Object right);
 
   public Ordering reverse() {
-    return onResultOf(Functions.identity());
+    return from(Collections.reverseOrder(this));
   }
 
-  public Ordering onResultOf(KeyFunction function) {
+  public Ordering onResultOf(Function function) {
     // The new ordering compares the function's results with this ordering.
     return new OnResultOfOrdering(function, this);
   }

@@ -137,7 +137,7 @@ public class PairCheckFetcher implements PairingSetup {
       }
 
       @Override
-      public void onComplete(ConnectionCheckGroup data) {
+      public void check(ConnectionCheckGroup data) {
          if (PairCheckFetcher.this.listener != null) {
             PairCheckFetcher.this.listener.onDeviceChecked(data);
          }

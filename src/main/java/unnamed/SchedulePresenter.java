@@ -27,22 +27,22 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
 
     public DaIoTServiceClient client;
 
-    public AbstractAirDevice device;
+    public AbstractPhilipsAirDevice device;
 
     public SchedulePresenter(
             String deviceId,
             ImagePresenter.ImageView2 view
     ) {
         super(view);
-        Checks2.checkNotNull(deviceId);
-        Checks2.checkNotNull(view);
+        Intrinsics.checkNotNull(deviceId);
+        Intrinsics.checkNotNull(view);
         this.deviceId = deviceId;
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
         PdaClient pdaClient = registry.getAuthProvider();
         client = pdaClient.getServiceClient();
         PdaAppliance pdaAppliance = pdaClient.findAppliance(deviceId);
         if (pdaAppliance != null) {
-            device = (AbstractAirDevice) pdaAppliance;
+            device = (AbstractPhilipsAirDevice) pdaAppliance;
             String applianceTimezone = device.getTimezoneIdentifier();
             if (applianceTimezone == null) {
                 device.addListener(this);
@@ -57,9 +57,9 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
 
     @Override
     public void onStateChanged(PdaAppliance pdaAppliance, DeviceState deviceState) {
-        Checks2.checkNotNull(pdaAppliance);
+        Intrinsics.checkNotNull(pdaAppliance);
 
-        Checks2.checkNotNull(deviceState);
+        Intrinsics.checkNotNull(deviceState);
 
         String applianceTimezone = pdaAppliance.getTimezoneIdentifier();
         if (applianceTimezone == null) {
@@ -74,19 +74,19 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
 
     @Override
     public void onDisconnected(PdaAppliance pdaAppliance) {
-        Checks2.checkNotNull(pdaAppliance);
+        Intrinsics.checkNotNull(pdaAppliance);
     }
 
     @Override
     public void onNameChanged(PdaAppliance pdaAppliance, String name) {
-        Checks2.checkNotNull(pdaAppliance);
-        Checks2.checkNotNull(name);
+        Intrinsics.checkNotNull(pdaAppliance);
+        Intrinsics.checkNotNull(name);
     }
 
     @Override
     public void onPortChanged(PdaAppliance pdaAppliance, Port port) {
-        Checks2.checkNotNull(pdaAppliance);
-        Checks2.checkNotNull(port);
+        Intrinsics.checkNotNull(pdaAppliance);
+        Intrinsics.checkNotNull(port);
     }
 
     @Override
@@ -100,14 +100,14 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
 
     @Override
     public void onBind(ScheduleItem item) {
-        Checks2.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         boolean isEnabled = item.isEnabled();
         TaskConfiguration configuration = new TaskConfiguration(true, true, !isEnabled);
         String groupId = getName();
         String description = ((TaskScheduleItem) item).getDescription();
-        Checks2.checkNotNull(description);
+        Intrinsics.checkNotNull(description);
         Map attributes = item.params;
-        Checks2.checkNotNull(attributes);
+        Intrinsics.checkNotNull(attributes);
         assert device != null;
         String deviceId = device.getDeviceId();
         DeviceTaskScheduleParams deviceTaskScheduleParams = new DeviceTaskScheduleParams(
@@ -123,18 +123,18 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         taskScheduleId -> {
-                            Checks2.checkNotNull(taskScheduleId.getValue());
+                            Intrinsics.checkNotNull(taskScheduleId.getValue());
                             getView().onPowerChanged(true, null);
                         },
                         throwable -> {
-                            Checks2.checkNotNull(throwable);
+                            Intrinsics.checkNotNull(throwable);
                             getView().onPowerChanged(false, new ApiError(2, -1, throwable.getMessage(), "Create schedule failed"));
                         });
     }
 
     @Override
     public void onUnbind(ScheduleItem item) {
-        Checks2.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         if (!(item instanceof TaskScheduleItem)) {
             return;
         }
@@ -146,7 +146,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 .subscribe(
                         () -> getView().onDeviceStatus(true, null),
                         throwable -> {
-                            Checks2.checkNotNull(throwable);
+                            Intrinsics.checkNotNull(throwable);
                             getView().onDeviceStatus(false, new ApiError(2, -1, throwable.getMessage(), "Delete schedule failed"));
                         });
     }
@@ -170,7 +170,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         schedules -> {
-                            Checks2.checkNotNull(schedules);
+                            Intrinsics.checkNotNull(schedules);
                             ArrayList items = new ArrayList();
                             for (DeviceTaskSchedule schedule : schedules) {
                                 TaskScheduleItem item = new TaskScheduleItem(schedule);
@@ -193,14 +193,14 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                             getView().onListUpdated(items, true, null);
                         },
                         throwable -> {
-                            Checks2.checkNotNull(throwable);
+                            Intrinsics.checkNotNull(throwable);
                             getView().onListUpdated(new ArrayList(), false, "List schedule failed," + ExceptionFormatter.format(throwable));
                         });
     }
 
     @Override
     public void bindItem(ScheduleItem item) {
-        Checks2.checkNotNull(item);
+        Intrinsics.checkNotNull(item);
         if (!(item instanceof TaskScheduleItem)) {
             return;
         }
@@ -209,10 +209,10 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         boolean isRecurring = taskScheduleItem.isRecurring();
         TaskConfiguration configuration = new TaskConfiguration(isActive, true, isRecurring);
         String id = taskScheduleItem.getId();
-        Checks2.checkNotNull(id);
+        Intrinsics.checkNotNull(id);
         String label = item.flag;
         String zone = taskScheduleItem.getZone();
-        Checks2.checkNotNull(zone);
+        Intrinsics.checkNotNull(zone);
         String description = taskScheduleItem.getDescription();
         Map attributes = item.params;
         TaskSchedule schedule = new TaskSchedule(
@@ -231,14 +231,14 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
                 .subscribe(
                         () -> getView().onPowerChanged(true, null),
                         throwable -> {
-                            Checks2.checkNotNull(throwable);
+                            Intrinsics.checkNotNull(throwable);
                             getView().onPowerChanged(false, new ApiError(2, -1, throwable.getMessage(), "Update schedule failed"));
                         });
     }
 
     @Override
     public void checkName(String id) {
-        Checks2.checkNotNull(id);
+        Intrinsics.checkNotNull(id);
         if (device != null) {
             device.convertTimeZone2(id);
         }

@@ -1,11 +1,14 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Continuation-based lambda with a fixed arity.
  */
-public abstract class SuspendLambda extends BaseContinuation implements FunctionWithArity {
+public abstract class SuspendLambda extends ContinuationImpl implements FunctionBase {
     @Override
     public int getArity() {
         return arity;
@@ -22,6 +25,6 @@ public abstract class SuspendLambda extends BaseContinuation implements Function
     public String toString() {
         // Without a completion the lambda is rendered by ReflectionFactory; otherwise the base
         // text is used.
-        return getCompletion() == null ? ReflectionFactory.renderLambdaToString(this) : super.toString();
+        return getCompletion() == null ? Reflection.renderLambdaToString(this) : super.toString();
     }
 }

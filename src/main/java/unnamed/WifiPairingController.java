@@ -204,7 +204,7 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     public final boolean isCloudLoggedIn() {
-        return App.Companion.getInstance().getPreferences().isLoggedIn();
+        return DeviceRegistry.Companion.getInstance().getSyncClient(App.Companion.getInstance()).isLoggedIn();
     }
 
     // A missing or blank SSID counts as already listed, so it is never added.
@@ -248,7 +248,8 @@ public final class WifiPairingController implements PairingSetup {
         }
 
         // Without cached scan results, wait for the next SCAN_RESULTS broadcast.
-        if (!(wifiScanning = Utils.isNullOrEmpty(wifiHelper.getScanResults(context)))) {
+        List<ScanResult> scanResults = wifiHelper.getScanResults(context);
+        if (!(wifiScanning = scanResults == null || scanResults.isEmpty())) {
             handleWifiScanResult2(context);
         }
     }
@@ -374,7 +375,7 @@ public final class WifiPairingController implements PairingSetup {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
         PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.searchWifiNetworks(onboardingDevice,
-            (Consumer<List>) networks -> onWifiListObtained(this, networks),
+            networks -> onWifiListObtained(this, networks),
             (Consumer<Throwable>) error -> onWifiListError(this, error)
         );
     }
@@ -387,8 +388,8 @@ public final class WifiPairingController implements PairingSetup {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
         PDAProvisioning provisionalClient = registry.getAuthProvider().getProvisioning();
         provisionalClient.createProvisionClaim(
-            (Consumer<String>) message -> logProvisionInput(this, message),
-            (Consumer<PDAProvisioning.ProvisioningInput>) input -> provisionDevice(this, provisionalClient, onboardingDevice, input),
+            message -> logProvisionInput(this, (String) message),
+            input -> provisionDevice(this, provisionalClient, onboardingDevice, (PDAProvisioning.ProvisioningInput) input),
             (Consumer<Throwable>) error -> onProvisionBuildError(this, error));
     }
 
@@ -490,7 +491,7 @@ public final class WifiPairingController implements PairingSetup {
     public final void fetchFusionDevices(String thingName) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
         registry.getAuthProvider().listDevices(
-            (Consumer<ArrayList>) result -> onFusionDevicesFound(this, thingName, result),
+            result -> onFusionDevicesFound(this, thingName, result),
             (Consumer<Throwable>) error -> onFusionListError(this, error));
     }
 
@@ -616,10 +617,10 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     public static void provisionDevice(WifiPairingController setup, PDAProvisioning provisioning, OnboardingDevice onboardingDevice, PDAProvisioning.ProvisioningInput provisioningInput) {
-        setup.logDebug("Provisioning Input, ThingName = " + provisioningInput.getDeviceInfo().getThingName_av5B74U());
-        Consumer<String> onProvisionInput = result -> logProvisionStatus(setup, result);
+        setup.logDebug("Provisioning Input, ThingName = " + provisioningInput.getInput().getThingName_av5B74U());
+        Consumer<Object> onProvisionInput = result -> logProvisionStatus(setup, (String) result);
         Consumer<Throwable> onProvisionInputError = error -> onProvisionInputError(setup, error);
-        Consumer<Boolean> onProvisionBound = result -> onProvisionBound(setup, provisioningInput, result);
+        Consumer<Object> onProvisionBound = result -> onProvisionBound(setup, provisioningInput, (Boolean) result);
         provisioning.transferProvisionInput(onboardingDevice, provisioningInput, onProvisionInput, onProvisionBound, onProvisionInputError);
     }
 
@@ -660,7 +661,7 @@ public final class WifiPairingController implements PairingSetup {
     }
 
     public static void onProvisionBound(WifiPairingController controller, PDAProvisioning.ProvisioningInput provisioningInput, Boolean isProvisioningBound) {
-        controller.fetchFusionDevices(provisioningInput.getDeviceInfo().getThingName_av5B74U());
+        controller.fetchFusionDevices(provisioningInput.getInput().getThingName_av5B74U());
     }
 
     public static void onFusionDevicesFound(WifiPairingController controller, String thingName, ArrayList list) {
@@ -688,7 +689,7 @@ public final class WifiPairingController implements PairingSetup {
      */
     public static void onCloudDeviceAdded(PdaAppliance device, WifiPairingController controller) {
         DeviceRegistry registry = DeviceRegistry.Companion.getInstance();
-        registry.getAuthProvider().registerAppliance(device);
+        registry.getAuthProvider().addAppliance(device);
         device.clearListeners();
         controller.handler.cancelFusionCheck();
         if (controller.callback != null) {
@@ -785,9 +786,9 @@ public final class WifiPairingController implements PairingSetup {
     public final void retryBleCheck(String deviceId, int attempt) {
         MxchipCloudClient cloudClient = this.cloudManager;
         if (cloudClient != null) {
-            cloudClient.fetchDevices(new MxchipCloudClient.DeviceListCallback() {
+            cloudClient.listDevices(new BindCallback() {
                 @Override
-                public void onFailure(CloudError error) {
+                public void onError(ApiError error) {
                     Logger2.logWarning(logTag, "DEBUG---Philips - Pair - MXCHIP Check BLE Pair failed. message = " + error);
                     if (attempt < 5) {
                         handler.postDelayed(() -> retryBind(WifiPairingController.this, deviceId, attempt + 1), 5000L);
@@ -943,8 +944,8 @@ public final class WifiPairingController implements PairingSetup {
         }
         // Only a device that is not yet known is registered and broadcast. Success is reported
         // either way.
-        if (device.isNew()) {
-            DiCommManager.getInstance().addAppliance(device);
+        if (!device.added) {
+            DeviceManager.getInstance().addDevice(device);
             Intent intent = new Intent("com.philips.ph.homecare.DICOMM_ADDED");
             intent.putExtra("device_id", device.getId());
             context.sendBroadcast(intent);
@@ -964,9 +965,9 @@ public final class WifiPairingController implements PairingSetup {
         }
         // With no mxchipManager, onPairSuccess is not reported on this path.
         if (mxchipManager != null) {
-            BaseAirPurifierModel appliance = mxchipManager.createAppliance(deviceContext);
-            if (appliance.isNew()) {
-                mxchipManager.addDevice(deviceContext);
+            BaseAirPurifierModel appliance = (BaseAirPurifierModel) mxchipManager.getOrCreateAppliance(deviceContext);
+            if (!appliance.isAdded()) {
+                mxchipManager.saveAppliance(deviceContext);
                 Intent intent = new Intent("com.philips.ph.homecare.MXCHIP_ADDED");
                 intent.putExtra("device_id", deviceContext.deviceId);
                 context.sendBroadcast(intent);
@@ -982,10 +983,10 @@ public final class WifiPairingController implements PairingSetup {
         if (callback != null) {
             callback.updateSetupSteps(R.string.PhilipsPair_SetupProgressDiscover, R.integer.pair_step_status_success, R.string.PhilipsPair_SetupProgressRemotePairing, R.integer.pair_step_status_running);
         }
-        int option = Utils.INSTANCE.parseOption(bean.getOption());
-        cloudManager.bindDevice(bean.getDevice_id(), bean.getDeviceToken(), option, app.getPushPlatform(), app.getPushToken(), new CloudCallback() {
+        int option = Utils.INSTANCE.parseIntOrZero(bean.getOption());
+        cloudManager.bindDevice(bean.getDevice_id(), bean.getDeviceToken(), option, app.getPushPlatform(), app.getPushRegistrationId(), new BindCallback() {
             @Override
-            public void onFailure(CloudError error) {
+            public void onError(ApiError error) {
                 Logger2.logDebug(logTag, String.format("DEBUG---Philips - Pair - MXCHIP - Bind failed(%s, %s)", Arrays.copyOf(new Object[]{bean.getDevice_id(), bean.getOption()}, 2)));
                 // Options 0..6 fail at once; any other option waits for the bind timeout.
                 if (option >= 0 && option < 7) {
@@ -1357,7 +1358,7 @@ public final class WifiPairingController implements PairingSetup {
                     WifiPairingController.assignWifiList(WifiPairingController.this, new ArrayList());
                     for (WiFiNode node : (List<WiFiNode>) nodes) {
                         if (!containsSsid(WifiPairingController.this, wifiList, node.SSID)) {
-                            wifiList.add(new WifiNetworkItem(node));
+                            wifiList.add(new WifiNetworkItem(node.SSID, node.rssi));
                         }
                     }
 

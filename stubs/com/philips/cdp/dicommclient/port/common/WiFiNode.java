@@ -6,4 +6,5 @@ package com.philips.cdp.dicommclient.port.common;
  */
 public class WiFiNode {
     public String SSID;
+    public int rssi;
 }

@@ -219,7 +219,7 @@ public final class LogEmailSender {
         // A failure while reading or encoding the key leaves productKey empty, so the report is
         // still built.
         try {
-            String rawKey = appliance.getProductKey();
+            String rawKey = appliance.getProductCode();
 
             byte[] keyBytes = rawKey.getBytes(StandardCharsets.UTF_8);
 
@@ -243,8 +243,8 @@ public final class LogEmailSender {
                 .append("Core Type: mxchip . \n")
                 .append("Paired: " + appliance.isPaired() + " . \n")
                 .append("Local Connected: " + appliance.isLocalConnected() + " . \n")
-                .append("Remote Connected: " + appliance.isRemoteConnected() + " . \n")
-                .append("Status: " + appliance.getStatus() + " . \n")
+                .append("Remote Connected: " + appliance.isCloudConnected() + " . \n")
+                .append("Status: " + appliance.getStatusCode() + " . \n")
                 .append("Client ID: " + mxClient.getClientId() + " . \n\n");
     }
 
@@ -258,8 +258,8 @@ public final class LogEmailSender {
         return (new StringBuilder())
                 .append("Appliance Name: " + appliance.getName() + " . \n")
                 .append("Device ID: " + appliance.getDeviceId() + " . \n")
-                .append("Model ID: " + appliance.getModelInfo().getModelId() + " -  " + appliance.getProductType() +
-                        " - " + appliance.getProductKey() + " . \n")
+                .append("Model ID: " + appliance.getModelId() + " -  " + appliance.getProductType() +
+                        " - " + appliance.productKey + " . \n")
                 .append("Device FW: " + appliance.getFirmwareVersion() + " . \n")
                 .append("WiFi FW: " + appliance.getWifiVersion() + " . \n")
                 .append("Backend Type: " + backendType + '-' +
@@ -276,7 +276,7 @@ public final class LogEmailSender {
         return (new StringBuilder())
                 .append("Appliance Name: " + appliance.getName() + " . \n")
                 .append("Device ID: " + appliance.getDeviceId() + " . \n")
-                .append("Model: " + appliance.getModel() + " (" + appliance.getProductType() + '-' + appliance.getProductKey() +
+                .append("Model: " + appliance.getModel() + " (" + appliance.getProductType() + '-' + appliance.getProductCode() +
                         "). \n")
                 .append("Device FW: " + appliance.getFirmwareVersion() + " . \n")
                 .append("WiFi FW: " + appliance.getWifiVersion() + " . \n")

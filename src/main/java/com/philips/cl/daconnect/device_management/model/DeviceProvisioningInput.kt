@@ -10,5 +10,5 @@ import com.philips.cl.daconnect.iot.model.TemporaryProvisionClaim
 data class DeviceProvisioningInput(
     val provisionTemplateName: ProvisionTemplateName,
     val temporaryProvisionClaim: TemporaryProvisionClaim,
-    val thingName: ThingName,
+    @get:JvmName("getThingName_av5B74U") val thingName: ThingName,
 )

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import unnamed.ChartEntry;
+import unnamed.ChartPoint;
 import unnamed.Utils;
 
 /**
@@ -42,8 +42,8 @@ public class AirChartView extends View implements NestedScrollingChild {
     public GestureDetectorCompat gestureDetector;
 
     public GregorianCalendar calendar;
-    public ArrayList<ChartEntry> dataList;
-    public ArrayMap<String, ArrayList<ChartEntry>> groupedData;
+    public ArrayList<ChartPoint> dataList;
+    public ArrayMap<String, ArrayList<ChartPoint>> groupedData;
     public ArrayList<String> yLabels;
     public String seriesName;
     public String noDataText;
@@ -245,15 +245,15 @@ public class AirChartView extends View implements NestedScrollingChild {
             String key = groupedData.keyAt(index);
             scrollListener.onScroll(key, tooltipX);
         } else if (dataList != null && dataList.size() > lastIndex) {
-            ChartEntry data = dataList.get(index);
+            ChartPoint data = dataList.get(index);
             if (null != data) {
                 if (modeMinute == chartType) {
-                    labelText = formatLabel(String.format("%tT", data.date), data.value);
+                    labelText = formatLabel(String.format("%tT", data.date), String.valueOf(data.value));
                 } else if (modeDay == chartType || modeHour == chartType) {
-                    labelText = formatLabel(String.format("%tH:00", data.date), data.value);
+                    labelText = formatLabel(String.format("%tH:00", data.date), String.valueOf(data.value));
                 } else {
                     labelText = formatLabel(DateUtils.formatDateTime(getContext(), data.date.getTime(),
-                            DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_YEAR), data.value);
+                            DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_YEAR), String.valueOf(data.value));
                 }
                 scrollListener.onScroll(labelText, tooltipX);
             }
@@ -261,12 +261,12 @@ public class AirChartView extends View implements NestedScrollingChild {
     }
 
     // For day mode.
-    public void setData(ArrayList<ChartEntry> data, ArrayList<String> labels, String name) {
+    public void setData(ArrayList<ChartPoint> data, ArrayList<String> labels, String name) {
         // Mode 2 is modeDay.
         applyData(2, data, labels, name);
     }
 
-    public final void applyData(int type, ArrayList<ChartEntry> list, ArrayList<String> labels, String name) {
+    public final void applyData(int type, ArrayList<ChartPoint> list, ArrayList<String> labels, String name) {
         // Empty or null input is ignored, and the previous data, labels and mode stay in place.
         if (Utils.isListEmpty(list)) return;
 
@@ -333,7 +333,7 @@ public class AirChartView extends View implements NestedScrollingChild {
         int lastDay = -1;
 
         for(int i = lastIndex; i >= firstIndex; --i) {
-            ChartEntry data = dataList.get(i);
+            ChartPoint data = dataList.get(i);
             drawBar(canvas, data);
 
             if (i == lastIndex - scrollOffset) {
@@ -367,7 +367,7 @@ public class AirChartView extends View implements NestedScrollingChild {
         }
     }
 
-    public final void drawBar(Canvas canvas, ChartEntry data) {
+    public final void drawBar(Canvas canvas, ChartPoint data) {
         // Draw one bar.
         barPaint.setColor(data.color);
         barRect.right = barRect.left + barWidth;
@@ -417,7 +417,7 @@ public class AirChartView extends View implements NestedScrollingChild {
         int lastMonth = -1;
 
         for (int i = lastIndex; i >= firstIndex; --i) {
-            ChartEntry data = dataList.get(i);
+            ChartPoint data = dataList.get(i);
             drawBar(canvas, data);
 
             if (i == lastIndex - scrollOffset) {
@@ -460,7 +460,7 @@ public class AirChartView extends View implements NestedScrollingChild {
         int lastDay = -1;
 
         for(int i = lastIndex; i >= firstIndex; --i) {
-            ChartEntry data = dataList.get(i);
+            ChartPoint data = dataList.get(i);
             // Null entries are skipped without moving barRect.left, so the older bars after a null
             // shift one slot to the right.
             if (null == data) continue;
@@ -504,7 +504,7 @@ public class AirChartView extends View implements NestedScrollingChild {
         int lastMinute = -1;
 
         for(int i = lastIndex; i >= firstIndex; --i) {
-            ChartEntry data = dataList.get(i);
+            ChartPoint data = dataList.get(i);
             drawBar(canvas, data);
 
             if (i == lastIndex - scrollOffset) {
@@ -547,10 +547,10 @@ public class AirChartView extends View implements NestedScrollingChild {
         int lastYear = -1;
         // Year mode indexes the groups by position, in ArrayMap iteration order, which is
         // key-sorted by hash. This must match the order of keyAt in notifyScrollListener.
-        ArrayList<ArrayList<ChartEntry>> dataLists = new ArrayList<>(groupedData.values());
+        ArrayList<ArrayList<ChartPoint>> dataLists = new ArrayList<>(groupedData.values());
 
         for (int i = lastIndex; i >= firstIndex; --i) {
-            ArrayList<ChartEntry>  dayAQIList = dataLists.get(i);
+            ArrayList<ChartPoint>  dayAQIList = dataLists.get(i);
             barRect.right = barRect.left + barWidth;
 
             if (!Utils.isListEmpty(dayAQIList)) {
@@ -558,7 +558,7 @@ public class AirChartView extends View implements NestedScrollingChild {
                 // and stacked downwards from labelBaselineY.
                 segmentHeight = chartHeight / dayAQIList.size();
 
-                for (ChartEntry item : dayAQIList) {
+                for (ChartPoint item : dayAQIList) {
                     // A null entry, or one with color 0, keeps the previous segment's colour.
                     if (item != null && item.color != 0) {
                         barPaint.setColor(item.color);
@@ -577,7 +577,7 @@ public class AirChartView extends View implements NestedScrollingChild {
                     drawCursor(canvas, barRect);
                 }
 
-                ArrayList<ChartEntry> list = dayAQIList;
+                ArrayList<ChartPoint> list = dayAQIList;
                 calendar.setTime(list.get(0).date);
                 int year = calendar.get(Calendar.YEAR);
 

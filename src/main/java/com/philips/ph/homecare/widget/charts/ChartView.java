@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ChartEntry;
+import unnamed.ChartPoint;
 import unnamed.Utils;
 
 /**
@@ -101,5 +101,5 @@ public class ChartView extends View {
     }
 
     // No-op in the base view.
-    public void updateData(ArrayList<ChartEntry> dataList, int interval, ArrayList<String> lableList) {}
+    public void updateData(ArrayList<ChartPoint> dataList, int interval, ArrayList<String> lableList) {}
 }

@@ -17,7 +17,7 @@ import com.philips.ph.homecare.R;
 
 import java.util.ArrayList;
 
-import unnamed.ChartEntry;
+import unnamed.ChartPoint;
 import unnamed.OscillationListener;
 import unnamed.Utils;
 
@@ -25,7 +25,7 @@ public class ColumnChartView extends ChartView {
     public final int modeFixed = 0;
     public final int modeAuto = 1;
 
-    public ArrayList<ChartEntry> items;
+    public ArrayList<ChartPoint> items;
     // four values per bar: left, top, right, bottom
     public ArrayList<Float> barBounds = new ArrayList<>();
     public int measureMode;
@@ -153,7 +153,7 @@ public class ColumnChartView extends ChartView {
      * @param formatType the format type used for the column labels
      */
     @Override
-    public void updateData(ArrayList<ChartEntry> items, int formatType, ArrayList<String> labels) {
+    public void updateData(ArrayList<ChartPoint> items, int formatType, ArrayList<String> labels) {
         selectedIndex = -1;
         this.items = items;
         this.formatType = formatType;
@@ -189,8 +189,8 @@ public class ColumnChartView extends ChartView {
                 updateCornerRadii();
             }
 
-            ChartEntry first = items.get(0);
-            firstLabelWidth = textPaint.measureText(formatByType(first.time));
+            ChartPoint first = items.get(0);
+            firstLabelWidth = textPaint.measureText(formatByType(first.date));
 
             // When every column is at least as wide as a label, labels only thin out for the
             // formats that have many items.
@@ -297,7 +297,7 @@ public class ColumnChartView extends ChartView {
         float bottom = paddingTop + chartHeight;
         float left = contentStartX;
 
-        ChartEntry item;
+        ChartPoint item;
         float top;
         float right;
         for (int i = 0; i < its; i++) {
@@ -367,7 +367,7 @@ public class ColumnChartView extends ChartView {
                     if (left < paddingX) {
                         left = paddingX;
                     }
-                    canvas.drawText(formatByType(items.get(i).time), left - paddingX, bottom, textPaint);
+                    canvas.drawText(formatByType(items.get(i).date), left - paddingX, bottom, textPaint);
                     lastIdx = i;
                 }
             }
@@ -379,14 +379,14 @@ public class ColumnChartView extends ChartView {
                 // The last item's label is drawn only if it does not overlap the previously drawn
                 // label.
                 if (left + firstLabelWidth < lastX) {
-                    canvas.drawText(formatByType(items.get(li).time), lastX - paddingX, bottom, textPaint);
+                    canvas.drawText(formatByType(items.get(li).date), lastX - paddingX, bottom, textPaint);
                 }
             }
             // This restores the normal text colour after dimming, then draws the selected item's
             // relative date centred under its bar, over the row of labels.
             if (selectedIndex > -1) {
                 textPaint.setColor(textColor);
-                String label = formatRelativeDate(items.get(selectedIndex).time);
+                String label = formatRelativeDate(items.get(selectedIndex).date);
                 float tw = textPaint.measureText(label);
                 left = contentStartX + selectedIndex * columnStep;
                 left = left + columnWidth / 2 - tw / 2;
