@@ -796,4 +796,9 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
     public ArrayList getFilters() {
         return null;
     }
+
+    @Override
+    public int getHeadingTextRes() {
+        return getStatusText();
+    }
 }

@@ -391,7 +391,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             readingValue = null;
             readingColor = -1;
             readingName = null;
-            heading = dp.getHeadingResId();
+            heading = dp.getHeadingTextRes();
 
         } else if (dp.isPowerOn() || dp.isConnected()) {
             // Scanning returns early and is the only case that sets the preheating flag to true.
@@ -426,7 +426,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
                 statusColor = getStatusColor();
             }
 
-            heading = dp.getHeadingResId();
+            heading = dp.getHeadingTextRes();
 
         } else {
             statusAnimation = 0;
@@ -436,7 +436,7 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             readingValue = null;
             readingColor = -1;
             readingName = reading.label;
-            heading = dp.getHeadingResId();
+            heading = dp.getHeadingTextRes();
         }
 
         return new DeviceViewHeading(statusAnimation, statusColor, readingName, readingValue, readingColor, heading, false);

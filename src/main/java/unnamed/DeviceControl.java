@@ -533,4 +533,16 @@ public interface DeviceControl extends Appliance {
     default int getOscillation() {
         return 0;
     }
+
+    /**
+     * The string resource of the heading shown over the device picture for its current state.
+     */
+    int getHeadingTextRes();
+
+    /**
+     * The speed levels the device offers; a speed setting is read as a share of their count.
+     */
+    default TimerOption[] getSpeedLevels() {
+        return getFanLevels();
+    }
 }

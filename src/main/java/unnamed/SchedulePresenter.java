@@ -240,7 +240,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
     public void checkName(String id) {
         Intrinsics.checkNotNull(id);
         if (device != null) {
-            device.convertTimeZone2(id);
+            device.updateTimeZone(id);
         }
     }
 
