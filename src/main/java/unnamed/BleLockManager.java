@@ -66,7 +66,7 @@ public class BleLockManager implements IViewMode {
 
     @Override
     public boolean bluetoothEnabled() {
-        return scanner.getScannerStateLiveData().isBluetoothEnabled();
+        return scanner.getScannerStateLiveData().isReady();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BleLockManager implements IViewMode {
         return builder.toString();
     }
 
-    public void sendLogBytes(byte[] bytes, DataSendCallback bleCallBack) {
+    public void sendLogBytes(byte[] bytes, BleCallbackA bleCallBack) {
         bleService.sendLogData(new Data(bytes), bleCallBack);
     }
 
@@ -207,7 +207,7 @@ public class BleLockManager implements IViewMode {
      * 发送明文数据
      */
     @Override
-    public void write(byte[] data,DataSendCallback NotifyListner) {
+    public void write(byte[] data,BleCallbackA NotifyListner) {
         bleService.sendData(new Data(data),NotifyListner);
     }
 
@@ -274,7 +274,7 @@ public class BleLockManager implements IViewMode {
             @Override
             public void run() {
                 //超时 还未结束
-                if (getScanner(BleLockManager.this).getScannerStateLiveData().isScanning() && getScanner(BleLockManager.this).getType() == 1) {
+                if (getScanner(BleLockManager.this).getScannerStateLiveData().isActive() && getScanner(BleLockManager.this).getType() == 1) {
                     stopScan();
                     callBack.onErro(Code.SCAN_FINISH);
                 }
@@ -295,7 +295,7 @@ public class BleLockManager implements IViewMode {
             @Override
             public void run() {
                 //超时 还未结束
-                if (getScanner(BleLockManager.this).getScannerStateLiveData().isScanning() && getScanner(BleLockManager.this).getType() == 0) {
+                if (getScanner(BleLockManager.this).getScannerStateLiveData().isActive() && getScanner(BleLockManager.this).getType() == 0) {
                     stopScan();
                     LogUtil.e(getTag(),"");
                     callBack.onErro(Code.SCAN_FINISH);

@@ -230,7 +230,7 @@ class HomePresenter(
         // Records the login id so the next start takes the loginEsp branch instead of clearing
         // again.
         settings.setEspUser(app.userInfo?.userId)
-        manager.setInitialized(true)
+        manager.isInitialized = true
         loginEsp()
         listEspDevices()
     }
@@ -1166,8 +1166,9 @@ class HomePresenter(
 
         if (filters != null && !filters.isEmpty()) {
             for (filter in filters) {
-                // Only filters with status 2 are checked against the block rules.
-                if (filter.status == 2) {
+                // Only filters with actionType 2 (replaced, not cleaned) are checked against the
+                // block rules.
+                if (filter.actionType == 2) {
                     val deviceId = device.getDeviceId()
                     if (matchesFilter(deviceId, filter)) {
                         view.showFilterAlert(FilterAlert(Objects.requireNonNull(device.getDeviceId()), filter))

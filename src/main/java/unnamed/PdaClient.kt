@@ -58,6 +58,9 @@ class PdaClient(
     var isLoggedIn = false
         private set
 
+    /** Set once the stored user data was cleared for the signed-in ESP user. */
+    var isInitialized = false
+
     init {
         if (Logger.isDebug()) {
             // Only in debug builds, undeliverable Rx errors are routed to the error log instead of

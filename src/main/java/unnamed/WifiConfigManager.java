@@ -282,7 +282,7 @@ public class WifiConfigManager {
 
     public void init(AppCompatActivity activity) {
         this.activity = activity;
-        viewMode = new BleClient(activity);
+        viewMode = new BleLockManager(activity);
     }
 
     public void registerScanner() {

@@ -21,7 +21,7 @@ import io.bravotia.philips.murata.port.RobotPort
 import io.bravotia.philips.murata.port.SensorPort
 import java.util.concurrent.TimeUnit
 import unnamed.AirPurifierDevice2 as AirPurifierDevice
-import unnamed.AirPurifierWidgetRenderer
+import unnamed.WidgetRenderer as AirPurifierWidgetRenderer
 import unnamed.ApplianceManager
 import unnamed.ApiError
 import unnamed.BaseAirPurifierModel
@@ -160,7 +160,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         val applianceId = widgetData.getApplianceId() ?: return
         val applianceType = widgetData.getApplianceType()
         val appliance = loadAppliance(appWidgetId, applianceId, applianceType) ?: return
-        widgetRenderer.render(appWidgetId, appliance)
+        widgetRenderer.renderAppliance(appWidgetId, appliance)
     }
 
     /**
@@ -301,7 +301,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
      */
     private fun notifyWidgets(appliance: PdaAppliance) {
         widgetIdsByAppliance[appliance.getDeviceId()]?.forEach {
-            widgetRenderer.render(it, appliance)
+            widgetRenderer.renderAppliance(it, appliance)
         }
     }
 
@@ -332,12 +332,12 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
             if (port is AirPort || port is SensorPort) {
                 val purifier = device as AirPurifierDevice
                 widgetIdsByAppliance[purifier.getDeviceId()]?.forEach {
-                    widgetRenderer.render(it, purifier)
+                    widgetRenderer.renderAppliance(it, purifier)
                 }
             } else if (port is RobotPort) {
                 val robot = device as RvcAppliance
                 widgetIdsByAppliance[robot.getDeviceId()]?.forEach {
-                    widgetRenderer.render(it, robot)
+                    widgetRenderer.renderAppliance(it, robot)
                 }
             }
         }
@@ -367,7 +367,7 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
             val widgetIds = widgetIdsByAppliance[purifier.getDeviceId()] ?: return
             logWithWidgetId("DEBUG---Examplecorp - onDataUpdate - Name=${purifier.getName()}, aqi=${purifier.status}, pm25=${purifier.fanSpeedRaw}, power=${purifier.isPowerOn}")
             widgetIds.forEach {
-                widgetRenderer.render(it, purifier)
+                widgetRenderer.renderAppliance(it, purifier)
             }
         }
 
