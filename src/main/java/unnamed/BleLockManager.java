@@ -216,7 +216,7 @@ public class BleLockManager implements IViewMode {
      */
     @Override
     public void writeCli(byte[] data) {
-        new BlePacketWriter(this, null, data, new ConnectCallback() {
+        new MxchipDevice(this, null, data, new ConnectCallback() {
             @Override
             public void onSuccess(String s) {
 
@@ -244,7 +244,7 @@ public class BleLockManager implements IViewMode {
      */
     @Override
     public void writejson(byte[] json,ConnectCallback callback) {
-        new BlePacketWriter(this, null, json,callback,bleService.getmtusize());
+        new MxchipDevice(this, null, json,callback,bleService.getmtusize());
     }
    /**
      * scan the device of the specific address.

@@ -6,11 +6,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.DataSentCallback;
 import no.nordicsemi.android.ble.data.Data;
 import com.valtedor.locklib.utils.BleLockCharacteristics;
 import com.valtedor.log.LogUtil;
 
-public class LockGattManager extends BaseBleManager {
+public class LockGattManager extends BleManager {
     public final String vendor = "Mxchip";
     public LockCommander commander;
 
@@ -27,13 +30,13 @@ public class LockGattManager extends BaseBleManager {
      * Notifications are forwarded to the commander tagged with the command UUID, not the
      * notification UUID.
      */
-    public BleCallbackB commandWriter = (device, data) -> commander.onDataReceived(BleLockCharacteristics.LOCK_SERVICE_UUID, BleLockCharacteristics.COMMAND_UUID, data);
+    public DataReceivedCallback commandWriter = (device, data) -> commander.onDataReceived(BleLockCharacteristics.LOCK_SERVICE_UUID, BleLockCharacteristics.COMMAND_UUID, data);
 
 
     /**
      * Each log notification reaches the commander twice, once for each log UUID, in that order.
      */
-    public BleCallbackB logWriter = (device, data) -> {
+    public DataReceivedCallback logWriter = (device, data) -> {
         commander.onDataReceived(BleLockCharacteristics.LOCK_SERVICE_UUID, BleLockCharacteristics.UUID_LOG_WRITE, data);
         commander.onDataReceived(BleLockCharacteristics.LOCK_SERVICE_UUID, BleLockCharacteristics.UUID_LOG_READ, data);
     };
@@ -69,21 +72,21 @@ public class LockGattManager extends BaseBleManager {
      * Fails if commandCharacteristic is null, meaning discovery found it missing or the device
      * disconnected.
      */
-    public void writeCommand(Data data, SendCallback callback) {
+    public void writeCommand(Data data, DataSentCallback callback) {
         writeCharacteristic(commandCharacteristic, data).with(callback).enqueue();
     }
 
-    public void writeLog(Data data, SendCallback callback) {
+    public void writeLog(Data data, DataSentCallback callback) {
         writeCharacteristic(logWriteCharacteristic, data).with(callback).enqueue();
     }
 
 
     @Override
-    public GattHandler.GattCallback getGattCallback() {
+    public BleManagerGattCallback getGattCallback() {
         return new ConnectionCallback();
     }
 
-    public class ConnectionCallback extends GattHandler.GattCallback {
+    public class ConnectionCallback extends BleManagerGattCallback {
 
         @Override
         public void initialize() {
@@ -97,10 +100,10 @@ public class LockGattManager extends BaseBleManager {
                 LogUtil.e(vendor, "" + status);
             }).enqueue();
             // Queued right after the MTU request so notifications are set up in order.
-            createNotifyRequest(notificationCharacteristic).enqueue();
+            enableNotifications(notificationCharacteristic).enqueue();
 
             // Only attaches the handler; nothing here enqueues it.
-            enableNotify(notificationCharacteristic).with(commandWriter);
+            setNotificationCallback(notificationCharacteristic).with(commandWriter);
             requestMtu(517).with((device, mtu) -> {
             }).done(device -> {
                 LogUtil.e(vendor, "initialize done!!");
@@ -110,8 +113,8 @@ public class LockGattManager extends BaseBleManager {
 
             }).enqueue();
 
-            createNotifyRequest(logReadCharacteristic).enqueue();
-            enableNotify(logReadCharacteristic).with(logWriter);
+            enableNotifications(logReadCharacteristic).enqueue();
+            setNotificationCallback(logReadCharacteristic).with(logWriter);
         }
 
         @Override
@@ -135,7 +138,7 @@ public class LockGattManager extends BaseBleManager {
 
 
         @Override
-        public void onDeviceDisconnected() {
+        public void onServicesInvalidated() {
             LockGattManager.this.notificationCharacteristic = null;
             LockGattManager.this.commandCharacteristic = null;
             LockGattManager.this.logWriteCharacteristic = null;

@@ -34,7 +34,7 @@ public class RandomResponseHandler implements IHttpResponse {
                         String rondomStr = deviceRandomBean.getData().getRandom();
                         deviceConnectCallback.device.setRondom(rondomStr);
                         String rondbyte = "" + rondomStr + "\"}";
-                        new BlePacketWriter(deviceConnectCallback.manager, deviceConnectCallback.device, rondbyte.getBytes(), new SendRandomCallback(this),deviceConnectCallback.manager.bleService.getmtusize());
+                        new MxchipDevice(deviceConnectCallback.manager, deviceConnectCallback.device, rondbyte.getBytes(), new SendRandomCallback(this),deviceConnectCallback.manager.bleService.getmtusize());
                     } else {
                         deviceConnectCallback.callback.onFail(Code.CHECK_RANDOM_FAIL);
                     }
