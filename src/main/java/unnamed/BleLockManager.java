@@ -66,7 +66,7 @@ public class BleLockManager implements IViewMode {
 
     @Override
     public boolean bluetoothEnabled() {
-        return scanner.getScannerStateLiveData().isBluetoothEnabled();
+        return scanner.getScannerStateLiveData().isReady();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BleLockManager implements IViewMode {
         return builder.toString();
     }
 
-    public void sendLogBytes(byte[] bytes, DataSendCallback bleCallBack) {
+    public void sendLogBytes(byte[] bytes, BleCallbackA bleCallBack) {
         bleService.sendLogData(new Data(bytes), bleCallBack);
     }
 
@@ -207,7 +207,7 @@ public class BleLockManager implements IViewMode {
      * 发送明文数据
      */
     @Override
-    public void write(byte[] data,DataSendCallback NotifyListner) {
+    public void write(byte[] data,BleCallbackA NotifyListner) {
         bleService.sendData(new Data(data),NotifyListner);
     }
 
@@ -216,7 +216,7 @@ public class BleLockManager implements IViewMode {
      */
     @Override
     public void writeCli(byte[] data) {
-        new BlePacketWriter(this, null, data, new ConnectCallback() {
+        new MxchipDevice(this, null, data, new ConnectCallback() {
             @Override
             public void onSuccess(String s) {
 
@@ -244,7 +244,7 @@ public class BleLockManager implements IViewMode {
      */
     @Override
     public void writejson(byte[] json,ConnectCallback callback) {
-        new BlePacketWriter(this, null, json,callback,bleService.getmtusize());
+        new MxchipDevice(this, null, json,callback,bleService.getmtusize());
     }
    /**
      * scan the device of the specific address.
@@ -274,7 +274,7 @@ public class BleLockManager implements IViewMode {
             @Override
             public void run() {
                 //超时 还未结束
-                if (getScanner(BleLockManager.this).getScannerStateLiveData().isScanning() && getScanner(BleLockManager.this).getType() == 1) {
+                if (getScanner(BleLockManager.this).getScannerStateLiveData().isActive() && getScanner(BleLockManager.this).getType() == 1) {
                     stopScan();
                     callBack.onErro(Code.SCAN_FINISH);
                 }
@@ -295,7 +295,7 @@ public class BleLockManager implements IViewMode {
             @Override
             public void run() {
                 //超时 还未结束
-                if (getScanner(BleLockManager.this).getScannerStateLiveData().isScanning() && getScanner(BleLockManager.this).getType() == 0) {
+                if (getScanner(BleLockManager.this).getScannerStateLiveData().isActive() && getScanner(BleLockManager.this).getType() == 0) {
                     stopScan();
                     LogUtil.e(getTag(),"");
                     callBack.onErro(Code.SCAN_FINISH);
