@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.bravotia.philips.appliance.R;
+
 public class Accessory {
 
     public final int code;
@@ -50,5 +52,17 @@ public class Accessory {
         return "2".equals(this.value)
                 || "".equals(this.value)
                 || "".equals(this.value);
+    }
+
+    public boolean isCo2() {
+        return code == R.string.co2_text;
+    }
+
+    public boolean isHumidity() {
+        return code == R.string.humidity;
+    }
+
+    public boolean isVoc() {
+        return "tvoc".equals(this.value);
     }
 }

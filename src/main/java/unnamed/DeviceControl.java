@@ -184,11 +184,11 @@ public interface DeviceControl extends Appliance {
      */
     ArrayList getControlItems();
 
-    ArrayList getMainItems();
+    ArrayList<PHAirReading> getMainItems();
 
-    ArrayList getDashboardItems();
+    ArrayList<PHAirReading> getDashboardItems();
 
-    ArrayList getSettingsItems();
+    ArrayList<PHAirReading> getSettingsItems();
 
     ArrayList<PHFilter> getFilters();
 
@@ -532,5 +532,90 @@ public interface DeviceControl extends Appliance {
 
     default int getOscillation() {
         return 0;
+    }
+
+    /** A device with at most one sensor shows its value on the meter only, without a reading grid. */
+    default boolean isSingleSensor() {
+        Accessory[] types = getSensorTypes();
+        return types == null || types.length < 2;
+    }
+
+    /** The value the meter of a single-sensor device shows: its air quality index. */
+    default int getDisplayedValue() {
+        return getAirQualityIndex();
+    }
+
+    /** Whether the device's reading history can be fetched (it is kept by the cloud). */
+    default boolean hasHistoryAccess() {
+        return isCloudConnected();
+    }
+
+    default PHAirReading getPm25Reading() {
+        return findReading("pm25");
+    }
+
+    default PHAirReading getCo2Reading() {
+        return findReading("co2");
+    }
+
+    default int getCo2() {
+        PHAirReading reading = getCo2Reading();
+        return reading != null ? reading.rawValue : 0;
+    }
+
+    /** The gas (TVOC) reading. */
+    default PHAirReading getGasReading() {
+        return findReading("tvoc");
+    }
+
+    default int getGasValue() {
+        PHAirReading reading = getGasReading();
+        return reading != null ? reading.rawValue : 0;
+    }
+
+    default int getHumidity() {
+        PHAirReading reading = getHumidityReading();
+        return reading != null ? reading.rawValue : 0;
+    }
+
+    /** The health advice entries the device derives from its readings; none unless it has some. */
+    default ArrayList<Advice> getAdvices() {
+        return new ArrayList<>();
+    }
+
+    default int getIonLevel() {
+        Object value = getFeature("ion");
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** Sends the light brightness (D03105). */
+    default void setBrightness(int brightness) {
+        sendFeatureCommand("D03105", brightness);
+    }
+
+    /** Sends the target humidity (D03128). */
+    default void setHumidity(int humidity) {
+        sendFeatureCommand("D03128", humidity);
+    }
+
+    /**
+     * Whether the AI (Auto+) target is satisfied: a value of the Integer 0 means it is. The value
+     * is empty (null) unless the device reports it.
+     */
+    default Accessory getAiSatisfy() {
+        return new Accessory(null, 0);
+    }
+
+    /** The shown reading of the given sensor type, or null when the device has none. */
+    private PHAirReading findReading(String sensorType) {
+        ArrayList<PHAirReading> readings = getMainItems();
+        if (readings != null) {
+            for (PHAirReading reading : readings) {
+                if (reading != null && sensorType.equals(reading.sensorType)) {
+                    return reading;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -12,4 +12,20 @@ public interface StargazerAppliance {
     int getWickDryProgress();
 
     int getQuickDryProgress();
+
+    /** The run state the humidifier reports; 0 while it is not running. */
+    RunningState getRunningState();
+
+    /** The status value that is compared with getStatusThreshold: at or above it the run pauses. */
+    int getStatusValue();
+
+    int getStatusThreshold();
+
+    final class RunningState {
+        public final int state;
+
+        public RunningState(int state) {
+            this.state = state;
+        }
+    }
 }

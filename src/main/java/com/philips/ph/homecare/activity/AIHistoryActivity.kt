@@ -246,7 +246,7 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
     }
 
-    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>, list: ArrayList<ChartPoint>) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<String>, list: ArrayList<ChartPoint>) {
 
     }
 

@@ -46,6 +46,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
+import com.philips.ph.homecare.bean.AIHistoryElement
 import com.philips.ph.homecare.bean.AINotice
 import com.philips.ph.homecare.bean.DeviceBean
 import com.philips.ph.homecare.fragment.sheet.AINotifyLayerFragment
@@ -193,7 +194,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var warnContainer: LinearLayoutCompat
     private lateinit var dryProgress: TextView
     private lateinit var dryCancelBtn: View
-    private var aiHistoryList: ArrayList<*>? = null
+    private var aiHistoryList: ArrayList<AIHistoryElement>? = null
     private var autoSwitchView: View? = null
     private var lightModesSheet: ValueListSheet? = null
     private var childLockText: View? = null
@@ -220,7 +221,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private var margin: Int = 0
     private var dip8Padding: Int = 0
     private var screenWidth: Int = 0
-    lateinit var colorTint: ColorStateList
+    var colorTint: ColorStateList? = null
 
     lateinit var control: BaseDevicePresenter
 
@@ -424,7 +425,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val deviceId = target.getDeviceId()!!
         // The OTA manager is told at once that an upgrade has started, before the device reports
         // progress, so the OTA state refreshed below already shows the upgrade.
-        app.getOtaManager(deviceId).updateStatus(1, "0.0.1", "10")
+        app.getDeviceSession(deviceId).updateInfo(1, "0.0.1", "10")
         target.setOtaStatus(1)
         // Clear the upgrading flag again after two minutes
         handler.postDelayed({ target.setUpgrading(false) }, 120000L)
@@ -1136,7 +1137,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         // The refill checks run only once the presenter is ready; before that, only the
         // tank-install warning above is updated.
-        if (control.isReady()) {
+        if (control.isDeviceConnected()) {
             // 51200 equals 0xc800, so the top two bits and bit 11 must all be set; this case
             // returns early, so the refill warnings below are not raised or dismissed while the
             // device is powered off.
@@ -1149,7 +1150,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             if ((waterState and 0xc100) == 49408) {
                 // While the presenter is busy, an empty-tank state neither adds nor dismisses the
                 // refill warning; the previous warning state stays as it was.
-                if (!control.isBusy()) {
+                if (!control.isUpdating()) {
                     if (appliance is MarigoldAppliance) {
                         // On this appliance the control states are reset before the refill warning
                         // is shown; the warning is the clickable variant with a "show me how"
@@ -1307,7 +1308,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // Health details open only when the device is not off and device info is present;
                 // otherwise the click does nothing.
                 if (appliance!!.isNotOff() && appliance!!.getDeviceMeta() != null) {
-                    DeviceHealthActivity.start(this, control.device!!.deviceId!!, device.productType!!, 2)
+                    DeviceHealthActivity.start(this, control.device!!.deviceId!!, device.platform!!, 2)
                 }
             }
         }
@@ -1332,7 +1333,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     override fun onLoadComplete() {
     }
 
-    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>?, list: ArrayList<ChartPoint>?) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<String>?, list: ArrayList<ChartPoint>?) {
     }
 
     fun findAutoPlusViews() {
@@ -1519,7 +1520,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // temperature into it.
         var controller = dryController
         if (controller == null) {
-            controller = TemperatureSheet(this, ::onTemperatureSelected)
+            controller = TemperatureSheet(this, OscillationListener<Int> { v, position, temperature -> onTemperatureSelected(v, position, temperature) })
             dryController = controller
         }
 
@@ -1537,7 +1538,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             statusListener = cont
         }
 
-        cont.show(appliance!!.currentVolume.value)
+        cont.show(appliance!!.findVolumeLevel().value)
     }
 
     fun showHealthDialog() {
@@ -1655,7 +1656,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showModeSheet(array: Array<PurifierWorkMode>) {
-        val modeSheet = WorkModeSheet(array.toList(), appliance!!.currentMode2, R.string.Philips_ModeSheetTitle, 0, true, this, ::onModeSelected)
+        val modeSheet = WorkModeSheet(array.toList(), appliance!!.currentMode2, R.string.Philips_ModeSheetTitle, 0, true, this, OscillationListener<PurifierWorkMode> { v, position, mode -> onModeSelected(v, position, mode) })
         modeSheet.show()
     }
 
@@ -1785,7 +1786,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // Water refill needed
         if (statusFlag and 0xC100 == 0xC100) {
             val stargazerHumidifierA9261: StargazerAppliance = appliance!! as StargazerAppliance
-            val conditionA: Boolean = appliance!!.isModel("D03139")
+            val conditionA: Boolean = appliance!!.hasFeature("D03139")
             // On D03139 a water level under 100 clears the refill warning instead of showing it. The
             // controls below are still disabled either way.
             if (conditionA && stargazerHumidifierA9261.getWaterLevel() < 100) {
@@ -1798,7 +1799,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             speedButton!!.setEnabled(false)
             autoBtn2!!.setEnabled(false)
             autoSwitchView?.setEnabled(false)
-            val conditionB: Boolean = appliance!!.isModel("D03138")
+            val conditionB: Boolean = appliance!!.hasFeature("D03138")
             // D03139 and D03138 keep light mode and fan speed usable during a refill. Every other model
             // has them disabled as well.
             if (!conditionA && !conditionB) {
@@ -2205,7 +2206,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             healthStatus.foreground = disableRect
 
             healthBar.setIcon(R.drawable.ic_warning_gray)
-            healthBar.setProgressWithColor(0f, getColor(R.color.appliance_offline))
+            healthBar.setProgressAndFill(0f, getColor(R.color.appliance_offline))
         }
 
         // A PDA appliance that is still connected gets the connection-error view; every other case
@@ -2575,7 +2576,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 return
             }
         }
-        val currentMode = device.getManualSetting()
+        val currentMode = device.getSpeedSetting()
         if (device.isManualMode) {
             val modeValue = currentMode.value
             // The manual setting value may arrive as the Int 0 or as the String "0", and both mean
@@ -2791,7 +2792,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 valueView.setText("${awsFilter.remainingRatio}%")
                 statusView.setText(awsFilter.statusText)
                 statusView.setTextColor(iconColor)
-                progressView.updateProgress(
+                progressView.updateProgressWithFill(
                     awsFilter.remainingRatio,
                     awsFilter.statusColor,
                     awsFilter.position
@@ -2910,7 +2911,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         // Update the button's checked state and value text.
         if (btn.consumeTagMatch(rawSpeed)) {
-            val isActive = gear!!.isActive()
+            val isActive = gear!!.isAuto()
             if (isActive) {
                 // With an active gear, a CarnationControl shows the button checked but disabled,
                 // while every other device shows it unchecked and enabled.
@@ -3049,7 +3050,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    override fun showHistory(arrayList: java.util.ArrayList<PHAirReading>?) {
+    override fun showHistory(arrayList: java.util.ArrayList<AIHistoryElement>?) {
         // The list is stored even when it is null or empty, and in that case the whole AI history
         // layer is hidden.
         this.aiHistoryList = arrayList
@@ -3107,7 +3108,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // The tag keeps the active mode on the button that shows it; the other button's
                 // tag is cleared.
                 dayBtn!!.tag = mode
-                autoButton!!.setValueText(null as CharSequence?)
+                autoButton!!.setValueText(null as String?)
                 autoButton!!.isChecked = false
                 autoButton!!.isEnabled = true
                 autoButton!!.tag = null
@@ -3117,7 +3118,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 autoButton!!.isEnabled = false
                 autoButton!!.tag = mode
                 dayBtn!!.setDrawable(loadDrawable(R.drawable.philipsdaymode))
-                dayBtn!!.setValueText(null as CharSequence?)
+                dayBtn!!.setValueText(null as String?)
                 dayBtn!!.isChecked = false
                 dayBtn!!.isEnabled = true
                 dayBtn!!.tag = null
@@ -3182,7 +3183,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         statusView.text = "—"
                         // A filter of type 1 is labelled as one to clean; every other type is
                         // labelled as one to replace.
-                        if (1 == filter.type) {
+                        if (1 == filter.actionType) {
                             typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(loadDrawable(R.drawable.philipsfilterclean),
                                 null,
                                 null,
@@ -3196,7 +3197,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                             typeView.text = loadString(R.string.Philips_FilterLabel_Replace)
                         }
                         progress.setIcon(R.drawable.ic_warning_gray)
-                        progress.updateProgress(0.0f, getColor(R.color.appliance_offline))
+                        progress.setProgressAndFill(0.0f, getColor(R.color.appliance_offline))
                         child.visibility = View.VISIBLE
                         valueView.text = null
                     } else {
@@ -3297,7 +3298,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 openManual(v)
             }
             R.id.purifier_control_debug -> {
-                Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getLogData(), this)
+                Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", control.getDevice()!!.getDebugInfo(), this)
             }
             R.id.purifier_control_explain -> {
                 PhilipsAQIExplainActivity.start(this)
@@ -3792,7 +3793,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             return
         }
         if ((appliance as? BaseAppliance3)?.isUpgrading() == true || control.isUpdating) {
-            showUpgradeView()
+            showFirmwareView()
             controlSection?.visibility = View.GONE
             return
         }
@@ -4149,7 +4150,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         speedButton!!.setValueText(R.string.off_text)
         speedButton!!.isChecked = false
         // Devices of type 3 use their own off mode
-        val offMode = if (3 == appliance!!.getDeviceType()) GearMode.OFF_TYPE_3 else GearMode.OFF
+        val offMode = if (3 == appliance!!.getProductType()) GearMode.OFF_TYPE_3 else GearMode.OFF
         appliance!!.setFanLevel(offMode)
         AnalyticsTracker2.trackPurification(offMode.code.toString(), appliance)
     }
@@ -4308,8 +4309,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         refreshAppliance()
                     }
                     2 -> {
-                        val currentAppliance = control.getAppliance()!!
-                        Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugLog(), this@AirControlActivity)
+                        val currentAppliance = control.getDevice()!!
+                        Utils.INSTANCE.sendFeedbackEmail("Philips Appliance Debug Log", currentAppliance.getDebugInfo(), this@AirControlActivity)
                     }
                 }
             }
@@ -4320,7 +4321,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The working text is set first, and the pausing branch overwrites it.
         preferredReadingDescView.text = loadString(R.string.Philips_DeviceView_Heading_Stargazer_Working)
 
-        val stargazerAppliance = appliance!!
+        val stargazerAppliance = appliance!! as StargazerAppliance
         // The pausing state applies only when the running state is 0 and the status value has
         // reached the threshold. For example, status 10 with threshold 10 pauses.
         if (stargazerAppliance.getRunningState().state == 0) {
@@ -4401,10 +4402,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                     // Otherwise the loading state is cleared.
                     modeRadioGroup!!.check(effectIndex)
                 } else {
-                    setLoadingState(false)
+                    setRadioButtonsChecked(false)
                 }
             } else {
-                setLoadingState(false)
+                setRadioButtonsChecked(false)
             }
             updateRadioLabels()
         }

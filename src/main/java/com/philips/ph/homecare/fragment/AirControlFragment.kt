@@ -34,6 +34,8 @@ import com.philips.ph.homecare.activity.DimWebActivity
 import com.philips.ph.homecare.activity.HomeLabActivity
 import com.philips.ph.homecare.activity.PhilipsAQIExplainActivity
 import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.bean.AIHistoryElement
+import com.philips.ph.homecare.bean.AppConfig
 import com.philips.ph.homecare.bean.AINotice
 import com.philips.ph.homecare.widget.ControlButton
 import com.philips.ph.homecare.widget.ControlToggleButton
@@ -267,7 +269,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     override fun showFilterWarning() {}
 
-    override fun showHistory(list: ArrayList<PHAirReading>?) {}
+    override fun showHistory(list: ArrayList<AIHistoryElement>?) {}
 
     override fun showNotice(notice: AINotice) {}
 
@@ -285,7 +287,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      * Ends the loading state that onReadingSelected started, whatever the result: the chart group
      * is re-enabled and the spinner hidden.
      */
-    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<ChartPoint>?, list: ArrayList<ChartPoint>?) {
+    override fun onChartUpdate(status: Int, reading: PHAirReading, breakPoints: ArrayList<String>?, list: ArrayList<ChartPoint>?) {
         if (appliance is Device2) {
             return
         }
@@ -347,7 +349,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (id == R.id.philips_control_oscillation_btn_id) {
             showOscillationPicker()
         } else if (id == R.id.philips_purifier_filter_btn) {
-            presenter!!.openFilterPurchase(context, v.contentDescription)
+            presenter!!.showMessage(context, v.contentDescription)
         } else if (id == R.id.philips_detail_filter_instruction_btn) {
             DimWebActivity.open(activity!!, presenter!!.filterInstructionUrl, filterInstructionsKey, false)
         } else if (id == R.id.health_advice_container) {
@@ -382,7 +384,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         val appliance = appliance!!
         val id = v.id
         if (id == R.id.philips_control_fanspeed_btn_id) {
-            populateModeMenu(menu, R.id.philips_fan_speed_group_id, appliance.getFanSpeeds())
+            populateModeMenu(menu, R.id.philips_fan_speed_group_id, appliance.getFanSpeedStates())
         } else if (id == R.id.philips_control_auto_btn_id) {
             populateModeMenu(menu, R.id.philips_mode_default_group_id, appliance.getAutoModes())
         } else if (id == R.id.philips_control_day_btn) {
@@ -390,7 +392,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (id == R.id.philips_control_night_btn) {
             populateModeMenu(menu, R.id.philips_mode_night_group_id, appliance.getNightModes())
         } else if (id == R.id.philips_control_light_brightness_btn_id) {
-            populateBrightnessMenu(menu, R.id.philips_light_brightness_group_id, appliance.getBrightnessOptions())
+            populateBrightnessMenu(menu, R.id.philips_light_brightness_group_id, appliance.getLevelOptions())
         } else if (id == R.id.philips_control_pegasus_function_btn) {
             populatePegasusMenu(menu)
         } else if (id == R.id.philips_control_humidity_btn_id) {
@@ -410,7 +412,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         } else if (R.id.philips_mode_night_group_id == item.groupId) {
             onModeSelected(item, appliance.getNightModes())
         } else if (R.id.philips_fan_speed_group_id == item.groupId) {
-            onFanSpeedSelected(item, appliance.getFanSpeeds())
+            onFanSpeedSelected(item, appliance.getFanSpeedStates())
         } else if (R.id.philips_pegasus_function_group_id == item.groupId) {
             onPegasusSelected(item)
         } else if (R.id.philips_light_brightness_group_id == item.groupId) {
@@ -476,7 +478,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun populatePegasusMenu(menu: ContextMenu) {
-        val pegasusModes = appliance!!.getFunctionModes()
+        val pegasusModes = appliance!!.getLevels()
         for (i in pegasusModes.indices) {
             menu.add(R.id.philips_pegasus_function_group_id, Menu.NONE, i, pegasusModes[i].label)
         }
@@ -648,11 +650,11 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun toggleLight() {
-        val newPower = !appliance!!.isLightOn
+        val newPower = !appliance!!.isDisplayOn()
 
         lightToggle!!.tag = newPower
         dimButton(lightToggle)
-        appliance!!.setLightOn(newPower)
+        appliance!!.setDisplayOn(newPower)
         AnalyticsTracker2.trackScreenPower(lightToggle!!.isChecked, appliance)
     }
 
@@ -720,7 +722,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         dimText(childLockToggle)
         ionToggle?.isChecked = false
         dimButton(ionToggle)
-        val pegasusMode = appliance!!.getCurrentFunction()
+        val pegasusMode = appliance!!.getFanLevel()
         if (pegasusMode != null) {
             val pegasusButton = pegasusButton
             if (pegasusButton != null) {
@@ -730,7 +732,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             if (FunctionMode.OFF == pegasusMode) {
                 disableButton(humidityButton, null)
             } else {
-                disableButton(humidityButton, "${appliance!!.getHumidityValue()}%")
+                disableButton(humidityButton, "${appliance!!.getTargetHumidity()}%")
             }
         }
     }
@@ -742,7 +744,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun bindControls() {
         controlSection = scrollView!!.findViewById(R.id.philips_detail_control_section_id)
         val stub: ViewStub = scrollView!!.findViewById(R.id.philips_detail_control_viewstub)
-        stub.layoutResource = appliance!!.getControlLayoutRes()
+        stub.layoutResource = appliance!!.getControlLayout()
         stub.inflate()
         controlLayout = scrollView!!.findViewById(R.id.philips_control_layout_id)
         powerToggle = controlLayout!!.findViewById(R.id.philips_control_power_btn_id)
@@ -915,49 +917,49 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun refreshMeter() {
         val appliance = appliance!!
         if (appliance.isSingleSensor) {
-            val reading = appliance.getSingleReading()
+            val reading = appliance.getPrimaryReading()
             meterView!!.setMaxValue(9f)
-            meterView!!.applyValue(reading.rawValue, reading.level, true)
+            meterView!!.applyValue(reading.rawValue.toFloat(), reading.level, true)
             standardText!!.text = reading.label
             levelDescription!!.text = reading.extraText
             meterBackground!!.setColor(reading.level)
             return
         }
 
-        val sensor = appliance.getSensorType()
+        val sensor = appliance.findMode()
         if (sensor != null) {
             var temp: PHAirReading? = null
-            if (sensor.isTemperature()) {
-                temp = appliance.getSingleReading()
+            if (sensor.isZero()) {
+                temp = appliance.getPrimaryReading()
                 meterView!!.setMaxValue(12f)
-                meterView!!.setValue(appliance.getDisplayedValue(), temp.level, true)
+                meterView!!.setValue(appliance.getDisplayedValue().toFloat(), temp.level, true)
                 meterView!!.setLabels(getString(R.string.number_1), "12")
-            } else if (sensor.isPm25()) {
+            } else if (sensor.isOne()) {
                 temp = appliance.getPm25Reading()
                 // The breakpoints are looked up by the reading's sensor name, which must not be
                 // null.
                 val levels = presenter!!.getDataLevels(temp.sensorName!!)
-                setPm25Meter(appliance.getPm25Value(), temp.level, levels)
+                setPm25Meter(appliance.getPm25(), temp.level, levels as ArrayList<Float>?)
                 meterView!!.setLabels(getString(R.string.number_0), "500")
             } else if (sensor.isCo2()) {
                 temp = appliance.getCo2Reading()
                 meterView!!.setMaxValue(5000f)
-                meterView!!.setValue(appliance.getCo2(), temp.level, true)
+                meterView!!.setValue(appliance.getCo2().toFloat(), temp.level, true)
                 meterView!!.setLabels(getString(R.string.number_1), "5000")
-            } else if (sensor.isGas()) {
+            } else if (sensor.isTwo()) {
                 temp = appliance.getGasReading()
                 meterView!!.setMaxValue(4f)
-                meterView!!.setValue(appliance.getGasValue(), temp.level, true)
+                meterView!!.setValue(appliance.getGasValue().toFloat(), temp.level, true)
                 meterView!!.setLabels("L1", "L4")
             } else if (sensor.isHumidity()) {
                 temp = appliance.getHumidityReading()
                 meterView!!.setMaxValue(100f)
-                meterView!!.setValue(appliance.getHumidity(), temp.level, true)
+                meterView!!.setValue(appliance.getHumidity().toFloat(), temp.level, true)
                 meterView!!.setLabels(getString(R.string.number_1), "100")
             } else if (sensor.isVoc()) {
                 temp = appliance.getPrimaryReading()
                 meterView!!.setMaxValue(200f)
-                meterView!!.setValue(appliance.getTvocValue(), temp.level, true)
+                meterView!!.setValue(appliance.getGasValue().toFloat(), temp.level, true)
                 meterView!!.setLabels(getString(R.string.number_0), upperLabel)
             }
 
@@ -1083,7 +1085,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             val view = layoutInflater!!.inflate(R.layout.health_advice_layout, adviceLayout, false)
             val imageView = view.findViewById<ImageView>(R.id.health_advice_icon_id)
             val textView = view.findViewById<TextView>(R.id.health_advice_title_id)
-            imageView.setImageResource(info.iconRes)
+            imageView.setImageResource(info.icon)
             textView.text = info.title
             view.tag = info
             view.setOnClickListener(this)
@@ -1109,7 +1111,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun refreshFilterWarning() {
-        val hasWarning = appliance!!.hasFilterError()
+        val hasWarning = appliance!!.hasFilterDetectError()
         val warnView = filterWarnView
         if (hasWarning) {
             // A warning view is created once, on its first occurrence. Creating it counts it as
@@ -1129,7 +1131,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun refreshFormaldehydeWarning() {
-        val hasWarning = appliance!!.hasFormaldehydeError()
+        val hasWarning = appliance!!.isFormaldehydeSensorMissing()
         val warnView = formaldehydeWarnView
         if (hasWarning) {
             if (warnView == null) {
@@ -1264,7 +1266,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                 val progressBar = view.findViewById<LinearProgressBar>(R.id.reading_item_bar_id)
                 val reading = readings[i]
                 valueText.text = reading.summary
-                val unit = reading.descriptionText
+                val unit = reading.subtitle
                 if (unit == null) {
                     unitText.text = reading.extraText
                 } else {
@@ -1339,7 +1341,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                     val progressBar = view.findViewById<CircleProgressBar>(R.id.philips_purifier_filter_bar)
                     textView.text = filter.displayName
                     textView.setTextColor(filter.statusColor)
-                    progressBar.setProgressWithColor(filter.remainingRatio, filter.statusColor)
+                    progressBar.setProgressValue(filter.remainingRatio, filter.statusColor)
                     setVisibilityIfChanged(view, View.VISIBLE)
                 } else {
                     setVisibilityIfChanged(view, View.GONE)
@@ -1426,12 +1428,12 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (temperatureButton == null) {
             return
         }
-        val currentFunction = appliance!!.getCurrentFunction()
-        val isSwitchedOn = currentFunction.isOn
+        val currentFunction = appliance!!.getFanLevel()
+        val isSwitchedOn = currentFunction.hasTemperature()
         if (isSwitchedOn) {
             pegasusButton!!.setDrawableTint(R.color.control_toggle_red_color_selector)
             pegasusButton!!.setValueTextColor(R.color.control_toggle_red_color_selector)
-            val value = appliance!!.getTargetTemperature()
+            val value = appliance!!.getTargetTemp()
             if (clearTagIfMatches(temperatureButton!!, value)) {
                 temperatureButton!!.setDrawableAlpha(enabledAlpha)
                 temperatureButton!!.setValueText(getString(R.string.temperature_format_celsius, value))
@@ -1457,7 +1459,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (lightToggle == null) {
             return
         }
-        val lightOn = appliance!!.isLightOn
+        val lightOn = appliance!!.isDisplayOn()
         if (clearTagIfMatches(lightToggle!!, lightOn)) {
             lightToggle!!.isChecked = lightOn
             enableButton(lightToggle)
@@ -1468,11 +1470,11 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (timerButton == null) {
             return
         }
-        val minutes = appliance!!.getTimerMinutes()
+        val minutes = appliance!!.getTimer()
         if (clearTagIfMatches(timerButton!!, minutes)) {
             // A value of 0 or less means the timer is off.
             if (minutes > 0) {
-                val remaining = appliance!!.getTimerRemaining()
+                val remaining = appliance!!.getRemainingTime()
                 if (remaining == -1) {
                     // remaining == -1 means no countdown was reported, so the label comes from the
                     // chosen option. Option 1 reads as 30 minutes, and option n > 1 reads as n - 1
@@ -1500,7 +1502,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (dayButton == null) {
             return
         }
-        val workMode = appliance!!.getCurrentMode()
+        val workMode = appliance!!.getCurrentMode2()
         val intI = workMode.extraCode
         if (appliance!!.isNightMode()) {
             nightModeButton!!.setBackgroundResource(R.drawable.philips_control_btn_selector)
@@ -1529,12 +1531,12 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (autoButton == null) {
             return
         }
-        if (appliance!!.isAutoMode()) {
+        if (appliance!!.isAutoActive()) {
             autoButton!!.setDrawable(getIconDrawable(R.drawable.philipsauto))
             autoButton!!.setBackgroundResource(R.drawable.philips_control_btn_off_selector)
             autoButton!!.setValueText(null)
         } else {
-            val workMode = appliance!!.getCurrentMode()
+            val workMode = appliance!!.getCurrentMode2()
             val intI = workMode.extraCode
             if (intI != 0) {
                 autoButton!!.setDrawable(getIconDrawable(intI))
@@ -1553,11 +1555,11 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun refreshAutoButton() {
         if (autoButton != null) {
             val appliance = appliance!!
-            if (appliance.isAutoMode) {
+            if (appliance.isAutoActive()) {
                 autoButton!!.setDrawable(getIconDrawable(R.drawable.philipsauto))
                 disableButton(autoButton, null)
             } else {
-                val workMode = appliance.getCurrentMode()
+                val workMode = appliance.getCurrentMode2()
                 val intI = workMode.extraCode
                 val drawableId = if (intI != 0) intI else R.drawable.philipsauto
                 autoButton!!.setDrawable(getIconDrawable(drawableId))
@@ -1571,7 +1573,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      */
     private fun refreshHumidityButton() {
         if (fanSpeedButton != null) {
-            val fanSpeedWorkMode = appliance!!.getFanSpeedMode()
+            val fanSpeedWorkMode = appliance!!.getSpeedSetting()
             if (clearTagIfMatches(fanSpeedButton!!, fanSpeedWorkMode.key!!)) {
                 fanSpeedButton!!.setValueText(fanSpeedWorkMode.getNameResId())
                 enableButton(fanSpeedButton)
@@ -1610,7 +1612,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
 
     private fun refreshBrightness() {
         if (brightnessButton != null) {
-            val brightness = appliance!!.getLightBrightness()
+            val brightness = appliance!!.getLightLevel()
             if (clearTagIfMatches(brightnessButton!!, brightness)) {
                 setLightBrightness(brightness)
                 brightnessButton!!.isEnabled = true
@@ -1633,12 +1635,12 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         if (humidityButton == null) {
             return
         }
-        val currentFunction = appliance!!.getCurrentFunction()
+        val currentFunction = appliance!!.getFanLevel()
         if (FunctionMode.OFF == currentFunction) {
             humidityButton!!.setValueText(R.string.off_text)
             humidityButton!!.setBackgroundResource(R.drawable.philips_control_btn_off_selector)
         } else {
-            humidityButton!!.setValueText("${appliance!!.getHumidityValue()}%")
+            humidityButton!!.setValueText("${appliance!!.getTargetHumidity()}%")
             humidityButton!!.setBackgroundResource(R.drawable.philips_control_btn_selector)
         }
     }
@@ -1646,7 +1648,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun refreshBackground() {
         // Checking the first tab triggers the first history request through onPositionSelected.
         pollutantGroup?.check(0)
-        val homeLabUrl = presenter!!.getHomeLabUrl()
+        val homeLabUrl = presenter!!.getCountryCode()
         // The links section appears only when there is a home-lab URL or the device is
         // single-sensor.
         if (!TextUtils.isEmpty(homeLabUrl)) {
@@ -1724,7 +1726,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     private fun showOscillationPicker() {
         if (oscillationSheet == null) {
             oscillationSheet = OscillationSheet(activity, { view, which, item ->
-                applyOscillation(item)
+                applyOscillation(item as Int)
             })
         }
         oscillationSheet!!.show(appliance!!.getOscillation())
@@ -1741,17 +1743,17 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                 applyTimer(minutes)
             })
         }
-        timerSheet!!.setSelectedValue(appliance!!.getTimerMinutes())
+        timerSheet!!.setSelectedValue(appliance!!.getTimer())
     }
 
     private fun showTemperaturePicker() {
         if (temperatureSheet == null) {
             temperatureSheet = TemperatureSheet(activity!!, { view, which, item ->
-                val temperature = item
+                val temperature = item as Int
                 applyTemperature(temperature)
             })
         }
-        temperatureSheet!!.setTargetTemp(appliance!!.getTargetTemperature())
+        temperatureSheet!!.setTargetTemp(appliance!!.getTargetTemp())
     }
 
     private fun applyOscillation(oscillation: Int) {
@@ -1764,7 +1766,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             oscillationButton!!.setValueText("$oscillation°")
         }
         dimButton(oscillationButton)
-        appliance!!.setOscillation(oscillation)
+        appliance!!.updateOscillation(oscillation)
     }
 
     /**
@@ -1782,7 +1784,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         // temperature.
         temperatureButton!!.tag = temperature
         dimButton(temperatureButton)
-        appliance!!.setTargetTemperature(temperature)
+        appliance!!.setTemperature(temperature)
         temperatureButton!!.setValueText(getString(R.string.temperature_format_celsius, temperature))
     }
 
@@ -1816,7 +1818,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             it.setBackgroundResource(R.drawable.philips_control_btn_off_selector)
             it.setValueText(null)
         }
-        appliance!!.setWorkMode(mode)
+        appliance!!.applyChange(mode)
         AnalyticsTracker2.trackFanSpeed(mode.key, appliance)
     }
 
@@ -1859,7 +1861,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         }
 
         val appliance = appliance!!
-        appliance.setPurifierMode(mode)
+        appliance.applyDeviceValue(mode)
         AnalyticsTracker2.trackMode(key, this.appliance)
     }
 
@@ -1880,19 +1882,19 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                 dimButton(autoButton)
         }
 
-        appliance!!.setWorkMode(mode)
+        appliance!!.applyChange(mode)
         AnalyticsTracker2.trackFanSpeed(mode.key, appliance)
     }
 
     private fun onBrightnessSelected(item: MenuItem) {
-        val options = appliance!!.getBrightnessOptions()
+        val options = appliance!!.getLevelOptions()
         // item.order is the option's index, as set in populateBrightnessMenu.
         val option = options.get(item.order)
         applyBrightness(option)
     }
 
     private fun onPegasusSelected(item: MenuItem) {
-        val modes = appliance!!.getFunctionModes()
+        val modes = appliance!!.getLevels()
         // item.order is the index given in populatePegasusMenu. getFunctionModes must return the
         // same order both times.
         val mode = modes.get(item.order)
@@ -1900,7 +1902,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
         pegasusButton!!.setDrawable(getIconDrawable(mode.iconRes))
         dimButton(pegasusButton)
 
-        appliance!!.setFunctionMode(mode)
+        appliance!!.setFanLevel(mode)
     }
 
     /**
@@ -1910,7 +1912,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
      */
     private fun onModeSelected(item: MenuItem, array: Array<PurifierWorkMode>) {
         val mode = array[item.order]
-        val key = mode.propertyName
+        val key = mode.key
         if ("mode" == key || "D03-12" == key || "D0310C" == key || "3" == key) {
             applyAutoMode(mode)
         } else if ("om" == key || "D03-13" == key || "D0310D" == key) {
@@ -1924,7 +1926,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun openSupport() {
-        val url = presenter!!.getDeviceAlias()
+        val url = AppConfig.instance.philipsBrand?.purifierSupportUrl
         Utils.INSTANCE.openCustomTab(requireContext(), url, true)
     }
 
