@@ -578,9 +578,9 @@ public interface DeviceControl extends Appliance {
         return reading != null ? reading.rawValue : 0;
     }
 
-    /** The health advice entries the device derives from its readings; none unless it has some. */
+    /** The health advice entries the device derives from its readings (kept in getReadingHistory). */
     default ArrayList<Advice> getAdvices() {
-        return new ArrayList<>();
+        return getReadingHistory();
     }
 
     default int getIonLevel() {
