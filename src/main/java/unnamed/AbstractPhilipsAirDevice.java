@@ -50,19 +50,19 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         if (isSensorAvailable()) {
             this.readings = new ArrayList();
             readingHistory = new ArrayList();
-            this.primaryReading = PHAirReading.createIaqlReading(repository.getContext());
-            this.secondaryReading = PHAirReading.createPm25Reading(repository.getContext());
+            this.primaryReading = PHAirReading.createAllergen(repository.getContext().getResources());
+            this.secondaryReading = PHAirReading.createPm25(repository.getContext().getResources());
             // The primary reading is the initial current reading. The list order is primary, then
             // secondary, and isScanning checks membership in this list.
             currentReading = this.primaryReading;
             this.readings.add(this.primaryReading);
             this.readings.add(this.secondaryReading);
-            Advice advice = AirApplianceUtils.createAdvice(0, null, repository.getContext());
+            Advice advice = AirApplianceUtils.buildPurifierAdvice(0, null, repository.getContext().getResources());
             statusInfo = advice;
             dataSources.add(advice);
         }
-        // This must run after the readings are created, because it writes their standardKey.
-        applyDeviceConfig();
+        // This must run after the readings are created, because it writes their sensorName.
+        onMetaLoaded();
     }
 
     public static void logResetFilterSucceeded(AbstractPhilipsAirDevice device, HashMap map) {
@@ -73,10 +73,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         PdaAppliance.logMessage(device, "Power succeeded, " + state, null, 2, null);
     }
 
-    @Override
     public abstract PurifierWorkMode getMainAccessory();
 
-    @Override
     public abstract PurifierWorkMode[] getAccessoryList();
 
     @Override
@@ -84,11 +82,9 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return null;
     }
 
-    @Override
     public void applyFanLevel(int level) {
     }
 
-    @Override
     public TimerOption[] getFanSpeedOptions() {
         // The options are built once and cached. Later calls return the same array, so the "off"
         // label is resolved only on the first call.
@@ -101,7 +97,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return timerOptionArr;
     }
 
-    @Override
     public TimerOption[] getSpeedSteps() {
         return null;
     }
@@ -110,7 +105,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Returns 0 when there is no port or no property map, and the 1-based step whose level matches
      * the value. For example, 10 gives 4. Any other value, or a missing one, gives 1.
      */
-    @Override
     public int getFanModeIndex() {
         Port port = getStatusPort();
         if (port != null) {
@@ -151,7 +145,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     }
 
     @Override
-    public boolean supportsHumidity() {
+    public boolean supportsHumidification() {
         return false;
     }
 
@@ -169,7 +163,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(hashMapOf);
     }
 
-    @Override
     public void setDisplayMode(int i) {
     }
 
@@ -177,7 +170,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Sends 100 for on and 0 for off to the same key that isFanOn reads. isFanOn only treats 1 as
      * on.
      */
-    @Override
     public void setFanOn(boolean z) {
         int speedValue = z ? 100 : 0;
         HashMap hashMapOf = new HashMap();
@@ -197,7 +189,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(hashMap);
     }
 
-    @Override
     public void setFanSpeedPercent(int value) {
         HashMap map = new HashMap();
         map.put("D03135", value);
@@ -208,7 +199,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * The timer key is only included when timer > 0, so 0 or a negative value sends the speed
      * alone and leaves any running timer untouched.
      */
-    @Override
     public void setFanSpeedWithTimer(int speed, int timer) {
         HashMap hashMap = new HashMap();
         hashMap.put("D03135", speed);
@@ -218,7 +208,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(hashMap);
     }
 
-    @Override
     public int getFanSpeedPercent() {
         Port port = getStatusPort();
         if (port != null) {
@@ -237,7 +226,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Any non-zero mode sets the companion key to 100, and mode 0 sets it to 0. The mode itself is
      * sent unchanged.
      */
-    @Override
     public void setFanSpeedMode(int mode) {
         boolean modeValue = (mode != 0);
 
@@ -247,7 +235,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(hashMap);
     }
 
-    @Override
     public boolean isFanOn() {
         Port port = getStatusPort();
         if (port != null) {
@@ -262,7 +249,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return false;
     }
 
-    @Override
     public boolean isOscillating() {
         return false;
     }
@@ -277,17 +263,14 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return secondaryReading;
     }
 
-    @Override
     public PHAirReading getTertiaryReading() {
         return null;
     }
 
-    @Override
     public PHAirReading getOutdoorReading() {
         return null;
     }
 
-    @Override
     public PHAirReading getAllergenReading() {
         return null;
     }
@@ -297,31 +280,25 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return getMainItems();
     }
 
-    @Override
     public GearMode getStatusReport() {
         return null;
     }
 
-    @Override
     public void setStatusReport(GearMode gearMode) {
     }
 
-    @Override
     public GearMode[] getGearModes() {
         return null;
     }
 
-    @Override
     public boolean isFilterReplaceNeeded() {
         return false;
     }
 
-    @Override
     public String getStatusText() {
         return null;
     }
 
-    @Override
     public int getSleepTimer() {
         return 0;
     }
@@ -331,13 +308,11 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * only when every bit of that mask is set. For example, flags 0x800F pass both tests and
      * 0x8001 passes neither.
      */
-    @Override
     public boolean hasErrorStatus() {
         int statusFlags = getStatusFlags();
         return (statusFlags & 0x800d) == 32781 || (statusFlags & 0x800e) == 32782;
     }
 
-    @Override
     public boolean isPurifying() {
         return false;
     }
@@ -347,7 +322,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return false;
     }
 
-    @Override
     public PHAirReading getPm10Reading() {
         return null;
     }
@@ -357,7 +331,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return Intrinsics.areEqual("M", getModeValue());
     }
 
-    @Override
     public int getTimerMode() {
         return 0;
     }
@@ -366,27 +339,22 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     public void setTimer(int timer) {
     }
 
-    @Override
     public void setHumidityLevel(int level) {
     }
 
-    @Override
     public void setFilterLife(int filterLife) {
         HashMap map = new HashMap();
         map.put("D03110", filterLife);
         sendPortValues(map);
     }
 
-    @Override
     public void setFanSpeedOption(TimerOption timerOption) {
     }
 
-    @Override
     public TimerOption getSleepTimerOption() {
         return null;
     }
 
-    @Override
     public TimerOption[] getSpeedLevels() {
         return null;
     }
@@ -396,7 +364,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * but the value is not numeric, the result is -1, so callers can tell missing status apart
      * from a missing value.
      */
-    @Override
     public int getUnitLevel() {
         Port port = getStatusPort();
         if (port != null) {
@@ -428,7 +395,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public int getRIC() {
         Port port = getStatusPort();
         if (port != null) {
@@ -458,7 +424,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public int getAirQualityLevel() {
         Port port = getStatusPort();
         if (port != null) {
@@ -473,13 +438,12 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public int getHumidityLevel() {
         return 0;
     }
 
     @Override
-    public int getPm25Value() {
+    public int getPm25() {
         Port port = getStatusPort();
         if (port != null) {
             Map<String, Object> properties = port.getProperties();
@@ -500,11 +464,9 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(map);
     }
 
-    @Override
     public void setDeviceName(String str) {
     }
 
-    @Override
     public void setSpeedBoost(int i, boolean z) {
     }
 
@@ -516,7 +478,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     }
 
     @Override
-    public boolean isChildLockEnabled() {
+    public boolean isChildLockOn() {
         Port port = getStatusPort();
         if (port != null) {
             Map<String, Object> properties = port.getProperties();
@@ -578,7 +540,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return true;
     }
 
-    @Override
     public void setTimerMinutes(int timerMinutes) {
         HashMap hashMap = new HashMap();
         hashMap.put("D0320F", timerMinutes);
@@ -589,7 +550,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Power goes through a device command rather than a port write. The result is asynchronous:
      * success and failure are only logged, and nothing is retried.
      */
-    @Override
     public void setPower(boolean z) {
         final ControlCommand.UpdatePowerState updatePowerState = new ControlCommand.UpdatePowerState(getDevice().getRemoteControlInfo(), z, getGson());
         getRemoteClient().publishDeviceCommand(updatePowerState).subscribe(() -> logPowerSucceeded(this, updatePowerState), new Consumer<Throwable>() {
@@ -604,11 +564,10 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * The key and value come from the filter itself and are written to the filter write port, not
      * the status port. A null filter throws before anything is sent.
      */
-    @Override
     public void resetFilter(PHFilter filter) {
         final HashMap hashMap = new HashMap();
-        hashMap.put(filter.portKey, filter.resetValue);
-        getRemoteClient().setPort(getDevice(), getFilterWritePortInfoField(), hashMap).subscribe(() -> logResetFilterSucceeded(this, hashMap), new Consumer<Throwable>() {
+        hashMap.put(filter.command, filter.lifetime);
+        getRemoteClient().setPort(getDevice(), getFilterWritePortInfo(), hashMap).subscribe(() -> logResetFilterSucceeded(this, hashMap), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 logError("Reset Filter'" + hashMap + "' failed", e);
@@ -620,12 +579,10 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     public void setPersonalization(PersonalizeBean bean) {
     }
 
-    @Override
     public boolean isPlusSupported() {
         return false;
     }
 
-    @Override
     public boolean isAirQualityAlert() {
         return false;
     }
@@ -652,7 +609,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * The "plus" label is used only when auto is enabled and the plus feature is present.
      */
     public int getAutoModeLabelRes() {
-        if (isAutoEnabled() && hasPlusFeature()) {
+        if (isAutoPlusEnabled() && hasAutoPlus()) {
             return R.string.Philips_ModeAutoPlus;
         } else {
             return R.string.Philips_ModeAuto;
@@ -660,29 +617,25 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     }
 
     public int getAutoModeShortLabelRes() {
-        if (isAutoEnabled() && hasPlusFeature()) {
+        if (isAutoPlusEnabled() && hasAutoPlus()) {
             return R.string.Philips_ModeAutoPlusShort;
         } else {
             return R.string.Philips_ModeAutoShort;
         }
     }
 
-    @Override
     public PurifierWorkMode[] getSpeedModes() {
         return null;
     }
 
-    @Override
     public PurifierWorkMode[] getPendingAccessories() {
         return null;
     }
 
-    @Override
     public PurifierWorkMode[] getOptionalAccessories() {
         return null;
     }
 
-    @Override
     public int getParticleValue() {
         Port port = getStatusPort();
         if (port != null) {
@@ -712,12 +665,10 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public int getPreFilterLife() {
         return 0;
     }
 
-    @Override
     public int getTimerMinutes() {
         Port port = getStatusPort();
         if (port != null) {
@@ -732,7 +683,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public int getFanSpeedTimer() {
         Port port = getStatusPort();
         if (port != null) {
@@ -777,7 +727,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public String getCustomName() {
         return "";
     }
@@ -798,21 +747,21 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
 
                 AirApplianceUtils.applyVocReading(primaryReading, iaql);
 
-                // Hazard levels are loaded once and keyed on the standardKey current at that
-                // moment. If applyDeviceConfig changes the key later, the levels are not reloaded.
+                // Hazard levels are loaded once and keyed on the sensorName current at that
+                // moment. If onMetaLoaded changes the key later, the levels are not reloaded.
                 if (hazardLevels == null) {
                     DeviceInfo3 repository = getApplianceRepository();
-                    hazardLevels = repository.loadHazardLevels(secondaryReading.standardKey);
+                    hazardLevels = repository.loadIndexTable(secondaryReading.sensorName);
                 }
                 // Without hazard levels the PM2.5 reading falls back to the primary reading's value
-                secondaryReading.levelValue = hazardLevels == null ? primaryReading.levelValue : AirApplianceUtils.interpolate(hazardLevels, pm25);
+                secondaryReading.scale = hazardLevels == null ? primaryReading.scale : AirApplianceUtils.interpolate(hazardLevels, pm25);
                 // rawValue keeps the numeric 0 even when the display value is formatted
                 // separately.
                 secondaryReading.rawValue = pm25;
-                secondaryReading.displayValue = AirApplianceUtils.formatValueOrDash(pm25);
+                secondaryReading.subtitle = AirApplianceUtils.formatValueOrDash(pm25);
                 secondaryReading.level = primaryReading.level;
-                secondaryReading.levelLabel = primaryReading.levelLabel;
-                secondaryReading.levelColor = primaryReading.levelColor;
+                secondaryReading.textResId = primaryReading.textResId;
+                secondaryReading.rank = primaryReading.rank;
             }
         }
     }
@@ -822,7 +771,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return readings;
     }
 
-    @Override
     public ArrayList getDataSources() {
         return dataSources;
     }
@@ -832,22 +780,18 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return 0;
     }
 
-    @Override
     public boolean isFilterSmart() {
         return false;
     }
 
-    @Override
     public boolean isEmergencyMode() {
         return false;
     }
 
-    @Override
     public PurifierWorkMode[] getFanSpeedItems() {
         return getAccessoryList();
     }
 
-    @Override
     public TimerOption[] getFilterTypes() {
         return null;
     }
@@ -872,7 +816,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return null;
     }
 
-    @Override
     public TimerOption[][] getSpeedLevelGroups() {
         return null;
     }
@@ -899,7 +842,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * level, and levels outside 1..4 give "not applicable". When powered off there are only two
      * headings: level below 2, and everything else.
      */
-    @Override
     public int getHeadingTextRes() {
         PHAirReading warningReading = getCurrentReading();
         if (warningReading == null) {
@@ -942,7 +884,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         if (isSensorAvailable()) {
 
             PHAirReading warningReading = getSecondaryReading();
-            if (readings.contains(warningReading) && warningReading.isScanning()) {
+            if (readings.contains(warningReading) && warningReading.isInvalid()) {
                 isOffline = true;
             }
         }
@@ -953,7 +895,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Falls back to the generic auto icon when the repository returns 0 for the name.
      */
     public int getModeIconRes(PurifierWorkMode purifierWorkMode) {
-        DeviceInfo deviceInfo = getDeviceInfo();
+        DeviceInfo deviceInfo = getDeviceMeta();
         String targetValue = deviceInfo.getSensorValue(purifierWorkMode.modeId);
         int iconRes = getApplianceRepository().getDrawableResId(targetValue);
         return iconRes == 0 ? R.drawable.philipsauto : iconRes;
@@ -964,21 +906,21 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Icons are reassigned only when the device info has an icon set.
      */
     @Override
-    public void applyDeviceConfig() {
-        if (getDeviceInfo() != null) {
+    public void onMetaLoaded() {
+        if (getDeviceMeta() != null) {
             if (isSensorAvailable()) {
-                if (Intrinsics.areEqual("standard", getDeviceInfo().aqiStandard)) {
-                    secondaryReading.standardKey = "philips_pm25_pollution";
-                    primaryReading.standardKey = "iaql_pollution";
-                } else if (Intrinsics.areEqual("india", getDeviceInfo().aqiStandard)) {
-                    secondaryReading.standardKey = "philips_pm25_india";
-                    primaryReading.standardKey = "iaql_india";
+                if (Intrinsics.areEqual("standard", getDeviceMeta().category)) {
+                    secondaryReading.sensorName = "philips_pm25_pollution";
+                    primaryReading.sensorName = "iaql_pollution";
+                } else if (Intrinsics.areEqual("india", getDeviceMeta().category)) {
+                    secondaryReading.sensorName = "philips_pm25_india";
+                    primaryReading.sensorName = "iaql_india";
                 } else {
-                    secondaryReading.standardKey = "philips_pm25_allergen";
-                    primaryReading.standardKey = "iaql_allergen";
+                    secondaryReading.sensorName = "philips_pm25_allergen";
+                    primaryReading.sensorName = "iaql_allergen";
                 }
             }
-            if (getDeviceInfo().iconSet != null) {
+            if (getDeviceMeta().valueMap != null) {
                 PurifierWorkMode[] workModes = getAccessoryList();
                 if (workModes != null) {
                     for (PurifierWorkMode workMode : workModes) {
@@ -988,7 +930,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
                 PurifierWorkMode[] speedModes = getSpeedModes();
                 if (speedModes != null) {
                     for (PurifierWorkMode speedMode : speedModes) {
-                        String iconName = getDeviceInfo().getSpeedIconName(speedMode.modeId, null);
+                        String iconName = getDeviceMeta().getStringOrDefault(speedMode.modeId, null);
                         int iconRes = getApplianceRepository().getDrawableResId(iconName);
                         // A resource id of 0 means no icon was found, so the generic fan speed
                         // icon is used.
@@ -1002,7 +944,6 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         }
     }
 
-    @Override
     public boolean isSensorAvailable() {
         return true;
     }
@@ -1038,4 +979,34 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return readings;
     }
 
+    /**
+     * Remaining hours from property D0520D of the given filter port; a reported lifetime D05207 of
+     * 1 or more replaces the filter's own. Without the port or its properties the filter is left
+     * as it is.
+     */
+    public void updatePrimaryFilter(PHFilter filter, Port port) {
+        updateFilter(filter, port, "D0520D", "D05207");
+    }
+
+    /**
+     * Same as updatePrimaryFilter with properties D0540E (remaining) and D05408 (lifetime).
+     */
+    public void updateSecondaryFilter(PHFilter filter, Port port) {
+        updateFilter(filter, port, "D0540E", "D05408");
+    }
+
+    private void updateFilter(PHFilter filter, Port port, String remainingKey, String lifetimeKey) {
+        if (port == null || port.getProperties() == null) {
+            return;
+        }
+        Object remaining = port.getProperties().get(remainingKey);
+        Object lifetime = port.getProperties().get(lifetimeKey);
+        int totalLife = filter.lifetime;
+        if (lifetime instanceof Number && ((Number) lifetime).intValue() >= 1) {
+            totalLife = ((Number) lifetime).intValue();
+        }
+        if (remaining instanceof Number) {
+            filter.updateLifetimeAndRemaining(totalLife, ((Number) remaining).intValue());
+        }
+    }
 }

@@ -873,4 +873,14 @@ public abstract class AirApplianceUtils {
             reading.textResId = R.string.Philips_VeryUnhealthy;
         }
     }
+
+    /**
+     * A device version is valid when it is present and made of dot-separated numbers, e.g. "1.2.3".
+     */
+    public static boolean isValidVersion(String version) {
+        if (version == null || version.isEmpty()) {
+            return false;
+        }
+        return version.matches("\\d+(\\.\\d+)*");
+    }
 }

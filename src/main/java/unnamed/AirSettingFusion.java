@@ -23,6 +23,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.TimeZone;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Controller for a cloud-connected appliance. It resolves its appliance once, at construction,
  * through the shared PdaClient. Many methods dereference appliance or getDevice() without a null
@@ -158,7 +160,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
                 // Sharing is reported only through resultCallback. InvitationErrorHandler covers a
                 // failed invitation, but exceptions thrown in this lambda go to the same error
                 // consumer.
-                registry.getShareClient(App.Companion.getInstance()).createShare(info, resultCallback);
+                registry.getSyncClient(App.Companion.getInstance()).createShare(info, resultCallback);
             }, new InvitationErrorHandler(resultCallback)
         );
     }
@@ -191,7 +193,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         String backend = app.getBackendName();
         String region = app.getRegionCode();
         String regionName;
-        if (EqualityUtils.areEqual("UK", region)) { regionName = "ROW"; }
+        if (Intrinsics.areEqual("UK", region)) { regionName = "ROW"; }
         else { regionName = region; }
 
         StringBuilder builder = new StringBuilder();
@@ -202,7 +204,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         builder.append("Mobile Platform: " + utils.deviceInfo() + " \n");
         String timeZone = TimeZone.getDefault().getID();
         builder.append("Time Zone: " + timeZone + " \n");
-        builder.append("Locale: " + app.getLocale() + " \n");
+        builder.append("Locale: " + app.getMLocale() + " \n");
         builder.append("Backend: " + backend + "-" + regionName + " \n");
 
         builder.append("ID = " + (cloudSession != null ? cloudSession.getUserAuthState() : null) + " \n");
@@ -246,13 +248,13 @@ public final class AirSettingFusion extends DeviceControllerBase {
 
             current = appliance;
             StringBuilder versionLine = new StringBuilder();
-            value = current.getDeviceVersion();
+            value = current.getNcpFirmwareVersion();
             builder.append("Device Version: " + versionLine.append(value).append(" ").append("\n").toString());
 
             Appliance device = getDevice();
             String modelName = device.getModelName();
             device = getDevice();
-            String productType = device.getProductType();
+            String productType = device.getDeviceType();
             device = getDevice();
 
             StringBuilder modelLine = new StringBuilder();
@@ -278,7 +280,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
         String name = current.getModelId();
         if (TextUtils.isEmpty(name)) {
             current = appliance;
-            name = current.getProductType();
+            name = current.getDeviceType();
         }
 
         return builder.append(name).append(" diagnostics").toString();
@@ -287,12 +289,12 @@ public final class AirSettingFusion extends DeviceControllerBase {
     @Override
     public boolean isConnected() {
 		PdaAppliance current = appliance;
-		return current.isAvailable();
+		return current.isConnected();
     }
 
     @Override
     public boolean isActive() {
-		Appliance device = getDevice();
+		DeviceControl device = getDevice();
 		if (device == null) {
 			return false;
 		} else {
@@ -341,12 +343,12 @@ public final class AirSettingFusion extends DeviceControllerBase {
         @Override
         public void onStateChanged(PdaAppliance source, DeviceState state) {
             // onError fires while the source is available, on both state and port changes.
-            if (source.isAvailable()) { callback.onError(); }
+            if (source.isConnected()) { callback.onError(); }
         }
 
         @Override
         public void onPortChanged(PdaAppliance source, Port port) {
-            if (source.isAvailable()) { callback.onError(); }
+            if (source.isConnected()) { callback.onError(); }
         }
 
         @Override

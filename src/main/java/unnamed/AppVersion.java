@@ -15,7 +15,7 @@ public final class AppVersion implements Comparable{
     public final int major;
     public final int minor;
     public final int patch;
-    public static final AppVersion ZERO = AppVersionFactory.create();
+    public static final AppVersion ZERO = new AppVersion(0, 0, 0);
     public final int packed;
 
     public AppVersion( int major,  int minor) {

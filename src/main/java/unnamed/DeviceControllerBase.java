@@ -59,9 +59,9 @@ public abstract class DeviceControllerBase implements PairingSetup {
       this.device = device;
    }
 
-   public final void setName(String name) {
+   public void setName(String name) {
       DeviceControl current = this.device;
-      current.setDeviceName(name);
+      current.setName(name);
    }
 
    public abstract void setPower(boolean on);
@@ -139,7 +139,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
 
    public final Accessory getMainCapability() {
       DeviceControl current = this.device;
-      return current.getMainAccessory();
+      return current.getCurrentMode();
    }
 
    /**
@@ -171,7 +171,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
       String productCode = appliance.getProductCode();
       Appliance current = this.device;
       // The AirVibe check comes first and overrides the product code.
-      if (Intrinsics.areEqual("AirVibe", current.getProductType())) {
+      if (Intrinsics.areEqual("AirVibe", current.getProductName())) {
          this.mode = this.MODE_VIBE;
          return;
       }
@@ -186,10 +186,11 @@ public abstract class DeviceControllerBase implements PairingSetup {
 
    public final void sendRequest(Accessory request) {
       DeviceControl current = this.device;
-      current.sendAccessoryRequest(request);
+      current.setModeValue(request);
    }
 
-   public abstract void sendCommand(String command);
+   public void sendCommand(String command) {
+   }
 
    public final void refreshDevice() {
       // refreshIfReady runs only when the appliance reports it is ready to refresh.
@@ -249,7 +250,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
 
    public final boolean isOnline() {
       DeviceControl current = this.device;
-      return current.isAvailable();
+      return current.isConnected();
    }
 
    public boolean canSwitchMode() {

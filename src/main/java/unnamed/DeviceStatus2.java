@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
  * Device status with a numeric code, an active flag and detail info.
  */
@@ -8,5 +10,5 @@ public interface DeviceStatus2 {
 
     boolean isActive();
 
-    StatusInfo getInfo();
+    MessageLite getInfo();
 }

@@ -97,7 +97,7 @@ public final class GenericPresenter extends DeviceControllerBase {
         sb.append("Mobile Platform: ").append(Utils.INSTANCE.deviceInfo()).append(" \n");
 
         sb.append("Time Zone: ").append(TimeZone.getDefault().getID()).append(" \n");
-        sb.append("Locale: ").append(app.getLocale()).append(" \n");
+        sb.append("Locale: ").append(app.getMLocale()).append(" \n");
         sb.append("Backend: ").append(backend).append("-").append(region).append(" \n");
         sb.append("D = ").append(app.getIdfv()).append(" \n");
 

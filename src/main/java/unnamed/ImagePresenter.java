@@ -67,7 +67,7 @@ public abstract class ImagePresenter implements PairingSetup {
         }
 
         if (order.hasGearMode()) {
-            GearMode[] gearModes = deviceModel.getGearModes();
+            GearMode[] gearModes = deviceModel.getLevels();
             int mode = order.getGearMode();
 
             for (GearMode x: gearModes) {
@@ -81,18 +81,18 @@ public abstract class ImagePresenter implements PairingSetup {
             }
         } else if (order.hasWorkMode()) {
             if (getDeviceModel() instanceof AirPurifierDevice2) {
-                PurifierWorkMode[] secondaryModes = deviceModel.getSecondaryModes();
+                PurifierWorkMode[] secondaryModes = deviceModel.getFanSpeedStates();
                 secondaryModes.getClass();
                 if (!tryApplyImage(order, secondaryModes, 3)) {
-                    PurifierWorkMode[] primaryModes = deviceModel.getPrimaryModes();
+                    PurifierWorkMode[] primaryModes = deviceModel.getModeControls();
                     primaryModes.getClass();
                     tryApplyImage(order, primaryModes, 2);
                 }
             } else {
-                PurifierWorkMode[] primaryModes2 = deviceModel.getPrimaryModes();
+                PurifierWorkMode[] primaryModes2 = deviceModel.getModeControls();
                 primaryModes2.getClass();
                 if (!tryApplyImage(order, primaryModes2, 2)) {
-                    PurifierWorkMode[] secondaryModes2 = deviceModel.getSecondaryModes();
+                    PurifierWorkMode[] secondaryModes2 = deviceModel.getFanSpeedStates();
                     secondaryModes2.getClass();
                     tryApplyImage(order, secondaryModes2, 3);
                 }

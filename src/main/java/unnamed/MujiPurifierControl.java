@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.philips.cl.daconnect.IoTConnect;
 import com.philips.cl.daconnect.device_control.model.remote.port.Port;
 
@@ -12,7 +14,7 @@ import java.util.ArrayList;
  * Purifier control for the "MUJI plus" product; product type and product name both report that
  * same fixed string.
  */
-public final class MujiPurifierControl extends PhilipsPurifierControl {
+public final class MujiPurifierControl extends AbstractPhilipsAirDevice {
 
     public final String productName = "MUJI plus";
     public PurifierWorkMode[] controlButtons;
@@ -26,14 +28,14 @@ public final class MujiPurifierControl extends PhilipsPurifierControl {
         super(deviceHolder, ioTConnect, deviceInfo3);
         // The main reading becomes primary, and the reading list is rebuilt to hold exactly the
         // main and extra readings, in that order.
-        setPrimaryReading(getMainReading());
-        getReadings().clear();
-        getReadings().add(getMainReading());
-        getReadings().add(getExtraReading());
+        setCurrentReading(getPrimaryReadingCopy());
+        getReadingsCopy().clear();
+        getReadingsCopy().add(getPrimaryReadingCopy());
+        getReadingsCopy().add(getSecondaryReadingCopy());
     }
 
     @Override
-    public String getProductType() {
+    public String getDeviceType() {
         return this.productName;
     }
 
@@ -48,7 +50,7 @@ public final class MujiPurifierControl extends PhilipsPurifierControl {
         if (this.controlButtons == null) {
             PurifierWorkMode[] purifierWorkModeArr = new PurifierWorkMode[4];
             String appliance = "D0310C";
-            purifierWorkModeArr[0] = new PurifierWorkMode(appliance, 0, getAutoModeLabel(), getAutoModeLabel());
+            purifierWorkModeArr[0] = new PurifierWorkMode(appliance, 0, getAutoModeLabelRes(), getAutoModeLabelRes());
             purifierWorkModeArr[1] = new PurifierWorkMode(appliance, 17, R.string.Philips_ModeSleepShort, R.string.Philips_ModeSleepShort);
             // Slot 2 is the one mode not built with the "D0310C" key and its own value; its key
             // and value come from createMediumShortMode.
@@ -59,7 +61,6 @@ public final class MujiPurifierControl extends PhilipsPurifierControl {
         return this.controlButtons;
     }
 
-    @Override
     public PurifierWorkMode[] getFanSpeeds() {
         if (this.fanSpeedButtons == null) {
             // Four fan speeds under key "D0310D": values 1, 2 and 3, then 18 labelled Turbo.
@@ -73,8 +74,8 @@ public final class MujiPurifierControl extends PhilipsPurifierControl {
         // Both filters are created once and then updated in place, so callers holding the list see
         // later refreshes.
         if (this.filterList == null) {
-            this.primaryFilter = new PHFilter(getAppContext().getString(R.string.Appliance_Filter), 360, 1, "D0520D");
-            this.secondaryFilter = new PHFilter(getAppContext().getString(R.string.Appliance_Filter), 2, "D0540E");
+            this.primaryFilter = new PHFilter(getApplianceRepository().getString(R.string.Appliance_Filter), 360, 1, "D0520D");
+            this.secondaryFilter = new PHFilter(getApplianceRepository().getString(R.string.Appliance_Filter), 2, "D0540E");
             ArrayList<PHFilter> arrayList = new ArrayList<>();
             this.filterList = arrayList;
             arrayList.add(this.primaryFilter);
@@ -82,51 +83,46 @@ public final class MujiPurifierControl extends PhilipsPurifierControl {
         }
         // With no connected device the cached filters are returned without being updated from
         // status.
-        if (getConnectedDevice() == null) {
+        if (getFilterReadPort() == null) {
             return this.filterList;
         }
-        updatePrimaryFilter(this.primaryFilter, getDeviceStatus());
-        updateSecondaryFilter(this.secondaryFilter, getDeviceStatus());
+        updatePrimaryFilter(this.primaryFilter, getFilterReadPort());
+        updateSecondaryFilter(this.secondaryFilter, getFilterReadPort());
         // Accessory details are applied only when filter info exists: the accessory product goes
         // to the primary filter, the sub product to the secondary.
-        if (getFilterInfo() != null) {
-            this.primaryFilter.applyDetails(getFilterInfo().getAccessoryProduct());
-            this.secondaryFilter.applyDetails(getFilterInfo().getSubProduct());
+        if (getDeviceMeta() != null) {
+            this.primaryFilter.applyDetails(getDeviceMeta().getAccessoryProduct());
+            this.secondaryFilter.applyDetails(getDeviceMeta().getSubProduct());
         }
         return this.filterList;
     }
 
     @Override
-    public void onPortUpdated(Port port) {
+    public void onPortApplied(Port port) {
         // Only updates to the status port trigger a refresh and rebuilt advice; other ports are
         // ignored.
-        if (xw0.a(getStatusPortName(), port.getPortName())) {
-            refreshStatus();
-            AirApplianceUtils.buildPurifierAdvice(getApplianceContext(), getAdviceLevel(), getAppContext().getSettings());
+        if (Intrinsics.areEqual(getStatusPortName(), port.getPortName())) {
+            updateReadings();
+            AirApplianceUtils.buildPurifierAdvice(getRIC(), getStatusInfoCopy(), getApplianceRepository().getResources2());
         }
     }
 
-    @Override
     public int getCompactControlLayout() {
         return R.layout.dashboard_purifier_control_compact;
     }
 
-    @Override
     public int getDetailControlLayout() {
         return R.layout.philips_ap_detail_control_muji;
     }
 
-    @Override
     public int getAutoControlLayout() {
         return R.layout.dashboard_purifier_control_auto;
     }
 
-    @Override
     public int getDefaultModeLabel() {
-        return getAutoModeLabel();
+        return getAutoModeLabelRes();
     }
 
-    @Override
     public boolean isFeatureSupported() {
         return false;
     }

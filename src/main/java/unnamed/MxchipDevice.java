@@ -26,7 +26,7 @@ public class MxchipDevice {
    */
   public final int timeoutMs = 20000;
     public DiscoveredBluetoothDevice device;
-    public BleClient bleClient;
+    public BleLockManager bleClient;
     public ConnectCallback connectCallback;
     public int attempts;
     public byte[] key;
@@ -85,7 +85,7 @@ public class MxchipDevice {
    * Construction starts the protocol immediately by registering the listener and sending the
    * verify command.
    */
-  public MxchipDevice(BleClient bleClient, DiscoveredBluetoothDevice bleDevice, byte[] key, ConnectCallback connectCallback, int attempts) {
+  public MxchipDevice(BleLockManager bleClient, DiscoveredBluetoothDevice bleDevice, byte[] key, ConnectCallback connectCallback, int attempts) {
         this.bleClient = bleClient;
         this.device = bleDevice;
         this.connectCallback = connectCallback;
@@ -94,7 +94,7 @@ public class MxchipDevice {
         sendVerifyCommand();
     }
 
-  public MxchipDevice(BleClient bleClient, DiscoveredBluetoothDevice bleDevice, byte[] key, ConnectCallback connectCallback, int attempts, boolean isKeyExchanged) {
+  public MxchipDevice(BleLockManager bleClient, DiscoveredBluetoothDevice bleDevice, byte[] key, ConnectCallback connectCallback, int attempts, boolean isKeyExchanged) {
         this.bleClient = bleClient;
         this.device = bleDevice;
         this.connectCallback = connectCallback;
@@ -194,14 +194,14 @@ public class MxchipDevice {
         LogUtil.i(TAG, "注销发送口令notify");
         // Removes with tag "2", while sendVerifyCommand adds with tag "1"; the tags must match for
         // the listener to be removed.
-        this.bleClient.getNotifications().removeListener(BleLockCharacteristics.COMMAND_UUID, "2", this.notifyListener);
+        this.bleClient.getDataProvider().removeNotifyListener(BleLockCharacteristics.COMMAND_UUID, "2", this.notifyListener);
 
     }
 
     public void sendVerifyCommand() {
         LogUtil.e(TAG, "发送校验口令");
         // The listener is registered before any write so the first reply is not missed.
-        this.bleClient.getNotifications().addListener(BleLockCharacteristics.COMMAND_UUID, "1", this.notifyListener);
+        this.bleClient.getDataProvider().addNotifyListener(BleLockCharacteristics.COMMAND_UUID, "1", this.notifyListener);
         ByteChunker.INSTANCE.chunk(key, 200, new WriteCallback2() {
             @Override
             public void onPacket(byte[] bytes) {

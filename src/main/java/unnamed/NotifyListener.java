@@ -4,5 +4,5 @@ package unnamed;
  * Told of each notification the BLE device sends on a characteristic it was registered for.
  */
 public interface NotifyListener {
-    void onNotify(BleResponse response);
+    void onNotify(DataWrapper response);
 }

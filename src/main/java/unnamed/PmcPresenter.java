@@ -13,6 +13,8 @@ import io.bravotia.philips.mxchip.ShareInfo;
 
 import java.util.TimeZone;
 
+import kotlin.text.Charsets;
+
 /**
  * Presenter for one appliance, looked up by id in the constructor. If the id is not found,
  * appliance stays null and methods that null-check it throw.
@@ -156,7 +158,7 @@ public final class PmcPresenter extends DeviceControllerBase {
     builder.append("App Version: 3.21.0 \n");
     builder.append("Mobile Platform: " + Utils.INSTANCE.deviceInfo() + " \n");
     builder.append("Time Zone: " + TimeZone.getDefault().getID() + " \n");
-    builder.append("Locale: " + app.getLocale() + "  \n");
+    builder.append("Locale: " + app.getMLocale() + "  \n");
     builder.append("Backend: " + backendName + "-" + country + " \n");
     // The service must still be set here, so building this text after destroy throws.
     MxchipCloudClient cloudService = this.deviceService;
@@ -185,7 +187,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       builder.append("Firmware Version: " + appliance.getFirmwareVersion() + " \n");
       appliance = this.appliance;
       appliance.getClass();
-      builder.append("Device Version: " + appliance.getDeviceVersion() + " \n");
+      builder.append("Device Version: " + appliance.getSwVersion() + " \n");
       Appliance device = this.getDevice();
       device.getClass();
       builder.append("Model: " + device.getModel() + " (" + encodedModel + "). \n");
@@ -255,13 +257,13 @@ public final class PmcPresenter extends DeviceControllerBase {
   public boolean hasSchedule() {
     BaseAirPurifierModel appliance = this.appliance;
     appliance.getClass();
-    String code = appliance.getDeviceCode();
+    String code = appliance.getProductCode();
     if (code == null) {
       return false;
     } else {
       appliance = this.appliance;
       appliance.getClass();
-      return AirApplianceUtils.isValidVersion(appliance.getDeviceVersion()) && StringUtils2.endsWith(code, "/00", false, 2, null);
+      return AirApplianceUtils.isValidVersion(appliance.getSwVersion()) && StringUtils2.endsWith(code, "/00", false, 2, null);
     }
   }
 
@@ -303,7 +305,7 @@ public final class PmcPresenter extends DeviceControllerBase {
     if (found != null) {
       this.appliance = (BaseAirPurifierModel)found;
       this.setDevice(this.appliance);
-      this.refreshState();
+      this.refreshDevice();
       BaseAirPurifierModel appliance = this.appliance;
       appliance.getClass();
       appliance.addListener(this.updateListener);
@@ -332,7 +334,7 @@ public final class PmcPresenter extends DeviceControllerBase {
 
   public final class ApplianceListenerImpl implements BaseAppliance3.ApplianceListener {
     @Override
-    public void onApplianceUpdated(BaseAppliance3 appliance) {
+    public void onModelLoaded(BaseAppliance3 appliance) {
     	appliance.getClass();
     }
 

@@ -289,4 +289,7 @@ public class PurifierWorkMode {
         this.shortNameResId = i3;
         this.subtitleResId = i4;
     }
+
+    /** Drawable shown on the mode's button; set from the device info's icon names. */
+    public int iconRes;
 }

@@ -113,7 +113,7 @@ public final class RvcController implements PairingSetup {
         }
 
         DeviceBean deviceBean = this.device;
-        return deviceBean.deviceName;
+        return deviceBean.displayName;
     }
 
     /**
