@@ -73,9 +73,26 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         PdaAppliance.logMessage(device, "Power succeeded, " + state, null, 2, null);
     }
 
-    public abstract PurifierWorkMode getMainAccessory();
+    /**
+     * The mode whose value equals the mode property D0310C, or null when there is no status, no
+     * mode list or no matching mode.
+     */
+    public PurifierWorkMode getMainAccessory() {
+        Object modeValue = getModeValue();
+        PurifierWorkMode[] modes = getModes();
+        if (modeValue instanceof Number && modes != null) {
+            Integer value = ((Number) modeValue).intValue();
+            for (PurifierWorkMode mode : modes) {
+                if (Intrinsics.areEqual(mode.value, value)) {
+                    return mode;
+                }
+            }
+        }
+        return null;
+    }
 
-    public abstract PurifierWorkMode[] getAccessoryList();
+    @Override
+    public abstract PurifierWorkMode[] getModes();
 
     @Override
     public Accessory[] getSensorTypes() {
@@ -226,7 +243,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Any non-zero mode sets the companion key to 100, and mode 0 sets it to 0. The mode itself is
      * sent unchanged.
      */
-    public void setFanSpeedMode(int mode) {
+    @Override
+    public void setSpeedPercent(int mode) {
         boolean modeValue = (mode != 0);
 
         HashMap hashMap = new HashMap();
@@ -249,7 +267,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return false;
     }
 
-    public boolean isOscillating() {
+    @Override
+    public boolean isSwing() {
         return false;
     }
 
@@ -280,14 +299,17 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return getMainItems();
     }
 
-    public GearMode getStatusReport() {
+    @Override
+    public GearMode getFanLevel() {
         return null;
     }
 
-    public void setStatusReport(GearMode gearMode) {
+    @Override
+    public void setFanLevel(GearMode gearMode) {
     }
 
-    public GearMode[] getGearModes() {
+    @Override
+    public GearMode[] getLevels() {
         return null;
     }
 
@@ -467,7 +489,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     public void setDeviceName(String str) {
     }
 
-    public void setSpeedBoost(int i, boolean z) {
+    @Override
+    public void setSpeedOn(int i, boolean z) {
     }
 
     @Override
@@ -564,7 +587,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * The key and value come from the filter itself and are written to the filter write port, not
      * the status port. A null filter throws before anything is sent.
      */
-    public void resetFilter(PHFilter filter) {
+    @Override
+    public void setFilter(PHFilter filter) {
         final HashMap hashMap = new HashMap();
         hashMap.put(filter.command, filter.lifetime);
         getRemoteClient().setPort(getDevice(), getFilterWritePortInfo(), hashMap).subscribe(() -> logResetFilterSucceeded(this, hashMap), new Consumer<Throwable>() {
@@ -583,7 +607,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return false;
     }
 
-    public boolean isAirQualityAlert() {
+    @Override
+    public boolean isPollutionAlert() {
         return false;
     }
 
@@ -624,7 +649,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         }
     }
 
-    public PurifierWorkMode[] getSpeedModes() {
+    @Override
+    public PurifierWorkMode[] getFanSpeedStates() {
         return null;
     }
 
@@ -789,7 +815,7 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     }
 
     public PurifierWorkMode[] getFanSpeedItems() {
-        return getAccessoryList();
+        return getModes();
     }
 
     public TimerOption[] getFilterTypes() {
@@ -816,7 +842,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         return null;
     }
 
-    public TimerOption[][] getSpeedLevelGroups() {
+    @Override
+    public TimerOption[][] getLevelGrid() {
         return null;
     }
 
@@ -921,13 +948,13 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
                 }
             }
             if (getDeviceMeta().valueMap != null) {
-                PurifierWorkMode[] workModes = getAccessoryList();
+                PurifierWorkMode[] workModes = getModes();
                 if (workModes != null) {
                     for (PurifierWorkMode workMode : workModes) {
                         workMode.iconRes = getModeIconRes(workMode);
                     }
                 }
-                PurifierWorkMode[] speedModes = getSpeedModes();
+                PurifierWorkMode[] speedModes = getFanSpeedStates();
                 if (speedModes != null) {
                     for (PurifierWorkMode speedMode : speedModes) {
                         String iconName = getDeviceMeta().getStringOrDefault(speedMode.modeId, null);

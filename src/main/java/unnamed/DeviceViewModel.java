@@ -100,8 +100,8 @@ public final class DeviceViewModel extends BaseItem {
         DeviceBean device = this.device;
         int i = 11;
         if (platformMatches) {
-            if (!Intrinsics.areEqual("", device.type) && !ModelCodes.isLegacy(model)) {
-                if (model != null && !ModelCodes.isBasic(model)) {
+            if (!Intrinsics.areEqual("", device.type) && !AirApplianceUtils.isFC87Series(model)) {
+                if (model != null && !AirApplianceUtils.isAC66Series(model)) {
                     if (Intrinsics.areEqual("DIR", this.device.type)) {
                         i = 17;
                     }
