@@ -159,7 +159,7 @@ public final class GenericPresenter extends DeviceControllerBase {
     public boolean isActive() {
         String deviceType = device.getDeviceType();
         // Only a non-empty type that is neither unsupported nor legacy counts as active.
-        return !(TextUtils.isEmpty(deviceType) || DeviceModels.isUnsupportedModel(deviceType) || AirApplianceUtils.isFC87Series(deviceType));
+        return !(TextUtils.isEmpty(deviceType) || DeviceModels.isUnsupportedModel(deviceType) || DeviceModels.isLegacyModel(deviceType));
     }
 
     @Override
