@@ -112,7 +112,7 @@ public class MxchipDevice {
     public void startKeyExchange() {
       // The key is split into packets of at most 200 bytes, each written as it is produced.
       ByteChunker.INSTANCE.chunk(key, 200, bytes -> {
-        bleClient.sendData(bytes, sendCallback);
+        bleClient.sendLogBytes(bytes, sendCallback);
       });
     }
 
@@ -205,7 +205,7 @@ public class MxchipDevice {
         ByteChunker.INSTANCE.chunk(key, 200, new WriteCallback2() {
             @Override
             public void onPacket(byte[] bytes) {
-                // This path uses write while key exchange uses sendData.
+                // This path uses write while key exchange uses sendLogBytes.
                 bleClient.write(bytes, sendCallback);
             }
         });
