@@ -17,7 +17,7 @@ public class DataProvider {
         if (tagged == null) {
             return;
         }
-        BleResponse response = new BleResponse(data);
+        DataWrapper response = new DataWrapper(data);
         // A copy, so a listener may remove itself while being notified.
         for (NotifyListener listener : new ArrayList<>(tagged.values())) {
             listener.onNotify(response);

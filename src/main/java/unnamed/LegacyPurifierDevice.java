@@ -32,6 +32,11 @@ public class LegacyPurifierDevice extends RvcAppliance {
     }
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.philips_vacuum_control_polaris;
+    }
+
+    @Override
     public int[] getFanSpeedOptions() {
         return filterImages;
     }

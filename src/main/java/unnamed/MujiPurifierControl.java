@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Purifier control for the "MUJI plus" product; product type and product name both report that
  * same fixed string.
  */
-public final class MujiPurifierControl extends AbstractPhilipsAirDevice {
+public abstract class MujiPurifierControl extends AbstractPhilipsAirDevice {
 
     public final String productName = "MUJI plus";
     public PurifierWorkMode[] controlButtons;

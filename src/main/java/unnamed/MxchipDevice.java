@@ -120,6 +120,7 @@ public class MxchipDevice {
 
     //解析cipher、wifi列表和绑定状态
     public final void parseMessage(byte[] bytes) {
+        handler.removeCallbacksAndMessages(null);
         String ret = "";
         String message = "";
         // Decoding UTF-8 with a String constructor replaces bad bytes instead of throwing, so the
