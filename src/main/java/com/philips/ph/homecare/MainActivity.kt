@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.fragment.HomeFragment
 import com.philips.ph.homecare.fragment.PreConfigFragment
 import com.philips.ph.homecare.fragment.WelcomeFragment
 import unnamed.AppPreferences
@@ -47,8 +49,8 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
     }
 
     private fun showHome() {
-        supportFragmentManager.findFragmentById(R.id.main_container_id)?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+        if (supportFragmentManager.findFragmentById(R.id.main_container_id) !is HomeFragment) {
+            supportFragmentManager.beginTransaction().replace(R.id.main_container_id, HomeFragment()).commit()
         }
         showBars()
     }
@@ -76,7 +78,10 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         if (intent == null || preferences.terms == null) return
         val deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
         val url = intent.getStringExtra(EXTRA_URL)
-        if (deviceId == null && url != null) {
+        if (deviceId != null) {
+            intent.removeExtra(EXTRA_DEVICE_ID)
+            AirControlContainerActivity.startByDeviceId(this, deviceId)
+        } else if (url != null) {
             intent.removeExtra(EXTRA_URL)
             WebActivity.open(this, url)
         }
