@@ -63,7 +63,7 @@ public class MainActivityTest {
     activity.findViewById(R.id.config_privacy_layout_id).performClick();
     continueButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(null, shown(activity));
+    assertTrue(shown(activity) instanceof com.philips.ph.homecare.fragment.HomeFragment);
     Activity again = launch();
     assertFalse(shown(again) instanceof WelcomeFragment || shown(again) instanceof PreConfigFragment);
   }
