@@ -12,6 +12,4 @@ public interface AppConfig {
     String fallbackPort();
 
     String fallbackPath();
-
-    String commandKey();
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The DA IoT ("PDA") platform of the staging environment (pref DAEnvironment = "Staging"): the
- * discovery URL, the tenant, the fallback REST and MQTT URLs and the command signing key. Each is
- * a setting (system property homecare.pda.staging.*), by default a stand-in on this machine.
+ * discovery URL, the tenant, the fallback REST and MQTT URLs. Each is a setting (system property
+ * homecare.pda.staging.*), by default a stand-in on this machine.
  */
 public class StagingConfig implements AppConfig {
     private final String host = System.getProperty("homecare.pda.staging.url", "http://localhost:8092");
@@ -26,10 +26,5 @@ public class StagingConfig implements AppConfig {
     @Override
     public String fallbackPath() {
         return System.getProperty("homecare.pda.staging.mqtt", "ws://localhost:8093/mqtt");
-    }
-
-    @Override
-    public String commandKey() {
-        return System.getProperty("homecare.pda.staging.commandkey", "");
     }
 }

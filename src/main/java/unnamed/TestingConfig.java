@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The DA IoT ("PDA") platform of the testing environment (pref DAEnvironment = "Testing"): the
- * discovery URL, the tenant, the fallback REST and MQTT URLs and the command signing key. Each is
- * a setting (system property homecare.pda.testing.*), by default a stand-in on this machine.
+ * discovery URL, the tenant, the fallback REST and MQTT URLs. Each is a setting (system property
+ * homecare.pda.testing.*), by default a stand-in on this machine.
  */
 public class TestingConfig implements AppConfig {
     private final String host = System.getProperty("homecare.pda.testing.url", "http://localhost:8092");
@@ -26,10 +26,5 @@ public class TestingConfig implements AppConfig {
     @Override
     public String fallbackPath() {
         return System.getProperty("homecare.pda.testing.mqtt", "ws://localhost:8093/mqtt");
-    }
-
-    @Override
-    public String commandKey() {
-        return System.getProperty("homecare.pda.testing.commandkey", "");
     }
 }
