@@ -7,7 +7,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.google.android.material.appbar.MaterialToolbar
 import com.philips.ph.homecare.activity.AirControlContainerActivity
+import com.philips.ph.homecare.activity.PhilipsAccountActivity
+import com.philips.ph.homecare.activity.PhilipsPairingActivity
+import com.philips.ph.homecare.activity.SettingsActivity
 import com.philips.ph.homecare.activity.WebActivity
 import com.philips.ph.homecare.fragment.HomeFragment
 import com.philips.ph.homecare.fragment.PreConfigFragment
@@ -26,6 +30,9 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         preferences = AppPreferences.getInstance()
+        val toolbar = findViewById<MaterialToolbar>(R.id.main_toolbar_id)
+        toolbar.inflateMenu(R.menu.menu_main)
+        toolbar.setOnMenuItemClickListener { onMenuItemSelected(it.itemId) }
         if (savedInstanceState == null) showNextScreen()
         handleLaunchIntent(intent)
     }
@@ -53,6 +60,17 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
             supportFragmentManager.beginTransaction().replace(R.id.main_container_id, HomeFragment()).commit()
         }
         showBars()
+    }
+
+    /** The home screen's menu: add an appliance, the account, the app settings. */
+    private fun onMenuItemSelected(itemId: Int): Boolean {
+        when (itemId) {
+            R.id.main_menu_add_id -> PhilipsPairingActivity.start(this)
+            R.id.main_menu_account_id -> PhilipsAccountActivity.start(this, false)
+            R.id.main_menu_settings_id -> SettingsActivity.launch(this)
+            else -> return false
+        }
+        return true
     }
 
     override fun onEnterAppRequested() {

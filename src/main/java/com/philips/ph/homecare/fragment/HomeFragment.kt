@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
+import com.philips.ph.homecare.activity.RvcControlActivity
 import com.philips.ph.homecare.adapter.DashboardAdapter
 import com.philips.ph.homecare.adapter.DashboardPlaceAdapter
 import com.philips.ph.homecare.bean.AINotice
@@ -151,7 +152,11 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
                 is DeviceViewModel -> {
                     title.text = item.getDeviceName()
                     text.text = item.getDevice().displayBrandModel ?: ""
-                    view.setOnClickListener { AirControlContainerActivity.start(it.context, item.getDevice()) }
+                    // Robot vacuums ("DIR") have their own control screen; the others share the air control screen.
+                    view.setOnClickListener {
+                        if ("DIR" == item.getDevice().type) RvcControlActivity.start(it.context, item.getDevice())
+                        else AirControlContainerActivity.start(it.context, item.getDevice())
+                    }
                 }
                 is DeviceGroupItem -> {
                     title.text = item.getName()
