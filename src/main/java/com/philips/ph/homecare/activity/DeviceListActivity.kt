@@ -20,6 +20,7 @@ import unnamed.Appliance
 import unnamed.BaseAirPurifierModel
 import unnamed.BaseAppliance
 import unnamed.Device2
+import unnamed.DeviceControl
 import unnamed.DeviceRegistry
 import unnamed.DualDrawable
 import unnamed.HomeCareDatabase
@@ -302,7 +303,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
             // be shorter than the stored device list.
             val ctrlInterface = registry.findItem(deviceId) ?: return
             when (activity.mode) {
-                3 -> if (ctrlInterface.isAutoPlusSupported()) {
+                3 -> if ((ctrlInterface as? DeviceControl)?.isAutoPlusSupported() == true) {
                     activity.appliances.add(ctrlInterface)
                 }
 

@@ -181,7 +181,7 @@ class DevicesSettingsActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClick
         layoutManager!!.removeAllViews()
         recyclerView!!.adapter = null
         recyclerView!!.layoutManager = null
-        adapter?.release()
+        adapter?.clearReferences()
         adapter = null
         recyclerView = null
     }

@@ -80,7 +80,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
             manualButton.setText(R.string.Philips_Start)
             val enableStartError = quickDryAppliance.getRawStatus()
             // quick dry can only start while connected, without error and with the expected status bits
-            if (quickDryAppliance.hasError() || !quickDryAppliance.isConnected()
+            if (quickDryAppliance.isPollutionAlert() || !quickDryAppliance.isConnected()
                 || (enableStartError and 50176) == 50176
                 || (enableStartError and 49408) != 49408
             ) {
@@ -158,7 +158,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
                 // These are the same start conditions updateUi uses to grey out the button. A
                 // blocked tap shows a warning instead of writing.
                 val enableStartError = quickDryAppliance.getRawStatus()
-                if (quickDryAppliance.hasError() || !quickDryAppliance.isConnected()
+                if (quickDryAppliance.isPollutionAlert() || !quickDryAppliance.isConnected()
                     || (enableStartError and 50176) == 50176
                     || (enableStartError and 49408) != 49408
                 ) {

@@ -23,7 +23,7 @@ import unnamed.BaseListAdapter
 import kotlin.jvm.JvmStatic
 import unnamed.Utils
 import unnamed.Logger2 as Logger
-import n9.DbHelper
+import unnamed.DbHelper
 import unnamed.AnalyticsTracker2
 import unnamed.ToastUtil as ToastUtils
 

@@ -39,7 +39,7 @@ class PlacesAdapter(list: ArrayList<PlaceBean>?, context: Context) : BaseRecycle
     override fun getItemViewType(position: Int): Int {
         // A missing item falls back to type 1, the type that gets the cover-sized row height.
         val item = (getItem(position) as PlaceBean?) ?: return 1
-        return item.getType()
+        return item.sourceType
     }
 
     override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
@@ -48,15 +48,15 @@ class PlacesAdapter(list: ArrayList<PlaceBean>?, context: Context) : BaseRecycle
         holder.itemView.setOnClickListener(clickListener)
 
         // When there is no parent name, its line is removed rather than left empty.
-        if (TextUtils.isEmpty(item.getParentName())) {
+        if (TextUtils.isEmpty(item.description)) {
             holder.parentNameView.visibility = View.GONE
         } else {
-            holder.parentNameView.text = item.getParentName()
+            holder.parentNameView.text = item.description
             holder.parentNameView.visibility = View.VISIBLE
         }
 
         // The arrow shows only on type 2 items that are not locked.
-        if (item.isLocked() || 2 != item.getType()) {
+        if (item.isLocked() || 2 != item.sourceType) {
             holder.arrowView.visibility = View.GONE
         } else {
             holder.arrowView.visibility = View.VISIBLE

@@ -126,4 +126,9 @@ class PlaceBean : Parcelable {
     }
 
     var level: Int = 0
+
+    /**
+     * A level-1 place or a station ends the drill-down: it has no child list to open.
+     */
+    fun isLocked(): Boolean = 1 == level || isStation
 }

@@ -312,7 +312,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
             return viewResult
         }
 
-        fun release() {
+        override fun release() {
             list = null
         }
 

@@ -21,8 +21,8 @@ import com.philips.ph.homecare.R
 import com.philips.ph.homecare.adapter.BaseRecyclerAdapter
 import com.philips.ph.homecare.adapter.PlacesAdapter
 import com.philips.ph.homecare.bean.PlaceBean
-import unnamed.ApiResult
 import unnamed.CloudApi
+import unnamed.ContentResponse
 import unnamed.Failures
 import unnamed.Utils
 
@@ -271,8 +271,8 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
     }
 
     private inner class ParentPlacesTask internal constructor(private val parentPlaceId: String?) :
-        AsyncTask<Void, Void, ApiResult>() {
-        override fun doInBackground(vararg params: Void?): ApiResult {
+        AsyncTask<Void, Void, ContentResponse>() {
+        override fun doInBackground(vararg params: Void?): ContentResponse {
             return placesManager!!.fetchStandards(parentPlaceId)
         }
 
@@ -281,14 +281,14 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
             return place != null && place.type != "continent" && place.type != "country"
         }
 
-        override fun onPostExecute(fetchContentData: ApiResult) {
+        override fun onPostExecute(fetchContentData: ContentResponse) {
             // The field is cleared first. A later cancelParentTask then sees null and does not try
             // to cancel a task that has already delivered.
             parentTask = null
 
             listener!!.unbindLifecycle()
 
-            if (fetchContentData.isSuccessful) {
+            if (fetchContentData.isSuccess) {
                 // The same list instance is reused. The adapter may hold it, so it is cleared in
                 // place rather than replaced.
                 if (places == null) {
@@ -318,17 +318,17 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
     }
 
     private inner class PlaceSearchTask internal constructor(private val placeName: String?) :
-        AsyncTask<Void, Void, ApiResult>() {
-        override fun doInBackground(vararg params: Void?): ApiResult {
+        AsyncTask<Void, Void, ContentResponse>() {
+        override fun doInBackground(vararg params: Void?): ContentResponse {
             return placesManager!!.fetchContent(placeName)
         }
 
-        override fun onPostExecute(fetchContentData: ApiResult) {
+        override fun onPostExecute(fetchContentData: ContentResponse) {
             searchTask = null
 
             listener!!.unbindLifecycle()
 
-            if (fetchContentData.isSuccessful) {
+            if (fetchContentData.isSuccess) {
                 // The adapter is updated even when there are no results, so rows from an earlier
                 // search or the parent list are not left behind the hint.
                 if (searchResults == null) {

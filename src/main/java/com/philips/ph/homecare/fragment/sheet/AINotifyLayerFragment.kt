@@ -315,7 +315,7 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
             val downAppRegister = DeviceRegistry.getInstance()
             // aiDevice is only looked up here, and bindCreativeLayer dereferences it, so the
             // detail page depends on this branch having run.
-            aiDevice = downAppRegister!!.findItem(notice!!.deviceId)
+            aiDevice = downAppRegister!!.findItem(notice!!.deviceId) as? BaseAppliance
             bindNotifyLayer()
         }
     }
