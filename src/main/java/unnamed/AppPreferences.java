@@ -687,4 +687,24 @@ public class AppPreferences {
         editor.putString("BleLogDeviceId", deviceId);
         editor.commit();
     }
+    /** Developer option: act as if the account had been reset. */
+    public boolean isFakeAccountReset() { return preferences.getBoolean("FakeAccountReset", false); }
+    public void setFakeAccountReset(boolean v) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("FakeAccountReset", v);
+        editor.commit();
+    }
+    /** Developer option: the id of the device (or device group) to test with. */
+    public void setTestDeviceId(String deviceId) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("TestDeviceId", deviceId);
+        editor.commit();
+    }
+    /** The app's own EUI64 id, made once by DeviceManager.getAppEui64; null until then. */
+    public String getAppEui64() { return preferences.getString("AppEui64", null); }
+    public void setAppEui64(String eui64) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("AppEui64", eui64);
+        editor.commit();
+    }
 }

@@ -11,9 +11,11 @@ import com.philips.ph.homecare.bean.DeviceBean;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -374,5 +376,19 @@ public class DeviceManager implements DiscoveryListener {
                 listener.onDeviceLost(device);
             }
         });
+    }
+
+    /**
+     * The app's own EUI64 id: 16 hex digits made once from a random 64-bit value, then kept in
+     * AppPreferences so it stays the same across launches.
+     */
+    public synchronized String getAppEui64() {
+        AppPreferences pref = AppPreferences.getInstance(context);
+        String eui64 = pref.getAppEui64();
+        if (TextUtils.isEmpty(eui64)) {
+            eui64 = String.format(Locale.US, "%016X", new SecureRandom().nextLong());
+            pref.setAppEui64(eui64);
+        }
+        return eui64;
     }
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import com.bravotia.oneid.OneIdAuth;
 import com.bravotia.oneid.PHAccount;
+import com.philips.cdp.registration.LoginService;
+import com.philips.cdp.registration.URManager;
+import com.philips.platform.appinfra.AppInfraFactory;
 import com.philips.cl.daconnect.authentication.models.AccessToken;
 import com.philips.cl.daconnect.authentication.models.IdToken;
 import com.philips.ph.homecare.App;
@@ -364,5 +367,25 @@ public final class DeviceRegistry {
 
          return DeviceRegistry.access$getInstance$cp();
       }
+   }
+
+   /** The user-registration SDK's sign-in (a stand-in in stubs/). */
+   public final LoginService getUDIManager(Context context) {
+      return new LoginService(context);
+   }
+
+   /** The user-registration SDK's account registration (a stand-in in stubs/). */
+   public final URManager getURManager(Context context) {
+      return new URManager(context);
+   }
+
+   /** Supplies the AppInfra the consumer-care SDK is launched with. */
+   public final AppInfraFactory createFactory(Context context) {
+      return new AppInfraFactory(context);
+   }
+
+   /** Supplies the AppInfra and the user-registration consents the privacy settings show. */
+   public final AppInfraFactory createUrFactory(Context context) {
+      return new AppInfraFactory(context);
    }
 }

@@ -107,7 +107,7 @@ public final class GenericPresenter extends DeviceControllerBase {
             sb.append("U: ").append(user.userId).append(", (").append(user.isExpired()).append("). \n\n");
         }
 
-        sb.append("App EUI64: ").append(DeviceManager.getInstance().getEui64()).append(" \n\n");
+        sb.append("App EUI64: ").append(DeviceManager.getInstance().getAppEui64()).append(" \n\n");
 
         if (device != null) {
             sb.append("Appliance: \n");

@@ -623,7 +623,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             val sb = StringBuilder()
             sb.append("Device = " + Build.BRAND + " - " + Build.MODEL + " - " + Build.PRODUCT + ", \n\n")
             sb.append("Version = " + app.versionName + " (" + app.versionCode + "), \n\n")
-            sb.append("AppId = " + app.appId + ", \n\n")
+            sb.append("AppId = " + app.idfv + ", \n\n")
             // Appended without a label, and prints "null" when there is no user.
             sb.append("${app.userInfo?.toPhAccount()}" + ", \n\n")
             sb.append(
@@ -633,7 +633,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
             sb.append("Standard = " + config.getDefaultStandard() + ", \n\n")
             sb.append("Language = " + app.getLanguageCode() + "(" + app.mLocale.getDisplayLanguage(Locale.ENGLISH) + "), \n\n")
             sb.append("AppCountry = " + app.mLocale.country + ", \n\n")
-            sb.append("CustomCountry = " + pref.getCustomCountry() + ", \n\n")
+            sb.append("CustomCountry = " + pref.getTestRegionCode() + ", \n\n")
             sb.append("DefaultCountry = " + Utils.INSTANCE.getCountryCode() + ", \n\n")
             sb.append("SystemLocal = " + app.mSystemLocale.toLanguageTag() + ", \n\n")
             // The stored code "UK" is shown as ROW, the same naming used in BackendFragment's
@@ -661,7 +661,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 val devices = repository.getDevices()
                 devices.forEach {
                     sb.append(
-                        "${it.name}(${it.getPairInfo().pairedState}) - ${it.getIdentifier()}, EUI64 = ${it.getEui64()}"
+                        "${it.name}(${it.getNetworkNode().pairedState}) - ${it.getDeviceId()}, EUI64 = ${it.getCppId()}"
                     )
                 }
             }
@@ -914,7 +914,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                 val response = api.deleteAccount(user.getAuthToken())
                 if (response.isSuccess()) {
                     val database = HomeCareDatabase.getInstance(app)
-                    database.clearAll()
+                    database.clearUserData()
                     app.userInfo = null
                 }
                 runOnUiThread { logDeleteResult(response) }
@@ -1008,7 +1008,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         val app = App.getInstance()
         val service = deviceService!!
         // devices[0] throws if the server returns an empty list on success.
-        service.bindDevices(keys, app.pushPlatform, app.pushRegistrationId, object : BindCallback<ArrayList<DeviceContext>>() {
+        service.batchBindDevices(keys, app.pushPlatform, app.pushRegistrationId, object : BindCallback<ArrayList<DeviceContext>>() {
             override fun onSuccess(devices: ArrayList<DeviceContext>) {
                 val repository = deviceRepository!!
                 repository.restoreAppliances(devices)
@@ -1029,7 +1029,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
     private fun addApplianceById(key: String) {
         val app = App.getInstance()
         val service = deviceService!!
-        service.bindDevice(key, app.pushPlatform, app.pushRegistrationId, object : BindCallback<DeviceContext>() {
+        service.bindDeviceV2(key, app.pushPlatform, app.pushRegistrationId, object : BindCallback<DeviceContext>() {
             override fun onSuccess(entry: DeviceContext) {
                 val repository = deviceRepository!!
                 repository.saveAppliance(entry)

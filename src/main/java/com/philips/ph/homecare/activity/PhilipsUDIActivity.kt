@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import c9.LoginService
+import com.philips.cdp.registration.LoginService
 import com.philips.ph.homecare.R
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import kotlin.jvm.JvmStatic
 import unnamed.AnalyticsTracker2
 import unnamed.DeviceRegistry as DeviceManager
-import s7.LoginPresenter
+import com.philips.cdp.registration.LoginPresenter
 import unnamed.ToastUtil as ToastUtils
 
 /**

@@ -9,11 +9,11 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import c9.LoginService
+import com.philips.cdp.registration.LoginService
 import com.philips.ph.homecare.R
 import com.philips.platform.uappframework.launcher.FragmentLauncher
 import com.philips.platform.uappframework.listener.ActionBarListener
-import io.bravotia.philips.ur.URManager
+import com.philips.cdp.registration.URManager
 import unnamed.Logger2 as Logger
 import unnamed.DeviceRegistry as DeviceManager
 import unnamed.ToastUtil as ToastUtils

@@ -253,7 +253,7 @@ public final class LogEmailSender {
         DeviceManager manager;
         // The CppID is null when there is no registry or no device manager, and "null" is printed.
         String cppId = deviceRegistry != null ? (manager = deviceRegistry.getMainService(this.context)) != null ?
-                manager.getCppId() : null : null;
+                manager.getAppEui64() : null : null;
 
         return (new StringBuilder())
                 .append("Appliance Name: " + appliance.getName() + " . \n")
