@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
     private fun onMenuItemSelected(itemId: Int): Boolean {
         when (itemId) {
             R.id.main_menu_add_id -> PhilipsPairingActivity.start(this)
-            R.id.main_menu_account_id -> PhilipsAccountActivity.start(this, false)
+            R.id.main_menu_account_id -> PhilipsAccountActivity.launcher.start(this, false)
             R.id.main_menu_settings_id -> SettingsActivity.launch(this)
             else -> return false
         }
