@@ -177,26 +177,27 @@ class App :MultiDexApplication() {
 
     private var ackoCipher: StringCipher? = null
     /**
-     * The cipher is built on first use; a failed decrypt gives an empty string, never null.
+     * The cipher is built on first use; a failed decrypt gives an empty string, never null (the key
+     * resources are withheld in this tree, so building the cipher fails too and gives the same).
      */
-    fun decryptAcko(encrypted: String): String {
+    fun decryptAcko(encrypted: String): String = runCatching {
         var cipher = ackoCipher
         if (cipher == null) {
             cipher = StringCipher(this, R.string.acagk, "acko")
             ackoCipher = cipher
         }
-        return cipher.decrypt(encrypted) ?: ""
-    }
+        cipher.decrypt(encrypted)
+    }.getOrNull() ?: ""
 
     private var dckoCipher: StringCipher? = null
-    fun decryptDcko(encrypted: String): String {
+    fun decryptDcko(encrypted: String): String = runCatching {
         var cipher = dckoCipher
         if (cipher == null) {
             cipher = StringCipher(this, R.string.dcagk, "dcko")
             dckoCipher = cipher
         }
-        return cipher.decrypt(encrypted) ?: ""
-    }
+        cipher.decrypt(encrypted)
+    }.getOrNull() ?: ""
 
     var isLoggedIn = false
     var isReady = false
