@@ -14,7 +14,10 @@ public abstract class HttpBase {
         return host;
     }
 
-    /** An empty host (the region hosts are kept encrypted, and their key is withheld here) keeps the setting. */
+    /**
+     * An empty host (the region hosts are kept encrypted, and their key is withheld here) keeps the
+     * setting.
+     */
     public void setHost(String host) {
         if (host == null || host.isEmpty()) return;
         this.host = host;
