@@ -506,7 +506,7 @@ class PhilipsFeedbackActivity : BasicActivity() {
     }
 
     private fun getSupportUrl(): String {
-        val brandBean: BrandBean? = AppConfig.instance.philipsBrand
+        val brandBean: BrandBean? = AppConfig.getInstance().philipsBrand
         // TrueEngage brands prefer their own URL, then the purifier URL. Other brands use only the
         // purifier URL, and the fixed FAQ page is the last fallback.
         if (brandBean != null && brandBean.trueEngage) {
