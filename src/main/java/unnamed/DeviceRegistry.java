@@ -35,7 +35,7 @@ public final class DeviceRegistry {
    public DeviceBridge storage;
    public DeviceInfoProvider serviceClient;
    public OneIdConfig oneIdConfig;
-   public OneIdAuth oneIdAuth;
+   private OneIdAuth oneIdAuth;
    public PdaClient authProvider;
    public boolean legacyEnvironment;
 

@@ -1,0 +1,144 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsJobTest {
+
+  /** A set-up user opens Settings from the home menu. */
+  static Activity openSettingsFromHome() {
+    AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    preferences.setWelcomeVersion(1);
+    preferences.setTerms("1");
+    Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    MaterialToolbar toolbar = home.findViewById(R.id.main_toolbar_id);
+    toolbar.getMenu().performIdentifierAction(R.id.main_menu_settings_id, 0);
+    Intent next = shadowOf(home).getNextStartedActivity();
+    assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return settings;
+  }
+
+  static int broadcasts(String action) {
+    int n = 0;
+    for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+      if (action.equals(i.getAction())) n++;
+    }
+    return n;
+  }
+
+  @Test
+  public void displayRowFromSettingsStoresImperialUnitsAndCompactCardsAndTellsTheHome() {
+    AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setUnitSystem("Metric");
+    AppPreferences.getInstance().setApplianceCard(1);
+    Activity settings = openSettingsFromHome();
+    ListView rows = findList(settings);
+    int display = -1;
+    for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+      if (settings.getString(R.string.Philips_Display).equals(rows.getAdapter().getItem(i))) display = i;
+    }
+    assertTrue("no Display row in settings", display >= 0);
+    rows.performItemClick(null, display, display);
+    Intent next = shadowOf(settings).getNextStartedActivity();
+    assertEquals(DisplaySettingsActivity.class.getName(), next.getComponent().getClassName());
+
+    Activity screen = Robolectric.buildActivity(DisplaySettingsActivity.class, next).setup().get();
+    screen.findViewById(R.id.display_unit_imperial).performClick();
+    screen.findViewById(R.id.display_appliance_card_compact).performClick();
+
+    AppPreferences preferences = AppPreferences.getInstance();
+    assertEquals("Imperial", preferences.getUnitSystem());
+    assertEquals(2, preferences.getApplianceCard());
+    assertEquals(2, broadcasts("com.philips.ph.homecare.DASHBOARDS_CHANGED"));
+  }
+
+  static ListView findList(Activity activity) {
+    android.view.ViewGroup container = activity.findViewById(R.id.fragment_container_id);
+    return (ListView) container.getChildAt(0);
+  }
+
+  @Test
+  public void displayScreenShowsStoredChoicesWithoutWritingOrBroadcastingThem() {
+    AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    preferences.setUnitSystem("Imperial");
+    preferences.setApplianceCard(1);
+    Activity screen = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+    assertEquals(R.id.display_unit_imperial_btn,
+        ((RadioGroup) screen.findViewById(R.id.display_unit_group)).getCheckedRadioButtonId());
+    assertEquals(R.id.display_appliance_card_normal_btn,
+        ((RadioGroup) screen.findViewById(R.id.display_appliance_card_radios)).getCheckedRadioButtonId());
+    // Tapping the row that is already chosen changes nothing either.
+    screen.findViewById(R.id.display_unit_imperial).performClick();
+    assertEquals(0, broadcasts("com.philips.ph.homecare.DASHBOARDS_CHANGED"));
+  }
+
+  @Test
+  public void languageChangeThatQuitsTheAppClosesDisplayAndSettingsToo() {
+    Activity settings = openSettingsFromHome();
+    ListView rows = findList(settings);
+    int display = -1;
+    for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+      if (settings.getString(R.string.Philips_Display).equals(rows.getAdapter().getItem(i))) display = i;
+    }
+    rows.performItemClick(null, display, display);
+    Intent toDisplay = shadowOf(settings).getNextStartedActivity();
+    DisplaySettingsActivity screen =
+        Robolectric.buildActivity(DisplaySettingsActivity.class, toDisplay).setup().get();
+    screen.findViewById(R.id.display_language).performClick();
+    Intent toLanguages = shadowOf(screen).getNextStartedActivity();
+    assertEquals(LanguagesActivity.class.getName(), toLanguages.getComponent().getClassName());
+
+    Intent quit = new Intent().putExtra("quit_app", true);
+    shadowOf(screen).receiveResult(toLanguages, Activity.RESULT_OK, quit);
+    assertTrue(screen.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    shadowOf(settings).receiveResult(toDisplay, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void turningAnalyticsOffAsksFirstAndNetworkConsentIsStoredAtOnce() {
+    AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    preferences.setAnalyticsConsent("Y");
+    preferences.setNetworkConsent(false);
+    Activity screen = Robolectric.buildActivity(ConsentManageActivity.class).setup().get();
+    CompoundButton network = screen.findViewById(R.id.consent_network_switch);
+    CompoundButton cookies = screen.findViewById(R.id.consent_cookie_switch);
+    assertFalse(network.isChecked());
+    assertTrue(cookies.isChecked());
+
+    network.setChecked(true);
+    assertTrue(preferences.isNetworkConsent());
+
+    cookies.setChecked(false);
+    assertEquals("Y", preferences.getAnalyticsConsent());
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("N", preferences.getAnalyticsConsent());
+  }
+}
