@@ -19,7 +19,7 @@ import unnamed.HomeCareDatabase
  * Hosts the place flow. The edit fragment is the base, the place list is pushed over it, and each
  * deeper level is pushed above that.
  */
-class PlaceActivity : BasicActivity(), PlacesFragment.OnPlaceInteraction, PlacesEditFragment.PlaceEditListener {
+class PlaceActivity : BasicActivity(), PlacesFragment.OnPlaceInteraction, PlacesEditFragment.OnPlaceEditInteraction {
     val tag = "Place"
 
     private lateinit var toolbar: Toolbar
@@ -43,7 +43,7 @@ class PlaceActivity : BasicActivity(), PlacesFragment.OnPlaceInteraction, Places
             presenter.savePlace(item)
             val fragmentManager = supportFragmentManager
             // Every list is added with its hashCode as the back-stack name. Popping inclusively to
-            // the name of the list from showPlacesFragment removes that list and all deeper
+            // the name of the list from onAddClick removes that list and all deeper
             // levels, which leaves the edit fragment showing.
             fragmentManager.popBackStackImmediate((placesFragment?.hashCode() ?: 0).toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
@@ -52,8 +52,12 @@ class PlaceActivity : BasicActivity(), PlacesFragment.OnPlaceInteraction, Places
         }
     }
 
-    override fun onNameChanged(newName: String) {
-        presenter.deletePlace(newName)
+    override fun showTitle(title: String) {
+        setTitle(title)
+    }
+
+    override fun onPlaceClick(placeTag: String) {
+        presenter.deletePlace(placeTag)
     }
 
     /**
@@ -102,7 +106,7 @@ class PlaceActivity : BasicActivity(), PlacesFragment.OnPlaceInteraction, Places
         showFragment(editFragment as PlacesEditFragment, editFragment.toString(), false)
     }
 
-    override fun showPlacesFragment() {
+    override fun onAddClick() {
         placesFragment = PlacesFragment()
         showFragment(placesFragment as PlacesFragment, placesFragment.hashCode().toString(), true)
     }

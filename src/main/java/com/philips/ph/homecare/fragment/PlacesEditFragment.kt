@@ -51,11 +51,6 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
         fun onPlaceClick(placeTag: String)
     }
 
-    interface PlaceEditListener {
-        fun onNameChanged(newName: String)
-        fun showPlacesFragment()
-    }
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is OnPlaceEditInteraction) this.listener = context

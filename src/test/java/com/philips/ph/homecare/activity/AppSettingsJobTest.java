@@ -141,4 +141,63 @@ public class AppSettingsJobTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("N", preferences.getAnalyticsConsent());
   }
+
+  @Test
+  public void languageChosenForLaterIsStoredAndTheAppKeepsRunning() throws Exception {
+    Activity display = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+    display.findViewById(R.id.display_language).performClick();
+    Intent next = shadowOf(display).getNextStartedActivity();
+    Activity languages = Robolectric.buildActivity(LanguagesActivity.class, next).setup().get();
+    ListView list = languages.findViewById(R.id.language_list_id);
+    for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    int german = -1;
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if ("German".equals(((unnamed.LanguageItem) list.getAdapter().getItem(i)).getName())) german = i;
+    }
+    assertTrue("German is not offered", german >= 0);
+    list.performItemClick(null, german, german);
+    shadowOf(languages).clickMenuItem(R.id.menu_done_id);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals("de-DE", AppPreferences.getInstance().getLanguageCode());
+    assertTrue(languages.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
+    assertFalse(shadowOf(languages).getResultIntent().getBooleanExtra("quit_app", true));
+  }
+
+  @Test
+  public void addOpensThePlaceSearchAndLeavingThePlacesScreenTellsTheHome() {
+    DisplaySettingsActivity display = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+    display.findViewById(R.id.display_weather_location).performClick();
+    Intent next = shadowOf(display).getNextStartedActivity();
+    assertEquals(PlaceActivity.class.getName(), next.getComponent().getClassName());
+    Activity places = Robolectric.buildActivity(PlaceActivity.class, next).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    places.findViewById(R.id.places_edit_add_id).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(((androidx.fragment.app.FragmentActivity) places).getSupportFragmentManager()
+        .findFragmentById(R.id.fragment_container_id) instanceof com.philips.ph.homecare.fragment.PlacesFragment);
+    places.onBackPressed();
+    assertEquals(1, broadcasts("com.philips.ph.homecare.PlaceChanged"));
+    assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
+  }
+
+  @Test
+  public void withoutGroupsTheGroupScreenShowsItsEmptyStateAndAddOpensTheEditorForAdding() {
+    Activity groups = Robolectric.buildActivity(PurifierGroupSettingsActivity.class).setup().get();
+    assertEquals(android.view.View.VISIBLE, groups.findViewById(R.id.group_settings_list_empty).getVisibility());
+    assertEquals(android.view.View.GONE, groups.findViewById(R.id.group_settings_edit_btn).getVisibility());
+    shadowOf(groups).clickMenuItem(R.id.menu_add_id);
+    Intent next = shadowOf(groups).getNextStartedActivity();
+    assertEquals(PurifierGroupEditActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("Add", next.getStringExtra("intent"));
+    Activity editor = Robolectric.buildActivity(PurifierGroupEditActivity.class, next).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(editor.isFinishing());
+  }
 }
