@@ -77,7 +77,7 @@ class PhilipsConsumerCareActivity : AppCompatActivity() {
     }
 
     private fun launchCare() {
-        val brand = AppConfig.instance.getPhilipsBrand()
+        val brand = AppConfig.getInstance().getPhilipsBrand()
         // Without a brand or product list the care screens are never launched and the container
         // stays empty.
         val models = brand?.models ?: return

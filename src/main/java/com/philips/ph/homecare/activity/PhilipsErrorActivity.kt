@@ -162,7 +162,7 @@ class PhilipsErrorActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         if (v?.id == R.id.philips_connect_error_support_btn) {
-            val brand = AppConfig.instance.philipsBrand?.faqUrl
+            val brand = AppConfig.getInstance().philipsBrand?.faqUrl
             // When there is no FAQ URL, the support button silently does nothing.
             if (!brand.isNullOrEmpty()) {
                 WebActivity.open(this@PhilipsErrorActivity, brand, getString(R.string.Philips_FAQ), true)

@@ -132,7 +132,7 @@ class PhilipsPrivacyActivity : BasicActivity() {
 
     companion object {
         fun openPrivacyPolicy(activity: PhilipsPrivacyActivity) {
-            val urlRepo = AppConfig.instance
+            val urlRepo = AppConfig.getInstance()
             // Without a brand the policy link does nothing.
             val brand = urlRepo.getPhilipsBrand() ?: return
             val url = brand.privacyUrl

@@ -1926,7 +1926,7 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
     }
 
     private fun openSupport() {
-        val url = AppConfig.instance.philipsBrand?.purifierSupportUrl
+        val url = AppConfig.getInstance().philipsBrand?.purifierSupportUrl
         Utils.INSTANCE.openCustomTab(requireContext(), url, true)
     }
 

@@ -70,7 +70,7 @@ class PhilipsControlHintFragment() : Fragment(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.philips_detail_support_btn_id -> {
-                val brand = AppConfig.instance.getPhilipsBrand()
+                val brand = AppConfig.getInstance().getPhilipsBrand()
                 Utils.INSTANCE.openCustomTab(requireActivity(), brand!!.supportUrl, true)
             }
         }

@@ -187,11 +187,11 @@ class PreConfigFragment : Fragment(), View.OnClickListener {
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
                     if (view.id == R.id.config_privacy_id) {
-                        AppConfig.instance.philipsBrand?.let {
+                        AppConfig.getInstance().philipsBrand?.let {
                             WebActivity.open(requireContext(), it.privacyUrl, getString(titleId))
                         }
                     } else if (view.id == R.id.config_terms_id) {
-                        AppConfig.instance.philipsBrand?.let {
+                        AppConfig.getInstance().philipsBrand?.let {
                             WebActivity.open(requireContext(), it.termsUrl, getString(titleId))
                         }
                     }
