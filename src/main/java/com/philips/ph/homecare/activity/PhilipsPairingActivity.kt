@@ -24,6 +24,7 @@ import com.philips.ph.homecare.fragment.PhilipsPairingWifiListFragment
 import com.philips.ph.homecare.fragment.PhilipsPairingWifiManuallyFragment
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice
 import unnamed.Appliance
+import unnamed.DeviceRegistry
 import unnamed.PairError
 import unnamed.PairingDevice
 import unnamed.ProgressDialogHelper
@@ -48,6 +49,7 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     val wifiManager: WifiHelper get() = wifiPresenter.wifiHelper
     private val passwords = HashMap<String?, String>()
     private var homeSsid: String? = null
+    private var appliance: Appliance? = null
     private val progress = ProgressDialogHelper()
 
     fun wifiHelper(): WifiHelper = wifiManager
@@ -62,7 +64,10 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
         if (savedInstanceState != null) return
         when (intent.getStringExtra(FLOW)) {
             FLOW_HAPPY -> showStep(PhilipsPairingHomeWifiCheckFragment(), false)
-            FLOW_CONFIRMATION -> showStep(PhilipsPairingNameFragment(), false)
+            FLOW_CONFIRMATION -> {
+                appliance = DeviceRegistry.getInstance()!!.findItem(intent.getStringExtra("device_id"))
+                showStep(PhilipsPairingNameFragment().apply { setAppliance(appliance) }, false)
+            }
             else -> showStep(PhilipsPairingBeginFragment(), false)
         }
     }
@@ -160,7 +165,7 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
 
     override fun onModeChangeRequested() = showStep(PhilipsPairingModeSetupFragment())
 
-    override fun onRenamed(name: String?) = showStep(PhilipsPairingFinishFragment())
+    override fun onRenamed(name: String?) = showStep(PhilipsPairingFinishFragment().apply { bindAppliance(appliance, name, null, true) })
 
     override fun onAddAnother() = showStep(PhilipsPairingBeginFragment())
 
