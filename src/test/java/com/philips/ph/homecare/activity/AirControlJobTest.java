@@ -1,0 +1,51 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.bean.DeviceBean;
+import com.philips.ph.homecare.fragment.AirControlFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.DeviceRegistry;
+import unnamed.HomeCareDatabase;
+import com.valtedor.sdk.http.HttpRequestManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirControlJobTest {
+
+  /** A stored local-network purifier's card opens its control screen, titled with its name. */
+  @Test
+  public void storedPurifierOpensItsControlScreen() {
+    DeviceBean bean = new DeviceBean();
+    bean.deviceId = "a0b1c2d3e4f5";
+    bean.displayName = "Living room";
+    bean.platform = "PMC";
+    bean.type = "MCP";
+    bean.modelType = "Nala";
+    HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).addDevice(bean);
+    // The region's cloud host is an encrypted literal whose key is withheld here; keep the
+    // client on its localhost default so its calls simply fail.
+    DeviceRegistry.Companion.getInstance().getSyncClient(RuntimeEnvironment.getApplication());
+    HttpRequestManager.getInstance().setHost("http://localhost:8094");
+
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirControlContainerActivity.class);
+    intent.putExtra("object", bean);
+    AirControlContainerActivity activity =
+        Robolectric.buildActivity(AirControlContainerActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.philips_detail_container_id);
+    assertNotNull(shown);
+    assertEquals(AirControlFragment.class, shown.getClass());
+    assertEquals("Living room", String.valueOf(activity.getTitle()));
+  }
+}
