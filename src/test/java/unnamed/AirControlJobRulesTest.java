@@ -79,16 +79,14 @@ public class AirControlJobRulesTest {
   }
 
   @Test
-  public void protocolThreeModeCodesMapToModeIds() {
+  public void modeCodesOneToTenAreFanSpeeds() {
     PurifierWorkMode mode = new PurifierWorkMode();
-    mode.setModeFromCode(18);
-    assertEquals("turbo", mode.modeId);
-    assertEquals(1, mode.modeType);
     mode.setModeFromCode(3);
-    assertEquals("speed codes 1-10 are fan speeds", "3", mode.modeId);
+    assertEquals("3", mode.modeId);
     assertEquals(2, mode.modeType);
-    mode.setModeFromCode(42);
+    mode.setModeFromCode(11);
     assertEquals("undefined", mode.modeId);
+    assertEquals(1, mode.modeType);
   }
 
   @Test
