@@ -225,7 +225,7 @@ public final class Ac0720Appliance extends BasePurifierAppliance {
     @Override
     public int getHeadingResId() {
         if (isPoweredOn()) {
-            PurifierWorkMode mode = getCurrentMode();
+            PurifierWorkMode mode = getCurrentMode2();
             Object modeValue = mode.value;
             if (Intrinsics.areEqual(modeValue, 18)) {
                 return R.string.Philips_DeviceView_Heading_Muji_Turbo;

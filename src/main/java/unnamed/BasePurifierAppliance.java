@@ -11,6 +11,8 @@ import io.bravotia.philips.appliance.R;
 import io.bravotia.philips.model.DeviceInfo;
 import io.bravotia.philips.model.PHFilter;
 
+import io.bravotia.philips.model.PHAirReading;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +22,7 @@ import java.util.Map;
  * layouts; this class reads the reported state and the ports, and sends through the Control port.
  * The defaults below describe a model with no extra options, filters or stored value.
  */
-public abstract class BasePurifierAppliance extends PdaAppliance {
+public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
 
     public BasePurifierAppliance(DeviceHolder deviceHolder, IoTConnect ioTConnect, DeviceInfo3 repository) {
         super(deviceHolder, ioTConnect, repository);
@@ -84,7 +86,8 @@ public abstract class BasePurifierAppliance extends PdaAppliance {
      * The mode whose value equals status property D0310C, or null when the port, the property or a
      * matching mode is missing.
      */
-    public PurifierWorkMode getCurrentMode() {
+    @Override
+    public PurifierWorkMode getCurrentMode2() {
         Port port = getStatusPort();
         if (port != null) {
             Map properties = port.getProperties();
@@ -227,5 +230,412 @@ public abstract class BasePurifierAppliance extends PdaAppliance {
     }
 
     public void setStoredValue(int value) {
+    }
+
+    // ---- DeviceControl: the members below read the status port with the same D03xx keys as the
+    // rest of this class and its superclass, and send through sendPortValues. Members
+    // with no meaning for these purifiers return a neutral value.
+
+    /**
+     * The numeric value of a status port property, or 0 when the port, its map or a numeric value
+     * is missing.
+     */
+    private int statusInt(String key) {
+        Port port = getStatusPort();
+        if (port != null) {
+            Map properties = port.getProperties();
+            if (properties != null) {
+                Object value = properties.get(key);
+                if (value instanceof Number) {
+                    return ((Number) value).intValue();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The current mode as an Accessory (value D0310C, code the mode's name), or null when
+     * getCurrentMode2 is null.
+     */
+    @Override
+    public Accessory getCurrentMode() {
+        PurifierWorkMode mode = getCurrentMode2();
+        return mode == null ? null : new Accessory(mode.value, mode.nameResId);
+    }
+
+    @Override
+    public Accessory findMode() {
+        return getCurrentMode();
+    }
+
+    /**
+     * Sends the mode's value under its key (D0310C when the mode has no key). A null mode sends
+     * nothing.
+     */
+    @Override
+    public void applyChange(PurifierWorkMode mode) {
+        if (mode == null) {
+            return;
+        }
+        HashMap map = new HashMap();
+        map.put(mode.key != null && !mode.key.isEmpty() ? mode.key : "D0310C", mode.value);
+        sendProperties(map);
+    }
+
+    @Override
+    public void applyDeviceValue(PurifierWorkMode mode) {
+        applyChange(mode);
+    }
+
+    /**
+     * Applies the mode of getModes whose modeId or value (as text) equals the argument; nothing is
+     * sent when none matches.
+     */
+    @Override
+    public void setMode(String mode) {
+        if (mode == null) {
+            return;
+        }
+        PurifierWorkMode[] modes = getModes();
+        if (modes == null) {
+            return;
+        }
+        for (PurifierWorkMode candidate : modes) {
+            if (mode.equals(candidate.modeId) || mode.equals(String.valueOf(candidate.value))) {
+                applyChange(candidate);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Sends the accessory's value as mode D0310C; a null accessory or value sends nothing.
+     */
+    @Override
+    public void setModeValue(Accessory accessory) {
+        if (accessory == null || accessory.value == null) {
+            return;
+        }
+        HashMap map = new HashMap();
+        map.put("D0310C", accessory.value);
+        sendProperties(map);
+    }
+
+    @Override
+    public PurifierWorkMode[] getModeControls() {
+        return getModes();
+    }
+
+    /** Status property D0310C. */
+    @Override
+    public int getMode() {
+        return statusInt("D0310C");
+    }
+
+    @Override
+    public int getRawMode() {
+        return statusInt("D0310C");
+    }
+
+    @Override
+    public boolean isOn() {
+        return isPoweredOn();
+    }
+
+    /** Power goes through the inherited setPower, the device power command. */
+    @Override
+    public void setPowerOn(boolean on) {
+        setPower(on);
+    }
+
+    /** Same as isNightMode: mode D0310C is 49. */
+    @Override
+    public boolean isSleepMode() {
+        return isNightMode();
+    }
+
+    /** No separate sleep switch on these purifiers; sleep is one of getModes. Sends nothing. */
+    @Override
+    public void setSleepMode(boolean enabled) {
+    }
+
+    @Override
+    public void setChildLock2(boolean enabled) {
+        setChildLock(enabled);
+    }
+
+    // Fan speed: D0312C (steps 1..4 map to fanSpeedLevels), D03135 (percent), D03137 (timer).
+
+    @Override
+    public int getFanSpeedIndex() {
+        return getFanModeIndex();
+    }
+
+    @Override
+    public int getFanStep() {
+        return getFanModeIndex();
+    }
+
+    @Override
+    public int getSpeedLevel() {
+        return getFanModeIndex();
+    }
+
+    @Override
+    public int getFanSpeedRaw() {
+        return statusInt("D0312C");
+    }
+
+    @Override
+    public int getRawSpeed() {
+        return statusInt("D0312C");
+    }
+
+    @Override
+    public int getSpeedValue() {
+        return getFanSpeedPercent();
+    }
+
+    @Override
+    public int getTargetSpeed() {
+        return getFanSpeedPercent();
+    }
+
+    /** Steps outside 1..4 send nothing. */
+    @Override
+    public void setSpeedLevel(int value) {
+        if (value >= 1 && value <= fanSpeedLevels.length) {
+            setFanSpeedStep(value);
+        }
+    }
+
+    @Override
+    public void setSpeedByStep(int step) {
+        setSpeedLevel(step);
+    }
+
+    @Override
+    public void onStep(int step) {
+        setSpeedLevel(step);
+    }
+
+    @Override
+    public void setSpeed(int value) {
+        setFanSpeedPercent(value);
+    }
+
+    @Override
+    public void setFanSpeedPair(int first, int second) {
+        setFanSpeedWithTimer(first, second);
+    }
+
+    @Override
+    public PurifierWorkMode getSpeedSetting() {
+        return null;
+    }
+
+    @Override
+    public TimerOption[] getFanLevels() {
+        return new TimerOption[0];
+    }
+
+    @Override
+    public TimerOption[] getLevelArray() {
+        return new TimerOption[0];
+    }
+
+    // Timer: D0320F, with the options of getTimerOptions.
+
+    @Override
+    public int getTimer() {
+        return getTimerMinutes();
+    }
+
+    @Override
+    public int getTimerValue() {
+        return getTimerMinutes();
+    }
+
+    @Override
+    public boolean hasTimer() {
+        TimerOption[] options = getTimerOptions();
+        return options != null && options.length > 0;
+    }
+
+    @Override
+    public void onTimer(int value) {
+        setTimerMinutes(value);
+    }
+
+    @Override
+    public TimerOption[] getLevelOptions() {
+        return getTimerOptions();
+    }
+
+    /** The option of getTimerOptions whose value equals the timer D0320F, or null. */
+    @Override
+    public TimerOption findLevel() {
+        TimerOption[] options = getTimerOptions();
+        if (options != null) {
+            int timer = getTimerMinutes();
+            for (TimerOption option : options) {
+                if (option.value == timer) {
+                    return option;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sends the option's value as timer D0320F; a null option sends nothing. */
+    @Override
+    public void setLevel(TimerOption option) {
+        if (option != null) {
+            setTimerMinutes(option.value);
+        }
+    }
+
+    @Override
+    public void setLevelValue(int value) {
+        setTimerMinutes(value);
+    }
+
+    // Filters: the filter read port.
+
+    @Override
+    public boolean isFilterPresent() {
+        return getFilterReadPort() != null;
+    }
+
+    @Override
+    public boolean isFilterReady() {
+        return isFilterPresent();
+    }
+
+    @Override
+    public boolean isFilterOk() {
+        return !isFilterReplaceNeeded();
+    }
+
+    // Status and air quality.
+
+    /** Status flags D03240. */
+    @Override
+    public int getStatus() {
+        return getStatusFlags();
+    }
+
+    @Override
+    public int getRawStatus() {
+        return getStatusFlags();
+    }
+
+    /** Air quality level D03122. */
+    @Override
+    public int getAirQuality() {
+        return getAirQualityLevel();
+    }
+
+    @Override
+    public String getCurrentStatus() {
+        return null;
+    }
+
+    @Override
+    public String getStatusString() {
+        return null;
+    }
+
+    @Override
+    public ArrayList getReadingHistory() {
+        return readingHistory;
+    }
+
+    /** The readings are not updated from the ports for these purifiers. */
+    @Override
+    public boolean hasReadings() {
+        return false;
+    }
+
+    @Override
+    public PHAirReading getSecondary() {
+        return getSecondaryReading();
+    }
+
+    @Override
+    public PHAirReading getAltReading() {
+        return null;
+    }
+
+    @Override
+    public PHAirReading getHumidityReading() {
+        return null;
+    }
+
+    @Override
+    public PHAirReading getLevelReading() {
+        return null;
+    }
+
+    // No meaning for these purifiers.
+
+    @Override
+    public int getRunHours() {
+        return 0;
+    }
+
+    @Override
+    public PurifierWorkMode[] getFanStates() {
+        return new PurifierWorkMode[0];
+    }
+
+    @Override
+    public PurifierWorkMode[] getHumStates() {
+        return new PurifierWorkMode[0];
+    }
+
+    @Override
+    public PurifierWorkMode[] getGradeStates() {
+        return new PurifierWorkMode[0];
+    }
+
+    @Override
+    public boolean isAutoBoost() {
+        return false;
+    }
+
+    @Override
+    public boolean isAutoSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isDevicePaired() {
+        return false;
+    }
+
+    @Override
+    public boolean isHeaterOn() {
+        return false;
+    }
+
+    @Override
+    public boolean isHighSpeed() {
+        return false;
+    }
+
+    @Override
+    public boolean isHumidifying() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsBoost() {
+        return false;
+    }
+
+    @Override
+    public void setBoost(int value) {
     }
 }

@@ -41,30 +41,30 @@ public class AirControlJobRulesTest {
   @Test
   public void currentModeIsTheModeWhoseValueTheStatusPortReports() throws Exception {
     BasePurifierAppliance purifier = appliance("AC0720/10");
-    assertNull("no status port yet", purifier.getCurrentMode());
+    assertNull("no status port yet", purifier.getCurrentMode2());
     purifier.applyPort(port("Status", "D0310C", 18));
-    PurifierWorkMode mode = purifier.getCurrentMode();
+    PurifierWorkMode mode = purifier.getCurrentMode2();
     assertEquals(18, mode.value);
     assertSame(purifier.getModes()[2], mode);
     purifier.applyPort(port("Status", "D0310C", 99));
-    assertNull("unknown mode value", purifier.getCurrentMode());
+    assertNull("unknown mode value", purifier.getCurrentMode2());
   }
 
   @Test
   public void filterLifeComesFromTheFilterReadPort() throws Exception {
     BasePurifierAppliance purifier = appliance("AC0650/10");
     PHFilter filter = new PHFilter("main", 4800, 0);
-    purifier.updatePrimaryFilter(filter, null);
+    purifier.updatePrimaryFilter(filter, (String) null);
     assertEquals("no filter port: untouched", 0, filter.remainingTime);
 
     purifier.applyPort(port("filtRd", "D0520D", 1200, "D05207", 2400, "D0540E", 300, "D05408", 0));
-    purifier.updatePrimaryFilter(filter, null);
+    purifier.updatePrimaryFilter(filter, (String) null);
     assertEquals(2400, filter.lifetime);
     assertEquals(1200, filter.remainingTime);
     assertTrue(filter.visible);
 
     PHFilter secondary = new PHFilter("pre", 720, 0);
-    purifier.updateSecondaryFilter(secondary, null);
+    purifier.updateSecondaryFilter(secondary, (String) null);
     assertEquals("reported lifetime 0 keeps the filter's own", 720, secondary.lifetime);
     assertEquals(300, secondary.remainingTime);
   }
@@ -74,7 +74,7 @@ public class AirControlJobRulesTest {
     BasePurifierAppliance purifier = appliance("AC0650/10");
     purifier.applyPort(port("filtRd", "D0520D", 0xFFFF));
     PHFilter filter = new PHFilter("main", 4800, 0);
-    purifier.updatePrimaryFilter(filter, null);
+    purifier.updatePrimaryFilter(filter, (String) null);
     assertFalse(filter.visible);
   }
 
