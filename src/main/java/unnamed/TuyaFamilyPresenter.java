@@ -143,31 +143,11 @@ public final class TuyaFamilyPresenter {
     }
 
     public void updateMember(String name, MemberBean member) {
-        TuyaHomeSdk.getMemberInstance().updateMember(member.memberId, name, member.role == 1, new IResultCallback() {
-            @Override
-            public void onSuccess() {
-                if (view != null) view.onRemoveResult(true, null);
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                if (view != null) view.onRemoveResult(false, error);
-            }
-        });
+        TuyaHomeSdk.getMemberInstance().updateMember(member.memberId, name, member.role == 1, reportRemoveResult());
     }
 
     public void removeMember(long memberId) {
-        TuyaHomeSdk.getMemberInstance().removeMember(memberId, new IResultCallback() {
-            @Override
-            public void onSuccess() {
-                if (view != null) view.onRemoveResult(true, null);
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                if (view != null) view.onRemoveResult(false, error);
-            }
-        });
+        TuyaHomeSdk.getMemberInstance().removeMember(memberId, reportRemoveResult());
     }
 
     public void onDestroy() {
@@ -186,5 +166,20 @@ public final class TuyaFamilyPresenter {
         void onFinishResult(boolean result, String message);
 
         void onFinished(boolean finished, String message);
+    }
+
+    /** Tells the view how a member change or removal ended. */
+    private IResultCallback reportRemoveResult() {
+        return new IResultCallback() {
+            @Override
+            public void onSuccess() {
+                if (view != null) view.onRemoveResult(true, null);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                if (view != null) view.onRemoveResult(false, error);
+            }
+        };
     }
 }
