@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric as a new user would: the launcher activity from the manifest.
+ * Starts the stand-ins of the app's hosts (stubs/standin), then the app under Robolectric as a new
+ * user would: the launcher activity from the manifest.
  * Prints the texts on the screen and writes target/screenshots/MainActivity.png.
  *
  * <pre>mvn -q test-compile exec:java@show-app</pre>
@@ -33,6 +34,7 @@ public final class ShowApp {
   public static class Screen {
     @Test
     public void show() throws Exception {
+      standin.StandIns.startAll();
       Activity activity = MainActivityTest.launch();
       View root = activity.getWindow().getDecorView();
       System.out.println("Screen of " + activity.getClass().getName() + ":");

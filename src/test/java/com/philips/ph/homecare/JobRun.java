@@ -1,0 +1,111 @@
+package com.philips.ph.homecare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.philips.ph.homecare.fragment.HomeFragment;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandIns;
+
+/**
+ * Runs a job as a new user would: the stand-ins of the app's hosts on this machine, then the
+ * launcher (welcome, terms, home), then the screens that the user's taps start.
+ */
+public final class JobRun {
+  private JobRun() {}
+
+  /** Starts the stand-ins and the launcher, walks the welcome and terms screens, and returns home. */
+  public static MainActivity home() throws Exception {
+    StandIns.startAll();
+    Activity activity = MainActivityTest.launch();
+    tap(activity, R.id.welcome_enter_app_btn);
+    tap(activity, R.id.config_privacy_layout_id);
+    tap(activity, R.id.config_terms_layout_id);
+    tap(activity, R.id.config_continue_id);
+    assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
+    return (MainActivity) activity;
+  }
+
+  /** The home screen's fragment. */
+  public static HomeFragment homeFragment(MainActivity home) {
+    return (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_container_id);
+  }
+
+  /** The screen that was started last, by any context, created and shown as the system would. */
+  public static <T extends Activity> T next(Class<T> expected) {
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull("no screen was started", intent);
+    assertEquals(expected.getName(), intent.getComponent().getClassName());
+    T activity = Robolectric.buildActivity(expected, intent).setup().get();
+    idle();
+    return activity;
+  }
+
+  /** Hands the result of a screen that finished back to the screen that started it for a result. */
+  public static void returnResult(Activity finished, Activity caller) {
+    assertTrue(finished.isFinishing());
+    Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+    shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    idle();
+  }
+
+  /** Taps the view with this id, as a user would, and lets the screen react. */
+  public static void tap(Activity activity, int id) {
+    View view = activity.findViewById(id);
+    assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+    assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), view.isShown());
+    assertTrue("disabled: " + activity.getResources().getResourceEntryName(id), view.isEnabled());
+    view.performClick();
+    idle();
+  }
+
+  /** Types into a text field. */
+  public static void type(Activity activity, int id, String text) {
+    TextView field = activity.findViewById(id);
+    field.setText(text);
+    idle();
+  }
+
+  /** Picks an item of the screen's toolbar menu. */
+  public static void menu(Activity activity, int toolbarId, int itemId) {
+    MaterialToolbar toolbar = activity.findViewById(toolbarId);
+    assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+    idle();
+  }
+
+  /** Runs what is due on the main looper. */
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Moves the app's clock on (delayed posts, timeouts, polls), running what falls due. */
+  public static void advance(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /**
+   * Lets background work (requests to the stand-ins and their replies) reach the main looper until
+   * {@code done} holds; fails after 20 s of real time.
+   */
+  public static void until(String what, BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20_000;
+    while (true) {
+      idle();
+      if (done.getAsBoolean()) return;
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+      Thread.sleep(20);
+    }
+  }
+}
