@@ -115,8 +115,11 @@ public abstract class BaseHttpClient2 {
                     Map.Entry headerEntry = (Map.Entry) iterator.next();
                     // Headers are added, not replaced, so a key that matches a default sends two
                     // values. Keys and values must be Strings, or the cast fails and the call
-                    // reports 1001.
-                    b.addHeader((String) headerEntry.getKey(), (String) headerEntry.getValue());
+                    // reports 1001. A header without a value (a signature whose key was rejected)
+                    // is left out.
+                    if (headerEntry.getValue() != null) {
+                        b.addHeader((String) headerEntry.getKey(), (String) headerEntry.getValue());
+                    }
                 }
             }
 

@@ -43,9 +43,12 @@ public class CloudApi {
     public TimeZone timeZone;
     public String timeZoneName;
     public Context context;
-    public String baseUrl = "https://data.service.example";
-    public final String devBaseUrl = "https://dev-data.service.example";
-    public final String syncBaseUrl = "https://sync.service.example";
+    // The backend's hosts are one setting, "homecare.backend.url" (a system property), by default
+    // a service on this machine; the paths stay.
+    public final String backendUrl = System.getProperty("homecare.backend.url", "http://localhost:8095");
+    public String baseUrl = backendUrl;
+    public final String devBaseUrl = backendUrl;
+    public final String syncBaseUrl = backendUrl;
     public final String devicePath = "/UQtUO1_3qKZKlh7K";
     public final String syncDevicePath = "/57_v76HGqqQCh_Tw";
     public final String syncUserPath = "/Ak_y_O6WDOYdycfo";
@@ -55,11 +58,11 @@ public class CloudApi {
     public final String placesPath = "/3By9ZxlO_unbI_Vv";
     public final String hintsPath = "/EvJ__pyu_dGpVQEv";
     public final String contentPath = "/q_5KhPIwwx0T_kDr";
-    public final String feedsUrl = "https://feeds.service.example/feeds/articles";
-    public final String pushRegisterUrl = "https://notification.service.example/register";
-    public final String devPushRegisterUrl = "https://dev-notification.service.example/register";
-    public final String noticeUrl = "https://notice.service.example/get_notice";
-    public final String devNoticeUrl = "https://dev-notice.service.example/get_notice";
+    public final String feedsUrl = backendUrl + "/feeds/articles";
+    public final String pushRegisterUrl = backendUrl + "/register";
+    public final String devPushRegisterUrl = backendUrl + "/register";
+    public final String noticeUrl = backendUrl + "/get_notice";
+    public final String devNoticeUrl = backendUrl + "/get_notice";
     public String signingKey;
     public final String appHeader = "x-am-app";
     public final String authHeader = "x-am-authentication";
@@ -103,7 +106,7 @@ public class CloudApi {
         // production.
         if ("Staging".equals(backendUrl)) {
             this.isProduction = false;
-            this.baseUrl = "https://dev-data.service.example";
+            this.baseUrl = devBaseUrl;
         }
         this.httpClient = new ApiHttpClient(context, appVersion);
         try {
@@ -157,7 +160,7 @@ public class CloudApi {
             headerMap.put("x-am-app", app.decryptAcko("MnDOCxFrW6cmU6XG:dgvAyus0b6uV5VAFCYTh1Nq8Qaqqd/mCTv5kgFNZL8Q="));
             headerMap.put("x-am-authentication", Utils.hmacSha1Base64("/register\n" + jsonBody,
                     app.decryptAcko("48TE0acFEswmVuGT:9RSZx2J4+C0/O+HG8+syqHnavydB55N0k0QMszeFaU8=")));
-            httpClient.postWithHeaders("https://notification.service.example/register",
+            httpClient.postWithHeaders(pushRegisterUrl,
                     RequestBody.create(jsonType, jsonBody), headerMap, result);
             return result;
         } catch (JSONException e) {
@@ -329,7 +332,7 @@ public class CloudApi {
         ArticlesResponse result = new ArticlesResponse();
         RequestBody requestBody = RequestBody.create( jsonType, jsonContent);
         // This feed request is unsigned and has no auth headers.
-        httpClient.post("https://feeds.service.example/feeds/articles", requestBody, result);
+        httpClient.post(feedsUrl, requestBody, result);
         return result;
     }
 

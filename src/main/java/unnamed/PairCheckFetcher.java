@@ -17,9 +17,12 @@ public class PairCheckFetcher implements PairingSetup {
    public PairCheckListener listener;
    public FetchTask fetchTask;
    public Context context;
-   public final String cnUrl = "https://pairing.example/app/brand/pair_check/cn_en.json";
-   public final String rowUrl = "https://pairing.example/app/brand/pair_check/row_en.json";
-   public final String localeUrlPattern = "https://pairing.example/app/brand/pair_check/%s_%s.json";
+   // The host is the backend's setting, "homecare.backend.url" (a system property), by default a
+   // service on this machine; the paths stay.
+   public final String host = System.getProperty("homecare.backend.url", "http://localhost:8095");
+   public final String cnUrl = host + "/app/brand/pair_check/cn_en.json";
+   public final String rowUrl = host + "/app/brand/pair_check/row_en.json";
+   public final String localeUrlPattern = host + "/app/brand/pair_check/%s_%s.json";
 
    public PairCheckFetcher(Context context, PairCheckListener listener) {
       this.context = context;
@@ -107,16 +110,16 @@ public class PairCheckFetcher implements PairingSetup {
          PairCheckResponse defResp;
          String url;
          if ("".equals(region)) {
-            url = String.format("https://pairing.example/app/brand/pair_check/%s_%s.json", "", lang);
+            url = String.format(localeUrlPattern, "", lang);
             defResp = cloudApi.fetchTips(url);
             if (!defResp.isSuccess()) {
-               defResp = cloudApi.fetchTips("https://pairing.example/app/brand/pair_check/cn_en.json");
+               defResp = cloudApi.fetchTips(cnUrl);
             }
          } else {
-            url = String.format("https://pairing.example/app/brand/pair_check/%s_%s.json", "row", lang);
+            url = String.format(localeUrlPattern, "row", lang);
             defResp = cloudApi.fetchTips(url);
             if (!defResp.isSuccess()) {
-               defResp = cloudApi.fetchTips("https://pairing.example/app/brand/pair_check/row_en.json");
+               defResp = cloudApi.fetchTips(rowUrl);
             }
          }
 

@@ -283,7 +283,7 @@ public final class Utils {
 
    /**
     * Base64 flag 2 is NO_WRAP, so the signature is one line. Key and message are UTF-8, and null
-    * is returned if the algorithm or key is rejected.
+    * is returned if the algorithm or key is rejected (an empty key is rejected too).
     */
    public static final String hmacSha1Base64(String str, String apiKey) {
       try {
@@ -295,7 +295,7 @@ public final class Utils {
          return Base64.encodeToString(shaHMAC.doFinal(), 2);
       } catch (NoSuchAlgorithmException e) {
          e.printStackTrace();
-      } catch (InvalidKeyException e) {
+      } catch (InvalidKeyException | IllegalArgumentException e) {
          e.printStackTrace();
       }
 
