@@ -159,6 +159,7 @@ public final class OneIdStandIn {
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(read(exchange));
         User user = null;
+        String refresh = null;
         if (clientId.equals(form.get("client_id"))) {
             if ("authorization_code".equals(form.get("grant_type"))) {
                 Grant grant = form.get("code") == null ? null : codes.remove(form.get("code"));
@@ -167,7 +168,10 @@ public final class OneIdStandIn {
                     user = grant.user;
                 }
             } else if ("refresh_token".equals(form.get("grant_type"))) {
-                user = form.get("refresh_token") == null ? null : refreshTokens.remove(form.get("refresh_token"));
+                // The refresh token stays valid (the app may keep the one it had); the old access
+                // token ends.
+                refresh = form.get("refresh_token");
+                user = refresh == null ? null : refreshTokens.get(refresh);
                 if (user != null) {
                     accessTokens.remove(String.valueOf(form.get("access_token")));
                 }
@@ -178,7 +182,7 @@ public final class OneIdStandIn {
             return;
         }
         String access = newToken();
-        String refresh = newToken();
+        if (refresh == null) refresh = newToken();
         accessTokens.put(access, user);
         refreshTokens.put(refresh, user);
         try {

@@ -1030,6 +1030,7 @@ class HomePresenter(
         authenticate.refreshToken(account, object : OneIdAuth.AccountCallback {
             override fun onAccountResult(account: PHAccount?) {
                 if (account != null) {
+                    account.userId = user.userId
                     user.fillFromPhAccount(account)
                     deviceStore.saveUser(user)
                 }
@@ -1303,7 +1304,7 @@ class HomePresenter(
     private fun registerPush() {
         // "jpush" is chosen only for country code "CN"; everything else uses "fcm".
         val pushProvider = if ("CN" == app.countryCode) "jpush" else "fcm"
-        // The upload runs off the main thread; it uses the account token read at launch time.
+        // The upload runs off the main thread; it uses the push id read at launch time.
         GlobalScope.launch { cloudApiPush(pushProvider) }
     }
 
@@ -1311,7 +1312,7 @@ class HomePresenter(
         val cloudApi = CloudApi.getInstance(
             activity
         )
-        cloudApi.registerPush(pushProvider, app.userInfo?.getAuthToken())
+        cloudApi.registerPush(pushProvider, app.pushRegistrationId)
     }
 
     private fun registerReceiver() {
@@ -1602,7 +1603,7 @@ class HomePresenter(
                     }
 
                     user.setDeviceList(localItems)
-                    service.syncAccount(user)
+                    service.syncDevice(user)
                 }
                 // The user object is returned on both paths, so onPostExecute still gets the fetch
                 // result when the merge or sync throws.
@@ -2012,7 +2013,7 @@ class HomePresenter(
                 return null
             }
 
-            val info = cloudApi.syncAccount(user)
+            cloudApi.syncDevice(user)
 
             // If the store has no current user after the sync, the in-memory user is cleared to
             // match.
@@ -2020,7 +2021,7 @@ class HomePresenter(
                 app.userInfo = null
             }
 
-            return info
+            return user
         }
     }
 

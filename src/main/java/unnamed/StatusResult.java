@@ -26,7 +26,6 @@ public class StatusResult extends ApiResponse {
     private boolean parseJson( JSONObject object) {
         try {
             JSONObject jsonObjectCounterParams = object.optJSONObject("conf");
-            JSONObject jsonObjectStandarts = object.optJSONObject("standards");
             JSONArray jsonObjectNearBy = object.optJSONArray("nearby");
             JSONArray jsonObjectSavePlaces = object.optJSONArray("saved_places");
             parseSavedPlaces(jsonObjectSavePlaces);
@@ -50,7 +49,8 @@ public class StatusResult extends ApiResponse {
                 places.add(i, (Object) nearest);
             }
             AppConfig.Companion.getInstance().saveConfig(jsonObjectCounterParams);
-            StandardStore.getInstance().storeStandards(jsonObjectStandarts);
+            // The standards sit at the top of the reply, as in the appliance info reply.
+            StandardStore.getInstance().storeStandards(object);
             errorCode = 0;
             return true;
         } catch (Exception e) {

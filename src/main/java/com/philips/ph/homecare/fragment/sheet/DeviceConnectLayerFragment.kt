@@ -293,9 +293,10 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
                             return
                         }
                         Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - Refresh UDI Session Success")
-                        // The refreshed account keeps the old refresh token, which is stored with
-                        // the new tokens.
+                        // The refreshed account keeps the old refresh token and the user id, which
+                        // are stored with the new tokens.
                         account.refreshToken = phAccount.refreshToken
+                        account.userId = phAccount.userId
                         App.getInstance().userInfo?.fillFromPhAccount(account)
                         val db = HomeCareDatabase.getInstance(requireContext())
                         db.updateUserTokens(account)
