@@ -1,0 +1,134 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import androidx.startup.InitializationProvider;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.backend.BackendStandIn;
+
+/** Weather places: settings -> display -> weather place, search and add, and home's place row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class WeatherPlaceJobTest {
+
+  @Before
+  public void startWorkManager() {
+    // The app's process starts androidx.startup's initializers (WorkManager among them) from the
+    // merged manifest; Robolectric does not create manifest providers on its own.
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+  }
+
+  /** The shown view under root whose text is exactly text, or null. */
+  static View withText(View root, String text) {
+    if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    if (root instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = withText(group.getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** Taps the list row that shows text, as a user would. */
+  static void tapRow(Activity activity, String text) throws InterruptedException {
+    JobRun.until("a row " + text, () -> withText(activity.getWindow().getDecorView(), text) != null);
+    View row = withText(activity.getWindow().getDecorView(), text);
+    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+    row.performClick();
+    // The next list slides in over this one.
+    JobRun.advance(1000);
+  }
+
+  /** Swipes the row that holds the first shown text along until a card shows text. */
+  static View swipeTo(View screen, String text) {
+    View first = withText(screen, "Amsterdam, 18°C, 64%");
+    while (!(first.getParent() instanceof RecyclerView)) first = (View) first.getParent();
+    RecyclerView row = (RecyclerView) first.getParent();
+    for (int i = 0; i < row.getAdapter().getItemCount() && withText(row, text) == null; i++) {
+      row.scrollToPosition(i);
+      JobRun.advance(100);
+    }
+    View found = withText(row, text);
+    assertNotNull("no card " + text, found);
+    return found;
+  }
+
+  static PlaceActivity openWeatherPlaces(MainActivity home) {
+    JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_settings_id);
+    SettingsActivity settings = JobRun.next(SettingsActivity.class);
+    ListView rows = (ListView) ((ViewGroup) settings.findViewById(R.id.fragment_container_id)).getChildAt(0);
+    for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+      if (settings.getString(R.string.Philips_Display).equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+    }
+    DisplaySettingsActivity display = JobRun.next(DisplaySettingsActivity.class);
+    JobRun.tap(display, R.id.display_weather_location);
+    return JobRun.next(PlaceActivity.class);
+  }
+
+  static void search(PlaceActivity places, String query) {
+    androidx.appcompat.widget.Toolbar toolbar = places.findViewById(R.id.toolbar_id);
+    android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menu_search_item);
+    item.expandActionView();
+    ((SearchView) item.getActionView()).setQuery(query, true);
+    JobRun.idle();
+  }
+
+  @Test
+  public void searchedAndBrowsedPlacesAreAddedAndHomeShowsTheirWeather() throws Exception {
+    MainActivity home = JobRun.home();
+    PlaceActivity places = openWeatherPlaces(home);
+    JobRun.tap(places, R.id.places_edit_add_id);
+    View screen = places.getWindow().getDecorView();
+    JobRun.until("the countries", () -> withText(screen, "Netherlands") != null);
+
+    search(places, "Zanzibar");
+    JobRun.until("no results", () -> withText(screen, places.getString(R.string.Text_NoResults)) != null);
+    search(places, "amster");
+    JobRun.until("Amsterdam's results", () -> withText(screen, "Amsterdam Vondelpark") != null);
+    tapRow(places, "Amsterdam");
+    // Amsterdam opens its own list, headed by itself; picking it saves it.
+    JobRun.until("Amsterdam's list", () -> withText(screen, "Amsterdam Vondelpark") != null);
+    tapRow(places, "Amsterdam");
+    JobRun.until("the saved place", () -> withText(screen, "Amsterdam") != null && withText(screen, "Netherlands") == null);
+
+    // A place found by browsing: a country, then its city.
+    JobRun.tap(places, R.id.places_edit_add_id);
+    tapRow(places, "Netherlands");
+    tapRow(places, "Utrecht");
+    tapRow(places, "Utrecht");
+    JobRun.until("both saved places", () -> withText(screen, "Utrecht") != null && withText(screen, "Amsterdam") != null);
+
+    places.onBackPressed();
+    BackendStandIn backend = BackendStandIn.start();
+    View homeScreen = home.getWindow().getDecorView();
+    JobRun.until("home's place row", () -> withText(homeScreen, "Amsterdam, 18°C, 64%") != null);
+    assertTrue(backend.savedPlaces.values().iterator().next().containsAll(java.util.List.of("nl-ams", "nl-utr")));
+    // The user swipes the row to Utrecht: its weather, and its air quality on the scale of the
+    // standard that the backend sent.
+    View card = swipeTo(homeScreen, "Utrecht, 17°C, 70%");
+    while (card.findViewById(R.id.dashboard_place_aqi) == null) card = (View) card.getParent();
+    View aqi = card.findViewById(R.id.dashboard_place_aqi);
+    assertEquals("57", ((TextView) aqi.findViewById(R.id.reading_item_value_id)).getText().toString());
+    assertNotNull(withText(aqi, "/500"));
+  }
+}
