@@ -108,4 +108,15 @@ public final class JobRun {
       Thread.sleep(20);
     }
   }
+
+  /**
+   * Starts the launcher again for a user past the first run (a later job in the same process,
+   * whose data outlives the one before), and returns home.
+   */
+  public static MainActivity reopen() throws Exception {
+    StandIns.startAll();
+    Activity activity = MainActivityTest.launch();
+    assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
+    return (MainActivity) activity;
+  }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.philips.ph.homecare.FCMService;
+import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -21,18 +24,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.json.JSONObject;
 import standin.backend.BackendStandIn;
 
-/** Weather places: settings -> display -> weather place, search and add, and home's place row. */
+/**
+ * The jobs that the app's backend answers: weather places (settings -> display -> weather place,
+ * search and add, and home's place row) and push registration.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class WeatherPlaceJobTest {
+public class BackendJobTest {
+
+  private static boolean firstRunDone;
+
+  /** Home, through the first run for the class's first job. */
+  static MainActivity open() throws Exception {
+    MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
+    firstRunDone = true;
+    return home;
+  }
 
   @Before
   public void startWorkManager() {
     // The app's process starts androidx.startup's initializers (WorkManager among them) from the
-    // merged manifest; Robolectric does not create manifest providers on its own.
+    // merged manifest; Robolectric does not create manifest providers on its own. As on a phone,
+    // the app's process is named after its package (Robolectric leaves the name out), so
+    // WorkManager runs its work in it.
+    Application app = RuntimeEnvironment.getApplication();
+    app.getApplicationInfo().processName = app.getPackageName();
     Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
   }
 
@@ -95,7 +116,7 @@ public class WeatherPlaceJobTest {
 
   @Test
   public void searchedAndBrowsedPlacesAreAddedAndHomeShowsTheirWeather() throws Exception {
-    MainActivity home = JobRun.home();
+    MainActivity home = open();
     PlaceActivity places = openWeatherPlaces(home);
     JobRun.tap(places, R.id.places_edit_add_id);
     View screen = places.getWindow().getDecorView();
@@ -130,5 +151,18 @@ public class WeatherPlaceJobTest {
     View aqi = card.findViewById(R.id.dashboard_place_aqi);
     assertEquals("57", ((TextView) aqi.findViewById(R.id.reading_item_value_id)).getText().toString());
     assertNotNull(withText(aqi, "/500"));
+  }
+
+  @Test
+  public void homeStartRegistersTheAppsPushIdWithTheBackend() throws Exception {
+    HostKeyStore.install();
+    // The push service hands the new install its id.
+    Robolectric.setupService(FCMService.class).onNewToken("fcm-id-7f3a");
+    open();
+    BackendStandIn backend = BackendStandIn.start();
+    JobRun.until("the push registration", () -> backend.pushRegistrations.containsKey("fcm-id-7f3a"));
+    JSONObject registration = backend.pushRegistrations.get("fcm-id-7f3a");
+    assertEquals("fcm", registration.getString("push_platform"));
+    assertEquals("Android", registration.getString("device_token_type"));
   }
 }
