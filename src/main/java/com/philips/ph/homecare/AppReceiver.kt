@@ -6,11 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import cn.jpush.android.api.JPushInterface
-import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.fragment.HomeFragment
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AnalyticsTracker2 as AnalyticsTracker
+import unnamed.HomeCareDatabase
 import unnamed.Logger
 import unnamed.NotificationHelper
 import unnamed.Utils
@@ -140,7 +141,7 @@ class AppReceiver : BroadcastReceiver() {
             MainActivity.launcher.launch(context)
         } else {
             if (Utils.INSTANCE.isAppInForeground(context)) {
-                AirControlContainerActivity.startByDeviceId(context, deviceId!!)
+                HomeCareDatabase.getInstance(context).getDevice(deviceId)?.let { HomeFragment.openDevice(context, it) }
             } else {
                 MainActivity.launcher.openDevice(context, deviceId!!, "purifier")
             }

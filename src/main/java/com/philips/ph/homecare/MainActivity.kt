@@ -8,7 +8,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
-import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
 import com.philips.ph.homecare.activity.SettingsActivity
@@ -17,6 +16,8 @@ import com.philips.ph.homecare.fragment.HomeFragment
 import com.philips.ph.homecare.fragment.PreConfigFragment
 import com.philips.ph.homecare.fragment.WelcomeFragment
 import unnamed.AppPreferences
+import unnamed.DeviceRegistry
+import unnamed.HomeCareDatabase
 
 /**
  * The launcher. On a first run it shows the welcome pages, then the pre-configuration screen
@@ -25,6 +26,7 @@ import unnamed.AppPreferences
 class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener {
 
     private lateinit var preferences: AppPreferences
+    private var pendingDeviceId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,11 +100,20 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         val url = intent.getStringExtra(EXTRA_URL)
         if (deviceId != null) {
             intent.removeExtra(EXTRA_DEVICE_ID)
-            AirControlContainerActivity.startByDeviceId(this, deviceId)
+            pendingDeviceId = deviceId
+            openPendingDevice()
         } else if (url != null) {
             intent.removeExtra(EXTRA_URL)
             WebActivity.open(this, url)
         }
+    }
+
+    /** Opens the device that a push or a widget asked for, once home has loaded it. */
+    fun openPendingDevice() {
+        val deviceId = pendingDeviceId ?: return
+        if (DeviceRegistry.getInstance()?.findItem(deviceId) == null) return
+        pendingDeviceId = null
+        HomeCareDatabase.getInstance(this).getDevice(deviceId)?.let { HomeFragment.openDevice(this, it) }
     }
 
     class Launcher {

@@ -33,7 +33,7 @@ public final class JobRun {
     tap(activity, R.id.welcome_enter_app_btn);
     tap(activity, R.id.config_privacy_layout_id);
     tap(activity, R.id.config_terms_layout_id);
-    tap(activity, R.id.config_continue_id);
+    tap(activity, R.id.config_later_id);
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
     return (MainActivity) activity;
   }

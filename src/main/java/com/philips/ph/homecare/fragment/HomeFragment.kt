@@ -11,15 +11,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bravotia.oneid.OneIdAuth
+import com.bravotia.oneid.PHAccount
+import com.philips.ph.homecare.App
+import com.philips.ph.homecare.MainActivity
 import com.philips.ph.homecare.R
+import com.philips.ph.homecare.activity.AirControlActivity
 import com.philips.ph.homecare.activity.AirControlContainerActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
 import com.philips.ph.homecare.activity.RvcControlActivity
 import com.philips.ph.homecare.adapter.DashboardAdapter
 import com.philips.ph.homecare.adapter.DashboardPlaceAdapter
 import com.philips.ph.homecare.bean.AINotice
+import com.philips.ph.homecare.bean.DeviceBean
 import com.philips.ph.homecare.fragment.sheet.AINotifyLayerFragment
 import com.philips.ph.homecare.widget.DashboardDecoration
+import com.philips.ph.homecare.widget.RefreshLayout
 import unnamed.Appliance
 import unnamed.BaseAppliance3
 import unnamed.BaseItem
@@ -27,6 +34,7 @@ import unnamed.DeviceGroupItem
 import unnamed.DeviceViewModel
 import unnamed.FeedItem
 import unnamed.FilterAlert
+import unnamed.HomeCareDatabase
 import unnamed.HomePresenter
 import unnamed.ItemList2
 import unnamed.MyDevicesCard
@@ -40,21 +48,54 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
     private var presenter: HomePresenter? = null
     private var adapter: HomeAdapter? = null
     private var places: ItemList2? = null
+    private var refreshLayout: RefreshLayout? = null
+    private var started = false
+    private var userId: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = inflater.inflate(R.layout.fragment_home, container, false) as RecyclerView
+        val root = inflater.inflate(R.layout.fragment_home, container, false) as RefreshLayout
+        val list = root.findViewById<RecyclerView>(R.id.home_list_id)
         list.layoutManager = LinearLayoutManager(requireContext())
         list.addItemDecoration(DashboardDecoration(requireContext()))
         adapter = HomeAdapter(requireContext())
         list.adapter = adapter
         presenter = HomePresenter(requireActivity() as AppCompatActivity, this)
-        return list
+        // The DiComm manager comes first: the device refresh and removal read it.
+        presenter!!.initDashboardManager()
+        userId = App.getInstance().userInfo?.userId
+        refreshLayout = root
+        root.setOnRefreshListener {
+            presenter?.isRefreshing = true
+            startHome()
+        }
+        return root
     }
 
     override fun onResume() {
         super.onResume()
         presenter?.resume()
+        // Back from sign-in (or sign-out): the clouds of the new account are listed again.
+        val user = App.getInstance().userInfo?.userId
+        if (started && user != userId) presenter?.updateLoginState()
+        userId = user
         refreshAll()
+    }
+
+    /** Home's own data: places and weather (then articles), and the devices of each cloud. */
+    private fun startHome() {
+        val presenter = presenter ?: return
+        started = true
+        presenter.startLocationRequest()
+        presenter.updateLoginState()
+        presenter.loginOneId(object : OneIdAuth.AccountCallback {
+            override fun onAccountResult(account: PHAccount?) {
+                val user = App.getInstance().userInfo
+                if (account != null && user != null) {
+                    user.fillFromPhAccount(account)
+                    HomeCareDatabase.getInstance(App.getInstance()).saveUser(user)
+                }
+            }
+        })
     }
 
     override fun onPause() {
@@ -74,13 +115,17 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
         places?.let { if (!it.getItems().isNullOrEmpty()) cards.add(it) }
         presenter?.let { cards.addAll(it.buildCardList()) }
         adapter?.setItems(cards)
+        (activity as? MainActivity)?.openPendingDevice()
     }
 
     override fun onInitialized() = refreshAll()
 
     override fun refreshDevices() = refreshAll()
 
-    override fun onDelayedStart() = refreshAll()
+    override fun onDelayedStart() {
+        startHome()
+        refreshAll()
+    }
 
     override fun showWebPages(pages: ArrayList<FeedItem>) = refreshAll()
 
@@ -116,6 +161,7 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
 
     override fun showHomeCards(cards: ItemList2?) {
         places = cards
+        refreshLayout?.isRefreshing = false
         refreshAll()
     }
 
@@ -152,11 +198,7 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
                 is DeviceViewModel -> {
                     title.text = item.getDeviceName()
                     text.text = item.getDevice().displayBrandModel ?: ""
-                    // Robot vacuums ("DIR") have their own control screen; the others share the air control screen.
-                    view.setOnClickListener {
-                        if ("DIR" == item.getDevice().type) RvcControlActivity.start(it.context, item.getDevice())
-                        else AirControlContainerActivity.start(it.context, item.getDevice())
-                    }
+                    view.setOnClickListener { openDevice(it.context, item.getDevice()) }
                 }
                 is DeviceGroupItem -> {
                     title.text = item.getName()
@@ -167,6 +209,21 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
                     text.text = ""
                     view.setOnClickListener { PhilipsPairingActivity.start(it.context) }
                 }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Opens the control screen written for the device's platform: robot vacuums ("DIR") their
+         * own, DiComm purifiers the container, DA IoT and MXCHIP devices the air control screen
+         * (which opens once the registry has loaded the device).
+         */
+        fun openDevice(context: Context, bean: DeviceBean) {
+            when {
+                "DIR" == bean.type -> RvcControlActivity.start(context, bean)
+                bean.isPdi -> AirControlContainerActivity.start(context, bean)
+                else -> AirControlActivity.start(context, bean)
             }
         }
     }

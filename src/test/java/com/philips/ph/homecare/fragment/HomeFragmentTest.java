@@ -62,7 +62,9 @@ public class HomeFragmentTest {
     DeviceBean bean = new DeviceBean();
     bean.deviceId = "1c5a6bfffe123456";
     bean.displayName = "Bedroom purifier";
-    bean.platform = "PDA";
+    // A DiComm purifier opens the container; DA IoT and MXCHIP devices open the air control screen.
+    bean.platform = "PDI";
+    bean.type = "DIP";
     HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).addDevice(bean);
 
     Activity[] activity = new Activity[1];
