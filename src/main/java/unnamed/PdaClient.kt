@@ -5,6 +5,7 @@ import android.util.ArrayMap
 import com.philips.cl.daconnect.IoTConnect
 import com.philips.cl.daconnect.authentication.ClientAuthenticationProvider
 import com.philips.cl.daconnect.authentication.models.AccessToken
+import com.philips.cl.daconnect.core.configuration.Configuration
 import com.philips.cl.daconnect.core.configuration.FallbackConfiguration
 import com.philips.cl.daconnect.core.configuration.HttpConfiguration
 import com.philips.cl.daconnect.core.device.DeviceId
@@ -51,6 +52,8 @@ class PdaClient(
     private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false)
     private val ioTConnect = IoTConnect(context, httpConfig)
     private var provisioning: PDAProvisioning? = null
+    /** Ends once discovery has replaced the fallback configuration, or has given up. */
+    private val configured: Single<Configuration>
 
     private var userAuthState: String? = null
     internal var userDataDisposable: Disposable? = null
@@ -76,12 +79,13 @@ class PdaClient(
             config.fallbackPort(),
             config.fallbackPath(),
         )
-        ioTConnect.configure(
+        configured = ioTConnect.configureAsync(
             config.baseUrl(),
             countryCode,
             config.loginModel(),
             fallbackConfig
-        )
+        ).cache()
+        configured.subscribe { result -> Timber.d("resolved configuration: $result") }
         // Runs during construction, so appliances with autoConnect set are built and connected as
         // soon as the client exists.
         connectStoredAppliances()
@@ -96,7 +100,7 @@ class PdaClient(
         // fails.
         isLoggedIn = true
         ioTConnect.setAuthenticationProvider(authProvider)
-        retrySingle(ioTConnect.authenticationService.federatedUserId().observeOn(AndroidSchedulers.mainThread()))
+        retrySingle(configured.flatMap { ioTConnect.authenticationService.federatedUserId() }.observeOn(AndroidSchedulers.mainThread()))
             .subscribe({ userId ->
                 userAuthState = userId.value
                 logMessage("Iot Login success, User auth state = ${userId.value}")
@@ -122,7 +126,7 @@ class PdaClient(
     }
 
     fun listDevices(callback: Consumer<ArrayList<PdaAppliance>>, errorCallback: Consumer<Throwable>) {
-        val single = ioTConnect.serviceClient.getUserDevices()
+        val single = configured.flatMap { ioTConnect.serviceClient.getUserDevices() }
             .observeOn(AndroidSchedulers.mainThread())
             .timeout(60, TimeUnit.SECONDS)
         retrySingle(single).subscribe(

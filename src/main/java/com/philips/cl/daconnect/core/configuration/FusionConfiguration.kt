@@ -2,6 +2,7 @@ package com.philips.cl.daconnect.core.configuration
 
 import com.philips.cl.daconnect.core.models.Tenant
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Configuration for the connection to the Fusion cloud services.
@@ -16,10 +17,10 @@ data class FusionConfiguration(
      * The Fusion base url.
      */
     internal val archPlatformBaseUrl: HttpUrl
-        get() = HttpUrl.Builder()
+        get() = (platformRestApiBaseUrl.toHttpUrlOrNull()?.newBuilder() ?: HttpUrl.Builder()
             .scheme(HTTPS)
             .host(platformRestApiBaseUrl)
-            .addPathSegment(DEFAULT_API_PATH_SEGMENT)
+            .addPathSegment(DEFAULT_API_PATH_SEGMENT))
             .addPathSegment(tenant.value)
             .build()
 

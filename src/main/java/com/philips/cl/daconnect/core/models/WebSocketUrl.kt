@@ -2,7 +2,7 @@ package com.philips.cl.daconnect.core.models
 
 data class WebSocketUrl(private val host: String) {
     internal val url: String
-        get() = "$WSS_SCHEME$host:${PORT}/${MQTT_SEGMENT}"
+        get() = if (host.contains("://")) host else "$WSS_SCHEME$host:${PORT}/${MQTT_SEGMENT}"
 
     companion object {
         private const val WSS_SCHEME = "wss://"

@@ -557,7 +557,7 @@ class DaMqttClientImpl constructor(
         val customHeaders = Properties()
         customHeaders.setProperty(HEADER_CUSTOM_AUTHORIZER_NAME, CUSTOM_AUTHORIZER)
         customHeaders.setProperty(HEADER_CUSTOM_AUTHORIZER_SIGNATURE, mqttConnectionInfo.mqttSignature.value)
-        customHeaders.setProperty(HEADER_TOKEN_HEADER, "$BEARER ${mqttConnectionInfo.accessToken}")
+        customHeaders.setProperty(HEADER_TOKEN_HEADER, "$BEARER ${mqttConnectionInfo.accessToken.value}")
         customHeaders.setProperty(HEADER_CONTENT_TYPE, APPLICATION_JSON)
         customHeaders.setProperty(HEADER_TENANT, mqttConnectionInfo.tenant.value)
         Timber.tag(TAG).i("Websocket headers: ${customHeaders.keys}")

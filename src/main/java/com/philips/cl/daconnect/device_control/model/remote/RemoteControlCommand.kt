@@ -19,5 +19,5 @@ interface RemoteControlCommand {
      * ending.
      */
     val shadowTopic: String
-        get() = "\$aws/things/${remoteControlInfo.thingName}${topicPublish.ending}"
+        get() = "\$aws/things/${remoteControlInfo.thingName.value}${topicPublish.ending}"
 }

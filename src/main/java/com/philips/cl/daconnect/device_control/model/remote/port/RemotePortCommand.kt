@@ -24,7 +24,7 @@ class RemotePortCommand(
     /**
      * Example: thing "abc" gives "_ctrl/abc/to_ncp"; fixed at construction from thingName.
      */
-    val topicPublish: String = "${PATH_CTRL}${remoteControlInfo.thingName}${PATH_TO_NCP}"
+    val topicPublish: String = "${PATH_CTRL}${remoteControlInfo.thingName.value}${PATH_TO_NCP}"
     /**
      * Time is taken when the object is built unless setRequestTime is called later.
      */
