@@ -54,18 +54,22 @@ class FlowTaskState<T> (
             IllegalStates.fail("Task already completed or cancelled")
             false
         } else {
-            // flatMapLatest cancels a running pipeline when a new trigger arrives, so only the
+            // collectLatest cancels a running pipeline when a new trigger arrives, so only the
             // newest subscriber's run is active.
             val eventFlowSubscription = scope.launch {
                 eventFlow
-                    .filter { it is Event.TriggerEvent }
-                    .flatMapLatest { inputFlowPipeline() }
+                    // The completion event ends the collection, and with it the task's job.
+                    .takeWhile { it is Event.TriggerEvent }
                     .onCompletion {
                         Timber.d("eventFlow: execution completed")
                     }
-                    .collect { data ->
-                        Timber.d("eventFlow: emitting collected data to proxy: $data")
-                        proxyFlow.emit(data)
+                    .collectLatest {
+                        // Collected in the pipeline's own coroutine, so each value reaches the
+                        // proxy before the pipeline's completion closes the subscriber's channel.
+                        inputFlowPipeline().collect { data ->
+                            Timber.d("eventFlow: emitting collected data to proxy: $data")
+                            proxyFlow.emit(data)
+                        }
                     }
             }
             task.job = eventFlowSubscription
