@@ -4,7 +4,8 @@ public class CoapConstants {
 
     public static final String SCHEME = "coap://";
     public static final String SYNC_HOST = "192.168.199.204";
-    private static final String HOST = "224.0.1.187:5683/";
+    /** The discovery target (224.0.1.187:5683 on a phone's LAN); setting homecare.mxchip.discovery. */
+    private static final String HOST = System.getProperty("homecare.mxchip.discovery", "127.0.0.1:5683") + "/";
 
 
     public static final int DEFAULT_PORT = 5683;
