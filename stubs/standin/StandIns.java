@@ -23,6 +23,7 @@ public final class StandIns {
         started = true;
         // one line per stand-in
         standin.pda.PdaStandIn.start();
+        standin.mxchip.MxchipCloudStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
