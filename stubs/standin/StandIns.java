@@ -22,6 +22,7 @@ public final class StandIns {
         if (started) return;
         started = true;
         // one line per stand-in
+        standin.dicomm.DiCommStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

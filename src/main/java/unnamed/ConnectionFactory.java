@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.philips.cdp.dicommclient.networknode.NetworkNode;
 import com.philips.cdp.dicommclient.request.Error;
@@ -29,6 +32,7 @@ public class ConnectionFactory {
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     public final OkHttpClient client;
     public final Gson gson;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ConnectionFactory() {
         this.client = new OkHttpClient.Builder()
@@ -67,11 +71,12 @@ public class ConnectionFactory {
             }
             RequestBody requestBody = body == null ? null : RequestBody.create(gson.toJson(body), JSON);
             Request request = new Request.Builder().url(url).method(method, requestBody).build();
+            // Answers are handed to the main thread, where the ports' listeners update the screens.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (handler != null) {
-                        handler.onError(e instanceof SocketTimeoutException ? Error.TIMED_OUT : Error.REQUEST_FAILED, e.getMessage());
+                        mainHandler.post(() -> handler.onError(e instanceof SocketTimeoutException ? Error.TIMED_OUT : Error.REQUEST_FAILED, e.getMessage()));
                     }
                 }
 
@@ -83,9 +88,9 @@ public class ConnectionFactory {
                         return;
                     }
                     if (response.isSuccessful()) {
-                        handler.onSuccess(data);
+                        mainHandler.post(() -> handler.onSuccess(data));
                     } else {
-                        handler.onError(Error.REQUEST_FAILED, data);
+                        mainHandler.post(() -> handler.onError(Error.REQUEST_FAILED, data));
                     }
                 }
             });

@@ -431,7 +431,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     @Override
     public String getDeviceId() {
-        return deviceModel == null ? null : deviceModel.cleanInstructionUrl;
+        return getCppId();
     }
 
 

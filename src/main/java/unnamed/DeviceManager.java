@@ -259,13 +259,18 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not loopback, for the mDNS responder.
+     * The address of the setting homecare.mdns.address, else the first IPv4 address of an
+     * interface that is up and not loopback, else the loopback, for the mDNS responder.
      */
     public static InetAddress localAddress() {
         try {
+            String configured = System.getProperty("homecare.mdns.address");
+            if (configured != null) {
+                return InetAddress.getByName(configured);
+            }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces == null) {
-                return null;
+                return InetAddress.getLoopbackAddress();
             }
             for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                 if (!networkInterface.isUp() || networkInterface.isLoopback()) {
@@ -280,7 +285,7 @@ public class DeviceManager implements DiscoveryListener {
         } catch (Exception e) {
             Logger2.logError(TAG, "No local address: " + e.getMessage(), e);
         }
-        return null;
+        return InetAddress.getLoopbackAddress();
     }
 
     /**

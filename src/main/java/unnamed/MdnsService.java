@@ -5,7 +5,8 @@ import java.net.Inet4Address;
 import javax.jmdns.ServiceInfo;
 
 /**
- * A DiscoveredService read from a JmDNS ServiceInfo: the host address and the TXT record values.
+ * A DiscoveredService read from a JmDNS ServiceInfo: the host address with the SRV port
+ * ("host:port") and the TXT record values.
  */
 public class MdnsService implements DiscoveredService {
     public final ServiceInfo info;
@@ -25,7 +26,7 @@ public class MdnsService implements DiscoveredService {
             return null;
         }
         Inet4Address[] addresses = info.getInet4Addresses();
-        return addresses.length == 0 ? null : addresses[0].getHostAddress();
+        return addresses.length == 0 ? null : addresses[0].getHostAddress() + ":" + info.getPort();
     }
 
     @Override
