@@ -24,6 +24,7 @@ public final class StandIns {
         // one line per stand-in
         standin.pda.PdaStandIn.start();
         standin.mxchip.MxchipCloudStandIn.start();
+        standin.dicomm.DiCommStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
