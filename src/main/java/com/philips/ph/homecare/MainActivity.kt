@@ -34,6 +34,7 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         toolbar.inflateMenu(R.menu.menu_main)
         toolbar.setOnMenuItemClickListener { onMenuItemSelected(it.itemId) }
         if (savedInstanceState == null) showNextScreen()
+        else if (supportFragmentManager.findFragmentById(R.id.main_container_id) is HomeFragment) showBars()
         handleLaunchIntent(intent)
     }
 
