@@ -35,9 +35,10 @@ public final class TextListAdapter extends BaseListAdapter {
         }
         // Assumes any recycled view is the TextView created above.
         TextView textView = (TextView) view;
-        ApplianceBase appliance = (ApplianceBase) getItem(position);
-        // A null item shows empty text instead of failing.
-        textView.setText(appliance != null ? appliance.name : null);
+        Object item = getItem(position);
+        // A null item shows empty text instead of failing; a backend shows its description.
+        textView.setText(item instanceof RegionInfo ? ((RegionInfo) item).detail
+                : item != null ? ((ApplianceBase) item).name : null);
         return view;
     }
 }
