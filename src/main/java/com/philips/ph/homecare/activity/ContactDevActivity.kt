@@ -26,7 +26,7 @@ import unnamed.FileLogger
  * Diagnosis flow. Step 1 or the BLE log screen turns diagnostic mode on, step 2 offers a sent
  * check, and step 3 turns the mode off. Both on and off end the process.
  */
-class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallback, DiagnosisBleLogFragment.TurnOnCallback, DiagnosisStep2Fragment.Callback2, DiagnosisStep3Fragment.TurnOffCallback {
+class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallback, DiagnosisBleLogFragment.TurnOnCallback, DiagnosisStep2Fragment.Callback, DiagnosisStep3Fragment.TurnOffCallback {
 
     private lateinit var toolbar: Toolbar
     private var step1Fragment: DiagnosisStep1Fragment? = null

@@ -188,7 +188,7 @@ class DeviceListActivity : TrackActivity(), BaseRecyclerAdapter.OnItemClickListe
 
     private fun setupAdapter() {
         loadAppliances()
-        adapter = ApplianceChoiceAdapter(this, appliances, ApplianceChoiceAdapter.modeMultiple, ApplianceBinder())
+        adapter = ApplianceChoiceAdapter(this, appliances, ApplianceChoiceAdapter.modeNone, ApplianceBinder())
         adapter!!.setOnItemClickListener(this)
         recyclerView!!.adapter = adapter
 

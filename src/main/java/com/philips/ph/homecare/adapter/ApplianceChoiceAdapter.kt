@@ -119,10 +119,9 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
 
         private fun handleItemClick(adapter: ApplianceChoiceAdapter, view: View) {
 
-            // Only checkable item views take part in selection; other rows pass the click on to
-            // the item click listener.
+            // Only checkable item views take part in selection; other clicks are ignored here,
+            // even in modeNone.
             if (view !is Checkable) {
-                adapter.dispatchItemClick(view)
                 return
             }
 
