@@ -190,7 +190,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       builder.append("Device Version: " + appliance.getSwVersion() + " \n");
       Appliance device = this.getDevice();
       device.getClass();
-      builder.append("Model: " + device.getModel() + " (" + encodedModel + "). \n");
+      builder.append("Model: " + device.getModelId() + " (" + encodedModel + "). \n");
       appliance = this.appliance;
       appliance.getClass();
       builder.append("Local Connected: " + appliance.isLocalLinked() + ". \n");
@@ -209,7 +209,7 @@ public final class PmcPresenter extends DeviceControllerBase {
   public String getModel() {
     BaseAirPurifierModel model = this.appliance;
     model.getClass();
-    return model.getModel() + " diagnostics";
+    return model.getModelId() + " diagnostics";
   }
 
   @Override
