@@ -305,7 +305,7 @@ public interface Appliance {
 
     /** The third-party services (e.g. Alexa) the backend's device metadata lists; null without any. */
     default ArrayList<DeviceInfo.SupportInfo> getThirdPartyServices() {
-        DeviceInfo meta = getDeviceMeta();
+        DeviceInfo meta = getDeviceMeta() != null ? getDeviceMeta() : getModel();
         return meta instanceof DeviceMetaBase ? ((DeviceMetaBase) meta).thirdPartyServices : null;
     }
 

@@ -229,7 +229,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
     */
    public final boolean hasItems() {
       Appliance appliance = this.device;
-      Collection items = appliance.getMetaItems();
+      Collection items = appliance.getThirdPartyServices();
       if (items != null) {
          return !items.isEmpty();
       }

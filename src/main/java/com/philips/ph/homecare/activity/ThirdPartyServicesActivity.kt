@@ -103,7 +103,7 @@ class ThirdPartyServicesActivity : BasicActivity() {
         }
     }
 
-    inner class ServiceAdapter(list: ArrayList<*>, context: Context) :
+    inner class ServiceAdapter(list: ArrayList<*>?, context: Context) :
         BaseRecyclerAdapter<Any, RecyclerView.ViewHolder>(list, context) {
 
         private val itemClickListener = View.OnClickListener { it ->
