@@ -226,7 +226,11 @@ public final class PdaStandIn {
             if (d == null) return notFound("device " + s.get(1));
             String rest = n == 2 ? "" : s.get(2);
             if (rest.isEmpty() && method.equals("PATCH")) {
-                if (in.get("friendlyName") instanceof String) d.friendlyName = (String) in.get("friendlyName");
+                Object name = in.get("friendlyName");
+                if (!(name instanceof String) || ((String) name).trim().isEmpty() || ((String) name).length() > 128) {
+                    return new Object[]{400, error("friendlyName must have 1 to 128 characters", 400)};
+                }
+                d.friendlyName = (String) name;
                 return ok(map());
             }
             if (rest.isEmpty() && method.equals("DELETE")) {

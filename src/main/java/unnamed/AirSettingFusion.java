@@ -96,7 +96,7 @@ public final class AirSettingFusion extends DeviceControllerBase {
 	@Override
 	public void setName(String name) {
         PdaAppliance current = appliance;
-        current.setName(name);
+        current.setName2(name);
 
         current = appliance;
         Device device = current.getDevice();

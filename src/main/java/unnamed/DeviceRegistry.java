@@ -309,6 +309,13 @@ public final class DeviceRegistry {
          };
       }
 
+      /** Called after a 401: the token that follows comes from a refresh. */
+      @Override
+      public Single refreshAccessToken() {
+         setRefreshing(true);
+         return getAccessToken();
+      }
+
       @Override
       public Single getIdToken() {
          Logger.logDebug("AuthenticationProvider", "IdToken");

@@ -46,8 +46,7 @@ public final class HistoricalDataFetcher {
             okhttp3.OkHttpClient client = builder.build();
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             requestBuilder.addHeader("Connection", "close");
-            // The token is sent as the whole header value, with no scheme prefix added here.
-            requestBuilder.addHeader("Authorization", accessToken);
+            requestBuilder.addHeader("Authorization", "Bearer " + accessToken);
             requestBuilder.url(url);
             okhttp3.Request request = requestBuilder.build();
             okhttp3.Response response = client.newCall(request).execute();

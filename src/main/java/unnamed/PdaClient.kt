@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.ArrayMap
 import com.philips.cl.daconnect.IoTConnect
+import com.philips.cl.daconnect.authentication.ClientAuthenticationFailureHandler
 import com.philips.cl.daconnect.authentication.ClientAuthenticationProvider
 import com.philips.cl.daconnect.authentication.models.AccessToken
 import com.philips.cl.daconnect.core.configuration.Configuration
@@ -100,6 +101,7 @@ class PdaClient(
         // fails.
         isLoggedIn = true
         ioTConnect.setAuthenticationProvider(authProvider)
+        ioTConnect.setAuthenticationFailureHandler(authProvider)
         retrySingle(configured.flatMap { ioTConnect.authenticationService.federatedUserId() }.observeOn(AndroidSchedulers.mainThread()))
             .subscribe({ userId ->
                 userAuthState = userId.value
@@ -390,7 +392,7 @@ class PdaClient(
     }
 
     fun sendCommand(keyId: String, idType: String, command: String, data: String, protocol: String, signature: String): String {
-        return HistoricalDataFetcher(config.fallbackPort()).fetchHistoricalData(context, keyId, idType, command, data, protocol, signature) ?: ""
+        return HistoricalDataFetcher(config.fallbackPort() + "/" + config.loginModel()).fetchHistoricalData(context, keyId, idType, command, data, protocol, signature) ?: ""
     }
 
     fun getAppliances(): ArrayList<PdaAppliance> {
@@ -440,7 +442,7 @@ class PdaClient(
     /**
      * Adds a switch for token refreshing. The retry functions turn it on after an HTTP 401.
      */
-    interface AuthRefreshProvider : ClientAuthenticationProvider {
+    interface AuthRefreshProvider : ClientAuthenticationProvider, ClientAuthenticationFailureHandler {
         fun setRefreshing(refreshing: Boolean)
     }
 }

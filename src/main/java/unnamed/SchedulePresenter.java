@@ -102,7 +102,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
     public void onBind(ScheduleItem item) {
         Intrinsics.checkNotNull(item);
         boolean isEnabled = item.isEnabled();
-        TaskConfiguration configuration = new TaskConfiguration(true, true, !isEnabled);
+        TaskConfiguration configuration = new TaskConfiguration(isEnabled, true, true);
         String groupId = getName();
         String description = ((TaskScheduleItem) item).getDescription();
         Intrinsics.checkNotNull(description);
@@ -206,8 +206,7 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
         }
         TaskScheduleItem taskScheduleItem = (TaskScheduleItem) item;
         boolean isActive = taskScheduleItem.isActive();
-        boolean isRecurring = taskScheduleItem.isRecurring();
-        TaskConfiguration configuration = new TaskConfiguration(isActive, true, isRecurring);
+        TaskConfiguration configuration = new TaskConfiguration(isActive, true, true);
         String id = taskScheduleItem.getId();
         Intrinsics.checkNotNull(id);
         String label = item.flag;

@@ -25,7 +25,7 @@ internal class DaAuthenticationService(
     // Same lookup as getUserId, exposed through the public authentication interface.
     override fun federatedUserId(): Single<UserId> = userProvider.fetch(tokenProviderRef.get())
     override fun invalidateMqttConnectionInfo() = mqttSignatureProvider.invalidate()
-    override fun getMqttConnectionInfo() = mqttSignatureProvider.fetch(tokenProviderRef.get())
+    override fun getMqttConnectionInfo(): Single<MqttConnectionInfo> = Single.defer { mqttSignatureProvider.fetch(tokenProviderRef.get()) }
     // Runs on subscription, not on call; both cached credentials are invalidated before the logout
     // event, so listeners reacting to it cannot read stale user or MQTT data.
     override fun clearUserData(): Completable = Completable.fromAction {

@@ -136,8 +136,8 @@ internal inline fun <reified T : Any> handleSuccessfulResponse(
 ) {
     try {
         val result = response.parse(gson, T::class.java)
-        // Arrays are emitted without checking their elements.
-        if (result is Array<*>) {
+        // Arrays and maps are emitted without checking their elements.
+        if (result is Array<*> || result is Map<*, *>) {
             emitter.onSuccess(result)
         } else {
             // Every non-nullable property of the parsed object must have been filled in
