@@ -23,6 +23,8 @@ public final class StandIns {
         started = true;
         // one line per stand-in
         standin.mxchip.MxchipCloudStandIn.start();
+        standin.mxchip.MxchipLanStandIn.start();
+        standin.mxchip.MxchipBrokerStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

@@ -319,6 +319,7 @@ public class ApplianceManager {
             applianceStore.updateDeviceProperty(context.deviceId, context.deviceToken);
             appliance = getOrCreateAppliance(context);
             appliance.setPairStatus(3);
+            appliance.registerListeners();
             addAppliance(appliance);
         }
         // Keys are saved per device before the full list is saved as a batch.

@@ -91,7 +91,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
             bean.modelType = deviceInfo.modelType;
             bean.modelName = deviceInfo.modelName;
             bean.swversion = deviceInfo.swVersion;
-            bean.product = deviceInfo.product;
+            bean.product = deviceInfo.type;
 
             beans.add(bean);
         }
@@ -354,7 +354,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
         bean.modelType = device.modelType;
         bean.modelName = device.modelName;
         bean.swversion = device.swVersion;
-        bean.product = device.product;
+        bean.product = device.type;
         bean.simulator = device.simulator;
 
         deviceStore.addDevice(bean);

@@ -59,6 +59,8 @@ public class DeviceContext extends ApplianceBase {
         this.swVersion = source.optString("swversion");
         // Only the value 1 counts as set up.
         this.isAISetup = source.optInt("isAISetup", 0) == 1;
+        // listed by the cloud, so the cloud (MQTT) reaches it too
+        this.cloudFlag = true;
     }
 
     public DeviceContext(FoundDeviceInfoBean bean) {
@@ -94,6 +96,7 @@ public class DeviceContext extends ApplianceBase {
         this.swVersion = source.swVersion;
         this.isAISetup = source.isAISetup;
         this.registrationId = source.registrationId;
+        this.cloudFlag |= source.cloudFlag;
     }
 
     public void fromFoundDevice(FoundDeviceInfoBean bean) {
@@ -124,6 +127,17 @@ public class DeviceContext extends ApplianceBase {
         }
 
         this.port = AirApplianceUtils.parseIntOrZero(bean.getOption());
+    }
+
+    /** Lists of devices (cloud and stored) are merged by device id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DeviceContext && TextUtils.equals(deviceId, ((DeviceContext) other).deviceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return deviceId == null ? 0 : deviceId.hashCode();
     }
 
     @Override

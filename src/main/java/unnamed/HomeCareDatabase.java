@@ -507,6 +507,9 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
                 dm.modelName = c.getString(c.getColumnIndex("model_name"));
                 dm.pairStatus = c.getInt(c.getColumnIndex("pair_status"));
                 dm.swVersion = c.getString(c.getColumnIndex("swversion"));
+                // the product ("Nala", "Apollo", ...) picks the device's model class
+                dm.product = c.getString(c.getColumnIndex("product"));
+                dm.type = dm.product;
                 int i = c.getColumnIndex("simulator");
                 if (i > -1) {
                     dm.simulator = "1".equals(c.getString(i));
@@ -646,6 +649,8 @@ public class HomeCareDatabase extends SQLiteOpenHelper {
             SQLiteStatement insertStmt = db.compileStatement("INSERT INTO t_device (device_id,brand_id,brand_key,brand_name,brand_url,brand_display_url,brand_logo_url,brand_small_logo_url,brand_app_icon_url,purchase_url,platform,type,product,home_ssid,device_name,display_brand_model,lat,lon,order_index,model_id,model_type,model_name,join_time,pair_status,swversion,group_id) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             App app = App.Companion.getInstance();
             for (DeviceBean dvc : devices) {
+                // a device already stored stays as it is (inserting it again would undo the batch)
+                if (hasDevice(dvc.deviceId)) continue;
                 app.getDeviceSession(dvc.deviceId).setFct(timestamp);
                 // clearBindings resets every parameter to NULL. A field skipped by a null check
                 // below is therefore inserted as NULL and does not carry over a value from the

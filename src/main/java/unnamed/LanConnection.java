@@ -166,7 +166,8 @@ public class LanConnection extends DeviceConnection {
                 JSONObject msg = new JSONObject(data);
                 log("RawData = " + data);
                 JSONObject mjson = msg.optJSONObject("state");
-                local.onFailure(mjson);
+                JSONObject reported = mjson == null ? null : mjson.optJSONObject("reported");
+                local.onFailure(reported != null ? reported : mjson);
             } catch (Exception e) {
                 e.printStackTrace();
             }

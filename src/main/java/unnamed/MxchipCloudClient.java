@@ -387,6 +387,7 @@ public class MxchipCloudClient {
                     callback.onSuccess(devices);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callback.onError(makeError("Device Host Failed", -1, e.getMessage()));
                 }
             }
         });
@@ -906,6 +907,10 @@ public class MxchipCloudClient {
         @Override
         public void onSuccess(JSONObject object) {
             JSONObject data = object.optJSONObject("data");
+            if (data == null) {
+                callback.onError(makeServerError("Schedule Failed", object));
+                return;
+            }
             Schedule schedule = new Schedule(data);
             callback.onSuccess(schedule);
         }
@@ -930,7 +935,7 @@ public class MxchipCloudClient {
             public void onSuccess(JSONObject object) {
                 List<Schedule> schedules = new ArrayList<>();
                 JSONArray data = object.optJSONArray("data");
-                int count = data.length();
+                int count = data == null ? 0 : data.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject json = data.optJSONObject(i);
                     Schedule s = new Schedule(json);

@@ -233,7 +233,6 @@ public class SearchLanDeviceList {
         if (null != mHandler && mHandler.hasMessages(CoapConstants.CANCEL_SEARCH_DEVICE_FLAG)) {
             LogUtil.v(TAG, "stopSearchLanDeviceList 销毁 Handler  ==================>");
             mHandler.removeMessages(CoapConstants.CANCEL_SEARCH_DEVICE_FLAG);
-            mHandler = null;
         }
 
         LogUtil.v(TAG, "stopSearchLanDeviceList 停止局域网设备发现 ==================>");
