@@ -27,6 +27,8 @@ public final class StandIns {
         standin.dicomm.DiCommStandIn.start();
         standin.oneid.OneIdStandIn.start();
         standin.backend.BackendStandIn.start();
+        standin.mxchip.MxchipLanStandIn.start();
+        standin.mxchip.MxchipBrokerStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
