@@ -194,7 +194,7 @@ public abstract class AirPurifierModel extends BaseAppliance {
 
     // Unknown values are reported through a shared fallback instance.
     @Override
-    public PurifierWorkMode getCurrentMode() {
+    public PurifierWorkMode getCurrentMode2() {
         String value = properties.getStringProperty("mode");
         // If getModeOptions returns null, the fallback is always returned.
         PurifierWorkMode[] modeOptions = getModeOptions();

@@ -79,6 +79,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         wifiPort = new WifiPort(communicationStrategy);
         devicePort = createDevicePort();
         addPort(pairingPort);
+        addPort(devicePort);
         addPort(wifiPort);
         addPort(firmwarePort);
         wifiPort.reloadProperties();

@@ -27,7 +27,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
     @Override
     public void renameDevice(String deviceId, String name) {
-        deviceStore.updateDeviceName(deviceId, name);
+        deviceStore.updateDeviceName(name, deviceId);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
         bean.deviceId = node.getCppId();
         bean.homeSsid = node.getNetworkSsid();
-        bean.modelId = devicePDI.getModelId();
+        bean.modelId = node.getModelId();
         bean.displayName = devicePDI.getName();
         bean.modelType = devicePDI.getModelType();
         bean.modelName = devicePDI.getModelName();

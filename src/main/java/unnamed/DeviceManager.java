@@ -89,6 +89,7 @@ public class DeviceManager implements DiscoveryListener {
             node.setModelId(bean.modelId);
             node.setName(bean.displayName);
             node.setNetworkSsid(bean.homeSsid);
+            node.setPairedState(NetworkNode.PairingState.PAIRED);
             Device2 device = factory.createDevice(node);
             device.added = true;
             synchronized (devices) {
@@ -137,6 +138,7 @@ public class DeviceManager implements DiscoveryListener {
             devices.add(device);
         }
         device.added = true;
+        device.getNetworkNode().setPairedState(NetworkNode.PairingState.PAIRED);
         storage.addPdiDevice(device);
         notifyAttached(device);
     }

@@ -130,7 +130,7 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     @Override
-    public PurifierWorkMode getCurrentMode() {
+    public PurifierWorkMode getCurrentMode2() {
         return null;
     }
 

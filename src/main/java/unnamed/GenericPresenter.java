@@ -31,7 +31,7 @@ public final class GenericPresenter extends DeviceControllerBase {
         portListener = new PortEventListener();
         homeCareManager = DeviceManager.getInstance();
         device = (BaseAppliance) homeCareManager.getDevice(cppId);
-        setDevice(device instanceof DeviceControl ? (DeviceControl) device : null);
+        setDevice(device);
         updateMode();
     }
 

@@ -277,9 +277,15 @@ public final class RvcController implements PairingSetup {
             }
         }
 
+        /**
+         * Only swaps in the incoming instance: attaching refreshes every device, which would come
+         * back here.
+         */
         @Override
         public void onDeviceChanged(UnsupportedAppliance device) {
-            this.onDeviceAttached(device);
+            if (Objects.equals(device, RvcController.this.devicePort)) {
+                RvcController.this.devicePort = (RvcAppliance)device;
+            }
         }
 
         @Override
@@ -288,7 +294,7 @@ public final class RvcController implements PairingSetup {
             // disconnected.
             if (Objects.equals(device, RvcController.this.devicePort) && !device.isDisconnected()) {
                 RvcController.this.devicePort = (RvcAppliance)device;
-                RvcController.this.devicePort.stopSubscriptions();
+                RvcController.this.devicePort.startSubscriptions();
                 if (RvcController.this.listener != null) {
                     RvcController.this.listener.onRefreshed();
                 }

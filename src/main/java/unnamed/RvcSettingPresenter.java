@@ -87,11 +87,12 @@ public final class RvcSettingPresenter {
     }
 
     /**
-     * The new name goes to the device; without a device nothing is saved.
+     * The new name goes to the device's port, whose answer renames the appliance and tells its
+     * listeners (the stored row, the card); without a device nothing is saved.
      */
     public void rename(String name) {
         if (appliance != null) {
-            appliance.setName(name);
+            appliance.devicePort.setDeviceName(name);
         }
         if (view != null) {
             view.onNameSaved(appliance != null);

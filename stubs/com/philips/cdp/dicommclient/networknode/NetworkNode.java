@@ -98,7 +98,10 @@ public class NetworkNode {
         return legacyHttp;
     }
 
-    /** Takes every value the other node knows (non-null) for the same appliance. */
+    /**
+     * Takes every value the other node knows for the same appliance: non-null values, and a
+     * pairing state other than NOT_PAIRED.
+     */
     public void updateWithValuesFrom(NetworkNode other) {
         if (other == null || other == this) {
             return;
@@ -110,7 +113,7 @@ public class NetworkNode {
         if (other.macAddress != null) setMacAddress(other.macAddress);
         if (other.ipAddress != null) setIpAddress(other.ipAddress);
         if (other.networkSsid != null) setNetworkSsid(other.networkSsid);
-        if (other.pairedState != null) setPairedState(other.pairedState);
+        if (other.pairedState != PairingState.NOT_PAIRED) setPairedState(other.pairedState);
         if (other.legacyHttp) legacyHttp = true;
     }
 

@@ -103,7 +103,10 @@ public abstract class DICommPort<T extends PortProperties> {
         requests.putProperties(new HashMap<>(properties), getDICommPortName(), getDICommProductId(), responseHandler());
     }
 
-    /** Takes the values the device pushes for this port until unsubscribe. */
+    /**
+     * Takes the values the device pushes for this port until unsubscribe, starting from the port's
+     * current values, which it reloads.
+     */
     public void subscribe() {
         synchronized (this) {
             if (subscription != null) {
@@ -116,6 +119,7 @@ public abstract class DICommPort<T extends PortProperties> {
             };
         }
         requests.subscribe(subscription);
+        reloadProperties();
     }
 
     public void unsubscribe() {

@@ -96,15 +96,12 @@ public abstract class DebugPort<T extends PortProperties> extends DICommPort<T> 
     }
 
     /**
-     * The debug flag is read once here, and the record buffer exists only if debug logging was on
-     * at construction.
+     * The record buffer exists from construction; records are written while debug logging is on.
      */
     public DebugPort(DiCommRequests diCommRequests) {
         super(diCommRequests);
-        // Command records are only kept in debug mode
-        if (Logger.isDebugEnabled()) {
-            pushCommandRecord = new StringBuilder();
-        }
+        // Command records are only written in debug mode, which may be turned on later
+        pushCommandRecord = new StringBuilder();
     }
 
     @Override
