@@ -1,12 +1,17 @@
 package com.philips.ph.homecare.fragment
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
+import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,12 +30,17 @@ import com.philips.ph.homecare.adapter.DashboardPlaceAdapter
 import com.philips.ph.homecare.bean.AINotice
 import com.philips.ph.homecare.bean.DeviceBean
 import com.philips.ph.homecare.fragment.sheet.AINotifyLayerFragment
+import com.philips.ph.homecare.fragment.sheet.DeviceConnectLayerFragment
 import com.philips.ph.homecare.widget.DashboardDecoration
 import com.philips.ph.homecare.widget.RefreshLayout
+import io.bravotia.philips.model.PHAirReading
+import unnamed.AppPreferences
 import unnamed.Appliance
 import unnamed.BaseAppliance3
 import unnamed.BaseItem
+import unnamed.DeviceControl
 import unnamed.DeviceGroupItem
+import unnamed.DeviceRegistry
 import unnamed.DeviceViewModel
 import unnamed.FeedItem
 import unnamed.FilterAlert
@@ -44,13 +54,15 @@ import unnamed.PairingDevice
  * The home screen: the dashboard that HomePresenter fills, with the places first, then the
  * appliances. Tapping an appliance opens its control screen; the add card starts pairing.
  */
-class HomeFragment : Fragment(), HomePresenter.HomeView {
+class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragment.ConnectCallback {
     private var presenter: HomePresenter? = null
     private var adapter: HomeAdapter? = null
     private var places: ItemList2? = null
     private var refreshLayout: RefreshLayout? = null
     private var started = false
     private var userId: String? = null
+    private var managing = false
+    private val selectedIds = HashSet<String>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_home, container, false) as RefreshLayout
@@ -131,20 +143,38 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
 
     override fun onDeviceAdded(deviceId: String) = refreshAll()
 
-    override fun onDeviceDeleted(deviceId: String) = refreshAll()
+    /** A device removed from its settings screen: its cloud forgets it too (unbind, delete or leave). */
+    override fun onDeviceDeleted(deviceId: String) {
+        findDevice(deviceId)?.let { presenter?.onItemClick(it) }
+        refreshAll()
+    }
 
-    override fun showPairingDevice(device: PairingDevice) = PhilipsPairingActivity.startHappyFlow(requireContext(), device)
+    /** A device found nearby: the sheet that offers to add it, one at a time. */
+    override fun showPairingDevice(device: PairingDevice) {
+        if (childFragmentManager.findFragmentByTag(CONNECT_TAG) == null) {
+            DeviceConnectLayerFragment(device).show(childFragmentManager, CONNECT_TAG)
+        }
+    }
+
+    override fun onClosed() = refreshAll()
+
+    /** The card of a device, on the list or inside a group card. */
+    private fun findDevice(deviceId: String?): DeviceViewModel? {
+        for (item in adapter?.items ?: return null) {
+            val devices = if (item is DeviceGroupItem) item.getDevices() else arrayListOf(item)
+            for (device in devices) if (device is DeviceViewModel && device.getDevice().deviceId == deviceId) return device
+        }
+        return null
+    }
 
     override fun refreshDevice(device: Appliance, force: Boolean): DeviceViewModel? {
         val items = adapter?.items ?: return null
+        val card = findDevice(device.deviceId) ?: return null
         for (i in items.indices) {
             val item = items[i]
-            if (item is DeviceViewModel && item.getDevice().deviceId == device.deviceId) {
-                adapter!!.notifyItemChanged(i)
-                return item
-            }
+            if (item === card || item is DeviceGroupItem && item.getDevices().contains(card)) adapter!!.notifyItemChanged(i)
         }
-        return null
+        return card
     }
 
     override fun showFilterAlert(alert: FilterAlert) {
@@ -169,12 +199,95 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
 
     override fun showAiNotice(notice: AINotice) = AINotifyLayerFragment(notice).show(childFragmentManager, "ai_notice")
 
-    /** One card layout for the titles, appliances and the add card; the places get a row of their own. */
-    class HomeAdapter(context: Context) : DashboardAdapter(context) {
+    /** Manage mode of the home list: rename, reorder, group and remove the appliances. */
+    private fun setManaging(managing: Boolean) {
+        this.managing = managing
+        selectedIds.clear()
+        refreshAll()
+    }
+
+    private fun renameDevice(item: DeviceViewModel) {
+        askName(R.string.Main_Rename, item.getDeviceName()) { name ->
+            presenter?.saveDeviceAlias(item.getDevice().deviceId, name.toString())
+            refreshAll()
+        }
+    }
+
+    /** Swaps a device with its neighbour in the same list (the home list or its group). */
+    private fun moveDevice(devices: ArrayList<Any?>, index: Int, to: Int) {
+        if (devices.getOrNull(to) !is DeviceViewModel) return
+        presenter?.saveDeviceOrder(devices, index, to)
+        refreshAll()
+    }
+
+    private fun removeDevice(item: DeviceViewModel) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(R.string.Appliance_RemoveThisDeviceConfirm)
+            .setPositiveButton(R.string.Common_Yes) { _, _ ->
+                presenter?.onItemClick(item)
+                refreshAll()
+            }
+            .setNegativeButton(R.string.Common_Cancel, null)
+            .show()
+    }
+
+    private fun createGroup() {
+        val devices = ArrayList<Any>()
+        for (item in adapter?.items ?: return) {
+            if (item is DeviceViewModel && selectedIds.contains(item.getDevice().deviceId)) devices.add(item.getDevice())
+        }
+        askName(R.string.Appliance_GroupCreateDialogTitle, null) { name ->
+            presenter?.createDeviceGroup(name, devices)
+            setManaging(false)
+        }
+    }
+
+    private fun renameGroup(group: DeviceGroupItem) {
+        askName(R.string.Main_Rename, group.getName()) { name ->
+            group.name = name.toString()
+            presenter?.saveDevicePair(group)
+            refreshAll()
+        }
+    }
+
+    private fun deleteGroup(group: DeviceGroupItem) {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.Appliance_GroupDeleteConfirmTitle)
+            .setMessage(R.string.Appliance_GroupDeleteConfirmMessage)
+            .setPositiveButton(R.string.Common_Yes) { _, _ ->
+                presenter?.deleteDeviceGroup(group)
+                refreshAll()
+            }
+            .setNegativeButton(R.string.Common_Cancel, null)
+            .show()
+    }
+
+    private fun askName(title: Int, name: String?, onName: (Editable) -> Unit) {
+        val field = EditText(requireContext())
+        field.setHint(R.string.Appliance_GroupNamePlaceholder)
+        field.setText(name)
+        AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setView(field)
+            .setPositiveButton(R.string.Common_OK) { _, _ -> onName(field.text) }
+            .setNegativeButton(R.string.Common_Cancel, null)
+            .show()
+    }
+
+    /**
+     * The places row, the titles, the appliance and group cards, and the add card. An appliance
+     * card shows the live state of its device as the group screen's cards do.
+     */
+    inner class HomeAdapter(context: Context) : DashboardAdapter(context) {
         override fun getItemViewType(position: Int) = (getItem(position) as BaseItem).viewType
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val layout = if (viewType == 20) R.layout.dashboard_places_item else R.layout.dashboard_card_item
+            val layout = when (viewType) {
+                20 -> R.layout.dashboard_places_item
+                3 -> R.layout.dashboard_group_item
+                in 10..19 -> R.layout.dashboard_device_item
+                else -> R.layout.dashboard_card_item
+            }
             return object : RecyclerView.ViewHolder(inflateView(parent, layout)!!) {}
         }
 
@@ -187,22 +300,30 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
                 row.adapter = DashboardPlaceAdapter(context).apply { setItems(item.getItems()) }
                 return
             }
+            if (item is DeviceViewModel && view.findViewById<View>(R.id.dashboard_device_manage_id) != null) {
+                bindDevice(view, item, items, position)
+                return
+            }
+            if (item is DeviceGroupItem) {
+                bindGroup(view, item)
+                return
+            }
             val title = view.findViewById<TextView>(R.id.dashboard_card_title_id)
             val text = view.findViewById<TextView>(R.id.dashboard_card_text_id)
             view.setOnClickListener(null)
+            view.findViewById<View>(R.id.dashboard_card_manage_id).visibility = View.GONE
             when (item) {
                 is MyDevicesCard -> {
                     title.setText(item.titleRes)
                     text.text = if (item.isHintVisible) context.getString(R.string.HMC_ManageHint) else ""
-                }
-                is DeviceViewModel -> {
-                    title.text = item.getDeviceName()
-                    text.text = item.getDevice().displayBrandModel ?: ""
-                    view.setOnClickListener { openDevice(it.context, item.getDevice()) }
-                }
-                is DeviceGroupItem -> {
-                    title.text = item.getName()
-                    text.text = ""
+                    if (managing) {
+                        view.findViewById<View>(R.id.dashboard_card_manage_id).visibility = View.VISIBLE
+                        // Groups show on home once grouping is on (the group settings).
+                        view.findViewById<View>(R.id.dashboard_manage_group_id).visibility =
+                            if (App.getInstance().isAnalyticsEnabled) View.VISIBLE else View.GONE
+                        view.findViewById<View>(R.id.dashboard_manage_group_id).setOnClickListener { createGroup() }
+                        view.findViewById<View>(R.id.dashboard_manage_done_id).setOnClickListener { setManaging(false) }
+                    }
                 }
                 else -> {
                     title.setText(R.string.PhilipsPair_StartTitle)
@@ -211,9 +332,100 @@ class HomeFragment : Fragment(), HomePresenter.HomeView {
                 }
             }
         }
+
+        private fun bindGroup(view: View, group: DeviceGroupItem) {
+            view.findViewById<TextView>(R.id.dashboard_card_title_id).text = group.getName()
+            val rows = view.findViewById<ViewGroup>(R.id.dashboard_group_devices_id)
+            rows.removeAllViews()
+            val devices = group.getDevices()
+            for (i in devices.indices) {
+                val device = devices[i]
+                if (device is DeviceViewModel) {
+                    val row = inflateView(rows, R.layout.dashboard_device_item)!!
+                    rows.addView(row)
+                    bindDevice(row, device, devices, i)
+                }
+            }
+            view.findViewById<View>(R.id.dashboard_group_manage_id).visibility = if (managing) View.VISIBLE else View.GONE
+            view.findViewById<View>(R.id.dashboard_group_rename_id).setOnClickListener { renameGroup(group) }
+            view.findViewById<View>(R.id.dashboard_group_delete_id).setOnClickListener { deleteGroup(group) }
+        }
+
+        private fun bindDevice(view: View, item: DeviceViewModel, devices: ArrayList<Any?>, index: Int) {
+            val bean = item.getDevice()
+            view.findViewById<TextView>(R.id.dashboard_card_title_id).text = item.getDeviceName()
+            view.findViewById<TextView>(R.id.dashboard_card_text_id).text = bean.displayBrandModel ?: ""
+            bindState(view, DeviceRegistry.getInstance()?.findItem(bean.deviceId))
+
+            val select = view.findViewById<CheckBox>(R.id.dashboard_device_select_id)
+            select.isChecked = selectedIds.contains(bean.deviceId)
+            view.findViewById<View>(R.id.dashboard_device_manage_id).visibility = if (managing) View.VISIBLE else View.GONE
+            view.setOnClickListener {
+                if (!managing) {
+                    openDevice(it.context, bean)
+                } else if (!selectedIds.remove(bean.deviceId)) {
+                    selectedIds.add(bean.deviceId)
+                    select.isChecked = true
+                } else {
+                    select.isChecked = false
+                }
+            }
+            // Touch and hold an appliance to manage it (the hint of the list's title).
+            view.setOnLongClickListener {
+                if (!managing) setManaging(true)
+                true
+            }
+            view.findViewById<View>(R.id.dashboard_device_rename_id).setOnClickListener { renameDevice(item) }
+            view.findViewById<View>(R.id.dashboard_device_up_id).setOnClickListener { moveDevice(devices, index, index - 1) }
+            view.findViewById<View>(R.id.dashboard_device_down_id).setOnClickListener { moveDevice(devices, index, index + 1) }
+            view.findViewById<View>(R.id.dashboard_device_remove_id).setOnClickListener { removeDevice(item) }
+        }
+
+        /**
+         * A disconnected or switched-off device shows "Connecting", an offline one "Offline";
+         * otherwise a purifier shows its current reading and, on the normal card size, its two
+         * main readings.
+         */
+        private fun bindState(view: View, appliance: Appliance?) {
+            val primary = view.findViewById<View>(R.id.dashboard_primary_reading_layout)
+            val secondary = view.findViewById<View>(R.id.dashboard_secondary_reading_layout)
+            val tertiary = view.findViewById<View>(R.id.dashboard_tertiary_reading_layout)
+            primary.visibility = View.GONE
+            secondary.visibility = View.GONE
+            tertiary.visibility = View.GONE
+            if (appliance == null || !appliance.isConnected || appliance is DeviceControl && !appliance.isNotOff) {
+                showPlaceholder(primary, R.string.Philips_Connecting)
+            } else if (appliance.isOffline) {
+                showPlaceholder(primary, R.string.Philips_ApplianceOffline)
+            } else if (appliance is DeviceControl) {
+                appliance.currentReading?.let { bindReading(primary, it) }
+                if (AppPreferences.getInstance().applianceCard == 1) {
+                    appliance.mainItems?.let { readings ->
+                        readings.getOrNull(0)?.let { bindReading(secondary, it) }
+                        readings.getOrNull(1)?.let { bindReading(tertiary, it) }
+                    }
+                }
+            }
+        }
+
+        private fun bindReading(layout: View, reading: PHAirReading) {
+            (layout as ViewGroup).getChildAt(0).setBackgroundColor(reading.rank)
+            (layout.getChildAt(1) as TextView).text = reading.label
+            (layout.getChildAt(2) as TextView).text = reading.subtitle
+            layout.visibility = View.VISIBLE
+        }
+
+        private fun showPlaceholder(layout: View, text: Int) {
+            (layout as ViewGroup).getChildAt(0).setBackgroundColor(Color.TRANSPARENT)
+            (layout.getChildAt(1) as TextView).setText(text)
+            (layout.getChildAt(2) as TextView).text = null
+            layout.visibility = View.VISIBLE
+        }
     }
 
     companion object {
+        private const val CONNECT_TAG = "device_connect"
+
         /**
          * Opens the control screen written for the device's platform: robot vacuums ("DIR") their
          * own, DiComm purifiers the container, DA IoT and MXCHIP devices the air control screen
