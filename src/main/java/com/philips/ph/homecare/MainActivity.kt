@@ -5,13 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
+import com.philips.ph.homecare.activity.ConsentActivity
 import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
 import com.philips.ph.homecare.activity.SettingsActivity
 import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.fragment.ArticlesFragment
+import com.philips.ph.homecare.fragment.ConsentFragment
 import com.philips.ph.homecare.fragment.HomeFragment
 import com.philips.ph.homecare.fragment.PreConfigFragment
 import com.philips.ph.homecare.fragment.WelcomeFragment
@@ -23,7 +27,8 @@ import unnamed.HomeCareDatabase
  * The launcher. On a first run it shows the welcome pages, then the pre-configuration screen
  * (country, language, privacy and terms); the values those screens write decide what comes next.
  */
-class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener {
+class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener,
+    ConsentFragment.OnInteractionListener {
 
     private lateinit var preferences: AppPreferences
     private var pendingDeviceId: String? = null
@@ -35,8 +40,21 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         val toolbar = findViewById<MaterialToolbar>(R.id.main_toolbar_id)
         toolbar.inflateMenu(R.menu.menu_main)
         toolbar.setOnMenuItemClickListener { onMenuItemSelected(it.itemId) }
-        if (savedInstanceState == null) showNextScreen()
+        if (savedInstanceState == null) {
+            preferences.incrementOpenCount()
+            showNextScreen()
+        }
         handleLaunchIntent(intent)
+        // The articles page goes back through its own history first.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val shown = supportFragmentManager.findFragmentById(R.id.main_container_id)
+                if (shown is ArticlesFragment && shown.goBackIfPossible()) return
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -44,11 +62,20 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         handleLaunchIntent(intent)
     }
 
-    /** The welcome pages until they are seen, then the terms until they are accepted, then home. */
+    /**
+     * The welcome pages until they are seen, then the terms until they are accepted, then home.
+     * A user who hasn't answered the analytics consent is asked for it (then offered sign-in);
+     * one who answered it before the DA transition notice is shown that notice.
+     */
     private fun showNextScreen() {
         when {
             preferences.welcomeVersion < WELCOME_VERSION -> showFragment(WelcomeFragment.newInstance())
             preferences.terms == null -> showFragment(PreConfigFragment.newInstance())
+            preferences.analyticsConsent == null -> {
+                ConsentActivity.launch(this)
+                showHome()
+            }
+            preferences.daTransition == null -> showFragment(ConsentFragment.newInstance(0))
             else -> showHome()
         }
     }
@@ -70,6 +97,8 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
             R.id.main_menu_add_id -> PhilipsPairingActivity.start(this)
             R.id.main_menu_account_id -> PhilipsAccountActivity.launcher.start(this, false)
             R.id.main_menu_settings_id -> SettingsActivity.launch(this)
+            R.id.main_menu_articles_id -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_container_id, ArticlesFragment()).addToBackStack(null).commit()
             else -> return false
         }
         return true
@@ -81,6 +110,10 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
 
     override fun onConfigDone() {
         preferences.terms = TERMS_VERSION
+        showNextScreen()
+    }
+
+    override fun onConsentChanged() {
         showNextScreen()
     }
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.philips.ph.homecare.activity.ConsentActivity;
+import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.fragment.HomeFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,7 +28,7 @@ import standin.StandIns;
 public final class JobRun {
   private JobRun() {}
 
-  /** Starts the stand-ins and the launcher, walks the welcome and terms screens, and returns home. */
+  /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
     StandIns.startAll();
     Activity activity = MainActivityTest.launch();
@@ -34,6 +36,10 @@ public final class JobRun {
     tap(activity, R.id.config_privacy_layout_id);
     tap(activity, R.id.config_terms_layout_id);
     tap(activity, R.id.config_later_id);
+    // The analytics consent (asked once), then the sign-in it offers, which the user leaves for later.
+    tap(next(ConsentActivity.class), R.id.consent_accept_btn);
+    Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(PhilipsAccountActivity.class.getName(), signIn.getComponent().getClassName());
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
     return (MainActivity) activity;
   }

@@ -1,5 +1,6 @@
 package com.philips.ph.homecare.activity
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -198,5 +199,9 @@ class PurifierGroupSettingsActivity : BasicActivity(), CompoundButton.OnCheckedC
         return super.onOptionsItemSelected(item)
     }
 
-    companion object
+    companion object {
+        fun launch(context: Context) {
+            context.startActivity(Intent(context, PurifierGroupSettingsActivity::class.java))
+        }
+    }
 }

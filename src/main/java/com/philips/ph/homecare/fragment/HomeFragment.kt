@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -23,7 +22,11 @@ import com.philips.ph.homecare.MainActivity
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.activity.AirControlActivity
 import com.philips.ph.homecare.activity.AirControlContainerActivity
+import com.philips.ph.homecare.activity.ArticleActivity
+import com.philips.ph.homecare.activity.DeviceHealthActivity
+import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
+import com.philips.ph.homecare.activity.PlaceActivity
 import com.philips.ph.homecare.activity.RvcControlActivity
 import com.philips.ph.homecare.adapter.DashboardAdapter
 import com.philips.ph.homecare.adapter.DashboardPlaceAdapter
@@ -49,6 +52,7 @@ import unnamed.HomePresenter
 import unnamed.ItemList2
 import unnamed.MyDevicesCard
 import unnamed.PairingDevice
+import unnamed.ReviewDialog
 
 /**
  * The home screen: the dashboard that HomePresenter fills, with the places first, then the
@@ -63,6 +67,8 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
     private var userId: String? = null
     private var managing = false
     private val selectedIds = HashSet<String>()
+    private var pages = ArrayList<FeedItem>()
+    private val firmware = HashMap<String, Int>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_home, container, false) as RefreshLayout
@@ -90,6 +96,8 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         val user = App.getInstance().userInfo?.userId
         if (started && user != userId) presenter?.updateLoginState()
         userId = user
+        // Location may have been allowed meanwhile: the "weather unavailable" card goes.
+        if (started) presenter?.updateWeatherLocation()
         refreshAll()
     }
 
@@ -125,12 +133,20 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
     override fun refreshAll() {
         val cards = ArrayList<Any>()
         places?.let { if (!it.getItems().isNullOrEmpty()) cards.add(it) }
-        presenter?.let { cards.addAll(it.buildCardList()) }
+        presenter?.let {
+            it.getPlaceholderCard()?.let { card -> cards.add(card) }
+            cards.addAll(it.buildCardList())
+        }
+        cards.addAll(pages)
         adapter?.setItems(cards)
         (activity as? MainActivity)?.openPendingDevice()
     }
 
-    override fun onInitialized() = refreshAll()
+    /** Home has loaded its data for the first time: the rating prompt, once it is due. */
+    override fun onInitialized() {
+        refreshAll()
+        if (presenter?.shouldPromptRating() == true) ReviewDialog().showDialog(requireActivity())
+    }
 
     override fun refreshDevices() = refreshAll()
 
@@ -139,7 +155,10 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         refreshAll()
     }
 
-    override fun showWebPages(pages: ArrayList<FeedItem>) = refreshAll()
+    override fun showWebPages(pages: ArrayList<FeedItem>) {
+        this.pages = ArrayList(pages)
+        refreshAll()
+    }
 
     override fun onDeviceAdded(deviceId: String) = refreshAll()
 
@@ -177,11 +196,24 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         return card
     }
 
+    /** A filter to replace: order it on the device's filter screen, or close the alert (it comes back after a week). */
     override fun showFilterAlert(alert: FilterAlert) {
-        Toast.makeText(requireContext(), getString(R.string.Philips_FilterReplace) + ": " + alert.filter.name, Toast.LENGTH_LONG).show()
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.Philips_FilterReplace)
+            .setMessage(alert.filter.name)
+            .setPositiveButton(R.string.Main_FilterOrder) { _, _ ->
+                val bean = HomeCareDatabase.getInstance(requireContext()).getDevice(alert.deviceId)
+                DeviceHealthActivity.start(requireActivity(), alert.deviceId, bean?.platform ?: "", 2)
+            }
+            .setNegativeButton(R.string.Main_Close) { _, _ ->
+                HomeCareDatabase.getInstance(requireContext()).addFilterIgnore(alert.deviceId, alert.filter.name, System.currentTimeMillis())
+            }
+            .show()
     }
 
+    /** Firmware: 0 and 3 an update is available, 2 it is updating, 4 it has ended. */
     override fun showFirmwareStatus(device: BaseAppliance3, status: Int) {
+        if (status == 4) firmware.remove(device.deviceId) else firmware[device.deviceId] = status
         refreshDevice(device, false)
     }
 
@@ -286,6 +318,7 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
                 20 -> R.layout.dashboard_places_item
                 3 -> R.layout.dashboard_group_item
                 in 10..19 -> R.layout.dashboard_device_item
+                // the titles, the sign-in card (7), the feed cards (30, 31) and the add card
                 else -> R.layout.dashboard_card_item
             }
             return object : RecyclerView.ViewHolder(inflateView(parent, layout)!!) {}
@@ -297,7 +330,14 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
             if (item is ItemList2) {
                 val row = view as RecyclerView
                 row.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                row.adapter = DashboardPlaceAdapter(context).apply { setItems(item.getItems()) }
+                row.adapter = DashboardPlaceAdapter(context).apply {
+                    setItems(item.getItems())
+                    // The footers (manage the places, add a place) open the places screen.
+                    setOnItemClickListener { v, i ->
+                        val type = (getItem(i) as BaseItem).viewType
+                        if (type == 4 || type == 22) PlaceActivity.start(v.context)
+                    }
+                }
                 return
             }
             if (item is DeviceViewModel && view.findViewById<View>(R.id.dashboard_device_manage_id) != null) {
@@ -325,7 +365,16 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
                         view.findViewById<View>(R.id.dashboard_manage_done_id).setOnClickListener { setManaging(false) }
                     }
                 }
-                else -> {
+                is FeedItem -> {
+                    title.text = item.title ?: item.label
+                    text.text = item.subtitle ?: ""
+                    view.setOnClickListener { ArticleActivity.start(it.context, item.detailUrl, item.id) }
+                }
+                else -> if (item is BaseItem && item.viewType == 7) {
+                    title.setText(R.string.Philips_SignIn)
+                    text.setText(R.string.PhilipsPair_LoginBody)
+                    view.setOnClickListener { PhilipsAccountActivity.launcher.start(it.context, false) }
+                } else {
                     title.setText(R.string.PhilipsPair_StartTitle)
                     text.text = ""
                     view.setOnClickListener { PhilipsPairingActivity.start(it.context) }
@@ -356,6 +405,11 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
             view.findViewById<TextView>(R.id.dashboard_card_title_id).text = item.getDeviceName()
             view.findViewById<TextView>(R.id.dashboard_card_text_id).text = bean.displayBrandModel ?: ""
             bindState(view, DeviceRegistry.getInstance()?.findItem(bean.deviceId))
+            val update = view.findViewById<TextView>(R.id.dashboard_device_firmware_id)
+            val status = firmware[bean.deviceId]
+            update.visibility = if (status == null) View.GONE else View.VISIBLE
+            update.setText(if (status == 2) R.string.Philips_DeviceView_Heading_Offline_Updating else R.string.Appliance_OTASoftwareUpdate)
+            update.setOnClickListener { openDevice(it.context, bean) }
 
             val select = view.findViewById<CheckBox>(R.id.dashboard_device_select_id)
             select.isChecked = selectedIds.contains(bean.deviceId)

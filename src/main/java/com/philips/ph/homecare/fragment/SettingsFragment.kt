@@ -12,11 +12,12 @@ import androidx.fragment.app.Fragment
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.activity.AboutActivity
 import com.philips.ph.homecare.activity.ConsentManageActivity
-import com.philips.ph.homecare.activity.DevicesSettingsActivity
+import com.philips.ph.homecare.activity.DeviceListActivity
 import com.philips.ph.homecare.activity.DisplaySettingsActivity
 import com.philips.ph.homecare.activity.NotificationsActivity
 import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsSupportActivity
+import com.philips.ph.homecare.activity.PurifierGroupSettingsActivity
 
 /**
  * The settings hub hosted by SettingsActivity: one row per settings screen.
@@ -27,6 +28,9 @@ class SettingsFragment : Fragment() {
     private val rows = intArrayOf(
         R.string.Settings_SyncPhilips,
         R.string.Settings_DeviceSettings,
+        R.string.Philips_Profile_VoiceAssistant,
+        R.string.Philips_ModeAutoPlusShort,
+        R.string.Appliance_GroupSettingsTitle,
         R.string.Philips_Display,
         R.string.Philips_Profile_NotificationSettings,
         R.string.Philips_Profile_Consent,
@@ -46,7 +50,10 @@ class SettingsFragment : Fragment() {
         val activity = requireActivity()
         when (row) {
             R.string.Settings_SyncPhilips -> PhilipsAccountActivity.launcher.start(activity, false)
-            R.string.Settings_DeviceSettings -> DevicesSettingsActivity.launch(activity)
+            R.string.Settings_DeviceSettings -> DeviceListActivity.launch(activity, 1)
+            R.string.Philips_Profile_VoiceAssistant -> DeviceListActivity.launch(activity, 2)
+            R.string.Philips_ModeAutoPlusShort -> DeviceListActivity.launch(activity, 3)
+            R.string.Appliance_GroupSettingsTitle -> PurifierGroupSettingsActivity.launch(activity)
             R.string.Philips_Display -> DisplaySettingsActivity.launch(this, displayRequestCode)
             R.string.Philips_Profile_NotificationSettings -> NotificationsActivity.start(activity)
             R.string.Philips_Profile_Consent -> ConsentManageActivity.launch(activity)
@@ -61,7 +68,7 @@ class SettingsFragment : Fragment() {
         // The language screen asks the app to quit (through the display screen) after a change.
         if (requestCode == displayRequestCode && resultCode == Activity.RESULT_OK &&
                 data?.getBooleanExtra("quit_app", false) == true) {
-            requireActivity().finish()
+            requireActivity().finishAffinity()
         }
     }
 }

@@ -38,6 +38,7 @@ public class HomeFragmentTest {
     AppPreferences preferences = AppPreferences.getInstance(context);
     preferences.setWelcomeVersion(1);
     preferences.setTerms("1");
+    preferences.setAnalyticsConsent("Y");
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     RecyclerView list = activity.findViewById(R.id.home_list_id);
