@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         if (savedInstanceState == null) {
             preferences.incrementOpenCount()
             showNextScreen()
-        }
+        } else if (supportFragmentManager.findFragmentById(R.id.main_container_id) is HomeFragment) showBars()
         handleLaunchIntent(intent)
         // The articles page goes back through its own history first.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
