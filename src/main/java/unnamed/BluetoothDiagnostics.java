@@ -194,7 +194,7 @@ public final class BluetoothDiagnostics {
             String modelId = (String) StringsKt.split(fullName, new String[]{"_"}, false, 0).get(1);
             String feedName = "https://images.example/app/devices/dark_mode/" + modelId + ".png";
 
-            PairingDevice beanDevice = new PairingDevice(Objects.requireNonNull(modelId), modelId, PairingDevice.Companion.getTypeFour(), feedName, true, device, null, 64, null);
+            PairingDevice beanDevice = new PairingDevice(Objects.requireNonNull(modelId), modelId, PairingDevice.Companion.getTypeTwo(), feedName, true, device, null, 64, null);
             ArrayList the = this.foundDevices;
             the.getClass();
             // contains relies on PairingDevice equality. Each distinct device is added and
@@ -225,7 +225,7 @@ public final class BluetoothDiagnostics {
 
             String feedName = "https://images.example/app/devices/dark_mode/" + uniqueId + ".png";
 
-            PairingDevice beanDevice = new PairingDevice(modelId, modelId, PairingDevice.Companion.getTypeTwo(), feedName, true, device, null, 64, null);
+            PairingDevice beanDevice = new PairingDevice(modelId, modelId, PairingDevice.Companion.getTypeFour(), feedName, true, device, null, 64, null);
             ArrayList the = this.foundDevices;
             the.getClass();
             if (!the.contains(beanDevice)) {

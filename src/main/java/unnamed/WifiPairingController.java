@@ -963,7 +963,7 @@ public final class WifiPairingController implements PairingSetup {
             int successStatus = R.integer.pair_step_status_success;
             callback.updateSetupSteps(discoverStep, successStatus, R.string.PhilipsPair_SetupProgressRemotePairing, successStatus);
         }
-        // With no mxchipManager, onPairSuccess is not reported on this path.
+        // With no mxchipManager the device can't be kept: that is reported as a pairing failure.
         if (mxchipManager != null) {
             BaseAirPurifierModel appliance = (BaseAirPurifierModel) mxchipManager.getOrCreateAppliance(deviceContext);
             if (!appliance.isAdded()) {
@@ -975,6 +975,8 @@ public final class WifiPairingController implements PairingSetup {
             if (callback != null) {
                 callback.onPairSuccess(appliance);
             }
+        } else {
+            reportPairError(PairError.PairFail, null);
         }
     }
 
@@ -1042,7 +1044,7 @@ public final class WifiPairingController implements PairingSetup {
         wifiList = list;
     }
 
-    public final void pairBleDevice(String password, String ssid, String modelId, DiscoveredBluetoothDevice device) {
+    public final void pairBleDevice(String ssid, String password, String modelId, DiscoveredBluetoothDevice device) {
         no.nordicsemi.android.support.v18.scanner.ScanResult scanResult;
         ScanRecord scanRecord;
         if (device != null && (scanResult = device.getScanResult()) != null) {

@@ -76,7 +76,8 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
                     DeviceProvisioningStatus.UNPROVISIONED -> sendOnboardingConfigurationInternal(
                         device,
                         provisioningStatus,
-                        onOnboarded
+                        onOnboarded,
+                        onError
                     )
                     else -> onOnboarded.accept(provisioningStatus)
                 }
@@ -212,7 +213,8 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
     private fun sendOnboardingConfigurationInternal(
         onboardingDevice: OnboardingDevice,
         provisioningStatus: DeviceProvisioningStatus,
-        onOnboarded: Consumer<DeviceProvisioningStatus>
+        onOnboarded: Consumer<DeviceProvisioningStatus>,
+        onError: Consumer<Throwable>
     ) {
         // Country, language and zone are taken from the phone's current defaults. For example,
         // locale en_US sends country "US" and language "en".
@@ -220,7 +222,7 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
         val zone = TimeZone.getDefault()
         Logger.d("PDAProvisioning", "DEBUG---Acme - Pair - sendOnboardingConfiguration, $zone, $locale ")
         // The 3 s delay runs after the send completes. onOnboarded then receives the original
-        // status, not a fresh one. A final failure is only logged and never reaches the caller.
+        // status, not a fresh one. A final failure is logged and reported to the caller.
         deviceClient.sendOnboardingConfiguration(
             onboardingDevice, locale.country, locale.language,
             zone.toZoneId()
@@ -231,7 +233,10 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
             .subscribe({ onStatusReceived: DeviceProvisioningStatus ->
                 onOnboarded.accept(provisioningStatus)
                 Logger.i("PDAProvisioning", "DEBUG---Acme - Pair - sendOnboardingConfiguration success")
-            }) { throwable: Throwable -> Logger.e("PDAProvisioning", "DEBUG---Acme - Pair - sendOnboardingConfiguration failed", throwable) }
+            }) { throwable: Throwable ->
+                Logger.e("PDAProvisioning", "DEBUG---Acme - Pair - sendOnboardingConfiguration failed", throwable)
+                onError.accept(throwable)
+            }
     }
 
     private fun subscribeActivePairingState(

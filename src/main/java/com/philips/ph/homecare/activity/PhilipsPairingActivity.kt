@@ -23,6 +23,7 @@ import com.philips.ph.homecare.fragment.PhilipsPairingWifiInputFragment
 import com.philips.ph.homecare.fragment.PhilipsPairingWifiListFragment
 import com.philips.ph.homecare.fragment.PhilipsPairingWifiManuallyFragment
 import com.valtedor.locklib.entity.DiscoveredBluetoothDevice
+import com.valtedor.util.BleInfoUtils
 import unnamed.Appliance
 import unnamed.DeviceRegistry
 import unnamed.PairError
@@ -50,6 +51,8 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     private val passwords = HashMap<String?, String>()
     private var homeSsid: String? = null
     private var appliance: Appliance? = null
+    private var pairingMode = 0
+    private var bleDevice: DiscoveredBluetoothDevice? = null
     private val progress = ProgressDialogHelper()
 
     fun wifiHelper(): WifiHelper = wifiManager
@@ -63,7 +66,10 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (savedInstanceState != null) return
         when (intent.getStringExtra(FLOW)) {
-            FLOW_HAPPY -> showStep(PhilipsPairingHomeWifiCheckFragment(), false)
+            FLOW_HAPPY -> {
+                happyFlowDevice?.let { startRoute(it) }
+                showStep(PhilipsPairingHomeWifiCheckFragment(), false)
+            }
             FLOW_CONFIRMATION -> {
                 appliance = DeviceRegistry.getInstance()!!.findItem(intent.getStringExtra("device_id"))
                 showStep(PhilipsPairingNameFragment().apply { setAppliance(appliance) }, false)
@@ -75,6 +81,28 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     override fun onDestroy() {
         super.onDestroy()
         wifiPresenter.release()
+    }
+
+    /** The route the communication step pairs over: 1 and 2 the SoftAP routes, 5 DA over BLE, 6 MXCHIP over BLE. */
+    private fun setRoute(mode: Int, model: String?, device: DiscoveredBluetoothDevice?, wifiList: ArrayList<*>?) {
+        pairingMode = mode
+        bleDevice = device
+        communicationFragment.setPairingMode(mode)
+        model?.let { communicationFragment.setModelId(it) }
+        device?.let { communicationFragment.setBluetoothDevice(it) }
+        wifiList?.let { wifiPresenter.setWifiList(it) }
+    }
+
+    /** A device found before the wizard opened: a DA device connected over BLE, or an MXCHIP one with its Wi-Fi list. */
+    private fun startRoute(device: PairingDevice) {
+        val onboarding = device.onboardingDevice
+        val status = device.provisioningStatus
+        if (onboarding != null && status != null) {
+            communicationFragment.setPairingInfo(onboarding, device, status)
+            setRoute(5, device.model, null, device.wifiList)
+        } else if (device.discoveredDevice != null) {
+            setRoute(6, device.model, device.discoveredDevice, wifiPresenter.parseWifiList(device.wifiJson))
+        }
     }
 
     private fun showStep(fragment: Fragment, addToBackStack: Boolean = true) {
@@ -92,24 +120,28 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     override fun startProvisioning(provisionableDevice: OnboardingDevice?, pairingDevice: PairingDevice?, status: DeviceProvisioningStatus?) {
         if (provisionableDevice != null && pairingDevice != null && status != null) {
             communicationFragment.setPairingInfo(provisionableDevice, pairingDevice, status)
+            setRoute(5, pairingDevice.model, null, null)
         }
         showStep(PhilipsPairingHomeWifiCheckFragment())
     }
 
-    override fun connectNewDevice() = showStep(PhilipsPairingModeSetupFragment())
+    override fun connectNewDevice() = showStep(PhilipsPairingHomeWifiCheckFragment())
 
-    override fun onApplianceSelected(appliance: Appliance) = showStep(PhilipsPairingNameFragment())
+    override fun onApplianceSelected(appliance: Appliance) = onPairSuccess(appliance)
 
     override fun showLoading() = progress.showDialog(this)
 
     override fun hideLoading() = progress.dismissDialog()
 
-    override fun onBleConnected(device: DiscoveredBluetoothDevice, wifiList: String?) = showStep(PhilipsPairingHomeWifiCheckFragment())
+    override fun onBleConnected(device: DiscoveredBluetoothDevice, wifiList: String?) {
+        setRoute(6, BleInfoUtils.getModelidResult(device.name), device, wifiPresenter.parseWifiList(wifiList))
+        showStep(PhilipsPairingHomeWifiCheckFragment())
+    }
 
     // Home Wi-Fi
     override fun onCredentialsEntered(ssid: String, pwd: String) = onWifiCredentialsEntered(ssid, pwd)
 
-    override fun onChangeWifi() = showStep(PhilipsPairingWifiListFragment())
+    override fun onChangeWifi() = showStep(PhilipsPairingWifiListFragment(pairingMode, null, bleDevice))
 
     override fun getConnectedSsid(): String? = homeSsid
 
@@ -117,6 +149,7 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
 
     override fun savePassword(ssid: String?, password: String) {
         passwords[ssid] = password
+        onWifiCredentialsEntered(ssid.orEmpty(), password)
     }
 
     override fun showHelpDialog(title: Int, message: Int) = showChannelsHelp(title, message)
@@ -134,19 +167,39 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
         showStep(PhilipsPairingModeSetupFragment())
     }
 
-    override fun onOtherNetworkSelected() = showStep(PhilipsPairingWifiListFragment())
+    override fun onOtherNetworkSelected() = showStep(PhilipsPairingWifiListFragment(pairingMode, null, bleDevice))
 
     // Device setup mode and the switch to the device's own network
     override fun onBluetoothReady() = showStep(communicationFragment)
 
-    override fun onSetupClicked() = showStep(PhilipsPairingWifiChangeFragment.newInstance(1, homeSsid))
+    override fun onSetupClicked() = showStep(PhilipsPairingWifiChangeFragment.newInstance(2, homeSsid))
 
-    override fun onSetupWifiConnected(wifiInfo: WifiInfo) = showStep(communicationFragment)
+    override fun onSetupWifiConnected(wifiInfo: WifiInfo) {
+        wifiPresenter.startSoftApCheck()
+        showStep(communicationFragment)
+    }
 
     override fun onHomeWifiReconnected(wifiInfo: WifiInfo) = showStep(PhilipsPairingNameFragment())
 
-    // Communication
-    override fun onWifiInfoSent() = showStep(PhilipsPairingNameFragment())
+    // Communication: the device has the Wi-Fi details; the step waits until it is found on the home network.
+    override fun onWifiInfoSent() {}
+
+    // The SoftAP check answered: an MXCHIP module, or else a DiComm one.
+    override fun onModelIdentified(modelId: String) {
+        setRoute(1, modelId, null, null)
+        communicationFragment.continuePairing()
+    }
+
+    override fun onSoftApDisconnected() {
+        if (pairingMode != 0) return
+        setRoute(2, null, null, null)
+        communicationFragment.continuePairing()
+    }
+
+    override fun onPairSuccess(appliance: Appliance) {
+        this.appliance = appliance
+        showStep(PhilipsPairingNameFragment().apply { setAppliance(appliance) })
+    }
 
     override fun onRetryWifi() = showStep(PhilipsPairingHomeWifiCheckFragment())
 
@@ -158,7 +211,9 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
 
     override fun onResetRequested() = showStep(PhilipsPairingModeSetupFragment())
 
-    override fun onHomeWifiConnected() = showStep(PhilipsPairingNameFragment())
+    override fun onHomeWifiConnected() {
+        if (pairingMode == 2) wifiPresenter.startWifiConnect()
+    }
 
     // Error, name and finish
     override fun onRetry() = showStep(PhilipsPairingBeginFragment())

@@ -158,6 +158,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
 
     override fun onPairSuccess(appliance: Appliance) {
         timeoutHandler?.cancelTimeout()
+        timeoutHandler?.post { callback?.onPairSuccess(appliance) }
     }
 
     override fun onNetworkChanged(networkInfo: NetworkInfo, wifiInfo: WifiInfo) {
@@ -196,10 +197,14 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
         callback?.onWifiDisconnected()
     }
 
-    override fun onModelIdentified(modelId: String) {}
+    // The controller's outcomes reach the wizard on the main thread (the SoftAP check reports from
+    // its own thread).
+    override fun onModelIdentified(modelId: String) {
+        timeoutHandler?.post { callback?.onModelIdentified(modelId) }
+    }
 
     override fun onSoftApDisconnected() {
-
+        timeoutHandler?.post { callback?.onSoftApDisconnected() }
     }
 
     override fun onAttach(context: Context) {
@@ -214,6 +219,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
 
     override fun onPairError(error: PairError, extraMessage: String?) {
         timeoutHandler?.cancelTimeout()
+        timeoutHandler?.post { callback?.onPairError(error, extraMessage) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -580,6 +586,10 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
         fun onNetworkMismatch()
         fun onResetRequested()
         fun onHomeWifiConnected()
+        fun onPairSuccess(appliance: Appliance)
+        fun onPairError(error: PairError, reason: String?)
+        fun onModelIdentified(modelId: String)
+        fun onSoftApDisconnected()
     }
 
     private fun logError(message: String, t: Throwable) {

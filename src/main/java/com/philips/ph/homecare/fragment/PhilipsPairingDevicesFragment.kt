@@ -18,6 +18,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -42,6 +43,7 @@ import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
+import com.philips.ph.homecare.activity.QRCodeScanActivity
 import com.philips.ph.homecare.adapter.BaseRecyclerAdapter
 import com.philips.ph.homecare.bean.BrandBean
 import com.philips.ph.homecare.bean.DeviceBean
@@ -501,6 +503,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
         if (savedInstanceState != null) {
             brandBean = savedInstanceState.getParcelable("object")
         }
@@ -508,6 +511,12 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.menu_qrcode_scan, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_qrcode_scan_id) return super.onOptionsItemSelected(item)
+        QRCodeScanActivity.start(this, requestCodeQr, String.format(whereIsQrCodeUrl, Locale.getDefault().language))
+        return true
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -871,6 +880,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
             }
             qrScanner = null
             if (success) {
+                // home lists the account's MXCHIP devices again, the shared one with them
+                requireActivity().sendBroadcast(Intent("com.philips.ph.homecare.MXCHIP_ADDED"))
                 requireActivity().finish()
             } else {
                 ToastUtil.showMessageRes(R.string.add_device_fail)

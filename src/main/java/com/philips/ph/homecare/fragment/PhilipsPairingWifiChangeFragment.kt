@@ -220,10 +220,10 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
     }
 
     fun showAndroid10SetupSteps() {
-        val stepTitle = getString(R.string.Philips_Ews_Wifi_Title_Android10, "ACME Setup")
+        val stepTitle = getString(R.string.Philips_Ews_Wifi_Title_Android10, "PHILIPS Setup")
         // In the setup flow the step text always names the fixed setup network, while
         // showAndroid10HomeSteps uses the home SSID instead.
-        var content = getString(R.string.Philips_Ews_Wifi_Steps_Android10, "ACME Setup", "ACME Setup")
+        var content = getString(R.string.Philips_Ews_Wifi_Steps_Android10, "PHILIPS Setup", "PHILIPS Setup")
         content = replaceAppName(content)
         stepsText!!.text = String.format("%s\n\n%s", stepTitle, content)
     }
@@ -306,7 +306,7 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
             }
 
             if (2 == flowType) {
-                if ("ACME Setup" != ssidName) {
+                if ("PHILIPS Setup" != ssidName) {
                     showWifiErrorDialog(ssid)
                 } else {
                     wifiCallback?.onSetupWifiConnected(wifiInfo)
