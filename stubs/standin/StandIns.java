@@ -22,6 +22,8 @@ public final class StandIns {
         if (started) return;
         started = true;
         // one line per stand-in
+        standin.softap.SoftApStandIn.start();
+        standin.dable.DaBleStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

@@ -22,9 +22,10 @@ import java.util.Map;
  */
 public final class MurataPairManager implements DiscoveryCallback {
     /**
-     * The appliance's own address on its access point.
+     * The appliance's own address on its access point (192.168.1.1 on a phone joined to it);
+     * setting homecare.dicomm.softap, "host" or "host:port".
      */
-    public static final String APPLIANCE_ADDRESS = "192.168.1.1";
+    public static final String APPLIANCE_ADDRESS = System.getProperty("homecare.dicomm.softap", "127.0.0.1");
     /**
      * How long the appliance has to take the home network's credentials.
      */

@@ -148,8 +148,10 @@ public class SoftAP_NetWorkConfigManager extends BaseNetWorkConfigManager {
                                     LogUtil.d(TAG, "network bindSocket~");
                                     network.bindSocket(mSocket);
                                 }
-                                InetAddress address = InetAddress.getByName("10.0.0.1");
-                                SocketAddress socketAddress = new InetSocketAddress(address, 30123);
+                                // the device's own access point (10.0.0.1:30123); setting homecare.mxchip.softap
+                                String[] softAp = System.getProperty("homecare.mxchip.softap", "127.0.0.1:30123").split(":");
+                                InetAddress address = InetAddress.getByName(softAp[0]);
+                                SocketAddress socketAddress = new InetSocketAddress(address, Integer.parseInt(softAp[1]));
                                 mSocket.connect(socketAddress, 8 * 1000);
                                 InputStream inputStream = mSocket.getInputStream();
                                 SoftApLinkDeviceBean bean = parseSoftApResponse(inputStream, flag, canDo);
