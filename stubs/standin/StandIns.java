@@ -22,6 +22,11 @@ public final class StandIns {
         if (started) return;
         started = true;
         // one line per stand-in
+        standin.pda.PdaStandIn.start();
+        standin.mxchip.MxchipCloudStandIn.start();
+        standin.dicomm.DiCommStandIn.start();
+        standin.oneid.OneIdStandIn.start();
+        standin.backend.BackendStandIn.start();
         standin.softap.SoftApStandIn.start();
         standin.dable.DaBleStandIn.start();
     }
