@@ -29,6 +29,8 @@ public final class StandIns {
         standin.backend.BackendStandIn.start();
         standin.mxchip.MxchipLanStandIn.start();
         standin.mxchip.MxchipBrokerStandIn.start();
+        standin.softap.SoftApStandIn.start();
+        standin.dable.DaBleStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
