@@ -33,7 +33,7 @@ public final class JobRun {
     tap(activity, R.id.welcome_enter_app_btn);
     tap(activity, R.id.config_privacy_layout_id);
     tap(activity, R.id.config_terms_layout_id);
-    tap(activity, R.id.config_continue_id);
+    tap(activity, R.id.config_later_id);
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
     return (MainActivity) activity;
   }
@@ -107,5 +107,28 @@ public final class JobRun {
       assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
       Thread.sleep(20);
     }
+  }
+
+  /** Taps the row of a list that shows this text, as a user would pick it. */
+  public static void tapRow(android.widget.AdapterView<?> list, String text) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      if (shows(row, text)) {
+        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  /** Whether this view or one inside it shows the text. */
+  public static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+    }
+    return false;
   }
 }

@@ -234,7 +234,7 @@ public final class LogEmailSender {
         return (new StringBuilder())
                 .append("Appliance Name: " + appliance.getName() + " . \n")
                 .append("Device ID: " + appliance.getDeviceId() + " . \n")
-                .append("Model ID: " + appliance.getModel() + " - " +
+                .append("Model ID: " + appliance.getModelId() + " - " +
                         productKey + " . \n")
                 .append("Device FW: " + appliance.getFirmwareVersion() + " . \n")
                 .append("WiFi FW: " + appliance.getWifiVersion() + " . \n")
@@ -276,7 +276,7 @@ public final class LogEmailSender {
         return (new StringBuilder())
                 .append("Appliance Name: " + appliance.getName() + " . \n")
                 .append("Device ID: " + appliance.getDeviceId() + " . \n")
-                .append("Model: " + appliance.getModel() + " (" + appliance.getProductType() + '-' + appliance.getProductCode() +
+                .append("Model: " + appliance.getModelId() + " (" + appliance.getProductType() + '-' + appliance.getProductCode() +
                         "). \n")
                 .append("Device FW: " + appliance.getFirmwareVersion() + " . \n")
                 .append("WiFi FW: " + appliance.getWifiVersion() + " . \n")

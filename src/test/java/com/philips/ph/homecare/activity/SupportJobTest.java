@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.AppConfig;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
 import org.json.JSONArray;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,6 +22,9 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AppPreferences;
 
 /** J13: support, chat and feedback screens, with the brand's support settings from the app config. */
 // AppConfig keeps the last brand loaded, so the test without any brand runs first.
@@ -103,5 +108,51 @@ public class SupportJobTest {
         shadowOf(caller).getNextStartedActivity()).setup().get();
     WebView web = feedback.findViewById(R.id.feedback_webView_id);
     assertEquals("https://support.example/app/faq/US.html", shadowOf(web).getLastLoadedUrl());
+  }
+
+  /** The launcher again, once the app has been closed. */
+  static MainActivity relaunch() {
+    android.content.Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    JobRun.idle();
+    return home;
+  }
+
+  static ContactDevActivity openContactDeveloper(MainActivity home) {
+    AboutDeveloperJobTest.settingsRow(home, R.string.Settings_About);
+    AboutActivity about = JobRun.next(AboutActivity.class);
+    JobRun.tap(about, R.id.about_contact_dev_id);
+    return JobRun.next(ContactDevActivity.class);
+  }
+
+  /** About, contact developer: diagnostics on (the app closes), then the log mail and off. */
+  @Test
+  public void diagnosticsTurnOnThenMailTheLogWithTheCaseIdAndTurnOff() throws Exception {
+    ContactDevActivity contact = openContactDeveloper(JobRun.home());
+    JobRun.tap(contact, R.id.diagnosis_step1_enable_btn);
+    AppPreferences preferences = AppPreferences.getInstance();
+    assertTrue(preferences.isDiagnosticMode());
+    assertTrue(contact.isFinishing());
+
+    contact = openContactDeveloper(relaunch());
+    // No contact yet: nothing can be sent.
+    assertEquals(false, contact.findViewById(R.id.diagnosis_step2_sent_btn).isEnabled());
+    JobRun.type(contact, R.id.diagnosis_step2_case_edit, "4711");
+    JobRun.type(contact, R.id.diagnosis_step2_contact_edit, "user@example.com");
+    JobRun.tap(contact, R.id.diagnosis_step2_sent_btn);
+    JobRun.until("the log mail", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SEND, mail.getAction());
+    assertEquals("4711---Air+ Email Diagnostic", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Contact: user@example.com . "));
+    android.net.Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("com.philips.ph.homecare", log.getAuthority());
+
+    JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
+    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.idle();
+    assertEquals(false, preferences.isDiagnosticMode());
   }
 }
