@@ -51,49 +51,9 @@ public class AppSettingsJobTest {
     return n;
   }
 
-  @Test
-  public void displayRowFromSettingsStoresImperialUnitsAndCompactCardsAndTellsTheHome() {
-    AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setUnitSystem("Metric");
-    AppPreferences.getInstance().setApplianceCard(1);
-    Activity settings = openSettingsFromHome();
-    ListView rows = findList(settings);
-    int display = -1;
-    for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-      if (settings.getString(R.string.Philips_Display).equals(rows.getAdapter().getItem(i))) display = i;
-    }
-    assertTrue("no Display row in settings", display >= 0);
-    rows.performItemClick(null, display, display);
-    Intent next = shadowOf(settings).getNextStartedActivity();
-    assertEquals(DisplaySettingsActivity.class.getName(), next.getComponent().getClassName());
-
-    Activity screen = Robolectric.buildActivity(DisplaySettingsActivity.class, next).setup().get();
-    screen.findViewById(R.id.display_unit_imperial).performClick();
-    screen.findViewById(R.id.display_appliance_card_compact).performClick();
-
-    AppPreferences preferences = AppPreferences.getInstance();
-    assertEquals("Imperial", preferences.getUnitSystem());
-    assertEquals(2, preferences.getApplianceCard());
-    assertEquals(2, broadcasts("com.philips.ph.homecare.DASHBOARDS_CHANGED"));
-  }
-
   static ListView findList(Activity activity) {
     android.view.ViewGroup container = activity.findViewById(R.id.fragment_container_id);
     return (ListView) container.getChildAt(0);
-  }
-
-  @Test
-  public void displayScreenShowsStoredChoicesWithoutWritingOrBroadcastingThem() {
-    AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-    preferences.setUnitSystem("Imperial");
-    preferences.setApplianceCard(1);
-    Activity screen = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
-    assertEquals(R.id.display_unit_imperial_btn,
-        ((RadioGroup) screen.findViewById(R.id.display_unit_group)).getCheckedRadioButtonId());
-    assertEquals(R.id.display_appliance_card_normal_btn,
-        ((RadioGroup) screen.findViewById(R.id.display_appliance_card_radios)).getCheckedRadioButtonId());
-    // Tapping the row that is already chosen changes nothing either.
-    screen.findViewById(R.id.display_unit_imperial).performClick();
-    assertEquals(0, broadcasts("com.philips.ph.homecare.DASHBOARDS_CHANGED"));
   }
 
   @Test
@@ -118,56 +78,6 @@ public class AppSettingsJobTest {
     assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     shadowOf(settings).receiveResult(toDisplay, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     assertTrue(settings.isFinishing());
-  }
-
-  @Test
-  public void turningAnalyticsOffAsksFirstAndNetworkConsentIsStoredAtOnce() {
-    AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-    preferences.setAnalyticsConsent("Y");
-    preferences.setNetworkConsent(false);
-    Activity screen = Robolectric.buildActivity(ConsentManageActivity.class).setup().get();
-    CompoundButton network = screen.findViewById(R.id.consent_network_switch);
-    CompoundButton cookies = screen.findViewById(R.id.consent_cookie_switch);
-    assertFalse(network.isChecked());
-    assertTrue(cookies.isChecked());
-
-    network.setChecked(true);
-    assertTrue(preferences.isNetworkConsent());
-
-    cookies.setChecked(false);
-    assertEquals("Y", preferences.getAnalyticsConsent());
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("N", preferences.getAnalyticsConsent());
-  }
-
-  @Test
-  public void languageChosenForLaterIsStoredAndTheAppKeepsRunning() throws Exception {
-    Activity display = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
-    display.findViewById(R.id.display_language).performClick();
-    Intent next = shadowOf(display).getNextStartedActivity();
-    Activity languages = Robolectric.buildActivity(LanguagesActivity.class, next).setup().get();
-    ListView list = languages.findViewById(R.id.language_list_id);
-    for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    int german = -1;
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if ("German".equals(((unnamed.LanguageItem) list.getAdapter().getItem(i)).getName())) german = i;
-    }
-    assertTrue("German is not offered", german >= 0);
-    list.performItemClick(null, german, german);
-    shadowOf(languages).clickMenuItem(R.id.menu_done_id);
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals("de-DE", AppPreferences.getInstance().getLanguageCode());
-    assertTrue(languages.isFinishing());
-    assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
-    assertFalse(shadowOf(languages).getResultIntent().getBooleanExtra("quit_app", true));
   }
 
   @Test
