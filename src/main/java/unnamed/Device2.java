@@ -258,7 +258,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     /**
      * Prefers the model id from the device port and caches it. Without one it asks for a reload
-     * and returns the last cached value, which may be null.
+     * and returns the last cached value, or else the model that discovery announced.
      */
     @Override
     public String getModelId() {
@@ -268,7 +268,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
             return modelId;
         }
         devicePort.reloadProperties();
-        return modelId;
+        return modelId != null ? modelId : networkNode.getModelId();
     }
 
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 import com.philips.ph.homecare.fragment.PreConfigFragment;
 import com.philips.ph.homecare.fragment.WelcomeFragment;
 import org.junit.Test;
@@ -26,6 +27,9 @@ public class MainActivityTest {
 
   /** Starts the activity that the manifest names as launcher, as the home screen would. */
   static Activity launch() throws Exception {
+    // The app's process starts the manifest's providers first: androidx.startup's initializers
+    // (WorkManager among them). Robolectric doesn't create manifest providers on its own.
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
     Context context = RuntimeEnvironment.getApplication();
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     assertNotNull("no launcher activity in the manifest", intent);
