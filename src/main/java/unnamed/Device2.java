@@ -79,6 +79,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         wifiPort = new WifiPort(communicationStrategy);
         devicePort = createDevicePort();
         addPort(pairingPort);
+        addPort(devicePort);
         addPort(wifiPort);
         addPort(firmwarePort);
         wifiPort.reloadProperties();
@@ -257,7 +258,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     /**
      * Prefers the model id from the device port and caches it. Without one it asks for a reload
-     * and returns the last cached value, which may be null.
+     * and returns the last cached value, or else the model that discovery announced.
      */
     @Override
     public String getModelId() {
@@ -267,7 +268,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
             return modelId;
         }
         devicePort.reloadProperties();
-        return modelId;
+        return modelId != null ? modelId : networkNode.getModelId();
     }
 
 
@@ -431,7 +432,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     @Override
     public String getDeviceId() {
-        return deviceModel == null ? null : deviceModel.cleanInstructionUrl;
+        return getCppId();
     }
 
 

@@ -89,6 +89,7 @@ public class DeviceManager implements DiscoveryListener {
             node.setModelId(bean.modelId);
             node.setName(bean.displayName);
             node.setNetworkSsid(bean.homeSsid);
+            node.setPairedState(NetworkNode.PairingState.PAIRED);
             Device2 device = factory.createDevice(node);
             device.added = true;
             synchronized (devices) {
@@ -137,6 +138,7 @@ public class DeviceManager implements DiscoveryListener {
             devices.add(device);
         }
         device.added = true;
+        device.getNetworkNode().setPairedState(NetworkNode.PairingState.PAIRED);
         storage.addPdiDevice(device);
         notifyAttached(device);
     }
@@ -259,13 +261,18 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not loopback, for the mDNS responder.
+     * The address of the setting homecare.mdns.address, else the first IPv4 address of an
+     * interface that is up and not loopback, else the loopback, for the mDNS responder.
      */
     public static InetAddress localAddress() {
         try {
+            String configured = System.getProperty("homecare.mdns.address");
+            if (configured != null) {
+                return InetAddress.getByName(configured);
+            }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces == null) {
-                return null;
+                return InetAddress.getLoopbackAddress();
             }
             for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                 if (!networkInterface.isUp() || networkInterface.isLoopback()) {
@@ -280,7 +287,7 @@ public class DeviceManager implements DiscoveryListener {
         } catch (Exception e) {
             Logger2.logError(TAG, "No local address: " + e.getMessage(), e);
         }
-        return null;
+        return InetAddress.getLoopbackAddress();
     }
 
     /**

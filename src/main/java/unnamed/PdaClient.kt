@@ -3,8 +3,10 @@ package unnamed
 import android.content.Context
 import android.util.ArrayMap
 import com.philips.cl.daconnect.IoTConnect
+import com.philips.cl.daconnect.authentication.ClientAuthenticationFailureHandler
 import com.philips.cl.daconnect.authentication.ClientAuthenticationProvider
 import com.philips.cl.daconnect.authentication.models.AccessToken
+import com.philips.cl.daconnect.core.configuration.Configuration
 import com.philips.cl.daconnect.core.configuration.FallbackConfiguration
 import com.philips.cl.daconnect.core.configuration.HttpConfiguration
 import com.philips.cl.daconnect.core.device.DeviceId
@@ -51,6 +53,8 @@ class PdaClient(
     private val httpConfig = HttpConfiguration(60.toDuration(DurationUnit.SECONDS), 60.toDuration(DurationUnit.SECONDS), false)
     private val ioTConnect = IoTConnect(context, httpConfig)
     private var provisioning: PDAProvisioning? = null
+    /** Ends once discovery has replaced the fallback configuration, or has given up. */
+    private val configured: Single<Configuration>
 
     private var userAuthState: String? = null
     internal var userDataDisposable: Disposable? = null
@@ -76,12 +80,13 @@ class PdaClient(
             config.fallbackPort(),
             config.fallbackPath(),
         )
-        ioTConnect.configure(
+        configured = ioTConnect.configureAsync(
             config.baseUrl(),
             countryCode,
             config.loginModel(),
             fallbackConfig
-        )
+        ).cache()
+        configured.subscribe { result -> Timber.d("resolved configuration: $result") }
         // Runs during construction, so appliances with autoConnect set are built and connected as
         // soon as the client exists.
         connectStoredAppliances()
@@ -96,7 +101,8 @@ class PdaClient(
         // fails.
         isLoggedIn = true
         ioTConnect.setAuthenticationProvider(authProvider)
-        retrySingle(ioTConnect.authenticationService.federatedUserId().observeOn(AndroidSchedulers.mainThread()))
+        ioTConnect.setAuthenticationFailureHandler(authProvider)
+        retrySingle(configured.flatMap { ioTConnect.authenticationService.federatedUserId() }.observeOn(AndroidSchedulers.mainThread()))
             .subscribe({ userId ->
                 userAuthState = userId.value
                 logMessage("Iot Login success, User auth state = ${userId.value}")
@@ -122,7 +128,7 @@ class PdaClient(
     }
 
     fun listDevices(callback: Consumer<ArrayList<PdaAppliance>>, errorCallback: Consumer<Throwable>) {
-        val single = ioTConnect.serviceClient.getUserDevices()
+        val single = configured.flatMap { ioTConnect.serviceClient.getUserDevices() }
             .observeOn(AndroidSchedulers.mainThread())
             .timeout(60, TimeUnit.SECONDS)
         retrySingle(single).subscribe(
@@ -386,7 +392,7 @@ class PdaClient(
     }
 
     fun sendCommand(keyId: String, idType: String, command: String, data: String, protocol: String, signature: String): String {
-        return HistoricalDataFetcher(config.fallbackPort()).fetchHistoricalData(context, keyId, idType, command, data, protocol, signature) ?: ""
+        return HistoricalDataFetcher(config.fallbackPort() + "/" + config.loginModel()).fetchHistoricalData(context, keyId, idType, command, data, protocol, signature) ?: ""
     }
 
     fun getAppliances(): ArrayList<PdaAppliance> {
@@ -436,7 +442,7 @@ class PdaClient(
     /**
      * Adds a switch for token refreshing. The retry functions turn it on after an HTTP 401.
      */
-    interface AuthRefreshProvider : ClientAuthenticationProvider {
+    interface AuthRefreshProvider : ClientAuthenticationProvider, ClientAuthenticationFailureHandler {
         fun setRefreshing(refreshing: Boolean)
     }
 }

@@ -5,26 +5,33 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
-import com.philips.ph.homecare.activity.AirControlContainerActivity
+import com.philips.ph.homecare.activity.ConsentActivity
 import com.philips.ph.homecare.activity.PhilipsAccountActivity
 import com.philips.ph.homecare.activity.PhilipsPairingActivity
 import com.philips.ph.homecare.activity.SettingsActivity
 import com.philips.ph.homecare.activity.WebActivity
+import com.philips.ph.homecare.fragment.ArticlesFragment
+import com.philips.ph.homecare.fragment.ConsentFragment
 import com.philips.ph.homecare.fragment.HomeFragment
 import com.philips.ph.homecare.fragment.PreConfigFragment
 import com.philips.ph.homecare.fragment.WelcomeFragment
 import unnamed.AppPreferences
+import unnamed.DeviceRegistry
+import unnamed.HomeCareDatabase
 
 /**
  * The launcher. On a first run it shows the welcome pages, then the pre-configuration screen
  * (country, language, privacy and terms); the values those screens write decide what comes next.
  */
-class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener {
+class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, PreConfigFragment.OnConfigListener,
+    ConsentFragment.OnInteractionListener {
 
     private lateinit var preferences: AppPreferences
+    private var pendingDeviceId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,8 +40,21 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         val toolbar = findViewById<MaterialToolbar>(R.id.main_toolbar_id)
         toolbar.inflateMenu(R.menu.menu_main)
         toolbar.setOnMenuItemClickListener { onMenuItemSelected(it.itemId) }
-        if (savedInstanceState == null) showNextScreen()
+        if (savedInstanceState == null) {
+            preferences.incrementOpenCount()
+            showNextScreen()
+        } else if (supportFragmentManager.findFragmentById(R.id.main_container_id) is HomeFragment) showBars()
         handleLaunchIntent(intent)
+        // The articles page goes back through its own history first.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val shown = supportFragmentManager.findFragmentById(R.id.main_container_id)
+                if (shown is ArticlesFragment && shown.goBackIfPossible()) return
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -42,11 +62,20 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         handleLaunchIntent(intent)
     }
 
-    /** The welcome pages until they are seen, then the terms until they are accepted, then home. */
+    /**
+     * The welcome pages until they are seen, then the terms until they are accepted, then home.
+     * A user who hasn't answered the analytics consent is asked for it (then offered sign-in);
+     * one who answered it before the DA transition notice is shown that notice.
+     */
     private fun showNextScreen() {
         when {
             preferences.welcomeVersion < WELCOME_VERSION -> showFragment(WelcomeFragment.newInstance())
             preferences.terms == null -> showFragment(PreConfigFragment.newInstance())
+            preferences.analyticsConsent == null -> {
+                ConsentActivity.launch(this)
+                showHome()
+            }
+            preferences.daTransition == null -> showFragment(ConsentFragment.newInstance(0))
             else -> showHome()
         }
     }
@@ -68,6 +97,8 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
             R.id.main_menu_add_id -> PhilipsPairingActivity.start(this)
             R.id.main_menu_account_id -> PhilipsAccountActivity.launcher.start(this, false)
             R.id.main_menu_settings_id -> SettingsActivity.launch(this)
+            R.id.main_menu_articles_id -> supportFragmentManager.beginTransaction()
+                .replace(R.id.main_container_id, ArticlesFragment()).addToBackStack(null).commit()
             else -> return false
         }
         return true
@@ -79,6 +110,10 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
 
     override fun onConfigDone() {
         preferences.terms = TERMS_VERSION
+        showNextScreen()
+    }
+
+    override fun onConsentChanged() {
         showNextScreen()
     }
 
@@ -98,11 +133,20 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
         val url = intent.getStringExtra(EXTRA_URL)
         if (deviceId != null) {
             intent.removeExtra(EXTRA_DEVICE_ID)
-            AirControlContainerActivity.startByDeviceId(this, deviceId)
+            pendingDeviceId = deviceId
+            openPendingDevice()
         } else if (url != null) {
             intent.removeExtra(EXTRA_URL)
             WebActivity.open(this, url)
         }
+    }
+
+    /** Opens the device that a push or a widget asked for, once home has loaded it. */
+    fun openPendingDevice() {
+        val deviceId = pendingDeviceId ?: return
+        if (DeviceRegistry.getInstance()?.findItem(deviceId) == null) return
+        pendingDeviceId = null
+        HomeCareDatabase.getInstance(this).getDevice(deviceId)?.let { HomeFragment.openDevice(this, it) }
     }
 
     class Launcher {

@@ -38,6 +38,7 @@ public class HomeFragmentTest {
     AppPreferences preferences = AppPreferences.getInstance(context);
     preferences.setWelcomeVersion(1);
     preferences.setTerms("1");
+    preferences.setAnalyticsConsent("Y");
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     RecyclerView list = activity.findViewById(R.id.home_list_id);
@@ -62,7 +63,9 @@ public class HomeFragmentTest {
     DeviceBean bean = new DeviceBean();
     bean.deviceId = "1c5a6bfffe123456";
     bean.displayName = "Bedroom purifier";
-    bean.platform = "PDA";
+    // A DiComm purifier opens the container; DA IoT and MXCHIP devices open the air control screen.
+    bean.platform = "PDI";
+    bean.type = "DIP";
     HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).addDevice(bean);
 
     Activity[] activity = new Activity[1];
