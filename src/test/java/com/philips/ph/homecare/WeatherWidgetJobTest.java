@@ -11,11 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.TextView;
-import androidx.startup.InitializationProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,14 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 public class WeatherWidgetJobTest {
 
   @Before
-  public void startWorkManager() {
-    // The launcher process starts androidx.startup's initializers (WorkManager among them) from the
-    // merged manifest; Robolectric does not create manifest providers on its own. As on a phone,
-    // the app's process is named after its package (Robolectric leaves the name out), so
-    // WorkManager runs its work in it.
+  public void nameTheProcess() {
+    // As on a phone, the app's process is named after its package (Robolectric leaves the name
+    // out), so WorkManager runs its work in it.
     Application app = RuntimeEnvironment.getApplication();
     app.getApplicationInfo().processName = app.getPackageName();
-    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
   }
 
   static String widgetText(AppWidgetManager manager, int widget, int id) {

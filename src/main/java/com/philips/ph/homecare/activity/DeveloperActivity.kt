@@ -767,6 +767,7 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
 
         bindDeviceButton!!.setOnClickListener(this)
         bindDeviceButton!!.visibility = View.VISIBLE
+        accountDeleteButton!!.setOnClickListener(this)
 
         // Touch input stays blocked for 800 ms after creation, until this message clears
         // touchBlocked.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
-import androidx.startup.InitializationProvider;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +41,6 @@ public class BackendJobTest {
     MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
     firstRunDone = true;
     return home;
-  }
-
-  @Before
-  public void startWorkManager() {
-    // The app's process starts androidx.startup's initializers (WorkManager among them) from the
-    // merged manifest; Robolectric does not create manifest providers on its own. As on a phone,
-    // the app's process is named after its package (Robolectric leaves the name out), so
-    // WorkManager runs its work in it.
-    Application app = RuntimeEnvironment.getApplication();
-    app.getApplicationInfo().processName = app.getPackageName();
-    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
   }
 
   /** The shown view under root whose text is exactly text, or null. */
