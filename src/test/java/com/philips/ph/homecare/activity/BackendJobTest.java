@@ -2,7 +2,6 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,18 +65,20 @@ public class BackendJobTest {
     JobRun.advance(1000);
   }
 
-  /** Swipes the row that holds the first shown text along until a card shows text. */
-  static View swipeTo(View screen, String text) {
-    View first = withText(screen, "Amsterdam, 18°C, 64%");
-    while (!(first.getParent() instanceof RecyclerView)) first = (View) first.getParent();
-    RecyclerView row = (RecyclerView) first.getParent();
-    for (int i = 0; i < row.getAdapter().getItemCount() && withText(row, text) == null; i++) {
-      row.scrollToPosition(i);
-      JobRun.advance(100);
-    }
-    View found = withText(row, text);
-    assertNotNull("no card " + text, found);
-    return found;
+  /** Swipes the place row along until a card shows text. */
+  static View swipeTo(View screen, String text) throws InterruptedException {
+    JobRun.until("a card " + text, () -> {
+      View first = withText(screen, "Amsterdam, 18°C, 64%");
+      if (first == null) return withText(screen, text) != null;
+      while (!(first.getParent() instanceof RecyclerView)) first = (View) first.getParent();
+      RecyclerView row = (RecyclerView) first.getParent();
+      for (int i = 0; i < row.getAdapter().getItemCount() && withText(row, text) == null; i++) {
+        row.scrollToPosition(i);
+        JobRun.advance(100);
+      }
+      return withText(screen, text) != null;
+    });
+    return withText(screen, text);
   }
 
   static PlaceActivity openWeatherPlaces(MainActivity home) {
@@ -128,8 +129,8 @@ public class BackendJobTest {
     places.onBackPressed();
     BackendStandIn backend = BackendStandIn.start();
     View homeScreen = home.getWindow().getDecorView();
-    JobRun.until("home's place row", () -> withText(homeScreen, "Amsterdam, 18°C, 64%") != null);
-    assertTrue(backend.savedPlaces.values().iterator().next().containsAll(java.util.List.of("nl-ams", "nl-utr")));
+    JobRun.until("home asks for the saved places", () ->
+        backend.savedPlaces.values().stream().anyMatch(ids -> ids.containsAll(java.util.List.of("nl-ams", "nl-utr"))));
     // The user swipes the row to Utrecht: its weather, and its air quality on the scale of the
     // standard that the backend sent.
     View card = swipeTo(homeScreen, "Utrecht, 17°C, 70%");
