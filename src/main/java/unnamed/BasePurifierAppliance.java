@@ -181,6 +181,12 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return 0;
     }
 
+    /** The control screen shows the model's detail layout. */
+    @Override
+    public int getControlLayout() {
+        return getDetailLayoutId();
+    }
+
     public boolean hasPowerToggle() {
         return true;
     }
@@ -191,6 +197,12 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
 
     public boolean supportsDeviceControl() {
         return false;
+    }
+
+    /** The control screen takes commands for the models that support device control. */
+    @Override
+    public boolean isControllable() {
+        return supportsDeviceControl();
     }
 
     public ArrayList getExtraSensors() {
@@ -430,9 +442,27 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         setFanSpeedWithTimer(first, second);
     }
 
+    /** The fan speed steps of fanSpeedLevels, sent as D0312C. */
+    @Override
+    public PurifierWorkMode[] getFanSpeedStates() {
+        int[] names = {R.string.Philips_FanSpeed1Short, R.string.Philips_FanSpeed2Short, R.string.Philips_FanSpeed3Short, R.string.Philips_FanSpeed4Short};
+        PurifierWorkMode[] states = new PurifierWorkMode[fanSpeedLevels.length];
+        for (int i = 0; i < states.length; i++) {
+            states[i] = new PurifierWorkMode("D0312C", fanSpeedLevels[i], names[i], names[i]);
+        }
+        return states;
+    }
+
+    /** The fan speed step that D0312C reports (the first step for an unknown value). */
     @Override
     public PurifierWorkMode getSpeedSetting() {
-        return null;
+        return getFanSpeedStates()[Math.max(getFanModeIndex(), 1) - 1];
+    }
+
+    /** A reported fan speed step is shown as the manual speed. */
+    @Override
+    public boolean isManualMode() {
+        return statusInt("D0312C") > 0;
     }
 
     @Override
@@ -465,6 +495,11 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
 
     @Override
     public void onTimer(int value) {
+        setTimerMinutes(value);
+    }
+
+    @Override
+    public void setTimer(int value) {
         setTimerMinutes(value);
     }
 

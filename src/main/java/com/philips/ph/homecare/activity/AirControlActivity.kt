@@ -171,7 +171,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     private lateinit var debugBtn: View
     private var dryLayout: View? = null
-    lateinit var extraView: View
+    var extraView: View? = null
 
     private var modeText: TextView? = null
     private var extraBtn: TextView? = null
@@ -234,7 +234,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var bannerView: View
     private var appliance: DeviceControl? = null
     lateinit var controlLayout: ViewGroup
-    lateinit var tabLayout: TabLayout
+    var tabLayout: TabLayout? = null
     private var imageLoader: ImageLoader? = null
     lateinit var buttonContainer: View
     private var modeRadioGroup: RadioGroup? = null
@@ -261,7 +261,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private var firmwareDivider: View? = null
 
 
-    private lateinit var logTag: String
+    private val logTag = "AirControl"
 
     private val stateOnline: Int = 1
     private val stateStandby: Int = 2
@@ -568,10 +568,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     private fun onTimerSelected(view: View, position: Int, option: TimerOption) {
         val hours = option.value
-        timerButton!!.tag = hours
+        childLockButton2!!.tag = hours
         // A timer of 0 hours shows the button as unchecked, because 0 means no timer is set.
-        timerButton!!.setChecked(hours > 0)
-        timerButton!!.isEnabled = false
+        childLockButton2!!.setChecked(hours > 0)
+        childLockButton2!!.isEnabled = false
         appliance!!.setTimer(hours)
         EventTracker.trackTimer(hours, appliance)
         AnalyticsTracker.instance.logDeviceTimerChange(appliance?.getName(), appliance?.getModelId(), hours)
@@ -613,8 +613,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onModeSelected(view: View, position: Int, mode: PurifierWorkMode) {
-        modeButton!!.tag = mode.value
-        modeButton!!.isEnabled = false
+        autoBtn2!!.tag = mode.value
+        autoBtn2!!.isEnabled = false
         // Picking a manual mode resets the auto button to show the manual state. Devices with a
         // generation above 2 get a different icon.
         if (autoButton != null) {
@@ -1967,7 +1967,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun updateAutoSwitch() {
         if (autoSwitchView != null) {
-            val isOn: Boolean = appliance!!.isAutoSwitchOn()
+            val isOn: Boolean = appliance!!.isChildLockOn()
             // The checked state is applied and the switch re-enabled only when consumeTagMatch returns
             // true.
             if (autoSwitchView!!.consumeTagMatch(isOn)) {
@@ -3060,7 +3060,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             autoPlusBar.setHistoryList(arrayList)
             // The summary text is formatted with the number of history entries, so a list of 12
             // items passes 12 to the string.
-            autoPlusActivatedView.setText(
+            autoPlusActivated.setText(
                 loadFormattedString(
                     R.string.Philips_AILast24HoursSummary,
                     arrayList.size
@@ -3499,12 +3499,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (appliance == null) return
 
         videoView.stopPlayback()
-        controlInfoBtn.setOnClickListener(null)
+        controlInfo.setOnClickListener(null)
         readingTitleView.setOnClickListener(null)
         readingContainer.setOnClickListener(null)
         healthBtn.setOnClickListener(null)
         scheduleBtn.setOnClickListener(null)
-        autoPlusBtn.setOnClickListener(null)
+        actionButton.setOnClickListener(null)
         settingBtn.setOnClickListener(null)
         manualBtn.setOnClickListener(null)
         explainBtn.setOnClickListener(null)
@@ -3575,7 +3575,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // the rest of this method.
         val deviceControl = appliance!!
         title = control.displayName
-        controlInfoBtn.setOnClickListener(this)
+        controlInfo.setOnClickListener(this)
         readingTitleView.setOnClickListener(this)
         // Device2 appliances hide the history entry, and their readings card is not made
         // clickable.
@@ -3591,7 +3591,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         scheduleBtn.setOnClickListener(this)
         healthBtn.setOnClickListener(this)
-        autoPlusBtn.setOnClickListener(this)
+        actionButton.setOnClickListener(this)
         aiUndoBtn.setOnClickListener(this)
         settingBtn.setOnClickListener(this)
         manualBtn.setOnClickListener(this)
@@ -3618,7 +3618,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val info = deviceControl.getDeviceMeta()
         if (info != null) {
             if (!TextUtils.isEmpty(info.serviceDescription)) {
-                controlInfoBtn.visibility = View.VISIBLE
+                controlInfo.visibility = View.VISIBLE
             }
             // Without a service icon the readings title loses its drawable and its click action.
             // ApolloControl is the exception and keeps both.
@@ -3676,13 +3676,13 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun toggleAutoMode() {
-        // Requests the opposite of the current power state. The view is disabled and tagged with
+        // Requests the opposite of the current child lock. The view is disabled and tagged with
         // the requested value, so repeated taps cannot send a second request before the state
         // changes.
-        val nextStatus = !appliance!!.isPowerOn
+        val nextStatus = !appliance!!.isChildLockOn()
         autoSwitchView!!.tag = nextStatus
         autoSwitchView!!.isEnabled = false
-        appliance!!.setPowerOn(nextStatus)
+        appliance!!.setChildLock(nextStatus)
         AnalyticsTracker2.trackChildLock(nextStatus, appliance)
         AnalyticsTracker.instance.logDeviceChildlock(appliance?.getName(), appliance?.productCode, nextStatus)
     }
