@@ -23,6 +23,10 @@ public final class StandIns {
         started = true;
         // one line per stand-in
         standin.pda.PdaStandIn.start();
+        standin.mxchip.MxchipCloudStandIn.start();
+        standin.dicomm.DiCommStandIn.start();
+        standin.oneid.OneIdStandIn.start();
+        standin.backend.BackendStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
