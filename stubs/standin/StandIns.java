@@ -22,9 +22,13 @@ public final class StandIns {
         if (started) return;
         started = true;
         // one line per stand-in
+        standin.pda.PdaStandIn.start();
         standin.mxchip.MxchipCloudStandIn.start();
         standin.mxchip.MxchipLanStandIn.start();
         standin.mxchip.MxchipBrokerStandIn.start();
+        standin.dicomm.DiCommStandIn.start();
+        standin.oneid.OneIdStandIn.start();
+        standin.backend.BackendStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
