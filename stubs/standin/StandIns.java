@@ -24,11 +24,13 @@ public final class StandIns {
         // one line per stand-in
         standin.pda.PdaStandIn.start();
         standin.mxchip.MxchipCloudStandIn.start();
-        standin.mxchip.MxchipLanStandIn.start();
-        standin.mxchip.MxchipBrokerStandIn.start();
         standin.dicomm.DiCommStandIn.start();
         standin.oneid.OneIdStandIn.start();
         standin.backend.BackendStandIn.start();
+        standin.mxchip.MxchipLanStandIn.start();
+        standin.mxchip.MxchipBrokerStandIn.start();
+        standin.softap.SoftApStandIn.start();
+        standin.dable.DaBleStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */
