@@ -24,7 +24,7 @@ public final class ModernControl extends BaseDevicePresenter {
 
         @Override
         public void onPortChanged(Device2 appliance, DICommPort<?> port) {
-            mainHandler.post(() -> notifyConnection(appliance.isConnected()));
+            mainHandler.post(() -> notifyChanged(appliance));
         }
 
         @Override
@@ -52,10 +52,10 @@ public final class ModernControl extends BaseDevicePresenter {
         }
     }
 
-    private void notifyConnection(boolean online) {
+    private void notifyChanged(Appliance appliance) {
         DeviceViewCallback callback = getCallback();
         if (callback != null) {
-            callback.showConnection(online);
+            callback.onDeviceChanged(appliance, true);
         }
     }
 
