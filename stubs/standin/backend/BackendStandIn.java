@@ -181,7 +181,9 @@ public final class BackendStandIn {
         String scopes = scope != null ? scope.toString() : "";
         JSONObject reply = new JSONObject();
         if (scopes.contains("\"conf\"")) {
-            JSONObject brand = new JSONObject().put("key", "philips").put("name", "Philips").put("models", new JSONArray());
+            // The model of the DiComm stand-in's robot (standin.dicomm), whose screen names its product.
+            JSONObject robot = new JSONObject().put("model", "FC8932/01").put("name", "Robot vacuum cleaner");
+            JSONObject brand = new JSONObject().put("key", "philips").put("name", "Philips").put("models", new JSONArray().put(robot));
             reply.put("conf", new JSONObject().put("default_standard", standard)
                     .put("appliance", new JSONObject().put("brands", new JSONArray().put(brand))));
         }
