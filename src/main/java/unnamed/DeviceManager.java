@@ -261,13 +261,14 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * The address of the setting homecare.mdns.address, else the first IPv4 address of an
+     * The address of the setting homecare.mdns.address (default this machine's loopback, so
+     * discovery stays on this machine); an empty setting takes the first IPv4 address of an
      * interface that is up and not loopback, else the loopback, for the mDNS responder.
      */
     public static InetAddress localAddress() {
         try {
-            String configured = System.getProperty("homecare.mdns.address");
-            if (configured != null) {
+            String configured = System.getProperty("homecare.mdns.address", "127.0.0.1");
+            if (!configured.isEmpty()) {
                 return InetAddress.getByName(configured);
             }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
