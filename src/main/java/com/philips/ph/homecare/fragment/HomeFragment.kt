@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravotia.oneid.OneIdAuth
@@ -69,6 +70,7 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
     private val selectedIds = HashSet<String>()
     private var pages = ArrayList<FeedItem>()
     private val firmware = HashMap<String, Int>()
+    private val foundDevices = ArrayList<PairingDevice>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_home, container, false) as RefreshLayout
@@ -82,6 +84,14 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         presenter!!.initDashboardManager()
         userId = App.getInstance().userInfo?.userId
         refreshLayout = root
+        // Once a found device's sheet is gone (added, cancelled or dismissed), the next one shows.
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
+                if (f is DeviceConnectLayerFragment) root.post {
+                    if (foundDevices.isNotEmpty() && isResumed) showPairingDevice(foundDevices.removeAt(0))
+                }
+            }
+        }, false)
         root.setOnRefreshListener {
             presenter?.isRefreshing = true
             startHome()
@@ -168,10 +178,12 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         refreshAll()
     }
 
-    /** A device found nearby: the sheet that offers to add it, one at a time. */
+    /** A device found nearby: the sheet that offers to add it, one device after another. */
     override fun showPairingDevice(device: PairingDevice) {
         if (childFragmentManager.findFragmentByTag(CONNECT_TAG) == null) {
-            DeviceConnectLayerFragment(device).show(childFragmentManager, CONNECT_TAG)
+            DeviceConnectLayerFragment(device).showNow(childFragmentManager, CONNECT_TAG)
+        } else if (foundDevices.none { it.appliance?.deviceId == device.appliance?.deviceId && it.bleDevice == device.bleDevice }) {
+            foundDevices.add(device)
         }
     }
 
