@@ -286,6 +286,12 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         return IsUsa == AirApplianceUtils.isChinaRegion(productKey);
     }
 
+    /** What the appliance lists call: a DiComm appliance is supported where its region is. */
+    @Override
+    public boolean isSupported() {
+        return isRegionSupported();
+    }
+
     @Override
     public String getModelName() {
         return getModelId();

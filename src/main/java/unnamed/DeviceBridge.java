@@ -27,7 +27,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
     @Override
     public void renameDevice(String deviceId, String name) {
-        deviceStore.updateDeviceName(deviceId, name);
+        deviceStore.updateDeviceName(name, deviceId);
     }
 
     @Override

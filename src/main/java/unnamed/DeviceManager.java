@@ -138,6 +138,10 @@ public class DeviceManager implements DiscoveryListener {
         }
         device.added = true;
         storage.addPdiDevice(device);
+        // A rename (the pairing name step) is kept, as the older DiscoveryApplianceManager kept node changes.
+        device.getNetworkNode().addPropertyChangeListener(event -> {
+            if ("name".equals(event.getPropertyName())) storage.renameDevice(device.getCppId(), (String) event.getNewValue());
+        });
         notifyAttached(device);
     }
 

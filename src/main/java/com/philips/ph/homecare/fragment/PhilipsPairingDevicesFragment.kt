@@ -307,6 +307,8 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
     private fun startDicommDiscovery() {
         if (deviceManager != null) {
             deviceManager!!.addDiscoveryListener(discoveryCallback)
+            // A new search: one already running (home's) doesn't report again what it found.
+            deviceManager!!.stopDiscovery()
             deviceManager!!.startDiscovery()
         }
     }
