@@ -44,6 +44,8 @@ public final class MxchipCloudStandIn {
     private static MxchipCloudStandIn instance;
 
     public static final String ENDUSER_ID = "enduser-1";
+    /** A share of D3 that another user made. */
+    public static final String FRIEND_SHARE = "share-friend-1";
 
     private final HttpServer server;
     private final Random random = new Random();
@@ -78,6 +80,9 @@ public final class MxchipCloudStandIn {
         // D1 has run in Auto+ (AI) mode: 5 h last month, two actions, 1.2 kWh
         ai.put("D1", object("enable", true, "eco", false, "ai_hours", 300, "energy", 1.2, "setup", true));
         aiHistory.get("D1").put(aiAction("D1", 2, "1", "35", 1)).put(aiAction("D1", 1, "2", "12", 2));
+        // another user's invitation to D3, as its QR code carries it (ends in /share/<id>)
+        shares.put(FRIEND_SHARE, object("platform", "android", "device_id", "D3", "device_name", "Study",
+                "invitation_id", FRIEND_SHARE, "invitation_code", "482913", "expire_at", System.currentTimeMillis() / 1000 + 86400));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), StandIns.freePort()), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -352,7 +357,7 @@ public final class MxchipCloudStandIn {
             case "device_verify": {
                 String mac = body.optString("mac");
                 if (!body.optString("random").equals(randoms.get(mac))) return fail(403, "random does not match");
-                String key = String.format(Locale.US, "%016x", random.nextLong());
+                String key = String.format(Locale.US, "%016x%016x", random.nextLong(), random.nextLong()); // 128-bit AES key
                 bleKeys.put(mac, key);
                 return ok(object("ble_key", key));
             }

@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.dicomm.DiCommStandIn;
 import unnamed.HomeCareDatabase;
 
-/** Adding an appliance that is already on the home network, from home's add menu. */
+/** Adding a DiComm appliance that is already on the home network, from home's add menu. */
 @RunWith(RobolectricTestRunner.class)
-public class PairingLanJobTest {
+public class PairingDicommLanJobTest {
 
   /** A DiComm purifier announced on the LAN: listed, tapped, named, added; its card on home carries the name. */
   @Test
