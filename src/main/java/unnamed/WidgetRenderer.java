@@ -32,13 +32,13 @@ public class WidgetRenderer {
     }
 
     /**
-     * Offline appliances show the offline message. Appliances that are connected but not ready yet
-     * show the hint layout without a message.
+     * Offline appliances show the offline message. Appliances that are not connected yet show the
+     * hint layout without a message.
      */
     public void renderAppliance(int widgetId, Appliance appliance) {
         if (appliance.isOffline()) {
             renderStatus(widgetId, appliance, context.getString(R.string.Philips_ApplianceOffline));
-        } else if (appliance.isConnected() && appliance.isReady()) {
+        } else if (appliance.isConnected()) {
             Long lastUpdateTime = lastUpdateTimes.get(widgetId);
             long currentTime = System.currentTimeMillis();
             // Widget redraws are throttled per widget to one every 10000 ms. For example, an

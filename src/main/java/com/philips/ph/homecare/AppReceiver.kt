@@ -161,7 +161,7 @@ class AppReceiver : BroadcastReceiver() {
             }
 
         } else if("purifier" == type) {
-            MainActivity.launcher.launch(context)
+            openDevice(context, bundle!!.getString("device_id"))
         } else {
             MainActivity.launcher.launch(context)
         }

@@ -168,7 +168,7 @@ class AirPurifierAppWidgetService : Service() {
                     return
                 }
 
-                if (!(appliance.isConnected && appliance.isReady)) {
+                if (!appliance.isConnected) {
                     widgetRenderer!!.renderStatus(widgetId, appliance, getString(R.string.Philips_Connecting))
                     return
                 }
