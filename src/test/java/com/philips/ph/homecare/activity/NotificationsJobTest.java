@@ -1,75 +1,84 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
-import com.philips.ph.homecare.bean.DeviceBean;
+import io.bravotia.widget.FITextView;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import com.valtedor.sdk.http.HttpRequestManager;
-import unnamed.DeviceRegistry;
+import standin.mxchip.MxchipCloudStandIn;
 import unnamed.HomeCareDatabase;
 
-/** J9: notification settings, from the settings entry to one device's notification screen. */
+/** J9: notification settings from the launcher, down to one purifier's notifications in its cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 
-  static void store(String id, String name) {
-    DeviceBean bean = new DeviceBean();
-    bean.deviceId = id;
-    bean.displayName = name;
-    bean.platform = "PMC";
-    bean.simulator = true;
-    HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).addDevice(bean);
+  @Before
+  public void startWorkManager() {
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+  }
+
+  /** Taps the row of a recycler list that shows this text. */
+  static void tapItem(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (JobRun.shows(list.getChildAt(i), text)) {
+        list.getChildAt(i).performClick();
+        JobRun.idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
   }
 
   @Test
-  public void deviceRowListsDevicesAndOpensTheChosenDevicesNotifications() {
-    store("a0b1c2d3e4f5", "Living room");
-    store("a0b1c2d3e4f6", "Bedroom");
-    // The cloud host comes from withheld keys (empty here); point the cloud client at the local
-    // default so its requests fail as network errors.
-    DeviceRegistry.getInstance().getSyncClient(RuntimeEnvironment.getApplication());
-    HttpRequestManager.getInstance().setHost("http://localhost:8094");
-    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-    NotificationsActivity.Companion.start(caller);
-    Intent toNotifications = shadowOf(caller).getNextStartedActivity();
-    Activity notifications = Robolectric.buildActivity(NotificationsActivity.class, toNotifications).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+  public void aPurifiersNotificationsAreSwitchedInItsCloud() throws Exception {
+    MainActivity home = JobRun.home();
+    JobRun.advance(3000);
+    JobRun.until("the account's purifiers",
+        () -> HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllDevices().size() == 2);
+    AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Profile_NotificationSettings);
+    NotificationsActivity notifications = JobRun.next(NotificationsActivity.class);
+    assertEquals(notifications.getString(R.string.Text_Enabled),
+        ((FITextView) notifications.findViewById(R.id.notification_app_id)).rightText);
 
-    View deviceRow = notifications.findViewById(R.id.notification_device_id);
-    assertEquals(View.VISIBLE, deviceRow.getVisibility());
-    deviceRow.performClick();
-    Intent toList = shadowOf(notifications).getNextStartedActivity();
-    assertEquals(DeviceListActivity.class.getName(), toList.getComponent().getClassName());
-    assertEquals(4, toList.getIntExtra("intent", 0));
+    // Two purifiers: the device row lists them.
+    JobRun.tap(notifications, R.id.notification_device_id);
+    DeviceListActivity list = JobRun.next(DeviceListActivity.class);
+    assertEquals(View.GONE, list.findViewById(R.id.device_settings_hint_id).getVisibility());
+    tapItem(list.findViewById(R.id.device_settings_list_id), "Bedroom");
+    AirNotificationActivity bedroom = JobRun.next(AirNotificationActivity.class);
+    CompoundButton main = bedroom.findViewById(R.id.air_notification_switch_id);
+    View error = bedroom.findViewById(R.id.air_notification_error_switch_id);
+    JobRun.until("Bedroom's notification settings", error::isShown);
+    assertTrue(main.isChecked());
 
-    Activity list = Robolectric.buildActivity(DeviceListActivity.class, toList).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    RecyclerView recycler = list.findViewById(R.id.device_settings_list_id);
-    recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    recycler.layout(0, 0, 1080, 1920);
-    assertEquals(2, recycler.getAdapter().getItemCount());
-    recycler.getChildAt(1).performClick();
-    Intent toDevice = shadowOf(list).getNextStartedActivity();
-    assertEquals(AirNotificationActivity.class.getName(), toDevice.getComponent().getClassName());
-    assertEquals("PMC", toDevice.getStringExtra("type"));
+    JobRun.tap(bedroom, R.id.air_notification_error_switch_id);
+    JobRun.until("device errors off in the cloud",
+        () -> !push("D2").optJSONObject("groups").optBoolean("device_error"));
+    assertEquals("on", push("D2").getString("switch_value"));
 
-    AirNotificationActivity screen =
-        Robolectric.buildActivity(AirNotificationActivity.class, toDevice).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNotNull("no S1 settings for the purifier",
-        screen.getSupportFragmentManager().findFragmentByTag("s1"));
+    // All off: the single switches can't be tapped until the main switch is on again.
+    JobRun.tap(bedroom, R.id.air_notification_switch_id);
+    JobRun.until("notifications off in the cloud and on screen",
+        () -> "off".equals(push("D2").optString("switch_value")) && !main.isChecked() && !error.isEnabled());
+    assertFalse(push("D2").getJSONObject("groups").getBoolean("water_refill"));
+    assertTrue("the living room keeps its settings", push("D1").getJSONObject("groups").getBoolean("device_error"));
+  }
+
+  static JSONObject push(String deviceId) {
+    return MxchipCloudStandIn.start().push(deviceId);
   }
 }
