@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AboutDeveloperJobTest {
 
   /** Home menu, Settings, then the settings row with this label. */
-  static SettingsActivity settingsRow(MainActivity home, int label) {
+  public static SettingsActivity settingsRow(MainActivity home, int label) {
     JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_settings_id);
     SettingsActivity settings = JobRun.next(SettingsActivity.class);
     JobRun.tapRow((ListView) ((android.view.ViewGroup) settings.findViewById(R.id.fragment_container_id)).getChildAt(0),

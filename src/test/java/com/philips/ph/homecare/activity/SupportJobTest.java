@@ -1,21 +1,32 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import java.lang.reflect.Method;
+import java.util.List;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.AppConfig;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -23,11 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import unnamed.AppPreferences;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** J13: support, chat and feedback screens, with the brand's support settings from the app config. */
-// AppConfig keeps the last brand loaded, so the test without any brand runs first.
+// AppConfig keeps the last brand loaded.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobTest {
@@ -81,78 +91,85 @@ public class SupportJobTest {
     assertEquals(null, shadowOf(support).getNextStartedActivity());
   }
 
-  @Test
-  public void deviceFeedbackLoadsTheBrandSupportPageAndMailsTheMessage() throws Exception {
-    brand("{\"key\":\"philips\",\"home_care_purifier_support_url\":\"https://support.example/purifier\"}");
-    Activity caller = caller();
-    PhilipsFeedbackActivity.Companion.start(caller, "AC2889", "Living room");
-    Activity feedback = Robolectric.buildActivity(PhilipsFeedbackActivity.class,
-        shadowOf(caller).getNextStartedActivity()).setup().get();
-    WebView web = feedback.findViewById(R.id.feedback_webView_id);
-    assertEquals("https://support.example/purifier", shadowOf(web).getLastLoadedUrl());
+  @Before
+  public void startWorkManager() {
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+  }
 
-    ((EditText) feedback.findViewById(R.id.feedback_edit_id)).setText("Fan is noisy");
+  /** The home card with this title, once home shows it, scrolled to as a user would. */
+  static View card(MainActivity home, String title) throws Exception {
+    RecyclerView cards = home.findViewById(R.id.home_list_id);
+    View[] found = new View[1];
+    JobRun.until("the card " + title, () -> {
+      for (int p = 0; p < cards.getAdapter().getItemCount() && found[0] == null; p++) {
+        cards.scrollToPosition(p);
+        JobRun.advance(20); // the next frame lays the list out
+        for (int i = 0; i < cards.getChildCount(); i++) {
+          TextView text = cards.getChildAt(i).findViewById(R.id.dashboard_card_title_id);
+          if (text != null && title.contentEquals(text.getText())) found[0] = cards.getChildAt(i);
+        }
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  /**
+   * Settings, Support (this brand has no phone line or chat); then the Bedroom purifier's settings,
+   * Support: the support page's feedback button, an empty message that can't be mailed, the message
+   * and a camera photo, mailed with the purifier's diagnostics.
+   */
+  @Test
+  public void feedbackWithAPhotoIsMailedFromAPurifiersSettings() throws Exception {
+    MainActivity home = JobRun.home();
+    JobRun.advance(3000);
+    AboutDeveloperJobTest.settingsRow(home, R.string.Common_Support);
+    PhilipsSupportActivity support = JobRun.next(PhilipsSupportActivity.class);
+    assertEquals(View.GONE, support.findViewById(R.id.support_tel_id).getVisibility());
+    assertFalse(support.findViewById(R.id.support_chat_btn).isShown());
+    assertTrue(support.findViewById(R.id.support_faq_id).isShown());
+    support.onBackPressed();
+
+    card(home, "Bedroom").performClick();
+    AirControlActivity control = JobRun.next(AirControlActivity.class);
+    shadowOf(control).clickMenuItem(R.id.menu_setting_id);
+    AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
+    JobRun.tap(settings, R.id.philipsSetting_support_id);
+    PhilipsFeedbackActivity feedback = JobRun.next(PhilipsFeedbackActivity.class);
+    assertEquals("AC2889/10 diagnostics", feedback.getIntent().getStringExtra("title"));
+
+    // The support page's feedback button calls the page bridge.
+    Object bridge = shadowOf((WebView) feedback.findViewById(R.id.feedback_webView_id)).getJavascriptInterface("foo");
+    Method addFeedback = bridge.getClass().getMethod("addFeedback");
+    addFeedback.setAccessible(true);
+    addFeedback.invoke(bridge);
+    JobRun.idle();
+    MenuItem mail = shadowOf(feedback).getOptionsMenu().findItem(R.id.menu_text_id);
+    assertTrue(mail.isVisible());
+    assertFalse("an empty message can't be mailed", mail.isEnabled());
+    JobRun.type(feedback, R.id.feedback_edit_id, "Fan is noisy at night");
+    assertTrue(mail.isEnabled());
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    RecyclerView images = feedback.findViewById(R.id.feedback_images_id);
+    images.getChildAt(0).performClick();
+    feedback.onContextItemSelected(new RoboMenuItem(R.id.feedback_image_camera));
+    Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK,
+        new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    JobRun.idle();
+    assertEquals("1/5", ((TextView) feedback.findViewById(R.id.feedback_number_id)).getText().toString());
+
     shadowOf(feedback).clickMenuItem(R.id.menu_text_id);
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent mail = shadowOf(feedback).getNextStartedActivity();
-    assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-    assertEquals("AC2889", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-    assertEquals("Living room\n\nFan is noisy", mail.getStringExtra(Intent.EXTRA_TEXT));
-  }
-
-  @Test
-  public void appWithoutBrandConfigFeedbackFallsBackToTheFixedFaqPage() {
-    Activity caller = caller();
-    PhilipsFeedbackActivity.Companion.start(caller, "AC2889", "Living room");
-    Activity feedback = Robolectric.buildActivity(PhilipsFeedbackActivity.class,
-        shadowOf(caller).getNextStartedActivity()).setup().get();
-    WebView web = feedback.findViewById(R.id.feedback_webView_id);
-    assertEquals("https://support.example/app/faq/US.html", shadowOf(web).getLastLoadedUrl());
-  }
-
-  /** The launcher again, once the app has been closed. */
-  static MainActivity relaunch() {
-    android.content.Context context = RuntimeEnvironment.getApplication();
-    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     JobRun.idle();
-    return home;
-  }
-
-  static ContactDevActivity openContactDeveloper(MainActivity home) {
-    AboutDeveloperJobTest.settingsRow(home, R.string.Settings_About);
-    AboutActivity about = JobRun.next(AboutActivity.class);
-    JobRun.tap(about, R.id.about_contact_dev_id);
-    return JobRun.next(ContactDevActivity.class);
-  }
-
-  /** About, contact developer: diagnostics on (the app closes), then the log mail and off. */
-  @Test
-  public void diagnosticsTurnOnThenMailTheLogWithTheCaseIdAndTurnOff() throws Exception {
-    ContactDevActivity contact = openContactDeveloper(JobRun.home());
-    JobRun.tap(contact, R.id.diagnosis_step1_enable_btn);
-    AppPreferences preferences = AppPreferences.getInstance();
-    assertTrue(preferences.isDiagnosticMode());
-    assertTrue(contact.isFinishing());
-
-    contact = openContactDeveloper(relaunch());
-    // No contact yet: nothing can be sent.
-    assertEquals(false, contact.findViewById(R.id.diagnosis_step2_sent_btn).isEnabled());
-    JobRun.type(contact, R.id.diagnosis_step2_case_edit, "4711");
-    JobRun.type(contact, R.id.diagnosis_step2_contact_edit, "user@example.com");
-    JobRun.tap(contact, R.id.diagnosis_step2_sent_btn);
-    JobRun.until("the log mail", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(Intent.ACTION_SEND, mail.getAction());
-    assertEquals("4711---Air+ Email Diagnostic", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Contact: user@example.com . "));
-    android.net.Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-    assertEquals("com.philips.ph.homecare", log.getAuthority());
-
-    JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
-    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    JobRun.idle();
-    assertEquals(false, preferences.isDiagnosticMode());
+    Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+    assertEquals("AC2889/10 diagnostics", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nFan is noisy at night"));
+    List<Uri> attached = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    assertEquals(java.util.Collections.singletonList(photo), attached);
+    assertEquals("com.philips.ph.homecare", photo.getAuthority());
   }
 }

@@ -9,33 +9,74 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import androidx.startup.InitializationProvider;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.activity.AboutActivity;
+import com.philips.ph.homecare.activity.ContactDevActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AppPreferences;
 
-/** J13: the diagnostics log goes out as an e-mail with the packed logs and an app report. */
+/** J13: About, contact developer: diagnostics on, then the log goes out by e-mail with an app report, and off. */
 @RunWith(RobolectricTestRunner.class)
 public class LogEmailJobTest {
 
+  @Before
+  public void startWorkManager() {
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+  }
+
+  /** The launcher again, once the app has been closed. */
+  static MainActivity relaunch() {
+    android.content.Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    JobRun.idle();
+    return home;
+  }
+
+  static ContactDevActivity openContactDeveloper(MainActivity home) {
+    com.philips.ph.homecare.activity.AboutDeveloperJobTest.settingsRow(home, R.string.Settings_About);
+    AboutActivity about = JobRun.next(AboutActivity.class);
+    JobRun.tap(about, R.id.about_contact_dev_id);
+    return JobRun.next(ContactDevActivity.class);
+  }
+
+  /** About, contact developer: diagnostics on (the app closes), then the log mail and off. */
   @Test
-  public void sendLogsMailsTheZippedLogsWithTheReport() throws Exception {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    new LogEmailSender(activity, "Pairing failed", "Error 12", "user@example.com", null, null).sendLogs();
-    Intent mail = null;
-    for (int i = 0; i < 50 && mail == null; i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-      mail = shadowOf(activity).getNextStartedActivity();
-    }
-    assertNotNull("no e-mail was sent", mail);
+  public void diagnosticsTurnOnThenMailTheLogWithTheCaseIdAndTurnOff() throws Exception {
+    ContactDevActivity contact = openContactDeveloper(JobRun.home());
+    JobRun.tap(contact, R.id.diagnosis_step1_enable_btn);
+    AppPreferences preferences = AppPreferences.getInstance();
+    assertTrue(preferences.isDiagnosticMode());
+    assertTrue(contact.isFinishing());
+
+    contact = openContactDeveloper(relaunch());
+    // No contact yet: nothing can be sent.
+    assertEquals(false, contact.findViewById(R.id.diagnosis_step2_sent_btn).isEnabled());
+    JobRun.type(contact, R.id.diagnosis_step2_case_edit, "4711");
+    JobRun.type(contact, R.id.diagnosis_step2_contact_edit, "user@example.com");
+    JobRun.tap(contact, R.id.diagnosis_step2_sent_btn);
+    JobRun.until("the log mail", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, mail.getAction());
-    assertEquals("Pairing failed", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-    String report = mail.getStringExtra(Intent.EXTRA_TEXT);
-    assertTrue(report, report.startsWith("Error 12   \n\nContact: user@example.com . \n"));
-    assertTrue(report, report.contains("User ID: -- . \n"));
-    Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-    assertEquals("com.philips.ph.homecare", attachment.getAuthority());
+    assertEquals("4711---Air+ Email Diagnostic", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Contact: user@example.com . "));
+    android.net.Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("com.philips.ph.homecare", log.getAuthority());
+
+    JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
+    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.idle();
+    assertEquals(false, preferences.isDiagnosticMode());
   }
 
   @Test
