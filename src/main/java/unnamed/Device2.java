@@ -56,6 +56,8 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         // May be null until a FetchTask returns a model. Every reader of deviceModel checks for
         // null.
         deviceModel = repository.getDevice(this.networkNode.getCppId());
+        // The model id that discovery found stands until the device port reports its own.
+        modelId = this.networkNode.getModelId();
         initPorts();
     }
 
@@ -285,6 +287,12 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         }
         boolean IsUsa = isCN || modelName.endsWith("/00") || modelName.endsWith("/01");
         return IsUsa == AirApplianceUtils.isChinaRegion(productKey);
+    }
+
+    /** What the appliance lists call: a DiComm appliance is supported where its region is. */
+    @Override
+    public boolean isSupported() {
+        return isRegionSupported();
     }
 
     @Override
