@@ -3595,6 +3595,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         aiUndoBtn.setOnClickListener(this)
         settingBtn.setOnClickListener(this)
         manualBtn.setOnClickListener(this)
+        explainBtn.setOnClickListener(this)
         learnMoreBtn.setOnClickListener(this)
         dryModeBtn.setOnClickListener(this)
         dryCancelBtn.setOnClickListener(this)

@@ -1,6 +1,7 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.startup.InitializationProvider;
 import com.philips.ph.homecare.App;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +28,35 @@ public class AirQualityInfoJobTest {
     return Robolectric.buildActivity(Activity.class).setup().get();
   }
 
-  /** The explanation screen opens on its overview; a topic opens over it and Back returns. */
+  @Before
+  public void startWorkManager() {
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+  }
+
+  /**
+   * Bedroom's control screen explains air quality: the overview, a topic over it, Back to the
+   * overview (the screen stays), then another topic.
+   */
   @Test
-  public void explainScreenShowsOverviewAndATopicOverIt() {
-    Activity host = host();
-    PhilipsAQIExplainActivity.AqiExplainLauncher.start(host);
-    Intent next = shadowOf(host).getNextStartedActivity();
-    PhilipsAQIExplainActivity activity =
-        Robolectric.buildActivity(PhilipsAQIExplainActivity.class, next).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(activity.getString(R.string.air_quality_explained), String.valueOf(activity.getTitle()));
+  public void aPurifiersControlScreenExplainsAirQualityTopics() throws Exception {
+    MainActivity home = JobRun.home();
+    JobRun.advance(3000);
+    SupportJobTest.card(home, "Bedroom").performClick();
+    AirControlActivity control = JobRun.next(AirControlActivity.class);
+    JobRun.tap(control, R.id.purifier_control_explain);
+    PhilipsAQIExplainActivity explain = JobRun.next(PhilipsAQIExplainActivity.class);
+    assertEquals(explain.getString(R.string.air_quality_explained), String.valueOf(explain.getTitle()));
 
-    activity.findViewById(R.id.lbl_indoor_colors_explained).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("indoor").isVisible());
+    JobRun.tap(explain, R.id.lbl_indoor_colors_explained);
+    assertTrue(explain.getSupportFragmentManager().findFragmentByTag("indoor").isVisible());
+    explain.getOnBackPressedDispatcher().onBackPressed();
+    JobRun.idle();
+    assertNull(explain.getSupportFragmentManager().findFragmentByTag("indoor"));
+    assertFalse(explain.isFinishing());
+    assertEquals(explain.getString(R.string.air_quality_explained), String.valueOf(explain.getTitle()));
 
-    activity.getOnBackPressedDispatcher().onBackPressed();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNull(activity.getSupportFragmentManager().findFragmentByTag("indoor"));
-    assertEquals(activity.getString(R.string.air_quality_explained), String.valueOf(activity.getTitle()));
+    JobRun.tap(explain, R.id.lbl_outdoor_colors_explained);
+    assertTrue(explain.getSupportFragmentManager().findFragmentByTag("outdoor").isVisible());
   }
 
   /** Advice pages carry category, app language and advice key, and are shown transparent. */
