@@ -1,16 +1,27 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -22,17 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPreferences;
+import unnamed.HomeCareDatabase;
 
 /**
- * J10 from the launcher: consents, display units and cards, a language for later, and the dark
- * theme, after which the recreated home keeps its toolbar. (Its own class: the theme change
+ * J10 from the launcher: consents, display units and cards, a language for later, a weather place
+ * added and removed, and the dark theme, after which the recreated home keeps its toolbar. (Its own class: the theme change
  * recreates every activity AppCompat still holds, earlier tests' ones included.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobTest {
 
   @Test
-  public void consentsUnitsCardsLanguageAndDarkThemeFromSettings() throws Exception {
+  public void consentsUnitsCardsLanguagePlacesAndDarkThemeFromSettings() throws Exception {
     MainActivity home = JobRun.home();
     List<Activity> created = new ArrayList<>();
     RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Callbacks() {
@@ -73,6 +85,36 @@ public class DisplayJobTest {
     assertEquals("de-DE", preferences.getLanguageCode());
     assertTrue(!display.isFinishing());
 
+    // A weather place found by a search, then removed again in the list's edit mode.
+    JobRun.tap(display, R.id.display_weather_location);
+    PlaceActivity places = JobRun.next(PlaceActivity.class);
+    View screen = places.getWindow().getDecorView();
+    JobRun.tap(places, R.id.places_edit_add_id);
+    MenuItem search = ((Toolbar) places.findViewById(R.id.toolbar_id)).getMenu().findItem(R.id.menu_search_item);
+    search.expandActionView();
+    ((SearchView) search.getActionView()).setQuery("amster", true);
+    for (int pick = 0; pick < 2; pick++) { // Amsterdam's results, then Amsterdam's own list
+      JobRun.until("Amsterdam", () -> shown(screen, "Amsterdam") != null);
+      View row = shown(screen, "Amsterdam");
+      while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+      row.performClick();
+      JobRun.advance(1000);
+    }
+    RecyclerView placeList = places.findViewById(R.id.places_edit_list_id);
+    JobRun.until("Amsterdam in the places", () -> shown(placeList, "Amsterdam") != null);
+    assertEquals(1, HomeCareDatabase.getInstance(places).countPlaces());
+    shadowOf(places).clickMenuItem(R.id.menu_edit_id);
+    JobRun.advance(100);
+    View amsterdam = shown(placeList, "Amsterdam");
+    while (amsterdam.getParent() != placeList) amsterdam = (View) amsterdam.getParent();
+    amsterdam.findViewById(R.id.places_edit_trash_id).performClick();
+    touch(places, amsterdam.findViewById(R.id.places_edit_delete_id));
+    JobRun.advance(500);
+    assertNull(shown(placeList, "Amsterdam"));
+    assertEquals(0, HomeCareDatabase.getInstance(places).countPlaces());
+    places.onBackPressed();
+    JobRun.returnResult(places, display);
+
     JobRun.tap(display, R.id.display_theme_dark);
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, preferences.getTheme());
     MainActivity recreated = null;
@@ -81,6 +123,28 @@ public class DisplayJobTest {
     assertTrue(recreated.findViewById(R.id.main_toolbar_id).isShown());
     JobRun.menu(recreated, R.id.main_toolbar_id, R.id.main_menu_settings_id);
     JobRun.next(SettingsActivity.class);
+  }
+
+  /** The shown view under root whose text is exactly text, or null. */
+  static View shown(View root, String text) {
+    if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View found = shown(((ViewGroup) root).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** A finger's tap on the screen where the view shows (lists that read touches, not clicks). */
+  static void touch(Activity activity, View view) {
+    Rect visible = new Rect();
+    assertTrue("not on screen", view.getGlobalVisibleRect(visible));
+    long now = SystemClock.uptimeMillis();
+    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, visible.centerX(), visible.centerY(), 0));
+    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, visible.centerX(), visible.centerY(), 0));
+    JobRun.idle();
   }
 
   /** Lifecycle callbacks that do nothing unless overridden. */
