@@ -1,6 +1,7 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +67,23 @@ public class ThirdPartyServicesJobTest {
     list.getChildAt(1).performClick();
     Intent store = shadowOf(screen).getNextStartedActivity();
     assertEquals("market://details?id=com.google.android.apps.chromecast.app", store.getDataString());
+  }
+
+  /**
+   * From the launcher: the MXCHIP stand-in's purifiers come with device meta that lists no
+   * third-party services, so their settings show no services row (and nothing breaks).
+   */
+  @Test
+  public void aPurifierWithoutServicesHasNoServicesRow() throws Exception {
+    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
+    MainActivity home = JobRun.home();
+    JobRun.advance(3000);
+    SupportJobTest.card(home, "Living room").performClick();
+    AirControlActivity control = JobRun.next(AirControlActivity.class);
+    shadowOf(control).clickMenuItem(R.id.menu_setting_id);
+    AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
+    assertFalse(settings.isFinishing());
+    assertEquals(View.GONE, settings.findViewById(R.id.philipsSetting_services_id).getVisibility());
   }
 
   @Test
