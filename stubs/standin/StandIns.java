@@ -27,6 +27,10 @@ public final class StandIns {
         standin.dicomm.DiCommStandIn.start();
         standin.oneid.OneIdStandIn.start();
         standin.backend.BackendStandIn.start();
+        standin.mxchip.MxchipLanStandIn.start();
+        standin.mxchip.MxchipBrokerStandIn.start();
+        standin.softap.SoftApStandIn.start();
+        standin.dable.DaBleStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

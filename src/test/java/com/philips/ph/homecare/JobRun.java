@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.philips.ph.homecare.activity.ConsentActivity;
+import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.fragment.HomeFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,7 +28,7 @@ import standin.StandIns;
 public final class JobRun {
   private JobRun() {}
 
-  /** Starts the stand-ins and the launcher, walks the welcome and terms screens, and returns home. */
+  /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
     StandIns.startAll();
     Activity activity = MainActivityTest.launch();
@@ -34,6 +36,10 @@ public final class JobRun {
     tap(activity, R.id.config_privacy_layout_id);
     tap(activity, R.id.config_terms_layout_id);
     tap(activity, R.id.config_later_id);
+    // The analytics consent (asked once), then the sign-in it offers, which the user leaves for later.
+    tap(next(ConsentActivity.class), R.id.consent_accept_btn);
+    Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(PhilipsAccountActivity.class.getName(), signIn.getComponent().getClassName());
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
     return (MainActivity) activity;
   }
@@ -107,5 +113,28 @@ public final class JobRun {
       assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
       Thread.sleep(20);
     }
+  }
+
+  /** Taps the row of a list that shows this text, as a user would pick it. */
+  public static void tapRow(android.widget.AdapterView<?> list, String text) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      if (shows(row, text)) {
+        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  /** Whether this view or one inside it shows the text. */
+  public static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+    }
+    return false;
   }
 }
