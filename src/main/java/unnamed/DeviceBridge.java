@@ -60,7 +60,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
         bean.deviceId = node.getCppId();
         bean.homeSsid = node.getNetworkSsid();
-        bean.modelId = node.getModelId();
+        bean.modelId = devicePDI.getModelId();
         bean.displayName = devicePDI.getName();
         bean.modelType = devicePDI.getModelType();
         bean.modelName = devicePDI.getModelName();
