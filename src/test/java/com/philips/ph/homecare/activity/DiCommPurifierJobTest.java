@@ -1,0 +1,53 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.fragment.AirControlFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.dicomm.DiCommStandIn;
+
+/**
+ * An air purifier on this machine's network (the DiComm stand-in), from the launcher: added from
+ * home's found-device sheet, its card opens its control screen, whose menu opens its settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiCommPurifierJobTest {
+
+  @Test
+  public void purifierAddedFromHomeOpensItsControlAndSettingsScreens() throws Exception {
+    MainActivity home = JobRun.home();
+    DiCommStandIn.Device purifier = DiCommStandIn.start().purifier;
+    String name = purifier.state("0/device").get("name").getAsString();
+    DiCommRobotJobTest.addFromSheet(home, purifier.cppId);
+    DiCommRobotJobTest.backHomeFromNaming(home);
+    JobRun.until("the purifier's card", () -> DiCommRobotJobTest.card(home, name) != null);
+    DiCommRobotJobTest.card(home, name).performClick();
+    AirControlContainerActivity control = JobRun.next(AirControlContainerActivity.class);
+    assertTrue(control.getSupportFragmentManager().findFragmentById(R.id.philips_detail_container_id) instanceof AirControlFragment);
+    assertEquals(name, String.valueOf(control.getTitle()));
+
+    // Its settings: the name the purifier reports; a rename goes to the purifier and the stored row.
+    shadowOf(control).clickMenuItem(R.id.menu_setting_id);
+    AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
+    assertFalse(settings.isFinishing());
+    JobRun.tap(settings, R.id.philipsSetting_name_id);
+    EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name_edit);
+    assertEquals(name, field.getText().toString());
+    field.setText("Office purifier");
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name_apply).performClick();
+    JobRun.until("renamed", () -> "Office purifier".equals(purifier.state("0/device").get("name").getAsString())
+        && "Office purifier".equals(DiCommRobotJobTest.stored(settings, purifier.cppId).displayName));
+    assertEquals("Office purifier", String.valueOf(((TextView) settings.findViewById(R.id.philipsSetting_name_id)).getText()));
+  }
+}
