@@ -296,8 +296,8 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * A kept device takes the new address; an unknown one the factory supports is made and
-     * reported found, but kept only once it is added.
+     * A kept device takes the new address and keeps its name; an unknown one the factory supports
+     * is made and reported found, but kept only once it is added.
      */
     @Override
     public void onServiceResolved(DiscoveredService service) {
@@ -307,16 +307,17 @@ public class DeviceManager implements DiscoveryListener {
         }
         NetworkNode node = new NetworkNode();
         node.setCppId(cppId);
-        node.setName(service.getName());
         node.setIpAddress(service.getIpAddress());
         node.setModelId(service.getModelId());
         node.setDeviceType(service.getDeviceType());
         Device2 device = findDevice(cppId);
         if (device != null) {
+            // The announced instance name is not the name its user gave it.
             device.getNetworkNode().updateWithValuesFrom(node);
             notifyConnected(device);
             return;
         }
+        node.setName(service.getName());
         if (!factory.isSupported(node)) {
             return;
         }
