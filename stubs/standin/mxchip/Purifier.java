@@ -26,12 +26,18 @@ public final class Purifier {
     private static final Map<String, Purifier> DEVICES = new LinkedHashMap<>();
 
     static {
-        add(new Purifier("D1", "Living room", "", "AC3829/10", "a0:b1:c2:00:00:01", "1.0.4")
-                .seed("mode", "P").seed("om", "1").seed("cl", false).seed("aqil", 2).seed("ddp", "1"));
+        // D1 (a "Unicorn" purifier, whose properties are the D01S../D03.. keys) is also on the LAN;
+        // the app reads and writes its power under the empty key
+
+        add(new Purifier("D1", "Living room", "Unicorn", "AC0950/10", "a0:b1:c2:00:00:01", "1.0.4")
+                .seed("D01S03", "Living room").seed("D01S05", "AC0950/10").seed("D01S12", "1.0.4")
+                .seed("", 1).seed("D0310C", 0).seed("D0310D", 1).seed("D03103", 0).seed("D0110C", 0).seed("D03105", 3));
         add(new Purifier("D2", "Bedroom", "", "AC2889/10", "a0:b1:c2:00:00:02", "1.0.2")
-                .seed("mode", "S").seed("om", "s").seed("cl", false).seed("aqil", 4).seed("ddp", "1"));
+                .seed("name", "Bedroom").seed("modelid", "AC2889/10").seed("swversion", "1.0.2")
+                .seed("mode", "S").seed("om", "s").seed("cl", false).seed("aqil", 4));
         add(new Purifier("D3", "Study", "", "AC1715/20", "a0:b1:c2:00:00:03", "1.0.0")
-                .seed("mode", "A").seed("om", "2").seed("cl", true).seed("aqil", 1).seed("ddp", "0"));
+                .seed("name", "Study").seed("modelid", "AC1715/20").seed("swversion", "1.0.0")
+                .seed("mode", "A").seed("om", "2").seed("cl", true).seed("aqil", 1));
     }
 
     public final String id;
@@ -54,11 +60,11 @@ public final class Purifier {
         this.modelId = modelId;
         this.mac = mac;
         this.swVersion = swVersion;
-        seed("DeviceId", id).seed("name", name).seed("modelid", modelId).seed("swversion", swVersion);
-        record();
+        seed("DeviceId", id);
     }
 
-    private Purifier seed(String key, Object value) {
+    /** Sets a reported value (before the device is in use). */
+    public Purifier seed(String key, Object value) {
         try {
             reported.put(key, value);
         } catch (JSONException e) {
@@ -69,6 +75,9 @@ public final class Purifier {
 
     /** Adds a device (the pairing stand-ins add the ones they bring online). */
     public static synchronized Purifier add(Purifier device) {
+        synchronized (device) {
+            device.record();
+        }
         DEVICES.put(device.id, device);
         return device;
     }
@@ -120,8 +129,11 @@ public final class Purifier {
                 String key = keys.next();
                 if (key.equals("CommandType") || key.equals("DeviceId") || key.equals("EnduserId")) continue;
                 seed(key, desired.opt(key));
-                if (key.equals("name")) name = desired.optString(key);
+                if (key.equals("name") || key.equals("D01-03") || key.equals("D01S03")) name = desired.optString(key);
             }
+            // a Unicorn in a manual mode (1-5) runs its fan at that speed, which it reports as D0310D
+            int mode = reported.optInt("D0310C", -1);
+            if (type.equals("Unicorn") && mode >= 1 && mode <= 5) seed("D0310D", mode);
             record();
         }
         for (Consumer<Purifier> watcher : WATCHERS) watcher.accept(this);
