@@ -77,9 +77,11 @@ public final class MxchipCloudStandIn {
             pushSettings.put(device.id, object("switch_value", "on", "groups", object("device_health", true,
                     "humidity", true, "water_refill", true, "air_quality", true, "ai_notice", true, "device_error", true)));
         }
-        // D1 has run in Auto+ (AI) mode: 5 h last month, two actions, 1.2 kWh
+        // D1 has run in Auto+ (AI) mode: 5 h last month, two actions, 1.2 kWh; D2 has Auto+ with eco
         ai.put("D1", object("enable", true, "eco", false, "ai_hours", 300, "energy", 1.2, "setup", true));
-        aiHistory.get("D1").put(aiAction("D1", 2, "1", "35", 1)).put(aiAction("D1", 1, "2", "12", 2));
+        ai.put("D2", object("enable", true, "eco", true, "ai_hours", 90, "energy", 0.6, "setup", true));
+        // (a fan raised from speed 1 to 3 two hours ago, an eco step back to 1 an hour ago)
+        aiHistory.get("D1").put(aiAction("D1", 2, "normal", "1", "3", 2)).put(aiAction("D1", 3, "eco", "3", "1", 1));
         // another user's invitation to D3, as its QR code carries it (ends in /share/<id>)
         shares.put(FRIEND_SHARE, object("platform", "android", "device_id", "D3", "device_name", "Study",
                 "invitation_id", FRIEND_SHARE, "invitation_code", "482913", "expire_at", System.currentTimeMillis() / 1000 + 86400));
@@ -125,6 +127,15 @@ public final class MxchipCloudStandIn {
 
     public synchronized JSONObject share(String shareId) {
         return shares.get(shareId);
+    }
+
+    /** The shares made of a device, in order. */
+    public synchronized List<JSONObject> shares(String deviceId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject share : shares.values()) {
+            if (deviceId.equals(share.optString("device_id"))) list.add(share);
+        }
+        return list;
     }
 
     /**
@@ -311,6 +322,12 @@ public final class MxchipCloudStandIn {
                 String operation = body.getString("operation");
                 if (!operation.equals("enable") && !operation.equals("disable")) return fail(400, "operation");
                 ai.get(deviceId).put("eco", operation.equals("enable"));
+                // the cloud tells the device, which reports its eco feature bit (D03450 bit 0)
+                Purifier device = Purifier.find(deviceId);
+                Object bits = device.get("D03450");
+                int features = bits instanceof Integer ? (Integer) bits : 0;
+                device.command(object("state", object("desired", object("D03450",
+                        operation.equals("enable") ? features | 1 : features & ~1))).toString());
                 return ok(null);
             }
             case "ai/step":
@@ -386,12 +403,12 @@ public final class MxchipCloudStandIn {
         return ok(schedule);
     }
 
-    private JSONObject aiAction(String deviceId, int fan, String level, String value, int hoursAgo) {
+    private JSONObject aiAction(String deviceId, int kind, String state, String from, String to, int hoursAgo) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String time = format.format(new Date(System.currentTimeMillis() - hoursAgo * 3_600_000L));
-        return object("f", fan, "type", "pm25", "s", new JSONArray().put(level).put(value), "device_id", deviceId,
-                "upload_time_utc", time, "t", 1, "v", Integer.parseInt(value), "preemptive", false,
+        return object("f", kind, "type", state, "s", new JSONArray().put(from).put(to), "device_id", deviceId,
+                "upload_time_utc", time, "t", 1, "v", Integer.parseInt(to), "preemptive", false,
                 "time_frame_type", "now", "visualisation_type", "line");
     }
 

@@ -27,14 +27,17 @@ public final class Purifier {
 
     static {
         // D1 (a "Unicorn" purifier, whose properties are the D01S../D03.. keys) is also on the LAN;
-        // the app reads and writes its power under the empty key
-
+        // the app reads and writes its power under the empty key; it is on the cloud with Auto+ (D03182, D03450)
         add(new Purifier("D1", "Living room", "Unicorn", "AC0950/10", "a0:b1:c2:00:00:01", "1.0.4")
                 .seed("D01S03", "Living room").seed("D01S05", "AC0950/10").seed("D01S12", "1.0.4")
-                .seed("", 1).seed("D0310C", 0).seed("D0310D", 1).seed("D03103", 0).seed("D0110C", 0).seed("D03105", 3));
-        add(new Purifier("D2", "Bedroom", "", "AC2889/10", "a0:b1:c2:00:00:02", "1.0.2")
-                .seed("name", "Bedroom").seed("modelid", "AC2889/10").seed("swversion", "1.0.2")
-                .seed("mode", "S").seed("om", "s").seed("cl", false).seed("aqil", 4));
+                .seed("", 1).seed("D0310C", 0).seed("D0310D", 1).seed("D03103", 0).seed("D0110C", 0).seed("D03105", 3)
+                .seed("D03182", 2).seed("D03450", 1));
+        // D2 (a "Nala", whose properties are the D01-../D03-.. keys) is reached over the cloud only;
+        // it is on the cloud with Auto+ and its eco feature on (D03182, D03450)
+        add(new Purifier("D2", "Bedroom", "Nala", "AC2889/10", "a0:b1:c2:00:00:02", "1.0.2")
+                .seed("D01-03", "Bedroom").seed("D01-05", "AC2889/10").seed("D01-21", "1.0.2")
+                .seed("", 1).seed("D03-12", "Auto General").seed("D03-13", "1").seed("D03-03", false)
+                .seed("D03182", 2).seed("D03450", 1));
         add(new Purifier("D3", "Study", "", "AC1715/20", "a0:b1:c2:00:00:03", "1.0.0")
                 .seed("name", "Study").seed("modelid", "AC1715/20").seed("swversion", "1.0.0")
                 .seed("mode", "A").seed("om", "2").seed("cl", true).seed("aqil", 1));

@@ -427,6 +427,12 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         setCallback(callback);
     }
 
+    /** Fills the Auto+ history that the view shows (the control screen's layer, the history page). */
+    @Override
+    public void onViewCreated() {
+        fetchAIHistory();
+    }
+
     @Override
     public void onResume() {
         inForeground = true;

@@ -74,7 +74,7 @@ public class NotificationsJobTest {
     JobRun.tap(bedroom, R.id.air_notification_switch_id);
     JobRun.until("notifications off in the cloud and on screen",
         () -> "off".equals(push("D2").optString("switch_value")) && !main.isChecked() && !error.isEnabled());
-    assertFalse(push("D2").getJSONObject("groups").getBoolean("water_refill"));
+    assertFalse(push("D2").getJSONObject("groups").getBoolean("air_quality"));
     assertTrue("the living room keeps its settings", push("D1").getJSONObject("groups").getBoolean("device_error"));
   }
 

@@ -1,0 +1,230 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.widget.AIHistoryBar;
+import com.philips.ph.homecare.widget.PickerView;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.mxchip.MxchipCloudStandIn;
+import standin.mxchip.Purifier;
+
+/** The MXCHIP cloud's screens from the launcher: schedules, notification switches, Auto+ history and eco, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class PmcCloudJobTest {
+
+  private static boolean firstRunDone;
+
+  /**
+   * Home (through the first run, or the launcher again: the app's state outlives a test of this
+   * class), the purifier's card, its control screen.
+   */
+  static AirControlActivity control(String name) throws Exception {
+    MainActivity home = firstRunDone ? SupportJobTest.relaunch() : JobRun.home();
+    firstRunDone = true;
+    JobRun.until("the card of " + name, () -> {
+      JobRun.advance(1000);
+      return PmcControlJobTest.card(home, name) != null;
+    });
+    PmcControlJobTest.card(home, name).performClick();
+    return JobRun.next(AirControlActivity.class);
+  }
+
+  /** The control screen's menu, Settings. */
+  static AirSettingsActivity settings(AirControlActivity control) {
+    JobRun.menu(control, R.id.purifier_control_toolbar, R.id.menu_setting_id);
+    return JobRun.next(AirSettingsActivity.class);
+  }
+
+  /** Touches a row of a list as a finger would (down and up on it). */
+  static void touch(RecyclerView list, View row) {
+    long now = SystemClock.uptimeMillis();
+    float x = row.getLeft() + 10;
+    float y = row.getTop() + row.getHeight() / 2f;
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    JobRun.idle();
+  }
+
+  /** The schedule list's rows (in list view), laid out as on a phone. */
+  static RecyclerView scheduleList(PhilipsScheduleActivity screen) {
+    RecyclerView list = screen.findViewById(R.id.schedule_list_recycler_id);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 2000);
+    return list;
+  }
+
+  static String text(View view, int id) {
+    return ((TextView) view.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void schedulesAreAddedEditedAndDeletedInTheCloud() throws Exception {
+    PhilipsScheduleActivity screen;
+    AirSettingsActivity settings = settings(control("Living room"));
+    JobRun.tap(settings, R.id.philipsSetting_schedule_id);
+    screen = JobRun.next(PhilipsScheduleActivity.class);
+    MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
+
+    // On at 09:00 on weekdays (the weekend days unticked).
+    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
+    JobRun.idle();
+    JobRun.tap(screen, R.id.schedule_saturday_btn);
+    JobRun.tap(screen, R.id.schedule_sunday_btn);
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("the schedule in the cloud", () -> cloud.schedules("D1").size() == 1);
+    JSONObject saved = cloud.schedules("D1").get(0);
+    assertEquals(9, saved.getInt("hour"));
+    assertEquals("1,2,3,4,5", saved.getString("day_of_week"));
+
+    // The same time and days again overlap: the app says so and sends nothing.
+    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
+    JobRun.idle();
+    JobRun.tap(screen, R.id.schedule_saturday_btn);
+    JobRun.tap(screen, R.id.schedule_sunday_btn);
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    Dialog overlap = ShadowDialog.getLatestDialog();
+    assertTrue(overlap.isShowing());
+    overlap.dismiss();
+    screen.onBackPressed();
+    JobRun.idle();
+    assertEquals(1, cloud.schedules("D1").size());
+
+    // The list shows it; opened, it is changed to power off.
+    JobRun.tap(screen, R.id.schedule_list_btn);
+    JobRun.until("the listed schedule", () -> scheduleList(screen).getChildCount() > 0);
+    View row = scheduleList(screen).getChildAt(0);
+    assertEquals("09:00 AM", text(row, R.id.schedule_item_command_time));
+    String powerOnName = text(row, R.id.schedule_item_command_name);
+    touch(scheduleList(screen), row);
+    JobRun.tap(screen, R.id.schedule_power_id);
+    Dialog power = ShadowDialog.getLatestDialog();
+    ((PickerView) power.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(1);
+    power.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("the change in the cloud", () -> !cloud.schedules("D1").get(0).toString().equals(saved.toString()));
+    JobRun.until("the changed row", () -> scheduleList(screen).getChildCount() > 0
+        && !powerOnName.equals(text(scheduleList(screen).getChildAt(0), R.id.schedule_item_command_name)));
+
+    // Opened again and removed.
+    touch(scheduleList(screen), scheduleList(screen).getChildAt(0));
+    JobRun.tap(screen, R.id.schedule_remove_btn);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.until("the schedule gone from the cloud", () -> cloud.schedules("D1").isEmpty());
+    JobRun.until("the empty list", () -> scheduleList(screen).getChildCount() == 0);
+  }
+
+  @Test
+  public void notificationSwitchesAreKeptByTheCloud() throws Exception {
+    AirSettingsActivity settings = settings(control("Living room"));
+    JobRun.tap(settings, R.id.philipsSetting_notification_id);
+    AirNotificationActivity screen = JobRun.next(AirNotificationActivity.class);
+    MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
+    CompoundButton reading = screen.findViewById(R.id.air_notification_reading_switch_id);
+    CompoundButton water = screen.findViewById(R.id.air_notification_water_switch_id);
+    JobRun.until("the cloud's switches", () -> reading.isChecked() && water.isChecked());
+
+    JobRun.tap(screen, R.id.air_notification_reading_switch_id);
+    JobRun.until("air quality off in the cloud", () ->
+        !cloud.push("D1").optJSONObject("groups").optBoolean("air_quality"));
+    JobRun.tap(screen, R.id.air_notification_water_switch_id);
+    JobRun.until("water refill off in the cloud", () ->
+        !cloud.push("D1").optJSONObject("groups").optBoolean("water_refill"));
+    assertTrue(cloud.push("D1").optJSONObject("groups").optBoolean("device_error"));
+
+    // Opened again, the screen shows what the cloud keeps.
+    screen.finish();
+    JobRun.tap(settings, R.id.philipsSetting_notification_id);
+    AirNotificationActivity again = JobRun.next(AirNotificationActivity.class);
+    CompoundButton error = again.findViewById(R.id.air_notification_error_switch_id);
+    JobRun.until("the kept switches", () -> error.isChecked()
+        && !((CompoundButton) again.findViewById(R.id.air_notification_reading_switch_id)).isChecked());
+    assertFalse(((CompoundButton) again.findViewById(R.id.air_notification_water_switch_id)).isChecked());
+  }
+
+  @Test
+  public void autoPlusHistoryShowsTheCloudsReport() throws Exception {
+    AirControlActivity control = control("Living room");
+    JobRun.tap(control, R.id.purifier_control_autoplus_btn);
+    AIHistoryActivity history = JobRun.next(AIHistoryActivity.class);
+    TextView report = history.findViewById(R.id.ai_history_report_msg);
+    JobRun.until("the monthly report", () -> report.getText().toString().contains("5.0"));
+    JSONObject ai = MxchipCloudStandIn.start().ai("D1");
+    assertTrue(report.getText().toString().contains(ai.getInt("ai_hours") / 60 + ".0"));
+    assertTrue(report.getText().toString().contains("2"));
+    assertEquals("1.2  kWh", ((TextView) history.findViewById(R.id.ai_history_report_kwh)).getText().toString());
+    JobRun.until("the AI actions", () -> ((AIHistoryBar) history.findViewById(R.id.ai_history_bar)).historyList != null);
+    assertEquals(2, ((AIHistoryBar) history.findViewById(R.id.ai_history_bar)).historyList.size());
+  }
+
+  @Test
+  public void autoPlusEcoTurnsOffAndOnThroughTheCloud() throws Exception {
+    AirSettingsActivity settings = settings(control("Bedroom"));
+    Purifier device = Purifier.find("D2");
+    JobRun.tap(settings, R.id.philipsSetting_autoplus_id);
+    AutoPlusActivity screen = JobRun.next(AutoPlusActivity.class);
+    CompoundButton eco = screen.findViewById(R.id.autoplus_eco_switch_id);
+    assertTrue(eco.isChecked());
+
+    eco.performClick();
+    JobRun.until("eco off in the cloud", () -> !MxchipCloudStandIn.start().ai("D2").optBoolean("eco"));
+    JobRun.until("the device's eco off", () -> Integer.valueOf(0).equals(device.get("D03450")));
+    // Opened again, the switch shows what the device now reports.
+    screen.finish();
+    JobRun.until("the report back", () -> {
+      JobRun.advance(500);
+      return !((unnamed.BaseAppliance3) unnamed.ApplianceManager.peekInstance().getApplianceById("D2")).isFeatureEnabled();
+    });
+    JobRun.tap(settings, R.id.philipsSetting_autoplus_id);
+    AutoPlusActivity again = JobRun.next(AutoPlusActivity.class);
+    CompoundButton ecoAgain = again.findViewById(R.id.autoplus_eco_switch_id);
+    assertFalse(ecoAgain.isChecked());
+    ecoAgain.performClick();
+    JobRun.until("eco on in the cloud", () -> MxchipCloudStandIn.start().ai("D2").optBoolean("eco"));
+    JobRun.until("the device's eco on", () -> Integer.valueOf(1).equals(device.get("D03450")));
+  }
+
+  @Test
+  public void theShareLinkCarriesTheCloudsShare() throws Exception {
+    AirSettingsActivity settings = settings(control("Living room"));
+    MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
+
+    // Cancel first: nothing is shared.
+    JobRun.tap(settings, R.id.philipsSetting_share_id);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    JobRun.idle();
+    assertTrue(cloud.shares("D1").isEmpty());
+
+    JobRun.tap(settings, R.id.philipsSetting_share_id);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.until("the share sheet", () -> shadowOf(settings).peekNextStartedActivity() != null);
+    Intent chooser = shadowOf(settings).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    assertEquals(1, cloud.shares("D1").size());
+    String shareId = cloud.shares("D1").get(0).getString("invitation_id");
+    assertTrue(text, text.endsWith("/share/" + shareId));
+    assertEquals("D1", cloud.share(shareId).getString("device_id"));
+  }
+}
