@@ -40,7 +40,7 @@ public class PmcCloudJobTest {
    * class), the purifier's card, its control screen.
    */
   static AirControlActivity control(String name) throws Exception {
-    MainActivity home = firstRunDone ? SupportJobTest.relaunch() : JobRun.home();
+    MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
     firstRunDone = true;
     JobRun.until("the card of " + name, () -> {
       JobRun.advance(1000);
