@@ -5,8 +5,10 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -330,7 +332,8 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
                 20 -> R.layout.dashboard_places_item
                 3 -> R.layout.dashboard_group_item
                 in 10..19 -> R.layout.dashboard_device_item
-                // the titles, the sign-in card (7), the feed cards (30, 31) and the add card
+                31 -> R.layout.dashboard_web_item
+                // the titles, the sign-in card (7), the feed articles (30) and the add card
                 else -> R.layout.dashboard_card_item
             }
             return object : RecyclerView.ViewHolder(inflateView(parent, layout)!!) {}
@@ -358,6 +361,10 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
             }
             if (item is DeviceGroupItem) {
                 bindGroup(view, item)
+                return
+            }
+            if (item is FeedItem && item.viewType == 31) {
+                bindWebCard(view, item)
                 return
             }
             val title = view.findViewById<TextView>(R.id.dashboard_card_title_id)
@@ -391,6 +398,17 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
                     text.text = ""
                     view.setOnClickListener { PhilipsPairingActivity.start(it.context) }
                 }
+            }
+        }
+
+        /** A "webview" feed card shows its page; a tap opens the page as an article. */
+        private fun bindWebCard(view: View, item: FeedItem) {
+            val web = view.findViewById<WebView>(R.id.dashboard_web_id)
+            web.loadUrl(item.detailUrl)
+            view.setOnClickListener { ArticleActivity.start(it.context, item.detailUrl, item.id) }
+            web.setOnTouchListener { _, event ->
+                if (event.action == MotionEvent.ACTION_UP) view.performClick()
+                true
             }
         }
 

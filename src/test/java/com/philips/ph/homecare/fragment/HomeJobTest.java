@@ -1,0 +1,190 @@
+package com.philips.ph.homecare.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.activity.AirControlContainerActivity;
+import com.philips.ph.homecare.activity.ArticleActivity;
+import com.philips.ph.homecare.activity.RvcControlActivity;
+import com.philips.ph.homecare.fragment.sheet.DeviceConnectLayerFragment;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.dicomm.DiCommStandIn;
+
+/** Home from the launcher: what it loads by itself, its cards, and the devices found nearby. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+  /** The home list, laid out as on a tall phone screen. */
+  static RecyclerView list(Activity home) {
+    RecyclerView list = home.findViewById(R.id.home_list_id);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 6000);
+    return list;
+  }
+
+  /** The card (or a group's row) titled so, as a user finds it on the list. */
+  static View card(Activity home, String title) {
+    RecyclerView list = list(home);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View found = titled(list.getChildAt(i), title);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static View titled(View view, String title) {
+    TextView text = view.findViewById(R.id.dashboard_card_title_id);
+    if (text != null && title.contentEquals(text.getText())) return view;
+    View rows = view.findViewById(R.id.dashboard_group_devices_id);
+    if (rows instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) rows).getChildCount(); i++) {
+        View found = titled(((android.view.ViewGroup) rows).getChildAt(i), title);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  static String text(View card, int id) {
+    return String.valueOf(((TextView) card.findViewById(id)).getText());
+  }
+
+  /** The add-device sheet home shows for a device found nearby, if one is shown. */
+  static DeviceConnectLayerFragment sheet(MainActivity home) {
+    return (DeviceConnectLayerFragment) JobRun.homeFragment(home).getChildFragmentManager().findFragmentByTag("device_connect");
+  }
+
+  /**
+   * The user adds the two appliances of this machine's network as their sheets come, one after
+   * another, and cancels any other (another process's); each card opens its control screen.
+   */
+  @Test
+  public void nearbyDevicesAreOfferedOneAfterAnotherAndEachCardOpensItsControlScreen() throws Exception {
+    MainActivity home = JobRun.home();
+    DiCommStandIn nearby = DiCommStandIn.start();
+    Set<String> added = new HashSet<>();
+    JobRun.until("the nearby robot and purifier offered", () -> {
+      DeviceConnectLayerFragment sheet = sheet(home);
+      if (sheet != null && sheet.getDialog() != null) {
+        String id = sheet.getPairingDevice().getAppliance().getDeviceId();
+        boolean ours = id.equals(nearby.robot.cppId) || id.equals(nearby.purifier.cppId);
+        if (ours) added.add(id);
+        sheet.getDialog().findViewById(ours ? R.id.device_connect_layer_add : R.id.device_connect_layer_cancel).performClick();
+      }
+      return added.size() == 2;
+    });
+    JobRun.until("the sheets gone", () -> sheet(home) == null);
+
+    String robotName = nearby.robot.state("0/device").get("name").getAsString();
+    String purifierName = nearby.purifier.state("0/device").get("name").getAsString();
+    View robot = card(home, robotName);
+    assertNotNull("no card for the added robot", robot);
+    robot.performClick();
+    RvcControlActivity vacuum = JobRun.next(RvcControlActivity.class);
+    assertEquals(robotName, String.valueOf(vacuum.getTitle()));
+
+    View purifier = card(home, purifierName);
+    assertNotNull("no card for the added purifier", purifier);
+    purifier.performClick();
+    AirControlContainerActivity control = JobRun.next(AirControlContainerActivity.class);
+    assertEquals(purifierName, String.valueOf(control.getTitle()));
+  }
+
+  /** The text of the places row's first card (its place, temperature and humidity). */
+  static String placeText(Activity home) {
+    View row = list(home).findViewById(R.id.dashboard_places_list_id);
+    if (row == null) return "";
+    RecyclerView places = (RecyclerView) row;
+    places.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+    places.layout(0, 0, 4000, 1000);
+    TextView name = places.getChildCount() == 0 ? null : places.getChildAt(0).findViewById(R.id.dashboard_place_name);
+    return name == null ? "" : String.valueOf(name.getText());
+  }
+
+  /**
+   * The user pulls the home list down to refresh it. The spinner shows; its settling animation,
+   * at whose end the list is told to refresh, needs a display to run, so the test ends it.
+   */
+  static void pullToRefresh(Activity home) throws Exception {
+    SwipeRefreshLayout refresh = home.findViewById(R.id.home_refresh_id);
+    long t = SystemClock.uptimeMillis();
+    refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 50, 0));
+    for (int y = 60; y <= 400; y += 10) {
+      refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 160, y, 0));
+    }
+    refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 400, 0));
+    assertTrue("no spinner", refresh.isRefreshing());
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    JobRun.idle();
+  }
+
+  /**
+   * A user who allows location: home loads the weather where they are, the articles and the
+   * devices of the MXCHIP cloud by itself; pulled down at another place it shows that place.
+   */
+  @Test
+  public void homeLoadsPlacesWeatherArticlesAndDevicesByItself() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    LocationManager locations = app.getSystemService(LocationManager.class);
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    MainActivity home = JobRun.home();
+    JobRun.advance(2500);
+    JobRun.until("home asks where the user is", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    shadowOf(locations).simulateLocation(at(48.86, 2.35));
+    JobRun.until("the weather in Paris", () -> placeText(home).startsWith("Paris, 21"));
+    JobRun.until("the articles", () -> list(home).findViewById(R.id.dashboard_web_id) != null);
+    WebView article = list(home).findViewById(R.id.dashboard_web_id);
+    String url = shadowOf(article).getLastLoadedUrl();
+    assertTrue(url, url.endsWith("/articles/clean-air-at-home"));
+    JobRun.until("the MXCHIP cloud's devices", () -> card(home, "Living room") != null && card(home, "Bedroom") != null);
+
+    ((View) article.getParent()).performClick();
+    ArticleActivity reading = JobRun.next(ArticleActivity.class);
+    assertEquals(url, reading.getIntent().getStringExtra("url"));
+
+    // Somewhere else, the user pulls the list down: home loads that place's weather.
+    shadowOf(locations).simulateLocation(at(52.37, 4.90));
+    pullToRefresh(home);
+    JobRun.until("the weather in Amsterdam", () -> placeText(home).startsWith("Amsterdam, 18"));
+    assertFalse("the spinner stays", ((SwipeRefreshLayout) home.findViewById(R.id.home_refresh_id)).isRefreshing());
+  }
+
+  private static Location at(double latitude, double longitude) {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(latitude);
+    location.setLongitude(longitude);
+    location.setTime(System.currentTimeMillis());
+    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    return location;
+  }
+}
