@@ -81,6 +81,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         wifiPort = new WifiPort(communicationStrategy);
         devicePort = createDevicePort();
         addPort(pairingPort);
+        addPort(devicePort);
         addPort(wifiPort);
         addPort(firmwarePort);
         wifiPort.reloadProperties();
@@ -259,7 +260,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     /**
      * Prefers the model id from the device port and caches it. Without one it asks for a reload
-     * and returns the last cached value, which may be null.
+     * and returns the last cached value, or else the model that discovery announced.
      */
     @Override
     public String getModelId() {
@@ -269,7 +270,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
             return modelId;
         }
         devicePort.reloadProperties();
-        return modelId;
+        return modelId != null ? modelId : networkNode.getModelId();
     }
 
 

@@ -118,4 +118,27 @@ public final class JobRun {
       Thread.sleep(20);
     }
   }
+
+  /** Taps the row of a list that shows this text, as a user would pick it. */
+  public static void tapRow(android.widget.AdapterView<?> list, String text) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      if (shows(row, text)) {
+        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  /** Whether this view or one inside it shows the text. */
+  public static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+    }
+    return false;
+  }
 }
