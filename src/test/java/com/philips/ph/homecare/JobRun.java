@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.startup.InitializationProvider;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.philips.ph.homecare.activity.ConsentActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
@@ -32,9 +31,6 @@ public final class JobRun {
   /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
     StandIns.startAll();
-    // The app's process starts androidx.startup's initializers (WorkManager among them) from the
-    // merged manifest; Robolectric does not create manifest providers on its own.
-    Robolectric.setupContentProvider(InitializationProvider.class, "com.philips.ph.homecare.androidx-startup");
     Activity activity = MainActivityTest.launch();
     tap(activity, R.id.welcome_enter_app_btn);
     tap(activity, R.id.config_privacy_layout_id);
