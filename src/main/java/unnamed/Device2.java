@@ -56,6 +56,8 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         // May be null until a FetchTask returns a model. Every reader of deviceModel checks for
         // null.
         deviceModel = repository.getDevice(this.networkNode.getCppId());
+        // The model id that discovery found stands until the device port reports its own.
+        modelId = this.networkNode.getModelId();
         initPorts();
     }
 

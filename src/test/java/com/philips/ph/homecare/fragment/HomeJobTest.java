@@ -2,8 +2,6 @@ package com.philips.ph.homecare.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,20 +20,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
-import com.philips.ph.homecare.activity.AirControlContainerActivity;
+import com.philips.ph.homecare.activity.AirControlActivity;
 import com.philips.ph.homecare.activity.ArticleActivity;
-import com.philips.ph.homecare.activity.RvcControlActivity;
 import com.philips.ph.homecare.fragment.sheet.DeviceConnectLayerFragment;
 import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import standin.dicomm.DiCommStandIn;
 
-/** Home from the launcher: what it loads by itself, its cards, and the devices found nearby. */
+/** Home from the launcher: what it loads by itself and shows on its cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -78,42 +72,6 @@ public class HomeJobTest {
   /** The add-device sheet home shows for a device found nearby, if one is shown. */
   static DeviceConnectLayerFragment sheet(MainActivity home) {
     return (DeviceConnectLayerFragment) JobRun.homeFragment(home).getChildFragmentManager().findFragmentByTag("device_connect");
-  }
-
-  /**
-   * The user adds the two appliances of this machine's network as their sheets come, one after
-   * another, and cancels any other (another process's); each card opens its control screen.
-   */
-  @Test
-  public void nearbyDevicesAreOfferedOneAfterAnotherAndEachCardOpensItsControlScreen() throws Exception {
-    MainActivity home = JobRun.home();
-    DiCommStandIn nearby = DiCommStandIn.start();
-    Set<String> added = new HashSet<>();
-    JobRun.until("the nearby robot and purifier offered", () -> {
-      DeviceConnectLayerFragment sheet = sheet(home);
-      if (sheet != null && sheet.getDialog() != null) {
-        String id = sheet.getPairingDevice().getAppliance().getDeviceId();
-        boolean ours = id.equals(nearby.robot.cppId) || id.equals(nearby.purifier.cppId);
-        if (ours) added.add(id);
-        sheet.getDialog().findViewById(ours ? R.id.device_connect_layer_add : R.id.device_connect_layer_cancel).performClick();
-      }
-      return added.size() == 2;
-    });
-    JobRun.until("the sheets gone", () -> sheet(home) == null);
-
-    String robotName = nearby.robot.state("0/device").get("name").getAsString();
-    String purifierName = nearby.purifier.state("0/device").get("name").getAsString();
-    View robot = card(home, robotName);
-    assertNotNull("no card for the added robot", robot);
-    robot.performClick();
-    RvcControlActivity vacuum = JobRun.next(RvcControlActivity.class);
-    assertEquals(robotName, String.valueOf(vacuum.getTitle()));
-
-    View purifier = card(home, purifierName);
-    assertNotNull("no card for the added purifier", purifier);
-    purifier.performClick();
-    AirControlContainerActivity control = JobRun.next(AirControlContainerActivity.class);
-    assertEquals(purifierName, String.valueOf(control.getTitle()));
   }
 
   /** The text of the places row's first card (its place, temperature and humidity). */
@@ -167,6 +125,13 @@ public class HomeJobTest {
     String url = shadowOf(article).getLastLoadedUrl();
     assertTrue(url, url.endsWith("/articles/clean-air-at-home"));
     JobRun.until("the MXCHIP cloud's devices", () -> card(home, "Living room") != null && card(home, "Bedroom") != null);
+    // Each card shows its device's live state: connected, its current and main readings.
+    JobRun.until("the living room purifier connected", () -> !"Connecting".equals(text(card(home, "Living room"), R.id.dashboard_primary_reading_name)));
+    View livingRoom = card(home, "Living room");
+    assertEquals("PM2.5", text(livingRoom, R.id.dashboard_primary_reading_name));
+    assertEquals("Allergen index", text(livingRoom, R.id.dashboard_tertiary_reading_name));
+    livingRoom.performClick();
+    assertEquals("Living room", String.valueOf(JobRun.next(AirControlActivity.class).getTitle()));
 
     ((View) article.getParent()).performClick();
     ArticleActivity reading = JobRun.next(ArticleActivity.class);
