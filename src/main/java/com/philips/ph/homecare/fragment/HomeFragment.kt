@@ -310,6 +310,7 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
 
     private fun askName(title: Int, name: String?, onName: (Editable) -> Unit) {
         val field = EditText(requireContext())
+        field.id = R.id.home_name_field_id
         field.setHint(R.string.Appliance_GroupNamePlaceholder)
         field.setText(name)
         AlertDialog.Builder(requireContext())
