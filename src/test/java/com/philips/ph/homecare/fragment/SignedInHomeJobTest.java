@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import com.bravotia.oneid.RedirectReceiverActivity;
@@ -18,6 +19,7 @@ import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.activity.AirControlActivity;
+import com.philips.ph.homecare.activity.AlexaActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.bean.DeviceBean;
 import java.io.OutputStream;
@@ -108,5 +110,11 @@ public class SignedInHomeJobTest {
     JobRun.until("its card gone", () -> card(home, name) == null);
     DeviceBean other = store.getDevice("pda-2");
     assertNotNull("the shared purifier stays", other);
+
+    // The account-link redirect that the account screen's Alexa linking names comes back to the app.
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.api.appliance.example/applink/alexa?code=c&state=s"))
+        .addCategory(Intent.CATEGORY_BROWSABLE);
+    ResolveInfo receiver = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+    assertEquals(AlexaActivity.class.getName(), receiver.activityInfo.name);
   }
 }
