@@ -97,8 +97,10 @@ class MainActivity : AppCompatActivity(), WelcomeFragment.OnEnterAppListener, Pr
             R.id.main_menu_add_id -> PhilipsPairingActivity.start(this)
             R.id.main_menu_account_id -> PhilipsAccountActivity.launcher.start(this, false)
             R.id.main_menu_settings_id -> SettingsActivity.launch(this)
+            // The articles page covers home, which keeps running under it.
             R.id.main_menu_articles_id -> supportFragmentManager.beginTransaction()
-                .replace(R.id.main_container_id, ArticlesFragment()).addToBackStack(null).commit()
+                .hide(supportFragmentManager.findFragmentById(R.id.main_container_id)!!)
+                .add(R.id.main_container_id, ArticlesFragment()).addToBackStack(null).commit()
             else -> return false
         }
         return true

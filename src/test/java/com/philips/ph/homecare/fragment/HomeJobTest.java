@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.philips.ph.homecare.JobRun;
@@ -142,6 +143,17 @@ public class HomeJobTest {
     pullToRefresh(home);
     JobRun.until("the weather in Amsterdam", () -> placeText(home).startsWith("Amsterdam, 18"));
     assertFalse("the spinner stays", ((SwipeRefreshLayout) home.findViewById(R.id.home_refresh_id)).isRefreshing());
+
+    // All the articles, from the menu; back goes home.
+    JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_articles_id);
+    Fragment articles = home.getSupportFragmentManager().findFragmentById(R.id.main_container_id);
+    assertTrue(articles instanceof ArticlesFragment);
+    String feed = shadowOf((WebView) articles.requireView().findViewById(R.id.articles_web_id)).getLastLoadedUrl();
+    assertTrue(feed, feed.contains("/preview/home?"));
+    home.getOnBackPressedDispatcher().onBackPressed();
+    JobRun.idle();
+    assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container_id) instanceof HomeFragment);
+    assertTrue(card(home, "Bedroom").isShown());
   }
 
   private static Location at(double latitude, double longitude) {
