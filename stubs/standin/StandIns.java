@@ -29,6 +29,7 @@ public final class StandIns {
         standin.backend.BackendStandIn.start();
         standin.softap.SoftApStandIn.start();
         standin.dable.DaBleStandIn.start();
+        standin.mxble.MxchipBleStandIn.start();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

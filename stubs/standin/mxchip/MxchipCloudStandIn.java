@@ -72,10 +72,7 @@ public final class MxchipCloudStandIn {
         bound.add("D1");
         bound.add("D2");
         for (Purifier device : Purifier.all()) {
-            ai.put(device.id, object("enable", false, "eco", false, "ai_hours", 0, "energy", 0.0, "setup", false));
-            aiHistory.put(device.id, new JSONArray());
-            pushSettings.put(device.id, object("switch_value", "on", "groups", object("device_health", true,
-                    "humidity", true, "water_refill", true, "air_quality", true, "ai_notice", true, "device_error", true)));
+            track(device.id);
         }
         // D1 has run in Auto+ (AI) mode: 5 h last month, two actions, 1.2 kWh
         ai.put("D1", object("enable", true, "eco", false, "ai_hours", 300, "energy", 1.2, "setup", true));
@@ -134,6 +131,15 @@ public final class MxchipCloudStandIn {
     public synchronized void announce(String bindToken, String deviceId) {
         announced.put(bindToken, deviceId);
         bound.add(deviceId);
+        if (!ai.containsKey(deviceId)) track(deviceId);
+    }
+
+    /** The cloud's own records of a device: Auto+ state and history, push settings. */
+    private void track(String deviceId) {
+        ai.put(deviceId, object("enable", false, "eco", false, "ai_hours", 0, "energy", 0.0, "setup", false));
+        aiHistory.put(deviceId, new JSONArray());
+        pushSettings.put(deviceId, object("switch_value", "on", "groups", object("device_health", true,
+                "humidity", true, "water_refill", true, "air_quality", true, "ai_notice", true, "device_error", true)));
     }
 
     // ---------------------------------------------------------------- HTTP

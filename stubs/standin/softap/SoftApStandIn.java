@@ -13,9 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 import standin.StandIns;
+import standin.mxchip.MxchipCloudStandIn;
+import standin.mxchip.Purifier;
 
 /**
  * Stands in for appliances in setup mode, each on its own access point ("PHILIPS Setup"), that
@@ -30,8 +31,9 @@ import standin.StandIns;
  * name and password (PUT /0/wifi), its "device" port gives its name and model.</li>
  * </ul>
  * A module listens only while in setup mode ({@link Module#enterSetupMode()}, the button the user
- * presses on the appliance). Once it has joined the home network it tells whoever links it there
- * ({@link Module#onJoined}); with a wrong password it goes back to setup mode.
+ * presses on the appliance). Once it has joined the home network it comes online there: the MXCHIP
+ * module at the MXCHIP cloud (standin.mxchip) under the bind token it gave the app, the DiComm one
+ * on the LAN (standin.dicomm); with a wrong password it goes back to setup mode.
  */
 public final class SoftApStandIn {
     private static SoftApStandIn instance;
@@ -44,8 +46,6 @@ public final class SoftApStandIn {
         public final int port = StandIns.freePort();
         /** The home network joined, null before. */
         public volatile String joinedSsid;
-        /** Told once the module has joined the home network. */
-        public volatile Consumer<Module> onJoined;
         volatile boolean setupMode;
 
         public synchronized void enterSetupMode() {
@@ -67,12 +67,14 @@ public final class SoftApStandIn {
             leaveSetupMode();
             if (Boolean.TRUE.equals(HomeWifi.joins(ssid, password))) {
                 joinedSsid = ssid;
-                Consumer<Module> joined = onJoined;
-                if (joined != null) joined.accept(this);
+                online();
             } else {
                 enterSetupMode();
             }
         }
+
+        /** On the home network: it reaches its cloud or announces itself on the LAN. */
+        abstract void online();
 
         abstract void open();
 
@@ -81,16 +83,23 @@ public final class SoftApStandIn {
 
     /** The MXCHIP module: its access point's TCP service. */
     public static final class MxchipModule extends Module {
-        public final String deviceId = "mx-softap-0001";
+        public final String deviceId = "D4";
         public final String bindToken = "BT" + Long.toHexString(System.nanoTime()).toUpperCase();
         public final String modelId = "AC0850/20";
-        public final String name = "Air Purifier";
-        public final String type = "MCP";
+        public final String name = "Air purifier";
+        public final String type = "";
+        public final String mac = "a0:b1:c2:00:00:04";
         /** 0x20: lists networks; 0x04: the app polls the cloud for the bind. */
         public final int option = 0x24;
         /** The last config message the app sent. */
         public volatile JsonObject config;
         private ServerSocket server;
+
+        @Override
+        void online() {
+            Purifier.add(new Purifier(deviceId, name, type, modelId, mac, "1.0.0"));
+            MxchipCloudStandIn.start().announce(bindToken, deviceId);
+        }
 
         @Override
         void open() {
@@ -201,6 +210,10 @@ public final class SoftApStandIn {
             device.addProperty("swversion", "1.0");
             wifi.addProperty("macaddress", macAddress);
             wifi.addProperty("ssid", "");
+        }
+
+        @Override
+        void online() {
         }
 
         @Override

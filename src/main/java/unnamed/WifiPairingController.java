@@ -1044,7 +1044,7 @@ public final class WifiPairingController implements PairingSetup {
         wifiList = list;
     }
 
-    public final void pairBleDevice(String ssid, String password, String modelId, DiscoveredBluetoothDevice device) {
+    public final void pairBleDevice(String password, String ssid, String modelId, DiscoveredBluetoothDevice device) {
         no.nordicsemi.android.support.v18.scanner.ScanResult scanResult;
         ScanRecord scanRecord;
         if (device != null && (scanResult = device.getScanResult()) != null) {

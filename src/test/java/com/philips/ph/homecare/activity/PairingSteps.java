@@ -91,6 +91,19 @@ final class PairingSteps {
     return wizard;
   }
 
+  /**
+   * The Wi-Fi step's settings button: the system's Wi-Fi panel over the wizard, where the user
+   * joins this network, then back to the wizard, which checks the network after 3 s.
+   */
+  static void joinInWifiSettings(PhilipsPairingActivity wizard, String ssid) {
+    JobRun.tap(wizard, R.id.philips_pair_wifi_setting_btn);
+    ReflectionHelpers.callInstanceMethod(Activity.class, wizard, "performPause");
+    joinWifi(ssid);
+    ReflectionHelpers.callInstanceMethod(Activity.class, wizard, "performResume",
+        ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "panel"));
+    JobRun.advance(3000);
+  }
+
   /** The wizard finished (its last step's OK): home comes back to the front. */
   static void backHome(PhilipsPairingActivity wizard, MainActivity home) {
     assertTrue("the wizard is still open", wizard.isFinishing());
@@ -109,9 +122,10 @@ final class PairingSteps {
   /** The row of the found devices' list whose name is this one, or null. */
   static View foundDevice(PhilipsPairingActivity wizard, String name) {
     RecyclerView list = wizard.findViewById(R.id.philips_pairing_searching_devices);
+    // as tall as the whole list: the user scrolls to the row
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1920);
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 20000);
     for (int i = 0; i < list.getChildCount(); i++) {
       TextView text = list.getChildAt(i).findViewById(R.id.appliance_item_name);
       if (text != null && text.getText().toString().contains(name)) return list.getChildAt(i);

@@ -1,0 +1,55 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothDevice;
+import com.philips.ph.homecare.BlePeripherals;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.fragment.PhilipsPairingFinishFragment;
+import com.philips.ph.homecare.fragment.PhilipsPairingHomeWifiCheckFragment;
+import com.philips.ph.homecare.fragment.PhilipsPairingNameFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.mxble.MxchipBleStandIn;
+import standin.mxchip.Purifier;
+import unnamed.HomeCareDatabase;
+
+/** Adding an MXCHIP appliance over BLE, from home's add menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingMxchipBleJobTest {
+
+  /**
+   * The appliance advertises over BLE: listed, tapped, connected (the cloud's random and key), the
+   * home Wi-Fi's name and password sent over BLE; the cloud binds it; named, it shows on home.
+   */
+  @Test
+  public void mxchipApplianceOverBleJoinsTheWifiAndIsAddedUnderTheNameGiven() throws Exception {
+    MainActivity home = JobRun.home();
+    PairingSteps.phoneOn("Home AP");
+    MxchipBleStandIn appliance = MxchipBleStandIn.start();
+    PhilipsPairingActivity wizard = PairingSteps.openWizard(home);
+    BluetoothDevice device = BlePeripherals.advertise(appliance.address, appliance.name,
+        BlePeripherals.record(appliance.name, appliance.manufacturerData()));
+    BlePeripherals.serveGatt(device, appliance::onWrite);
+    PairingSteps.tapFoundDevice(wizard, "AC0850");
+    JobRun.advance(600);
+    JobRun.until("the appliance connects and lists its networks", () -> PairingSteps.step(wizard) instanceof PhilipsPairingHomeWifiCheckFragment);
+    PairingSteps.enterWifi(wizard, "Home AP", "sunflower 42");
+    JobRun.tap(wizard, R.id.philips_pairing_mode_next_btn);
+    JobRun.until("the appliance joins the Wi-Fi", () -> "Home AP".equals(appliance.joinedSsid));
+    JobRun.advance(5000); // the app asks the cloud for the bind every 5 s
+    JobRun.until("the cloud binds it", () -> PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
+    PairingSteps.nameDevice(wizard, "Kids room");
+    JobRun.until("the appliance takes the name", () -> "Kids room".equals(Purifier.find(appliance.deviceId).get("name")));
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
+    PairingSteps.backHome(wizard, home);
+    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Kids room") != null);
+    assertEquals("Kids room", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(appliance.deviceId).displayName);
+  }
+}

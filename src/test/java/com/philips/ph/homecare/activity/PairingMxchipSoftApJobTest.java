@@ -1,0 +1,52 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.fragment.PhilipsPairingFinishFragment;
+import com.philips.ph.homecare.fragment.PhilipsPairingHomeWifiCheckFragment;
+import com.philips.ph.homecare.fragment.PhilipsPairingNameFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.mxchip.Purifier;
+import standin.softap.SoftApStandIn;
+import unnamed.HomeCareDatabase;
+
+/** Adding an MXCHIP appliance through its own access point (SoftAP), from home's add menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingMxchipSoftApJobTest {
+
+  /**
+   * Another device: the home Wi-Fi's name and password, the appliance's setup mode, the phone on
+   * its network; the appliance joins the home Wi-Fi and the cloud binds it; named, it shows on home.
+   */
+  @Test
+  public void mxchipApplianceJoinsThroughItsAccessPointAndIsAddedUnderTheNameGiven() throws Exception {
+    MainActivity home = JobRun.home();
+    PairingSteps.phoneOn("Home AP");
+    SoftApStandIn.MxchipModule appliance = SoftApStandIn.start().mxchip;
+    appliance.enterSetupMode();
+    PhilipsPairingActivity wizard = PairingSteps.openWizard(home);
+    JobRun.until("the search offers another device", () -> wizard.findViewById(R.id.philips_pairing_searching_another).isShown());
+    JobRun.tap(wizard, R.id.philips_pairing_searching_another);
+    JobRun.until("the home Wi-Fi is asked for", () -> PairingSteps.step(wizard) instanceof PhilipsPairingHomeWifiCheckFragment);
+    PairingSteps.enterWifi(wizard, "Home AP", "sunflower 42");
+    JobRun.tap(wizard, R.id.philips_pairing_mode_setup_btn);
+    PairingSteps.joinInWifiSettings(wizard, "PHILIPS Setup");
+    JobRun.until("the appliance takes the Wi-Fi and the cloud binds it", () -> PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
+    assertEquals("Home AP", appliance.joinedSsid);
+    PairingSteps.joinWifi("Home AP");
+    PairingSteps.nameDevice(wizard, "Nursery");
+    JobRun.until("the appliance takes the name", () -> "Nursery".equals(Purifier.find(appliance.deviceId).get("name")));
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
+    PairingSteps.backHome(wizard, home);
+    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Nursery") != null);
+    assertEquals("Nursery", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(appliance.deviceId).displayName);
+  }
+}
