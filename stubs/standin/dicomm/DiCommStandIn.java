@@ -205,6 +205,14 @@ public final class DiCommStandIn {
         jmdns.registerService(purifier.service());
     }
 
+    /** An appliance that has joined the home network from its setup access point: announced here too. */
+    public synchronized Device join(String name, String type, String modelId, String macAddress) throws IOException {
+        Device device = new Device(name, type, modelId);
+        device.port("0/wifi").addProperty("macaddress", macAddress);
+        jmdns.registerService(device.service());
+        return device;
+    }
+
     /** Starts the two appliances and their mDNS announcements, once per process. */
     public static synchronized DiCommStandIn start() {
         if (instance == null) {

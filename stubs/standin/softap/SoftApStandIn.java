@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import standin.StandIns;
+import standin.dicomm.DiCommStandIn;
 import standin.mxchip.MxchipCloudStandIn;
 import standin.mxchip.Purifier;
 
@@ -201,12 +202,14 @@ public final class SoftApStandIn {
         public final String macAddress = "AA:BB:CC:5A:00:01";
         public final JsonObject device = new JsonObject();
         public final JsonObject wifi = new JsonObject();
+        /** The appliance on the home network once it has joined it. */
+        public volatile DiCommStandIn.Device lan;
         private HttpServer server;
 
         DicommModule() {
-            device.addProperty("name", "Air Purifier");
+            device.addProperty("name", "Air purifier");
             device.addProperty("type", "AirPurifier");
-            device.addProperty("modelid", "AC2889/10");
+            device.addProperty("modelid", "AC3829/10");
             device.addProperty("swversion", "1.0");
             wifi.addProperty("macaddress", macAddress);
             wifi.addProperty("ssid", "");
@@ -214,6 +217,12 @@ public final class SoftApStandIn {
 
         @Override
         void online() {
+            try {
+                lan = DiCommStandIn.start().join(device.get("name").getAsString(), device.get("type").getAsString(),
+                        device.get("modelid").getAsString(), macAddress);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Override

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,6 +35,8 @@ public class DeviceManager implements DiscoveryListener {
     public final DeviceInfoProvider config;
     public final DeviceFactory factory;
     public final ArrayList<Device2> devices;
+    /** Devices found on the LAN and not added, by CPP id. */
+    public final Map<String, Device2> found = new ConcurrentHashMap<>();
     public final ArrayList<DiscoveryCallback> discoveryListeners;
     public final ArrayList<DeviceStateListener> stateListeners;
     public final Handler handler;
@@ -137,6 +141,7 @@ public class DeviceManager implements DiscoveryListener {
             devices.add(device);
         }
         device.added = true;
+        found.remove(device.getCppId());
         storage.addPdiDevice(device);
         // A rename (the pairing name step) is kept, as the older DiscoveryApplianceManager kept node changes.
         device.getNetworkNode().addPropertyChangeListener(event -> {
@@ -294,7 +299,8 @@ public class DeviceManager implements DiscoveryListener {
 
     /**
      * A kept device takes the new address; an unknown one the factory supports is made and
-     * reported found, but kept only once it is added.
+     * reported found, but kept only once it is added. Found again, it is the same device, with
+     * what its ports have read since (the pairing matches it by the MAC its wifi port gives).
      */
     @Override
     public void onServiceResolved(DiscoveredService service) {
@@ -314,10 +320,15 @@ public class DeviceManager implements DiscoveryListener {
             notifyConnected(device);
             return;
         }
-        if (!factory.isSupported(node)) {
+        device = found.get(cppId);
+        if (device != null) {
+            device.getNetworkNode().updateWithValuesFrom(node);
+        } else if (!factory.isSupported(node)) {
             return;
+        } else {
+            device = factory.createDevice(node);
+            found.put(cppId, device);
         }
-        device = factory.createDevice(node);
         notifyFound(device);
     }
 

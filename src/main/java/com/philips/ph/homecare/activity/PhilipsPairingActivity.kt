@@ -175,8 +175,10 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     override fun onSetupClicked() = showStep(PhilipsPairingWifiChangeFragment.newInstance(2, homeSsid))
 
     override fun onSetupWifiConnected(wifiInfo: WifiInfo) {
-        wifiPresenter.startSoftApCheck()
         showStep(communicationFragment)
+        // the communication step hears the check's answer, so it is attached first
+        supportFragmentManager.executePendingTransactions()
+        wifiPresenter.startSoftApCheck()
     }
 
     override fun onHomeWifiReconnected(wifiInfo: WifiInfo) = showStep(PhilipsPairingNameFragment())
