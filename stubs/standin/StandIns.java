@@ -27,6 +27,8 @@ public final class StandIns {
         standin.dicomm.DiCommStandIn.start();
         standin.oneid.OneIdStandIn.start();
         standin.backend.BackendStandIn.start();
+        standin.mxchip.MxchipLanStandIn.start();
+        standin.mxchip.MxchipBrokerStandIn.start();
         standin.softap.SoftApStandIn.start();
         standin.dable.DaBleStandIn.start();
         standin.mxble.MxchipBleStandIn.start();

@@ -56,6 +56,8 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         // May be null until a FetchTask returns a model. Every reader of deviceModel checks for
         // null.
         deviceModel = repository.getDevice(this.networkNode.getCppId());
+        // The model id that discovery found stands until the device port reports its own.
+        modelId = this.networkNode.getModelId();
         initPorts();
     }
 
@@ -79,6 +81,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
         wifiPort = new WifiPort(communicationStrategy);
         devicePort = createDevicePort();
         addPort(pairingPort);
+        addPort(devicePort);
         addPort(wifiPort);
         addPort(firmwarePort);
         wifiPort.reloadProperties();
@@ -257,7 +260,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
 
     /**
      * Prefers the model id from the device port and caches it. Without one it asks for a reload
-     * and returns the last cached value, which may be null.
+     * and returns the last cached value, or else the model that discovery announced.
      */
     @Override
     public String getModelId() {
@@ -267,7 +270,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
             return modelId;
         }
         devicePort.reloadProperties();
-        return modelId;
+        return modelId != null ? modelId : networkNode.getModelId();
     }
 
 

@@ -93,6 +93,7 @@ public class DeviceManager implements DiscoveryListener {
             node.setModelId(bean.modelId);
             node.setName(bean.displayName);
             node.setNetworkSsid(bean.homeSsid);
+            node.setPairedState(NetworkNode.PairingState.PAIRED);
             Device2 device = factory.createDevice(node);
             device.added = true;
             synchronized (devices) {
@@ -141,6 +142,7 @@ public class DeviceManager implements DiscoveryListener {
             devices.add(device);
         }
         device.added = true;
+        device.getNetworkNode().setPairedState(NetworkNode.PairingState.PAIRED);
         found.remove(device.getCppId());
         storage.addPdiDevice(device);
         // A rename (the pairing name step) is kept, as the older DiscoveryApplianceManager kept node changes.
@@ -268,13 +270,14 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * The address of the setting homecare.mdns.address, else the first IPv4 address of an
+     * The address of the setting homecare.mdns.address (default this machine's loopback, so
+     * discovery stays on this machine); an empty setting takes the first IPv4 address of an
      * interface that is up and not loopback, else the loopback, for the mDNS responder.
      */
     public static InetAddress localAddress() {
         try {
-            String configured = System.getProperty("homecare.mdns.address");
-            if (configured != null) {
+            String configured = System.getProperty("homecare.mdns.address", "127.0.0.1");
+            if (!configured.isEmpty()) {
                 return InetAddress.getByName(configured);
             }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
