@@ -145,10 +145,6 @@ public class DeviceManager implements DiscoveryListener {
         device.getNetworkNode().setPairedState(NetworkNode.PairingState.PAIRED);
         found.remove(device.getCppId());
         storage.addPdiDevice(device);
-        // A rename (the pairing name step) is kept, as the older DiscoveryApplianceManager kept node changes.
-        device.getNetworkNode().addPropertyChangeListener(event -> {
-            if ("name".equals(event.getPropertyName())) storage.renameDevice(device.getCppId(), (String) event.getNewValue());
-        });
         notifyAttached(device);
     }
 

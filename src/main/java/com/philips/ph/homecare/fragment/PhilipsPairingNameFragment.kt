@@ -31,6 +31,7 @@ import unnamed.BindCallback
 import unnamed.CastErrors
 import unnamed.Device2
 import unnamed.DeviceRegistry
+import unnamed.HomeCareDatabase
 import unnamed.Logger2
 import unnamed.MaxByteLengthWatcher
 import unnamed.MxchipCloudClient
@@ -60,6 +61,8 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         val selectedItem = adapter!!.getItem(listView!!.checkedItemPosition)
         val name = selectedItem as String
         applyName(name)
+        // home's card shows the stored name: kept as the settings renames keep it
+        HomeCareDatabase.getInstance(requireContext()).updateDeviceName(name, appliance!!.deviceId)
 
         // Only a BaseAppliance3 that reports needsCloudSetup also sends the name to the cloud.
         if (appliance is BaseAppliance3) {

@@ -28,7 +28,7 @@ public class PairingDicommLanJobTest {
     PairingSteps.phoneOn("Home AP");
     DiCommStandIn.Device purifier = DiCommStandIn.start().purifier;
     PhilipsPairingActivity wizard = PairingSteps.openWizard(home);
-    PairingSteps.tapFoundDevice(wizard, "Bedroom purifier");
+    PairingSteps.tapFoundDevice(wizard, "the purifier", PairingSteps.withId(purifier.cppId));
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
     PairingSteps.nameDevice(wizard, "Reading nook");
     JobRun.until("the purifier takes the name", () -> "Reading nook".equals(purifier.state("0/device").get("name").getAsString()));

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.softap.SoftApStandIn;
+import unnamed.Device2;
+import unnamed.DeviceManager;
 import unnamed.HomeCareDatabase;
 
 /** Adding a DiComm appliance through its own access point (the SoftAP check finds no MXCHIP module), from home's add menu. */
@@ -40,8 +42,11 @@ public class PairingDicommSoftApJobTest {
     JobRun.until("the appliance joins the Wi-Fi", () -> appliance.lan != null);
     assertEquals("Upstairs", appliance.joinedSsid);
     PairingSteps.joinWifi("Upstairs");
-    Thread.sleep(1000); // the home network's search finds it and reads its wifi port
-    JobRun.advance(30_000); // the app searches again every 30 s
+    JobRun.until("the search on the home network reads the appliance's MAC", () -> {
+      Device2 found = DeviceManager.getInstance().found.get(appliance.lan.cppId);
+      return found != null && appliance.macAddress.equals(found.getMacAddress());
+    });
+    JobRun.advance(30_000); // the app looks again every 30 s
     JobRun.until("the app finds it on the home network", () -> PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
     PairingSteps.nameDevice(wizard, "Hallway");
     JobRun.until("the appliance takes the name", () -> "Hallway".equals(appliance.lan.state("0/device").get("name").getAsString()));

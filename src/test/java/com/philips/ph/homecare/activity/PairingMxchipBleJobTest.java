@@ -36,7 +36,7 @@ public class PairingMxchipBleJobTest {
     BluetoothDevice device = BlePeripherals.advertise(appliance.address, appliance.name,
         BlePeripherals.record(appliance.name, appliance.manufacturerData()));
     BlePeripherals.serveGatt(device, appliance::onWrite);
-    PairingSteps.tapFoundDevice(wizard, "AC0850");
+    PairingSteps.tapFoundDevice(wizard, "the appliance", PairingSteps.named("AC0850"));
     JobRun.advance(600);
     JobRun.until("the appliance connects and lists its networks", () -> PairingSteps.step(wizard) instanceof PhilipsPairingHomeWifiCheckFragment);
     PairingSteps.enterWifi(wizard, "Home AP", "sunflower 42");

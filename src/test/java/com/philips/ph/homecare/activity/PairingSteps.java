@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.adapter.BaseRecyclerAdapter;
+import java.util.function.Predicate;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
+import unnamed.PairingDevice;
 
 /** The pairing wizard's steps as a user goes through them, and the phone they use. */
 final class PairingSteps {
@@ -119,25 +122,38 @@ final class PairingSteps {
     return wizard.getSupportFragmentManager().findFragmentById(R.id.philips_pairing_container);
   }
 
-  /** The row of the found devices' list whose name is this one, or null. */
-  static View foundDevice(PhilipsPairingActivity wizard, String name) {
+  /** The row of the found devices' list for the device that passes, or null. */
+  static View foundDevice(PhilipsPairingActivity wizard, Predicate<PairingDevice> which) {
     RecyclerView list = wizard.findViewById(R.id.philips_pairing_searching_devices);
     // as tall as the whole list: the user scrolls to the row
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 20000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.appliance_item_name);
-      if (text != null && text.getText().toString().contains(name)) return list.getChildAt(i);
+    BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) list.getAdapter();
+    for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+      RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+      if (row != null && which.test((PairingDevice) adapter.getItem(i))) return row.itemView;
     }
     return null;
   }
 
-  /** Waits until the search lists this device, then taps it. */
-  static void tapFoundDevice(PhilipsPairingActivity wizard, String name) throws InterruptedException {
-    JobRun.until("the search lists " + name, () -> foundDevice(wizard, name) != null);
-    foundDevice(wizard, name).performClick();
+  /**
+   * Waits until the search lists the device, then taps its row. Other test processes on this
+   * machine announce appliances of the same names, so a LAN appliance is told by its id.
+   */
+  static void tapFoundDevice(PhilipsPairingActivity wizard, String what, Predicate<PairingDevice> which) throws InterruptedException {
+    JobRun.until("the search lists " + what, () -> foundDevice(wizard, which) != null);
+    foundDevice(wizard, which).performClick();
     JobRun.idle();
+  }
+
+  /** The found device of this name (a BLE one), or the LAN appliance of this id. */
+  static Predicate<PairingDevice> named(String name) {
+    return device -> name.equals(device.getName());
+  }
+
+  static Predicate<PairingDevice> withId(String deviceId) {
+    return device -> device.getAppliance() != null && deviceId.equals(device.getAppliance().getDeviceId());
   }
 
   /** The home Wi-Fi step: the network's name and password, then Next. */
