@@ -27,7 +27,8 @@ import standin.StandIns;
 public final class MxchipLanStandIn {
     private static MxchipLanStandIn instance;
 
-    public final Purifier device = Purifier.find("D1");
+    /** The purifier on the LAN (a new one a user brings home is one the account hasn't bound). */
+    public volatile Purifier device = Purifier.find("D1");
     public final String address;
     /** The commands that reached the device over the LAN, in order. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
