@@ -110,10 +110,8 @@ public final class PdaDevice {
         if (target == null || properties == null) return null;
         for (Map.Entry<String, Object> entry : properties.entrySet()) {
             Object value = entry.getValue();
-            // JSON numbers arrive as doubles; the device keeps whole numbers.
-            if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-                value = ((Double) value).intValue();
-            }
+            // The device keeps whole numbers as ints.
+            if (value instanceof Long) value = ((Long) value).intValue();
             ports.get(target).put(entry.getKey(), value);
         }
         return target;

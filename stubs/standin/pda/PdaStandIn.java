@@ -2,6 +2,7 @@ package standin.pda;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
@@ -56,7 +57,7 @@ public final class PdaStandIn {
     /** Pairing claims: claim id to {thingName, status, deviceId}. */
     public final Map<String, Map<String, Object>> pairingClaims = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private final AtomicInteger ids = new AtomicInteger(100);
     private final String restBase;
     private final String mqttUrl;
@@ -64,8 +65,8 @@ public final class PdaStandIn {
     private volatile String lastModel = "AC0720/10";
 
     private PdaStandIn() throws IOException {
-        devices.put("pda-1", new PdaDevice("pda-1", "AA:BB:CC:00:00:01", "thing-1", "AC0720/10", true, "Bedroom", 1, 1, 2, 8));
-        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0650/10", false, "Living room", 17, 2, 4, 21));
+        devices.put("pda-1", new PdaDevice("pda-1", "AA:BB:CC:00:00:01", "thing-1", "AC0720/10", true, "Study", 1, 1, 2, 8));
+        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0650/10", false, "Nursery", 17, 2, 4, 21));
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", StandIns.freePort()), 0);
         http.createContext("/", this::handle);

@@ -120,7 +120,7 @@ public final class Ac0720Appliance extends BasePurifierAppliance {
     }
 
     @Override
-    public String getName() {
+    public String getProductName() {
         return this.productName;
     }
 

@@ -199,10 +199,10 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return false;
     }
 
-    /** The control screen takes commands for the models that support device control. */
+    /** The control screen takes commands for models that support device control, once ready. */
     @Override
     public boolean isControllable() {
-        return supportsDeviceControl();
+        return supportsDeviceControl() && isReady();
     }
 
     public ArrayList getExtraSensors() {

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * ("minute hour * * days *", days as indexes or "*"), on a port (zone, "Control" by default),
  * with its command parameters. Built empty for a new schedule, or from the platform's task.
  */
-class TaskScheduleItem(@JvmField val deviceId: String) : ScheduleItem() {
+class TaskScheduleItem(@JvmField val deviceId: String) : ScheduleItem(), Comparable<TaskScheduleItem> {
     var schedule: DeviceTaskSchedule? = null
     var zone: String = "Control"
     @JvmField var scheduleType = 0
@@ -54,6 +54,9 @@ class TaskScheduleItem(@JvmField val deviceId: String) : ScheduleItem() {
     fun setPowerFlag(on: Boolean) {
         setParam("D03102", if (on) 1 else 0)
     }
+
+    /** The list is sorted by time of day, as the MXCHIP schedules are. */
+    override fun compareTo(other: TaskScheduleItem): Int = (hour * 60 + minute).compareTo(other.hour * 60 + other.minute)
 
     override fun toJson(): JSONObject = JSONObject()
         .put("id", id)

@@ -32,6 +32,7 @@ import com.philips.cl.daconnect.extensions.withAction
 import com.philips.cl.daconnect.extensions.model.ConstantDelay
 import com.philips.cl.daconnect.ConfigurationHolder.getConfigurationOrThrow
 import com.philips.cl.daconnect.iot.mappers.MapperFactory
+import com.philips.cl.daconnect.iot.mappers.DeviceTaskScheduleDataMapper
 import com.philips.cl.daconnect.iot.model.CertificateId
 import com.philips.cl.daconnect.iot.model.DeviceDeleteOption
 import com.philips.cl.daconnect.iot.model.DeviceMigration
@@ -201,7 +202,7 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
                         .map { taskScheduleResponse ->
                             mappers.listMapper.value.toDomainModel(taskScheduleResponse)
                         }.map { taskSchedule ->
-                            DeviceTaskSchedule(taskSchedule, deviceId)
+                            DeviceTaskScheduleDataMapper.withDevice(taskSchedule, deviceId)
                         }
                 }
                 .subscribeOn(Schedulers.io())

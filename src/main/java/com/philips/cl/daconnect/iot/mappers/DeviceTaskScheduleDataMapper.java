@@ -1,5 +1,6 @@
 package com.philips.cl.daconnect.iot.mappers;
 
+import com.philips.cl.daconnect.core.device.DeviceId;
 import com.philips.cl.daconnect.iot.model.DeviceTaskSchedule;
 import com.philips.cl.daconnect.iot.model.TaskConfiguration;
 import com.philips.cl.daconnect.iot.model.TaskSchedule;
@@ -36,6 +37,14 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
         }
 
         return new TaskSchedule(new TaskScheduleId(taskScheduleResponse.getId()), taskScheduleResponse.getFriendlyName(), (TaskConfiguration) taskConfigurationMapper.toDomainModel(taskScheduleResponse.getTaskConfigurationResponse()), portname, taskScheduleResponse.getStartTime(), taskScheduleResponse.getTaskCommandResponse());
+    }
+
+    /**
+     * Pairs a schedule with its device through the boxed constructor: a Kotlin call of that
+     * constructor reaches the private unboxed one (a compiler fault with @JvmExposeBoxed).
+     */
+    public static DeviceTaskSchedule withDevice(TaskSchedule schedule, DeviceId deviceId) {
+        return new DeviceTaskSchedule(schedule, deviceId);
     }
 
     /**
