@@ -246,7 +246,8 @@ public final class MxchipCloudStandIn {
                 if (!bound.remove(String.valueOf(deviceId))) return fail(404, "device not bound");
                 return ok(object("device_id", deviceId));
             case "share_create": {
-                if (!bound.contains(String.valueOf(deviceId))) return fail(404, "device not bound");
+                // A DA IoT ("FUSION") device is bound in its own cloud, which made the invitation.
+                if (!"FUSION".equals(body.optString("platform")) && !bound.contains(String.valueOf(deviceId))) return fail(404, "device not bound");
                 String shareId = "share-" + (shares.size() + 1);
                 JSONObject share = object("platform", body.optString("platform"), "device_id", deviceId,
                         "product_type_id", body.optInt("product_type_id"), "device_name", body.optString("device_name"),
