@@ -27,7 +27,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
     @Override
     public void renameDevice(String deviceId, String name) {
-        deviceStore.updateDeviceName(deviceId, name);
+        deviceStore.updateDeviceName(name, deviceId);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
 
         bean.deviceId = node.getCppId();
         bean.homeSsid = node.getNetworkSsid();
-        bean.modelId = devicePDI.getModelId();
+        bean.modelId = node.getModelId();
         bean.displayName = devicePDI.getName();
         bean.modelType = devicePDI.getModelType();
         bean.modelName = devicePDI.getModelName();
@@ -91,7 +91,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
             bean.modelType = deviceInfo.modelType;
             bean.modelName = deviceInfo.modelName;
             bean.swversion = deviceInfo.swVersion;
-            bean.product = deviceInfo.product;
+            bean.product = deviceInfo.type;
 
             beans.add(bean);
         }
@@ -354,7 +354,7 @@ public class DeviceBridge implements DeviceRepository, AccountRepository, Applia
         bean.modelType = device.modelType;
         bean.modelName = device.modelName;
         bean.swversion = device.swVersion;
-        bean.product = device.product;
+        bean.product = device.type;
         bean.simulator = device.simulator;
 
         deviceStore.addDevice(bean);

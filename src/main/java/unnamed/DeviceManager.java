@@ -89,6 +89,7 @@ public class DeviceManager implements DiscoveryListener {
             node.setModelId(bean.modelId);
             node.setName(bean.displayName);
             node.setNetworkSsid(bean.homeSsid);
+            node.setPairedState(NetworkNode.PairingState.PAIRED);
             Device2 device = factory.createDevice(node);
             device.added = true;
             synchronized (devices) {
@@ -137,7 +138,12 @@ public class DeviceManager implements DiscoveryListener {
             devices.add(device);
         }
         device.added = true;
+        device.getNetworkNode().setPairedState(NetworkNode.PairingState.PAIRED);
         storage.addPdiDevice(device);
+        // A rename (the pairing name step) is kept, as the older DiscoveryApplianceManager kept node changes.
+        device.getNetworkNode().addPropertyChangeListener(event -> {
+            if ("name".equals(event.getPropertyName())) storage.renameDevice(device.getCppId(), (String) event.getNewValue());
+        });
         notifyAttached(device);
     }
 
@@ -259,13 +265,14 @@ public class DeviceManager implements DiscoveryListener {
     }
 
     /**
-     * The address of the setting homecare.mdns.address, else the first IPv4 address of an
+     * The address of the setting homecare.mdns.address (default this machine's loopback, so
+     * discovery stays on this machine); an empty setting takes the first IPv4 address of an
      * interface that is up and not loopback, else the loopback, for the mDNS responder.
      */
     public static InetAddress localAddress() {
         try {
-            String configured = System.getProperty("homecare.mdns.address");
-            if (configured != null) {
+            String configured = System.getProperty("homecare.mdns.address", "127.0.0.1");
+            if (!configured.isEmpty()) {
                 return InetAddress.getByName(configured);
             }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
