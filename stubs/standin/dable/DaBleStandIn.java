@@ -114,6 +114,13 @@ public final class DaBleStandIn {
         return instance;
     }
 
+    /** Whether the appliance given this cloud identity has joined the home Wi-Fi (and so comes online). */
+    public boolean online(String thingName) {
+        synchronized (devices) {
+            return devices.values().stream().anyMatch(d -> thingName != null && thingName.equals(d.thingName) && d.ssid != null);
+        }
+    }
+
     /** The appliance at this BLE address, or null when none is in pairing mode there. */
     public Device device(String address) {
         return address == null ? null : devices.get(address);

@@ -190,7 +190,7 @@ public final class PdaStandIn {
         if (n == 4 && path.startsWith("user/self/pairing-claim/") && method.equals("GET")) {
             Map<String, Object> claim = pairingClaims.get(s.get(3));
             if (claim == null) return notFound("claim " + s.get(3));
-            if ("PENDING".equals(claim.get("status"))) {
+            if ("PENDING".equals(claim.get("status")) && standin.dable.DaBleStandIn.start().online((String) claim.get("thingName"))) {
                 // the provisioned device has come online and joins the account
                 String deviceId = "pda-" + ids.incrementAndGet();
                 int k = ids.get();
