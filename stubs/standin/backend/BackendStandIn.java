@@ -30,7 +30,8 @@ import standin.StandIns;
  * device lists, push registrations, saved places, device meta registrations), searches a small
  * seeded list of places, and answers nearby places with their weather and readings rated against
  * the standard the app prefers, the standards, articles, device meta (whose manual is a PDF that it
- * serves), appliance info and the pairing checks. The app's signatures can't be computed here (the
+ * serves, with the third-party services seeded for the device's product and their pages),
+ * appliance info and the pairing checks. The app's signatures can't be computed here (the
  * keys are withheld), so they are not checked.
  */
 public final class BackendStandIn {
@@ -46,6 +47,8 @@ public final class BackendStandIn {
     public final Map<String, List<String>> savedPlaces = new ConcurrentHashMap<>();
     /** Device meta registrations by device id: the device as the app sent it. */
     public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    /** The third-party services that the device meta lists, by product as the app sends it (model_range); none for other products. */
+    public final Map<String, JSONArray> services = new ConcurrentHashMap<>();
     /** The seeded places by id, in order. */
     public final Map<String, Place> places = new LinkedHashMap<>();
 
@@ -121,6 +124,14 @@ public final class BackendStandIn {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        try {
+            services.put("Unicorn", new JSONArray().put(service("alexa", "Amazon Alexa", "Control it by voice"))
+                    .put(service("google", "Google Home", "Control it from Google Home")));
+            services.put("Pico", new JSONArray().put(service("alexa", "Amazon Alexa", "Control it by voice"))
+                    .put(service("ifttt", "IFTTT", "Applets with your other devices")));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void seed(Place place) {
@@ -140,7 +151,7 @@ public final class BackendStandIn {
                 send(exchange, 200, "application/json", pairChecks().toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("/articles/")) {
+            if (path.startsWith("/articles/") || path.startsWith("/services/")) {
                 String html = "<html><body><h1>" + path.substring(10) + "</h1></body></html>";
                 send(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -384,8 +395,15 @@ public final class BackendStandIn {
         JSONObject meta = new JSONObject().put("device_id", device.getString("device_id"))
                 .put("brand", "philips").put("product_name", device.optString("model_range"))
                 .put("model_family", device.optString("model_family"))
-                .put("manual_url", url + "/manuals/" + model + ".pdf");
+                .put("manual_url", url + "/manuals/" + model + ".pdf")
+                .put("third_party_services", services.getOrDefault(device.optString("model_range"), new JSONArray()));
         return new JSONObject().put("error_num", 0).put("devices", new JSONArray().put(meta));
+    }
+
+    /** A service that the device meta lists, with its page here (Google Home's is its app). */
+    private JSONObject service(String name, String title, String description) throws JSONException {
+        JSONObject service = new JSONObject().put("Service", name).put("title", title).put("description", description);
+        return "google".equals(name) ? service : service.put("url", url + "/services/" + name);
     }
 
     /** The hosts a pairing phone must reach: this backend and the app's other hosts here. */
