@@ -89,6 +89,7 @@ import unnamed.DetailRouter
 import unnamed.Device2
 import unnamed.DeviceControl
 import unnamed.DeviceHistoryController
+import unnamed.DeviceMetaBase
 import unnamed.DeviceRegistry
 import unnamed.AnalyticsTracker2 as EventTracker
 import unnamed.FunctionSheet
@@ -3628,9 +3629,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 readingTitleView.setOnClickListener(null)
             }
 
-            if (!TextUtils.isEmpty(info.serviceTitle)) {
-                // The service title is stored in the tag so the click handler can read it later.
-                manualBtn.tag = info.serviceTitle
+            if (!TextUtils.isEmpty((info as? DeviceMetaBase)?.manualUrl)) {
+                // The manual's address is stored in the tag so the click handler can read it later.
+                manualBtn.tag = (info as DeviceMetaBase).manualUrl
                 manualBtn.visibility = View.VISIBLE
             }
         }

@@ -38,6 +38,7 @@ import unnamed.BaseAppliance3
 import unnamed.DetailRouter
 import unnamed.DeviceControl
 import unnamed.DeviceControllerBase
+import unnamed.DeviceMetaBase
 import unnamed.DualDrawable
 import unnamed.GenericPresenter
 import unnamed.HomeCareDatabase
@@ -230,12 +231,12 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         }
         nameView!!.text = presenter.getDeviceName()
 
-        val info = device.getModel()
-        // The manual row appears only when serviceTitle is non-empty. Its tag holds the address
+        val info = (device.getDeviceMeta() ?: device.getModel()) as? DeviceMetaBase
+        // The manual row appears only when manualUrl is non-empty. Its tag holds the address
         // that openManual reads.
-        if (null != info && !TextUtils.isEmpty(info.serviceTitle)) {
+        if (null != info && !TextUtils.isEmpty(info.manualUrl)) {
             manualView!!.tag =
-                info.serviceTitle
+                info.manualUrl
             manualView!!.visibility = View.VISIBLE
         }
 

@@ -43,7 +43,7 @@ import unnamed.HomeCareDatabase;
 public class SignedInHomeJobTest {
 
   /** The browser: the sign-in page's form sent with the user's e-mail and password; its redirect. */
-  static Uri signInPage(Uri page, String email, String password) throws Exception {
+  public static Uri signInPage(Uri page, String email, String password) throws Exception {
     StringBuilder form = new StringBuilder();
     for (String key : page.getQueryParameterNames()) {
       form.append(key).append('=').append(URLEncoder.encode(page.getQueryParameter(key), "UTF-8")).append('&');
@@ -61,7 +61,7 @@ public class SignedInHomeJobTest {
   }
 
   /** The user goes back to this screen from the one on top: it pauses and resumes, as the system does. */
-  static void comeBackTo(Activity screen) throws Exception {
+  public static void comeBackTo(Activity screen) throws Exception {
     Method pause = Activity.class.getDeclaredMethod("performPause");
     Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
     pause.setAccessible(true);
