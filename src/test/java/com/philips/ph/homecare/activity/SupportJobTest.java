@@ -136,7 +136,8 @@ public class SupportJobTest {
     AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
     JobRun.tap(settings, R.id.philipsSetting_support_id);
     PhilipsFeedbackActivity feedback = JobRun.next(PhilipsFeedbackActivity.class);
-    assertEquals("AC2889/10 diagnostics", feedback.getIntent().getStringExtra("title"));
+    // the Bedroom purifier is a Nala, whose model names itself by its range
+    assertEquals("Nala diagnostics", feedback.getIntent().getStringExtra("title"));
 
     // The support page's feedback button calls the page bridge.
     Object bridge = shadowOf((WebView) feedback.findViewById(R.id.feedback_webView_id)).getJavascriptInterface("foo");
@@ -166,7 +167,7 @@ public class SupportJobTest {
     JobRun.idle();
     Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
-    assertEquals("AC2889/10 diagnostics", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertEquals("Nala diagnostics", sent.getStringExtra(Intent.EXTRA_SUBJECT));
     assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nFan is noisy at night"));
     List<Uri> attached = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     assertEquals(java.util.Collections.singletonList(photo), attached);
