@@ -390,13 +390,14 @@ public final class BackendStandIn {
         JSONObject device = sent != null ? sent.optJSONObject(0) : null;
         if (device == null || device.optString("device_id").isEmpty()) return new JSONObject().put("error_num", 400);
         devices.put(device.getString("device_id"), device);
-        String model = device.optString("model_name", "").replaceAll("[^A-Za-z0-9_-]", "");
+        String product = device.optString("model_range");
+        String model = (product.isEmpty() ? device.optString("model_name", "") : product).replaceAll("[^A-Za-z0-9_-]", "");
         if (model.isEmpty()) model = "appliance";
         JSONObject meta = new JSONObject().put("device_id", device.getString("device_id"))
                 .put("brand", "philips").put("product_name", device.optString("model_range"))
                 .put("model_family", device.optString("model_family"))
                 .put("manual_url", url + "/manuals/" + model + ".pdf")
-                .put("third_party_services", services.getOrDefault(device.optString("model_range"), new JSONArray()));
+                .put("third_party_services", services.getOrDefault(product, new JSONArray()));
         return new JSONObject().put("error_num", 0).put("devices", new JSONArray().put(meta));
     }
 
