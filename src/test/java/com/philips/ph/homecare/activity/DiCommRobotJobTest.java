@@ -90,14 +90,22 @@ public class DiCommRobotJobTest {
     return String.valueOf(((TextView) activity.findViewById(id)).getText());
   }
 
+  /** Answers the last alert shown (home, running underneath, may show its found-device sheets later). */
   static void answer(int button) {
-    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    androidx.appcompat.app.AlertDialog alert = null;
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof androidx.appcompat.app.AlertDialog) alert = (androidx.appcompat.app.AlertDialog) dialog;
+    }
+    alert.getButton(button).performClick();
     JobRun.idle();
   }
 
   /** Picks the item at this position of the context menu that the last tap opened. */
   static void pickContextItem(int position) {
-    AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog menu = null;
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof AlertDialog) menu = (AlertDialog) dialog;
+    }
     menu.getListView().performItemClick(null, position, position);
     JobRun.idle();
   }
