@@ -78,17 +78,25 @@ public abstract class BaseAppliance extends Device2 implements DeviceControl {
     public void onDeviceReady() {
     }
 
+    /**
+     * Ready once the air port has answered, as a robot is once its robot port has.
+     */
+    @Override
+    public boolean isReady() {
+        return properties.getPortProperties() != null;
+    }
+
     public void onPortDataUpdate(DICommPort port) {
     }
 
     // Readings
 
     public int getPm25() {
-        return 0;
+        return properties.getIntProperty("pm25");
     }
 
     public int getHumidity() {
-        return 0;
+        return properties.getIntProperty("rh");
     }
 
     public int getTvoc() {

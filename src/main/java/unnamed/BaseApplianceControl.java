@@ -81,6 +81,64 @@ public abstract class BaseApplianceControl extends BaseAppliance {
         return null;
     }
 
+    // What the screens ask a DeviceControl for, under the names the purifier models use
+
+    /** The mode option that the air port reports ("mode"), or null before it has. */
+    @Override
+    public PurifierWorkMode getCurrentMode2() {
+        return reported(getModeOptions(), "mode");
+    }
+
+    /** The fan speed option that the air port reports ("om"), or null before it has. */
+    @Override
+    public PurifierWorkMode getCurrentFanSpeed() {
+        return reported(getFanSpeedOptions(), "om");
+    }
+
+    private PurifierWorkMode reported(PurifierWorkMode[] options, String key) {
+        String value = airPort.getStringProperty(key);
+        if (options != null) {
+            for (PurifierWorkMode option : options) {
+                if (option.value.equals(value)) {
+                    return option;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The display options ("ddp"): the purifier's sensors. */
+    @Override
+    public Accessory[] getSensorTypes() {
+        return getDisplayOptions();
+    }
+
+    /** The meter shows what the purifier's display shows. */
+    @Override
+    public Accessory findMode() {
+        return getCurrentDdpOption();
+    }
+
+    @Override
+    public PHAirReading getPrimaryReading() {
+        return getIaqlReading();
+    }
+
+    @Override
+    public int getAirQualityIndex() {
+        return getIaql();
+    }
+
+    @Override
+    public ArrayList<PHAirReading> getMainItems() {
+        return getReadings();
+    }
+
+    @Override
+    public PHAirReading getCurrentReading() {
+        return getSelectedReading();
+    }
+
     public PHAirReading getIaqlReading() {
         return null;
     }

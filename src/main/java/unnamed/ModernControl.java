@@ -55,7 +55,7 @@ public final class ModernControl extends BaseDevicePresenter {
     private void notifyChanged(Appliance appliance) {
         DeviceViewCallback callback = getCallback();
         if (callback != null) {
-            callback.onDeviceChanged(appliance, true);
+            callback.showConnection(false);
         }
     }
 

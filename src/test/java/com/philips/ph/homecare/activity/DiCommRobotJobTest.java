@@ -211,6 +211,7 @@ public class DiCommRobotJobTest {
     RvcManualControl manual = JobRun.next(RvcManualControl.class);
     View joystick = manual.findViewById(R.id.vacuum_manual_joystick);
     joystick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 10, 0));
+    JobRun.until("forward", () -> robot.localCommands.size() == 1);
     joystick.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, joystick.getWidth() / 2f, 10, 0));
     JobRun.until("forward, then stop", () -> robot.localCommands.size() == 2);
     assertEquals("FW", robot.localCommands.get(0).get("ManStraight").getAsString());
