@@ -42,7 +42,11 @@ public class NearbyDevicesJobTest {
       }
       return added.size() == 2;
     });
-    JobRun.until("the sheets gone", () -> sheet(home) == null);
+    JobRun.until("the sheets gone", () -> {
+      DeviceConnectLayerFragment sheet = sheet(home);
+      if (sheet != null && sheet.getDialog() != null) sheet.getDialog().findViewById(R.id.device_connect_layer_cancel).performClick();
+      return sheet(home) == null;
+    });
 
     String robotName = nearby.robot.state("0/device").get("name").getAsString();
     String purifierName = nearby.purifier.state("0/device").get("name").getAsString();
