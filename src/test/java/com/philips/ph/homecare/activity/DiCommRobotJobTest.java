@@ -90,14 +90,22 @@ public class DiCommRobotJobTest {
     return String.valueOf(((TextView) activity.findViewById(id)).getText());
   }
 
+  /** Answers the last alert shown (home, running underneath, may show its found-device sheets later). */
   static void answer(int button) {
-    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    androidx.appcompat.app.AlertDialog alert = null;
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof androidx.appcompat.app.AlertDialog) alert = (androidx.appcompat.app.AlertDialog) dialog;
+    }
+    alert.getButton(button).performClick();
     JobRun.idle();
   }
 
   /** Picks the item at this position of the context menu that the last tap opened. */
   static void pickContextItem(int position) {
-    AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog menu = null;
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof AlertDialog) menu = (AlertDialog) dialog;
+    }
     menu.getListView().performItemClick(null, position, position);
     JobRun.idle();
   }
@@ -203,6 +211,7 @@ public class DiCommRobotJobTest {
     RvcManualControl manual = JobRun.next(RvcManualControl.class);
     View joystick = manual.findViewById(R.id.vacuum_manual_joystick);
     joystick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f, 10, 0));
+    JobRun.until("forward", () -> robot.localCommands.size() == 1);
     joystick.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, joystick.getWidth() / 2f, 10, 0));
     JobRun.until("forward, then stop", () -> robot.localCommands.size() == 2);
     assertEquals("FW", robot.localCommands.get(0).get("ManStraight").getAsString());
