@@ -66,7 +66,7 @@ public final class PdaStandIn {
 
     private PdaStandIn() throws IOException {
         devices.put("pda-1", new PdaDevice("pda-1", "AA:BB:CC:00:00:01", "thing-1", "AC0720/10", true, "Study", 1, 1, 2, 8));
-        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0650/10", false, "Nursery", 17, 2, 4, 21));
+        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0721/10", false, "Nursery", 17, 2, 4, 21));
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", StandIns.freePort()), 0);
         http.createContext("/", this::handle);

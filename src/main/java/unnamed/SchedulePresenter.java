@@ -205,8 +205,8 @@ public final class SchedulePresenter extends ImagePresenter implements PdaApplia
             return;
         }
         TaskScheduleItem taskScheduleItem = (TaskScheduleItem) item;
-        boolean isActive = taskScheduleItem.isActive();
-        TaskConfiguration configuration = new TaskConfiguration(isActive, true, true);
+        boolean isEnabled = taskScheduleItem.isEnabled();
+        TaskConfiguration configuration = new TaskConfiguration(isEnabled, true, true);
         String id = taskScheduleItem.getId();
         Intrinsics.checkNotNull(id);
         String label = item.flag;

@@ -1,6 +1,8 @@
 package com.philips.cl.daconnect.iot
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.philips.cl.daconnect.core.TimeZoneFormat
 import com.philips.cl.daconnect.core.broadcast.DeviceDeletedEvent
 import com.philips.cl.daconnect.core.broadcast.DeviceOnboardedEvent
@@ -196,7 +198,9 @@ class IoTServiceClient(private val fusionConfigurationRef: AtomicReference<Fusio
                 .build()
         return httpClient.newCall(request)
                 .resetCall()
-                .flatMap { it.toSingle<Array<TaskScheduleResponse>>(gson) }
+                // A task's command holds port values, read as the remote control client reads ports
+                // (whole numbers stay whole, so a power-off D03102 of 0 is not 0.0).
+                .flatMap { it.toSingle<Array<TaskScheduleResponse>>(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()) }
                 .map { taskSchedules ->
                     taskSchedules.asIterable()
                         .map { taskScheduleResponse ->

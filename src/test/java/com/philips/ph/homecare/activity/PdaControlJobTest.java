@@ -1,0 +1,112 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.widget.ControlButton;
+import com.philips.ph.homecare.widget.PickerView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.pda.PdaDevice;
+import standin.pda.PdaStandIn;
+
+/** DA IoT ("PDA") purifiers from the launcher: home lists the account's purifiers, a card controls one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class PdaControlJobTest {
+
+  private static void pick(int row) {
+    Dialog sheet = PdaJobs.dialogWith(R.id.philips_control_sheet_list);
+    ListView list = sheet.findViewById(R.id.philips_control_sheet_list);
+    list.performItemClick(list.getChildAt(row), row, row);
+    sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    JobRun.idle();
+  }
+
+  /** Waits until the screen shows what the device reported: the control is enabled again and shows it. */
+  private static void shown(String what, View control, java.util.function.BooleanSupplier value) throws Exception {
+    JobRun.until(what, () -> {
+      JobRun.advance(200);
+      return control.isEnabled() && value.getAsBoolean();
+    });
+  }
+
+  @Test
+  public void homeListsTheAccountsPurifiersAndACardControlsOne() throws Exception {
+    PdaStandIn cloud = PdaStandIn.start();
+    PdaDevice study = cloud.device("pda-1");
+    MainActivity home = PdaJobs.signedInHome();
+    // Each card shows "Connecting" until its purifier has reported, then its readings.
+    PdaJobs.card(home, "Nursery", home.getString(R.string.pm25));
+    PdaJobs.card(home, "Study", home.getString(R.string.Philips_IAIAllergensName)).performClick();
+    AirControlActivity control = JobRun.next(AirControlActivity.class);
+    assertEquals("Study", String.valueOf(control.getTitle()));
+
+    CompoundButton power = control.findViewById(R.id.philips_control_power_btn_id);
+    shown("the reported power", power, power::isChecked);
+    JobRun.tap(control, R.id.philips_control_power_btn_id);
+    shown("power off", power, () -> !power.isChecked());
+    assertFalse(study.powerOn);
+    JobRun.tap(control, R.id.philips_control_power_btn_id);
+    shown("power on", power, power::isChecked);
+    assertTrue(study.powerOn);
+
+    CompoundButton lock = control.findViewById(R.id.philips_control_childlock_btn_id);
+    JobRun.tap(control, R.id.philips_control_childlock_btn_id);
+    shown("child lock on", lock, lock::isChecked);
+    assertEquals(1, study.status("D03103"));
+    JobRun.tap(control, R.id.philips_control_childlock_btn_id);
+    shown("child lock off", lock, () -> !lock.isChecked());
+    assertEquals(0, study.status("D03103"));
+
+    // Modes: sleep, medium, turbo; the sheet opens on the mode the device reports.
+    ControlButton mode = control.findViewById(R.id.philips_control_auto_btn_id);
+    JobRun.tap(control, R.id.philips_control_auto_btn_id);
+    pick(2);
+    JobRun.until("turbo", () -> { JobRun.advance(200); return study.status("D0310C") == 18 && mode.isEnabled(); });
+    JobRun.tap(control, R.id.philips_control_auto_btn_id);
+    Dialog modes = PdaJobs.dialogWith(R.id.philips_control_sheet_list);
+    assertEquals(2, ((ListView) modes.findViewById(R.id.philips_control_sheet_list)).getCheckedItemPosition());
+    pick(1);
+    String medium = control.getString(R.string.Philips_ModeMediumShort);
+    shown("medium", mode, () -> medium.equals(mode.valueText));
+    assertEquals(1, study.status("D0310C"));
+
+    ControlButton fan = control.findViewById(R.id.philips_control_fanspeed_btn_id);
+    JobRun.tap(control, R.id.philips_control_fanspeed_btn_id);
+    pick(2);
+    String speed3 = control.getString(R.string.Philips_FanSpeed3Short);
+    shown("fan speed 3", fan, () -> speed3.equals(fan.valueText));
+    assertEquals(7, study.status("D0312C"));
+    JobRun.tap(control, R.id.philips_control_fanspeed_btn_id);
+    pick(0);
+    String speed1 = control.getString(R.string.Philips_FanSpeed1Short);
+    shown("fan speed 1", fan, () -> speed1.equals(fan.valueText));
+    assertEquals(1, study.status("D0312C"));
+
+    // Timer options: off, 30 minutes, then hours; the wheel goes to "2 hours".
+    ControlButton timer = control.findViewById(R.id.philips_control_timer_btn_id);
+    JobRun.tap(control, R.id.philips_control_timer_btn_id);
+    Dialog wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(3);
+    wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    shown("a 2 hour timer", timer, () -> timer.isChecked() && timer.valueText.contains("2"));
+    assertEquals(3, study.status("D0320F"));
+    JobRun.tap(control, R.id.philips_control_timer_btn_id);
+    wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(0);
+    wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    shown("no timer", timer, () -> !timer.isChecked());
+    assertEquals(0, study.status("D0320F"));
+  }
+}

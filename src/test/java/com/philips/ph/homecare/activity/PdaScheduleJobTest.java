@@ -1,0 +1,103 @@
+package com.philips.ph.homecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.widget.PickerView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.pda.PdaDevice;
+import standin.pda.PdaStandIn;
+
+/** A DA IoT ("PDA") purifier's schedules from the launcher: the list and the cloud agree after each change. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class PdaScheduleJobTest {
+
+  /** The times the list shows, in order. */
+  private static List<String> times(PhilipsScheduleActivity screen) {
+    List<String> times = new ArrayList<>();
+    for (View row : PdaJobs.rows(screen)) times.add(PmcCloudJobTest.text(row, R.id.schedule_item_command_time));
+    return times;
+  }
+
+  private static Map<String, Object> configuration(Map<String, Object> schedule) {
+    @SuppressWarnings("unchecked") Map<String, Object> configuration = (Map<String, Object>) schedule.get("configuration");
+    return configuration;
+  }
+
+  @Test
+  public void schedulesAreAddedEditedSwitchedOffAndDeleted() throws Exception {
+    PdaStandIn cloud = PdaStandIn.start();
+    PdaDevice study = cloud.device("pda-1");
+    MainActivity home = PdaJobs.signedInHome();
+    PdaJobs.card(home, "Study", home.getString(R.string.pm25)).performClick();
+    AirControlActivity control = JobRun.next(AirControlActivity.class);
+    JobRun.tap(control, R.id.purifier_control_settings);
+    AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
+    JobRun.tap(settings, R.id.philipsSetting_schedule_id);
+    PhilipsScheduleActivity screen = JobRun.next(PhilipsScheduleActivity.class);
+
+    // On at 09:00 on weekdays; then on at 07:00 every day.
+    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
+    JobRun.idle();
+    JobRun.tap(screen, R.id.schedule_saturday_btn);
+    JobRun.tap(screen, R.id.schedule_sunday_btn);
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("the first schedule in the cloud", () -> study.schedules.size() == 1);
+    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
+    JobRun.idle();
+    JobRun.tap(screen, R.id.schedule_time_id);
+    Dialog time = PdaJobs.dialogWith(R.id.time_pick_sheet_hour);
+    ((PickerView) time.findViewById(R.id.time_pick_sheet_hour)).setSelectedItemPosition(6);
+    time.findViewById(R.id.time_pick_sheet_apply).performClick();
+    JobRun.idle();
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("the second schedule in the cloud", () -> study.schedules.size() == 2);
+    JobRun.tap(screen, R.id.schedule_list_btn);
+    JobRun.until("both listed", () -> { JobRun.advance(300); return times(screen).size() == 2; });
+    assertEquals(List.of("07:00 AM", "09:00 AM"), times(screen));
+
+    // The 09:00 schedule turns the purifier off instead.
+    String nine = new ArrayList<>(study.schedules.keySet()).get(0);
+    String seven = new ArrayList<>(study.schedules.keySet()).get(1);
+    String before = study.schedules.get(nine).toString();
+    String powerOn = PmcCloudJobTest.text(PdaJobs.rows(screen).get(1), R.id.schedule_item_command_name);
+    PdaJobs.tapRow(screen, "09:00 AM");
+    JobRun.tap(screen, R.id.schedule_power_id);
+    Dialog power = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    ((PickerView) power.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(1);
+    power.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("the change in the cloud", () -> !before.equals(String.valueOf(study.schedules.get(nine))));
+    JobRun.until("the changed row", () -> { JobRun.advance(300); return times(screen).size() == 2
+        && !powerOn.equals(PmcCloudJobTest.text(PdaJobs.rows(screen).get(1), R.id.schedule_item_command_name)); });
+
+    // The 07:00 schedule switched off.
+    PdaJobs.tapRow(screen, "07:00 AM");
+    JobRun.tap(screen, R.id.schedule_switch_id);
+    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.until("switched off in the cloud", () -> Boolean.FALSE.equals(configuration(study.schedules.get(seven)).get("enabled")));
+    assertEquals(true, configuration(study.schedules.get(nine)).get("enabled"));
+
+    // The 09:00 schedule deleted.
+    PdaJobs.tapRow(screen, "09:00 AM");
+    JobRun.tap(screen, R.id.schedule_remove_btn);
+    PdaJobs.confirm();
+    JobRun.until("deleted in the cloud", () -> study.schedules.size() == 1);
+    JobRun.until("one listed", () -> { JobRun.advance(300); return times(screen).size() == 1; });
+    assertEquals(List.of("07:00 AM"), times(screen));
+    assertNotEquals(null, study.schedules.get(seven));
+  }
+}
