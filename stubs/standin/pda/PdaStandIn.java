@@ -195,7 +195,7 @@ public final class PdaStandIn {
                 String deviceId = "pda-" + ids.incrementAndGet();
                 int k = ids.get();
                 devices.put(deviceId, new PdaDevice(deviceId, String.format("AA:BB:CC:00:01:%02X", k % 256),
-                        (String) claim.get("thingName"), lastModel, true, null, 0, 1, 1, 5));
+                        (String) claim.get("thingName"), lastModel, true, null, 1, 1, 1, 5));
                 claim.put("status", "ACTIVE");
                 claim.put("deviceId", deviceId);
             }

@@ -46,8 +46,8 @@ public class PdaControlJobTest {
     PdaStandIn cloud = PdaStandIn.start();
     PdaDevice study = cloud.device("pda-1");
     MainActivity home = PdaJobs.signedInHome();
-    // Each card shows "Connecting" until its purifier has reported, then its readings.
-    PdaJobs.card(home, "Nursery", home.getString(R.string.pm25));
+    // Both purifiers are listed; a card shows "Connecting" until its purifier has reported, then its readings.
+    PdaJobs.card(home, "Nursery", null);
     PdaJobs.card(home, "Study", home.getString(R.string.Philips_IAIAllergensName)).performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     assertEquals("Study", String.valueOf(control.getTitle()));

@@ -30,8 +30,8 @@ import standin.pda.PdaStandIn;
 public class PdaSettingsJobTest {
 
   /** From home, the card's control screen, then its settings. */
-  private static AirSettingsActivity settings(MainActivity home, String title) throws Exception {
-    PdaJobs.card(home, title, home.getString(R.string.pm25)).performClick();
+  private static AirSettingsActivity settings(MainActivity home, String title, String state) throws Exception {
+    PdaJobs.card(home, title, state).performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     JobRun.tap(control, R.id.purifier_control_settings);
     return JobRun.next(AirSettingsActivity.class);
@@ -50,7 +50,7 @@ public class PdaSettingsJobTest {
     PdaStandIn cloud = PdaStandIn.start();
     PdaDevice study = cloud.device("pda-1");
     MainActivity home = PdaJobs.signedInHome();
-    AirSettingsActivity settings = settings(home, "Study");
+    AirSettingsActivity settings = settings(home, "Study", home.getString(R.string.pm25));
 
     // Notifications: the device's switch off, then on again.
     JobRun.tap(settings, R.id.philipsSetting_notification_id);
@@ -87,11 +87,15 @@ public class PdaSettingsJobTest {
     MxchipCloudStandIn shares = MxchipCloudStandIn.start();
     JobRun.until("the share", () -> { JobRun.advance(300); return shares.shares("pda-1").size() == 1; });
     JSONObject share = shares.shares("pda-1").get(0);
-    Intent chooser = null;
-    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-      if (Intent.ACTION_CHOOSER.equals(started.getAction())) chooser = started;
-    }
-    String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    Intent[] chooser = new Intent[1];
+    JobRun.until("the share sheet", () -> {
+      JobRun.advance(300);
+      for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
+      }
+      return chooser[0] != null;
+    });
+    String link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(link, link.endsWith("/share/" + share.getString("invitation_id")));
 
     // Removed as its owner: the cloud deletes it, and its card goes.
@@ -100,7 +104,7 @@ public class PdaSettingsJobTest {
     JobRun.until("deleted from the cloud", () -> { JobRun.advance(300); return cloud.device("pda-1") == null; });
 
     // The shared purifier: removed, the user leaves it.
-    AirSettingsActivity nursery = settings(home, "Nursery");
+    AirSettingsActivity nursery = settings(home, "Nursery", null);
     JobRun.tap(nursery, R.id.philipsSetting_remove_id);
     PdaJobs.confirm();
     JobRun.until("left in the cloud", () -> { JobRun.advance(300); return cloud.device("pda-2") == null; });
