@@ -85,6 +85,12 @@ public final class PdaStandIn {
         props.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(props), Collections.singletonList(new Devices()));
         mqttUrl = "ws://127.0.0.1:" + wsPort + "/mqtt";
+        // Each device reports its state every few seconds, as a purifier does while its readings change.
+        Executors.newSingleThreadScheduledExecutor(task -> {
+            Thread thread = new Thread(task, "pda-standin-reports");
+            thread.setDaemon(true);
+            return thread;
+        }).scheduleWithFixedDelay(this::report, 3, 3, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Starts the stand-in once per process and points the homecare.pda.* settings at it. */
@@ -389,6 +395,14 @@ public final class PdaStandIn {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void report() {
+        List<PdaDevice> all;
+        synchronized (devices) {
+            all = new ArrayList<>(devices.values());
+        }
+        for (PdaDevice d : all) publish("$aws/things/" + d.thingName + "/shadow/update/accepted", d.shadow());
     }
 
     private PdaDevice byThing(String thingName) {
