@@ -66,7 +66,7 @@ public final class PdaStandIn {
 
     private PdaStandIn() throws IOException {
         devices.put("pda-1", new PdaDevice("pda-1", "AA:BB:CC:00:00:01", "thing-1", "AC0720/10", true, "Study", 1, 1, 2, 8));
-        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0650/10", false, "Nursery", 17, 2, 4, 21));
+        devices.put("pda-2", new PdaDevice("pda-2", "AA:BB:CC:00:00:02", "thing-2", "AC0721/10", false, "Nursery", 17, 2, 4, 21));
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", StandIns.freePort()), 0);
         http.createContext("/", this::handle);
@@ -85,6 +85,12 @@ public final class PdaStandIn {
         props.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(props), Collections.singletonList(new Devices()));
         mqttUrl = "ws://127.0.0.1:" + wsPort + "/mqtt";
+        // Each device reports its state every few seconds, as a purifier does while its readings change.
+        Executors.newSingleThreadScheduledExecutor(task -> {
+            Thread thread = new Thread(task, "pda-standin-reports");
+            thread.setDaemon(true);
+            return thread;
+        }).scheduleWithFixedDelay(this::report, 3, 3, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Starts the stand-in once per process and points the homecare.pda.* settings at it. */
@@ -195,7 +201,7 @@ public final class PdaStandIn {
                 String deviceId = "pda-" + ids.incrementAndGet();
                 int k = ids.get();
                 devices.put(deviceId, new PdaDevice(deviceId, String.format("AA:BB:CC:00:01:%02X", k % 256),
-                        (String) claim.get("thingName"), lastModel, true, null, 0, 1, 1, 5));
+                        (String) claim.get("thingName"), lastModel, true, null, 1, 1, 1, 5));
                 claim.put("status", "ACTIVE");
                 claim.put("deviceId", deviceId);
             }
@@ -389,6 +395,14 @@ public final class PdaStandIn {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void report() {
+        List<PdaDevice> all;
+        synchronized (devices) {
+            all = new ArrayList<>(devices.values());
+        }
+        for (PdaDevice d : all) publish("$aws/things/" + d.thingName + "/shadow/update/accepted", d.shadow());
     }
 
     private PdaDevice byThing(String thingName) {
