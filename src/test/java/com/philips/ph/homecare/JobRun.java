@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.philips.ph.homecare.activity.ConsentActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
@@ -147,5 +148,37 @@ public final class JobRun {
     Activity activity = MainActivityTest.launch();
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
     return (MainActivity) activity;
+  }
+
+  /** The home list, laid out as on a tall phone screen. */
+  public static RecyclerView homeList(Activity home) {
+    RecyclerView list = home.findViewById(R.id.home_list_id);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 6000);
+    return list;
+  }
+
+  /** The home card (or a group's row) titled so, as a user finds it on the list, or null. */
+  public static View card(Activity home, String title) {
+    RecyclerView list = homeList(home);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View found = titled(list.getChildAt(i), title);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static View titled(View view, String title) {
+    TextView text = view.findViewById(R.id.dashboard_card_title_id);
+    if (text != null && title.contentEquals(text.getText())) return view;
+    View rows = view.findViewById(R.id.dashboard_group_devices_id);
+    if (rows instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) rows).getChildCount(); i++) {
+        View found = titled(((android.view.ViewGroup) rows).getChildAt(i), title);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 }

@@ -48,8 +48,8 @@ public class DiCommPurifierJobTest {
     String name = purifier.state("0/device").get("name").getAsString();
     DiCommRobotJobTest.addFromSheet(home, purifier.cppId);
     DiCommRobotJobTest.backHomeFromNaming(home);
-    JobRun.until("the purifier's card", () -> DiCommRobotJobTest.card(home, name) != null);
-    DiCommRobotJobTest.card(home, name).performClick();
+    JobRun.until("the purifier's card", () -> JobRun.card(home, name) != null);
+    JobRun.card(home, name).performClick();
     AirControlContainerActivity control = JobRun.next(AirControlContainerActivity.class);
     assertTrue(control.getSupportFragmentManager().findFragmentById(R.id.philips_detail_container_id) instanceof AirControlFragment);
     assertEquals(name, String.valueOf(control.getTitle()));

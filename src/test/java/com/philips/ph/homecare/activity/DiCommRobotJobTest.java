@@ -69,19 +69,6 @@ public class DiCommRobotJobTest {
     JobRun.idle();
   }
 
-  /** The home card titled so, on the list laid out as on a phone. */
-  static View card(Activity home, String title) {
-    RecyclerView list = home.findViewById(R.id.home_list_id);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 6000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.dashboard_card_title_id);
-      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
-    }
-    return null;
-  }
-
   static DeviceBean stored(Activity context, String cppId) {
     return HomeCareDatabase.getInstance(context).getDevice(cppId);
   }
@@ -169,8 +156,8 @@ public class DiCommRobotJobTest {
     String name = robot.state("0/device").get("name").getAsString();
     addFromSheet(home, robot.cppId);
     backHomeFromNaming(home);
-    JobRun.until("the robot's card", () -> card(home, name) != null);
-    card(home, name).performClick();
+    JobRun.until("the robot's card", () -> JobRun.card(home, name) != null);
+    JobRun.card(home, name).performClick();
     RvcControlActivity control = JobRun.next(RvcControlActivity.class);
 
     // Its state and battery, as the robot reports them.
@@ -258,7 +245,7 @@ public class DiCommRobotJobTest {
     JobRun.until("renamed", () -> "Kitchen robot".equals(String.valueOf(control.getTitle())));
     assertEquals("Kitchen robot", robot.state("0/device").get("name").getAsString());
     assertEquals("Kitchen robot", stored(control, robot.cppId).displayName);
-    JobRun.until("the card renamed", () -> card(home, "Kitchen robot") != null);
+    JobRun.until("the card renamed", () -> JobRun.card(home, "Kitchen robot") != null);
 
     // Remove: the control screen closes and home forgets the robot.
     shadowOf(control).clickMenuItem(R.id.menu_setting_id);
@@ -267,7 +254,7 @@ public class DiCommRobotJobTest {
     answer(DialogInterface.BUTTON_POSITIVE);
     JobRun.returnResult(remove, control);
     assertTrue(control.isFinishing());
-    JobRun.until("the card gone", () -> card(home, "Kitchen robot") == null);
+    JobRun.until("the card gone", () -> JobRun.card(home, "Kitchen robot") == null);
     assertNull(stored(home, robot.cppId));
   }
 }

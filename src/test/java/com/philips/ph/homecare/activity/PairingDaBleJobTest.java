@@ -83,7 +83,7 @@ public class PairingDaBleJobTest {
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Hallway") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Hallway") != null);
     assertEquals("Hallway", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(added.id).displayName);
   }
 }

@@ -37,7 +37,7 @@ public class PairingDicommLanJobTest {
     PairingSteps.backHome(wizard, home);
     DeviceBean row = HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(purifier.cppId);
     assertNotNull("the purifier is not stored", row);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Reading nook") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Reading nook") != null);
     assertEquals("Reading nook", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(purifier.cppId).displayName);
   }
 }

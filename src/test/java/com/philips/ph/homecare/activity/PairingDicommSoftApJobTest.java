@@ -53,7 +53,7 @@ public class PairingDicommSoftApJobTest {
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Hallway") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Hallway") != null);
     assertEquals("Hallway", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(appliance.lan.cppId).displayName);
   }
 }

@@ -49,7 +49,7 @@ public class PairingMxchipBleJobTest {
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Kids room") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Kids room") != null);
     assertEquals("Kids room", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(appliance.deviceId).displayName);
   }
 }

@@ -37,7 +37,7 @@ public class PairingMxchipLanJobTest {
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Guest room") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Guest room") != null);
     assertEquals("Guest room", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(purifier.id).displayName);
   }
 }

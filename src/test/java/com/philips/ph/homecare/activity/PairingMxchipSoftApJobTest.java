@@ -46,7 +46,7 @@ public class PairingMxchipSoftApJobTest {
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the card", () -> PairingSteps.homeCard(home, "Nursery") != null);
+    JobRun.until("home shows the card", () -> JobRun.card(home, "Nursery") != null);
     assertEquals("Nursery", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(appliance.deviceId).displayName);
   }
 }

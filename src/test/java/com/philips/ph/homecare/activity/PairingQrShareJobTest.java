@@ -34,7 +34,7 @@ public class PairingQrShareJobTest {
         new Intent().putExtra("text", "https://share.example/app/share/" + MxchipCloudStandIn.FRIEND_SHARE + "/"));
     JobRun.until("the share is accepted", wizard::isFinishing);
     PairingSteps.backHome(wizard, home);
-    JobRun.until("home shows the shared device", () -> PairingSteps.homeCard(home, "Study") != null);
+    JobRun.until("home shows the shared device", () -> JobRun.card(home, "Study") != null);
     assertNotNull(HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice("D3"));
   }
 }

@@ -1,6 +1,5 @@
 package com.philips.ph.homecare.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,19 +172,5 @@ final class PairingSteps {
     done.performClick();
     JobRun.idle();
     JobRun.tap(wizard, R.id.philips_pairing_name_next_btn);
-  }
-
-  /** The card on home titled with this name, or null. */
-  static View homeCard(MainActivity home, String title) {
-    RecyclerView list = home.findViewById(R.id.home_list_id);
-    assertNotNull("no home list", list);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 4000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.dashboard_card_title_id);
-      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
-    }
-    return null;
   }
 }

@@ -1,8 +1,8 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +44,9 @@ public class PmcCloudJobTest {
     firstRunDone = true;
     JobRun.until("the card of " + name, () -> {
       JobRun.advance(1000);
-      return PmcControlJobTest.card(home, name) != null;
+      return JobRun.card(home, name) != null;
     });
-    PmcControlJobTest.card(home, name).performClick();
+    JobRun.card(home, name).performClick();
     return JobRun.next(AirControlActivity.class);
   }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -39,19 +38,6 @@ public class PmcControlJobTest {
     shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
         connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, connected, connected));
-  }
-
-  /** The home card titled so, or null (the list laid out as on a phone). */
-  static View card(MainActivity home, String title) {
-    RecyclerView list = home.findViewById(R.id.home_list_id);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 4000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.dashboard_card_title_id);
-      if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
-    }
-    return null;
   }
 
   static String reading(View card) {
@@ -87,12 +73,12 @@ public class PmcControlJobTest {
     // Both of the account's purifiers are listed; the one on the LAN shows its readings once found.
     JobRun.until("the LAN purifier's state on its card", () -> {
       JobRun.advance(1000);
-      String state = reading(card(home, "Living room"));
+      String state = reading(JobRun.card(home, "Living room"));
       return !state.isEmpty() && !state.contains("Connecting");
     });
-    assertNotNull(card(home, "Bedroom"));
+    assertNotNull(JobRun.card(home, "Bedroom"));
 
-    card(home, "Living room").performClick();
+    JobRun.card(home, "Living room").performClick();
     AirControlActivity screen = JobRun.next(AirControlActivity.class);
     ToggleButton power = screen.findViewById(R.id.philips_control_power_btn_id);
     assertTrue(power.isChecked());

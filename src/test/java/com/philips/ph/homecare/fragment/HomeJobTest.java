@@ -1,5 +1,7 @@
 package com.philips.ph.homecare.fragment;
 
+import static com.philips.ph.homecare.JobRun.card;
+import static com.philips.ph.homecare.JobRun.homeList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,38 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
-  /** The home list, laid out as on a tall phone screen. */
-  static RecyclerView list(Activity home) {
-    RecyclerView list = home.findViewById(R.id.home_list_id);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 6000);
-    return list;
-  }
-
-  /** The card (or a group's row) titled so, as a user finds it on the list. */
-  static View card(Activity home, String title) {
-    RecyclerView list = list(home);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View found = titled(list.getChildAt(i), title);
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  private static View titled(View view, String title) {
-    TextView text = view.findViewById(R.id.dashboard_card_title_id);
-    if (text != null && title.contentEquals(text.getText())) return view;
-    View rows = view.findViewById(R.id.dashboard_group_devices_id);
-    if (rows instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) rows).getChildCount(); i++) {
-        View found = titled(((android.view.ViewGroup) rows).getChildAt(i), title);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   static String text(View card, int id) {
     return String.valueOf(((TextView) card.findViewById(id)).getText());
   }
@@ -77,7 +47,7 @@ public class HomeJobTest {
 
   /** The text of the places row's first card (its place, temperature and humidity). */
   static String placeText(Activity home) {
-    View row = list(home).findViewById(R.id.dashboard_places_list_id);
+    View row = homeList(home).findViewById(R.id.dashboard_places_list_id);
     if (row == null) return "";
     RecyclerView places = (RecyclerView) row;
     places.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
@@ -121,8 +91,8 @@ public class HomeJobTest {
     JobRun.until("home asks where the user is", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     shadowOf(locations).simulateLocation(at(48.86, 2.35));
     JobRun.until("the weather in Paris", () -> placeText(home).startsWith("Paris, 21"));
-    JobRun.until("the articles", () -> list(home).findViewById(R.id.dashboard_web_id) != null);
-    WebView article = list(home).findViewById(R.id.dashboard_web_id);
+    JobRun.until("the articles", () -> homeList(home).findViewById(R.id.dashboard_web_id) != null);
+    WebView article = homeList(home).findViewById(R.id.dashboard_web_id);
     String url = shadowOf(article).getLastLoadedUrl();
     assertTrue(url, url.endsWith("/articles/clean-air-at-home"));
     JobRun.until("the MXCHIP cloud's devices", () -> card(home, "Living room") != null && card(home, "Bedroom") != null);

@@ -1,7 +1,7 @@
 package com.philips.ph.homecare.fragment;
 
-import static com.philips.ph.homecare.fragment.HomeJobTest.card;
-import static com.philips.ph.homecare.fragment.HomeJobTest.list;
+import static com.philips.ph.homecare.JobRun.card;
+import static com.philips.ph.homecare.JobRun.homeList;
 import static com.philips.ph.homecare.fragment.HomeJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,7 @@ public class ManageHomeJobTest {
 
   /** The titles of the appliance cards on the home list, top to bottom (not inside groups). */
   static List<String> appliances(Activity home) {
-    RecyclerView list = list(home);
+    RecyclerView list = homeList(home);
     List<String> titles = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       View card = list.getChildAt(i);
@@ -121,7 +121,7 @@ public class ManageHomeJobTest {
 
   /** The card of the home list that shows this view. */
   static View cardWith(Activity home, int id) {
-    RecyclerView list = list(home);
+    RecyclerView list = homeList(home);
     for (int i = 0; i < list.getChildCount(); i++) {
       View view = list.getChildAt(i).findViewById(id);
       if (view != null && view.isShown()) return list.getChildAt(i);

@@ -1,6 +1,6 @@
 package com.philips.ph.homecare.fragment;
 
-import static com.philips.ph.homecare.fragment.HomeJobTest.card;
+import static com.philips.ph.homecare.JobRun.card;
 import static com.philips.ph.homecare.fragment.ManageHomeJobTest.tapIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
