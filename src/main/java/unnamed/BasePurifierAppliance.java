@@ -587,10 +587,10 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return readingHistory;
     }
 
-    /** The readings are not updated from the ports for these purifiers. */
+    /** The readings are not updated from the ports for these purifiers, but their history is kept. */
     @Override
     public boolean hasReadings() {
-        return false;
+        return readings != null && !readings.isEmpty();
     }
 
     @Override

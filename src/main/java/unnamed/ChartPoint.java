@@ -30,12 +30,15 @@ public class ChartPoint {
         return point;
     }
 
-    static float levelRatio(ArrayList<String> levels, float value) {
+    /** The level bounds come as text or, from BaseDevicePresenter.getDataLevels, as numbers. */
+    static float levelRatio(ArrayList<?> levels, float value) {
         ArrayList<Float> bounds = new ArrayList<>();
         if (levels != null) {
-            for (String level : levels) {
-                if (level != null && !level.isEmpty()) {
-                    bounds.add(Float.parseFloat(level));
+            for (Object level : levels) {
+                if (level instanceof Number) {
+                    bounds.add(((Number) level).floatValue());
+                } else if (level != null && !level.toString().isEmpty()) {
+                    bounds.add(Float.parseFloat(level.toString()));
                 }
             }
         }
