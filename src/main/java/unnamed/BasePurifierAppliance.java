@@ -587,7 +587,7 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return readingHistory;
     }
 
-    /** The readings are not updated from the ports for these purifiers, but their history is kept. */
+    /** Nothing updates the readings from the ports yet; their history comes from the cloud. */
     @Override
     public boolean hasReadings() {
         return readings != null && !readings.isEmpty();

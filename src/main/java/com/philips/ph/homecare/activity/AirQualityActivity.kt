@@ -47,9 +47,9 @@ class AirQualityActivity : TrackActivity(), BaseDevicePresenter.DeviceViewCallba
     }
 
     private lateinit var control: BaseDevicePresenter
-    private var readings = ArrayList<PHAirReading>()
+    private lateinit var readings: ArrayList<PHAirReading>
 
-    /** Each reading's chart, hint and selected value, by sensor type. */
+    /** Each reading's chart and its hint, by sensor type. */
     private val charts = HashMap<String?, AirChartView>()
     private val hints = HashMap<String?, TextView>()
 
@@ -86,8 +86,8 @@ class AirQualityActivity : TrackActivity(), BaseDevicePresenter.DeviceViewCallba
         // One line per reading: its name, then its value with unit and its level text; below it
         // the reading's chart.
         val appliance = DeviceRegistry.getInstance()?.findItem(device.deviceId) as? DeviceControl
-        appliance?.getMainItems()?.forEach { reading ->
-            readings.add(reading)
+        readings = appliance?.getMainItems() ?: ArrayList()
+        readings.forEach { reading ->
             val line = TextView(this)
             line.text = String.format("%s: %s %s  %s", reading.label, reading.summary ?: "", reading.unit ?: "", reading.extraText ?: "")
             line.setPadding(0, padding / 2, 0, padding / 2)
