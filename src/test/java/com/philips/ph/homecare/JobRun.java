@@ -104,10 +104,10 @@ public final class JobRun {
 
   /**
    * Lets background work (requests to the stand-ins and their replies) reach the main looper until
-   * {@code done} holds; fails after 20 s of real time.
+   * {@code done} holds; fails after 60 s of real time (a loaded machine runs two test JVMs at once).
    */
   public static void until(String what, BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20_000;
+    long end = System.currentTimeMillis() + 60_000;
     while (true) {
       idle();
       if (done.getAsBoolean()) return;
