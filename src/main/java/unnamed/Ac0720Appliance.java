@@ -17,7 +17,7 @@ import java.util.Map;
  * Pico appliance definition. Modes, options and filters are built on first request and cached in
  * fields, so later calls return the same instances.
  */
-public final class Ac0720Appliance extends BasePurifierAppliance {
+public final class Ac0720Appliance extends BasePurifierAppliance implements LocalDevice {
     public final String productName = "Pico";
     public PurifierWorkMode[] modes;
     public TimerOption[] brightnessOptions;

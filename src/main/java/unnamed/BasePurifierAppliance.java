@@ -36,10 +36,14 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
     }
 
     /**
-     * Every applied port, whatever its name, is handed to the model.
+     * Every applied port, whatever its name, is handed to the model; the status port first refreshes
+     * the readings from its values.
      */
     @Override
     public void onPortApplied(Port port) {
+        if (Intrinsics.areEqual(getStatusPortName(), port.getPortName())) {
+            updateReadings();
+        }
         onPortUpdated(port);
     }
 

@@ -48,7 +48,8 @@ public class PdaControlJobTest {
     MainActivity home = PdaJobs.signedInHome();
     // Both purifiers are listed; a card shows "Connecting" until its purifier has reported, then its readings.
     PdaJobs.card(home, "Nursery", null);
-    PdaJobs.card(home, "Study", home.getString(R.string.Philips_IAIAllergensName)).performClick();
+    PdaJobs.card(home, "Study", home.getString(R.string.Philips_IAIAllergensName));
+    PdaJobs.card(home, "Study", String.valueOf(study.status("D03221"))).performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     assertEquals("Study", String.valueOf(control.getTitle()));
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -27,9 +28,20 @@ public class PdaScheduleJobTest {
 
   /** The times the list shows, in order. */
   private static List<String> times(PhilipsScheduleActivity screen) {
+    // The screen shows three rows at a time; laid out tall, the list holds them all.
+    RecyclerView list = screen.findViewById(R.id.schedule_list_recycler_id);
+    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 20000);
     List<String> times = new ArrayList<>();
     for (View row : PdaJobs.rows(screen)) times.add(PmcCloudJobTest.text(row, R.id.schedule_item_command_time));
     return times;
+  }
+
+  /** The row that shows this time. */
+  private static View row(PhilipsScheduleActivity screen, String time) {
+    for (View row : PdaJobs.rows(screen)) if (JobRun.shows(row, time)) return row;
+    throw new AssertionError("no schedule at " + time);
   }
 
   private static Map<String, Object> configuration(Map<String, Object> schedule) {
@@ -66,14 +78,15 @@ public class PdaScheduleJobTest {
     JobRun.tap(screen, R.id.schedule_done_btn);
     JobRun.until("the second schedule in the cloud", () -> study.schedules.size() == 2);
     JobRun.tap(screen, R.id.schedule_list_btn);
-    JobRun.until("both listed", () -> { JobRun.advance(300); return times(screen).size() == 2; });
-    assertEquals(List.of("07:00 AM", "09:00 AM"), times(screen));
+    // Beside the cloud's schedules, the list suggests the three a purifier of this kind lacks.
+    JobRun.until("both listed", () -> { JobRun.advance(300); return times(screen).containsAll(List.of("07:00 AM", "09:00 AM")); });
+    assertEquals(List.of("07:00 AM", "07:30 AM", "09:00 AM", "09:45 PM", "10:00 PM"), times(screen));
 
     // The 09:00 schedule turns the purifier off instead.
     String nine = new ArrayList<>(study.schedules.keySet()).get(0);
     String seven = new ArrayList<>(study.schedules.keySet()).get(1);
     String before = study.schedules.get(nine).toString();
-    String powerOn = PmcCloudJobTest.text(PdaJobs.rows(screen).get(1), R.id.schedule_item_command_name);
+    String powerOn = PmcCloudJobTest.text(row(screen, "09:00 AM"), R.id.schedule_item_command_name);
     PdaJobs.tapRow(screen, "09:00 AM");
     JobRun.tap(screen, R.id.schedule_power_id);
     Dialog power = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
@@ -81,8 +94,8 @@ public class PdaScheduleJobTest {
     power.findViewById(R.id.dialog_control_sheet_apply).performClick();
     JobRun.tap(screen, R.id.schedule_done_btn);
     JobRun.until("the change in the cloud", () -> !before.equals(String.valueOf(study.schedules.get(nine))));
-    JobRun.until("the changed row", () -> { JobRun.advance(300); return times(screen).size() == 2
-        && !powerOn.equals(PmcCloudJobTest.text(PdaJobs.rows(screen).get(1), R.id.schedule_item_command_name)); });
+    JobRun.until("the changed row", () -> { JobRun.advance(300); return times(screen).size() == 5
+        && !powerOn.equals(PmcCloudJobTest.text(row(screen, "09:00 AM"), R.id.schedule_item_command_name)); });
 
     // The 07:00 schedule switched off.
     PdaJobs.tapRow(screen, "07:00 AM");
@@ -96,8 +109,8 @@ public class PdaScheduleJobTest {
     JobRun.tap(screen, R.id.schedule_remove_btn);
     PdaJobs.confirm();
     JobRun.until("deleted in the cloud", () -> study.schedules.size() == 1);
-    JobRun.until("one listed", () -> { JobRun.advance(300); return times(screen).size() == 1; });
-    assertEquals(List.of("07:00 AM"), times(screen));
+    JobRun.until("one listed", () -> { JobRun.advance(300); return !times(screen).contains("09:00 AM"); });
+    assertEquals(List.of("07:30 AM", "09:45 PM", "10:00 PM", "07:00 AM"), times(screen));
     assertNotEquals(null, study.schedules.get(seven));
   }
 }

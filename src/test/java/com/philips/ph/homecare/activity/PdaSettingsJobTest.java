@@ -52,16 +52,13 @@ public class PdaSettingsJobTest {
     MainActivity home = PdaJobs.signedInHome();
     AirSettingsActivity settings = settings(home, "Study", home.getString(R.string.pm25));
 
-    // Notifications: the device's switch off, then on again.
-    JobRun.tap(settings, R.id.philipsSetting_notification_id);
-    Activity notifications = JobRun.next(AirNotificationActivity.class);
-    CompoundButton all = notifications.findViewById(R.id.air_notification_switch_id);
-    JobRun.until("the device's notification setting", () -> { JobRun.advance(300); return all.isShown() && all.isEnabled() && all.isChecked(); });
-    JobRun.tap(notifications, R.id.air_notification_switch_id);
-    JobRun.until("notifications off", () -> { JobRun.advance(300); return !study.notificationsEnabled && all.isEnabled() && !all.isChecked(); });
-    JobRun.tap(notifications, R.id.air_notification_switch_id);
-    JobRun.until("notifications on", () -> { JobRun.advance(300); return study.notificationsEnabled && all.isEnabled() && all.isChecked(); });
-    notifications.finish();
+    // Notifications: the settings' switch for this kind of purifier turns the device's off, then on again.
+    CompoundButton notify = settings.findViewById(R.id.philipsSetting_notification_switch);
+    JobRun.until("the device's notification setting", () -> { JobRun.advance(300); return notify.isShown() && notify.isEnabled() && notify.isChecked(); });
+    JobRun.tap(settings, R.id.philipsSetting_notification_switch);
+    JobRun.until("notifications off", () -> { JobRun.advance(300); return !study.notificationsEnabled && notify.isEnabled() && !notify.isChecked(); });
+    JobRun.tap(settings, R.id.philipsSetting_notification_switch);
+    JobRun.until("notifications on", () -> { JobRun.advance(300); return study.notificationsEnabled && notify.isEnabled() && notify.isChecked(); });
 
     // A new name is sent once; an empty one is refused by the cloud, and the name stays.
     TextView name = settings.findViewById(R.id.philipsSetting_name_id);
