@@ -591,7 +591,7 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return readingHistory;
     }
 
-    /** Nothing updates the readings from the ports yet; their history comes from the cloud. */
+    /** The readings come from the status port (onPortApplied); their history from the cloud. */
     @Override
     public boolean hasReadings() {
         return readings != null && !readings.isEmpty();

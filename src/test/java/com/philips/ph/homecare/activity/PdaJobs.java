@@ -101,20 +101,22 @@ final class PdaJobs {
     return rows;
   }
 
+  /** The schedule row that shows this time. */
+  static View row(Activity screen, String time) {
+    for (View row : rows(screen)) if (JobRun.shows(row, time)) return row;
+    throw new AssertionError("no schedule at " + time);
+  }
+
   /** Taps the schedule row that shows this time. */
   static void tapRow(Activity screen, String time) {
     RecyclerView list = screen.findViewById(R.id.schedule_list_recycler_id);
-    for (View row : rows(screen)) {
-      if (!JobRun.shows(row, time)) continue;
-      float x = row.getLeft() + row.getWidth() / 2f;
-      float y = row.getTop() + row.getHeight() / 2f;
-      long now = SystemClock.uptimeMillis();
-      list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-      list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-      JobRun.idle();
-      return;
-    }
-    throw new AssertionError("no schedule at " + time);
+    View row = row(screen, time);
+    float x = row.getLeft() + row.getWidth() / 2f;
+    float y = row.getTop() + row.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    JobRun.idle();
   }
 
   /** The dialog on screen that holds this view. */

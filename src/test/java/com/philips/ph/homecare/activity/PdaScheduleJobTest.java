@@ -38,12 +38,6 @@ public class PdaScheduleJobTest {
     return times;
   }
 
-  /** The row that shows this time. */
-  private static View row(PhilipsScheduleActivity screen, String time) {
-    for (View row : PdaJobs.rows(screen)) if (JobRun.shows(row, time)) return row;
-    throw new AssertionError("no schedule at " + time);
-  }
-
   private static Map<String, Object> configuration(Map<String, Object> schedule) {
     @SuppressWarnings("unchecked") Map<String, Object> configuration = (Map<String, Object>) schedule.get("configuration");
     return configuration;
@@ -86,7 +80,7 @@ public class PdaScheduleJobTest {
     String nine = new ArrayList<>(study.schedules.keySet()).get(0);
     String seven = new ArrayList<>(study.schedules.keySet()).get(1);
     String before = study.schedules.get(nine).toString();
-    String powerOn = PmcCloudJobTest.text(row(screen, "09:00 AM"), R.id.schedule_item_command_name);
+    String powerOn = PmcCloudJobTest.text(PdaJobs.row(screen, "09:00 AM"), R.id.schedule_item_command_name);
     PdaJobs.tapRow(screen, "09:00 AM");
     JobRun.tap(screen, R.id.schedule_power_id);
     Dialog power = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
@@ -95,7 +89,7 @@ public class PdaScheduleJobTest {
     JobRun.tap(screen, R.id.schedule_done_btn);
     JobRun.until("the change in the cloud", () -> !before.equals(String.valueOf(study.schedules.get(nine))));
     JobRun.until("the changed row", () -> { JobRun.advance(300); return times(screen).size() == 5
-        && !powerOn.equals(PmcCloudJobTest.text(row(screen, "09:00 AM"), R.id.schedule_item_command_name)); });
+        && !powerOn.equals(PmcCloudJobTest.text(PdaJobs.row(screen, "09:00 AM"), R.id.schedule_item_command_name)); });
 
     // The 07:00 schedule switched off.
     PdaJobs.tapRow(screen, "07:00 AM");
