@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ import standin.StandIns;
  * {@code _philipscondor._tcp.local.} with its port in the SRV record and its cppid, modelid and
  * type in the TXT record, as unnamed.MdnsService reads them. The app's discovery address (setting
  * {@code homecare.mdns.address}) is pointed at the loopback, so multicast stays on this machine.
- * Each process gets its own device ids, so devices that another process announces are told apart.
+ * Each process gets its own device ids and its own mDNS port, so another process's devices stay apart.
  */
 public final class DiCommStandIn {
     public static final String SERVICE_TYPE = "_philipscondor._tcp.local.";
@@ -200,6 +201,11 @@ public final class DiCommStandIn {
 
         InetAddress address = InetAddress.getLoopbackAddress();
         StandIns.point("homecare.mdns.address", address.getHostAddress());
+        // JmDNS reads its port from net.mdns.port; one of its own per process keeps what another
+        // test process announces (the same names, other ids) out of this one's discovery.
+        try (DatagramSocket free = new DatagramSocket(0, address)) {
+            StandIns.point("net.mdns.port", String.valueOf(free.getLocalPort()));
+        }
         jmdns = JmDNS.create(address, "dicomm-standin");
         jmdns.registerService(robot.service());
         jmdns.registerService(purifier.service());
