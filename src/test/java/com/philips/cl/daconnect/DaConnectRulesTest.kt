@@ -2,6 +2,8 @@ package com.philips.cl.daconnect
 
 import com.google.gson.Gson
 import com.philips.cl.daconnect.core.error.PlatformHTTPRequestException
+import com.philips.cl.daconnect.device_control.queue.DaIoTQueue
+import com.philips.cl.daconnect.device_control.queue.TaskQueueImpl
 import com.philips.cl.daconnect.extensions.model.ExponentialDelay
 import com.philips.cl.daconnect.extensions.model.RandomDelay
 import com.philips.cl.daconnect.extensions.model.Range
@@ -20,6 +22,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalDateTime
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -62,6 +66,18 @@ class DaConnectRulesTest {
         repeat(100) {
             val ms = delay.generateDelay(it + 1).inWholeMilliseconds
             assertTrue("$ms", ms in 300L..1000L)
+        }
+    }
+
+    @Test
+    fun aNewDeviceQueueRunsItsFirstCommand() {
+        // A device's queue is made on its first command, which is enqueued before the queue's
+        // dequeue loop has started; the trigger for it must not be lost.
+        repeat(300) {
+            val ran = CountDownLatch(1)
+            val queue: DaIoTQueue = TaskQueueImpl()
+            queue.enqueue(Single.fromCallable { ran.countDown() }).subscribe({}, {})
+            assertTrue("command $it never ran", ran.await(2, TimeUnit.SECONDS))
         }
     }
 

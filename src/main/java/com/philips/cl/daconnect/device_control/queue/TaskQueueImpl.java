@@ -101,9 +101,10 @@ public final class TaskQueueImpl implements DaIoTQueue {
 		this.pendingQueue = new LinkedBlockingQueue<>(20);
 		this.activeQueue = new LinkedBlockingQueue<>(2);
 		this.jobs = new ArrayList<>();
-		// A rendezvous channel, so trySend fails when no pass is waiting to receive; the current
-		// pass loop picks up such tasks anyway.
-		this.triggerChannel = ChannelKt.Channel(0, BufferOverflow.SUSPEND, null);
+		// A conflated channel keeps one trigger while no pass is waiting to receive (before the
+		// loop below has started, or during a pass), so that trigger runs one more pass. A
+		// rendezvous channel lost it, and a device's first command could wait forever.
+		this.triggerChannel = ChannelKt.Channel(Channel.CONFLATED, BufferOverflow.SUSPEND, null);
 		// Every trigger event runs a dequeue pass on the scope
 		FlowKt.launchIn(FlowKt.onEach(FlowKt.consumeAsFlow(this.triggerChannel), new DequeueTriggerContinuation(this, null)), scope);
 	}
