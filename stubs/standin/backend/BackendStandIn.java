@@ -29,8 +29,10 @@ import standin.StandIns;
  * "homecare.backend.url", with the app's paths. It keeps what the app sends (accounts and their
  * device lists, push registrations, saved places, device meta registrations), searches a small
  * seeded list of places, and answers nearby places with their weather and readings rated against
- * the standard the app prefers, the standards, articles, device meta (whose manual is a PDF that it
- * serves, with the third-party services seeded for the device's product and their pages),
+ * the standard the app prefers, the app config (the brand with its support phone, chat and support
+ * pages, which it serves), the standards, articles, device meta (whose manual is a PDF that it
+ * serves, with the third-party services seeded for the device's product and their pages, and
+ * the model's HEPA and carbon filters with their order pages),
  * appliance info and the pairing checks. The app's signatures can't be computed here (the
  * keys are withheld), so they are not checked.
  */
@@ -125,9 +127,9 @@ public final class BackendStandIn {
             throw new IllegalStateException(e);
         }
         try {
-            services.put("Unicorn", new JSONArray().put(service("alexa", "Amazon Alexa", "Control it by voice"))
+            services.put("Unicorn", new JSONArray().put(service("alexa", "Alexa", "Control it by voice"))
                     .put(service("google", "Google Home", "Control it from Google Home")));
-            services.put("Pico", new JSONArray().put(service("alexa", "Amazon Alexa", "Control it by voice"))
+            services.put("Pico", new JSONArray().put(service("alexa", "Alexa", "Control it by voice"))
                     .put(service("ifttt", "IFTTT", "Applets with your other devices")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -151,8 +153,8 @@ public final class BackendStandIn {
                 send(exchange, 200, "application/json", pairChecks().toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("/articles/") || path.startsWith("/services/")) {
-                String html = "<html><body><h1>" + path.substring(10) + "</h1></body></html>";
+            if (path.startsWith("/articles/") || path.startsWith("/services/") || path.startsWith("/shop/") || path.startsWith("/support/")) {
+                String html = "<html><body><h1>" + path.substring(path.indexOf('/', 1) + 1) + "</h1></body></html>";
                 send(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -194,7 +196,12 @@ public final class BackendStandIn {
         if (scopes.contains("\"conf\"")) {
             // The model of the DiComm stand-in's robot (standin.dicomm), whose screen names its product.
             JSONObject robot = new JSONObject().put("model", "FC8932/01").put("name", "Robot vacuum cleaner");
-            JSONObject brand = new JSONObject().put("key", "philips").put("name", "Philips").put("models", new JSONArray().put(robot));
+            JSONObject brand = new JSONObject().put("key", "philips").put("name", "Philips").put("models", new JSONArray().put(robot))
+                    // its support: a phone line, chat (TrueEngage) and the support pages that this stand-in serves
+                    .put("support_phone_number", "0800 555 0100").put("true_engage", true)
+                    .put("support_url", url + "/support/website").put("home_care_faq_url", url + "/support/faq")
+                    .put("home_care_purifier_support_url", url + "/support/purifier")
+                    .put("home_care_purifier_support_true_engage_url", url + "/support/purifier-chat");
             reply.put("conf", new JSONObject().put("default_standard", standard)
                     .put("appliance", new JSONObject().put("brands", new JSONArray().put(brand))));
         }
@@ -397,8 +404,15 @@ public final class BackendStandIn {
                 .put("brand", "philips").put("product_name", device.optString("model_range"))
                 .put("model_family", device.optString("model_family"))
                 .put("manual_url", url + "/manuals/" + model + ".pdf")
-                .put("third_party_services", services.getOrDefault(product, new JSONArray()));
+                .put("third_party_services", services.getOrDefault(product, new JSONArray()))
+                .put("filters", new JSONObject().put("hepa", filter("HEPA filter", "FH-" + model))
+                        .put("activated_carbon", filter("Active carbon filter", "FC-" + model)));
         return new JSONObject().put("error_num", 0).put("devices", new JSONArray().put(meta));
+    }
+
+    /** A filter product that the device meta lists, with its order page here. */
+    private JSONObject filter(String name, String code) throws JSONException {
+        return new JSONObject().put("name", name).put("model", code).put("purchase_url", url + "/shop/" + code);
     }
 
     /** A service that the device meta lists, with its page here (Google Home's is its app). */

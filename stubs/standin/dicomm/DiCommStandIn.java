@@ -34,6 +34,7 @@ import standin.StandIns;
  * type in the TXT record, as unnamed.MdnsService reads them. The app's discovery address (setting
  * {@code homecare.mdns.address}) is pointed at the loopback, so multicast stays on this machine.
  * Each process gets its own device ids and its own mDNS port, so another process's devices stay apart.
+ * A purifier's filters (port 1/fltsts) wear down by the hours that it runs.
  */
 public final class DiCommStandIn {
     public static final String SERVICE_TYPE = "_philipscondor._tcp.local.";
@@ -53,6 +54,7 @@ public final class DiCommStandIn {
         private final Map<Integer, JsonObject> schedules = new HashMap<>();
         /** Every joystick command the robot's local port took, in order. */
         public final List<JsonObject> localCommands = new ArrayList<>();
+        private long worn = System.currentTimeMillis();
 
         Device(String name, String type, String modelId) throws IOException {
             this.cppId = String.format(Locale.US, "%016x", new SecureRandom().nextLong());
@@ -106,6 +108,7 @@ public final class DiCommStandIn {
 
         private JsonObject answer(String method, String[] path, String body) {
             String port = path[0] + "/" + path[1];
+            if (port.equals("1/fltsts")) wear();
             JsonObject sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             if (port.equals("0/schedules")) {
                 return schedule(method, path.length > 2 ? Integer.valueOf(path[2]) : null, sent);
@@ -121,6 +124,16 @@ public final class DiCommStandIn {
                 return null;
             }
             return port(port).deepCopy();
+        }
+
+        /** Takes the whole hours that it ran since the last time off its filters' hours left. */
+        private void wear() {
+            long hours = (System.currentTimeMillis() - worn) / 3_600_000L;
+            worn += hours * 3_600_000L;
+            for (String key : new String[] {"fltsts0", "fltsts1", "fltsts2", "wicksts"}) {
+                JsonElement left = port("1/fltsts").get(key);
+                if (hours > 0 && left != null) port("1/fltsts").addProperty(key, Math.max(0, left.getAsLong() - hours));
+            }
         }
 
         /** The list is {"N":{..},..}; one schedule answers itself, a POST takes the next free number. */
@@ -183,6 +196,7 @@ public final class DiCommStandIn {
         robot.port("0/userinfo").add("userids", new com.google.gson.JsonArray());
 
         purifier = new Device("Bedroom purifier", "AirPurifier", "AC3829/10");
+        purifier.port("1/air").addProperty("pwr", "1");
         purifier.port("1/air").addProperty("mode", "P");
         purifier.port("1/air").addProperty("om", "1");
         purifier.port("1/air").addProperty("pm25", 12);
@@ -192,12 +206,18 @@ public final class DiCommStandIn {
         purifier.port("1/air").addProperty("dt", 0);
         purifier.port("1/air").addProperty("ddp", "1");
         purifier.port("1/air").addProperty("cl", false);
+        purifier.port("1/air").addProperty("func", "PH");
+        purifier.port("1/air").addProperty("rhset", 40);
         purifier.port("1/air").addProperty("uil", "1");
         purifier.port("1/air").addProperty("err", 0);
         purifier.port("1/sensor").addProperty("pm25", 12);
         purifier.port("1/fltsts").addProperty("fltsts0", 200);
         purifier.port("1/fltsts").addProperty("fltsts1", 1500);
         purifier.port("1/fltsts").addProperty("fltsts2", 2000);
+        // the kinds of its HEPA and carbon filters (fltt1, fltt2: 4800 hours each) and its wick's hours left
+        purifier.port("1/fltsts").addProperty("fltt1", "A3");
+        purifier.port("1/fltsts").addProperty("fltt2", "C7");
+        purifier.port("1/fltsts").addProperty("wicksts", 3600);
 
         InetAddress address = InetAddress.getLoopbackAddress();
         StandIns.point("homecare.mdns.address", address.getHostAddress());

@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,8 +35,8 @@ import standin.StandIns;
  * (v2/token/), bound devices, MQTT hosts, binding and sharing, schedules, push switches, AI
  * reports, notices and history, charts, and the pairing calls (device_random/, device_verify/,
  * device_pair_status/). Every reply is {"meta":{"code":..,"message":..},"data":..}, computed from
- * the state in memory: one account, seeded with two bound devices (D1, D2; D3 is known to the
- * cloud and not bound). The "Signature" header is ignored (its key is withheld); every call but
+ * the state in memory: one account, seeded with two bound purifiers (D1, D2; D3 is known to the
+ * cloud and not bound) and a heater, a fan and a purifier with a wick (D6-D8). The "Signature" header is ignored (its key is withheld); every call but
  * the server time and the sign-in needs the token that the sign-in gave ("Authorization: jwt
  * <token>"), as the cloud answers 10001 otherwise.
  */
@@ -71,14 +71,17 @@ public final class MxchipCloudStandIn {
     private MxchipCloudStandIn() throws IOException {
         bound.add("D1");
         bound.add("D2");
+        bound.add("D6");
+        bound.add("D7");
+        bound.add("D8");
         for (Purifier device : Purifier.all()) {
             track(device.id);
         }
         // D1 has run in Auto+ (AI) mode: 5 h last month, two actions, 1.2 kWh; D2 has Auto+ with eco
         ai.put("D1", object("enable", true, "eco", false, "ai_hours", 300, "energy", 1.2, "setup", true));
         ai.put("D2", object("enable", true, "eco", true, "ai_hours", 90, "energy", 0.6, "setup", true));
-        // (a fan raised from speed 1 to 3 two hours ago, an eco step back to 1 an hour ago)
-        aiHistory.get("D1").put(aiAction("D1", 2, "normal", "1", "3", 2)).put(aiAction("D1", 3, "eco", "3", "1", 1));
+        // (a fan raised from speed 1 to 3 two hours ago at PM2.5 3, an eco step back to 1 an hour ago at 21 °C)
+        aiHistory.get("D1").put(aiAction("D1", 2, "normal", 1, "1", "3", 3, 2)).put(aiAction("D1", 3, "eco", 5, "3", "1", 210, 1));
         // another user's invitation to D3, as its QR code carries it (ends in /share/<id>)
         shares.put(FRIEND_SHARE, object("platform", "android", "device_id", "D3", "device_name", "Study",
                 "invitation_id", FRIEND_SHARE, "invitation_code", "482913", "expire_at", System.currentTimeMillis() / 1000 + 86400));
@@ -359,12 +362,7 @@ public final class MxchipCloudStandIn {
             case "data_static_monthly":
             case "data_static_yearly": {
                 if (!known(deviceId, true)) return fail(404, "unknown device");
-                String key = query.get("data_type");
-                JSONArray samples = new JSONArray();
-                for (JSONObject state : Purifier.find(deviceId).history()) {
-                    if (state.has(key)) samples.put(object(key, state.get(key), "time", state.getString("time")));
-                }
-                return ok(samples);
+                return ok(history(Purifier.find(deviceId), query.get("data_type"), path, query.get("date_filter")));
             }
             case "updatecheck":
                 if (!known(deviceId, true)) return fail(404, "unknown device");
@@ -410,12 +408,49 @@ public final class MxchipCloudStandIn {
         return ok(schedule);
     }
 
-    private JSONObject aiAction(String deviceId, int kind, String state, String from, String to, int hoursAgo) {
+    /**
+     * A sensor's history as the charts ask for it: the mean of the device's samples in each hour
+     * of a day (history/, data_static_daily/), each day of a week or of 30 days (weekly, monthly)
+     * or each month of a year (yearly), up to the hour or day of date_filter, else up to now; an
+     * hour, day or month without samples has the missing value, 65535.
+     */
+    private static JSONArray history(Purifier device, String key, String path, String end) throws JSONException {
+        int field = path.endsWith("yearly") ? Calendar.MONTH : path.endsWith("weekly") || path.endsWith("monthly")
+                ? Calendar.DAY_OF_MONTH : Calendar.HOUR_OF_DAY;
+        int count = path.endsWith("yearly") ? 12 : path.endsWith("weekly") ? 7 : path.endsWith("monthly") ? 30 : 24;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String time = format.format(new Date(System.currentTimeMillis() - hoursAgo * 3_600_000L));
+        Calendar bin = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US);
+        bin.setTimeInMillis(System.currentTimeMillis());
+        if (end != null) bin.setTime(format.parse(end.length() > 10 ? end + ":00:00" : end + " 00:00:00", new java.text.ParsePosition(0)));
+        Map<String, int[]> sums = new LinkedHashMap<>();
+        for (bin.add(field, 1 - count); sums.size() < count; bin.add(field, 1)) sums.put(start(format.format(bin.getTime()), field), new int[2]);
+        for (JSONObject sample : device.history()) {
+            int[] sum = sums.get(start(sample.getString("time"), field));
+            if (sum != null && sample.has(key)) {
+                sum[0] += sample.getInt(key);
+                sum[1]++;
+            }
+        }
+        JSONArray points = new JSONArray();
+        for (Map.Entry<String, int[]> entry : sums.entrySet()) {
+            int[] sum = entry.getValue();
+            points.put(object(key, sum[1] == 0 ? 65535 : Math.round((float) sum[0] / sum[1]), "time", entry.getKey()));
+        }
+        return points;
+    }
+
+    /** The start of the hour, day or month (field) of a time as the cloud writes it (yyyy-MM-dd HH:mm:ss). */
+    private static String start(String time, int field) {
+        return field == Calendar.HOUR_OF_DAY ? time.substring(0, 13) + ":00:00"
+                : field == Calendar.DAY_OF_MONTH ? time.substring(0, 10) + " 00:00:00" : time.substring(0, 7) + "-01 00:00:00";
+    }
+
+    /** An action of this kind and state, with its reading (of type: 1 PM2.5, 5 temperature in tenths). */
+    private JSONObject aiAction(String deviceId, int kind, String state, int type, String from, String to, int reading, int hoursAgo) {
+        String time = Purifier.time(System.currentTimeMillis() - hoursAgo * 3_600_000L);
         return object("f", kind, "type", state, "s", new JSONArray().put(from).put(to), "device_id", deviceId,
-                "upload_time_utc", time, "t", 1, "v", Integer.parseInt(to), "preemptive", false,
+                "upload_time_utc", time, "t", type, "v", reading, "preemptive", false,
                 "time_frame_type", "now", "visualisation_type", "line");
     }
 

@@ -193,6 +193,28 @@ public class ApolloControl extends BaseControl {
         }
     }
 
+    // A mode is its D0310C value, as the Pegasus and Carnation models send it
+    @Override
+    public void applyChange(PurifierWorkMode mode) {
+        sendIntCommand("D0310C", (Integer) mode.value);
+    }
+
+    // The target temperature in whole degrees, D0310E as a schedule sets it
+    @Override
+    public int getTemperature() {
+        return properties.getInt("D0310E");
+    }
+
+    @Override
+    public int getTargetTemp() {
+        return getTemperature();
+    }
+
+    @Override
+    public void setTemperature(int temperature) {
+        sendIntCommand("D0310E", temperature);
+    }
+
     public PurifierWorkMode[] initModeOptions() {
         // The array is cached, but entry 0 gets its name IDs refreshed on every call because they
         // can change at runtime.

@@ -145,6 +145,12 @@ public abstract class BaseAppliance3 implements Appliance {
         return value != null ? value : deviceInfo.swVersion;
     }
 
+    /** The firmware that device info shows: the MCU version. */
+    @Override
+    public String getFirmwareVersion() {
+        return getSwVersion();
+    }
+
     /**
      * for WiFi
      */
@@ -798,6 +804,19 @@ public abstract class BaseAppliance3 implements Appliance {
         int status = properties.getIntValue("D03450");
         // Only bit 0 of "D03450" is checked. For example, 3 is on and 2 is off.
         return (status & 1) == 1;
+    }
+
+    /** Auto+ (the first commit's supportsAutoPlus) comes with Wi-Fi with cloud. */
+    public boolean isAutoPlusSupported() {
+        return isWifiWithCloud();
+    }
+
+    public boolean hasAutoPlus() {
+        return isFeatureEnabled();
+    }
+
+    public boolean isAutoPlusEnabled() {
+        return isFeatureEnabled();
     }
 
     @Override

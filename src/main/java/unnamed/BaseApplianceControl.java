@@ -83,6 +83,23 @@ public abstract class BaseApplianceControl extends BaseAppliance {
 
     // What the screens ask a DeviceControl for, under the names the purifier models use
 
+    /** The power that the air port reports ("pwr": "1" on, "0" off). */
+    @Override
+    public boolean isPowerOn() {
+        return "1".equals(airPort.getStringProperty("pwr"));
+    }
+
+    @Override
+    public void setPowerOn(boolean on) {
+        airPort.putProperties("pwr", on ? "1" : "0");
+    }
+
+    /** The advice rows: the models keep their advice in getAdviceList. */
+    @Override
+    public ArrayList<Advice> getAdvices() {
+        return getAdviceList();
+    }
+
     /** The mode option that the air port reports ("mode"), or null before it has. */
     @Override
     public PurifierWorkMode getCurrentMode2() {

@@ -30,7 +30,8 @@ public abstract class BaseControl extends PurifierControlBase {
     public PHAirReading getPrimaryReading() {
         return this.reading;
     }
-    public boolean isHeater() {
+    @Override
+    public boolean supportsTemperature() {
         return true;
     }
 

@@ -195,6 +195,12 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return true;
     }
 
+    /** Supported, as the MXCHIP models are. */
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
     public boolean isAvailable() {
         return true;
     }
@@ -676,5 +682,17 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
 
     @Override
     public void setBoost(int value) {
+    }
+
+    /** The light is on while its brightness (status D03105) is above 0. */
+    @Override
+    public boolean isDisplayOn() {
+        return statusInt("D03105") > 0;
+    }
+
+    /** Switches the light as setSpeedPercent does (D03104 and D03105: 100 or 0). */
+    @Override
+    public void setDisplayOn(boolean on) {
+        setSpeedPercent(on ? 100 : 0);
     }
 }

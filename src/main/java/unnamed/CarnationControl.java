@@ -265,6 +265,12 @@ public class CarnationControl extends PurifierControlBase {
       return 4 == level ? GearMode.GEAR_B : GearMode.GEAR_A;
    }
 
+   /** Humidifying waits for water while D03129 reads 0, as the Pegasus refill check reads it. */
+   @Override
+   public boolean isHumidifyUnavailable() {
+      return Integer.valueOf(0).equals(this.getFeature("D03129"));
+   }
+
    public boolean isStandardMode() {
       return 4 != this.properties.getInt("D0310A");
    }

@@ -102,6 +102,8 @@ public class CloudChannel extends DeviceConnection implements IConnectListener {
             JSONObject state = new JSONObject(message).optJSONObject("state");
             JSONObject reported = state == null ? null : state.optJSONObject("reported");
             local.onFailure(reported != null ? reported : state);
+            // Then the message itself, as data received (home redraws the device's card).
+            local.onSuccess(state);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -442,8 +442,9 @@ public interface DeviceControl extends Appliance {
         return supportsTemperature();
     }
 
+    /** Whether the night button names the current mode: the device is in its night mode. */
     default boolean isDayModeSupported() {
-        return false;
+        return isNightMode();
     }
 
     default boolean isPreferredReadingOn() {

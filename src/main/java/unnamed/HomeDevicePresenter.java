@@ -266,7 +266,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
      * animation otherwise. Mode -127 is always auto, and every other mode is heating.
      */
     public final int getDeviceImageForMode(ApolloControl device) {
-        Object modeObject = device.getCurrentMode().value;
+        Object modeObject = device.getCurrentMode2().value;
         if (Objects.equals(modeObject, 0)) {
             if (device.isPowerOn() || !device.isIdleMode()) {
                 return R.raw.apollo_heating;
@@ -635,6 +635,12 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                         }
                     });
         }
+    }
+
+    /** The presenters' call for the 12 months' chart (DeviceHistoryController answers it too). */
+    @Override
+    public void onListChanged(ArrayList<PHAirReading> readings) {
+        updateYearlyChart(readings);
     }
 
     public void updateYearlyChart(ArrayList<PHAirReading> readings) {

@@ -533,6 +533,7 @@ class HomePresenter(
             settings.setDsf(authFlags and 8.inv())
         }
         view.refreshAll()
+        mxchipManager?.startConnect2()
     }
 
     fun logout() {
@@ -2017,7 +2018,7 @@ class HomePresenter(
 
             // If the store has no current user after the sync, the in-memory user is cleared to
             // match.
-            if (deviceStore.getDefaultUser() == null) {
+            if (deviceStore.getViewerOrPhoneUser() == null) {
                 app.userInfo = null
             }
 

@@ -122,6 +122,12 @@ public class MarioPurifierControl extends AirPurifierControl {
         airPort.putProperties(params);
     }
 
+    /** The control screen's humidity target. */
+    @Override
+    public void setHumidity(int humidity) {
+        setTargetHumidity(humidity);
+    }
+
     @Override
     public int getDetailControlLayout() {
         return R.layout.philips_ap_detail_control_mario;

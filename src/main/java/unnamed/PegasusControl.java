@@ -691,4 +691,20 @@ public class PegasusControl extends PurifierControlBase {
     public int getTemperature() {
         return properties.getInt("D03224") / 10;
     }
+
+    // The oscillation angle, D0320F as the Apollo and Trident models send it (0 is off)
+    @Override
+    public int getOscillation() {
+        return properties.getInt("D0320F");
+    }
+
+    @Override
+    public int getOscillationAngle() {
+        return getOscillation();
+    }
+
+    @Override
+    public void updateOscillation(int angle) {
+        sendIntCommand("D0320F", angle);
+    }
 }

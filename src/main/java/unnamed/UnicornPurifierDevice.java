@@ -211,6 +211,24 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         return this.properties.getInt("D03105");
     }
 
+    /** The light is on while its brightness (getAirQuality) is above 0. */
+    @Override
+    public boolean isDisplayOn() {
+        return getAirQuality() > 0;
+    }
+
+    /** Switches the light through setSpeedPercent: 100 or 0. */
+    @Override
+    public void setDisplayOn(boolean on) {
+        setSpeedPercent(on ? 100 : 0);
+    }
+
+    /** The light mode, D03104, as setSpeedPercent sends it. */
+    @Override
+    public int getLightLevel() {
+        return this.properties.getInt("D03104");
+    }
+
     @Override
     public TimerOption[] getLevelArray() {
         if (this.lightModeOptions == null) {

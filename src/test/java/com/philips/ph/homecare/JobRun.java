@@ -31,17 +31,23 @@ public final class JobRun {
 
   /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
-    StandIns.startAll();
-    Activity activity = MainActivityTest.launch();
-    tap(activity, R.id.welcome_enter_app_btn);
-    tap(activity, R.id.config_privacy_layout_id);
-    tap(activity, R.id.config_terms_layout_id);
+    Activity activity = terms();
     tap(activity, R.id.config_later_id);
     // The analytics consent (asked once), then the sign-in it offers, which the user leaves for later.
     tap(next(ConsentActivity.class), R.id.consent_accept_btn);
     Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(PhilipsAccountActivity.class.getName(), signIn.getComponent().getClassName());
     assertTrue(MainActivityTest.shown(activity) instanceof HomeFragment);
+    return (MainActivity) activity;
+  }
+
+  /** Starts the stand-ins and the launcher, and walks the welcome to the terms screen, both boxes ticked. */
+  public static MainActivity terms() throws Exception {
+    StandIns.startAll();
+    Activity activity = MainActivityTest.launch();
+    tap(activity, R.id.welcome_enter_app_btn);
+    tap(activity, R.id.config_privacy_layout_id);
+    tap(activity, R.id.config_terms_layout_id);
     return (MainActivity) activity;
   }
 

@@ -63,6 +63,7 @@ public final class ShowApp {
   }
 
   public static void main(String[] args) {
+    HostRuntime.install();
     org.junit.runner.Result result = new JUnitCore().run(Screen.class);
     for (Failure f : result.getFailures()) System.err.println(f.getTestHeader() + ": " + f.getTrace());
     // Robolectric leaves a non-daemon looper thread behind; exec:java would wait for it

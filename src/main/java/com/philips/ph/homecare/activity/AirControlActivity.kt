@@ -161,7 +161,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var scheduleBtn: ImageView
     private var ionizerToggle: ControlToggleButton? = null
     private lateinit var preferredReadingLayout: View
-    private var gearButton: ControlButton? = null
+    private val gearButton: ControlButton? get() = featureButton
     lateinit var preferredReadingNameView: TextView
     private var fanSpeedButton: ControlButton? = null
     lateinit var preferredReadingLevelView: TextView
@@ -563,7 +563,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         fanSpeedButton!!.tag = option.value
         fanSpeedButton!!.isEnabled = false
         fanSpeedButton!!.setValueText(option.label)
-        appliance!!.setSpeed(option.value)
+        appliance!!.setSpeedPercent(option.value)
         EventTracker.trackFanSpeed(option.value, appliance)
     }
 
@@ -630,10 +630,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     private fun onSleepSelected(activity: AirControlActivity, view: View, position: Int, option: TimerOption) {
-        humidityButton!!.tag = option.value
-        humidityButton!!.isEnabled = false
-        humidityButton!!.setValueText(option.label)
-        appliance!!.setLevel(option)
+        speedButton!!.tag = option.value
+        speedButton!!.isEnabled = false
+        speedButton!!.setValueText(option.label)
+        appliance!!.setTimer(option.value)
         AnalyticsTracker.instance.logDeviceHumidityChange(appliance?.getName(), appliance?.getModelId(), option.value)
     }
 
@@ -1098,7 +1098,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showBrightnessSheet() {
-        val options = appliance!!.getLevelOptions()
+        val options = appliance!!.getFanLevels()
         var message = R.string.Philips_BrightnessControl
         // A subtitle id of 0 means no subtitle text; it is used for supported appliances at model
         // level 3 or above.
@@ -1116,7 +1116,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 loadString(message), loadString(subTitle), options.toList(), this, listener,
             ).show(appliance!!.getLightLevel())
         } else {
-            TimerSheet(appliance!!.getLevelOptions(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
+            TimerSheet(appliance!!.getFanLevels(), message, subTitle, this, listener).setSelectedValue(appliance!!.getLightLevel())
         }
     }
 
@@ -1208,7 +1208,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             // it, so its option list stays the one read on the first call.
             val modeList = lightModesSheet ?: ValueListSheet(
                 loadString(R.string.Philips_LightModes), null, appliance!!.getLevelArray().toList(), this,
-                OscillationListener { v, index, mode -> onOscillationSelected(v, index, mode as Int) },
+                OscillationListener<TimerOption> { v, index, mode ->
+                    lightModeBtn!!.tag = mode.value
+                    lightModeBtn!!.isEnabled = false
+                    lightModeBtn!!.setValueText(mode.label)
+                    appliance!!.setSpeedPercent(mode.value)
+                },
             ).apply {
                 lightModesSheet = this
             }
@@ -1956,13 +1961,14 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun isAutoPlusActive(): Boolean {
         // AI-capable appliances count as Auto+ when aiSatisfy is the Int 0. Others count when their
-        // gear mode is auto, and a null gear mode counts as not active.
+        // gear mode heats (has a temperature, as AirControlFragment checks it), and a null gear mode
+        // counts as not active.
         if (appliance!!.isAiSupported()) {
             val aiSatisfy: Any? = appliance!!.getAiSatisfy().value
             return aiSatisfy is Int && aiSatisfy == 0
           } else {
             val gearMode: GearMode? = appliance!!.getFanLevel()
-            return gearMode != null && gearMode.isAuto()
+            return gearMode != null && gearMode.hasTemperature()
         }
     }
 
@@ -2382,7 +2388,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun confirmAutoMode() {
         if (appliance?.supportsTemperatureControl() == true) {
-            val mode = appliance!!.getCurrentMode().value
+            val mode = appliance!!.getCurrentMode2().value
             // Only mode value 0 counts as auto; any other value, or a non-Int value, asks the user
             // first before the fan speed sheet opens.
             if (!(mode is Int && mode == 0)) {
@@ -3277,7 +3283,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 // The health screen is opened only when the device reports air quality and has
                 // device info; the last-sync mark and hiding of the new badge happen before
                 // launch.
-                if (appliance!!.hasAirQuality() && appliance!!.getDeviceMeta() != null) {
+                if (appliance!!.hasAirQuality() && (appliance!!.getDeviceMeta() ?: appliance!!.getModel()) != null) {
                     control.markLastSync()
                     healthNewView.visibility = View.GONE
                     DeviceHealthActivity.start(this, appliance!!.getDeviceId(), control.getDeviceId(), 2)

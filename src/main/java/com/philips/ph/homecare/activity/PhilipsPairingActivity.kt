@@ -115,7 +115,17 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     // Begin and device search
     override fun startPairing() = showStep(PhilipsPairingDevicesFragment())
 
-    override fun onPairError(error: PairError, reason: String?) = showStep(PhilipsPairingErrorFragment())
+    override fun onPairError(error: PairError, reason: String?) = showStep(errorStep(error, reason))
+
+    /** The error step reads the error, its detail, the home Wi-Fi given and the module's MAC from its arguments. */
+    private fun errorStep(error: PairError, reason: String?) = PhilipsPairingErrorFragment().apply {
+        arguments = Bundle().apply {
+            putSerializable("Error", error)
+            putString("text", reason)
+            putString("WiFi", homeSsid)
+            bleDevice?.let { putString("Mac", BleInfoUtils.getMacResult(it.scanResult.scanRecord!!.bytes)) }
+        }
+    }
 
     override fun startProvisioning(provisionableDevice: OnboardingDevice?, pairingDevice: PairingDevice?, status: DeviceProvisioningStatus?) {
         if (provisionableDevice != null && pairingDevice != null && status != null) {
@@ -209,7 +219,7 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
 
     override fun onAuthenticationFailed() = showStep(PhilipsPairingWifiInputFragment())
 
-    override fun onNetworkMismatch() = showStep(PhilipsPairingErrorFragment())
+    override fun onNetworkMismatch() = showStep(errorStep(PairError.ConnectFailed, null))
 
     override fun onResetRequested() = showStep(PhilipsPairingModeSetupFragment())
 

@@ -118,7 +118,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
             // The client is also kept in a field so that onDestroy can detach it.
             webViewClient = ViewClient(applicationContext).apply { this@WebActivity.webViewClient = this }
             setWebChromeClient(ChromeClient())
-            url?.let { loadUrl(it) }
+            this@WebActivity.url?.let { loadUrl(it) }
         }
     }
 

@@ -1,11 +1,14 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -17,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: About, the developer screen behind nine quick taps on the version, and its backend lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AboutDeveloperJobTest {
 
   /** Home menu, Settings, then the settings row with this label. */
@@ -30,6 +35,31 @@ public class AboutDeveloperJobTest {
     JobRun.tapRow((ListView) ((android.view.ViewGroup) settings.findViewById(R.id.fragment_container_id)).getChildAt(0),
         settings.getString(label));
     return settings;
+  }
+
+  /** Scrolls the screen until the view shows, as a user would, and checks that it shows there. */
+  static void onScreen(View view) {
+    JobRun.advance(20); // the next frame lays the screen out
+    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), Math.min(view.getHeight(), 100)), true);
+    JobRun.advance(20);
+    Rect seen = new Rect();
+    assertTrue("not on the screen", view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() > 0);
+  }
+
+  /** Scrolls the list to the row that shows this text, and the screen to the row, and taps it. */
+  static void tapRowOnScreen(ListView list, String text) {
+    for (int p = 0; p < list.getAdapter().getCount(); p++) {
+      if (!JobRun.shows(list.getAdapter().getView(p, null, list), text)) continue;
+      list.setSelection(p);
+      JobRun.advance(20);
+      View row = list.getChildAt(p - list.getFirstVisiblePosition());
+      assertNotNull("the list shows no rows", row);
+      onScreen(row);
+      list.performItemClick(row, p, list.getItemIdAtPosition(p));
+      JobRun.idle();
+      return;
+    }
+    throw new AssertionError("no row " + text);
   }
 
   @Test
@@ -45,16 +75,21 @@ public class AboutDeveloperJobTest {
     JobRun.tap(about, R.id.about_version_id);
     DeveloperActivity developer = JobRun.next(DeveloperActivity.class);
 
+    // A phone's screen (360x640 dp) holds about 15 of the screen's rows: the user scrolls to the
+    // row, then to the backend list it opens, and taps what shows there.
+    onScreen(developer.findViewById(R.id.developer_philips_env_btn));
     JobRun.tap(developer, R.id.developer_philips_env_btn);
-    JobRun.tapRow(developer.findViewById(R.id.developer_env_list), "China - Staging");
+    tapRowOnScreen(developer.findViewById(R.id.developer_env_list), "China - Staging");
     developer.onBackPressed();
     JobRun.idle();
+    onScreen(developer.findViewById(R.id.developer_fusion_env_btn));
     JobRun.tap(developer, R.id.developer_fusion_env_btn);
-    ListView fusion = developer.findViewById(R.id.developer_env_list);
-    JobRun.tapRow(fusion, "Ref Box");
+    tapRowOnScreen(developer.findViewById(R.id.developer_env_list), "Ref Box");
     developer.onBackPressed();
     JobRun.idle();
+    onScreen(developer.findViewById(R.id.developer_info_btn));
     JobRun.tap(developer, R.id.developer_info_btn);
+    onScreen(developer.findViewById(R.id.developer_appInfo_id));
     String info = ((TextView) developer.findViewById(R.id.developer_appInfo_id)).getText().toString();
     assertTrue(info, info.contains("PhilipsBackend = CN") && info.contains("PhilipsEnvironment = Staging"));
     assertTrue(info, info.contains("FusionEnvironment = Ref-Box Config"));

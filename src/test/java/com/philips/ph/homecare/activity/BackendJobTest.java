@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.json.JSONObject;
 import standin.backend.BackendStandIn;
+import standin.pda.PdaStandIn;
 
 /**
  * The jobs that the app's backend answers: weather places (settings -> display -> weather place,
@@ -145,11 +146,21 @@ public class BackendJobTest {
     HostKeyStore.install();
     // The push service hands the new install its id.
     Robolectric.setupService(FCMService.class).onNewToken("fcm-id-7f3a");
-    open();
+    MainActivity home = open();
     BackendStandIn backend = BackendStandIn.start();
     JobRun.until("the push registration", () -> backend.pushRegistrations.containsKey("fcm-id-7f3a"));
     JSONObject registration = backend.pushRegistrations.get("fcm-id-7f3a");
     assertEquals("fcm", registration.getString("push_platform"));
     assertEquals("Android", registration.getString("device_token_type"));
+
+    // Signed in, the next start reaches home (its places) and registers the id for the user, with
+    // the backend and, under the app's installation id, with the DA IoT cloud.
+    SignInJobTest.signIn(home).onBackPressed();
+    View again = JobRun.reopen().getWindow().getDecorView();
+    JobRun.advance(2500);
+    JobRun.until("home's places", () -> withText(again, "Amsterdam, 18°C, 64%") != null);
+    JobRun.until("the user's push registrations", () -> "u-ada-1815".equals(
+        backend.pushRegistrations.get("fcm-id-7f3a").optJSONObject("user_info").optString("philips_user_id"))
+        && PdaStandIn.start().pushRegistrations.toString().contains("fcm-id-7f3a"));
   }
 }

@@ -48,7 +48,7 @@ public class NotificationsJobTest {
     MainActivity home = JobRun.home();
     JobRun.advance(3000);
     JobRun.until("the account's purifiers",
-        () -> HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllDevices().size() == 2);
+        () -> HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllDevices().size() == 5);
     AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Profile_NotificationSettings);
     NotificationsActivity notifications = JobRun.next(NotificationsActivity.class);
     assertEquals(notifications.getString(R.string.Text_Enabled),

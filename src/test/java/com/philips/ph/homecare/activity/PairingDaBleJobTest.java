@@ -1,13 +1,17 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.cl.daconnect.OnboardingScanCallback;
 import com.philips.ph.homecare.BlePeripherals;
 import com.philips.ph.homecare.JobRun;
@@ -81,9 +85,22 @@ public class PairingDaBleJobTest {
     PdaDevice added = cloud.devices.values().stream().filter(d -> appliance.thingName.equals(d.thingName)).findFirst().get();
     JobRun.until("the cloud takes the name", () -> "Hallway".equals(added.friendlyName));
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    assertEquals(wizard.getString(R.string.pair_finish_success), ((TextView) wizard.findViewById(R.id.philips_pair_finish_success_text)).getText().toString());
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
     JobRun.until("home shows the card", () -> JobRun.card(home, "Hallway") != null);
     assertEquals("Hallway", HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(added.id).displayName);
+
+    // The settings' appliance list (laid out as on a tall screen) shows it as a supported model.
+    AboutDeveloperJobTest.settingsRow(home, R.string.Settings_DeviceSettings);
+    RecyclerView rows = JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id);
+    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+    rows.layout(0, 0, 1080, 6000);
+    TextView model = null;
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (JobRun.shows(rows.getChildAt(i), "Hallway")) model = rows.getChildAt(i).findViewById(R.id.appliance_item_model);
+    }
+    assertFalse(model.getText().toString().contains(wizard.getString(R.string.EWS_UnsupportedModel)));
   }
 }

@@ -43,10 +43,11 @@ public class PairingDicommSoftApJobTest {
     assertEquals("Upstairs", appliance.joinedSsid);
     PairingSteps.joinWifi("Upstairs");
     JobRun.until("the search on the home network reads the appliance's MAC", () -> {
+      if (PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment) return true; // it had the MAC at its first look
       Device2 found = DeviceManager.getInstance().found.get(appliance.lan.cppId);
       return found != null && appliance.macAddress.equals(found.getMacAddress());
     });
-    JobRun.advance(30_000); // the app looks again every 30 s
+    if (!(PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment)) JobRun.advance(30_000); // the app looks again every 30 s
     JobRun.until("the app finds it on the home network", () -> PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
     PairingSteps.nameDevice(wizard, "Hallway");
     JobRun.until("the appliance takes the name", () -> "Hallway".equals(appliance.lan.state("0/device").get("name").getAsString()));

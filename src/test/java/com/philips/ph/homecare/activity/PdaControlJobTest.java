@@ -1,8 +1,6 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -33,7 +31,12 @@ public class PdaControlJobTest {
     JobRun.idle();
   }
 
-  /** Waits until the screen shows what the device reported: the control is enabled again and shows it. */
+  /**
+   * Waits until the device has the value and the screen shows it: the control is enabled again and
+   * shows it (the screen also re-enables its controls on each reading refresh, before the device
+   * answers). A toggle has taken the device's report once the tap's pending tag is cleared; its next
+   * tap sends the opposite of that report.
+   */
   private static void shown(String what, View control, java.util.function.BooleanSupplier value) throws Exception {
     JobRun.until(what, () -> {
       JobRun.advance(200);
@@ -56,44 +59,44 @@ public class PdaControlJobTest {
     CompoundButton power = control.findViewById(R.id.philips_control_power_btn_id);
     shown("the reported power", power, power::isChecked);
     JobRun.tap(control, R.id.philips_control_power_btn_id);
-    shown("power off", power, () -> !power.isChecked());
-    assertFalse(study.powerOn);
+    shown("power off", power, () -> !power.isChecked() && power.getTag() == null && !study.powerOn);
     JobRun.tap(control, R.id.philips_control_power_btn_id);
-    shown("power on", power, power::isChecked);
-    assertTrue(study.powerOn);
+    shown("power on", power, () -> power.isChecked() && power.getTag() == null && study.powerOn);
 
     CompoundButton lock = control.findViewById(R.id.philips_control_childlock_btn_id);
     JobRun.tap(control, R.id.philips_control_childlock_btn_id);
-    shown("child lock on", lock, lock::isChecked);
-    assertEquals(1, study.status("D03103"));
+    shown("child lock on", lock, () -> lock.isChecked() && lock.getTag() == null && study.status("D03103") == 1);
     JobRun.tap(control, R.id.philips_control_childlock_btn_id);
-    shown("child lock off", lock, () -> !lock.isChecked());
-    assertEquals(0, study.status("D03103"));
+    shown("child lock off", lock, () -> !lock.isChecked() && lock.getTag() == null && study.status("D03103") == 0);
+
+    ControlButton light = control.findViewById(R.id.philips_control_light_btn_id);
+    JobRun.tap(control, R.id.philips_control_light_btn_id);
+    shown("the light on", light, () -> light.isChecked() && light.getTag() == null && study.status("D03105") == 100);
+    JobRun.tap(control, R.id.philips_control_light_btn_id);
+    shown("the light off", light, () -> !light.isChecked() && light.getTag() == null && study.status("D03105") == 0);
 
     // Modes: sleep, medium, turbo; the sheet opens on the mode the device reports.
     ControlButton mode = control.findViewById(R.id.philips_control_auto_btn_id);
     JobRun.tap(control, R.id.philips_control_auto_btn_id);
     pick(2);
-    JobRun.until("turbo", () -> { JobRun.advance(200); return study.status("D0310C") == 18 && mode.isEnabled(); });
+    // The screen has the reported turbo once the button no longer reads medium, the mode it started in.
+    String medium = control.getString(R.string.Philips_ModeMediumShort);
+    shown("turbo", mode, () -> study.status("D0310C") == 18 && !medium.equals(mode.valueText));
     JobRun.tap(control, R.id.philips_control_auto_btn_id);
     Dialog modes = PdaJobs.dialogWith(R.id.philips_control_sheet_list);
     assertEquals(2, ((ListView) modes.findViewById(R.id.philips_control_sheet_list)).getCheckedItemPosition());
     pick(1);
-    String medium = control.getString(R.string.Philips_ModeMediumShort);
-    shown("medium", mode, () -> medium.equals(mode.valueText));
-    assertEquals(1, study.status("D0310C"));
+    shown("medium", mode, () -> medium.equals(mode.valueText) && study.status("D0310C") == 1);
 
     ControlButton fan = control.findViewById(R.id.philips_control_fanspeed_btn_id);
     JobRun.tap(control, R.id.philips_control_fanspeed_btn_id);
     pick(2);
     String speed3 = control.getString(R.string.Philips_FanSpeed3Short);
-    shown("fan speed 3", fan, () -> speed3.equals(fan.valueText));
-    assertEquals(7, study.status("D0312C"));
+    shown("fan speed 3", fan, () -> speed3.equals(fan.valueText) && study.status("D0312C") == 7);
     JobRun.tap(control, R.id.philips_control_fanspeed_btn_id);
     pick(0);
     String speed1 = control.getString(R.string.Philips_FanSpeed1Short);
-    shown("fan speed 1", fan, () -> speed1.equals(fan.valueText));
-    assertEquals(1, study.status("D0312C"));
+    shown("fan speed 1", fan, () -> speed1.equals(fan.valueText) && study.status("D0312C") == 1);
 
     // Timer options: off, 30 minutes, then hours; the wheel goes to "2 hours".
     ControlButton timer = control.findViewById(R.id.philips_control_timer_btn_id);
@@ -101,13 +104,11 @@ public class PdaControlJobTest {
     Dialog wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
     ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(3);
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
-    shown("a 2 hour timer", timer, () -> timer.isChecked() && timer.valueText.contains("2"));
-    assertEquals(3, study.status("D0320F"));
+    shown("a 2 hour timer", timer, () -> timer.isChecked() && timer.valueText.contains("2") && study.status("D0320F") == 3);
     JobRun.tap(control, R.id.philips_control_timer_btn_id);
     wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
     ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(0);
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
-    shown("no timer", timer, () -> !timer.isChecked());
-    assertEquals(0, study.status("D0320F"));
+    shown("no timer", timer, () -> !timer.isChecked() && study.status("D0320F") == 0);
   }
 }

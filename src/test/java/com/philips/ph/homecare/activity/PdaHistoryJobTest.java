@@ -22,7 +22,7 @@ import standin.pda.PdaStandIn;
 @Config(qualifiers = "w400dp-h1600dp")
 public class PdaHistoryJobTest {
 
-  private static void charts(View view, List<AirChartView> found) {
+  static void charts(View view, List<AirChartView> found) {
     if (view instanceof AirChartView) found.add((AirChartView) view);
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       charts(((ViewGroup) view).getChildAt(i), found);
@@ -55,7 +55,7 @@ public class PdaHistoryJobTest {
     MainActivity home = PdaJobs.signedInHome();
     PdaJobs.card(home, "Study", home.getString(R.string.Philips_IAIAllergensName)).performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
-    JobRun.until("the readings", () -> { JobRun.advance(200); return control.findViewById(R.id.purifier_control_readings).isShown(); });
+    JobRun.until("the readings", () -> { JobRun.advance(200); return control.findViewById(R.id.purifier_control_reading_container).isShown(); });
     JobRun.tap(control, R.id.purifier_control_reading_container);
     AirQualityActivity quality = JobRun.next(AirQualityActivity.class);
     // The last 24 hours first, hour by hour; then the last 12 months.

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -176,6 +177,16 @@ public class PmcCloudJobTest {
     assertEquals("1.2  kWh", ((TextView) history.findViewById(R.id.ai_history_report_kwh)).getText().toString());
     JobRun.until("the AI actions", () -> ((AIHistoryBar) history.findViewById(R.id.ai_history_bar)).historyList != null);
     assertEquals(2, ((AIHistoryBar) history.findViewById(R.id.ai_history_bar)).historyList.size());
+    // The newest action's card, the eco step: its action and the temperature that it was taken at.
+    ViewGroup pages = history.findViewById(R.id.ai_history_pager);
+    View[] eco = new View[1];
+    JobRun.until("the eco card", () -> {
+      for (int i = 0; i < pages.getChildCount(); i++) {
+        if (JobRun.shows(pages.getChildAt(i), history.getString(R.string.Philips_AIEcoTitle))) eco[0] = pages.getChildAt(i);
+      }
+      return eco[0] != null;
+    });
+    assertEquals("T. 21°C", text(eco[0], R.id.ai_creative_layer_current));
   }
 
   @Test
@@ -190,19 +201,33 @@ public class PmcCloudJobTest {
     eco.performClick();
     JobRun.until("eco off in the cloud", () -> !MxchipCloudStandIn.start().ai("D2").optBoolean("eco"));
     JobRun.until("the device's eco off", () -> Integer.valueOf(0).equals(device.get("D03450")));
-    // Opened again, the switch shows what the device now reports.
+    // Opened again from the app's settings, whose Auto+ list has both purifiers: the switch shows what the device now reports.
     screen.finish();
-    JobRun.until("the report back", () -> {
+    JobRun.until("the reports back", () -> {
       JobRun.advance(500);
-      return !((unnamed.BaseAppliance3) unnamed.ApplianceManager.peekInstance().getApplianceById("D2")).isFeatureEnabled();
+      return !unnamed.ApplianceManager.peekInstance().getApplianceById("D2").isFeatureEnabled()
+          && unnamed.ApplianceManager.peekInstance().getApplianceById("D1").isWifiWithCloud();
     });
-    JobRun.tap(settings, R.id.philipsSetting_autoplus_id);
+    AboutDeveloperJobTest.settingsRow(JobRun.reopen(), R.string.Philips_ModeAutoPlusShort);
+    RecyclerView autoPlus = JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id);
+    assertEquals(2, autoPlus.getChildCount());
+    assertTrue(JobRun.shows(autoPlus, "Living room"));
+    NotificationsJobTest.tapItem(autoPlus, "Bedroom");
     AutoPlusActivity again = JobRun.next(AutoPlusActivity.class);
     CompoundButton ecoAgain = again.findViewById(R.id.autoplus_eco_switch_id);
     assertFalse(ecoAgain.isChecked());
     ecoAgain.performClick();
     JobRun.until("eco on in the cloud", () -> MxchipCloudStandIn.start().ai("D2").optBoolean("eco"));
     JobRun.until("the device's eco on", () -> Integer.valueOf(1).equals(device.get("D03450")));
+  }
+
+  @Test
+  public void deviceInfoShowsEachPurifiersFirmware() throws Exception {
+    for (String id : new String[] {"D1", "D2"}) {
+      Purifier device = Purifier.find(id);
+      JobRun.tap(settings(control(device.name)), R.id.philipsSetting_info_id);
+      assertEquals(device.swVersion, text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+    }
   }
 
   @Test

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,6 +19,7 @@ import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.widget.ControlButton;
+import com.philips.ph.homecare.widget.PickerView;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.mxchip.MxchipBrokerStandIn;
 import standin.mxchip.MxchipLanStandIn;
 import standin.mxchip.Purifier;
+import standin.oneid.OneIdStandIn;
 
-/** MXCHIP purifiers from the launcher: home lists the cloud's devices, one found on the LAN is controlled there and over MQTT. */
+/**
+ * MXCHIP purifiers from the launcher, for a user who signs in on the first run: home lists the
+ * cloud's devices, one found on the LAN is controlled there and over MQTT.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PmcControlJobTest {
 
@@ -58,14 +65,55 @@ public class PmcControlJobTest {
     JobRun.idle();
   }
 
+  /** Opens a control's wheel, turns it to the value showing this text and applies it. */
+  static void wheel(AirControlActivity screen, int control, int label) {
+    JobRun.tap(screen, control);
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    PickerView picker = sheet.findViewById(R.id.philips_control_sheet_picker);
+    for (int i = 0; i < picker.getAdapter().getCount(); i++) {
+      if (screen.getString(label).equals(picker.getAdapter().getLabel(i))) picker.setSelectedItemPosition(i);
+    }
+    sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    JobRun.idle();
+  }
+
+  /** Waits until the control is enabled again and shows the text of what the device reported. */
+  static void shows(AirControlActivity screen, int control, int label) throws Exception {
+    JobRun.until(screen.getString(label) + " on screen", () ->
+        screen.findViewById(control).isEnabled() && screen.getString(label).equals(value(screen, control)));
+  }
+
+  /**
+   * Whether a toggle is enabled, shows this state and has taken the device's report: the tap's
+   * pending tag is cleared (the screen re-enables its controls on each reading refresh, before the
+   * device answers); its next tap sends the opposite of that report.
+   */
+  static boolean toggled(View toggle, boolean on) {
+    return toggle.isEnabled() && ((Checkable) toggle).isChecked() == on && toggle.getTag() == null;
+  }
+
   static String value(AirControlActivity screen, int control) {
     return ((ControlButton) screen.findViewById(control)).valueText;
   }
 
   @Test
   public void homeListsTheCloudsPurifiersAndTheOneOnTheLanIsControlledThereAndOverMqtt() throws Exception {
-    MainActivity home = JobRun.home();
+    // With the phone on Wi-Fi, the user signs in on the terms screen, before home: the account
+    // screen, the browser's page, back to the app; then the consent, whose sign-in offer the
+    // signed-in user leaves.
     wifi(true);
+    MainActivity home = JobRun.terms();
+    JobRun.tap(home, R.id.config_sign_in_id);
+    PhilipsAccountActivity account = JobRun.next(PhilipsAccountActivity.class);
+    String page = SignInJobTest.signInPage(account);
+    SignInJobTest.returnToApp(SignInJobTest.browse(page, OneIdStandIn.EMAIL, OneIdStandIn.PASSWORD, "signin"));
+    JobRun.until("signed in", account::isFinishing);
+    // The browser, started after the account screen, returns no result.
+    shadowOf(home).getNextStartedActivityForResult();
+    JobRun.returnResult(account, home);
+    JobRun.tap(JobRun.next(ConsentActivity.class), R.id.consent_accept_btn);
+    assertEquals(PhilipsAccountActivity.class.getName(),
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     Purifier device = MxchipLanStandIn.start().device;
     List<String> lan = MxchipLanStandIn.start().commands;
     List<String> mqtt = MxchipBrokerStandIn.start().commands;
@@ -82,14 +130,17 @@ public class PmcControlJobTest {
     AirControlActivity screen = JobRun.next(AirControlActivity.class);
     ToggleButton power = screen.findViewById(R.id.philips_control_power_btn_id);
     assertTrue(power.isChecked());
+    // Its most worn filters, as it reports their hours left: the pre-filter (90 of 360), then the wick (1200 of 2400).
+    ViewGroup health = screen.findViewById(R.id.purifier_control_healths);
+    JobRun.until("the filters' life", () -> health.getChildCount() == 2 && JobRun.shows(health.getChildAt(0), "25%")
+        && JobRun.shows(health.getChildAt(1), "50%"));
 
     // Power off and on again over the LAN; the screen follows what the device reports.
     JobRun.tap(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the device off", () -> Integer.valueOf(0).equals(device.get("")));
-    JobRun.until("the screen off", () -> power.isEnabled() && !power.isChecked());
+    JobRun.until("the screen off", () -> toggled(power, false));
     JobRun.tap(screen, R.id.philips_control_power_btn_id);
-    JobRun.until("the screen on", () -> power.isEnabled() && power.isChecked());
-    assertEquals(Integer.valueOf(1), device.get(""));
+    JobRun.until("the screen on", () -> toggled(power, true) && Integer.valueOf(1).equals(device.get("")));
 
     // A mode sheet left by Cancel sends nothing; Medium is one command, and the device reports it.
     int sent = lan.size();
@@ -103,23 +154,39 @@ public class PmcControlJobTest {
 
     // Fan speed 3: the device runs at it and the screen shows it.
     pick(screen, R.id.philips_control_fanspeed_btn_id, "3");
-    JobRun.until("speed 3 on screen", () -> "3".equals(value(screen, R.id.philips_control_fanspeed_btn_id)));
-    assertEquals(Integer.valueOf(3), device.get("D0310D"));
+    JobRun.until("speed 3 on screen", () -> "3".equals(value(screen, R.id.philips_control_fanspeed_btn_id))
+        && Integer.valueOf(3).equals(device.get("D0310D")));
     assertTrue(lan.get(lan.size() - 1).contains("\"D0310C\":3"));
     assertTrue(mqtt.isEmpty());
+
+    // The light off and on, its mode Ambient, its brightness Bright and then Low: each as the device reports it.
+    ControlButton light = screen.findViewById(R.id.philips_control_light_btn_id);
+    JobRun.tap(screen, R.id.philips_control_light_btn_id);
+    JobRun.until("the light off", () -> toggled(light, false) && Integer.valueOf(0).equals(device.get("D03105")));
+    JobRun.tap(screen, R.id.philips_control_light_btn_id);
+    JobRun.until("the light on", () -> toggled(light, true));
+    wheel(screen, R.id.philips_control_light_mode_btn_id, R.string.Philips_LightModeAmbient);
+    shows(screen, R.id.philips_control_light_mode_btn_id, R.string.Philips_LightModeAmbient);
+    JobRun.until("Ambient on the device", () -> Integer.valueOf(2).equals(device.get("D03104")));
+    wheel(screen, R.id.philips_control_light_brightness_btn_id, R.string.Philips_BrightnessBright);
+    shows(screen, R.id.philips_control_light_brightness_btn_id, R.string.Philips_BrightnessBright);
+    wheel(screen, R.id.philips_control_light_brightness_btn_id, R.string.Philips_BrightnessLow);
+    shows(screen, R.id.philips_control_light_brightness_btn_id, R.string.Philips_BrightnessLow);
+    JobRun.until("Low on the device", () -> Integer.valueOf(115).equals(device.get("D03105")));
 
     // With the LAN off (no Wi-Fi) the same controls go over MQTT.
     wifi(false);
     JobRun.tap(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the device off over MQTT", () -> Integer.valueOf(0).equals(device.get("")));
     assertTrue(mqtt.get(mqtt.size() - 1).contains("\"\":0"));
-    JobRun.until("the screen off", () -> power.isEnabled() && !power.isChecked());
+    JobRun.until("the screen off", () -> toggled(power, false));
     JobRun.tap(screen, R.id.philips_control_power_btn_id);
-    JobRun.until("the screen on", () -> power.isEnabled() && power.isChecked());
+    JobRun.until("the screen on", () -> toggled(power, true) && Integer.valueOf(1).equals(device.get("")));
     sent = lan.size();
     pick(screen, R.id.philips_control_fanspeed_btn_id, "2");
     JobRun.until("speed 2 on screen", () -> "2".equals(value(screen, R.id.philips_control_fanspeed_btn_id)));
     assertTrue(mqtt.get(mqtt.size() - 1).contains("\"D0310C\":2"));
     assertEquals(sent, lan.size());
+
   }
 }

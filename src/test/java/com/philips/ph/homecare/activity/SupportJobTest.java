@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,6 +27,7 @@ import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.AppConfig;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
+import com.philips.ph.homecare.fragment.HomeJobTest;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import standin.backend.BackendStandIn;
 
 /** J13: support, chat and feedback screens, with the brand's support settings from the app config. */
 // AppConfig keeps the last brand loaded.
@@ -48,34 +52,6 @@ public class SupportJobTest {
 
   static Activity caller() {
     return Robolectric.buildActivity(Activity.class).setup().get();
-  }
-
-  @Test
-  public void supportScreenShowsThePhoneAndOpensFaqAndChat() throws Exception {
-    brand("{\"key\":\"philips\",\"support_phone_number\":\"0800 123 456\","
-        + "\"home_care_faq_url\":\"https://support.example/faq\",\"true_engage\":true}");
-    Activity caller = caller();
-    PhilipsSupportActivity.Companion.start(caller);
-    Activity support = Robolectric.buildActivity(PhilipsSupportActivity.class,
-        shadowOf(caller).getNextStartedActivity()).setup().get();
-
-    TextView phone = support.findViewById(R.id.support_tel_id);
-    assertEquals(View.VISIBLE, phone.getVisibility());
-    assertEquals("0800 123 456", phone.getText().toString());
-
-    support.findViewById(R.id.support_faq_id).performClick();
-    Intent faq = shadowOf(support).getNextStartedActivity();
-    assertEquals(WebActivity.class.getName(), faq.getComponent().getClassName());
-    assertEquals("https://support.example/faq", faq.getStringExtra("url"));
-
-    assertEquals(View.VISIBLE, support.findViewById(R.id.support_chat_views_id).getVisibility());
-    support.findViewById(R.id.support_chat_btn).performClick();
-    Intent chat = shadowOf(support).getNextStartedActivity();
-    assertEquals(ContactUsActivity.class.getName(), chat.getComponent().getClassName());
-    Activity contact = Robolectric.buildActivity(ContactUsActivity.class, chat).setup().get();
-    WebView web = contact.findViewById(R.id.web_webview_id);
-    String url = shadowOf(web).getLastLoadedUrl();
-    assertTrue(url, url.startsWith("https://mobile.trueengage.com/TRUEENGAGE_APP_ID/?channel=channel_picker&app=breezy&locale="));
   }
 
   @Test
@@ -115,19 +91,40 @@ public class SupportJobTest {
   }
 
   /**
-   * Settings, Support (this brand has no phone line or chat); then the Bedroom purifier's settings,
-   * Support: the support page's feedback button, an empty message that can't be mailed, the message
-   * and a camera photo, mailed with the purifier's diagnostics.
+   * Settings, Support (the brand's from the backend: its phone line, chat, FAQ and website); then the
+   * Bedroom purifier's settings, Support: the brand's support page, its feedback button, an empty
+   * message that can't be mailed, the message and a camera photo, mailed with the purifier's diagnostics.
    */
   @Test
   public void feedbackWithAPhotoIsMailedFromAPurifiersSettings() throws Exception {
     MainActivity home = JobRun.home();
-    JobRun.advance(3000);
+    // The reply that brings home its place's weather brings the brand's support settings.
+    JobRun.until("home's weather", () -> {
+      JobRun.advance(500);
+      return HomeJobTest.placeText(home).startsWith("Amsterdam");
+    });
     AboutDeveloperJobTest.settingsRow(home, R.string.Common_Support);
     PhilipsSupportActivity support = JobRun.next(PhilipsSupportActivity.class);
-    assertEquals(View.GONE, support.findViewById(R.id.support_tel_id).getVisibility());
-    assertFalse(support.findViewById(R.id.support_chat_btn).isShown());
-    assertTrue(support.findViewById(R.id.support_faq_id).isShown());
+    String backend = BackendStandIn.start().url;
+    assertEquals("0800 555 0100", ((TextView) support.findViewById(R.id.support_tel_id)).getText().toString());
+    // The phone's dialer takes the number.
+    ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+    shadowOf(support.getPackageManager()).addActivityIfNotPresent(dialer);
+    IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+    dial.addCategory(Intent.CATEGORY_DEFAULT);
+    dial.addDataScheme("tel");
+    shadowOf(support.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+    JobRun.tap(support, R.id.support_tel_id);
+    Intent call = shadowOf(support).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, call.getAction());
+    assertEquals("tel:0800 555 0100", call.getDataString());
+    JobRun.tap(support, R.id.support_faq_id);
+    assertEquals(backend + "/support/faq", ThirdPartyServicesJobTest.loaded(JobRun.next(WebActivity.class)));
+    JobRun.tap(support, R.id.support_website_id);
+    assertEquals("https://www.vendor.example/support", ThirdPartyServicesJobTest.loaded(JobRun.next(WebActivity.class)));
+    JobRun.tap(support, R.id.support_chat_btn);
+    String chat = shadowOf((WebView) JobRun.next(ContactUsActivity.class).findViewById(R.id.web_webview_id)).getLastLoadedUrl();
+    assertTrue(chat, chat.startsWith("https://mobile.trueengage.com/TRUEENGAGE_APP_ID/?channel=channel_picker&app=breezy&locale="));
     support.onBackPressed();
 
     card(home, "Bedroom").performClick();
@@ -138,6 +135,9 @@ public class SupportJobTest {
     PhilipsFeedbackActivity feedback = JobRun.next(PhilipsFeedbackActivity.class);
     // the Bedroom purifier is a Nala, whose model names itself by its range
     assertEquals("Nala diagnostics", feedback.getIntent().getStringExtra("title"));
+    // the brand's purifier support page (its TrueEngage one: the brand has chat)
+    assertEquals(backend + "/support/purifier-chat",
+        shadowOf((WebView) feedback.findViewById(R.id.feedback_webView_id)).getLastLoadedUrl());
 
     // The support page's feedback button calls the page bridge.
     Object bridge = shadowOf((WebView) feedback.findViewById(R.id.feedback_webView_id)).getJavascriptInterface("foo");

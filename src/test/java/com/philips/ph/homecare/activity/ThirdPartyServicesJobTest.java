@@ -1,10 +1,13 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
@@ -57,6 +60,11 @@ public class ThirdPartyServicesJobTest {
     return list;
   }
 
+  /** The address that a page screen's web view loaded. */
+  static String loaded(WebActivity page) {
+    return shadowOf((WebView) page.findViewById(R.id.web_webview_id)).getLastLoadedUrl();
+  }
+
   /** The services row of these settings, once the device's meta has come. */
   static ThirdPartyServicesActivity openServices(AirSettingsActivity settings) throws Exception {
     JobRun.until("the services row", () -> settings.findViewById(R.id.philipsSetting_services_id).isShown());
@@ -70,12 +78,10 @@ public class ThirdPartyServicesJobTest {
     assertEquals("Living room", ((TextView) screen.findViewById(R.id.third_party_services_section)).getText().toString());
     RecyclerView list = services(screen);
     assertEquals(2, list.getAdapter().getItemCount());
-    assertEquals("Amazon Alexa", PmcCloudJobTest.text(list.getChildAt(0), R.id.third_party_service_title));
+    assertEquals("Alexa", PmcCloudJobTest.text(list.getChildAt(0), R.id.third_party_service_title));
     assertEquals("Google Home", PmcCloudJobTest.text(list.getChildAt(1), R.id.third_party_service_title));
     list.getChildAt(0).performClick();
-    Intent page = shadowOf(screen).getNextStartedActivity();
-    assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-    assertEquals(BackendStandIn.start().url + "/services/alexa", page.getStringExtra("url"));
+    assertEquals(BackendStandIn.start().url + "/services/alexa", loaded(JobRun.next(WebActivity.class)));
     // Google Home has no page of its own: without its app the Play Store entry is opened.
     list.getChildAt(1).performClick();
     assertEquals("market://details?id=com.google.android.apps.chromecast.app",
@@ -99,12 +105,33 @@ public class ThirdPartyServicesJobTest {
     assertEquals(name, ((TextView) screen.findViewById(R.id.third_party_services_section)).getText().toString());
     RecyclerView list = services(screen);
     assertEquals(2, list.getAdapter().getItemCount());
-    assertEquals("Amazon Alexa", PmcCloudJobTest.text(list.getChildAt(0), R.id.third_party_service_title));
+    assertEquals("Alexa", PmcCloudJobTest.text(list.getChildAt(0), R.id.third_party_service_title));
     assertEquals("IFTTT", PmcCloudJobTest.text(list.getChildAt(1), R.id.third_party_service_title));
     list.getChildAt(0).performClick();
     assertEquals(BackendStandIn.start().url + "/services/alexa", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     list.getChildAt(1).performClick();
     assertEquals(BackendStandIn.start().url + "/services/ifttt", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+
+    // A device has Alexa: the account screen links it. The browser's redirect comes back to the app,
+    // which goes on only with the state that its own link sent (not with a stale one).
+    JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_account_id);
+    PhilipsAccountActivity account = JobRun.next(PhilipsAccountActivity.class);
+    JobRun.until("the Alexa row", () -> account.findViewById(R.id.user_philips_alexa_btn).isShown());
+    JobRun.tap(account, R.id.user_philips_alexa_btn);
+    Uri link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+    assertNull(shadowOf(alexaRedirect(link, "YWxleGEjMQ==")).getNextStartedActivity());
+    Intent linked = shadowOf(alexaRedirect(link, link.getQueryParameter("state"))).getNextStartedActivity();
+    assertEquals(WebActivity.class.getName(), linked.getComponent().getClassName());
+    assertTrue(linked.getStringExtra("url"), linked.getStringExtra("url").contains("code=c0de"));
+  }
+
+  /** The link's redirect (to its redirect_uri, with a code and this state), started as the system starts the app's screen for it. */
+  static AlexaActivity alexaRedirect(Uri link, String state) {
+    Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getQueryParameter("redirect_uri")).buildUpon()
+        .appendQueryParameter("code", "c0de").appendQueryParameter("state", state).build()).addCategory(Intent.CATEGORY_BROWSABLE);
+    assertEquals(AlexaActivity.class.getName(),
+        RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0).activityInfo.name);
+    return Robolectric.buildActivity(AlexaActivity.class, back).setup().get();
   }
 
   /** Home after the user signs in from its sign-in card (SignedInHomeJobTest's steps). */

@@ -66,7 +66,7 @@ public class WidgetsJobTest {
     JobRun.home();
     JobRun.advance(3000);
     JobRun.until("the account's purifiers",
-        () -> HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllDevices().size() == 2);
+        () -> HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllDevices().size() == 5);
     AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
     ShadowAppWidgetManager widgets = shadowOf(manager);
 

@@ -46,7 +46,7 @@ public class HomeJobTest {
   }
 
   /** The text of the places row's first card (its place, temperature and humidity). */
-  static String placeText(Activity home) {
+  public static String placeText(Activity home) {
     View row = homeList(home).findViewById(R.id.dashboard_places_list_id);
     if (row == null) return "";
     RecyclerView places = (RecyclerView) row;

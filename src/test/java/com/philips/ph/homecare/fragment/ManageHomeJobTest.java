@@ -68,7 +68,7 @@ public class ManageHomeJobTest {
     MainActivity home = JobRun.home();
     JobRun.advance(2500);
     JobRun.until("the cloud's devices", () -> card(home, "Living room") != null && card(home, "Bedroom") != null);
-    assertEquals(Arrays.asList("Living room", "Bedroom"), appliances(home));
+    assertEquals(Arrays.asList("Living room", "Bedroom", "Office", "Kitchen", "Hallway"), appliances(home));
 
     // Touch and hold a card: each card offers its actions.
     assertTrue(card(home, "Living room").performLongClick());
@@ -76,13 +76,13 @@ public class ManageHomeJobTest {
     tapIn(card(home, "Bedroom"), R.id.dashboard_device_rename_id);
     answer("Nursery");
     assertNull(card(home, "Bedroom"));
-    assertEquals(Arrays.asList("Living room", "Nursery"), appliances(home));
+    assertEquals(Arrays.asList("Living room", "Nursery", "Office", "Kitchen", "Hallway"), appliances(home));
 
     // The first card can't move up; moved down, it comes second.
     tapIn(card(home, "Living room"), R.id.dashboard_device_up_id);
-    assertEquals(Arrays.asList("Living room", "Nursery"), appliances(home));
+    assertEquals(Arrays.asList("Living room", "Nursery", "Office", "Kitchen", "Hallway"), appliances(home));
     tapIn(card(home, "Living room"), R.id.dashboard_device_down_id);
-    assertEquals(Arrays.asList("Nursery", "Living room"), appliances(home));
+    assertEquals(Arrays.asList("Nursery", "Living room", "Office", "Kitchen", "Hallway"), appliances(home));
     tapIn(cardWith(home, R.id.dashboard_manage_done_id), R.id.dashboard_manage_done_id);
     assertTrue(!card(home, "Nursery").findViewById(R.id.dashboard_device_manage_id).isShown());
 
@@ -108,7 +108,7 @@ public class ManageHomeJobTest {
     assertEquals(2, rows.getChildCount());
     assertEquals("Nursery", text(rows.getChildAt(0), R.id.dashboard_card_title_id));
     assertEquals("Living room", text(rows.getChildAt(1), R.id.dashboard_card_title_id));
-    assertEquals(new ArrayList<String>(), appliances(home));
+    assertEquals(Arrays.asList("Office", "Kitchen", "Hallway"), appliances(home));
 
     // The group is renamed in manage mode.
     assertTrue(rows.getChildAt(0).performLongClick());

@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import androidx.appcompat.app.AlertDialog;
 import com.bravotia.oneid.RedirectReceiverActivity;
 import com.philips.ph.homecare.App;
+import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -22,18 +24,22 @@ import com.philips.ph.homecare.activity.AirControlActivity;
 import com.philips.ph.homecare.activity.AlexaActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.bean.DeviceBean;
+import com.philips.ph.homecare.fragment.sheet.DeviceConnectLayerFragment;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import standin.backend.BackendStandIn;
+import standin.dicomm.DiCommStandIn;
 import standin.oneid.OneIdStandIn;
 import standin.pda.PdaStandIn;
 import unnamed.HomeCareDatabase;
@@ -73,6 +79,8 @@ public class SignedInHomeJobTest {
 
   @Test
   public void signingInFromTheSignInCardBringsTheAccountsDevicesHome() throws Exception {
+    // The phone keeps the signed-in user in its key store.
+    HostKeyStore.install();
     PdaStandIn cloud = PdaStandIn.start();
     MainActivity home = JobRun.home();
     JobRun.advance(2500);
@@ -95,6 +103,23 @@ public class SignedInHomeJobTest {
     JobRun.until("the account's purifier stored", () -> store.getDevice("pda-1") != null);
     String name = store.getDevice("pda-1").displayName;
     JobRun.until("its card", () -> card(home, name) != null && card(home, signIn) == null);
+
+    // The purifier found nearby, added from its sheet (another is left), is synced to the account;
+    // the user stays signed in, with the account's cards.
+    DiCommStandIn nearby = DiCommStandIn.start();
+    BackendStandIn backend = BackendStandIn.start();
+    JobRun.until("the nearby purifier synced", () -> {
+      DeviceConnectLayerFragment sheet = HomeJobTest.sheet(home);
+      if (sheet != null && sheet.getDialog() != null) {
+        boolean ours = sheet.getPairingDevice().getAppliance().getDeviceId().equals(nearby.purifier.cppId);
+        sheet.getDialog().findViewById(ours ? R.id.device_connect_layer_add : R.id.device_connect_layer_cancel).performClick();
+      }
+      return backend.accounts.get("u-ada-1815").toString().contains(nearby.purifier.cppId);
+    });
+    JobRun.until("the sync done", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+    assertNotNull(App.Companion.getInstance().getUserInfo());
+    comeBackTo(home);
+    assertTrue(card(home, name) != null && card(home, signIn) == null);
 
     card(home, name).performClick();
     Intent control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

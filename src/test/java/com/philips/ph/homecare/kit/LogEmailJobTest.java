@@ -1,7 +1,9 @@
 package com.philips.ph.homecare.kit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.activity.AboutActivity;
 import com.philips.ph.homecare.activity.ContactDevActivity;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPreferences;
+import unnamed.DeviceRegistry;
 
 /** J13: About, contact developer: diagnostics on, then the log goes out by e-mail with an app report, and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +59,44 @@ public class LogEmailJobTest {
     return JobRun.next(ContactDevActivity.class);
   }
 
-  /** About, contact developer: diagnostics on (the app closes), then the log mail and off. */
+  /** The row of the diagnostics' device list that shows this name. */
+  static View deviceRow(ContactDevActivity contact, String name) {
+    RecyclerView list = contact.findViewById(R.id.diagnosis_blelog_device_list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    for (int i = 0; i < list.getChildCount(); i++) if (JobRun.shows(list.getChildAt(i), name)) return list.getChildAt(i);
+    return null;
+  }
+
+  /**
+   * About, contact developer: diagnostics on with the purifier that logs over Bluetooth picked (the
+   * app closes), then the log mail and off.
+   */
   @Test
   public void diagnosticsTurnOnThenMailTheLogWithTheCaseIdAndTurnOff() throws Exception {
-    ContactDevActivity contact = openContactDeveloper(JobRun.home());
+    MainActivity home = JobRun.home();
+    JobRun.until("the purifiers connected", () -> {
+      JobRun.advance(1000);
+      return JobRun.card(home, "Bedroom") != null && DeviceRegistry.getInstance().findItem("D1") != null
+          && DeviceRegistry.getInstance().findItem("D1").isConnected();
+    });
+    ContactDevActivity contact = openContactDeveloper(home);
     JobRun.tap(contact, R.id.diagnosis_step1_enable_btn);
+    // Only the Living room purifier's model logs over Bluetooth: the Bedroom one can't be picked.
+    View bedroom = deviceRow(contact, "Bedroom");
+    assertTrue(JobRun.shows(bedroom, contact.getString(R.string.Philips_BLELogging_Unavailable)));
+    assertFalse(bedroom.isEnabled());
+    View living = deviceRow(contact, "Living room");
+    assertTrue(JobRun.shows(living, contact.getString(R.string.Philips_BLELogging_Available)));
+    living.performClick();
+    JobRun.tap(contact, R.id.diagnosis_blelog_enable_btn);
+    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.idle();
     AppPreferences preferences = AppPreferences.getInstance();
     assertTrue(preferences.isDiagnosticMode());
+    assertEquals("D1", preferences.getDdId());
     assertTrue(contact.isFinishing());
 
     contact = openContactDeveloper(relaunch());
@@ -71,12 +112,22 @@ public class LogEmailJobTest {
     assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Contact: user@example.com . "));
     android.net.Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals("com.philips.ph.homecare", log.getAuthority());
+    // The attached log (the provider's external_cache path) holds what the app logged since diagnostics went on.
+    File zip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), log.getLastPathSegment());
+    String logged = "";
+    try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
+      for (ZipEntry entry; (entry = entries.getNextEntry()) != null; ) {
+        if (entry.getName().equals("HomeCare.log")) logged = new String(entries.readAllBytes(), StandardCharsets.UTF_8);
+      }
+    }
+    assertTrue(logged, logged.contains("start, pid"));
 
     JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
     ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
         .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
     assertEquals(false, preferences.isDiagnosticMode());
+    assertNull(preferences.getDdId());
   }
 
   @Test

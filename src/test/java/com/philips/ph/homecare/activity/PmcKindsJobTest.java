@@ -1,0 +1,159 @@
+package com.philips.ph.homecare.activity;
+
+import static com.philips.ph.homecare.activity.PmcControlJobTest.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.widget.PickerView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.mxchip.Purifier;
+import unnamed.ApplianceManager;
+import unnamed.DeviceControl;
+
+/** The MXCHIP cloud's other kinds from the launcher: a heater, a fan and a purifier with a wick, each over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class PmcKindsJobTest {
+
+  /** Opens the sheet of a control, turns its wheel to this position and applies it. */
+  static void wheel(AirControlActivity screen, int control, int position) {
+    JobRun.tap(screen, control);
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    ((PickerView) sheet.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(position);
+    sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
+    JobRun.idle();
+  }
+
+  @Test
+  public void theHeaterTakesTargetTemperaturesInAutoMode() throws Exception {
+    AirControlActivity screen = PmcCloudJobTest.control("Office");
+    Purifier heater = Purifier.find("D6");
+    int temperature = R.id.philips_control_temperature_btn;
+    JobRun.until("its target on screen", () -> "20°C".equals(value(screen, temperature)));
+
+    // In its low gear it takes no target: the screen says so, and Cancel sends nothing.
+    JobRun.tap(screen, temperature);
+    AlertDialog notNow = (AlertDialog) ShadowDialog.getLatestDialog();
+    notNow.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    JobRun.idle();
+    assertEquals(66, heater.reported().getInt("D0310C"));
+    JobRun.tap(screen, temperature);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.until("the heater in auto mode", () -> Integer.valueOf(0).equals(heater.get("D0310C")));
+
+    // 22 °C, then 25 °C: the heater keeps each and the screen shows what it reports.
+    JobRun.until("the app's heater in auto mode", () -> Integer.valueOf(0).equals(
+        ((DeviceControl) ApplianceManager.peekInstance().getApplianceById("D6")).getCurrentMode2().value));
+    wheel(screen, temperature, 21);
+    JobRun.until("22 °C at the heater and on screen", () -> Integer.valueOf(22).equals(heater.get("D0310E"))
+        && "22°C".equals(value(screen, temperature)) && screen.findViewById(temperature).isEnabled());
+    wheel(screen, temperature, 24);
+    JobRun.until("25 °C at the heater and on screen", () -> Integer.valueOf(25).equals(heater.get("D0310E"))
+        && "25°C".equals(value(screen, temperature)) && screen.findViewById(temperature).isEnabled());
+  }
+
+  @Test
+  public void theFanOscillatesAndChangesItsFunction() throws Exception {
+    AirControlActivity screen = PmcCloudJobTest.control("Kitchen");
+    Purifier fan = Purifier.find("D7");
+    int oscillation = R.id.philips_control_oscillation_btn_id;
+    int function = R.id.philips_control_pegasus_function_btn;
+    JobRun.until("its oscillation on screen", () -> "Off".equals(value(screen, oscillation)));
+
+    // 90°, then off again (the sheet's bar runs from off through 30° to 350° in steps of 5°).
+    for (int[] step : new int[][] {{13, 90}, {0, 0}}) {
+      JobRun.until("the oscillation control", () -> screen.findViewById(oscillation).isEnabled());
+      JobRun.tap(screen, oscillation);
+      Dialog sheet = ShadowDialog.getLatestDialog();
+      ((SeekBar) sheet.findViewById(R.id.philips_control_sheet_seekbar)).setProgress(step[0]);
+      sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
+      JobRun.until(step[1] + "° at the fan and on screen", () -> Integer.valueOf(step[1]).equals(fan.get("D0320F"))
+          && (step[1] == 0 ? "Off" : step[1] + "°").equals(value(screen, oscillation)));
+    }
+
+    // The function sheet (circulation, fan, heater): Cancel sends nothing; circulation, then heater.
+    JobRun.until("its function on screen", () -> "Fan".equals(value(screen, function)) && screen.findViewById(function).isEnabled());
+    JobRun.tap(screen, function);
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_control_sheet_cancel).performClick();
+    JobRun.idle();
+    assertEquals(1, fan.reported().getInt("D0310A"));
+    wheel(screen, function, 0);
+    JobRun.until("circulation at the fan and on screen", () -> Integer.valueOf(2).equals(fan.get("D0310A"))
+        && "Circulation".equals(value(screen, function)) && screen.findViewById(function).isEnabled());
+    wheel(screen, function, 2);
+    JobRun.until("heater at the fan and on screen", () -> Integer.valueOf(3).equals(fan.get("D0310A"))
+        && "Heater".equals(value(screen, function)));
+  }
+
+  /** The filter row of the health screen named so. */
+  static View row(DeviceHealthActivity health, String name) {
+    ViewGroup rows = health.findViewById(R.id.device_health_content_id);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (JobRun.shows(rows.getChildAt(i), name)) return rows.getChildAt(i);
+    }
+    return null;
+  }
+
+  static String text(View row, int id) {
+    return ((TextView) row.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void theWickPurifierShowsItsFiltersResetsThemAndSaysWhenItCannotHumidify() throws Exception {
+    AirControlActivity screen = PmcCloudJobTest.control("Hallway");
+    Purifier purifier = Purifier.find("D8");
+    ViewGroup rows = screen.findViewById(R.id.purifier_control_healths);
+    JobRun.until("its pre-filter and HEPA filter", () -> rows.getChildCount() == 2
+        && "34%".equals(text(rows.getChildAt(0), R.id.filter_item_value_id)) && "55%".equals(text(rows.getChildAt(1), R.id.filter_item_value_id)));
+
+    // Purifying only, humidity is not set; in its other function it is, but the tank is empty.
+    int humidity = R.id.philips_control_humidity_btn_id;
+    assertFalse(screen.findViewById(humidity).isEnabled());
+    JobRun.until("its function", () -> screen.findViewById(R.id.philips_control_pegasus_function_btn).isEnabled());
+    wheel(screen, R.id.philips_control_pegasus_function_btn, 1);
+    JobRun.until("the function at the purifier and humidity open", () -> "4".equals(purifier.get("D0310A"))
+        && screen.findViewById(humidity).isEnabled());
+    JobRun.tap(screen, humidity);
+    AlertDialog unavailable = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("Humidity control unavailable", ((TextView) unavailable.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    unavailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+    // The tank filled at the purifier, the picker opens: 60 %, then 40 %, reach it and show on the button.
+    purifier.command("{\"state\":{\"desired\":{\"D03129\":1}}}");
+    JobRun.until("the app's tank filled", () -> !((DeviceControl) ApplianceManager.peekInstance().getApplianceById("D8")).isHumidifyUnavailable());
+    for (String target : new String[] {"60", "40"}) {
+      JobRun.until("the humidity control", () -> screen.findViewById(humidity).isEnabled());
+      JobRun.tap(screen, humidity);
+      JobRun.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), target + "%");
+      JobRun.until(target + " % at the purifier and on screen", () -> Integer.valueOf(target).equals(purifier.get("D03128"))
+          && (target + "%").equals(value(screen, humidity)) && screen.findViewById(humidity).isEnabled());
+    }
+
+    // Its health lists the wick too; a reset (its box ticked, applied) reaches the purifier, and the row shows the new life.
+    JobRun.until("its health", () -> screen.findViewById(R.id.purifier_control_health).isShown());
+    JobRun.tap(screen, R.id.purifier_control_health);
+    DeviceHealthActivity health = JobRun.next(DeviceHealthActivity.class);
+    JobRun.until("the wick's life", () -> row(health, "Wick filter") != null && "63%".equals(text(row(health, "Wick filter"), R.id.filter_item_value_id)));
+    for (String[] filter : new String[][] {{"Wick filter", "D05213", "2400"}, {"Pre-filter", "D0520D", "360"}}) {
+      JobRun.until("its reset", () -> row(health, filter[0]).findViewById(R.id.filter_item_reset_id).isEnabled());
+      row(health, filter[0]).findViewById(R.id.filter_item_reset_id).performClick();
+      JobRun.idle();
+      Dialog reset = ShadowDialog.getLatestDialog();
+      reset.findViewById(R.id.dialog_filter_reset_check).performClick();
+      reset.findViewById(R.id.dialog_filter_reset_apply).performClick();
+      JobRun.until(filter[0] + " reset at the purifier and on screen", () -> Integer.valueOf(filter[2]).equals(purifier.get(filter[1]))
+          && "100%".equals(text(row(health, filter[0]), R.id.filter_item_value_id)));
+    }
+  }
+}
