@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,9 +18,12 @@ import com.philips.ph.homecare.activity.ConsentActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.fragment.HomeFragment;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
 /**
@@ -96,6 +100,28 @@ public final class JobRun {
     MaterialToolbar toolbar = activity.findViewById(toolbarId);
     assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
     idle();
+  }
+
+  /**
+   * The dialog that a tap opened: the last one shown that still shows and holds this view. An
+   * Auto+ notice sheet (AINotifyLayerFragment) opens over home or a purifier's control screen
+   * whenever the cloud answers with one, so it may come after that dialog.
+   */
+  public static Dialog dialog(int view) {
+    return last(dialog -> dialog.findViewById(view) != null);
+  }
+
+  /** The same for an alert: the last dialog of this kind that still shows. */
+  public static <T extends Dialog> T dialog(Class<T> kind) {
+    return kind.cast(last(kind::isInstance));
+  }
+
+  private static Dialog last(Predicate<Dialog> wanted) {
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing() && wanted.test(shown.get(i))) return shown.get(i);
+    }
+    throw new AssertionError("no such dialog on screen");
   }
 
   /** Runs what is due on the main looper. */

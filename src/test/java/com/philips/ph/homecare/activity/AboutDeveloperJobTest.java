@@ -98,7 +98,7 @@ public class AboutDeveloperJobTest {
     developer.onBackPressed();
     JobRun.idle();
     developer.onBackPressed();
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog dialog = JobRun.dialog(AlertDialog.class);
     assertEquals(developer.getString(R.string.settings_reboot_content),
         ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

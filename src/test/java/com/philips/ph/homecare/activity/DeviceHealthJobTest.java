@@ -33,7 +33,7 @@ public class DeviceHealthJobTest {
     JobRun.until("the filter's state", () -> { JobRun.advance(200); return "84%".contentEquals(left.getText()); });
 
     JobRun.tap(health, R.id.filter_item_reset_id);
-    Dialog dialog = ShadowDialog.getLatestDialog();
+    Dialog dialog = JobRun.dialog(R.id.dialog_filter_reset_apply);
     View apply = dialog.findViewById(R.id.dialog_filter_reset_apply);
     View box = dialog.findViewById(R.id.dialog_filter_reset_check);
     assertFalse("Apply waits for the box", apply.isEnabled());

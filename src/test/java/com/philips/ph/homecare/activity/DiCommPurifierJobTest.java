@@ -119,7 +119,7 @@ public class DiCommPurifierJobTest {
     JsonObject before = purifier.state("1/air");
     JobRun.until("the mode control", () -> control.findViewById(R.id.philips_control_auto_btn_id).isEnabled());
     JobRun.tap(control, R.id.philips_control_auto_btn_id);
-    ShadowDialog.getLatestDialog().cancel();
+    JobRun.dialog(R.id.philips_control_sheet_list).cancel();
     pick(control, R.id.philips_control_auto_btn_id, "Sleep mode");
     JobRun.until("the purifier in Sleep mode", () -> "S".equals(air(purifier, "mode")));
     before.addProperty("mode", "S");
@@ -143,10 +143,10 @@ public class DiCommPurifierJobTest {
     AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
     assertFalse(settings.isFinishing());
     JobRun.tap(settings, R.id.philipsSetting_name_id);
-    EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name_edit);
+    EditText field = JobRun.dialog(R.id.dialog_name_edit).findViewById(R.id.dialog_name_edit);
     assertEquals(name, field.getText().toString());
     field.setText("Office purifier");
-    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_name_apply).performClick();
+    JobRun.dialog(R.id.dialog_name_apply).findViewById(R.id.dialog_name_apply).performClick();
     JobRun.until("renamed", () -> "Office purifier".equals(purifier.state("0/device").get("name").getAsString())
         && "Office purifier".equals(DiCommRobotJobTest.stored(settings, purifier.cppId).displayName));
     assertEquals("Office purifier", String.valueOf(((TextView) settings.findViewById(R.id.philipsSetting_name_id)).getText()));

@@ -164,7 +164,7 @@ final class PairingSteps {
   /** The name step: a name of the user's own (add), then Next. */
   static void nameDevice(PhilipsPairingActivity wizard, String name) {
     JobRun.tap(wizard, R.id.philips_pairing_name_add_btn);
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog dialog = JobRun.dialog(AlertDialog.class);
     EditText field = dialog.findViewById(R.id.dialogEdit_edittext_id);
     field.setText(name);
     View done = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -130,9 +130,7 @@ final class PdaJobs {
 
   /** Answers the alert on screen with its positive button. */
   static void confirm() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertNotNull(dialog);
-    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
   }
 }

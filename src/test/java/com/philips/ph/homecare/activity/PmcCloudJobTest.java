@@ -105,7 +105,7 @@ public class PmcCloudJobTest {
     JobRun.tap(screen, R.id.schedule_saturday_btn);
     JobRun.tap(screen, R.id.schedule_sunday_btn);
     JobRun.tap(screen, R.id.schedule_done_btn);
-    Dialog overlap = ShadowDialog.getLatestDialog();
+    Dialog overlap = JobRun.dialog(AlertDialog.class);
     assertTrue(overlap.isShowing());
     overlap.dismiss();
     screen.onBackPressed();
@@ -120,7 +120,7 @@ public class PmcCloudJobTest {
     String powerOnName = text(row, R.id.schedule_item_command_name);
     touch(scheduleList(screen), row);
     JobRun.tap(screen, R.id.schedule_power_id);
-    Dialog power = ShadowDialog.getLatestDialog();
+    Dialog power = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) power.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(1);
     power.findViewById(R.id.dialog_control_sheet_apply).performClick();
     JobRun.tap(screen, R.id.schedule_done_btn);
@@ -131,7 +131,7 @@ public class PmcCloudJobTest {
     // Opened again and removed.
     touch(scheduleList(screen), scheduleList(screen).getChildAt(0));
     JobRun.tap(screen, R.id.schedule_remove_btn);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the schedule gone from the cloud", () -> cloud.schedules("D1").isEmpty());
     JobRun.until("the empty list", () -> scheduleList(screen).getChildCount() == 0);
   }
@@ -237,12 +237,12 @@ public class PmcCloudJobTest {
 
     // Cancel first: nothing is shared.
     JobRun.tap(settings, R.id.philipsSetting_share_id);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     JobRun.idle();
     assertTrue(cloud.shares("D1").isEmpty());
 
     JobRun.tap(settings, R.id.philipsSetting_share_id);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the share sheet", () -> shadowOf(settings).peekNextStartedActivity() != null);
     Intent chooser = shadowOf(settings).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

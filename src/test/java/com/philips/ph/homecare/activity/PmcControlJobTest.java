@@ -56,22 +56,10 @@ public class PmcControlJobTest {
         : "";
   }
 
-  /**
-   * The last dialog shown that holds this view. An Auto+ notice (AINotifyLayerFragment) may open
-   * over the control screen at any time, after a reply from the device, so it may come after the sheet.
-   */
-  static Dialog sheet(int view) {
-    List<Dialog> shown = ShadowDialog.getShownDialogs();
-    for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i).isShowing() && shown.get(i).findViewById(view) != null) return shown.get(i);
-    }
-    throw new AssertionError("no sheet " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view));
-  }
-
   /** Opens a control's sheet, picks the row showing this text and applies it. */
   static void pick(AirControlActivity screen, int control, String row) {
     JobRun.tap(screen, control);
-    Dialog sheet = sheet(R.id.philips_control_sheet_list);
+    Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_list);
     JobRun.tapRow((ListView) sheet.findViewById(R.id.philips_control_sheet_list), row);
     sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
     JobRun.idle();
@@ -80,7 +68,7 @@ public class PmcControlJobTest {
   /** Opens a control's wheel, turns it to the value showing this text and applies it. */
   static void wheel(AirControlActivity screen, int control, int label) {
     JobRun.tap(screen, control);
-    Dialog sheet = sheet(R.id.philips_control_sheet_picker);
+    Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_picker);
     PickerView picker = sheet.findViewById(R.id.philips_control_sheet_picker);
     for (int i = 0; i < picker.getAdapter().getCount(); i++) {
       if (screen.getString(label).equals(picker.getAdapter().getLabel(i))) picker.setSelectedItemPosition(i);
@@ -157,7 +145,7 @@ public class PmcControlJobTest {
     // A mode sheet left by Cancel sends nothing; Medium is one command, and the device reports it.
     int sent = lan.size();
     JobRun.tap(screen, R.id.philips_control_auto_btn_id);
-    sheet(R.id.philips_control_sheet_list).findViewById(R.id.dialog_control_sheet_cancel).performClick();
+    JobRun.dialog(R.id.philips_control_sheet_list).findViewById(R.id.dialog_control_sheet_cancel).performClick();
     JobRun.idle();
     assertEquals(sent, lan.size());
     pick(screen, R.id.philips_control_auto_btn_id, "Medium");

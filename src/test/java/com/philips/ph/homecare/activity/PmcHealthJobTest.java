@@ -43,7 +43,7 @@ public class PmcHealthJobTest {
     JobRun.until("the reset enabled", () -> button.isShown() && button.isEnabled());
     button.performClick();
     JobRun.idle();
-    Dialog sheet = ShadowDialog.getLatestDialog();
+    Dialog sheet = JobRun.dialog(R.id.dialog_filter_reset_apply);
     if (apply) sheet.findViewById(R.id.dialog_filter_reset_check).performClick();
     sheet.findViewById(apply ? R.id.dialog_filter_reset_apply : R.id.dialog_filter_reset_cancel).performClick();
     JobRun.idle();

@@ -29,7 +29,7 @@ public class PmcKindsJobTest {
   /** Opens the sheet of a control, turns its wheel to this position and applies it. */
   static void wheel(AirControlActivity screen, int control, int position) {
     JobRun.tap(screen, control);
-    Dialog sheet = ShadowDialog.getLatestDialog();
+    Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) sheet.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(position);
     sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
     JobRun.idle();
@@ -44,12 +44,12 @@ public class PmcKindsJobTest {
 
     // In its low gear it takes no target: the screen says so, and Cancel sends nothing.
     JobRun.tap(screen, temperature);
-    AlertDialog notNow = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog notNow = JobRun.dialog(AlertDialog.class);
     notNow.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     JobRun.idle();
     assertEquals(66, heater.reported().getInt("D0310C"));
     JobRun.tap(screen, temperature);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the heater in auto mode", () -> Integer.valueOf(0).equals(heater.get("D0310C")));
 
     // 22 °C, then 25 °C: the heater keeps each and the screen shows what it reports.
@@ -75,7 +75,7 @@ public class PmcKindsJobTest {
     for (int[] step : new int[][] {{13, 90}, {0, 0}}) {
       JobRun.until("the oscillation control", () -> screen.findViewById(oscillation).isEnabled());
       JobRun.tap(screen, oscillation);
-      Dialog sheet = ShadowDialog.getLatestDialog();
+      Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_seekbar);
       ((SeekBar) sheet.findViewById(R.id.philips_control_sheet_seekbar)).setProgress(step[0]);
       sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
       JobRun.until(step[1] + "° at the fan and on screen", () -> Integer.valueOf(step[1]).equals(fan.get("D0320F"))
@@ -85,7 +85,7 @@ public class PmcKindsJobTest {
     // The function sheet (circulation, fan, heater): Cancel sends nothing; circulation, then heater.
     JobRun.until("its function on screen", () -> "Fan".equals(value(screen, function)) && screen.findViewById(function).isEnabled());
     JobRun.tap(screen, function);
-    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_control_sheet_cancel).performClick();
+    JobRun.dialog(R.id.dialog_control_sheet_cancel).findViewById(R.id.dialog_control_sheet_cancel).performClick();
     JobRun.idle();
     assertEquals(1, fan.reported().getInt("D0310A"));
     wheel(screen, function, 0);
@@ -125,7 +125,7 @@ public class PmcKindsJobTest {
     JobRun.until("the function at the purifier and humidity open", () -> "4".equals(purifier.get("D0310A"))
         && screen.findViewById(humidity).isEnabled());
     JobRun.tap(screen, humidity);
-    AlertDialog unavailable = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog unavailable = JobRun.dialog(AlertDialog.class);
     assertEquals("Humidity control unavailable", ((TextView) unavailable.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     unavailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -135,7 +135,7 @@ public class PmcKindsJobTest {
     for (String target : new String[] {"60", "40"}) {
       JobRun.until("the humidity control", () -> screen.findViewById(humidity).isEnabled());
       JobRun.tap(screen, humidity);
-      JobRun.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), target + "%");
+      JobRun.tapRow((JobRun.dialog(AlertDialog.class)).getListView(), target + "%");
       JobRun.until(target + " % at the purifier and on screen", () -> Integer.valueOf(target).equals(purifier.get("D03128"))
           && (target + "%").equals(value(screen, humidity)) && screen.findViewById(humidity).isEnabled());
     }
@@ -149,7 +149,7 @@ public class PmcKindsJobTest {
       JobRun.until("its reset", () -> row(health, filter[0]).findViewById(R.id.filter_item_reset_id).isEnabled());
       row(health, filter[0]).findViewById(R.id.filter_item_reset_id).performClick();
       JobRun.idle();
-      Dialog reset = ShadowDialog.getLatestDialog();
+      Dialog reset = JobRun.dialog(R.id.dialog_filter_reset_check);
       reset.findViewById(R.id.dialog_filter_reset_check).performClick();
       reset.findViewById(R.id.dialog_filter_reset_apply).performClick();
       JobRun.until(filter[0] + " reset at the purifier and on screen", () -> Integer.valueOf(filter[2]).equals(purifier.get(filter[1]))

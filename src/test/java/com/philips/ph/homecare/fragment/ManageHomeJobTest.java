@@ -57,7 +57,7 @@ public class ManageHomeJobTest {
 
   /** Types a name into the dialog that asks for one, and confirms. */
   static void answer(String name) {
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog dialog = JobRun.dialog(AlertDialog.class);
     ((EditText) dialog.findViewById(R.id.home_name_field_id)).setText(name);
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();

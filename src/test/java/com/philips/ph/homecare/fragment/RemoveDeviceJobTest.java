@@ -25,7 +25,7 @@ import standin.mxchip.MxchipCloudStandIn;
 public class RemoveDeviceJobTest {
 
   private static void answer(int button) {
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    (JobRun.dialog(AlertDialog.class)).getButton(button).performClick();
     JobRun.idle();
   }
 
