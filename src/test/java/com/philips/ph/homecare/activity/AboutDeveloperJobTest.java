@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J16: About, the developer screen behind nine quick taps on the version, and its backend lists. */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,6 @@ import com.philips.ph.homecare.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import unnamed.DeviceRegistry;
 
 /** A DA IoT ("PDA") purifier's health screen, from its control screen: a filter reset. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +20,9 @@ import com.philips.ph.homecare.fragment.AirControlFragment;
 import com.philips.ph.homecare.widget.ControlButton;
 import io.bravotia.widget.CircleProgressBar;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import standin.dicomm.DiCommStandIn;
 
 /**
@@ -61,10 +58,7 @@ public class DiCommPurifierJobTest {
     JobRun.until("the control", () -> control.findViewById(id).isEnabled());
     JobRun.tap(control, id);
     // the menu that the tap opened (home, running underneath, may show a found-device sheet after it)
-    List<Dialog> shown = ShadowDialog.getShownDialogs();
-    int i = shown.size() - 1;
-    while (!(shown.get(i) instanceof AlertDialog)) i--;
-    JobRun.tapRow(((AlertDialog) shown.get(i)).getListView(), row);
+    JobRun.tapRow(JobRun.dialog(AlertDialog.class).getListView(), row);
   }
 
   /** The life that each filter row of the control screen shows. */
@@ -119,7 +113,7 @@ public class DiCommPurifierJobTest {
     JsonObject before = purifier.state("1/air");
     JobRun.until("the mode control", () -> control.findViewById(R.id.philips_control_auto_btn_id).isEnabled());
     JobRun.tap(control, R.id.philips_control_auto_btn_id);
-    JobRun.dialog(R.id.philips_control_sheet_list).cancel();
+    JobRun.dialog(AlertDialog.class).cancel();
     pick(control, R.id.philips_control_auto_btn_id, "Sleep mode");
     JobRun.until("the purifier in Sleep mode", () -> "S".equals(air(purifier, "mode")));
     before.addProperty("mode", "S");

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import standin.dable.DaBleStandIn;
 import standin.oneid.OneIdStandIn;
 import standin.pda.PdaDevice;

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import standin.mxchip.MxchipCloudStandIn;
 import standin.mxchip.Purifier;
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendStandIn;
 import standin.mxchip.MxchipLanStandIn;
 import standin.mxchip.Purifier;

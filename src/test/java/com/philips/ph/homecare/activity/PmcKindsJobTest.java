@@ -17,7 +17,6 @@ import com.philips.ph.homecare.widget.PickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import standin.mxchip.Purifier;
 import unnamed.ApplianceManager;
 import unnamed.DeviceControl;

@@ -17,7 +17,6 @@ import com.philips.ph.homecare.activity.AirSettingsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import standin.mxchip.MxchipCloudStandIn;
 
 /** Removing an appliance, from home's manage mode or from its own settings, reaches its cloud. */

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendStandIn;
 import standin.dicomm.DiCommStandIn;
 import standin.oneid.OneIdStandIn;
