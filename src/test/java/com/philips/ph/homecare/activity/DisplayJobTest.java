@@ -55,7 +55,7 @@ public class DisplayJobTest {
     SettingsActivity settings = AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Profile_Consent);
     ConsentManageActivity consents = JobRun.next(ConsentManageActivity.class);
     JobRun.tap(consents, R.id.consent_cookie_switch);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
     JobRun.tap(consents, R.id.consent_network_switch);
     assertEquals("N", preferences.getAnalyticsConsent());
@@ -78,7 +78,7 @@ public class DisplayJobTest {
     assertEquals("English is the language in use", 0, list.getCheckedItemPosition());
     JobRun.tapRow(list, "Deutsch");
     shadowOf(languages).clickMenuItem(R.id.menu_done_id);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     JobRun.idle();
     JobRun.returnResult(languages, display);
     assertEquals("de-DE", preferences.getLanguageCode());

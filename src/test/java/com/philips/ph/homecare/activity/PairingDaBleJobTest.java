@@ -51,7 +51,7 @@ public class PairingDaBleJobTest {
     PairingSteps.tapFoundDevice(wizard, "the appliance", PairingSteps.named("AC0850"));
 
     // adding a DA IoT appliance takes the user's account
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
     PhilipsAccountActivity account = JobRun.next(PhilipsAccountActivity.class);
     // without its own screen it opens the sign-in page in the browser straight away

@@ -130,7 +130,7 @@ public class PmcCloudJobTest {
     // Opened again and removed.
     touch(scheduleList(screen), scheduleList(screen).getChildAt(0));
     JobRun.tap(screen, R.id.schedule_remove_btn);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the schedule gone from the cloud", () -> cloud.schedules("D1").isEmpty());
     JobRun.until("the empty list", () -> scheduleList(screen).getChildCount() == 0);
   }
@@ -236,12 +236,12 @@ public class PmcCloudJobTest {
 
     // Cancel first: nothing is shared.
     JobRun.tap(settings, R.id.philipsSetting_share_id);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     JobRun.idle();
     assertTrue(cloud.shares("D1").isEmpty());
 
     JobRun.tap(settings, R.id.philipsSetting_share_id);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the share sheet", () -> shadowOf(settings).peekNextStartedActivity() != null);
     Intent chooser = shadowOf(settings).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

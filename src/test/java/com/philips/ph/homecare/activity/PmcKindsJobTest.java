@@ -48,7 +48,7 @@ public class PmcKindsJobTest {
     JobRun.idle();
     assertEquals(66, heater.reported().getInt("D0310C"));
     JobRun.tap(screen, temperature);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the heater in auto mode", () -> Integer.valueOf(0).equals(heater.get("D0310C")));
 
     // 22 °C, then 25 °C: the heater keeps each and the screen shows what it reports.
@@ -134,7 +134,7 @@ public class PmcKindsJobTest {
     for (String target : new String[] {"60", "40"}) {
       JobRun.until("the humidity control", () -> screen.findViewById(humidity).isEnabled());
       JobRun.tap(screen, humidity);
-      JobRun.tapRow((JobRun.dialog(AlertDialog.class)).getListView(), target + "%");
+      JobRun.tapRow(JobRun.dialog(AlertDialog.class).getListView(), target + "%");
       JobRun.until(target + " % at the purifier and on screen", () -> Integer.valueOf(target).equals(purifier.get("D03128"))
           && (target + "%").equals(value(screen, humidity)) && screen.findViewById(humidity).isEnabled());
     }

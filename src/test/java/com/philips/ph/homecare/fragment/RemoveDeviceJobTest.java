@@ -24,7 +24,7 @@ import standin.mxchip.MxchipCloudStandIn;
 public class RemoveDeviceJobTest {
 
   private static void answer(int button) {
-    (JobRun.dialog(AlertDialog.class)).getButton(button).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(button).performClick();
     JobRun.idle();
   }
 

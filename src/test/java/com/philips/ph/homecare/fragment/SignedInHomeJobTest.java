@@ -129,7 +129,7 @@ public class SignedInHomeJobTest {
     assertTrue(card(home, name).performLongClick());
     JobRun.idle();
     tapIn(card(home, name), R.id.dashboard_device_remove_id);
-    (JobRun.dialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("deleted from the cloud", () -> !cloud.devices.containsKey("pda-1"));
     JobRun.until("its card gone", () -> card(home, name) == null);
     DeviceBean other = store.getDevice("pda-2");

@@ -90,7 +90,7 @@ public class LogEmailJobTest {
     assertTrue(JobRun.shows(living, contact.getString(R.string.Philips_BLELogging_Available)));
     living.performClick();
     JobRun.tap(contact, R.id.diagnosis_blelog_enable_btn);
-    (JobRun.dialog(androidx.appcompat.app.AlertDialog.class))
+    JobRun.dialog(androidx.appcompat.app.AlertDialog.class)
         .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
     AppPreferences preferences = AppPreferences.getInstance();
@@ -122,7 +122,7 @@ public class LogEmailJobTest {
     assertTrue(logged, logged.contains("start, pid"));
 
     JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
-    (JobRun.dialog(androidx.appcompat.app.AlertDialog.class))
+    JobRun.dialog(androidx.appcompat.app.AlertDialog.class)
         .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.idle();
     assertEquals(false, preferences.isDiagnosticMode());
