@@ -108,20 +108,20 @@ public final class JobRun {
    * whenever the cloud answers with one, so it may come after that dialog.
    */
   public static Dialog dialog(int view) {
-    return last(dialog -> dialog.findViewById(view) != null);
+    return last(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view), dialog -> dialog.findViewById(view) != null);
   }
 
   /** The same for an alert: the last dialog of this kind that still shows. */
   public static <T extends Dialog> T dialog(Class<T> kind) {
-    return kind.cast(last(kind::isInstance));
+    return kind.cast(last(kind.getSimpleName(), kind::isInstance));
   }
 
-  private static Dialog last(Predicate<Dialog> wanted) {
+  private static Dialog last(String what, Predicate<Dialog> wanted) {
     List<Dialog> shown = ShadowDialog.getShownDialogs();
     for (int i = shown.size() - 1; i >= 0; i--) {
       if (shown.get(i).isShowing() && wanted.test(shown.get(i))) return shown.get(i);
     }
-    throw new AssertionError("no such dialog on screen");
+    throw new AssertionError("no dialog with " + what);
   }
 
   /** Runs what is due on the main looper. */

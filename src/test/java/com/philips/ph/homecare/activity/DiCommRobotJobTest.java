@@ -26,7 +26,6 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.dicomm.DiCommStandIn;
@@ -79,21 +78,13 @@ public class DiCommRobotJobTest {
 
   /** Answers the last alert shown (home, running underneath, may show its found-device sheets later). */
   static void answer(int button) {
-    androidx.appcompat.app.AlertDialog alert = null;
-    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if (dialog instanceof androidx.appcompat.app.AlertDialog) alert = (androidx.appcompat.app.AlertDialog) dialog;
-    }
-    alert.getButton(button).performClick();
+    JobRun.dialog(androidx.appcompat.app.AlertDialog.class).getButton(button).performClick();
     JobRun.idle();
   }
 
   /** Picks the item at this position of the context menu that the last tap opened. */
   static void pickContextItem(int position) {
-    AlertDialog menu = null;
-    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if (dialog instanceof AlertDialog) menu = (AlertDialog) dialog;
-    }
-    menu.getListView().performItemClick(null, position, position);
+    JobRun.dialog(AlertDialog.class).getListView().performItemClick(null, position, position);
     JobRun.idle();
   }
 

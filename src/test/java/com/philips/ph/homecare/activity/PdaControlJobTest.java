@@ -24,7 +24,7 @@ import standin.pda.PdaStandIn;
 public class PdaControlJobTest {
 
   private static void pick(int row) {
-    Dialog sheet = PdaJobs.dialogWith(R.id.philips_control_sheet_list);
+    Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_list);
     ListView list = sheet.findViewById(R.id.philips_control_sheet_list);
     list.performItemClick(list.getChildAt(row), row, row);
     sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
@@ -83,7 +83,7 @@ public class PdaControlJobTest {
     String medium = control.getString(R.string.Philips_ModeMediumShort);
     shown("turbo", mode, () -> study.status("D0310C") == 18 && !medium.equals(mode.valueText));
     JobRun.tap(control, R.id.philips_control_auto_btn_id);
-    Dialog modes = PdaJobs.dialogWith(R.id.philips_control_sheet_list);
+    Dialog modes = JobRun.dialog(R.id.philips_control_sheet_list);
     assertEquals(2, ((ListView) modes.findViewById(R.id.philips_control_sheet_list)).getCheckedItemPosition());
     pick(1);
     shown("medium", mode, () -> medium.equals(mode.valueText) && study.status("D0310C") == 1);
@@ -101,12 +101,12 @@ public class PdaControlJobTest {
     // Timer options: off, 30 minutes, then hours; the wheel goes to "2 hours".
     ControlButton timer = control.findViewById(R.id.philips_control_timer_btn_id);
     JobRun.tap(control, R.id.philips_control_timer_btn_id);
-    Dialog wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    Dialog wheel = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(3);
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
     shown("a 2 hour timer", timer, () -> timer.isChecked() && timer.valueText.contains("2") && study.status("D0320F") == 3);
     JobRun.tap(control, R.id.philips_control_timer_btn_id);
-    wheel = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    wheel = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(0);
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
     shown("no timer", timer, () -> !timer.isChecked() && study.status("D0320F") == 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import standin.oneid.OneIdStandIn;
 
 /** Steps the DA IoT ("PDA") jobs share: signing in, finding a home card, list rows and dialogs. */
@@ -116,15 +114,6 @@ final class PdaJobs {
     list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     JobRun.idle();
-  }
-
-  /** The dialog on screen that holds this view. */
-  static Dialog dialogWith(int id) {
-    List<Dialog> shown = ShadowDialog.getShownDialogs();
-    for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-    }
-    throw new AssertionError("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
   }
 
   /** Answers the alert on screen with its positive button. */

@@ -65,7 +65,7 @@ public class PdaScheduleJobTest {
     shadowOf(screen).clickMenuItem(R.id.menu_add_id);
     JobRun.idle();
     JobRun.tap(screen, R.id.schedule_time_id);
-    Dialog time = PdaJobs.dialogWith(R.id.time_pick_sheet_hour);
+    Dialog time = JobRun.dialog(R.id.time_pick_sheet_hour);
     ((PickerView) time.findViewById(R.id.time_pick_sheet_hour)).setSelectedItemPosition(6);
     time.findViewById(R.id.time_pick_sheet_apply).performClick();
     JobRun.idle();
@@ -83,7 +83,7 @@ public class PdaScheduleJobTest {
     String powerOn = PmcCloudJobTest.text(PdaJobs.row(screen, "09:00 AM"), R.id.schedule_item_command_name);
     PdaJobs.tapRow(screen, "09:00 AM");
     JobRun.tap(screen, R.id.schedule_power_id);
-    Dialog power = PdaJobs.dialogWith(R.id.philips_control_sheet_picker);
+    Dialog power = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) power.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(1);
     power.findViewById(R.id.dialog_control_sheet_apply).performClick();
     JobRun.tap(screen, R.id.schedule_done_btn);

@@ -39,7 +39,7 @@ public class PdaSettingsJobTest {
 
   private static void rename(AirSettingsActivity settings, String name) {
     JobRun.tap(settings, R.id.philipsSetting_name_id);
-    Dialog dialog = PdaJobs.dialogWith(R.id.dialog_name_edit);
+    Dialog dialog = JobRun.dialog(R.id.dialog_name_edit);
     ((EditText) dialog.findViewById(R.id.dialog_name_edit)).setText(name);
     dialog.findViewById(R.id.dialog_name_apply).performClick();
     JobRun.idle();
