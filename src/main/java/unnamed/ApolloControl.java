@@ -167,6 +167,17 @@ public class ApolloControl extends BaseControl {
         sendIntCommand("D03105", enabled ? 100 : 0);
     }
 
+    // The screen's light toggle is this light
+    @Override
+    public boolean isDisplayOn() {
+        return isNightMode();
+    }
+
+    @Override
+    public void setDisplayOn(boolean on) {
+        setNightLight(on);
+    }
+
     @Override
     public String getModelName() {
         return modelName;
@@ -191,6 +202,28 @@ public class ApolloControl extends BaseControl {
                 sendIntCommand("D0320F", 0x46);
                 break;
         }
+    }
+
+    // The screen's oscillation toggle sends 1 or 0, and reads any angle the heater reports as on (1)
+    @Override
+    public void updateOscillation(int value) {
+        setFanSpeedStep(value);
+    }
+
+    @Override
+    public int getOscillation() {
+        return properties.getInt("D0320F") != 0 ? 1 : 0;
+    }
+
+    // The timer is D03110, which getSpeedLevel reads and setSpeedLevel sends for this product type
+    @Override
+    public int getTimer() {
+        return getSpeedLevel();
+    }
+
+    @Override
+    public void setTimer(int hours) {
+        setSpeedLevel(hours);
     }
 
     // A mode is its D0310C value, as the Pegasus and Carnation models send it
@@ -224,6 +257,8 @@ public class ApolloControl extends BaseControl {
             modeOptions[1] = new PurifierWorkMode("D0310C", 65, R.string.Philips_ModeHighGearShort, R.string.Philips_ModeHighGearShort);
             modeOptions[2] = new PurifierWorkMode("D0310C", 66, R.string.Philips_ModeLowGearShort, R.string.Philips_ModeLowGearShort);
             modeOptions[3] = new PurifierWorkMode("D0310C", -127, R.string.Philips_ModeApolloFanShort, R.string.Philips_ModeApolloFanShort);
+            // Each mode's id from its code, so the screen names the mode (the constructor's key test is left empty)
+            for (PurifierWorkMode mode : modeOptions) mode.setModeFromCode((Integer) mode.value);
         } else {
             modeOptions[0].setNameResIds(getAutoModeLabel(), getAutoModeShortLabel());
         }

@@ -35,11 +35,12 @@ public class PmcKindsJobTest {
   }
 
   @Test
-  public void theHeaterTakesTargetTemperaturesInAutoMode() throws Exception {
+  public void theHeaterTakesItsModesTargetsTimerOscillationAndLight() throws Exception {
     AirControlActivity screen = PmcCloudJobTest.control("Office");
     Purifier heater = Purifier.find("D6");
     int temperature = R.id.philips_control_temperature_btn;
-    JobRun.until("its target on screen", () -> "20°C".equals(value(screen, temperature)));
+    int mode = R.id.philips_control_auto_btn_id;
+    JobRun.until("its target and mode on screen", () -> "20°C".equals(value(screen, temperature)) && "Low".equals(value(screen, mode)));
 
     // In its low gear it takes no target: the screen says so, and Cancel sends nothing.
     JobRun.tap(screen, temperature);
@@ -53,13 +54,34 @@ public class PmcKindsJobTest {
 
     // 22 °C, then 25 °C: the heater keeps each and the screen shows what it reports.
     JobRun.until("the app's heater in auto mode", () -> Integer.valueOf(0).equals(
-        ((DeviceControl) ApplianceManager.peekInstance().getApplianceById("D6")).getCurrentMode2().value));
+        ((DeviceControl) ApplianceManager.peekInstance().getApplianceById("D6")).getCurrentMode2().value)
+        && "Auto".equals(value(screen, mode)));
     wheel(screen, temperature, 21);
     JobRun.until("22 °C at the heater and on screen", () -> Integer.valueOf(22).equals(heater.get("D0310E"))
         && "22°C".equals(value(screen, temperature)) && screen.findViewById(temperature).isEnabled());
     wheel(screen, temperature, 24);
     JobRun.until("25 °C at the heater and on screen", () -> Integer.valueOf(25).equals(heater.get("D0310E"))
         && "25°C".equals(value(screen, temperature)) && screen.findViewById(temperature).isEnabled());
+
+    // High from its mode sheet; a 2 hour timer (the wheel's third row), then none.
+    PmcControlJobTest.pick(screen, mode, "High");
+    JobRun.until("High at the heater and on screen", () -> Integer.valueOf(65).equals(heater.get("D0310C")) && "High".equals(value(screen, mode)));
+    int timer = R.id.philips_control_timer_btn_id;
+    for (String[] step : new String[][] {{"2", "3", "2 hours"}, {"0", "0", "Off"}}) {
+      wheel(screen, timer, Integer.parseInt(step[0]));
+      JobRun.until(step[2] + " at the heater and on screen", () -> Integer.valueOf(step[1]).equals(heater.get("D03110"))
+          && step[2].equals(value(screen, timer)) && screen.findViewById(timer).isEnabled());
+    }
+
+    // Its oscillation, then its light: on, then off, each as the heater reports it.
+    for (Object[] toggle : new Object[][] {{R.id.philips_control_oscillation_toggle_id, "D0320F", 70}, {R.id.philips_control_light_btn_id, "D03105", 100}}) {
+      View view = screen.findViewById((Integer) toggle[0]);
+      for (boolean on : new boolean[] {true, false}) {
+        JobRun.tap(screen, view.getId());
+        JobRun.until(toggle[1] + (on ? " on" : " off") + " at the heater and on screen",
+            () -> Integer.valueOf(on ? (Integer) toggle[2] : 0).equals(heater.get((String) toggle[1])) && PmcControlJobTest.toggled(view, on));
+      }
+    }
   }
 
   @Test
