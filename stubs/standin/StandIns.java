@@ -32,6 +32,7 @@ public final class StandIns {
         standin.softap.SoftApStandIn.start();
         standin.dable.DaBleStandIn.start();
         standin.mxble.MxchipBleStandIn.start();
+        standin.keystore.HostKeyStore.install();
     }
 
     /** A free TCP port on the loopback, for a stand-in to listen on. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.FCMService;
-import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.json.JSONObject;
+import standin.StandIns;
 import standin.backend.BackendStandIn;
 import standin.pda.PdaStandIn;
 
@@ -143,7 +143,8 @@ public class BackendJobTest {
 
   @Test
   public void homeStartRegistersTheAppsPushIdWithTheBackend() throws Exception {
-    HostKeyStore.install();
+    // The host first (the start command's stand-ins, the phone's key store among them).
+    StandIns.startAll();
     // The push service hands the new install its id.
     Robolectric.setupService(FCMService.class).onNewToken("fcm-id-7f3a");
     MainActivity home = open();

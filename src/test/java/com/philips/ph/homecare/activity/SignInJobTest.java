@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import com.bravotia.oneid.RedirectReceiverActivity;
 import com.philips.ph.homecare.App;
-import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -44,7 +43,6 @@ public class SignInJobTest {
 
   /** Home, through the first run for the class's first job; the phone keeps the user in its key store. */
   static MainActivity open() throws Exception {
-    HostKeyStore.install();
     MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
     firstRunDone = true;
     return home;

@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import androidx.appcompat.app.AlertDialog;
 import com.bravotia.oneid.RedirectReceiverActivity;
 import com.philips.ph.homecare.App;
-import com.philips.ph.homecare.HostKeyStore;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -78,8 +77,6 @@ public class SignedInHomeJobTest {
 
   @Test
   public void signingInFromTheSignInCardBringsTheAccountsDevicesHome() throws Exception {
-    // The phone keeps the signed-in user in its key store.
-    HostKeyStore.install();
     PdaStandIn cloud = PdaStandIn.start();
     MainActivity home = JobRun.home();
     JobRun.advance(2500);
@@ -118,7 +115,7 @@ public class SignedInHomeJobTest {
     JobRun.until("the sync done", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     assertNotNull(App.Companion.getInstance().getUserInfo());
     comeBackTo(home);
-    assertTrue(card(home, name) != null && card(home, signIn) == null);
+    assertTrue(card(home, name) != null && card(home, "Nursery") != null && card(home, signIn) == null);
 
     card(home, name).performClick();
     Intent control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,6 +131,11 @@ public class SignedInHomeJobTest {
     JobRun.until("its card gone", () -> card(home, name) == null);
     DeviceBean other = store.getDevice("pda-2");
     assertNotNull("the shared purifier stays", other);
+
+    // A later start in the same process still has the user, read back from the phone's store.
+    MainActivity again = JobRun.reopen();
+    assertEquals("u-ada-1815", store.getViewerOrPhoneUser().userId);
+    JobRun.until("the later start's cards", () -> card(again, other.displayName) != null && card(again, signIn) == null);
 
     // The account-link redirect that the account screen's Alexa linking names comes back to the app.
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.api.appliance.example/applink/alexa?code=c&state=s"))

@@ -1,4 +1,4 @@
-package com.philips.ph.homecare;
+package standin.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 import java.io.InputStream;
@@ -21,9 +21,10 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * The phone's key store ("AndroidKeyStore"), which Robolectric lacks: AES keys made under an alias
- * (KeyGenParameterSpec) and kept for the process, so what the app stores encrypted (the user, the
- * push id) can be read back as on a phone.
+ * Stands in for the phone's key store ("AndroidKeyStore", which unnamed.AesCipher asks for), which
+ * Robolectric, the host here, lacks: AES keys made under an alias (KeyGenParameterSpec) and kept
+ * for the process, so what the app stores encrypted (the user, the push id) can be read back as on
+ * a phone.
  */
 public final class HostKeyStore {
   static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
