@@ -39,10 +39,11 @@ public final class Purifier {
                 .seed("D05207", 360).filter("D0520D", 90).seed("D05408", 4800).filter("D0540E", 3600)
                 .seed("D05212", 2400).filter("D05213", 1200).air(12, 3, 45, 215));
         // D2 (a "Nala", whose properties are the D01-../D03-.. keys) is reached over the cloud only;
-        // it is on the cloud with Auto+ and its eco feature on (D03182, D03450)
+        // it is on the cloud with Auto+ and its eco feature on (D03182, D03450), its light on (D03-05, D03-04)
         add(new Purifier("D2", "Bedroom", "Nala", "AC2889/10", "a0:b1:c2:00:00:02", "1.0.2")
                 .seed("D01-03", "Bedroom").seed("D01-05", "AC2889/10").seed("D01-21", "1.0.2")
                 .seed("", 1).seed("D03-12", "Auto General").seed("D03-13", "1").seed("D03-03", false)
+                .seed("D03-05", 100).seed("D03-04", 100)
                 .seed("D03182", 2).seed("D03450", 1)
                 .seed("D05-07", 360).filter("D05-13", 300).seed("D05-08", 4800).filter("D05-14", 2400).air(20, 4, 50, 230));
         add(new Purifier("D3", "Study", "", "AC1715/20", "a0:b1:c2:00:00:03", "1.0.0")
@@ -52,15 +53,18 @@ public final class Purifier {
         // D6, an "Apollo" heater in its low gear (D0310C 66, heating level D0310A 1), target 20 °C (D0310E),
         // room 19.5 °C (D03224), oscillation off (D0320F);
         add(new Purifier("D6", "Office", "Apollo", "HT0100/10", "a0:b1:c2:00:00:06", "1.0.1")
+                .seed("D01S03", "Office").seed("D01S05", "HT0100/10").seed("D01S12", "1.0.1")
                 .seed("", 1).seed("D0310C", 66).seed("D0310A", 1).seed("D0310E", 20).seed("D03224", 195).seed("D0320F", 0));
         // D7, a "Pegasus" fan with circulation, fan and heater functions (D01102 6), running as a fan (D0310A 1),
         // oscillation off (D0320F), room 23 °C;
         add(new Purifier("D7", "Kitchen", "Pegasus", "FN0200/10", "a0:b1:c2:00:00:07", "1.0.1")
+                .seed("D01S03", "Kitchen").seed("D01S05", "FN0200/10").seed("D01S12", "1.0.1")
                 .seed("", 1).seed("D01102", 6).seed("D0310A", 1).seed("D0310C", 0).seed("D0310D", 3).seed("D0320F", 0)
                 .seed("D03224", 230).seed("D0110C", 0).seed("D0312B", 0));
         // D8, a "Carnation" purifier with a wick (humidifying): purifying only (D0310A 1), humidity target 50 % (D03128),
         // its water tank empty (D03129 0), pre-filter (D0520D of D05207 h), HEPA (D0540E of D05408 h), wick (D05213 of D05212 h)
         add(new Purifier("D8", "Hallway", "Carnation", "AC0300/10", "a0:b1:c2:00:00:08", "1.0.1")
+                .seed("D01S03", "Hallway").seed("D01S05", "AC0300/10").seed("D01S12", "1.0.1")
                 .seed("", 1).seed("D0310A", 1).seed("D0310C", 0).seed("D0310D", 1).seed("D03128", 50).seed("D03129", 0).seed("D03224", 215)
                 .seed("D0312B", 0).seed("D0520D", 120).seed("D05207", 360).seed("D0540E", 2600).seed("D05408", 4800)
                 .seed("D05213", 1500).seed("D05212", 2400));
@@ -191,9 +195,9 @@ public final class Purifier {
                 seed(key, desired.opt(key));
                 if (key.equals("name") || key.equals("D01-03") || key.equals("D01S03")) name = desired.optString(key);
             }
-            // a Unicorn in a manual mode (1-5) runs its fan at that speed, which it reports as D0310D
+            // a Unicorn in a manual mode (1-5), or a Pegasus at a fan speed (1-10), runs its fan at that speed, which it reports as D0310D
             int mode = reported.optInt("D0310C", -1);
-            if (type.equals("Unicorn") && mode >= 1 && mode <= 5) seed("D0310D", mode);
+            if (mode >= 1 && mode <= (type.equals("Unicorn") ? 5 : type.equals("Pegasus") ? 10 : 0)) seed("D0310D", mode);
             record();
         }
         for (Consumer<Purifier> watcher : WATCHERS) watcher.accept(this);

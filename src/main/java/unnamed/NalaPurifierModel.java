@@ -191,6 +191,17 @@ public class NalaPurifierModel extends PurifierControlBase {
         }
     }
 
+    /** The light toggle is the indicator light of setNightLight / isNightMode. */
+    @Override
+    public void setDisplayOn(boolean on) {
+        setNightLight(on);
+    }
+
+    @Override
+    public boolean isDisplayOn() {
+        return isNightMode();
+    }
+
     @Override
     public String getModelId() {
         return modelName3;

@@ -264,16 +264,14 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         val gh = DeviceRegistry.getInstance().getSyncClient(app)
 
         setFeaturesEnabled(isChecked)
-        // This relies on ecoSwitch being set. addHeatingFeatures creates it only for device type
-        // 2, so an added device of another type would fail here.
         if (device?.isAdded == true) {
             // The listener is detached while eco is forced to match auto, so this change does not
             // send its own enableEco call. For added devices the eco state is sent later by
             // toggleCallback.
-            ecoSwitch!!.setOnCheckedChangeListener(null)
+            ecoSwitch?.setOnCheckedChangeListener(null)
             ecoSwitch?.isEnabled = isChecked
             ecoSwitch?.isChecked = isChecked
-            ecoSwitch!!.setOnCheckedChangeListener(this)
+            ecoSwitch?.setOnCheckedChangeListener(this)
         }
 
         val ecoCallback: BindCallback<Boolean> = object : BindCallback<Boolean>() {

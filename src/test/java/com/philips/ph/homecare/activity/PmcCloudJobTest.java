@@ -40,14 +40,20 @@ public class PmcCloudJobTest {
    * class), the purifier's card, its control screen.
    */
   static AirControlActivity control(String name) throws Exception {
-    MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
-    firstRunDone = true;
+    MainActivity home = home();
     JobRun.until("the card of " + name, () -> {
       JobRun.advance(1000);
       return JobRun.card(home, name) != null;
     });
     JobRun.card(home, name).performClick();
     return JobRun.next(AirControlActivity.class);
+  }
+
+  /** Home, through the first run or the launcher again. */
+  static MainActivity home() throws Exception {
+    MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
+    firstRunDone = true;
+    return home;
   }
 
   /** The control screen's menu, Settings. */
@@ -218,6 +224,29 @@ public class PmcCloudJobTest {
     ecoAgain.performClick();
     JobRun.until("eco on in the cloud", () -> MxchipCloudStandIn.start().ai("D2").optBoolean("eco"));
     JobRun.until("the device's eco on", () -> Integer.valueOf(1).equals(device.get("D03450")));
+  }
+
+  @Test
+  public void autoPlusTurnsOffAndOnThroughTheCloud() throws Exception {
+    MainActivity home = home();
+    JobRun.until("both purifiers on the cloud", () -> {
+      JobRun.advance(500);
+      return unnamed.ApplianceManager.peekInstance().getApplianceById("D1").isWifiWithCloud()
+          && unnamed.ApplianceManager.peekInstance().getApplianceById("D2").isWifiWithCloud();
+    });
+    // Settings, Auto+, the purifier: its switch off, then on again, each kept by the cloud.
+    for (String[] purifier : new String[][] {{"Living room", "D1"}, {"Bedroom", "D2"}}) {
+      AboutDeveloperJobTest.settingsRow(home, R.string.Philips_ModeAutoPlusShort);
+      NotificationsJobTest.tapItem(JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id), purifier[0]);
+      AutoPlusActivity screen = JobRun.next(AutoPlusActivity.class);
+      CompoundButton auto = screen.findViewById(R.id.autoplus_switch_id);
+      for (boolean on : new boolean[] {false, true}) {
+        auto.performClick();
+        JobRun.until(purifier[0] + "'s Auto+ " + on + " in the cloud", () ->
+            MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("enable") == on && auto.isChecked() == on);
+      }
+      screen.finish();
+    }
   }
 
   @Test

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.widget.PickerView;
 import org.junit.Test;
@@ -93,6 +95,46 @@ public class PmcKindsJobTest {
     wheel(screen, function, 2);
     JobRun.until("heater at the fan and on screen", () -> Integer.valueOf(3).equals(fan.get("D0310A"))
         && "Heater".equals(value(screen, function)));
+  }
+
+  @Test
+  public void theFanRunsAtTheSpeedItIsSet() throws Exception {
+    AirControlActivity screen = PmcCloudJobTest.control("Kitchen");
+    Purifier fan = Purifier.find("D7");
+    int speed = R.id.philips_control_fanspeed_btn_id;
+    JobRun.until("its speed on screen", () -> "Auto".equals(value(screen, speed)) && screen.findViewById(speed).isEnabled());
+    // Speed 1, then 2 (the first and second on the wheel of ten).
+    for (String step : new String[] {"1", "2"}) {
+      wheel(screen, speed, Integer.parseInt(step) - 1);
+      JobRun.until("speed " + step + " at the fan and on screen", () -> Integer.valueOf(step).equals(fan.get("D0310D"))
+          && step.equals(value(screen, speed)) && screen.findViewById(speed).isEnabled());
+    }
+  }
+
+  @Test
+  public void applianceSettingsNameTheOtherKindsAndShowTheirFirmware() throws Exception {
+    MainActivity home = PmcCloudJobTest.home();
+    // Once each has reported its state (its name, model and firmware among it).
+    JobRun.until("their reports", () -> {
+      JobRun.advance(500);
+      for (String id : new String[] {"D6", "D7", "D8"}) {
+        Object device = ApplianceManager.peekInstance().getApplianceById(id);
+        if (!(device instanceof DeviceControl) || !((DeviceControl) device).isPowerOn()) return false;
+      }
+      return true;
+    });
+    for (String id : new String[] {"D6", "D7", "D8"}) {
+      Purifier device = Purifier.find(id);
+      AboutDeveloperJobTest.settingsRow(home, R.string.Settings_DeviceSettings);
+      RecyclerView list = JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id);
+      // laid out as on a tall phone screen, every appliance's row shows
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 1080, 6000);
+      NotificationsJobTest.tapItem(list, device.name);
+      AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
+      JobRun.tap(settings, R.id.philipsSetting_info_id);
+      assertEquals(device.swVersion, PmcCloudJobTest.text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+    }
   }
 
   /** The filter row of the health screen named so. */
