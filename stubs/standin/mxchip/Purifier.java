@@ -39,10 +39,11 @@ public final class Purifier {
                 .seed("D05207", 360).filter("D0520D", 90).seed("D05408", 4800).filter("D0540E", 3600)
                 .seed("D05212", 2400).filter("D05213", 1200).air(12, 3, 45, 215));
         // D2 (a "Nala", whose properties are the D01-../D03-.. keys) is reached over the cloud only;
-        // it is on the cloud with Auto+ and its eco feature on (D03182, D03450), its light on (D03-05, D03-04)
+        // it is on the cloud with Auto+ and its eco feature on (D03182, D03450), its light on (D03-05, D03-04);
+        // it is on: its model reads power as the withheld string under the empty key, so it reports that string ("")
         add(new Purifier("D2", "Bedroom", "Nala", "AC2889/10", "a0:b1:c2:00:00:02", "1.0.2")
                 .seed("D01-03", "Bedroom").seed("D01-05", "AC2889/10").seed("D01-21", "1.0.2")
-                .seed("", 1).seed("D03-12", "Auto General").seed("D03-13", "1").seed("D03-03", false)
+                .seed("", "").seed("D03-12", "Auto General").seed("D03-13", "1").seed("D03-03", false)
                 .seed("D03-05", 100).seed("D03-04", 100)
                 .seed("D03182", 2).seed("D03450", 1)
                 .seed("D05-07", 360).filter("D05-13", 300).seed("D05-08", 4800).filter("D05-14", 2400).air(20, 4, 50, 230));

@@ -112,6 +112,19 @@ public class PmcKindsJobTest {
   }
 
   @Test
+  public void theNalasLightTurnsOffAndOn() throws Exception {
+    AirControlActivity screen = PmcCloudJobTest.control("Bedroom");
+    Purifier nala = Purifier.find("D2");
+    View light = screen.findViewById(R.id.philips_control_light_btn_id);
+    JobRun.until("its light on screen", () -> PmcControlJobTest.toggled(light, true));
+    for (int level : new int[] {0, 100}) {
+      JobRun.tap(screen, R.id.philips_control_light_btn_id);
+      JobRun.until("the light at " + level + " at the Nala and on screen", () -> Integer.valueOf(level).equals(nala.get("D03-05"))
+          && PmcControlJobTest.toggled(light, level > 0));
+    }
+  }
+
+  @Test
   public void applianceSettingsNameTheOtherKindsAndShowTheirFirmware() throws Exception {
     MainActivity home = PmcCloudJobTest.home();
     // Once each has reported its state (its name, model and firmware among it).

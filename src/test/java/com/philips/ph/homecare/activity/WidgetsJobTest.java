@@ -93,11 +93,11 @@ public class WidgetsJobTest {
     assertEquals("Bedroom", ((TextView) widget.findViewById(R.id.appwidget_appliance_name)).getText().toString());
     assertEquals("PM2.5", ((TextView) widget.findViewById(R.id.appwidget_air_reading1_name)).getText().toString());
 
-    // Power: the service sends the purifier its power command. The purifier model's power key is
-    // withheld (empty), so the command arrives under "".
+    // Power: the service sends the purifier, which is on, its power-off command. The purifier model's
+    // power key is withheld (empty), so the command arrives under "".
     widget.findViewById(R.id.appwidget_power_btn).performClick();
     runService(service);
-    JobRun.until("the power command at the purifier", () -> Purifier.find("D2").reported().optInt("", -1) == 1);
+    JobRun.until("the power command at the purifier", () -> Purifier.find("D2").reported().optInt("", -1) == 0);
 
     widgets.getViewFor(id).findViewById(R.id.appwidget_air_layout_id).performClick();
     JobRun.idle();
