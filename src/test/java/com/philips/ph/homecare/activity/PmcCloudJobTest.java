@@ -99,7 +99,9 @@ public class PmcCloudJobTest {
     JobRun.tap(screen, R.id.schedule_saturday_btn);
     JobRun.tap(screen, R.id.schedule_sunday_btn);
     JobRun.tap(screen, R.id.schedule_done_btn);
-    JobRun.until("the schedule in the cloud", () -> cloud.schedules("D1").size() == 1);
+    // the app checks a new schedule against the list that the cloud sent back, shown once it holds one
+    JobRun.until("the schedule in the cloud and on the screen", () -> cloud.schedules("D1").size() == 1
+        && screen.findViewById(R.id.schedule_empty_layout_id).getVisibility() == View.GONE);
     JSONObject saved = cloud.schedules("D1").get(0);
     assertEquals(9, saved.getInt("hour"));
     assertEquals("1,2,3,4,5", saved.getString("day_of_week"));
@@ -243,7 +245,9 @@ public class PmcCloudJobTest {
       for (boolean on : new boolean[] {false, true}) {
         auto.performClick();
         JobRun.until(purifier[0] + "'s Auto+ " + on + " in the cloud", () ->
-            MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("enable") == on && auto.isChecked() == on);
+            MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("enable") == on && auto.isChecked() == on
+            // an added purifier's eco follows its Auto+ after the cloud's answer
+            && MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("eco") == on);
       }
       screen.finish();
     }
