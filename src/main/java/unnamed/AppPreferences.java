@@ -680,13 +680,6 @@ public class AppPreferences {
     }
     public boolean isAccountRequired() { return preferences.getBoolean("AccountRequired", false); }
     public boolean isPairingPromptEnabled() { return preferences.getBoolean("PairingPrompt", true); }
-    /** The device whose BLE log is collected; null when the feature is off. */
-    public String getBleLogDeviceId() { return preferences.getString("BleLogDeviceId", null); }
-    public void setBleLogDeviceId(String deviceId) {
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("BleLogDeviceId", deviceId);
-        editor.commit();
-    }
     /** Developer option: act as if the account had been reset. */
     public boolean isFakeAccountReset() { return preferences.getBoolean("FakeAccountReset", false); }
     public void setFakeAccountReset(boolean v) {

@@ -854,7 +854,7 @@ class HomePresenter(
     }
 
     fun onDeviceBleLogCheck(device: BaseAppliance3) {
-        val bindId = App.getInstance().preferences.getBleLogDeviceId()
+        val bindId = App.getInstance().preferences.getDdId()
         // State 2 means a log connection was already made; no device id configured means the
         // feature is off.
         if (blelogStatus == 2 || bindId == null || bindId.isEmpty()) {
