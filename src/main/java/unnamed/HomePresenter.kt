@@ -866,7 +866,7 @@ class HomePresenter(
                 return
             }
             Logger2.logDebug("Home", "DEBUG---Philips - Home - MXChip BLELog, blelogStatus = $blelogStatus, id = $bindId")
-            handler?.post { startBleLog(bindId) }
+            handler?.post { if (blelogStatus != 2) startBleLog(bindId) }
         }
     }
 
@@ -1748,6 +1748,7 @@ class HomePresenter(
         }
 
         override fun onStateChanged(z: BaseAppliance3, z1: Boolean) {
+            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) && Utils.INSTANCE.isBluetoothEnabled()) onDeviceBleLogCheck(z)
             if (z1 && !z.isOffline() && !z.isUpgradeComplete()) {
                 val firmware = z.getFirmwareInfo()
                 val mcuFirmware = z.getNewerFirmware()
