@@ -31,7 +31,7 @@ public final class Purifier {
         // D1 (a "Unicorn" purifier, whose properties are the D01S../D03.. keys) is also on the LAN;
         // the app reads and writes its power under the empty key; it is on the cloud with Auto+ (D03182, D03450);
         // its model logs over BLE: "blelog" is how long it logs there (0: not now)
-        add(new Purifier("D1", "Living room", "Unicorn", "AC0950/10", "a0:b1:c2:00:00:01", "1.0.4")
+        add(new Purifier("D1", "Living room", "Unicorn", "AC0950/10", "a0b1c2000001", "1.0.4")
                 .seed("D01S03", "Living room").seed("D01S05", "AC0950/10").seed("D01S12", "1.0.4")
                 .seed("", 1).seed("D0310C", 0).seed("D0310D", 1).seed("D03103", 0).seed("D0110C", 0).seed("D03105", 3)
                 .seed("D03182", 2).seed("D03450", 1).seed("blelog", 0)

@@ -19,8 +19,10 @@ import android.os.SystemClock;
 import com.valtedor.locklib.utils.BleLockCharacteristics;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Supplier;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
@@ -78,6 +80,18 @@ public final class BlePeripherals {
    * answer is notified on the notification characteristic.
    */
   public static void serveGatt(BluetoothDevice device, Function<byte[], byte[]> module) {
+    serveGatt(device, module, null);
+  }
+
+  /**
+   * The module's GATT service for its log: once the app turns on the log characteristic's
+   * notifications, the frames that {@code log} gives then are notified on it, in order.
+   */
+  public static void serveLog(BluetoothDevice device, Supplier<List<byte[]>> log) {
+    serveGatt(device, written -> null, log);
+  }
+
+  private static void serveGatt(BluetoothDevice device, Function<byte[], byte[]> module, Supplier<List<byte[]>> log) {
     shadowOf(device).setGattConnectionInterceptor(gatt -> {
       ShadowBluetoothGatt shadow = shadowOf(gatt);
       BluetoothGattService service =
@@ -94,7 +108,7 @@ public final class BlePeripherals {
       shadow.allowCharacteristicNotification(logRead);
       BluetoothGattCallback app = shadow.getGattCallback();
       Handler main = new Handler(Looper.getMainLooper());
-      shadow.setGattCallback(new Link(app, notification, module, main));
+      shadow.setGattCallback(new Link(app, notification, module, main, logRead, log));
       main.post(() -> shadow.notifyConnection(device.getAddress()));
     });
   }
@@ -119,12 +133,17 @@ public final class BlePeripherals {
     private final BluetoothGattCharacteristic notification;
     private final Function<byte[], byte[]> module;
     private final Handler main;
+    private final BluetoothGattCharacteristic logRead;
+    private final Supplier<List<byte[]>> log;
 
-    Link(BluetoothGattCallback app, BluetoothGattCharacteristic notification, Function<byte[], byte[]> module, Handler main) {
+    Link(BluetoothGattCallback app, BluetoothGattCharacteristic notification, Function<byte[], byte[]> module, Handler main,
+        BluetoothGattCharacteristic logRead, Supplier<List<byte[]>> log) {
       this.app = app;
       this.notification = notification;
       this.module = module;
       this.main = main;
+      this.logRead = logRead;
+      this.log = log;
     }
 
     @Override
@@ -164,6 +183,13 @@ public final class BlePeripherals {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
       app.onDescriptorWrite(gatt, descriptor, status);
+      if (log == null || !BleLockCharacteristics.UUID_LOG_READ.equals(descriptor.getCharacteristic().getUuid())) return;
+      for (byte[] frame : log.get()) {
+        main.post(() -> {
+          logRead.setValue(frame);
+          app.onCharacteristicChanged(gatt, logRead, frame);
+        });
+      }
     }
 
     @Override
