@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
+import com.philips.ph.homecare.BlePeripherals;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -22,15 +26,22 @@ import com.philips.ph.homecare.activity.ContactDevActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.mxble.MxchipBleLog;
+import standin.mxchip.Purifier;
 import unnamed.AppPreferences;
+import unnamed.BaseAppliance3;
 import unnamed.DeviceRegistry;
 
 /** J13: About, contact developer: diagnostics on, then the log goes out by e-mail with an app report, and off. */
@@ -69,18 +80,26 @@ public class LogEmailJobTest {
   }
 
   /**
-   * About, contact developer: diagnostics on with the purifier that logs over Bluetooth picked (the
-   * app closes), then the log mail and off.
+   * About, contact developer, Bluetooth on: with no device picked the purifier is asked for nothing;
+   * diagnostics on with the purifier that logs over Bluetooth picked (the app closes), it is asked
+   * for its Bluetooth log and sends it; then the log mail, which holds the app's log and the
+   * purifier's, and off.
    */
   @Test
   public void diagnosticsTurnOnThenMailTheLogWithTheCaseIdAndTurnOff() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     MainActivity home = JobRun.home();
     JobRun.until("the purifiers connected", () -> {
       JobRun.advance(1000);
       return JobRun.card(home, "Bedroom") != null && DeviceRegistry.getInstance().findItem("D1") != null
           && DeviceRegistry.getInstance().findItem("D1").isConnected();
     });
-    ContactDevActivity contact = openContactDeveloper(home);
+    Purifier purifier = Purifier.find("D1");
+    MainActivity again = reportAfterRelaunch(purifier, 2);
+    assertEquals(0, purifier.get("blelog"));
+    assertEquals(0, deviceLogs(purifier).length);
+    ContactDevActivity contact = openContactDeveloper(again);
     JobRun.tap(contact, R.id.diagnosis_step1_enable_btn);
     // Only the Living room purifier's model logs over Bluetooth: the Bedroom one can't be picked.
     View bedroom = deviceRow(contact, "Bedroom");
@@ -98,7 +117,17 @@ public class LogEmailJobTest {
     assertEquals("D1", preferences.getDdId());
     assertTrue(contact.isFinishing());
 
-    contact = openContactDeveloper(relaunch());
+    // Its next report asks it to log over Bluetooth for 30 s: it advertises at its MAC plus one,
+    // and the app connects and takes its log.
+    MainActivity reopened = reportAfterRelaunch(purifier, 3);
+    JobRun.until("the purifier asked to log", () -> Integer.valueOf(30).equals(purifier.get("blelog")));
+    MxchipBleLog module = new MxchipBleLog(purifier);
+    BlePeripherals.serveLog(BlePeripherals.advertise(module.address, module.name, BlePeripherals.record(module.name, null)), module::frames);
+    JobRun.until("the purifier's log at the app", () -> {
+      JobRun.advance(200);
+      return Arrays.stream(deviceLogs(purifier)).anyMatch(file -> file.length() > 0);
+    });
+    contact = openContactDeveloper(reopened);
     // No contact yet: nothing can be sent.
     assertEquals(false, contact.findViewById(R.id.diagnosis_step2_sent_btn).isEnabled());
     JobRun.type(contact, R.id.diagnosis_step2_case_edit, "4711");
@@ -114,12 +143,17 @@ public class LogEmailJobTest {
     // The attached log (the provider's external_cache path) holds what the app logged since diagnostics went on.
     File zip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), log.getLastPathSegment());
     String logged = "";
+    String purifierLog = "";
     try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
       for (ZipEntry entry; (entry = entries.getNextEntry()) != null; ) {
-        if (entry.getName().equals("HomeCare.log")) logged = new String(entries.readAllBytes(), StandardCharsets.UTF_8);
+        String text = new String(entries.readAllBytes(), StandardCharsets.UTF_8);
+        if (entry.getName().equals("HomeCare.log")) logged = text;
+        if (entry.getName().endsWith("_" + purifier.mac + ".log") && !text.isEmpty()) purifierLog += decrypt(text);
       }
     }
     assertTrue(logged, logged.contains("start, pid"));
+    // and the purifier's log over Bluetooth, each of its lines as it sent them
+    assertEquals(module.text(), purifierLog);
 
     JobRun.tap(contact, R.id.diagnosis_step2_disable_btn);
     JobRun.dialog(androidx.appcompat.app.AlertDialog.class)
@@ -127,6 +161,38 @@ public class LogEmailJobTest {
     JobRun.idle();
     assertEquals(false, preferences.isDiagnosticMode());
     assertNull(preferences.getDdId());
+  }
+
+  /**
+   * The launcher again, then a change made at the purifier (its fan speed), whose report the app
+   * has seen: the app started again keeps its links, so the purifier reports only a change.
+   */
+  private static MainActivity reportAfterRelaunch(Purifier purifier, int fanSpeed) throws Exception {
+    MainActivity home = relaunch();
+    purifier.command("{\"state\":{\"desired\":{\"D0310D\":" + fanSpeed + "}}}");
+    JobRun.until("the purifier's report", () -> Integer.valueOf(fanSpeed).equals(
+        ((BaseAppliance3) DeviceRegistry.getInstance().findItem(purifier.id)).getFeature("D0310D")));
+    JobRun.idle();
+    return home;
+  }
+
+  /** The app's files of this purifier's Bluetooth log (named by its MAC), in the folder that the mail zips. */
+  private static File[] deviceLogs(Purifier purifier) {
+    File[] files = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "HomeCare Logs")
+        .listFiles((dir, name) -> name.endsWith("_" + purifier.mac + ".log"));
+    return files != null ? files : new File[0];
+  }
+
+  /** A log that the app wrote enciphered: its first line holds the key and IV, each next line one entry. */
+  private static String decrypt(String file) throws Exception {
+    String[] lines = file.split("\n");
+    String[] keyAndIv = lines[0].split(":");
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.decode(keyAndIv[0], Base64.NO_WRAP), "AES"),
+        new IvParameterSpec(Base64.decode(keyAndIv[1], Base64.NO_WRAP)));
+    StringBuilder text = new StringBuilder();
+    for (int i = 1; i < lines.length; i++) text.append(new String(cipher.doFinal(Base64.decode(lines[i], Base64.NO_WRAP)), StandardCharsets.UTF_8));
+    return text.toString();
   }
 
   @Test
