@@ -96,7 +96,8 @@ public abstract class BaseNetWorkConfigManager {
 
     /**
      * Listens (on a thread of its own) until the announcement with this ExtraData arrives, then
-     * tells the listener once; closing the listener before that tells it onDiscoveryDeviceFail.
+     * tells the listener once; a failed listen tells it onDiscoveryDeviceFail, and closing the
+     * listener (closeSocketListener, onDestory) tells it nothing: whoever stops it has its outcome.
      */
     public void listenerDeviceId(final boolean encrypted, final String key, final String extraData,
             final IDiscoveryDeviceListener listener) {
@@ -131,7 +132,7 @@ public abstract class BaseNetWorkConfigManager {
                     return;
                 }
             }
-            if (listener != null) listener.onDiscoveryDeviceFail();
+            if (listener != null && !socket.isClosed()) listener.onDiscoveryDeviceFail();
         }, TAG).start();
     }
 
