@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.StandardSocketOptions;
 import java.nio.charset.StandardCharsets;
 
 import standin.StandIns;
@@ -105,7 +106,10 @@ public final class SoftApStandIn {
         @Override
         void open() {
             try {
-                server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+                server = new ServerSocket();
+                // its own port again at once, while connections from its last time up still close
+                server.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+                server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 5);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
