@@ -113,7 +113,11 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
     }
 
     // Begin and device search
-    override fun startPairing() = showStep(PhilipsPairingDevicesFragment())
+    override fun startPairing() {
+        // a new attempt (a retry too): its route is found again, none from the last one is kept
+        setRoute(0, null, null, null)
+        showStep(PhilipsPairingDevicesFragment())
+    }
 
     override fun onPairError(error: PairError, reason: String?) = showStep(errorStep(error, reason))
 
@@ -225,6 +229,7 @@ class PhilipsPairingActivity : TrackActivity(), PhilipsPairingBeginFragment.OnBe
 
     override fun onHomeWifiConnected() {
         if (pairingMode == 2) wifiPresenter.startWifiConnect()
+        if (pairingMode == 1 && communicationFragment.isVisible) wifiPresenter.startMxchipDiscovery()
     }
 
     // Error, name and finish
