@@ -650,6 +650,8 @@ class HomePresenter(
                     // Remove device
                     mxchipManager!!.removeAppliances(localItems as ArrayList<DeviceContext>)
                 }
+                // Devices the list brought in report to home too (resume attached the earlier ones).
+                for (device in mxchipManager!!.getAppliances()) device.addListener(deviceListener)
 
                 view.refreshAll()
                 if (mxchipManager != null) {
@@ -1748,6 +1750,8 @@ class HomePresenter(
         }
 
         override fun onStateChanged(z: BaseAppliance3, z1: Boolean) {
+            // A report (the device connected, or its readings changed) redraws its card.
+            if (!isSuspended) handler?.post { view.refreshDevice(z, false) }
             if (z1 && !z.isOffline() && !z.isUpgradeComplete()) {
                 val firmware = z.getFirmwareInfo()
                 val mcuFirmware = z.getNewerFirmware()
