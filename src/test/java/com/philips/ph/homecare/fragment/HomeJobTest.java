@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 /** Home from the launcher: what it loads by itself and shows on its cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,9 @@ public class HomeJobTest {
    */
   @Test
   public void homeLoadsPlacesWeatherArticlesAndDevicesByItself() throws Exception {
+    // The Auto+ notice sheet turns an image endlessly, 30 s a turn; Robolectric would play a turn
+    // at once on its clock, past home's 30 s wait for a location.
+    ShadowView.setUseRealViewAnimations(true);
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     LocationManager locations = app.getSystemService(LocationManager.class);
@@ -109,8 +113,8 @@ public class HomeJobTest {
     assertEquals(url, reading.getIntent().getStringExtra("url"));
 
     // Somewhere else, the user pulls the list down: home loads that place's weather.
-    shadowOf(locations).simulateLocation(at(52.37, 4.90));
     pullToRefresh(home);
+    shadowOf(locations).simulateLocation(at(52.37, 4.90));
     JobRun.until("the weather in Amsterdam", () -> placeText(home).startsWith("Amsterdam, 18"));
     assertFalse("the spinner stays", ((SwipeRefreshLayout) home.findViewById(R.id.home_refresh_id)).isRefreshing());
 
