@@ -184,7 +184,11 @@ public final class JobRun {
 
   /** The home list, laid out as on a tall phone screen. */
   public static RecyclerView homeList(Activity home) {
-    RecyclerView list = home.findViewById(R.id.home_list_id);
+    return laidOut(home.findViewById(R.id.home_list_id));
+  }
+
+  /** A list laid out as on a tall phone screen, so that each of its rows shows. */
+  public static RecyclerView laidOut(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 6000);

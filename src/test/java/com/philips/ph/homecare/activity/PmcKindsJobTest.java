@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
@@ -161,11 +160,7 @@ public class PmcKindsJobTest {
     for (String id : new String[] {"D6", "D7", "D8"}) {
       Purifier device = Purifier.find(id);
       AboutDeveloperJobTest.settingsRow(home, R.string.Settings_DeviceSettings);
-      RecyclerView list = JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id);
-      // laid out as on a tall phone screen, every appliance's row shows
-      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-      list.layout(0, 0, 1080, 6000);
-      NotificationsJobTest.tapItem(list, device.name);
+      NotificationsJobTest.tapItem(JobRun.laidOut(JobRun.next(DeviceListActivity.class).findViewById(R.id.device_settings_list_id)), device.name);
       AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
       JobRun.tap(settings, R.id.philipsSetting_info_id);
       assertEquals(device.swVersion, PmcCloudJobTest.text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
