@@ -92,6 +92,8 @@ public class WidgetsJobTest {
     View widget = widgets.getViewFor(id);
     assertEquals("Bedroom", ((TextView) widget.findViewById(R.id.appwidget_appliance_name)).getText().toString());
     assertEquals("PM2.5", ((TextView) widget.findViewById(R.id.appwidget_air_reading1_name)).getText().toString());
+    // Its third slot names the mode; the value that the app leaves unset shows nothing.
+    assertEquals("", ((TextView) widget.findViewById(R.id.appwidget_air_reading3_value)).getText().toString());
 
     // Power: the service sends the purifier, which is on, its power-off command. The purifier model's
     // power key is withheld (empty), so the command arrives under "".
