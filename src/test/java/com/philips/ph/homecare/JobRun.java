@@ -18,11 +18,14 @@ import com.philips.ph.homecare.activity.ConsentActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.fragment.HomeFragment;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
@@ -32,6 +35,9 @@ import standin.StandIns;
  */
 public final class JobRun {
   private JobRun() {}
+
+  /** The controller of each screen that next() started, to end it as the system does. */
+  private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
   /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
@@ -65,9 +71,24 @@ public final class JobRun {
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertNotNull("no screen was started", intent);
     assertEquals(expected.getName(), intent.getComponent().getClassName());
-    T activity = Robolectric.buildActivity(expected, intent).setup().get();
+    ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+    screens.put(controller.get(), controller);
     idle();
-    return activity;
+    return controller.get();
+  }
+
+  /** Leaves a screen that next() started by Back, and ends it as the system does. */
+  public static void back(Activity screen) {
+    screen.onBackPressed();
+    idle();
+    end(screen);
+  }
+
+  /** Ends a screen that next() started and that finished, as the system does: pause, stop, destroy. */
+  public static void end(Activity screen) {
+    assertTrue(screen.isFinishing());
+    screens.remove(screen).pause().stop().destroy();
+    idle();
   }
 
   /** Hands the result of a screen that finished back to the screen that started it for a result. */

@@ -232,7 +232,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var device: DeviceBean
     lateinit var aiUndoBtn: TextView
 
-    lateinit var bannerView: View
+    private var bannerView: View? = null
     private var appliance: DeviceControl? = null
     lateinit var controlLayout: ViewGroup
     var tabLayout: TabLayout? = null

@@ -144,5 +144,9 @@ public class DiCommPurifierJobTest {
     JobRun.until("renamed", () -> "Office purifier".equals(purifier.state("0/device").get("name").getAsString())
         && "Office purifier".equals(DiCommRobotJobTest.stored(settings, purifier.cppId).displayName));
     assertEquals("Office purifier", String.valueOf(((TextView) settings.findViewById(R.id.philipsSetting_name_id)).getText()));
+
+    // Back to the control screen, then home, each ended as the system does: the card keeps its readings and opens the screen again.
+    JobRun.back(settings);
+    JobRun.back(PmcControlJobTest.leave(home, control, "Office purifier"));
   }
 }

@@ -238,13 +238,20 @@ public class DiCommRobotJobTest {
     assertEquals("Kitchen robot", stored(control, robot.cppId).displayName);
     JobRun.until("the card renamed", () -> JobRun.card(home, "Kitchen robot") != null);
 
+    // Left by Back and ended as the system does, the card opens the screen again, with the robot's state.
+    String status = text(control, R.id.philips_detail_status);
+    JobRun.back(control);
+    JobRun.card(home, "Kitchen robot").performClick();
+    RvcControlActivity again = JobRun.next(RvcControlActivity.class);
+    JobRun.until("its state again", () -> status.equals(text(again, R.id.philips_detail_status)));
+
     // Remove: the control screen closes and home forgets the robot.
-    shadowOf(control).clickMenuItem(R.id.menu_setting_id);
+    shadowOf(again).clickMenuItem(R.id.menu_setting_id);
     RvcSettingActivity remove = JobRun.next(RvcSettingActivity.class);
     JobRun.tap(remove, R.id.vacuum_setting_remove_id);
     answer(DialogInterface.BUTTON_POSITIVE);
-    JobRun.returnResult(remove, control);
-    assertTrue(control.isFinishing());
+    JobRun.returnResult(remove, again);
+    JobRun.end(again);
     JobRun.until("the card gone", () -> JobRun.card(home, "Kitchen robot") == null);
     assertNull(stored(home, robot.cppId));
   }

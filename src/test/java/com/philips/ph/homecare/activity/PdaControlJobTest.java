@@ -110,5 +110,10 @@ public class PdaControlJobTest {
     ((PickerView) wheel.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(0);
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
     shown("no timer", timer, () -> !timer.isChecked() && study.status("D0320F") == 0);
+
+    // Left by Back, as is the shared Nursery's screen: each card keeps its readings and opens the screen again.
+    JobRun.back(PmcControlJobTest.leave(home, control, "Study"));
+    PdaJobs.card(home, "Nursery", null).performClick();
+    JobRun.back(PmcControlJobTest.leave(home, JobRun.next(AirControlActivity.class), "Nursery"));
   }
 }

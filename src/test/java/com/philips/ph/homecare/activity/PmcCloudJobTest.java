@@ -34,6 +34,8 @@ import standin.mxchip.Purifier;
 public class PmcCloudJobTest {
 
   private static boolean firstRunDone;
+  /** The home that home() returned last, under the screens opened from it. */
+  static MainActivity lastHome;
 
   /**
    * Home (through the first run, or the launcher again: the app's state outlives a test of this
@@ -53,7 +55,7 @@ public class PmcCloudJobTest {
   static MainActivity home() throws Exception {
     MainActivity home = firstRunDone ? JobRun.reopen() : JobRun.home();
     firstRunDone = true;
-    return home;
+    return lastHome = home;
   }
 
   /** The control screen's menu, Settings. */

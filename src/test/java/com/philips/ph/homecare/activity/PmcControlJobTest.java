@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -89,6 +90,24 @@ public class PmcControlJobTest {
    */
   static boolean toggled(View toggle, boolean on) {
     return toggle.isEnabled() && ((Checkable) toggle).isChecked() == on && toggle.getTag() == null;
+  }
+
+  /**
+   * Leaves a control screen by Back, ended as the system does; home's card still shows the device's
+   * readings afterwards, and opens the screen again.
+   */
+  @SuppressWarnings("unchecked")
+  static <T extends Activity> T leave(MainActivity home, T screen, String name) throws Exception {
+    JobRun.back(screen);
+    JobRun.until(name + "'s readings on its card", () -> {
+      JobRun.advance(1000);
+      String state = reading(JobRun.card(home, name));
+      return !state.isEmpty() && !state.contains("Connecting");
+    });
+    JobRun.card(home, name).performClick();
+    T again = (T) JobRun.next(screen.getClass());
+    assertEquals(name, String.valueOf(again.getTitle()));
+    return again;
   }
 
   static String value(AirControlActivity screen, int control) {
@@ -187,5 +206,6 @@ public class PmcControlJobTest {
     assertTrue(mqtt.get(mqtt.size() - 1).contains("\"D0310C\":2"));
     assertEquals(sent, lan.size());
 
+    JobRun.back(leave(home, screen, "Living room"));
   }
 }

@@ -83,6 +83,7 @@ public class PmcKindsJobTest {
             () -> Integer.valueOf(on ? (Integer) toggle[2] : 0).equals(heater.get((String) toggle[1])) && PmcControlJobTest.toggled(view, on));
       }
     }
+    JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Office"));
   }
 
   @Test
@@ -116,6 +117,7 @@ public class PmcKindsJobTest {
     wheel(screen, function, 2);
     JobRun.until("heater at the fan and on screen", () -> Integer.valueOf(3).equals(fan.get("D0310A"))
         && "Heater".equals(value(screen, function)));
+    JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Kitchen"));
   }
 
   @Test
@@ -143,6 +145,7 @@ public class PmcKindsJobTest {
       JobRun.until("the light at " + level + " at the Nala and on screen", () -> Integer.valueOf(level).equals(nala.get("D03-05"))
           && PmcControlJobTest.toggled(light, level > 0));
     }
+    JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Bedroom"));
   }
 
   @Test
@@ -226,5 +229,7 @@ public class PmcKindsJobTest {
       JobRun.until(filter[0] + " reset at the purifier and on screen", () -> Integer.valueOf(filter[2]).equals(purifier.get(filter[1]))
           && "100%".equals(text(row(health, filter[0]), R.id.filter_item_value_id)));
     }
+    JobRun.back(health);
+    JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Hallway"));
   }
 }
