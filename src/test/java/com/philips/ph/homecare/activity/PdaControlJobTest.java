@@ -1,6 +1,7 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -58,6 +59,8 @@ public class PdaControlJobTest {
 
     CompoundButton power = control.findViewById(R.id.philips_control_power_btn_id);
     shown("the reported power", power, power::isChecked);
+    // DA IoT purifiers have no Auto+: no Auto+ layer, nor its button.
+    assertFalse(control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
     JobRun.tap(control, R.id.philips_control_power_btn_id);
     shown("power off", power, () -> !power.isChecked() && power.getTag() == null && !study.powerOn);
     JobRun.tap(control, R.id.philips_control_power_btn_id);

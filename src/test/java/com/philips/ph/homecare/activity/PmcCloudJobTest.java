@@ -174,6 +174,7 @@ public class PmcCloudJobTest {
   @Test
   public void autoPlusHistoryShowsTheCloudsReport() throws Exception {
     AirControlActivity control = control("Living room");
+    JobRun.until("the Auto+ layer", () -> control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
     JobRun.tap(control, R.id.purifier_control_autoplus_btn);
     AIHistoryActivity history = JobRun.next(AIHistoryActivity.class);
     TextView report = history.findViewById(R.id.ai_history_report_msg);

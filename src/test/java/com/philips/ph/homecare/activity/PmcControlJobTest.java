@@ -129,6 +129,10 @@ public class PmcControlJobTest {
     AirControlActivity screen = JobRun.next(AirControlActivity.class);
     ToggleButton power = screen.findViewById(R.id.philips_control_power_btn_id);
     assertTrue(power.isChecked());
+    // Its Auto+ layer: the cloud's two AI actions of the last 24 hours (its button opens them: PmcCloudJobTest).
+    JobRun.until("the Auto+ layer", () -> screen.findViewById(R.id.purifier_control_autoplus_btn).isShown());
+    assertEquals(screen.getString(R.string.Philips_AILast24HoursSummary, 2),
+        ((TextView) screen.findViewById(R.id.purifier_control_autoplus_activated)).getText().toString());
     // Its most worn filters, as it reports their hours left: the pre-filter (90 of 360), then the wick (1200 of 2400).
     ViewGroup health = screen.findViewById(R.id.purifier_control_healths);
     JobRun.until("the filters' life", () -> health.getChildCount() == 2 && JobRun.shows(health.getChildAt(0), "25%")

@@ -1,5 +1,6 @@
 package com.philips.ph.homecare.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.philips.ph.homecare.JobRun;
@@ -37,6 +38,8 @@ public class PmcHistoryJobTest {
     JobRun.card(home, "Bedroom").performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     JobRun.until("the readings", () -> { JobRun.advance(200); return control.findViewById(R.id.purifier_control_reading_container).isShown(); });
+    // Its Auto+ history in the cloud is empty: no Auto+ layer, nor its button.
+    assertFalse(control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
     JobRun.tap(control, R.id.purifier_control_reading_container);
     AirQualityActivity quality = JobRun.next(AirQualityActivity.class);
     // The last 24 hours, hour by hour; then the last 12 months.
