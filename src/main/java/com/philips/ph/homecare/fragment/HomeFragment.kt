@@ -135,6 +135,13 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
         super.onPause()
     }
 
+    // A stopped home that is then destroyed (a recreation, or Back) leaves the shared appliance
+    // managers connected, for the next home's resume.
+    override fun onStop() {
+        presenter?.markStopped()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
         presenter?.destroy()
         presenter = null

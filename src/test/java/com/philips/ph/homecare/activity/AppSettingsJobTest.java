@@ -9,19 +9,28 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import standin.mxchip.Purifier;
+import standin.pda.PdaStandIn;
 import unnamed.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +118,76 @@ public class AppSettingsJobTest {
     Activity editor = Robolectric.buildActivity(PurifierGroupEditActivity.class, next).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(editor.isFinishing());
+  }
+
+  /** Every card of home shows its appliance's readings (none "Connecting"). */
+  static void allReadings(MainActivity home) throws Exception {
+    String[] names = {"Living room", "Bedroom", "Office", "Kitchen", "Hallway", "Study", "Nursery"};
+    JobRun.until("every card's readings", () -> {
+      JobRun.advance(500);
+      for (String name : names) {
+        View card = JobRun.card(home, name);
+        if (card == null || !card.findViewById(R.id.dashboard_primary_reading_layout).isShown()
+            || JobRun.shows(card, home.getString(R.string.Philips_Connecting))) return false;
+      }
+      return true;
+    });
+  }
+
+  /**
+   * A home recreated by a theme change (dark, then light), then one left with Back and started
+   * again, keeps its MXCHIP and DA IoT appliances connected: each card shows its readings, and a
+   * command from each kind's control screen reaches its appliance.
+   */
+  @Test
+  public void aRecreatedHomeKeepsItsAppliancesConnected() throws Exception {
+    PdaStandIn cloud = PdaStandIn.start();
+    MainActivity home = PdaJobs.signedInHome();
+    allReadings(home);
+    List<Activity> created = new ArrayList<>();
+    RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DisplayJobTest.Callbacks() {
+      @Override public void onActivityCreated(Activity activity, Bundle state) {
+        created.add(activity);
+      }
+    });
+    AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Display);
+    JobRun.tap(JobRun.next(DisplaySettingsActivity.class), R.id.display_theme_dark);
+    DisplaySettingsActivity display = null;
+    for (Activity activity : created) if (activity instanceof DisplaySettingsActivity) display = (DisplaySettingsActivity) activity;
+    JobRun.tap(display, R.id.display_theme_light);
+    MainActivity before = home;
+    for (Activity activity : created) if (activity instanceof MainActivity) home = (MainActivity) activity;
+    assertTrue("home was not recreated", home != before);
+    // Then each round: every card's readings, and a command from each kind's control screen: the
+    // heater's light (on, then off), the fan's speed (1, then 2), the DA IoT purifier's (3, then 1).
+    for (int round : new int[] {0, 1}) {
+      allReadings(home);
+      AirControlActivity office = open(home, "Office");
+      int light = R.id.philips_control_light_btn_id;
+      JobRun.until("the heater's light", () -> PmcControlJobTest.toggled(office.findViewById(light), round == 1));
+      JobRun.tap(office, light);
+      JobRun.until("the light at the heater", () -> Integer.valueOf(100 - 100 * round).equals(Purifier.find("D6").get("D03105")));
+      int speed = R.id.philips_control_fanspeed_btn_id;
+      AirControlActivity kitchen = open(home, "Kitchen");
+      JobRun.until("the fan's speed", () -> kitchen.findViewById(speed).isEnabled());
+      PmcKindsJobTest.wheel(kitchen, speed, round);
+      JobRun.until("the speed at the fan", () -> Integer.valueOf(round + 1).equals(Purifier.find("D7").get("D0310D")));
+      AirControlActivity study = open(home, "Study");
+      JobRun.until("the purifier's speed", () -> study.findViewById(speed).isEnabled());
+      JobRun.tap(study, speed);
+      PdaControlJobTest.pick(2 - 2 * round);
+      JobRun.until("the speed at the purifier", () -> cloud.device("pda-1").status("D0312C") == (round == 0 ? 7 : 1));
+      if (round == 1) return;
+      // Back leaves home (the system ends it), then the launcher starts the app again.
+      home.getOnBackPressedDispatcher().onBackPressed();
+      ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().stop().destroy();
+      home = JobRun.reopen();
+    }
+  }
+
+  /** Taps the home card with this name: its control screen. */
+  static AirControlActivity open(MainActivity home, String name) {
+    JobRun.card(home, name).performClick();
+    return JobRun.next(AirControlActivity.class);
   }
 }

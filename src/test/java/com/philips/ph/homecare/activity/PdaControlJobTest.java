@@ -23,7 +23,7 @@ import standin.pda.PdaStandIn;
 @Config(qualifiers = "w400dp-h1600dp")
 public class PdaControlJobTest {
 
-  private static void pick(int row) {
+  static void pick(int row) {
     Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_list);
     ListView list = sheet.findViewById(R.id.philips_control_sheet_list);
     list.performItemClick(list.getChildAt(row), row, row);
