@@ -18,9 +18,8 @@ import com.philips.ph.homecare.activity.ConsentActivity;
 import com.philips.ph.homecare.activity.PhilipsAccountActivity;
 import com.philips.ph.homecare.fragment.HomeFragment;
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
@@ -36,8 +35,11 @@ import standin.StandIns;
 public final class JobRun {
   private JobRun() {}
 
-  /** The controller of each screen that next() started, to end it as the system does. */
-  private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+  /**
+   * The controller of each screen that next() or the launcher started, to end it as the system
+   * does; a screen that is recreated (a theme change) keeps its controller.
+   */
+  static final List<ActivityController<?>> screens = new ArrayList<>();
 
   /** Starts the stand-ins and the launcher, walks the welcome, terms and consent screens, and returns home. */
   public static MainActivity home() throws Exception {
@@ -72,22 +74,24 @@ public final class JobRun {
     assertNotNull("no screen was started", intent);
     assertEquals(expected.getName(), intent.getComponent().getClassName());
     ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
-    screens.put(controller.get(), controller);
+    screens.add(controller);
     idle();
     return controller.get();
   }
 
-  /** Leaves a screen that next() started by Back, and ends it as the system does. */
+  /** Leaves a screen that next() or the launcher started by Back, and ends it as the system does. */
   public static void back(Activity screen) {
     screen.onBackPressed();
     idle();
     end(screen);
   }
 
-  /** Ends a screen that next() started and that finished, as the system does: pause, stop, destroy. */
+  /** Ends a screen that next() or the launcher started and that finished, as the system does: pause, stop, destroy. */
   public static void end(Activity screen) {
     assertTrue(screen.isFinishing());
-    screens.remove(screen).pause().stop().destroy();
+    ActivityController<?> controller = screens.stream().filter(c -> c.get() == screen).findFirst().get();
+    screens.remove(controller);
+    controller.pause().stop().destroy();
     idle();
   }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,9 +36,10 @@ public class MainActivityTest {
     assertNotNull("no launcher activity in the manifest", intent);
     Class<? extends Activity> cls =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    JobRun.screens.add(controller);
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return controller.get();
   }
 
   static Fragment shown(Activity activity) {

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import standin.mxchip.Purifier;
 import standin.pda.PdaStandIn;
 import unnamed.AppPreferences;
@@ -179,8 +177,7 @@ public class AppSettingsJobTest {
       JobRun.until("the speed at the purifier", () -> cloud.device("pda-1").status("D0312C") == (round == 0 ? 7 : 1));
       if (round == 1) return;
       // Back leaves home (the system ends it), then the launcher starts the app again.
-      home.getOnBackPressedDispatcher().onBackPressed();
-      ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().stop().destroy();
+      JobRun.back(home);
       home = JobRun.reopen();
     }
   }
