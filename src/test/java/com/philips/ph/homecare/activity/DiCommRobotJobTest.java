@@ -22,6 +22,7 @@ import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
 import com.philips.ph.homecare.fragment.sheet.DeviceConnectLayerFragment;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,18 @@ public class DiCommRobotJobTest {
     return robot.schedules().values().stream().anyMatch(s -> name.equals(s.get("name").getAsString()) && test.test(s));
   }
 
+  /**
+   * Waits until this holds while the robot screen polls (RvcAppliance.ReloadHandler, every 10 s): each
+   * time it does not, the clock moves on by that period, so the next poll runs and redraws the screen.
+   */
+  static void untilPolled(String what, BooleanSupplier done) throws InterruptedException {
+    JobRun.until(what, () -> {
+      if (done.getAsBoolean()) return true;
+      JobRun.advance(10_000);
+      return false;
+    });
+  }
+
   static void addSchedule(RvcControlActivity control, DiCommStandIn.Device robot, String name, int day, int fanSwitch)
       throws InterruptedException {
     JobRun.tap(control, R.id.philips_detail_schedule_add);
@@ -200,8 +213,7 @@ public class DiCommRobotJobTest {
     JobRun.tap(control, R.id.philips_vacuum_maintenance_reset);
     answer(DialogInterface.BUTTON_POSITIVE);
     JobRun.until("reminder reset", () -> robot.state("1/maintenance").get("ClnRVC").getAsInt() == 0);
-    JobRun.advance(10_000);
-    JobRun.until("shown reset", () -> control.getString(R.string.Vacuum_MaintenanceNoClean).equals(text(control, R.id.philips_vacuum_maintenance_text)));
+    untilPolled("shown reset", () -> control.getString(R.string.Vacuum_MaintenanceNoClean).equals(text(control, R.id.philips_vacuum_maintenance_text)));
 
     // Schedules: add two (Done waits for a name), edit one, delete one, switch the other off.
     addSchedule(control, robot, "Morning", R.id.schedule_monday_btn, 0);
@@ -209,8 +221,7 @@ public class DiCommRobotJobTest {
     assertTrue(schedule(robot, "Morning", s -> "1".equals(s.get("days").getAsString()) && "NM".equals(s.getAsJsonObject("command").get("Fan").getAsString())));
     assertTrue(schedule(robot, "Weekend", s -> "6".equals(s.get("days").getAsString()) && "TB".equals(s.getAsJsonObject("command").get("Fan").getAsString())));
     RecyclerView list = control.findViewById(R.id.philips_detail_schedules);
-    JobRun.advance(10_000);
-    JobRun.until("both listed", () -> row(list, "Morning") != null && row(list, "Weekend") != null);
+    untilPolled("both listed", () -> row(list, "Morning") != null && row(list, "Weekend") != null);
     row(list, "Morning").performClick();
     RvcScheduleActivity edit = JobRun.next(RvcScheduleActivity.class);
     JobRun.until("its details", () -> "Morning".equals(text(edit, R.id.vacuum_schedule_name)));
