@@ -2,6 +2,7 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,7 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,7 +18,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,11 +121,7 @@ public class AppSettingsJobTest {
     String[] names = {"Living room", "Bedroom", "Office", "Kitchen", "Hallway", "Study", "Nursery"};
     JobRun.until("every card's readings", () -> {
       JobRun.advance(500);
-      for (String name : names) {
-        View card = JobRun.card(home, name);
-        if (card == null || !card.findViewById(R.id.dashboard_primary_reading_layout).isShown()
-            || JobRun.shows(card, home.getString(R.string.Philips_Connecting))) return false;
-      }
+      for (String name : names) if (!PmcControlJobTest.showsReadings(JobRun.card(home, name))) return false;
       return true;
     });
   }
@@ -142,20 +136,12 @@ public class AppSettingsJobTest {
     PdaStandIn cloud = PdaStandIn.start();
     MainActivity home = PdaJobs.signedInHome();
     allReadings(home);
-    List<Activity> created = new ArrayList<>();
-    RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DisplayJobTest.Callbacks() {
-      @Override public void onActivityCreated(Activity activity, Bundle state) {
-        created.add(activity);
-      }
-    });
+    List<Activity> created = DisplayJobTest.created();
     AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Display);
     JobRun.tap(JobRun.next(DisplaySettingsActivity.class), R.id.display_theme_dark);
-    DisplaySettingsActivity display = null;
-    for (Activity activity : created) if (activity instanceof DisplaySettingsActivity) display = (DisplaySettingsActivity) activity;
-    JobRun.tap(display, R.id.display_theme_light);
-    MainActivity before = home;
-    for (Activity activity : created) if (activity instanceof MainActivity) home = (MainActivity) activity;
-    assertTrue("home was not recreated", home != before);
+    JobRun.tap(DisplayJobTest.last(created, DisplaySettingsActivity.class), R.id.display_theme_light);
+    home = DisplayJobTest.last(created, MainActivity.class);
+    assertNotNull("home was not recreated", home);
     // Then each round: every card's readings, and a command from each kind's control screen: the
     // heater's light (on, then off), the fan's speed (1, then 2), the DA IoT purifier's (3, then 1).
     for (int round : new int[] {0, 1}) {

@@ -45,12 +45,7 @@ public class DisplayJobTest {
   @Test
   public void consentsUnitsCardsLanguagePlacesAndDarkThemeFromSettings() throws Exception {
     MainActivity home = JobRun.home();
-    List<Activity> created = new ArrayList<>();
-    RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Callbacks() {
-      @Override public void onActivityCreated(Activity activity, Bundle state) {
-        created.add(activity);
-      }
-    });
+    List<Activity> created = created();
     AppPreferences preferences = AppPreferences.getInstance();
     SettingsActivity settings = AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Profile_Consent);
     ConsentManageActivity consents = JobRun.next(ConsentManageActivity.class);
@@ -116,8 +111,7 @@ public class DisplayJobTest {
 
     JobRun.tap(display, R.id.display_theme_dark);
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, preferences.getTheme());
-    MainActivity recreated = null;
-    for (Activity activity : created) if (activity instanceof MainActivity) recreated = (MainActivity) activity;
+    MainActivity recreated = last(created, MainActivity.class);
     assertTrue("home was not recreated", recreated != null);
     assertTrue(recreated.findViewById(R.id.main_toolbar_id).isShown());
     JobRun.menu(recreated, R.id.main_toolbar_id, R.id.main_menu_settings_id);
@@ -144,6 +138,24 @@ public class DisplayJobTest {
     activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, visible.centerX(), visible.centerY(), 0));
     activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, visible.centerX(), visible.centerY(), 0));
     JobRun.idle();
+  }
+
+  /** Records each activity created from now on, a recreation's new ones among them. */
+  static List<Activity> created() {
+    List<Activity> created = new ArrayList<>();
+    RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Callbacks() {
+      @Override public void onActivityCreated(Activity activity, Bundle state) {
+        created.add(activity);
+      }
+    });
+    return created;
+  }
+
+  /** The last of these activities of this kind, or null. */
+  static <T extends Activity> T last(List<Activity> created, Class<T> kind) {
+    T found = null;
+    for (Activity activity : created) if (kind.isInstance(activity)) found = kind.cast(activity);
+    return found;
   }
 
   /** Lifecycle callbacks that do nothing unless overridden. */

@@ -101,13 +101,18 @@ public class PmcControlJobTest {
     JobRun.back(screen);
     JobRun.until(name + "'s readings on its card", () -> {
       JobRun.advance(1000);
-      String state = reading(JobRun.card(home, name));
-      return !state.isEmpty() && !state.contains("Connecting");
+      return showsReadings(JobRun.card(home, name));
     });
     JobRun.card(home, name).performClick();
     T again = (T) JobRun.next(screen.getClass());
     assertEquals(name, String.valueOf(again.getTitle()));
     return again;
+  }
+
+  /** Whether a home card shows its device's readings, not "Connecting". */
+  static boolean showsReadings(View card) {
+    String state = reading(card);
+    return !state.isEmpty() && !state.contains("Connecting");
   }
 
   static String value(AirControlActivity screen, int control) {
