@@ -146,17 +146,17 @@ public class AppSettingsJobTest {
     // heater's light (on, then off), the fan's speed (1, then 2), the DA IoT purifier's (3, then 1).
     for (int round : new int[] {0, 1}) {
       allReadings(home);
-      AirControlActivity office = open(home, "Office");
+      AirControlActivity office = PmcCloudJobTest.control(home, "Office");
       int light = R.id.philips_control_light_btn_id;
       JobRun.until("the heater's light", () -> PmcControlJobTest.toggled(office.findViewById(light), round == 1));
       JobRun.tap(office, light);
       JobRun.until("the light at the heater", () -> Integer.valueOf(100 - 100 * round).equals(Purifier.find("D6").get("D03105")));
       int speed = R.id.philips_control_fanspeed_btn_id;
-      AirControlActivity kitchen = open(home, "Kitchen");
+      AirControlActivity kitchen = PmcCloudJobTest.control(home, "Kitchen");
       JobRun.until("the fan's speed", () -> kitchen.findViewById(speed).isEnabled());
       PmcKindsJobTest.wheel(kitchen, speed, round);
       JobRun.until("the speed at the fan", () -> Integer.valueOf(round + 1).equals(Purifier.find("D7").get("D0310D")));
-      AirControlActivity study = open(home, "Study");
+      AirControlActivity study = PmcCloudJobTest.control(home, "Study");
       JobRun.until("the purifier's speed", () -> study.findViewById(speed).isEnabled());
       JobRun.tap(study, speed);
       PdaControlJobTest.pick(2 - 2 * round);
@@ -166,11 +166,5 @@ public class AppSettingsJobTest {
       JobRun.back(home);
       home = JobRun.reopen();
     }
-  }
-
-  /** Taps the home card with this name: its control screen. */
-  static AirControlActivity open(MainActivity home, String name) {
-    JobRun.card(home, name).performClick();
-    return JobRun.next(AirControlActivity.class);
   }
 }

@@ -47,6 +47,11 @@ public class PmcCloudJobTest {
       JobRun.advance(1000);
       return JobRun.card(home, name) != null;
     });
+    return control(home, name);
+  }
+
+  /** Taps the home card with this name: its control screen. */
+  static AirControlActivity control(MainActivity home, String name) {
     JobRun.card(home, name).performClick();
     return JobRun.next(AirControlActivity.class);
   }
