@@ -129,6 +129,8 @@ public class DiCommRobotJobTest {
   /**
    * Waits until this holds while the robot screen polls (RvcAppliance.ReloadHandler, every 10 s): each
    * time it does not, the clock moves on by that period, so the next poll runs and redraws the screen.
+   * A poll's answer that left the robot before a command may land after the command's own answer and
+   * redraw the old state; the next poll shows the new one.
    */
   static void untilPolled(String what, BooleanSupplier done) throws InterruptedException {
     JobRun.until(what, () -> {
@@ -171,12 +173,12 @@ public class DiCommRobotJobTest {
 
     // Start, pause, dock and find.
     JobRun.tap(control, R.id.philips_control_clean_btn_id);
-    JobRun.until("cleaning", () -> control.getString(R.string.Vacuum_OperationMode_Cleaning).equals(text(control, R.id.philips_detail_status)));
+    untilPolled("cleaning", () -> control.getString(R.string.Vacuum_OperationMode_Cleaning).equals(text(control, R.id.philips_detail_status)));
     assertEquals("Cleaning", robot.state("1/robot").get("OpMode").getAsString());
     JobRun.tap(control, R.id.philips_control_clean_btn_id);
-    JobRun.until("paused", () -> control.getString(R.string.Vacuum_OperationMode_ClnPaused).equals(text(control, R.id.philips_detail_status)));
+    untilPolled("paused", () -> control.getString(R.string.Vacuum_OperationMode_ClnPaused).equals(text(control, R.id.philips_detail_status)));
     JobRun.tap(control, R.id.philips_control_charge_btn_id);
-    JobRun.until("back to the dock", () -> control.getString(R.string.Vacuum_OperationMode_DockSearch).equals(text(control, R.id.philips_detail_status)));
+    untilPolled("back to the dock", () -> control.getString(R.string.Vacuum_OperationMode_DockSearch).equals(text(control, R.id.philips_detail_status)));
     assertFalse(control.findViewById(R.id.philips_control_charge_btn_id).isEnabled());
     JobRun.tap(control, R.id.philips_control_beep_btn_id);
     JobRun.until("beeping", () -> robot.state("1/robot").get("Beep").getAsInt() == 1);
@@ -186,7 +188,7 @@ public class DiCommRobotJobTest {
     // Area (a context menu), pattern (its own screen) and fan (turbo).
     JobRun.tap(control, R.id.philips_detail_clean_area);
     pickContextItem(2);
-    JobRun.until("area 40-60", () -> "60".equals(robot.state("1/robot").get("TimedCln").getAsString())
+    untilPolled("area 40-60", () -> "60".equals(robot.state("1/robot").get("TimedCln").getAsString())
         && control.getString(R.string.Vacuum_TimedClean_60).equals(((io.bravotia.widget.FITextView) control.findViewById(R.id.philips_detail_clean_area)).rightText));
     JobRun.tap(control, R.id.philips_detail_clean_pattern);
     RvcCleanModeActivity pattern = JobRun.next(RvcCleanModeActivity.class);
