@@ -113,6 +113,31 @@ public final class JobRun {
     idle();
   }
 
+  /**
+   * Taps the view with this id as a finger does: the screen is laid out at the window's size, its
+   * scroll parents bring the view into the window, and the tap fails unless it has a size there.
+   */
+  public static void touch(Activity activity, int id) {
+    View view = activity.findViewById(id);
+    assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+    reach(view);
+    tap(activity, id);
+  }
+
+  /** Lays the window of this view out, scrolls the view into it, and fails unless a finger can reach it. */
+  public static void reach(View view) {
+    View root = view.getRootView();
+    android.util.DisplayMetrics window = view.getResources().getDisplayMetrics();
+    root.measure(View.MeasureSpec.makeMeasureSpec(window.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(window.heightPixels, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, window.widthPixels, window.heightPixels);
+    view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    android.graphics.Rect shown = new android.graphics.Rect();
+    String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    assertTrue("out of reach: " + name, view.isShown() && view.getGlobalVisibleRect(shown)
+        && shown.width() > 0 && shown.height() > 0 && new android.graphics.Rect(0, 0, window.widthPixels, window.heightPixels).contains(shown));
+  }
+
   /** Types into a text field. */
   public static void type(Activity activity, int id, String text) {
     TextView field = activity.findViewById(id);
