@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import unnamed.Advice;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AirQualityInfoJobTest {
 
   private Activity host() {
@@ -43,7 +45,7 @@ public class AirQualityInfoJobTest {
     JobRun.advance(3000);
     SupportJobTest.card(home, "Bedroom").performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
-    JobRun.tap(control, R.id.purifier_control_explain);
+    JobRun.touch(control, R.id.purifier_control_explain);
     PhilipsAQIExplainActivity explain = JobRun.next(PhilipsAQIExplainActivity.class);
     assertEquals(explain.getString(R.string.air_quality_explained), String.valueOf(explain.getTitle()));
 

@@ -12,10 +12,12 @@ import com.philips.ph.homecare.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import unnamed.DeviceRegistry;
 
 /** A DA IoT ("PDA") purifier's health screen, from its control screen: a filter reset. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceHealthJobTest {
 
   @Test
@@ -25,7 +27,7 @@ public class DeviceHealthJobTest {
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     // The health row opens the screen once the purifier's meta has come from the backend.
     JobRun.until("its meta", () -> DeviceRegistry.getInstance().getAuthProvider().findAppliance("pda-1").getDeviceMeta() != null);
-    JobRun.tap(control, R.id.purifier_control_health);
+    JobRun.touch(control, R.id.purifier_control_health);
     DeviceHealthActivity health = JobRun.next(DeviceHealthActivity.class);
     // The first filter has 300 of its 360 hours left.
     TextView left = health.findViewById(R.id.filter_item_value_id);

@@ -26,11 +26,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.mxchip.MxchipCloudStandIn;
 import standin.mxchip.Purifier;
 
 /** The MXCHIP cloud's screens from the launcher: schedules, notification switches, Auto+ history and eco, sharing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcCloudJobTest {
 
   private static boolean firstRunDone;
@@ -182,7 +184,7 @@ public class PmcCloudJobTest {
   public void autoPlusHistoryShowsTheCloudsReport() throws Exception {
     AirControlActivity control = control("Living room");
     JobRun.until("the Auto+ layer", () -> control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
-    JobRun.tap(control, R.id.purifier_control_autoplus_btn);
+    JobRun.touch(control, R.id.purifier_control_autoplus_btn);
     AIHistoryActivity history = JobRun.next(AIHistoryActivity.class);
     TextView report = history.findViewById(R.id.ai_history_report_msg);
     JobRun.until("the monthly report", () -> report.getText().toString().contains("5.0"));
@@ -265,7 +267,9 @@ public class PmcCloudJobTest {
   public void deviceInfoShowsEachPurifiersFirmware() throws Exception {
     for (String id : new String[] {"D1", "D2"}) {
       Purifier device = Purifier.find(id);
-      JobRun.tap(settings(control(device.name)), R.id.philipsSetting_info_id);
+      // Its settings from the control screen's settings row.
+      JobRun.touch(control(device.name), R.id.purifier_control_settings);
+      JobRun.tap(JobRun.next(AirSettingsActivity.class), R.id.philipsSetting_info_id);
       assertEquals(device.swVersion, text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
     }
   }

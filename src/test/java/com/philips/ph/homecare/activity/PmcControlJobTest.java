@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.mxchip.MxchipBrokerStandIn;
 import standin.mxchip.MxchipLanStandIn;
@@ -37,6 +38,7 @@ import standin.oneid.OneIdStandIn;
  * cloud's devices, one found on the LAN is controlled there and over MQTT.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcControlJobTest {
 
   /** The phone's Wi-Fi (Robolectric starts with it disconnected). */
@@ -58,7 +60,7 @@ public class PmcControlJobTest {
 
   /** Opens a control's sheet, picks the row showing this text and applies it. */
   static void pick(AirControlActivity screen, int control, String row) {
-    JobRun.tap(screen, control);
+    JobRun.touch(screen, control);
     Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_list);
     JobRun.tapRow((ListView) sheet.findViewById(R.id.philips_control_sheet_list), row);
     sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
@@ -67,7 +69,7 @@ public class PmcControlJobTest {
 
   /** Opens a control's wheel, turns it to the value showing this text and applies it. */
   static void wheel(AirControlActivity screen, int control, int label) {
-    JobRun.tap(screen, control);
+    JobRun.touch(screen, control);
     Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_picker);
     PickerView picker = sheet.findViewById(R.id.philips_control_sheet_picker);
     for (int i = 0; i < picker.getAdapter().getCount(); i++) {
@@ -161,17 +163,22 @@ public class PmcControlJobTest {
     ViewGroup health = screen.findViewById(R.id.purifier_control_healths);
     JobRun.until("the filters' life", () -> health.getChildCount() == 2 && JobRun.shows(health.getChildAt(0), "25%")
         && JobRun.shows(health.getChildAt(1), "50%"));
+    // Its parts show no text of their own; with no firmware update its firmware part is hidden, rows and all.
+    for (String part : new String[] {"firmware container", "health container", "pr layout", "reading container"}) {
+      assertFalse(part, JobRun.shows(screen.getWindow().getDecorView(), "Purifier control " + part));
+    }
+    assertFalse(screen.findViewById(R.id.philips_firmware_current_version).isShown());
 
     // Power off and on again over the LAN; the screen follows what the device reports.
-    JobRun.tap(screen, R.id.philips_control_power_btn_id);
+    JobRun.touch(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the device off", () -> Integer.valueOf(0).equals(device.get("")));
     JobRun.until("the screen off", () -> toggled(power, false));
-    JobRun.tap(screen, R.id.philips_control_power_btn_id);
+    JobRun.touch(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the screen on", () -> toggled(power, true) && Integer.valueOf(1).equals(device.get("")));
 
     // A mode sheet left by Cancel sends nothing; Medium is one command, and the device reports it.
     int sent = lan.size();
-    JobRun.tap(screen, R.id.philips_control_auto_btn_id);
+    JobRun.touch(screen, R.id.philips_control_auto_btn_id);
     JobRun.dialog(R.id.philips_control_sheet_list).findViewById(R.id.dialog_control_sheet_cancel).performClick();
     JobRun.idle();
     assertEquals(sent, lan.size());
@@ -188,9 +195,9 @@ public class PmcControlJobTest {
 
     // The light off and on, its mode Ambient, its brightness Bright and then Low: each as the device reports it.
     ControlButton light = screen.findViewById(R.id.philips_control_light_btn_id);
-    JobRun.tap(screen, R.id.philips_control_light_btn_id);
+    JobRun.touch(screen, R.id.philips_control_light_btn_id);
     JobRun.until("the light off", () -> toggled(light, false) && Integer.valueOf(0).equals(device.get("D03105")));
-    JobRun.tap(screen, R.id.philips_control_light_btn_id);
+    JobRun.touch(screen, R.id.philips_control_light_btn_id);
     JobRun.until("the light on", () -> toggled(light, true));
     wheel(screen, R.id.philips_control_light_mode_btn_id, R.string.Philips_LightModeAmbient);
     shows(screen, R.id.philips_control_light_mode_btn_id, R.string.Philips_LightModeAmbient);
@@ -203,11 +210,11 @@ public class PmcControlJobTest {
 
     // With the LAN off (no Wi-Fi) the same controls go over MQTT.
     wifi(false);
-    JobRun.tap(screen, R.id.philips_control_power_btn_id);
+    JobRun.touch(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the device off over MQTT", () -> Integer.valueOf(0).equals(device.get("")));
     assertTrue(mqtt.get(mqtt.size() - 1).contains("\"\":0"));
     JobRun.until("the screen off", () -> toggled(power, false));
-    JobRun.tap(screen, R.id.philips_control_power_btn_id);
+    JobRun.touch(screen, R.id.philips_control_power_btn_id);
     JobRun.until("the screen on", () -> toggled(power, true) && Integer.valueOf(1).equals(device.get("")));
     sent = lan.size();
     pick(screen, R.id.philips_control_fanspeed_btn_id, "2");

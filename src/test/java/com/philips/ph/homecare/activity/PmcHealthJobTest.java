@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import standin.backend.BackendStandIn;
 import standin.mxchip.MxchipLanStandIn;
 import standin.mxchip.Purifier;
 
 /** An MXCHIP purifier's filters from the launcher: its control screen's health opens their life, resets and order pages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcHealthJobTest {
 
   /** A view of the health screen's filter row. */
@@ -62,7 +64,7 @@ public class PmcHealthJobTest {
     AirControlActivity control = JobRun.next(AirControlActivity.class);
     // The health row opens once the device's data has come from the backend.
     JobRun.until("the health screen", () -> {
-      control.findViewById(R.id.purifier_control_health).performClick();
+      JobRun.touch(control, R.id.purifier_control_health);
       return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     });
     DeviceHealthActivity health = JobRun.next(DeviceHealthActivity.class);

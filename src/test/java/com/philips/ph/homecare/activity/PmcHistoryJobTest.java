@@ -17,7 +17,7 @@ import unnamed.ChartPoint;
 
 /** An MXCHIP purifier's air quality history, from its control screen's readings: what the MXCHIP cloud keeps of its sensors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcHistoryJobTest {
 
   /** Waits until the PM2.5 chart (the first) shows {@code points} points, each within one of the 20 µg/m³ that the purifier measures. */
@@ -40,7 +40,7 @@ public class PmcHistoryJobTest {
     JobRun.until("the readings", () -> { JobRun.advance(200); return control.findViewById(R.id.purifier_control_reading_container).isShown(); });
     // Its Auto+ history in the cloud is empty: no Auto+ layer, nor its button.
     assertFalse(control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
-    JobRun.tap(control, R.id.purifier_control_reading_container);
+    JobRun.touch(control, R.id.purifier_control_reading_container);
     AirQualityActivity quality = JobRun.next(AirQualityActivity.class);
     // The last 24 hours, hour by hour; then the last 12 months.
     drawn(quality, 24);

@@ -18,17 +18,19 @@ import com.philips.ph.homecare.widget.PickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.mxchip.Purifier;
 import unnamed.ApplianceManager;
 import unnamed.DeviceControl;
 
 /** The MXCHIP cloud's other kinds from the launcher: a heater, a fan and a purifier with a wick, each over MQTT. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcKindsJobTest {
 
   /** Opens the sheet of a control, turns its wheel to this position and applies it. */
   static void wheel(AirControlActivity screen, int control, int position) {
-    JobRun.tap(screen, control);
+    JobRun.touch(screen, control);
     Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) sheet.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(position);
     sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
@@ -44,12 +46,12 @@ public class PmcKindsJobTest {
     JobRun.until("its target and mode on screen", () -> "20°C".equals(value(screen, temperature)) && "Low".equals(value(screen, mode)));
 
     // In its low gear it takes no target: the screen says so, and Cancel sends nothing.
-    JobRun.tap(screen, temperature);
+    JobRun.touch(screen, temperature);
     AlertDialog notNow = JobRun.dialog(AlertDialog.class);
     notNow.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     JobRun.idle();
     assertEquals(66, heater.reported().getInt("D0310C"));
-    JobRun.tap(screen, temperature);
+    JobRun.touch(screen, temperature);
     JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the heater in auto mode", () -> Integer.valueOf(0).equals(heater.get("D0310C")));
 
@@ -78,7 +80,7 @@ public class PmcKindsJobTest {
     for (Object[] toggle : new Object[][] {{R.id.philips_control_oscillation_toggle_id, "D0320F", 70}, {R.id.philips_control_light_btn_id, "D03105", 100}}) {
       View view = screen.findViewById((Integer) toggle[0]);
       for (boolean on : new boolean[] {true, false}) {
-        JobRun.tap(screen, view.getId());
+        JobRun.touch(screen, view.getId());
         JobRun.until(toggle[1] + (on ? " on" : " off") + " at the heater and on screen",
             () -> Integer.valueOf(on ? (Integer) toggle[2] : 0).equals(heater.get((String) toggle[1])) && PmcControlJobTest.toggled(view, on));
       }
@@ -97,7 +99,7 @@ public class PmcKindsJobTest {
     // 90°, then off again (the sheet's bar runs from off through 30° to 350° in steps of 5°).
     for (int[] step : new int[][] {{13, 90}, {0, 0}}) {
       JobRun.until("the oscillation control", () -> screen.findViewById(oscillation).isEnabled());
-      JobRun.tap(screen, oscillation);
+      JobRun.touch(screen, oscillation);
       Dialog sheet = JobRun.dialog(R.id.philips_control_sheet_seekbar);
       ((SeekBar) sheet.findViewById(R.id.philips_control_sheet_seekbar)).setProgress(step[0]);
       sheet.findViewById(R.id.dialog_control_sheet_apply).performClick();
@@ -107,7 +109,7 @@ public class PmcKindsJobTest {
 
     // The function sheet (circulation, fan, heater): Cancel sends nothing; circulation, then heater.
     JobRun.until("its function on screen", () -> "Fan".equals(value(screen, function)) && screen.findViewById(function).isEnabled());
-    JobRun.tap(screen, function);
+    JobRun.touch(screen, function);
     JobRun.dialog(R.id.dialog_control_sheet_cancel).findViewById(R.id.dialog_control_sheet_cancel).performClick();
     JobRun.idle();
     assertEquals(1, fan.reported().getInt("D0310A"));
@@ -141,7 +143,7 @@ public class PmcKindsJobTest {
     View light = screen.findViewById(R.id.philips_control_light_btn_id);
     JobRun.until("its light on screen", () -> PmcControlJobTest.toggled(light, true));
     for (int level : new int[] {0, 100}) {
-      JobRun.tap(screen, R.id.philips_control_light_btn_id);
+      JobRun.touch(screen, R.id.philips_control_light_btn_id);
       JobRun.until("the light at " + level + " at the Nala and on screen", () -> Integer.valueOf(level).equals(nala.get("D03-05"))
           && PmcControlJobTest.toggled(light, level > 0));
     }
@@ -198,7 +200,7 @@ public class PmcKindsJobTest {
     wheel(screen, R.id.philips_control_pegasus_function_btn, 1);
     JobRun.until("the function at the purifier and humidity open", () -> "4".equals(purifier.get("D0310A"))
         && screen.findViewById(humidity).isEnabled());
-    JobRun.tap(screen, humidity);
+    JobRun.touch(screen, humidity);
     AlertDialog unavailable = JobRun.dialog(AlertDialog.class);
     assertEquals("Humidity control unavailable", ((TextView) unavailable.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     unavailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,7 +210,7 @@ public class PmcKindsJobTest {
     JobRun.until("the app's tank filled", () -> !((DeviceControl) ApplianceManager.peekInstance().getApplianceById("D8")).isHumidifyUnavailable());
     for (String target : new String[] {"60", "40"}) {
       JobRun.until("the humidity control", () -> screen.findViewById(humidity).isEnabled());
-      JobRun.tap(screen, humidity);
+      JobRun.touch(screen, humidity);
       JobRun.tapRow(JobRun.dialog(AlertDialog.class).getListView(), target + "%");
       JobRun.until(target + " % at the purifier and on screen", () -> Integer.valueOf(target).equals(purifier.get("D03128"))
           && (target + "%").equals(value(screen, humidity)) && screen.findViewById(humidity).isEnabled());
@@ -216,7 +218,7 @@ public class PmcKindsJobTest {
 
     // Its health lists the wick too; a reset (its box ticked, applied) reaches the purifier, and the row shows the new life.
     JobRun.until("its health", () -> screen.findViewById(R.id.purifier_control_health).isShown());
-    JobRun.tap(screen, R.id.purifier_control_health);
+    JobRun.touch(screen, R.id.purifier_control_health);
     DeviceHealthActivity health = JobRun.next(DeviceHealthActivity.class);
     JobRun.until("the wick's life", () -> row(health, "Wick filter") != null && "63%".equals(text(row(health, "Wick filter"), R.id.filter_item_value_id)));
     for (String[] filter : new String[][] {{"Wick filter", "D05213", "2400"}, {"Pre-filter", "D0520D", "360"}}) {
