@@ -12,10 +12,12 @@ import com.philips.ph.homecare.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import unnamed.DeviceRegistry;
 
 /** A DA IoT ("PDA") purifier's health screen, from its control screen: a filter reset. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceHealthJobTest {
 
   @Test
@@ -31,7 +33,7 @@ public class DeviceHealthJobTest {
     TextView left = health.findViewById(R.id.filter_item_value_id);
     JobRun.until("the filter's state", () -> { JobRun.advance(200); return "84%".contentEquals(left.getText()); });
 
-    JobRun.tap(health, R.id.filter_item_reset_id);
+    JobRun.touch(health, R.id.filter_item_reset_id);
     Dialog dialog = JobRun.dialog(R.id.dialog_filter_reset_apply);
     View apply = dialog.findViewById(R.id.dialog_filter_reset_apply);
     View box = dialog.findViewById(R.id.dialog_filter_reset_check);
@@ -43,5 +45,7 @@ public class DeviceHealthJobTest {
     assertTrue(apply.isEnabled());
     apply.performClick();
     JobRun.until("the filter renewed", () -> { JobRun.advance(200); return "100%".contentEquals(left.getText()); });
+    // The HEPA filter's Reset, in the row below, scrolls into the window too.
+    JobRun.reach(PmcKindsJobTest.row(health, "HEPA filter").findViewById(R.id.filter_item_reset_id));
   }
 }

@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import standin.backend.BackendStandIn;
 import standin.mxchip.MxchipLanStandIn;
 import standin.mxchip.Purifier;
 
 /** An MXCHIP purifier's filters from the launcher: its control screen's health opens their life, resets and order pages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcHealthJobTest {
 
   /** A view of the health screen's filter row. */
@@ -40,6 +42,7 @@ public class PmcHealthJobTest {
   private static void reset(DeviceHealthActivity health, int row, boolean apply) throws Exception {
     View button = view(health, row, R.id.filter_item_reset_id);
     JobRun.until("the reset enabled", () -> button.isShown() && button.isEnabled());
+    JobRun.reach(button);
     button.performClick();
     JobRun.idle();
     Dialog sheet = JobRun.dialog(R.id.dialog_filter_reset_apply);
@@ -76,6 +79,8 @@ public class PmcHealthJobTest {
     reset(health, 1, true);
     JobRun.until("the HEPA filter replaced", () -> Integer.valueOf(4800).equals(device.get("D0540E")) && "100%".equals(life(health, 1)));
     assertEquals("50%", life(health, 2));
+    // The wick's Reset, in the third row, scrolls into the window too.
+    JobRun.reach(view(health, 2, R.id.filter_item_reset_id));
 
     // The HEPA filter's order row (from the backend's device data) opens its page.
     View order = view(health, 1, R.id.filter_item_order_btn_id);

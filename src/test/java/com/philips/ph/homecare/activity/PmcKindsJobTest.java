@@ -18,12 +18,14 @@ import com.philips.ph.homecare.widget.PickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.mxchip.Purifier;
 import unnamed.ApplianceManager;
 import unnamed.DeviceControl;
 
 /** The MXCHIP cloud's other kinds from the launcher: a heater, a fan and a purifier with a wick, each over MQTT. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcKindsJobTest {
 
   /** Opens the sheet of a control, turns its wheel to this position and applies it. */
@@ -221,6 +223,7 @@ public class PmcKindsJobTest {
     JobRun.until("the wick's life", () -> row(health, "Wick filter") != null && "63%".equals(text(row(health, "Wick filter"), R.id.filter_item_value_id)));
     for (String[] filter : new String[][] {{"Wick filter", "D05213", "2400"}, {"Pre-filter", "D0520D", "360"}}) {
       JobRun.until("its reset", () -> row(health, filter[0]).findViewById(R.id.filter_item_reset_id).isEnabled());
+      JobRun.reach(row(health, filter[0]).findViewById(R.id.filter_item_reset_id));
       row(health, filter[0]).findViewById(R.id.filter_item_reset_id).performClick();
       JobRun.idle();
       Dialog reset = JobRun.dialog(R.id.dialog_filter_reset_check);
@@ -229,6 +232,7 @@ public class PmcKindsJobTest {
       JobRun.until(filter[0] + " reset at the purifier and on screen", () -> Integer.valueOf(filter[2]).equals(purifier.get(filter[1]))
           && "100%".equals(text(row(health, filter[0]), R.id.filter_item_value_id)));
     }
+    JobRun.reach(row(health, "HEPA filter").findViewById(R.id.filter_item_reset_id));
     JobRun.back(health);
     JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Hallway"));
   }
