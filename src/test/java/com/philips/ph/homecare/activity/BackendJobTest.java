@@ -90,7 +90,7 @@ public class BackendJobTest {
       if (settings.getString(R.string.Philips_Display).equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
     }
     DisplaySettingsActivity display = JobRun.next(DisplaySettingsActivity.class);
-    JobRun.tap(display, R.id.display_weather_location);
+    JobRun.touch(display, R.id.display_weather_location);
     return JobRun.next(PlaceActivity.class);
   }
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import unnamed.AppPreferences;
 import unnamed.HomeCareDatabase;
 
@@ -40,6 +41,7 @@ import unnamed.HomeCareDatabase;
  * recreates every activity AppCompat still holds, earlier tests' ones included.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DisplayJobTest {
 
   @Test
@@ -59,14 +61,16 @@ public class DisplayJobTest {
 
     JobRun.tapRow(AppSettingsJobTest.findList(settings), settings.getString(R.string.Philips_Display));
     DisplaySettingsActivity display = JobRun.next(DisplaySettingsActivity.class);
-    JobRun.tap(display, R.id.display_unit_imperial);
-    JobRun.tap(display, R.id.display_unit_imperial);
-    JobRun.tap(display, R.id.display_appliance_card_compact);
+    JobRun.touch(display, R.id.display_unit_imperial);
+    JobRun.touch(display, R.id.display_unit_imperial);
+    JobRun.touch(display, R.id.display_appliance_card_compact);
     assertEquals("Imperial", preferences.getUnitSystem());
     assertEquals(2, preferences.getApplianceCard());
     assertEquals(2, AppSettingsJobTest.broadcasts("com.philips.ph.homecare.DASHBOARDS_CHANGED"));
+    JobRun.touch(display, R.id.display_unit_metric);
+    assertEquals("Metric", preferences.getUnitSystem());
 
-    JobRun.tap(display, R.id.display_language);
+    JobRun.touch(display, R.id.display_language);
     LanguagesActivity languages = JobRun.next(LanguagesActivity.class);
     ListView list = languages.findViewById(R.id.language_list_id);
     JobRun.until("the languages", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -80,7 +84,7 @@ public class DisplayJobTest {
     assertTrue(!display.isFinishing());
 
     // A weather place found by a search, then removed again in the list's edit mode.
-    JobRun.tap(display, R.id.display_weather_location);
+    JobRun.touch(display, R.id.display_weather_location);
     PlaceActivity places = JobRun.next(PlaceActivity.class);
     View screen = places.getWindow().getDecorView();
     JobRun.tap(places, R.id.places_edit_add_id);
@@ -108,8 +112,10 @@ public class DisplayJobTest {
     assertEquals(0, HomeCareDatabase.getInstance(places).countPlaces());
     places.onBackPressed();
     JobRun.returnResult(places, display);
+    JobRun.touch(display, R.id.display_weather_switch);
+    assertEquals(false, preferences.isWeather());
 
-    JobRun.tap(display, R.id.display_theme_dark);
+    JobRun.touch(display, R.id.display_theme_dark);
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, preferences.getTheme());
     MainActivity recreated = last(created, MainActivity.class);
     assertTrue("home was not recreated", recreated != null);
