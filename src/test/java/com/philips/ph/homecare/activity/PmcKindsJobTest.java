@@ -223,6 +223,7 @@ public class PmcKindsJobTest {
     JobRun.until("the wick's life", () -> row(health, "Wick filter") != null && "63%".equals(text(row(health, "Wick filter"), R.id.filter_item_value_id)));
     for (String[] filter : new String[][] {{"Wick filter", "D05213", "2400"}, {"Pre-filter", "D0520D", "360"}}) {
       JobRun.until("its reset", () -> row(health, filter[0]).findViewById(R.id.filter_item_reset_id).isEnabled());
+      JobRun.reach(row(health, filter[0]).findViewById(R.id.filter_item_reset_id));
       row(health, filter[0]).findViewById(R.id.filter_item_reset_id).performClick();
       JobRun.idle();
       Dialog reset = JobRun.dialog(R.id.dialog_filter_reset_check);
@@ -231,6 +232,7 @@ public class PmcKindsJobTest {
       JobRun.until(filter[0] + " reset at the purifier and on screen", () -> Integer.valueOf(filter[2]).equals(purifier.get(filter[1]))
           && "100%".equals(text(row(health, filter[0]), R.id.filter_item_value_id)));
     }
+    JobRun.reach(row(health, "HEPA filter").findViewById(R.id.filter_item_reset_id));
     JobRun.back(health);
     JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Hallway"));
   }
