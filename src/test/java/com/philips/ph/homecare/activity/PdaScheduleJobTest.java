@@ -23,7 +23,7 @@ import standin.pda.PdaStandIn;
 
 /** A DA IoT ("PDA") purifier's schedules from the launcher: the list and the cloud agree after each change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PdaScheduleJobTest {
 
   /** The times the list shows, in order. */
@@ -58,18 +58,18 @@ public class PdaScheduleJobTest {
     // On at 09:00 on weekdays; then on at 07:00 every day.
     shadowOf(screen).clickMenuItem(R.id.menu_add_id);
     JobRun.idle();
-    JobRun.tap(screen, R.id.schedule_saturday_btn);
-    JobRun.tap(screen, R.id.schedule_sunday_btn);
-    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.touch(screen, R.id.schedule_saturday_btn);
+    JobRun.touch(screen, R.id.schedule_sunday_btn);
+    JobRun.touch(screen, R.id.schedule_done_btn);
     JobRun.until("the first schedule in the cloud", () -> study.schedules.size() == 1);
     shadowOf(screen).clickMenuItem(R.id.menu_add_id);
     JobRun.idle();
-    JobRun.tap(screen, R.id.schedule_time_id);
+    JobRun.touch(screen, R.id.schedule_time_id);
     Dialog time = JobRun.dialog(R.id.time_pick_sheet_hour);
     ((PickerView) time.findViewById(R.id.time_pick_sheet_hour)).setSelectedItemPosition(6);
     time.findViewById(R.id.time_pick_sheet_apply).performClick();
     JobRun.idle();
-    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.touch(screen, R.id.schedule_done_btn);
     JobRun.until("the second schedule in the cloud", () -> study.schedules.size() == 2);
     JobRun.tap(screen, R.id.schedule_list_btn);
     // Beside the cloud's schedules, the list suggests the three a purifier of this kind lacks.
@@ -82,25 +82,26 @@ public class PdaScheduleJobTest {
     String before = study.schedules.get(nine).toString();
     String powerOn = PmcCloudJobTest.text(PdaJobs.row(screen, "09:00 AM"), R.id.schedule_item_command_name);
     PdaJobs.tapRow(screen, "09:00 AM");
-    JobRun.tap(screen, R.id.schedule_power_id);
+    JobRun.touch(screen, R.id.schedule_power_id);
     Dialog power = JobRun.dialog(R.id.philips_control_sheet_picker);
     ((PickerView) power.findViewById(R.id.philips_control_sheet_picker)).setSelectedItemPosition(1);
     power.findViewById(R.id.dialog_control_sheet_apply).performClick();
-    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.touch(screen, R.id.schedule_done_btn);
     JobRun.until("the change in the cloud", () -> !before.equals(String.valueOf(study.schedules.get(nine))));
     JobRun.until("the changed row", () -> { JobRun.advance(300); return times(screen).size() == 5
         && !powerOn.equals(PmcCloudJobTest.text(PdaJobs.row(screen, "09:00 AM"), R.id.schedule_item_command_name)); });
 
     // The 07:00 schedule switched off.
     PdaJobs.tapRow(screen, "07:00 AM");
-    JobRun.tap(screen, R.id.schedule_switch_id);
-    JobRun.tap(screen, R.id.schedule_done_btn);
+    JobRun.touch(screen, R.id.schedule_switch_id);
+    JobRun.touch(screen, R.id.schedule_done_btn);
     JobRun.until("switched off in the cloud", () -> Boolean.FALSE.equals(configuration(study.schedules.get(seven)).get("enabled")));
     assertEquals(true, configuration(study.schedules.get(nine)).get("enabled"));
+    JobRun.until("listed again", () -> { JobRun.advance(300); return times(screen).size() == 5; });
 
     // The 09:00 schedule deleted.
     PdaJobs.tapRow(screen, "09:00 AM");
-    JobRun.tap(screen, R.id.schedule_remove_btn);
+    JobRun.touch(screen, R.id.schedule_remove_btn);
     PdaJobs.confirm();
     JobRun.until("deleted in the cloud", () -> study.schedules.size() == 1);
     JobRun.until("one listed", () -> { JobRun.advance(300); return !times(screen).contains("09:00 AM"); });

@@ -22,10 +22,13 @@ import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.widget.AIHistoryBar;
 import com.philips.ph.homecare.widget.PickerView;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.mxchip.MxchipCloudStandIn;
 import standin.mxchip.Purifier;
 
@@ -148,6 +151,94 @@ public class PmcCloudJobTest {
     JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     JobRun.until("the schedule gone from the cloud", () -> cloud.schedules("D1").isEmpty());
     JobRun.until("the empty list", () -> scheduleList(screen).getChildCount() == 0);
+  }
+
+  /** The schedule editor's control rows, in its layout's order. */
+  private static final int[] CONTROLS = {R.id.philips_control_auto_btn_id, R.id.philips_control_fanspeed_btn_id,
+      R.id.philips_control_humidity_btn_id, R.id.philips_control_light_mode_btn_id,
+      R.id.philips_control_pegasus_function_btn, R.id.philips_control_temperature_btn};
+
+  /** A purifier's schedules (its card, Settings, Schedule) and a new one. */
+  private static PhilipsScheduleActivity newSchedule(String name) throws Exception {
+    JobRun.tap(settings(control(name)), R.id.philipsSetting_schedule_id);
+    PhilipsScheduleActivity screen = JobRun.next(PhilipsScheduleActivity.class);
+    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
+    JobRun.idle();
+    return screen;
+  }
+
+  /** Continues the operation sheet by this many steps. */
+  private static void next(Dialog sheet, int steps) {
+    for (int i = 0; i < steps; i++) {
+      sheet.findViewById(R.id.operation_pick_sheet_continue).performClick();
+      JobRun.idle();
+    }
+  }
+
+  /** The editor's control rows that show, each touched: it opens the operation sheet, which Back closes. */
+  private static List<String> touchControls(PhilipsScheduleActivity screen) {
+    List<String> shown = new ArrayList<>();
+    for (int id : CONTROLS) {
+      if (!screen.findViewById(id).isShown()) continue;
+      shown.add(screen.getResources().getResourceEntryName(id));
+      JobRun.touch(screen, id);
+      JobRun.dialog(R.id.operation_pick_sheet_flipper).onBackPressed();
+      JobRun.idle();
+    }
+    return shown;
+  }
+
+  /** On a phone, a fan (Kitchen) set to heat shows its function, temperature, mode and speed rows, no humidity or light. */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void aFansScheduleShowsItsOwnRows() throws Exception {
+    PhilipsScheduleActivity screen = newSchedule("Kitchen");
+    JobRun.touch(screen, R.id.schedule_operation_id);
+    Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_function), screen.getString(R.string.Philips_FunctionHeater));
+    next(sheet, 3); // the function, its temperature, the auto mode
+    assertEquals(List.of("philips_control_auto_btn_id", "philips_control_fanspeed_btn_id",
+        "philips_control_pegasus_function_btn", "philips_control_temperature_btn"), touchControls(screen));
+  }
+
+  /**
+   * On a phone, a heater (Office) at a manual speed shows its mode and speed rows only; its
+   * schedule for 10:15 at the weekend is made, then switched off.
+   */
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  public void aHeatersWeekendScheduleIsMadeAndSwitchedOff() throws Exception {
+    PhilipsScheduleActivity screen = newSchedule("Office");
+    MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
+    JobRun.touch(screen, R.id.schedule_operation_id);
+    Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_modes), screen.getString(R.string.PA_Manual));
+    next(sheet, 2); // manual, its speed
+    assertEquals(List.of("philips_control_auto_btn_id", "philips_control_fanspeed_btn_id"), touchControls(screen));
+
+    JobRun.touch(screen, R.id.schedule_time_id);
+    Dialog time = JobRun.dialog(R.id.time_pick_sheet_hour);
+    ((PickerView) time.findViewById(R.id.time_pick_sheet_hour)).setSelectedItemPosition(9);
+    ((PickerView) time.findViewById(R.id.time_pick_sheet_minute)).setSelectedItemPosition(3);
+    time.findViewById(R.id.time_pick_sheet_apply).performClick();
+    JobRun.idle();
+    // Sunday off, the weekdays off, then the weekend on: Saturday and Sunday.
+    JobRun.touch(screen, R.id.schedule_sunday_btn);
+    JobRun.touch(screen, R.id.schedule_weekdays_btn);
+    JobRun.touch(screen, R.id.schedule_weekends_btn);
+    JobRun.touch(screen, R.id.schedule_done_btn);
+    JobRun.until("the schedule in the cloud", () -> cloud.schedules("D6").size() == 1);
+    JSONObject saved = cloud.schedules("D6").get(0);
+    assertEquals("10:15 0,6 1", saved.getInt("hour") + ":" + saved.getInt("minute") + " "
+        + saved.getString("day_of_week") + " " + saved.getInt("enabled"));
+
+    JobRun.touch(screen, R.id.schedule_list_btn);
+    JobRun.until("the listed schedule", () -> scheduleList(screen).getChildCount() > 0);
+    touch(scheduleList(screen), scheduleList(screen).getChildAt(0));
+    JobRun.advance(100); // the editor fills in the stored schedule 100 ms after it opens
+    JobRun.touch(screen, R.id.schedule_switch_id);
+    JobRun.touch(screen, R.id.schedule_done_btn);
+    JobRun.until("switched off in the cloud", () -> cloud.schedules("D6").get(0).optInt("enabled", 1) == 0);
   }
 
   @Test

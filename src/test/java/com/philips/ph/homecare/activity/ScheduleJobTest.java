@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
+import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.AppPreferences;
 import com.valtedor.sdk.http.HttpRequestManager;
@@ -29,6 +32,7 @@ import unnamed.HomeCareDatabase;
 import unnamed.MxchipCloudClient;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScheduleJobTest {
 
   private static Fragment top(Activity activity) {
@@ -71,5 +75,9 @@ public class ScheduleJobTest {
 
     activity.findViewById(R.id.schedule_empty_create_btn).performClick();
     assertTrue(top(activity) instanceof PhilipsScheduleEditFragment);
+    // On a phone the editor scrolls to its last rows: Sunday off, then the weekend on again.
+    JobRun.touch(activity, R.id.schedule_sunday_btn);
+    JobRun.touch(activity, R.id.schedule_weekends_btn);
+    assertTrue(((CompoundButton) activity.findViewById(R.id.schedule_sunday_btn)).isChecked());
   }
 }
