@@ -222,6 +222,26 @@ public final class JobRun {
   }
 
   /**
+   * The first text shown in this view, or one inside it, that only spells out its own view's id
+   * ("pair_firmware_layout" for philips_pair_firmware_layout's "Pair firmware layout"), or null.
+   */
+  public static String idText(View view) {
+    if (!view.isShown()) return null;
+    if (view instanceof TextView && view.getId() > 0xffffff) {
+      String text = String.valueOf(((TextView) view).getText()).toLowerCase().replace(' ', '_');
+      String id = view.getResources().getResourceEntryName(view.getId()).replaceAll("_id$", "");
+      if (text.contains("_") && id.endsWith(text)) return text;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        String found = idText(((android.view.ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Starts the launcher again for a user past the first run (a later job in the same process,
    * whose data outlives the one before), and returns home.
    */

@@ -2,6 +2,7 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.dicomm.DiCommStandIn;
@@ -37,6 +39,7 @@ import unnamed.HomeCareDatabase;
  * home's found-device sheet, controlled, scheduled, renamed and removed on its own screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiCommRobotJobTest {
 
   /** Adds the stand-in device with this id from home's found-device sheets; others are cancelled. */
@@ -170,6 +173,12 @@ public class DiCommRobotJobTest {
     JobRun.until("docked", () -> control.getString(R.string.Vacuum_OperationMode_Docked).equals(text(control, R.id.philips_detail_status)));
     ImageView battery = control.findViewById(R.id.philips_detail_battery);
     assertEquals(io.bravotia.philips.murata.R.drawable.battery_charging, shadowOf(battery.getDrawable()).getCreatedFromResId());
+    // The maintenance part, which the screen shows and hides as the robot connects, holds the reminder and the
+    // filter; the screen's content holds its parts.
+    View maintenance = control.findViewById(R.id.philips_detail_maintenance_layout);
+    assertNotNull(maintenance.findViewById(R.id.philips_vacuum_maintenance_text));
+    assertNotNull(maintenance.findViewById(R.id.philips_vacuum_filter_text));
+    assertNotNull(control.findViewById(R.id.philips_detail_content_layout_id).findViewById(R.id.philips_detail_maintenance_layout));
 
     // Start, pause, dock and find.
     JobRun.tap(control, R.id.philips_control_clean_btn_id);

@@ -2,6 +2,7 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +27,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.mxchip.MxchipCloudStandIn;
 import standin.mxchip.Purifier;
 
 /** The MXCHIP cloud's screens from the launcher: schedules, notification switches, Auto+ history and eco, sharing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PmcCloudJobTest {
 
   private static boolean firstRunDone;
@@ -109,6 +112,7 @@ public class PmcCloudJobTest {
     // the app checks a new schedule against the list that the cloud sent back, shown once it holds one
     JobRun.until("the schedule in the cloud and on the screen", () -> cloud.schedules("D1").size() == 1
         && screen.findViewById(R.id.schedule_empty_layout_id).getVisibility() == View.GONE);
+    assertFalse("the empty list's create button shows", screen.findViewById(R.id.schedule_empty_create_btn).isShown());
     JSONObject saved = cloud.schedules("D1").get(0);
     assertEquals(9, saved.getInt("hour"));
     assertEquals("1,2,3,4,5", saved.getString("day_of_week"));
@@ -202,6 +206,8 @@ public class PmcCloudJobTest {
       return eco[0] != null;
     });
     assertEquals("T. 21°C", text(eco[0], R.id.ai_creative_layer_current));
+    // The report shows as one part (its title, kWh, message and "more"), none of them an id's text.
+    assertNull(JobRun.idText(history.getWindow().getDecorView()));
   }
 
   @Test
@@ -266,7 +272,11 @@ public class PmcCloudJobTest {
     for (String id : new String[] {"D1", "D2"}) {
       Purifier device = Purifier.find(id);
       JobRun.tap(settings(control(device.name)), R.id.philipsSetting_info_id);
-      assertEquals(device.swVersion, text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+      PhilipsDeviceInfoActivity info = JobRun.next(PhilipsDeviceInfoActivity.class);
+      assertEquals(device.swVersion, text(info.getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+      // The firmware part holds the versions and has no text of its own.
+      assertTrue(info.findViewById(R.id.philips_pair_firmware_layout).isShown());
+      assertNull(JobRun.idText(info.findViewById(R.id.philips_pair_firmware_layout)));
     }
   }
 

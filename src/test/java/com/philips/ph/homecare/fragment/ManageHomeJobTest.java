@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.activity.PurifierGroupEditActivity;
 import com.philips.ph.homecare.activity.PurifierGroupSettingsActivity;
 import com.philips.ph.homecare.activity.SettingsActivity;
 import java.util.ArrayList;
@@ -29,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Manage mode of the home list: rename, reorder and group the appliances. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ManageHomeJobTest {
 
   /** The titles of the appliance cards on the home list, top to bottom (not inside groups). */
@@ -91,6 +94,13 @@ public class ManageHomeJobTest {
     JobRun.tapRow(findList(settings.getWindow().getDecorView()), settings.getString(R.string.Appliance_GroupSettingsTitle));
     PurifierGroupSettingsActivity groupSettings = JobRun.next(PurifierGroupSettingsActivity.class);
     JobRun.tap(groupSettings, R.id.group_settings_switch);
+    // Adding a group lists the appliances on cards: each reading is one part (colour, name, value), none an id's text.
+    shadowOf(groupSettings).clickMenuItem(R.id.menu_add_id);
+    PurifierGroupEditActivity editor = JobRun.next(PurifierGroupEditActivity.class);
+    RecyclerView cards = JobRun.laidOut(editor.findViewById(R.id.group_edit_device_list));
+    assertEquals(5, cards.getChildCount());
+    for (int i = 0; i < cards.getChildCount(); i++) assertNull(JobRun.idText(cards.getChildAt(i)));
+    JobRun.back(editor);
 
     // Both appliances picked, a new group: its card lists them.
     assertTrue(card(home, "Nursery").performLongClick());
