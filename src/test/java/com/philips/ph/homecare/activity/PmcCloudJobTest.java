@@ -2,6 +2,7 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class PmcCloudJobTest {
     // the app checks a new schedule against the list that the cloud sent back, shown once it holds one
     JobRun.until("the schedule in the cloud and on the screen", () -> cloud.schedules("D1").size() == 1
         && screen.findViewById(R.id.schedule_empty_layout_id).getVisibility() == View.GONE);
+    assertFalse("the empty list's create button shows", screen.findViewById(R.id.schedule_empty_create_btn).isShown());
     JSONObject saved = cloud.schedules("D1").get(0);
     assertEquals(9, saved.getInt("hour"));
     assertEquals("1,2,3,4,5", saved.getString("day_of_week"));
@@ -191,7 +193,6 @@ public class PmcCloudJobTest {
 
   /** On a phone, a fan (Kitchen) set to heat shows its function, temperature, mode and speed rows, no humidity or light. */
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void aFansScheduleShowsItsOwnRows() throws Exception {
     PhilipsScheduleActivity screen = newSchedule("Kitchen");
     JobRun.touch(screen, R.id.schedule_operation_id);
@@ -207,7 +208,6 @@ public class PmcCloudJobTest {
    * schedule for 10:15 at the weekend is made, then switched off.
    */
   @Test
-  @Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void aHeatersWeekendScheduleIsMadeAndSwitchedOff() throws Exception {
     PhilipsScheduleActivity screen = newSchedule("Office");
     MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
@@ -294,6 +294,8 @@ public class PmcCloudJobTest {
       return eco[0] != null;
     });
     assertEquals("T. 21°C", text(eco[0], R.id.ai_creative_layer_current));
+    // The report shows as one part (its title, kWh, message and "more"), none of them an id's text.
+    assertNull(JobRun.idText(history.getWindow().getDecorView()));
   }
 
   @Test
@@ -360,7 +362,11 @@ public class PmcCloudJobTest {
       // Its settings from the control screen's settings row.
       JobRun.touch(control(device.name), R.id.purifier_control_settings);
       JobRun.tap(JobRun.next(AirSettingsActivity.class), R.id.philipsSetting_info_id);
-      assertEquals(device.swVersion, text(JobRun.next(PhilipsDeviceInfoActivity.class).getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+      PhilipsDeviceInfoActivity info = JobRun.next(PhilipsDeviceInfoActivity.class);
+      assertEquals(device.swVersion, text(info.getWindow().getDecorView(), R.id.philips_pair_wifi_version));
+      // The firmware part holds the versions and has no text of its own.
+      assertTrue(info.findViewById(R.id.philips_pair_firmware_layout).isShown());
+      assertNull(JobRun.idText(info.findViewById(R.id.philips_pair_firmware_layout)));
     }
   }
 
