@@ -63,6 +63,8 @@ public final class PdaStandIn {
     private final String mqttUrl;
     private final Server broker = new Server();
     private volatile String lastModel = "AC0720/10";
+    /** The {@code <tenant>_ctrl} of the app's last NCP command. */
+    private volatile String ctrl;
 
     private PdaStandIn() throws IOException {
         devices.put("pda-1", new PdaDevice("pda-1", "AA:BB:CC:00:00:01", "thing-1", "AC0720/10", true, "Study", 1, 1, 2, 8));
@@ -112,6 +114,17 @@ public final class PdaStandIn {
     /** The device with this id, or null. */
     public PdaDevice device(String id) {
         return devices.get(id);
+    }
+
+    /**
+     * A change made at the purifier itself (its buttons, not the app): written to the port as a
+     * setPort would, and reported with an updatePort event on the topic the app's commands use.
+     */
+    public void change(String id, String portName, Map<String, Object> properties) {
+        PdaDevice d = devices.get(id);
+        String changed = d.write(portName, properties);
+        publish(ctrl + "/" + d.thingName + "/from_ncp", ncp(String.valueOf(ids.incrementAndGet()), "event", "updatePort", 0,
+                map("portName", changed, "properties", d.port(changed))));
     }
 
     /** How many REST requests were "METHOD /path". */
@@ -441,6 +454,7 @@ public final class PdaStandIn {
         if (parts.length != 3 || !parts[0].endsWith("_ctrl")) return;
         PdaDevice d = byThing(parts[1]);
         if (d == null) return;
+        ctrl = parts[0];
         String replyTopic = parts[0] + "/" + parts[1] + "/from_ncp";
         Map<String, Object> command = gson.fromJson(payload, Map.class);
         String cn = String.valueOf(command.get("cn"));

@@ -208,7 +208,9 @@ class HomePresenter(
         if ("P" == user?.accountPlatform) {
             return
         }
-        if (settings.hasEspUser()) {
+        // A home created again in the same process (a recreation, or Back and a new start) finds
+        // the client initialized: clearing it again would end the live appliances' MQTT streams.
+        if (settings.hasEspUser() || DeviceRegistry.getInstance()?.getAuthProvider()?.isInitialized == true) {
             loginEsp()
         } else {
             Logger2.logDebug("MainActivity", "Init ESP, Clear User data")

@@ -18,7 +18,9 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.widget.ControlButton;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,8 +130,9 @@ public class AppSettingsJobTest {
 
   /**
    * A home recreated by a theme change (dark, then light), then one left with Back and started
-   * again, keeps its MXCHIP and DA IoT appliances connected: each card shows its readings, and a
-   * command from each kind's control screen reaches its appliance.
+   * again, keeps its MXCHIP and DA IoT appliances connected: each card shows its readings, a
+   * command from each kind's control screen reaches its appliance, and the DA IoT purifier's screen
+   * shows the speed the purifier reports.
    */
   @Test
   public void aRecreatedHomeKeepsItsAppliancesConnected() throws Exception {
@@ -161,10 +164,25 @@ public class AppSettingsJobTest {
       JobRun.tap(study, speed);
       PdaControlJobTest.pick(2 - 2 * round);
       JobRun.until("the speed at the purifier", () -> cloud.device("pda-1").status("D0312C") == (round == 0 ? 7 : 1));
+      // The screen follows what the purifier reports: the command's speed, then (after the theme
+      // change) one set at the purifier itself, not from the app.
+      ControlButton fan = study.findViewById(speed);
+      reported(fan, round == 0 ? R.string.Philips_FanSpeed3Short : R.string.Philips_FanSpeed1Short);
       if (round == 1) return;
+      cloud.change("pda-1", "Control", Map.of("D0312C", 4));
+      reported(fan, R.string.Philips_FanSpeed2Short);
       // Back leaves home (the system ends it), then the launcher starts the app again.
       JobRun.back(home);
       home = JobRun.reopen();
     }
+  }
+
+  /** Waits until the control shows this value, as its appliance reports it. */
+  private static void reported(ControlButton control, int value) throws Exception {
+    String text = control.getContext().getString(value);
+    JobRun.until("the reported " + text, () -> {
+      JobRun.advance(200);
+      return text.equals(control.valueText);
+    });
   }
 }
