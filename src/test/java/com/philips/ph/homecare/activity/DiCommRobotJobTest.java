@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.dicomm.DiCommStandIn;
@@ -160,6 +161,9 @@ public class DiCommRobotJobTest {
 
   @Test
   public void robotAddedFromHomeIsDrivenScheduledRenamedAndRemoved() throws Exception {
+    // The Auto+ notice sheet that home opens underneath turns an image endlessly, 30 s a turn;
+    // Robolectric would play a turn at once on its clock, past the beep's 5 s reset.
+    ShadowView.setUseRealViewAnimations(true);
     MainActivity home = JobRun.home();
     DiCommStandIn.Device robot = DiCommStandIn.start().robot;
     String name = robot.state("0/device").get("name").getAsString();
@@ -192,7 +196,7 @@ public class DiCommRobotJobTest {
     JobRun.tap(control, R.id.philips_control_beep_btn_id);
     JobRun.until("beeping", () -> robot.state("1/robot").get("Beep").getAsInt() == 1);
     JobRun.advance(5000);
-    JobRun.until("beep over", () -> robot.state("1/robot").get("Beep").getAsInt() == 0 && control.findViewById(R.id.philips_control_beep_btn_id).isEnabled());
+    untilPolled("beep over", () -> robot.state("1/robot").get("Beep").getAsInt() == 0 && control.findViewById(R.id.philips_control_beep_btn_id).isEnabled());
 
     // Area (a context menu), pattern (its own screen) and fan (turbo).
     JobRun.tap(control, R.id.philips_detail_clean_area);
