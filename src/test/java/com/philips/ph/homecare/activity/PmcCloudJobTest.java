@@ -213,6 +213,7 @@ public class PmcCloudJobTest {
     MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
     JobRun.touch(screen, R.id.schedule_operation_id);
     Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    assertTrue("the sheet shows its mode page", sheet.findViewById(R.id.operation_pick_sheet_modes).isShown());
     JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_modes), screen.getString(R.string.PA_Manual));
     next(sheet, 2); // manual, its speed
     assertEquals(List.of("philips_control_auto_btn_id", "philips_control_fanspeed_btn_id"), touchControls(screen));
