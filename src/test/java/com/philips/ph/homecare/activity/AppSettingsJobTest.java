@@ -167,22 +167,15 @@ public class AppSettingsJobTest {
       // The screen follows what the purifier reports: the command's speed, then (after the theme
       // change) one set at the purifier itself, not from the app.
       ControlButton fan = study.findViewById(speed);
-      reported(fan, round == 0 ? R.string.Philips_FanSpeed3Short : R.string.Philips_FanSpeed1Short);
+      String sent = study.getString(round == 0 ? R.string.Philips_FanSpeed3Short : R.string.Philips_FanSpeed1Short);
+      PdaControlJobTest.shown("the reported " + sent, fan, () -> sent.equals(fan.valueText));
       if (round == 1) return;
       cloud.change("pda-1", "Control", Map.of("D0312C", 4));
-      reported(fan, R.string.Philips_FanSpeed2Short);
+      String changed = study.getString(R.string.Philips_FanSpeed2Short);
+      PdaControlJobTest.shown("the reported " + changed, fan, () -> changed.equals(fan.valueText));
       // Back leaves home (the system ends it), then the launcher starts the app again.
       JobRun.back(home);
       home = JobRun.reopen();
     }
-  }
-
-  /** Waits until the control shows this value, as its appliance reports it. */
-  private static void reported(ControlButton control, int value) throws Exception {
-    String text = control.getContext().getString(value);
-    JobRun.until("the reported " + text, () -> {
-      JobRun.advance(200);
-      return text.equals(control.valueText);
-    });
   }
 }

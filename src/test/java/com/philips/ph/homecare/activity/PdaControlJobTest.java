@@ -38,7 +38,7 @@ public class PdaControlJobTest {
    * answers). A toggle has taken the device's report once the tap's pending tag is cleared; its next
    * tap sends the opposite of that report.
    */
-  private static void shown(String what, View control, java.util.function.BooleanSupplier value) throws Exception {
+  static void shown(String what, View control, java.util.function.BooleanSupplier value) throws Exception {
     JobRun.until(what, () -> {
       JobRun.advance(200);
       return control.isEnabled() && value.getAsBoolean();

@@ -99,15 +99,10 @@ public class PmcCloudJobTest {
 
   @Test
   public void schedulesAreAddedEditedAndDeletedInTheCloud() throws Exception {
-    PhilipsScheduleActivity screen;
-    AirSettingsActivity settings = settings(control("Living room"));
-    JobRun.tap(settings, R.id.philipsSetting_schedule_id);
-    screen = JobRun.next(PhilipsScheduleActivity.class);
+    PhilipsScheduleActivity screen = newSchedule("Living room");
     MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
 
     // On at 09:00 on weekdays (the weekend days unticked).
-    shadowOf(screen).clickMenuItem(R.id.menu_add_id);
-    JobRun.idle();
     JobRun.tap(screen, R.id.schedule_saturday_btn);
     JobRun.tap(screen, R.id.schedule_sunday_btn);
     JobRun.tap(screen, R.id.schedule_done_btn);
