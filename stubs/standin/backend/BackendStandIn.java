@@ -32,7 +32,9 @@ import standin.StandIns;
  * the standard the app prefers, the app config (the brand with its support phone, chat and support
  * pages, which it serves), the standards, articles, device meta (whose manual is a PDF that it
  * serves, with the third-party services seeded for the device's product and their pages, and
- * the model's HEPA and carbon filters with their order pages),
+ * the filter products that the app reads for the device's kind with their order pages: a robot
+ * vacuum's maintenance kit and filter (pre_filter, wick, unnamed.RvcController), a purifier's HEPA
+ * and carbon filters),
  * appliance info and the pairing checks. The app's signatures can't be computed here (the
  * keys are withheld), so they are not checked.
  */
@@ -400,12 +402,16 @@ public final class BackendStandIn {
         String product = device.optString("model_range");
         String model = (product.isEmpty() ? device.optString("model_name", "") : product).replaceAll("[^A-Za-z0-9_-]", "");
         if (model.isEmpty()) model = "appliance";
+        // A robot vacuum, by the product names the app gives one (DeviceBean.setPlatform).
+        boolean robot = "Polaris".equals(product) || "RobotVacuumCleaner".equals(product);
         JSONObject meta = new JSONObject().put("device_id", device.getString("device_id"))
                 .put("brand", "philips").put("product_name", device.optString("model_range"))
                 .put("model_family", device.optString("model_family"))
                 .put("manual_url", url + "/manuals/" + model + ".pdf")
                 .put("third_party_services", services.getOrDefault(product, new JSONArray()))
-                .put("filters", new JSONObject().put("hepa", filter("HEPA filter", "FH-" + model))
+                .put("filters", robot ? new JSONObject().put("pre_filter", filter("Maintenance kit", "FK-" + model))
+                        .put("wick", filter("Robot filter", "FW-" + model))
+                        : new JSONObject().put("hepa", filter("HEPA filter", "FH-" + model))
                         .put("activated_carbon", filter("Active carbon filter", "FC-" + model)));
         return new JSONObject().put("error_num", 0).put("devices", new JSONArray().put(meta));
     }

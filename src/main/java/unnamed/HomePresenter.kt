@@ -164,7 +164,7 @@ class HomePresenter(
             startLocationRequest()
         } else {
             homeCardList = null
-            view.refreshAll()
+            view.showHomeCards(homeCardList)
         }
     }
 

@@ -28,10 +28,12 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import standin.backend.BackendStandIn;
 import standin.dicomm.DiCommStandIn;
 import unnamed.HomeCareDatabase;
 
@@ -229,6 +231,12 @@ public class DiCommRobotJobTest {
     answer(DialogInterface.BUTTON_POSITIVE);
     JobRun.until("reminder reset", () -> robot.state("1/maintenance").get("ClnRVC").getAsInt() == 0);
     untilPolled("shown reset", () -> control.getString(R.string.Vacuum_MaintenanceNoClean).equals(text(control, R.id.philips_vacuum_maintenance_text)));
+    // Buy on the maintenance and on the filter part opens the shop's page of the robot's kit and filter.
+    String shop = BackendStandIn.start().url + "/shop/";
+    JobRun.touch(control, R.id.philips_vacuum_maintenance_buy);
+    assertEquals(shop + "FK-Polaris", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    JobRun.touch(control, R.id.philips_vacuum_filter_buy);
+    assertEquals(shop + "FW-Polaris", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
     // Schedules: add two (Done waits for a name), edit one, delete one, switch the other off.
     addSchedule(control, robot, "Morning", R.id.schedule_monday_btn, 0);

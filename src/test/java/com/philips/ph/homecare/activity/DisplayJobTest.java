@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.fragment.HomeJobTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -112,8 +113,11 @@ public class DisplayJobTest {
     assertEquals(0, HomeCareDatabase.getInstance(places).countPlaces());
     places.onBackPressed();
     JobRun.returnResult(places, display);
+    // Weather off: home, underneath, drops its weather row at once.
+    JobRun.until("home's weather", () -> HomeJobTest.placeText(home).startsWith("Amsterdam, 18"));
     JobRun.touch(display, R.id.display_weather_switch);
     assertEquals(false, preferences.isWeather());
+    assertEquals("", HomeJobTest.placeText(home));
 
     JobRun.touch(display, R.id.display_theme_dark);
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, preferences.getTheme());
