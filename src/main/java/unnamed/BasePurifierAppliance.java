@@ -480,9 +480,10 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return new TimerOption[0];
     }
 
+    /** The light modes, as the schedule sheet lists them. */
     @Override
     public TimerOption[] getLevelArray() {
-        return new TimerOption[0];
+        return getLightModes();
     }
 
     // Timer: D0320F, with the options of getTimerOptions.
@@ -630,9 +631,10 @@ public abstract class BasePurifierAppliance extends AbstractPhilipsAirDevice {
         return 0;
     }
 
+    /** The modes, as the schedule sheet lists them. */
     @Override
     public PurifierWorkMode[] getFanStates() {
-        return new PurifierWorkMode[0];
+        return getModes();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,28 @@ public class PdaScheduleJobTest {
     JobRun.tap(settings, R.id.philipsSetting_schedule_id);
     PhilipsScheduleActivity screen = JobRun.next(PhilipsScheduleActivity.class);
 
-    // On at 09:00 on weekdays; then on at 07:00 every day.
+    // On at 09:00 on weekdays in Sleep with the ambient light; then on at 07:00 every day.
     shadowOf(screen).clickMenuItem(R.id.menu_add_id);
     JobRun.idle();
     JobRun.touch(screen, R.id.schedule_saturday_btn);
     JobRun.touch(screen, R.id.schedule_sunday_btn);
+    JobRun.touch(screen, R.id.schedule_operation_id);
+    Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    View next = sheet.findViewById(R.id.operation_pick_sheet_continue);
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_modes), screen.getString(R.string.Philips_ModeSleepShort));
+    JobRun.reach(next);
+    next.performClick();
+    JobRun.idle();
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_lights), screen.getString(R.string.Philips_LightModeAmbient));
+    JobRun.reach(next);
+    next.performClick();
+    JobRun.idle();
+    assertFalse("Apply closes the sheet", sheet.isShowing());
     JobRun.touch(screen, R.id.schedule_done_btn);
     JobRun.until("the first schedule in the cloud", () -> study.schedules.size() == 1);
+    // Sleep's key is withheld in PurifierWorkMode, so it is kept as "last used"; the light mode is sent.
+    Map<?, ?> command = (Map<?, ?>) study.schedules.values().iterator().next().get("taskCommand");
+    assertEquals("on (1), Ambient (2)", "on (" + command.get("D03102") + "), Ambient (" + command.get("D03135") + ")");
     shadowOf(screen).clickMenuItem(R.id.menu_add_id);
     JobRun.idle();
     JobRun.touch(screen, R.id.schedule_time_id);
