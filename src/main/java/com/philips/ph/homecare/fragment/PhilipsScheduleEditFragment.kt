@@ -865,9 +865,9 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
             } else if ("PMC" == platform) {
                 // controlMode 3, 2 and anything else each use their own power key and value
                 // format.
-                if (3 == appliance!!.protocolVersion) {
+                if (3 == appliance!!.productType) {
                     schedule.setParam("D03102", 0)
-                } else if (2 == appliance!!.protocolVersion) {
+                } else if (2 == appliance!!.productType) {
                     schedule.setParam("D03-02", "OFF")
                 } else {
                     schedule.setParam("pwr", "0")
@@ -898,7 +898,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
     }
 
     fun applyPlatformMode(schedule: ScheduleItem) {
-        if (3 == appliance!!.protocolVersion) {
+        if (3 == appliance!!.productType) {
             schedule.setParam("D03102", 1)
             if (function != null) {
                 schedule.setParam("D0310A", function!!.value)
@@ -914,7 +914,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
                 schedule.setParam("D03135", lightMode!!.value)
             }
             applySpeed(schedule, "D0310C", "D0310D")
-        } else if (2 == appliance!!.protocolVersion) {
+        } else if (2 == appliance!!.productType) {
             schedule.setParam("D03-02", "ON")
             applySpeed(schedule, "D03-12", "D03-13")
         } else {

@@ -719,9 +719,9 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             } else if ("PMC" == platform) {
                 // scheduleType selects the key set: 3 uses integer "D031xx" keys, 2 uses "D03-xx"
                 // string values, and anything else uses "pwr" with "0" or "1".
-                if (3 == appliance!!.protocolVersion) {
+                if (3 == appliance!!.productType) {
                     newSchedule.setParam("D03102", 0)
-                } else if (2 == appliance!!.protocolVersion) {
+                } else if (2 == appliance!!.productType) {
                     newSchedule.setParam("D03-02", "OFF")
                 } else {
                     newSchedule.setParam("pwr", "0")
@@ -731,7 +731,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
     }
 
     private fun applyDeviceParams(newSchedule: ScheduleItem) {
-        if (3 == appliance!!.protocolVersion) {
+        if (3 == appliance!!.productType) {
             newSchedule.setParam("D03102", 1) // Need to be turned on
             if (deviceMode != null) {
                 newSchedule.setParam("D0310A", deviceMode!!.value)
@@ -746,7 +746,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             }
 
             applyModeParam(newSchedule, "D0310C", "D0310D")
-        } else if (2 == appliance!!.protocolVersion) {
+        } else if (2 == appliance!!.productType) {
             newSchedule.setParam("D03-02", "ON")  // Need to be turned on
             applyModeParam(newSchedule, "D03-12", "D03-13")
         } else {

@@ -186,16 +186,34 @@ public class PmcCloudJobTest {
     return shown;
   }
 
-  /** On a phone, a fan (Kitchen) set to heat shows its function, temperature, mode and speed rows, no humidity or light. */
-  @Test
-  public void aFansScheduleShowsItsOwnRows() throws Exception {
+  /** A fan's (Kitchen's) new schedule, set on the operation sheet to heat at 20 °C in its first (auto) mode. */
+  private static PhilipsScheduleActivity heatSchedule() throws Exception {
     PhilipsScheduleActivity screen = newSchedule("Kitchen");
     JobRun.touch(screen, R.id.schedule_operation_id);
     Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
     JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_function), screen.getString(R.string.Philips_FunctionHeater));
-    next(sheet, 3); // the function, its temperature, the auto mode
+    next(sheet, 1);
+    ((PickerView) sheet.findViewById(R.id.operation_pick_sheet_temps)).setSelectedItemPosition(19); // 20 °C
+    next(sheet, 2); // the temperature, the auto mode
+    return screen;
+  }
+
+  /** On a phone, a fan (Kitchen) set to heat shows its function, temperature, mode and speed rows, no humidity or light. */
+  @Test
+  public void aFansScheduleShowsItsOwnRows() throws Exception {
     assertEquals(List.of("philips_control_auto_btn_id", "philips_control_fanspeed_btn_id",
-        "philips_control_pegasus_function_btn", "philips_control_temperature_btn"), touchControls(screen));
+        "philips_control_pegasus_function_btn", "philips_control_temperature_btn"), touchControls(heatSchedule()));
+  }
+
+  /** Kitchen's (a type-3 fan's) schedule to heat at 20 °C reaches the cloud with its function and temperature. */
+  @Test
+  public void aFansHeatScheduleReachesTheCloud() throws Exception {
+    PhilipsScheduleActivity screen = heatSchedule();
+    MxchipCloudStandIn cloud = MxchipCloudStandIn.start();
+    JobRun.touch(screen, R.id.schedule_done_btn);
+    JobRun.until("the schedule in the cloud", () -> cloud.schedules("D7").size() == 1);
+    JSONObject commands = cloud.schedules("D7").get(0).getJSONObject("commands");
+    assertEquals("heater (3) at 20", "3 20", commands.opt("D0310A") + " " + commands.opt("D0310E"));
   }
 
   /**
