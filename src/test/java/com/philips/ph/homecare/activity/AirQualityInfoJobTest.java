@@ -48,6 +48,7 @@ public class AirQualityInfoJobTest {
     JobRun.touch(control, R.id.purifier_control_explain);
     PhilipsAQIExplainActivity explain = JobRun.next(PhilipsAQIExplainActivity.class);
     assertEquals(explain.getString(R.string.air_quality_explained), String.valueOf(explain.getTitle()));
+    assertNull(JobRun.idText(explain.findViewById(R.id.toolbar_shadow_id)));
 
     JobRun.tap(explain, R.id.lbl_indoor_colors_explained);
     assertTrue(explain.getSupportFragmentManager().findFragmentByTag("indoor").isVisible());

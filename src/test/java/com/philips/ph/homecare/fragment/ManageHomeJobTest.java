@@ -85,6 +85,13 @@ public class ManageHomeJobTest {
     assertEquals(Arrays.asList("Living room", "Nursery", "Office", "Kitchen", "Hallway"), appliances(home));
     tapIn(card(home, "Living room"), R.id.dashboard_device_down_id);
     assertEquals(Arrays.asList("Nursery", "Living room", "Office", "Kitchen", "Hallway"), appliances(home));
+    // Home scrolled to the first card on the phone: a finger reaches its Remove, which asks first; No keeps the card.
+    RecyclerView list = homeList(home);
+    list.scrollToPosition(list.getChildAdapterPosition(card(home, "Nursery")));
+    JobRun.touch(home, R.id.dashboard_device_remove_id);
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    JobRun.idle();
+    assertEquals(Arrays.asList("Nursery", "Living room", "Office", "Kitchen", "Hallway"), appliances(home));
     tapIn(cardWith(home, R.id.dashboard_manage_done_id), R.id.dashboard_manage_done_id);
     assertTrue(!card(home, "Nursery").findViewById(R.id.dashboard_device_manage_id).isShown());
 
