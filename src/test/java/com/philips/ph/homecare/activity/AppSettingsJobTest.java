@@ -113,9 +113,11 @@ public class AppSettingsJobTest {
     Intent next = shadowOf(groups).getNextStartedActivity();
     assertEquals(PurifierGroupEditActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("Add", next.getStringExtra("intent"));
-    Activity editor = Robolectric.buildActivity(PurifierGroupEditActivity.class, next).setup().get();
+    org.robolectric.android.controller.ActivityController<PurifierGroupEditActivity> editor = Robolectric.buildActivity(PurifierGroupEditActivity.class, next).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(editor.isFinishing());
+    assertFalse(editor.get().isFinishing());
+    // Ended as the system ends a screen, so a later case's theme change does not recreate it.
+    editor.pause().stop().destroy();
   }
 
   /** Every card of home shows its appliance's readings (none "Connecting"). */

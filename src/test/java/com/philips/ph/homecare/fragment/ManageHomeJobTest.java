@@ -4,6 +4,7 @@ import static com.philips.ph.homecare.JobRun.card;
 import static com.philips.ph.homecare.JobRun.homeList;
 import static com.philips.ph.homecare.fragment.HomeJobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
@@ -91,8 +94,7 @@ public class ManageHomeJobTest {
     // Groups show on home once the group settings switch them on.
     JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_settings_id);
     SettingsActivity settings = JobRun.next(SettingsActivity.class);
-    JobRun.tapRow(findList(settings.getWindow().getDecorView()), settings.getString(R.string.Appliance_GroupSettingsTitle));
-    PurifierGroupSettingsActivity groupSettings = JobRun.next(PurifierGroupSettingsActivity.class);
+    PurifierGroupSettingsActivity groupSettings = openGroups(settings);
     JobRun.tap(groupSettings, R.id.group_settings_switch);
     // Adding a group lists the appliances on cards: each reading is one part (colour, name, value), none an id's text.
     shadowOf(groupSettings).clickMenuItem(R.id.menu_add_id);
@@ -126,6 +128,79 @@ public class ManageHomeJobTest {
     answer("First floor");
     assertNotNull(card(home, "First floor"));
     assertNull(card(home, "Upstairs"));
+
+    // Adding offers no action on a group not yet made; the two cards tapped are picked.
+    shadowOf(groupSettings).clickMenuItem(R.id.menu_add_id);
+    editor = JobRun.next(PurifierGroupEditActivity.class);
+    for (int id : new int[] {R.id.group_edit_device_create, R.id.group_edit_device_move, R.id.group_edit_device_remove, R.id.group_edit_delete_group}) {
+      assertFalse(editor.getResources().getResourceEntryName(id), editor.findViewById(id).isShown());
+    }
+    pick(editor, "Office");
+    pick(editor, "Kitchen");
+    JobRun.type(editor, R.id.group_edit_name, "Downstairs");
+    shadowOf(editor).clickMenuItem(R.id.menu_done_id);
+    JobRun.end(editor);
+    assertEquals(Arrays.asList("Office", "Kitchen"), members(home, "Downstairs"));
+    JobRun.back(groupSettings);
+    groupSettings = openGroups(settings);
+    View row = groupRow(groupSettings, "Downstairs");
+    assertTrue(JobRun.shows(row, "Appliances: 2"));
+
+    // Edited, the group loses the appliance picked and removed.
+    JobRun.reach(row);
+    row.performClick();
+    JobRun.idle();
+    editor = JobRun.next(PurifierGroupEditActivity.class);
+    JobRun.touch(editor, R.id.group_edit_device_select);
+    pick(editor, "Kitchen");
+    JobRun.touch(editor, R.id.group_edit_device_remove);
+    JobRun.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    JobRun.idle();
+    JobRun.back(editor);
+    assertEquals(Arrays.asList("Office"), members(home, "Downstairs"));
+    JobRun.back(groupSettings);
+    assertTrue(JobRun.shows(groupRow(openGroups(settings), "Downstairs"), "Appliances: 1"));
+  }
+
+  /** Opens Group settings from the settings list. */
+  static PurifierGroupSettingsActivity openGroups(SettingsActivity settings) {
+    JobRun.tapRow(findList(settings.getWindow().getDecorView()), settings.getString(R.string.Appliance_GroupSettingsTitle));
+    return JobRun.next(PurifierGroupSettingsActivity.class);
+  }
+
+  /** Taps the group editor's card of this appliance as a finger does; its check mark shows it picked. */
+  static void pick(Activity editor, String name) {
+    RecyclerView cards = editor.findViewById(R.id.group_edit_device_list);
+    JobRun.reach(cards);
+    for (int i = 0; i < cards.getChildCount(); i++) {
+      View card = cards.getChildAt(i);
+      if (JobRun.shows(card, name)) {
+        JobRun.reach(card);
+        card.performClick();
+        JobRun.idle();
+        CheckedTextView title = card.findViewById(R.id.dashboard_device_name);
+        assertTrue(name, StateSet.stateSetMatches(new int[] {android.R.attr.state_checked}, title.getCheckMarkDrawable().getState()));
+        return;
+      }
+    }
+    throw new AssertionError("no card " + name);
+  }
+
+  /** The row of Group settings that lists this group. */
+  static View groupRow(Activity groupSettings, String name) {
+    RecyclerView rows = JobRun.laidOut(groupSettings.findViewById(R.id.group_settings_list));
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (JobRun.shows(rows.getChildAt(i), name)) return rows.getChildAt(i);
+    }
+    throw new AssertionError("no group " + name);
+  }
+
+  /** The appliances that home's card of this group lists. */
+  static List<String> members(Activity home, String group) {
+    ViewGroup rows = card(home, group).findViewById(R.id.dashboard_group_devices_id);
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < rows.getChildCount(); i++) titles.add(text(rows.getChildAt(i), R.id.dashboard_card_title_id));
+    return titles;
   }
 
   /** The card of the home list that shows this view. */
