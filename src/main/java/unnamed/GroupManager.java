@@ -37,8 +37,9 @@ public final class GroupManager {
         return (ArrayList<DeviceGroup>) database.getGroupsExcept(groupId);
     }
 
+    // Only MXCHIP ("PMC") purifiers: the editor's cards bind them from ApplianceManager.
     public final ArrayList<DeviceBean> getAllDevices() {
-        return (ArrayList<DeviceBean>) database.getAllDevices();
+        return (ArrayList<DeviceBean>) database.queryDevices("SELECT * FROM t_device WHERE platform=? ORDER BY order_index ASC", new String[]{"PMC"});
     }
 
     public final void createGroup(String name, ArrayList<DeviceBean> devices) {

@@ -14,11 +14,16 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.fragment.ManageHomeJobTest;
 import com.philips.ph.homecare.widget.ControlButton;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.mxchip.Purifier;
 import standin.pda.PdaStandIn;
@@ -134,13 +140,28 @@ public class AppSettingsJobTest {
    * A home recreated by a theme change (dark, then light), then one left with Back and started
    * again, keeps its MXCHIP and DA IoT appliances connected: each card shows its readings, a
    * command from each kind's control screen reaches its appliance, and the DA IoT purifier's screen
-   * shows the speed the purifier reports.
+   * shows the speed the purifier reports. First, Group settings > add offers the MXCHIP purifiers
+   * (the DA IoT ones stay out of groups) and one is picked.
    */
   @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void aRecreatedHomeKeepsItsAppliancesConnected() throws Exception {
     PdaStandIn cloud = PdaStandIn.start();
     MainActivity home = PdaJobs.signedInHome();
     allReadings(home);
+    SettingsActivity settings = AboutDeveloperJobTest.settingsRow(home, R.string.Appliance_GroupSettingsTitle);
+    PurifierGroupSettingsActivity groups = JobRun.next(PurifierGroupSettingsActivity.class);
+    JobRun.tap(groups, R.id.group_settings_switch);
+    shadowOf(groups).clickMenuItem(R.id.menu_add_id);
+    PurifierGroupEditActivity editor = JobRun.next(PurifierGroupEditActivity.class);
+    RecyclerView cards = JobRun.laidOut(editor.findViewById(R.id.group_edit_device_list));
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < cards.getChildCount(); i++) names.add(((TextView) cards.getChildAt(i).findViewById(R.id.dashboard_device_name)).getText().toString());
+    assertEquals(Arrays.asList("Living room", "Bedroom", "Office", "Kitchen", "Hallway"), names);
+    ManageHomeJobTest.pick(editor, "Office");
+    JobRun.back(editor);
+    JobRun.back(groups);
+    JobRun.back(settings);
     List<Activity> created = DisplayJobTest.created();
     AboutDeveloperJobTest.settingsRow(home, R.string.Philips_Display);
     JobRun.tap(JobRun.next(DisplaySettingsActivity.class), R.id.display_theme_dark);

@@ -176,7 +176,7 @@ public class ManageHomeJobTest {
   }
 
   /** Taps the group editor's card of this appliance as a finger does; its check mark shows it picked. */
-  static void pick(Activity editor, String name) {
+  public static void pick(Activity editor, String name) {
     RecyclerView cards = editor.findViewById(R.id.group_edit_device_list);
     JobRun.reach(cards);
     for (int i = 0; i < cards.getChildCount(); i++) {
