@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import com.philips.ph.homecare.App;
 import com.philips.ph.homecare.JobRun;
@@ -41,7 +42,7 @@ public class AirQualityInfoJobTest {
    */
   @Test
   public void aPurifiersControlScreenExplainsAirQualityTopics() throws Exception {
-    MainActivity home = JobRun.home();
+    MainActivity home = PmcCloudJobTest.home();
     JobRun.advance(3000);
     SupportJobTest.card(home, "Bedroom").performClick();
     AirControlActivity control = JobRun.next(AirControlActivity.class);
@@ -60,6 +61,26 @@ public class AirQualityInfoJobTest {
 
     JobRun.tap(explain, R.id.lbl_outdoor_colors_explained);
     assertTrue(explain.getSupportFragmentManager().findFragmentByTag("outdoor").isVisible());
+  }
+
+  /**
+   * Living room's Auto+ report, learn more: the title above the message, and none of the
+   * instruction lines, which only a caller that passes instructions fills and shows.
+   */
+  @Test
+  public void autoPlusReportsLearnMoreShowsItsTitleAboveItsMessage() throws Exception {
+    JobRun.touch(PmcCloudJobTest.autoPlusHistory(PmcCloudJobTest.control("Living room")), R.id.ai_history_report_more);
+    LearnMoreActivity more = JobRun.next(LearnMoreActivity.class);
+    TextView title = more.findViewById(R.id.learn_more_title);
+    TextView msg = more.findViewById(R.id.learn_more_msg);
+    JobRun.reach(msg);
+    assertEquals(more.getString(R.string.Philips_AIReport_LearnMoreTitle), title.getText().toString());
+    assertEquals(more.getString(R.string.Philips_AIReport_LearnMoreContent), msg.getText().toString());
+    assertTrue("the title above the message", title.isShown() && title.getTop() < msg.getTop());
+    assertNull(JobRun.idText(more.getWindow().getDecorView()));
+    for (int line : new int[] {R.id.learn_more_instruction1_text, R.id.learn_more_instruction2_text, R.id.learn_more_instruction3_text}) {
+      assertFalse("an instruction line shows", more.findViewById(line).isShown());
+    }
   }
 
   /** Advice pages carry category, app language and advice key, and are shown transparent. */

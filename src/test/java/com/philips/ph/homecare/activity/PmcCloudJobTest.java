@@ -74,6 +74,13 @@ public class PmcCloudJobTest {
     return JobRun.next(AirSettingsActivity.class);
   }
 
+  /** The control screen's Auto+ button, once its layer shows: the purifier's Auto+ history. */
+  static AIHistoryActivity autoPlusHistory(AirControlActivity control) throws InterruptedException {
+    JobRun.until("the Auto+ layer", () -> control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
+    JobRun.touch(control, R.id.purifier_control_autoplus_btn);
+    return JobRun.next(AIHistoryActivity.class);
+  }
+
   /** Touches a row of a list as a finger would (down and up on it). */
   static void touch(RecyclerView list, View row) {
     long now = SystemClock.uptimeMillis();
@@ -286,10 +293,7 @@ public class PmcCloudJobTest {
 
   @Test
   public void autoPlusHistoryShowsTheCloudsReport() throws Exception {
-    AirControlActivity control = control("Living room");
-    JobRun.until("the Auto+ layer", () -> control.findViewById(R.id.purifier_control_autoplus_btn).isShown());
-    JobRun.touch(control, R.id.purifier_control_autoplus_btn);
-    AIHistoryActivity history = JobRun.next(AIHistoryActivity.class);
+    AIHistoryActivity history = autoPlusHistory(control("Living room"));
     TextView report = history.findViewById(R.id.ai_history_report_msg);
     JobRun.until("the monthly report", () -> report.getText().toString().contains("5.0"));
     JSONObject ai = MxchipCloudStandIn.start().ai("D1");
