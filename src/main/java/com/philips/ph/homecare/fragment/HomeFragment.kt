@@ -451,11 +451,12 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
 
             val select = view.findViewById<CheckBox>(R.id.dashboard_device_select_id)
             select.isChecked = selectedIds.contains(bean.deviceId)
+            select.visibility = if ("PMC" == bean.platform) View.VISIBLE else View.INVISIBLE // groups: the editor shows only MXCHIP ones
             view.findViewById<View>(R.id.dashboard_device_manage_id).visibility = if (managing) View.VISIBLE else View.GONE
             view.setOnClickListener {
                 if (!managing) {
                     openDevice(it.context, bean)
-                } else if (!selectedIds.remove(bean.deviceId)) {
+                } else if (select.visibility == View.VISIBLE && !selectedIds.remove(bean.deviceId)) {
                     selectedIds.add(bean.deviceId)
                     select.isChecked = true
                 } else {

@@ -104,7 +104,7 @@ public class SignInJobTest {
   }
 
   /** Home menu -> account -> Sign in, through the browser, to the profile screen. */
-  static PhilipsAccountActivity signIn(MainActivity home) throws Exception {
+  public static PhilipsAccountActivity signIn(MainActivity home) throws Exception {
     JobRun.menu(home, R.id.main_toolbar_id, R.id.main_menu_account_id);
     PhilipsAccountActivity account = JobRun.next(PhilipsAccountActivity.class);
     String redirect = browse(signInPage(account), OneIdStandIn.EMAIL, OneIdStandIn.PASSWORD, "signin");

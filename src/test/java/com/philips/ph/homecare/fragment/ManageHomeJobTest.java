@@ -26,6 +26,7 @@ import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.activity.PurifierGroupEditActivity;
 import com.philips.ph.homecare.activity.PurifierGroupSettingsActivity;
 import com.philips.ph.homecare.activity.SettingsActivity;
+import com.philips.ph.homecare.activity.SignInJobTest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,6 +168,34 @@ public class ManageHomeJobTest {
     assertEquals(Arrays.asList("Office"), members(home, "Downstairs"));
     JobRun.back(groupSettings);
     assertTrue(JobRun.shows(groupRow(openGroups(settings), "Downstairs"), "Appliances: 1"));
+
+    // Signed in, home still in manage mode: the DA IoT Study can't be picked (the group editor shows
+    // none); the group of the two MXCHIP purifiers picked opens in the editor with both.
+    JobRun.back(SignInJobTest.signIn(home));
+    SignedInHomeJobTest.comeBackTo(home);
+    JobRun.until("the account's purifier", () -> card(home, "Study") != null);
+    for (String name : new String[] {"Study", "Kitchen", "Hallway"}) touchCard(home, name);
+    tapIn(cardWith(home, R.id.dashboard_manage_group_id), R.id.dashboard_manage_group_id);
+    answer("Mixed");
+    assertEquals(Arrays.asList("Kitchen", "Hallway"), members(home, "Mixed"));
+    row = groupRow(openGroups(settings), "Mixed");
+    JobRun.reach(row);
+    row.performClick();
+    JobRun.idle();
+    cards = JobRun.laidOut(JobRun.next(PurifierGroupEditActivity.class).findViewById(R.id.group_edit_device_list));
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < cards.getChildCount(); i++) names.add(text(cards.getChildAt(i), R.id.dashboard_device_name));
+    assertEquals(Arrays.asList("Kitchen", "Hallway"), names);
+  }
+
+  /** Touches this appliance's home card as a finger does, home scrolled to it at phone size. */
+  static void touchCard(Activity home, String title) {
+    View card = card(home, title);
+    RecyclerView list = homeList(home);
+    list.scrollToPosition(list.getChildAdapterPosition(card));
+    JobRun.reach(card);
+    card.performClick();
+    JobRun.idle();
   }
 
   /** Opens Group settings from the settings list. */
