@@ -134,11 +134,17 @@ public abstract class ScheduleItem {
     }
 
     public boolean hasWorkMode() {
-        return params.containsKey("mode");
+        return getWorkMode() != null;
     }
 
+    /** The mode or speed under "mode", or under an MXCHIP kind's mode and speed keys; null when none is set. */
     public Object getWorkMode() {
-        return params.get("mode");
+        for (String key : new String[]{"mode", "D0310C", "D03-12", "D03-13"}) {
+            if (params.containsKey(key)) {
+                return params.get(key);
+            }
+        }
+        return null;
     }
 
     public boolean isEveryDay() {

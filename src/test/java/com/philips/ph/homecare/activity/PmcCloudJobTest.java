@@ -205,7 +205,11 @@ public class PmcCloudJobTest {
         "philips_control_pegasus_function_btn", "philips_control_temperature_btn"), touchControls(heatSchedule()));
   }
 
-  /** Kitchen's (a type-3 fan's) schedule to heat at 20 °C reaches the cloud with its function and temperature. */
+  /**
+   * Kitchen's (a type-3 fan's) schedule to heat at 20 °C reaches the cloud with its function and temperature;
+   * its row in the list is named by its mode (D0310C), and Bedroom's (a type-2 purifier's) at manual speed 3
+   * by its speed (D03-13).
+   */
   @Test
   public void aFansHeatScheduleReachesTheCloud() throws Exception {
     PhilipsScheduleActivity screen = heatSchedule();
@@ -214,6 +218,26 @@ public class PmcCloudJobTest {
     JobRun.until("the schedule in the cloud", () -> cloud.schedules("D7").size() == 1);
     JSONObject commands = cloud.schedules("D7").get(0).getJSONObject("commands");
     assertEquals("heater (3) at 20", "3 20", commands.opt("D0310A") + " " + commands.opt("D0310E"));
+    assertEquals(screen.getString(R.string.Philips_ModeAuto), listedName(screen));
+
+    screen = newSchedule("Bedroom");
+    JobRun.touch(screen, R.id.schedule_operation_id);
+    Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_modes), screen.getString(R.string.PA_Manual));
+    next(sheet, 1);
+    JobRun.tapRow(sheet.findViewById(R.id.operation_pick_sheet_speed_list), "3");
+    next(sheet, 1);
+    JobRun.touch(screen, R.id.schedule_done_btn);
+    JobRun.until("Bedroom's schedule in the cloud", () -> cloud.schedules("D2").size() == 1);
+    assertEquals("3", cloud.schedules("D2").get(0).getJSONObject("commands").opt("D03-13"));
+    assertEquals("3", listedName(screen));
+  }
+
+  /** The name of the first row in the schedule list (in list view). */
+  private static String listedName(PhilipsScheduleActivity screen) throws Exception {
+    JobRun.touch(screen, R.id.schedule_list_btn);
+    JobRun.until("the listed schedule", () -> scheduleList(screen).getChildCount() > 0);
+    return text(scheduleList(screen).getChildAt(0), R.id.schedule_item_command_name);
   }
 
   /**
