@@ -451,12 +451,13 @@ class HomeFragment : Fragment(), HomePresenter.HomeView, DeviceConnectLayerFragm
 
             val select = view.findViewById<CheckBox>(R.id.dashboard_device_select_id)
             select.isChecked = selectedIds.contains(bean.deviceId)
-            select.visibility = if ("PMC" == bean.platform) View.VISIBLE else View.INVISIBLE // groups: the editor shows only MXCHIP ones
+            val groupable = "PMC" == bean.platform // groups: the editor shows only MXCHIP ones
+            select.visibility = if (groupable) View.VISIBLE else View.INVISIBLE
             view.findViewById<View>(R.id.dashboard_device_manage_id).visibility = if (managing) View.VISIBLE else View.GONE
             view.setOnClickListener {
                 if (!managing) {
                     openDevice(it.context, bean)
-                } else if (select.visibility == View.VISIBLE && !selectedIds.remove(bean.deviceId)) {
+                } else if (groupable && !selectedIds.remove(bean.deviceId)) {
                     selectedIds.add(bean.deviceId)
                     select.isChecked = true
                 } else {

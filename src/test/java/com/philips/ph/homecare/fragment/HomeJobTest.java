@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
-  public static String text(View card, int id) {
+  static String text(View card, int id) {
     return String.valueOf(((TextView) card.findViewById(id)).getText());
   }
 

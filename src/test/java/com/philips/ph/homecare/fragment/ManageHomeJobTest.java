@@ -155,10 +155,7 @@ public class ManageHomeJobTest {
     assertTrue(JobRun.shows(row, "Appliances: 2"));
 
     // Edited, the group loses the appliance picked and removed.
-    JobRun.reach(row);
-    row.performClick();
-    JobRun.idle();
-    editor = JobRun.next(PurifierGroupEditActivity.class);
+    editor = edit(row);
     JobRun.touch(editor, R.id.group_edit_device_select);
     pick(editor, "Kitchen");
     JobRun.touch(editor, R.id.group_edit_device_remove);
@@ -178,14 +175,23 @@ public class ManageHomeJobTest {
     tapIn(cardWith(home, R.id.dashboard_manage_group_id), R.id.dashboard_manage_group_id);
     answer("Mixed");
     assertEquals(Arrays.asList("Kitchen", "Hallway"), members(home, "Mixed"));
-    row = groupRow(openGroups(settings), "Mixed");
+    assertEquals(Arrays.asList("Kitchen", "Hallway"), cardNames(edit(groupRow(openGroups(settings), "Mixed"))));
+  }
+
+  /** Touches a row of Group settings as a finger does: the group editor, in edit mode. */
+  static PurifierGroupEditActivity edit(View row) {
     JobRun.reach(row);
     row.performClick();
     JobRun.idle();
-    cards = JobRun.laidOut(JobRun.next(PurifierGroupEditActivity.class).findViewById(R.id.group_edit_device_list));
+    return JobRun.next(PurifierGroupEditActivity.class);
+  }
+
+  /** The names on the group editor's cards, laid out. */
+  public static List<String> cardNames(Activity editor) {
+    RecyclerView cards = JobRun.laidOut(editor.findViewById(R.id.group_edit_device_list));
     List<String> names = new ArrayList<>();
     for (int i = 0; i < cards.getChildCount(); i++) names.add(text(cards.getChildAt(i), R.id.dashboard_device_name));
-    assertEquals(Arrays.asList("Kitchen", "Hallway"), names);
+    return names;
   }
 
   /** Touches this appliance's home card as a finger does, home scrolled to it at phone size. */
