@@ -43,6 +43,11 @@ public class PHAccount implements Parcelable {
         accountName = p.readString();
         sessionId = p.readString();
         expiresAt = p.readLong();
+        clientId = p.readString();
+        email = p.readString();
+        phone = p.readString();
+        picture = p.readString();
+        termsDocumentUrl = p.readString();
     }
 
     public boolean isExpiringSoon() {
@@ -99,5 +104,10 @@ public class PHAccount implements Parcelable {
         p.writeString(accountName);
         p.writeString(sessionId);
         p.writeLong(expiresAt);
+        p.writeString(clientId);
+        p.writeString(email);
+        p.writeString(phone);
+        p.writeString(picture);
+        p.writeString(termsDocumentUrl);
     }
 }
