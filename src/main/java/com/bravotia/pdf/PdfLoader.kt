@@ -7,8 +7,10 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.MessageDigest
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,14 +19,20 @@ abstract class PdfLoader {
     companion object {
         suspend fun fetchPdf(context: Context, url: String): File = withContext(Dispatchers.IO) {
             val pdfCacheDir = ensurePdfCacheDir(context)
-            // The cached file is named after the hex form of the URL bytes
-            val cachedFile = File(pdfCacheDir, url.toByteArray().toHex())
+            // The cached file is named after the hex form of the URL bytes, or after the hex form
+            // of their SHA-256 digest when that name would be too long for the file system
+            val hexName = url.toByteArray().toHex()
+            val cachedFile = File(
+                pdfCacheDir,
+                if (hexName.length + ".temp".length <= 255) hexName
+                else MessageDigest.getInstance("SHA-256").digest(url.toByteArray()).toHex()
+            )
             // Only a missing cache file triggers a download, so a finished download is reused on
             // every later call and is never refreshed.
             if (!cachedFile.exists()) {
-                // downloadTo returns the target path even when the response is not HTTP 200 or the
-                // transfer fails, so callers can get a path that does not exist.
-                downloadTo(url, cachedFile) ?: cachedFile
+                // downloadTo returns null when the response is not HTTP 200 or the transfer fails,
+                // and that is reported to the caller as an IOException.
+                downloadTo(url, cachedFile) ?: throw IOException("PDF download failed: $url")
             } else {
                 cachedFile
             }
@@ -80,7 +88,7 @@ abstract class PdfLoader {
                 val responseCode = connection.responseCode
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     Log.i("PDFLoader", "$url, ResponseCode = $responseCode")
-                    return file
+                    return null
                 }
 
                 val contentLength = connection.contentLength
@@ -133,6 +141,7 @@ abstract class PdfLoader {
                     String.format("Error in the downloading pdf, delete tmpFile = %s", deleteResult),
                     e
                 )
+                return null
             } finally {
                 try {
                     output?.close()
