@@ -12,6 +12,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -29,10 +30,25 @@ class PdfPagesAdapter(
     private val listener: PdfViewerListener?
 ) : RecyclerView.Adapter<PdfPagesAdapter.PageHolder>() {
 
-    private val renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+    private val renderer = openRenderer(file)
     private val lock = Mutex()
 
     class PageHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
+
+    /** Closes the renderer and its file once the page being rendered, if any, is done. */
+    fun close() {
+        runBlocking { lock.withLock { renderer.close() } }
+    }
+
+    private fun openRenderer(file: File): PdfRenderer {
+        val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        try {
+            return PdfRenderer(descriptor)
+        } catch (e: Exception) {
+            descriptor.close()
+            throw e
+        }
+    }
 
     override fun getItemCount(): Int = renderer.pageCount
 

@@ -69,6 +69,15 @@ class PdfViewer(
 
     fun recyclerView() = this.recyclerView
 
+    /**
+     * Closes the shown file's renderer and its file; the viewer shows nothing afterwards.
+     */
+    fun close() {
+        val adapter = recyclerView.adapter as? PdfPagesAdapter
+        recyclerView.adapter = null
+        adapter?.close()
+    }
+
     fun setPageSource(source: CoroutineDispatcher) {
         this.pageSource = source
     }

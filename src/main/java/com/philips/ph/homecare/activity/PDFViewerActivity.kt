@@ -24,6 +24,7 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
     private lateinit var toolbar: Toolbar
     private var title: String? = null
     private var url: String? = null
+    private lateinit var pdfViewer: PdfViewer
 
     private fun setUpToolbar() {
         toolbar = findViewById(R.id.pdf_viewer_toolbar_id)
@@ -90,7 +91,7 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
         // The title must be resolved before this call, because setUpToolbar applies it.
         setUpToolbar()
         bindLifecycle()
-        val pdfViewer = PdfViewer.Builder(this, lifecycleScope)
+        pdfViewer = PdfViewer.Builder(this, lifecycleScope)
                 .maxZoom(5f)
                 .zoomEnabled(true)
                 .listener(this)
@@ -100,6 +101,11 @@ class PDFViewerActivity : BasicActivity(), PdfViewerListener {
         // A missing "url" extra fails here, so callers should go through start(), which requires
         // one.
         pdfViewer.loadUrl(url!!)
+    }
+
+    override fun onDestroy() {
+        pdfViewer.close()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
