@@ -132,12 +132,12 @@ class PdfRecyclerView(
             focusX = detector.focusX
             focusY = detector.focusY
 
-            // Shifting by focus*(prevScale-scale) keeps the point under the fingers fixed. With
-            // focusX 400 going from scale 1 to 1.5, offsetX moves by -200.
-            offsetX += focusX * (prevScale - scale)
+            // Scaling the distance from the focus to the offset keeps the point under the fingers
+            // fixed. With focusX 400 going from scale 1 to 1.5 at offset 0, offsetX moves by -200.
+            offsetX = focusX - (focusX - offsetX) * (scale / prevScale)
             offsetX = offsetX.coerceIn(-maxOffsetX, 0f)
 
-            offsetY += focusY * (prevScale - scale)
+            offsetY = focusY - (focusY - offsetY) * (scale / prevScale)
             offsetY = offsetY.coerceIn(-maxOffsetY, 0f)
 
             // Overscroll effects are off while zoomed, because edges are handled by the offset
