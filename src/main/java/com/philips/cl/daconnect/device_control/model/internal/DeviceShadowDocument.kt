@@ -48,10 +48,10 @@ data class DeviceShadowDocument(
     }
 
     fun merge(other: DeviceShadowDocument): DeviceShadowDocument {
-        // When this side has a desired state but the other does not, the result is null, not this
-        // side's desired; only when this side has none is the other's used.
+        // When this side has a desired state but the other does not, this side's desired is kept;
+        // only when this side has none is the other's used.
         val desired = state.desired?.let { stateDesired ->
-            other.state.desired?.let { otherStateDesired -> merge(stateDesired, otherStateDesired) } ?: null
+            other.state.desired?.let { otherStateDesired -> merge(stateDesired, otherStateDesired) } ?: stateDesired
         } ?: other.state.desired
 
         // Reported falls back to whichever side is present, so a partial update keeps the earlier
