@@ -126,11 +126,12 @@ class FlowTaskState<T> (
     ///
     /// each eventFlow triggers the inputFlow Pipeline and closes the inputFlow channel on complete
     private fun inputFlowPipeline() : Flow<T> {
+        // Reset per run, so retries count only failures since this trigger.
+        retryCount = 0
+        val runChannel = channel
         return inputFlow
             .onStart {
                 Timber.d("inputFlow: starting")
-                // Reset per run, so retries count only failures since this trigger.
-                retryCount = 0
             }
             .retry { cause ->
                 Timber.d("inputFlow: retry on error: $cause")
@@ -141,12 +142,12 @@ class FlowTaskState<T> (
                 Timber.d("closing channel...")
                 // Errors not retried end the subscriber's flow with the cause; onCompletion's
                 // later close is then a no-op.
-                channel?.close(cause)
+                runChannel?.close(cause)
             }
             .onCompletion { cause ->
                 Timber.d("inputFlow: execution completed, with error: $cause")
                 Timber.d("closing channel...")
-                channel?.close()
+                runChannel?.close()
                 // Cancellation from flatMapLatest or scope must not mark the task complete.
                 if (cause !is CancellationException) {
                     Timber.d("scheduleCompletion")
