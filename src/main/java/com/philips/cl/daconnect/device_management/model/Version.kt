@@ -28,7 +28,7 @@ data class Version(
     /**
      * Uses the first number found in the build metadata, e.g. "p10000" gives 10000.
      *
-     * Null or empty build metadata gets the highest value, so it ranks as newest.
+     * Null or empty build metadata gets Int.MAX_VALUE.
      *
      * Build metadata without any number gets 0, so it ranks as oldest.
      *
@@ -36,15 +36,15 @@ data class Version(
      */
     private fun buildMetadataAsNumber() =
         when (buildMetadata.isNullOrEmpty()) {
-            true -> Int.MAX_VALUE
+            true -> Int.MAX_VALUE.toBigInteger()
             false -> {
                 // Only the first digit run counts, so "rc2b7" gives 2 and "p1" equals "x1".
                 val matcher = DIGITS_PATTERN.matcher(buildMetadata)
                 if (matcher.find()) {
-                    // A digit run too long for Int makes toInt throw.
-                    matcher.group().toInt()
+                    // A digit run of any length is read whole.
+                    matcher.group().toBigInteger()
                 } else {
-                    0
+                    0.toBigInteger()
                 }
             }
         }
