@@ -61,6 +61,7 @@ private fun setResponseCallback(
 
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
+            response.close()
             emitter.onComplete()
         } else {
             emitter.onError(parseErrorResponse(response, gson))
