@@ -351,7 +351,7 @@ class AirPurifierAppWidgetService : Service() {
 
         // With no reading list, the single IAI reading is shown in slot 1. Slots 2 and 3 then show
         // the mode name and the power state.
-        if (readings == null) {
+        if (readings.isNullOrEmpty()) {
             val reading = purifier.iaiReading
             setSingleReading(widgetId, remoteViews, reading, purifier)
         } else {
