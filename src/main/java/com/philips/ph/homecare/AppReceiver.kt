@@ -109,8 +109,12 @@ class AppReceiver : BroadcastReceiver() {
         //拿不到设备id的时候，从通知的extra字段获取
         if ((deviceId == null || deviceId.isEmpty()) && bundle != null && bundle.containsKey("cn.jpush.android.EXTRA")) {
             val extras = bundle.getString("cn.jpush.android.EXTRA")
-            val jsonObject = JSONObject(extras)
-            deviceId = jsonObject.optString("cppId")
+            try {
+                val jsonObject = JSONObject(extras)
+                deviceId = jsonObject.optString("cppId")
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
         }
         openDevice(context, deviceId)
         //统计推送信息
