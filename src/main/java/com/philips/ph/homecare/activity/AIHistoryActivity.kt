@@ -165,10 +165,10 @@ class AIHistoryActivity : BasicActivity(), BaseDevicePresenter.DeviceViewCallbac
 
         // The report covers the previous month
         val calendar = Calendar.getInstance()
-        // Calendar is lenient, so in January the month becomes -1 and rolls over to December of
-        // the previous year. This same calendar is reused below to name the report month, so both
-        // always refer to the same month.
-        calendar[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
+        // Adding -1 months moves January back to December of the previous year and clamps the day
+        // to the length of the target month. This same calendar is reused below to name the
+        // report month, so both always refer to the same month.
+        calendar.add(Calendar.MONTH, -1)
         val gmt = Utils.INSTANCE.formatDateGmt(calendar.time, 4)
 
         client.getAiReport(deviceId, gmt, object : MxchipCloudClient.ResultCallback<Any?> {
