@@ -13,10 +13,10 @@ class AccountRefreshCallback(
     private val app: App, private val activity: DeveloperActivity
 ) : OneIdAuth.AccountCallback {
     override fun onAccountResult(account: PHAccount?) {
-        if (account != null) {
-            val old = app.userInfo
-            // Throws if the user was signed out before the callback arrived.
-            account.userId = old!!.userId
+        val old = app.userInfo
+        if (account != null && old != null) {
+            // Skipped if the user was signed out before the callback arrived.
+            account.userId = old.userId
             val current = App.getInstance().userInfo
             current?.fillFromPhAccount(account)
 
