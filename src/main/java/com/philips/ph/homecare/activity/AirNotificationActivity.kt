@@ -101,6 +101,8 @@ class AirNotificationActivity : BasicActivity() {
             return
         }
 
+        // A fragment restored by the framework is kept rather than stacking a new one over it.
+        if (getCurrentFragment() != null) return
         val fragmentBundle = Bundle()
         fragmentBundle.putString("device_id", applianceId)
         // Only the exact type "PMC" selects the S1 layout. Any other value, including null, falls
@@ -352,11 +354,14 @@ class AirNotificationActivity : BasicActivity() {
         }
 
         fun reportSettings() {
-            // The main switch is derived: on if any sub-switch is on. It is saved before the JSON,
+            // The main switch is derived: on if any supported sub-switch is on. It is saved before the JSON,
             // so turning the last switch off also turns the main switch off.
-            mainSwitch!!.isChecked = readingSwitch!!.isChecked || errorSwitch!!.isChecked
-                    || waterSwitch.isChecked || healthSwitch.isChecked || aiSwitch.isChecked
-                    || humiditySwitch!!.isChecked
+            mainSwitch!!.isChecked = (presenter.isReadingSupported() && readingSwitch!!.isChecked)
+                    || (presenter.isErrorSupported() && errorSwitch!!.isChecked)
+                    || (presenter.isWaterSupported() && waterSwitch.isChecked)
+                    || (presenter.isHealthSupported() && healthSwitch.isChecked)
+                    || (presenter.isAiSupported() && aiSwitch.isChecked)
+                    || (presenter.isHumiditySupported() && humiditySwitch!!.isChecked)
 
             try {
                 // Only supported features get a key, so the saved object never claims a setting
