@@ -217,8 +217,9 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
     fun finishView2() {
         webView?.evaluateJavascript("javascript:finishView()") {
             val id = resultId
-            if (id != null && it != null) {
-                AnalyticsTracker2.trackCardReadingTime(it.toLong(), id)
+            val seconds = it?.toLongOrNull()
+            if (id != null && seconds != null) {
+                AnalyticsTracker2.trackCardReadingTime(seconds, id)
             }
             // This runs in the script callback, so the back navigation waits for the page to
             // return its reading time.
