@@ -401,7 +401,8 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
             if (result.isSuccess) {
                 App.getInstance().place = result.placeholder?.place
             }
-            applyAutoState(mainSwitch!!.isChecked)
+            val switch = mainSwitch ?: return
+            applyAutoState(switch.isChecked)
         }
     }
 
