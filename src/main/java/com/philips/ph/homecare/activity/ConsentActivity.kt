@@ -25,7 +25,9 @@ class ConsentActivity : BasicActivity(), ConsentFragment.OnInteractionListener {
         findViewById<View>(R.id.toolbar_id).visibility = View.GONE
         findViewById<View>(R.id.toolbar_shadow_id).visibility = View.GONE
 
-        showConsentFragment()
+        if (savedInstanceState == null) {
+            showConsentFragment()
+        }
     }
 
     private fun showConsentFragment() {
