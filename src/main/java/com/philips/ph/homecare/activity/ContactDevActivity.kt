@@ -197,9 +197,9 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
 
         // The flag persists across launches, so reopening this screen while diagnostics are on
         // goes straight to step 2.
-        if (consentStore!!.isDiagnosticMode) {
+        if (savedInstanceState == null && consentStore!!.isDiagnosticMode) {
             showStep2()
-        } else {
+        } else if (savedInstanceState == null) {
             showStep1()
         }
     }
