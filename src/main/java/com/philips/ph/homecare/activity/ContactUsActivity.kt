@@ -300,6 +300,7 @@ class ContactUsActivity : TrackActivity() {
             result: JsResult,
         ): Boolean {
             val builder = AlertDialog.Builder(this@ContactUsActivity)
+            builder.setOnCancelListener { result.cancel() }
             builder.setMessage(message)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
             builder.setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
@@ -317,6 +318,7 @@ class ContactUsActivity : TrackActivity() {
             // Confirming without an argument returns no text to the prompt and defaultValue is
             // never shown.
             val builder = AlertDialog.Builder(this@ContactUsActivity)
+            builder.setOnCancelListener { result.cancel() }
             builder.setMessage(message)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
             builder.setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
