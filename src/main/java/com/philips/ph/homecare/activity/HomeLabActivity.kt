@@ -1,5 +1,6 @@
 package com.philips.ph.homecare.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -53,7 +54,11 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
         }
 
         private fun openUrl(url: String, activity: HomeLabActivity) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         private fun goBack(activity: HomeLabActivity) {
@@ -73,7 +78,7 @@ class HomeLabActivity : TrackActivity(), JsBridge.Listener {
             return false
         }
 
-        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap) {
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
 
         }
 
