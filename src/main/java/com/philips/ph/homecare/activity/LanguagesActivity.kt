@@ -75,7 +75,7 @@ class LanguagesActivity : TrackActivity(), AdapterView.OnItemClickListener {
         super.onDestroy()
         listView!!.adapter = null
         listView!!.onItemClickListener = null
-        adapter!!.release()
+        adapter?.release()
         languages = null
         adapter = null
         listView = null
@@ -182,7 +182,7 @@ class LanguagesActivity : TrackActivity(), AdapterView.OnItemClickListener {
                 e.printStackTrace()
             }
 
-            runOnUiThread { LanguagesLauncher.refreshList(this@LanguagesActivity) }
+            runOnUiThread { if (listView != null) LanguagesLauncher.refreshList(this@LanguagesActivity) }
         }
     }
 }
