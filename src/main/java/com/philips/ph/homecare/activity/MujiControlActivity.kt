@@ -259,6 +259,9 @@ class MujiControlActivity : AppCompatActivity(), View.OnClickListener, PdaApplia
     override fun onDestroy() {
         super.onDestroy()
         unregisterForContextMenu(modeBtn)
+        if (::appliance.isInitialized) {
+            appliance.removeListener(this)
+        }
     }
 
     private fun appendLog(txt: String) {
