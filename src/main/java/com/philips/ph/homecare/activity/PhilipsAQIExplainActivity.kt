@@ -116,7 +116,9 @@ class PhilipsAQIExplainActivity : TrackActivity() {
         setUpToolbar()
         // The overview is the first fragment and the bottom of the stack. All other screens are
         // shown over it.
-        showAirQualityExplained()
+        if (savedInstanceState == null) {
+            showAirQualityExplained()
+        }
         AnalyticsTracker2.trackPageView(screenName)
     }
 
