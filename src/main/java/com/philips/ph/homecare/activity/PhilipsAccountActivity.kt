@@ -154,8 +154,12 @@ class PhilipsAccountActivity : TrackActivity(), AccountPresenter.Listener, OneID
                 finish()
             }
         } else {
-            // A failed login only shows a toast; the screen stays open so the user can try again.
+            // A failed login shows a toast; with the login screen shown it stays open so the user
+            // can try again, otherwise the activity closes.
             ToastUtil.show(getString(R.string.Login_Failed), Toast.LENGTH_LONG)
+            if (!showScreen) {
+                finish()
+            }
         }
     }
 
