@@ -137,6 +137,10 @@ class PhilipsFeedbackActivity : BasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            savedInstanceState.getString("photoPath")?.let { photoFile = File(it) }
+            photoUri = savedInstanceState.getParcelable("photoUri")
+        }
         val intent = this.intent
         title = intent.getStringExtra("title")
         text = intent.getStringExtra("text")
@@ -309,6 +313,12 @@ class PhilipsFeedbackActivity : BasicActivity() {
         }
 
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photoPath", it.path) }
+        photoUri?.let { outState.putParcelable("photoUri", it) }
     }
 
     override fun onStart() {
