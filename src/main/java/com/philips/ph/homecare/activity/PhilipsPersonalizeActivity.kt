@@ -104,17 +104,34 @@ class PhilipsPersonalizeActivity : TrackActivity(), PersonalizeSingleFragment.Ne
             device = deviceControl.getAuthProvider().findAppliance(deviceId!!) as DeviceControl?
         }
 
-        personalizeBean = PersonalizeBean()
+        personalizeBean = savedInstanceState?.getParcelable("personalize") ?: PersonalizeBean()
+        // The bean's parcel holds only its texts, so the answers are restored beside it.
+        if (savedInstanceState != null) {
+            personalizeBean.q1Answers = savedInstanceState.getIntegerArrayList("q1Answers")
+            personalizeBean.q2Answer = savedInstanceState.getInt("q2Answer", -1)
+        }
 
         dataManager = MxchipCloudClient.instance
 
-        showPrefaceStep()
+        if (savedInstanceState == null) {
+            showPrefaceStep()
+        } else {
+            multipleFragment = supportFragmentManager.findFragmentByTag("Reading") as PersonalizeMultipleFragment?
+            dateFragment = supportFragmentManager.findFragmentByTag("Date") as PersonalizeSingleFragment?
+        }
 
         // Saved answers are fetched from the cloud only for BaseAppliance3 devices. All other
         // devices start from an empty PersonalizeBean.
-        if (device is BaseAppliance3) {
+        if (device is BaseAppliance3 && savedInstanceState == null) {
             loadPersonalizeData()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("personalize", personalizeBean)
+        outState.putIntegerArrayList("q1Answers", personalizeBean.q1Answers)
+        outState.putInt("q2Answer", personalizeBean.q2Answer)
     }
 
     override fun onDestroy() {
