@@ -86,7 +86,16 @@ class PhilipsScheduleActivity : TrackActivity(), PhilipsScheduleEditFragment.OnS
             return
         }
 
-        showSchedulesFragment()
+        if (savedInstanceState == null) {
+            showSchedulesFragment()
+        } else {
+            // A restored add screen gets its appliance again. An edit screen's schedule is not
+            // kept, so it is closed and the list shows.
+            schedulesFragment = supportFragmentManager.findFragmentByTag("Schedules") as? PhilipsSchedulesFragment
+            addFragment = supportFragmentManager.findFragmentByTag("Add") as? PhilipsScheduleEditFragment
+            addFragment?.setAppliance(presenter!!.deviceModel!!, deviceType!!)
+            supportFragmentManager.popBackStack("Edit", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         presenter!!.refresh()
 
         bindLifecycle()
