@@ -74,7 +74,6 @@ class PhilipsSupportActivity : BasicActivity(), View.OnClickListener {
             R.id.support_website_id -> {
                 val url = brandBean?.supportUrl
                 if (!url.isNullOrEmpty()) {
-                    val url = "https://www.vendor.example/support"
                     val title = getString(R.string.Common_Support)
                     WebActivity.open(this, url, title, true)
                 }

@@ -121,7 +121,7 @@ public class SupportJobTest {
     JobRun.tap(support, R.id.support_faq_id);
     assertEquals(backend + "/support/faq", ThirdPartyServicesJobTest.loaded(JobRun.next(WebActivity.class)));
     JobRun.tap(support, R.id.support_website_id);
-    assertEquals("https://www.vendor.example/support", ThirdPartyServicesJobTest.loaded(JobRun.next(WebActivity.class)));
+    assertEquals(backend + "/support/website", ThirdPartyServicesJobTest.loaded(JobRun.next(WebActivity.class)));
     JobRun.tap(support, R.id.support_chat_btn);
     String chat = shadowOf((WebView) JobRun.next(ContactUsActivity.class).findViewById(R.id.web_webview_id)).getLastLoadedUrl();
     assertTrue(chat, chat.startsWith("https://mobile.trueengage.com/TRUEENGAGE_APP_ID/?channel=channel_picker&app=breezy&locale="));
