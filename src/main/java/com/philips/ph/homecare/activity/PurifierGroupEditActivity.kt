@@ -289,6 +289,9 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
             }
         }
         adapter.notifyDataSetChanged()
+        if ("Edit" == mode) {
+            updateBottomBar()
+        }
     }
 
     /**
