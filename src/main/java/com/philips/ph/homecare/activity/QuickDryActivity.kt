@@ -94,6 +94,10 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Must run before updateUi and the switch setup, because both read quickDryAppliance.
         bindAppliance()
+        if (!::quickDryAppliance.isInitialized) {
+            finish()
+            return
+        }
         setContentView(R.layout.activity_quick_dry_layout)
         toolbar = findViewById(R.id.quick_dry_toolbar_id)
         manualButton = findViewById(R.id.quick_dry_manual_btn)
@@ -112,6 +116,7 @@ class QuickDryActivity : BasicActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!::quickDryAppliance.isInitialized) return
         autoSwitch.setOnClickListener(null)
         manualButton.setOnClickListener(null)
         // Unregistering stops callbacks into a destroyed activity.
