@@ -33,8 +33,8 @@ class RvcManualControl : TrackActivity(), View.OnClickListener, JoystickView.Dir
     override fun onDirectionChanged(direction: JoystickView.Direction2) {
         when (direction) {
             JoystickView.Direction2.South -> robot!!.setManualDirection(RvcAppliance.ManualDirection.BACKWARD)
-            JoystickView.Direction2.SouthEast -> robot!!.setManualDirection(RvcAppliance.ManualDirection.BACKWARD_LEFT)
-            JoystickView.Direction2.SouthWest -> robot!!.setManualDirection(RvcAppliance.ManualDirection.BACKWARD_RIGHT)
+            JoystickView.Direction2.SouthEast -> robot!!.setManualDirection(RvcAppliance.ManualDirection.BACKWARD_RIGHT)
+            JoystickView.Direction2.SouthWest -> robot!!.setManualDirection(RvcAppliance.ManualDirection.BACKWARD_LEFT)
             JoystickView.Direction2.East -> robot!!.setManualDirection(RvcAppliance.ManualDirection.RIGHT)
             JoystickView.Direction2.North -> robot!!.setManualDirection(RvcAppliance.ManualDirection.FORWARD)
             JoystickView.Direction2.NorthEast -> robot!!.setManualDirection(RvcAppliance.ManualDirection.FORWARD_RIGHT)
