@@ -38,10 +38,14 @@ class SettingsActivity : TrackActivity() {
     }
 
     /**
-     * A new fragment is added on every onCreate, including recreation after a configuration
-     * change, so a restored fragment may sit beside the new one under the same tag.
+     * A new fragment is added on the first onCreate; on recreation after a configuration
+     * change, the restored fragment under the same tag is reused instead.
      */
     private fun setupFragment() {
+        supportFragmentManager.findFragmentByTag("AppSettings")?.let {
+            fragment = it
+            return
+        }
         if (fragment == null) {
             fragment = SettingsFragment()
         }
