@@ -306,10 +306,10 @@ class TuyaDebugActivity : BasicActivity(), View.OnClickListener {
             val device = entry.value
 
             // 1 获取设备当前 power dp 值
-            val dpValue = TuyaHomeSdk.getDataInstance().getDeviceBean(devId)!!
-            // dps keys are datapoint ids as strings; the cast throws if datapoint "1" is missing
-            // or not a Boolean, and one such device aborts the loop for all later devices.
-            val currentPower = dpValue.dps["1"] as Boolean
+            val dpValue = TuyaHomeSdk.getDataInstance().getDeviceBean(devId) ?: continue
+            // dps keys are datapoint ids as strings; a device whose datapoint "1" is missing
+            // or not a Boolean is skipped, and the loop goes on with later devices.
+            val currentPower = dpValue.dps?.get("1") as? Boolean ?: continue
 
             // 2 拼接指令，并对设备进行控制
             val msg = "{\"%s\": %s}".format("1", !currentPower)
