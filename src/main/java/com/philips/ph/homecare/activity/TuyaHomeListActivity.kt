@@ -53,7 +53,7 @@ class TuyaHomeListActivity : TrackActivity(),
                     val message = String.format("home list = %s", homeList.size)
                     Logger.logInfo("TuyaLogin", message)
                     // The list is copied before it is handed to the adapter.
-                    adapter!!.setItems(ArrayList(homeList))
+                    adapter?.setItems(ArrayList(homeList))
                     unbindLifecycle()
                 }
 
