@@ -16,6 +16,7 @@ import android.webkit.JsResult
 import android.webkit.MimeTypeMap
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -284,6 +285,7 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
 
         override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
             val builder = AlertDialog.Builder(this@WebActivity)
+            builder.setOnCancelListener { result!!.cancel() }
             builder.setMessage(message)
             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
                 result!!.confirm()
@@ -305,8 +307,12 @@ class WebActivity : TrackActivity(), View.OnClickListener, SwipeRefreshLayout.On
         ): Boolean {
             val builder = AlertDialog.Builder(this@WebActivity)
             builder.setMessage(message)
+            val input = EditText(this@WebActivity)
+            input.setText(defaultValue)
+            builder.setView(input)
+            builder.setOnCancelListener { result!!.cancel() }
             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
-                result!!.confirm()
+                result!!.confirm(input.text.toString())
             }
 
             builder.setNegativeButton(android.R.string.cancel) { dialog, which ->
