@@ -145,7 +145,7 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
                 // Unchecks the previously checked row only when a different row was clicked;
                 // clicking the same row just toggles it, which allows deselecting.
                 if (adapter.checkedView != view) {
-                    adapter.checkedView?.toggle()
+                    adapter.checkedView?.isChecked = false
                 }
 
                 adapter.checkedView = checkable
