@@ -45,6 +45,7 @@ class ApplianceMultiChoiceAdapter(
         val appliance: Appliance? = (getItem(position) as Appliance?)
         if (null == appliance) return
         holder.itemView.setOnClickListener(clickListener)
+        (holder.itemView as? Checkable)?.setChecked(selectedItems.contains(appliance))
         holder.getName().text = appliance.getName()
         if (appliance is AliasedAppliance) {
             val aa = appliance as AliasedAppliance?
