@@ -56,13 +56,15 @@ public abstract class ExpandableRecyclerAdapter<T, HV extends ExpandableRecycler
     @Override
     public int getItemCount() {
         if (context != null && items != null) {
-            // Count is groups plus children of every group, even groups whose isGroupExpandable
-            // returns false, so such groups leave trailing positions that bind nothing.
+            // Count is groups plus children of groups whose isGroupExpandable returns true,
+            // matching the walk in getItem and onBindViewHolder.
             if (expanded) {
                 final int groupCount = getGroupCount();
                 int count = groupCount;
                 for (int i = 0; i < groupCount; i++) {
-                    count += getChildCount2(i);
+                    if (isGroupExpandable(i)) {
+                        count += getChildCount2(i);
+                    }
                 }
                 return count;
             } else {
