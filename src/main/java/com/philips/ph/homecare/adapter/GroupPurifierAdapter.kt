@@ -74,6 +74,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
         } else {
             // Leaving select mode clears the check mark that a recycled card may still carry.
             holder.nameView.setCheckMarkDrawable(null)
+            holder.cardView.setChecked(false)
         }
 
         // Two-column grid: margin on the inner side of each card
@@ -108,6 +109,8 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
 
         // Only the first two main items are shown; the first fills the secondary slot and the
         // second the tertiary one, and any further items are ignored.
+        holder.secondaryLayout.visibility = View.GONE
+        holder.tertiaryLayout.visibility = View.INVISIBLE
         purifier.getMainItems()?.let {
             for (i in 0 until it.size) {
                 if (i == 0) {
