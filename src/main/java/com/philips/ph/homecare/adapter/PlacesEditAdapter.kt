@@ -68,10 +68,12 @@ class PlacesEditAdapter(dataList: ArrayList<PlaceBean>, context: Context) : Base
             val item = (getItem(position) as PlaceBean?)!!
             titleView.text = item.placeName
 
-            // Only the "nearby" entry shows the current place's name. Other rows never set this
-            // text, so a recycled row may keep an older value.
+            // Only the "nearby" entry shows the current place's name. Other rows clear this
+            // text, so a recycled row does not keep an older value.
             if (nearbyTag == item.placeId && currentPlace != null) {
                 valueView.text = currentPlace.placeName
+            } else {
+                valueView.text = ""
             }
 
             if (editMode) {
