@@ -339,6 +339,12 @@ class AirPurifierAppWidgetService : Service() {
                 appliance.removeListener(deviceEventListener)
             }
         }
+
+        if (pdaClient != null) {
+            for (deviceId in widgetIdsByAppliance.keys) {
+                pdaClient!!.findAppliance(deviceId)?.removeListener(deviceEventListener)
+            }
+        }
     }
 
     private fun logMessage(value: String) {
