@@ -47,7 +47,7 @@ class WeatherAppWidgetService : Service() {
         widgetManager = null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val notification = NotificationHelper.INSTANCE.buildNotification(applicationContext, "Nearby Weather data updating ......", null)
         // Must be called soon after start, before any early return, or the platform may stop the
         // service. The startId doubles as the notification id.
@@ -57,7 +57,7 @@ class WeatherAppWidgetService : Service() {
         if (widgetManager == null) widgetManager = AppWidgetManager.getInstance(applicationContext)
         weatherUpdater = WeatherWidgetRenderer(applicationContext, widgetManager!!)
 
-        requestLocationAndUpdate(intent, startId)
+        intent?.let { requestLocationAndUpdate(it, startId) }
         return super.onStartCommand(intent, flags, startId)
     }
 
