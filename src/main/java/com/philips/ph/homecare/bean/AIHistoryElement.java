@@ -53,10 +53,10 @@ public class AIHistoryElement extends AIBean implements Comparable<AIHistoryElem
 
 	@Override
 	public int compareTo(AIHistoryElement rhs) {
-		// A null timestamp here returns -1 even when rhs is also null, so two undated elements
-		// never compare as equal.
+		// A null timestamp here returns -1 unless rhs is also null, so two undated elements
+		// compare as equal.
 		if(timestamp == null) {
-			return -1;
+			return rhs.timestamp == null ? 0 : -1;
 		}
 		if(rhs.timestamp == null) {
 			return 1;
