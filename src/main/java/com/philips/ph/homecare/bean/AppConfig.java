@@ -35,7 +35,7 @@ public final class AppConfig extends ApiResponse {
 
 	public final ModelBean getModel(String modelName) {
 		BrandBean brand = this.philipsBrand;
-		if (brand != null) {
+		if (brand != null && brand.models != null) {
 			return brand.findModel(modelName);
 		}
 
