@@ -90,7 +90,10 @@ class PlaceBean : Parcelable {
                 briefText = brief.optString("text")
                 // parseColor throws IllegalArgumentException on an unparseable value. For example,
                 // "#FF0000" gives 0xFFFF0000.
-                briefColor = Color.parseColor(brief.optString("color"))
+                val color = brief.optString("color")
+                if (color.isNotEmpty()) {
+                    briefColor = Color.parseColor(color)
+                }
             }
         }
     }
