@@ -1121,8 +1121,9 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
                 // below hides the arrow and has no click handler.
                 filterWarnView = createWarningView(R.string.Philips_FilterDetectErrorTitle, R.string.Philips_FilterDetectErrorSubtitle, R.id.appliance_warn_filter_id, true)
                 setWarnVisibility(View.VISIBLE)
-            } else {
+            } else if (warnView.visibility != View.VISIBLE) {
                 warnView.visibility = View.VISIBLE
+                setWarnVisibility(View.VISIBLE)
             }
         } else if (warnView != null && warnView.visibility == View.VISIBLE) {
             warnView.visibility = View.GONE
@@ -1137,8 +1138,9 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             if (warnView == null) {
                 formaldehydeWarnView = createWarningView(R.string.Philips_FormaldehydeSensorMissing, R.string.Philips_FormaldehydeSensorMissingDetail, R.id.appliance_warn_formaldehyde_id, false)
                 setWarnVisibility(View.VISIBLE)
-            } else {
+            } else if (warnView.visibility != View.VISIBLE) {
                 warnView.visibility = View.VISIBLE
+                setWarnVisibility(View.VISIBLE)
             }
         } else if (warnView != null && warnView.visibility == View.VISIBLE) {
             warnView.visibility = View.GONE
@@ -1643,6 +1645,8 @@ class AirControlFragment : Fragment(), RadioGroup.OnPositionSelectedListener, Vi
             humidityButton!!.setValueText("${appliance!!.getTargetHumidity()}%")
             humidityButton!!.setBackgroundResource(R.drawable.philips_control_btn_selector)
         }
+        humidityButton!!.tag = null
+        enableButton(humidityButton)
     }
 
     private fun refreshBackground() {
