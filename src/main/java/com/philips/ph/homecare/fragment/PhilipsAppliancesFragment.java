@@ -245,7 +245,7 @@ public class PhilipsAppliancesFragment extends BasicFragment implements BaseRecy
         layoutManager = null;
         appliances = null;
         uiHandler = null;
-        bluetoothReceiver = null;
+        unregisterBluetoothReceiver();
         applianceStore = null;
         philipsManager = null;
     }
