@@ -142,6 +142,11 @@ public class PhilipsPairStep1Fragment extends BasicFragment implements View.OnCl
         rootView = null;
         // ssidView and otherButton are not cleared, but rootView is, so the next onCreateView
         // inflates again and replaces them.
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
