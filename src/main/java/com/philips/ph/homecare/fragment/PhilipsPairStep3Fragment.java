@@ -104,11 +104,6 @@ public class PhilipsPairStep3Fragment extends BasicFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (stepIds != null) {
-            // The recorded steps are dropped with the view, so a recreated view starts with an
-            // empty list.
-            stepIds.clear();
-        }
         if (progressContainer != null) {
             progressContainer.removeAllViews();
         }
@@ -145,12 +140,12 @@ public class PhilipsPairStep3Fragment extends BasicFragment implements View.OnCl
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
 
-        // Walks the list from the last id to the first, so the rows are added in reverse order and
-        // the first recorded step ends up last, as the one with the spinner.
-        int i = stepIds.size() - 1;
-        while (i > -1) {
+        // Walks the list from the first id to the last, so the rows keep their recorded order and
+        // the last recorded step ends up last, as the one with the spinner.
+        int i = 0;
+        while (i < stepIds.size()) {
             addProgressItem(stepIds.get(i));
-            i--;
+            i++;
         }
     }
 
