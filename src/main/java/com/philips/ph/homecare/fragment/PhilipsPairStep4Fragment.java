@@ -246,6 +246,7 @@ public class PhilipsPairStep4Fragment extends BasicFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        renameCallback = (OnRenameCallback) getActivity();
 
         // The watcher is tied to the nameEdit it was made with, so it is created only when none
         // exists.
