@@ -340,8 +340,8 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
 
     fun handlePairingError(e: Throwable) {
         logError("Failed to send the wifi password to the device.", e)
-        // Only NetworkAuthenticationError is handled. Any other throwable is logged and leaves the
-        // UI unchanged.
+        // NetworkAuthenticationError is handled by error code. Any other throwable is logged and
+        // marks the sending step as failed.
         if (e is NetworkAuthenticationError) {
             when (e.errorCode) {
                 // A wrong password marks the sending step as failed and lets the activity react. A
@@ -363,6 +363,11 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
                     )
                 }
             }
+        } else {
+            postProgressItem(
+                R.string.PhilipsPair_SetupProgressSendingWiFiInfo,
+                R.integer.pair_step_status_failed
+            )
         }
     }
 
@@ -480,8 +485,8 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
     fun postProgressItem(textId: Int, state: Int) {
         if (progressContainer != null) {
             // Always posted, even on the main thread, because this is reached from the Rx error
-            // consumer. The timeoutHandler must exist, that is, the fragment must be attached.
-            timeoutHandler!!.post { updateProgressItem(textId, state) }
+            // consumer. After detach the handler is gone and the update is dropped.
+            timeoutHandler?.post { updateProgressItem(textId, state) }
         }
     }
 
@@ -500,7 +505,7 @@ class PhilipsPairingCommunicationFragment : BasicFragment(), WifiPairingControll
         if (Thread.currentThread() !== mainThread) {
             // Called off the main thread, so the update is handed to the handler, which runs on
             // the main looper, before any view is touched.
-            timeoutHandler!!.post { updateProgress(step, status) }
+            timeoutHandler?.post { updateProgress(step, status) }
         } else {
             updateProgress(step, status)
         }
