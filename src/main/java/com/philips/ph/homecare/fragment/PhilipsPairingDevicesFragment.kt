@@ -545,7 +545,7 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
         super.onDetach()
         Logger2.logDebug(tag, "DEBUG---Philips - Pair - onDetach - $pendingRefresh")
         blinkDrawable?.clearAnimationCallbacks()
-        handler?.removeMessages(MSG_REFRESH)
+        handler?.removeCallbacksAndMessages(null)
         // The view fields are cleared in onDetach rather than onDestroyView, which matches the
         // root view being cached across view recreation.
         anotherButton!!.setOnClickListener(null)
