@@ -180,10 +180,18 @@ class PhilipsPairingFinishFragment : BasicFragment(), View.OnClickListener {
         imageView = null
         rootView = null
         devicePort = null
+        portListener = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         appliance = null
         personalizedInfo = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
         callback = null
-        portListener = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
