@@ -105,6 +105,11 @@ class PhilipsPairingHomeWifiCheckFragment : BasicFragment(), View.OnClickListene
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        callback = null
+    }
+
     override fun onCheckedChanged(btn: CompoundButton, checked: Boolean) {
         when (btn.id) {
             // The remember choice is stored as soon as it is toggled.
@@ -161,7 +166,6 @@ class PhilipsPairingHomeWifiCheckFragment : BasicFragment(), View.OnClickListene
         passwordInput = null
         nextButton = null
         rootView = null
-        callback = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -185,6 +189,7 @@ class PhilipsPairingHomeWifiCheckFragment : BasicFragment(), View.OnClickListene
         if (homeWifiName != null) {
             fillWifiFields()
         }
+        nextButton!!.isEnabled = ssidInput!!.text.isNotEmpty()
         // The stored state is applied before the listener is attached, so restoring it does not
         // call setRhw again.
         rememberToggle!!.isChecked = AppPreferences.getInstance().isRhw()
