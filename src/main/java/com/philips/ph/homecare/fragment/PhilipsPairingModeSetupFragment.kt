@@ -218,7 +218,11 @@ class PhilipsPairingModeSetupFragment : BasicFragment(), View.OnClickListener {
         val wifiManager =
             context.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-        return wifiManager.connectionInfo == null
+        // The system hands back connection info even with no network joined; its SSID is then
+        // the unknown-SSID marker.
+        val wifiInfo = wifiManager.connectionInfo
+
+        return wifiInfo != null && !wifiInfo.ssid.contains("<unknown ssid>")
     }
 
     fun checkConnectionState() {
