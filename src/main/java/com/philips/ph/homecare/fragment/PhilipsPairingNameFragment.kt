@@ -166,7 +166,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         listView!!.adapter = adapter
         listView!!.onItemClickListener = this
 
-        listView!!.setItemChecked(findSelectedIndex(), false)
+        listView!!.setItemChecked(findSelectedIndex(), true)
     }
 
     fun applyName(name: String) {
