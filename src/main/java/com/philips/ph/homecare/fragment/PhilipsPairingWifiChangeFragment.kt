@@ -292,7 +292,7 @@ class PhilipsPairingWifiChangeFragment : BasicFragment(), View.OnClickListener {
             Logger2.logDebug(screenTag, String.format("DEBUG---Acme - Pair - onNetworkConnectivityAction - %s, Connected Wi-Fi : %s", flowType, wifiInfo))
             // In the change flow, any network other than the home network counts as reconnected;
             // staying on the home network does nothing.
-            if (1 == flowType) {
+            if (1 == flowType && !ssidName.contains("<unknown ssid>")) {
                 if (mHomeWifiSSID != ssidName) {
                     wifiCallback?.onHomeWifiReconnected(wifiInfo)
                 }
