@@ -133,6 +133,10 @@ class PhilipsPairingWifiInputFragment : BasicFragment(), View.OnClickListener,
         passwordInput = null
         nextButton = null
         rootView = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
         callback = null
     }
 
