@@ -330,10 +330,12 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
         val list: ArrayList<WifiNetworkItem>? = scanResultProvider?.cachedWifiList as ArrayList<WifiNetworkItem>?
 
         if (list != null) {
-            // Entries are appended, not replaced, so a cached list is added on top of anything
-            // already in wifiList.
+            // The cached list replaces anything already in wifiList.
             wifiList?.run {
-                addAll(list)
+                if (this !== list) {
+                    clear()
+                    addAll(list)
+                }
             }
             markConnectedNetwork()
         }
