@@ -967,7 +967,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
         lightModeBtn.visibility = View.VISIBLE
 
         for (operationMode1 in appliance!!.modeControls!!) {
-            if (operationMode == operationMode1.key) {
+            if (operationMode == operationMode1.value) {
                 autoMode = operationMode1
                 autoModeBtn.setChecked(true)
                 autoModeBtn.setValueText(operationMode1.titleResId)
