@@ -271,9 +271,9 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
     override fun onDetach() {
         super.onDetach()
         displayItems.clear()
-        // After this clear weekSchedules holds no day lists at all, so refreshSchedules would
-        // index into an empty list if it ran again without the seven lists being rebuilt.
-        weekSchedules.clear()
+        // Each day list is emptied, but weekSchedules keeps its seven day lists, so
+        // refreshSchedules can still index into them if it runs again.
+        weekSchedules.forEach { it.clear() }
         callback = null
     }
 
