@@ -193,9 +193,9 @@ class PlacesEditFragment : Fragment(), View.OnClickListener {
 
     fun updatePlaceList() {
         places = (HomeCareDatabase.getInstance(context).places as ArrayList<PlaceBean>).apply {
-            // The limit counts only stored places: the nearby entry is inserted after this check,
+            // The limit counts only real places: the nearby entry, stored or not, is left out,
             // so up to three saved places plus the current location can exist.
-            addButton!!.isEnabled = size < 3
+            addButton!!.isEnabled = count { nearbyTag != it.placeId } < 3
             // the current-location entry is always shown first
             if (firstOrNull { nearbyTag == it.placeId } == null) {
                 add(0, nearbyPlace)
