@@ -200,6 +200,9 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
         // so a later load always starts a fresh task.
         if (searchTask != null && !searchTask!!.isCancelled && searchTask!!.status != AsyncTask.Status.FINISHED) {
             searchTask!!.cancel(true)
+
+            // A cancelled task skips onPostExecute, so its binding is released here.
+            listener?.unbindLifecycle()
         }
 
         searchTask = null
@@ -264,6 +267,8 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
         // A new query replaces any search still running, so stale results never overwrite newer
         // ones.
         cancelSearchTask()
+
+        listener!!.bindLifecycle()
 
         searchTask = PlaceSearchTask(placeName).apply {
             execute()
@@ -376,6 +381,8 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
             // Clearing the text ends search mode and returns to the parent list. The list is
             // reloaded only if it was never fetched or failed to load.
             if (TextUtils.isEmpty(s)) {
+                cancelSearchTask()
+
                 searchActive = false
                 queryText = null
 
