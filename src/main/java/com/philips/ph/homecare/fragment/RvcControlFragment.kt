@@ -434,10 +434,10 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
         app.regionCode = newCode
 
         val activity = requireActivity()
-        // The activity and its parent are finished and the process is killed, so nothing runs with
-        // the old region.
+        // The activity and its parent, if any, are finished and the process is killed, so nothing
+        // runs with the old region.
         activity.finish()
-        activity.parent.finish()
+        activity.parent?.finish()
         android.os.Process.killProcess(android.os.Process.myPid())
     }
 
@@ -659,8 +659,8 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
     }
 
     override fun onSchedulesLoaded(infoList: ArrayList<ScheduleListPortInfo?>) {
-        // The adapter and listener are made on the first load only; later loads just replace the
-        // items.
+        // The adapter and listener are made on the first load only; later loads replace the items
+        // and attach the adapter to a recreated list view.
         if (scheduleAdapter == null) {
             scheduleAdapter = RobotScheduleAdapter(infoList, requireContext())
             adapterListener = ScheduleAdapterListener()
@@ -668,6 +668,9 @@ class RvcControlFragment : Fragment(), RvcController.Listener, CompoundButton.On
             scheduleList!!.adapter = scheduleAdapter
         } else {
             scheduleAdapter!!.setItems(infoList)
+            if (scheduleList!!.adapter !== scheduleAdapter) {
+                scheduleList!!.adapter = scheduleAdapter
+            }
         }
     }
 
