@@ -122,7 +122,7 @@ class TuyaAccountEditFragment : Fragment(), View.OnClickListener {
         registerButton!!.setOnClickListener(null)
         codeButton!!.setOnClickListener(null)
 
-        countDownHandler?.start()
+        countDownHandler?.stop()
         clearViews()
     }
 
@@ -135,6 +135,10 @@ class TuyaAccountEditFragment : Fragment(), View.OnClickListener {
 
         registerButton!!.setOnClickListener(this)
         codeButton!!.setOnClickListener(this)
+        if (countDownHandler?.isCounting() == true) {
+            codeButton!!.isEnabled = false
+            countDownHandler!!.sendEmptyMessage(1)
+        }
         ViewCompat.setBackgroundTintList(
             registerButton!!, resources
                 .getColorStateList(R.color.btn_philipsblue_selector)
@@ -195,13 +199,14 @@ class TuyaAccountEditFragment : Fragment(), View.OnClickListener {
             override fun onSuccess() {
                 // The countdown starts only after the SDK confirms the code was sent; on error the
                 // button is left to the text watcher.
+                if (callback == null) return
                 startCountDown()
                 codeHint!!.text = getString(R.string.Login_CodeSentToNumber, phoneNumber)
                 callback!!.dismissLoadingDialog()
             }
 
             override fun onError(code: String, error: String) {
-                callback!!.dismissLoadingDialog()
+                callback?.dismissLoadingDialog()
                 // Shows the SDK's message with its code in parentheses, e.g. "message (code)".
                 ToastUtils.instance.showMessage("$error ($code)")
             }
@@ -225,14 +230,14 @@ class TuyaAccountEditFragment : Fragment(), View.OnClickListener {
             countryCode, phoneNumber,
             password, code, object : IRegisterCallback {
                 override fun onSuccess(user: User) {
-                    callback!!.dismissLoadingDialog()
+                    callback?.dismissLoadingDialog()
                     // Hands the plain password to the host, for example so it can sign in with it.
-                    callback!!.onAccountRegistered(user, phoneNumber, password)
+                    callback?.onAccountRegistered(user, phoneNumber, password)
                     ToastUtils.instance.showMessageRes(R.string.Philips_TuyaRegisterDone)
                 }
 
                 override fun onError(code: String, error: String) {
-                    callback!!.dismissLoadingDialog()
+                    callback?.dismissLoadingDialog()
                     ToastUtils.instance.showMessage("$error ($code)")
                 }
             }
@@ -244,13 +249,13 @@ class TuyaAccountEditFragment : Fragment(), View.OnClickListener {
         TuyaHomeSdk.getUserInstance().resetPhonePassword(
             countryCode, phoneNumber, code, password, object : IResetPasswordCallback {
                 override fun onSuccess() {
-                    callback!!.dismissLoadingDialog()
-                    callback!!.onPasswordReset()
+                    callback?.dismissLoadingDialog()
+                    callback?.onPasswordReset()
                     ToastUtils.instance.showMessageRes(R.string.Philips_TuyaPasswordResetDone)
                 }
 
                 override fun onError(code: String, error: String) {
-                    callback!!.dismissLoadingDialog()
+                    callback?.dismissLoadingDialog()
                     ToastUtils.instance.showMessage("$error ($code)")
                 }
             }
