@@ -50,7 +50,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
         if (context is ProfileCallback) {
             callback = context
         } else {
-           // Every callback call in this class is a non-null assertion, so the host must supply
+           // Callback calls made from the views are non-null assertions, so the host must supply
            // one before any view work.
            throw RuntimeException("$context must implement ProfileCallback")
         }
@@ -81,11 +81,11 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
         val activity = requireActivity()
         activity.setTitle(R.string.Philips_TuyaAccount)
         // The adapter is kept across view recreation, but the new ListView still needs it set;
-        // this only happens when the adapter is first built.
+        // this happens on every view creation.
         if (adapter == null) {
             adapter = TuyaHomeAdapter(activity, null)
-            listView!!.adapter = adapter
         }
+        listView!!.adapter = adapter
         loadHomeList()
     }
 
@@ -157,12 +157,12 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
         callback!!.showLoadingDialog()
         TuyaHomeSdk.getUserInstance().logout(object: ILogoutCallback {
             override fun onSuccess() {
-                callback!!.dismissLoadingDialog()
-                callback!!.onLogoutComplete()
+                callback?.dismissLoadingDialog()
+                callback?.onLogoutComplete()
             }
 
             override fun onError(code: String, error: String) {
-                callback!!.dismissLoadingDialog()
+                callback?.dismissLoadingDialog()
                 // Errors are shown as "message (code)", for example "Network error (500)".
                 ToastUtils.instance.show(error + " (" + code + ")")
             }
@@ -170,17 +170,17 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
     }
 
     private fun loadHomeList() {
-        callback!!.showLoadingDialog()
+        callback?.showLoadingDialog()
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(object: ITuyaGetHomeListCallback {
             override fun onSuccess(homeList: List<HomeBean>) {
-                callback!!.dismissLoadingDialog()
+                callback?.dismissLoadingDialog()
                 // The list is copied into a new ArrayList so the adapter holds its own list,
                 // separate from the one the SDK passed in.
-                adapter!!.list = ArrayList(homeList)
+                adapter?.list = ArrayList(homeList)
             }
 
             override fun onError(code: String, error: String) {
-                callback!!.dismissLoadingDialog()
+                callback?.dismissLoadingDialog()
                 ToastUtils.instance.show(error + " (" + code + ")")
             }
         })
@@ -190,7 +190,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
     private fun refreshHomeList() {
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(object: ITuyaGetHomeListCallback {
             override fun onSuccess(homeList: List<HomeBean>) {
-                adapter!!.list = ArrayList(homeList)
+                adapter?.list = ArrayList(homeList)
             }
 
             override fun onError(code: String, error: String) {
@@ -211,7 +211,7 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
                     }
 
                     override fun onError(code: String, error: String) {
-                        callback!!.dismissLoadingDialog()
+                        callback?.dismissLoadingDialog()
                         ToastUtils.instance.show(error + " (" + code + ")")
                     }
                 })
@@ -221,13 +221,13 @@ class TuyaAccountProfileFragment : Fragment(), View.OnClickListener, AdapterView
         callback!!.showLoadingDialog()
         TuyaHomeSdk.getUserInstance().cancelAccount(object: IResultCallback {
             override fun onError(code: String, error: String) {
-                callback!!.dismissLoadingDialog()
+                callback?.dismissLoadingDialog()
                 ToastUtils.instance.show(error + " (" + code + ")")
             }
 
             override fun onSuccess() {
-                callback!!.dismissLoadingDialog()
-                callback!!.onLogoutComplete()
+                callback?.dismissLoadingDialog()
+                callback?.onLogoutComplete()
             }
         })
     }
