@@ -92,8 +92,9 @@ class AINotifyLayerFragment() : BottomSheetDialogFragment(), View.OnClickListene
 
 
     private fun bindCreativeLayer() {
-        // Built from the device name plus the localized mode label, e.g. "Bedroom : <mode label>".
-        creativeTitle?.setText("${aiDevice!!.getName()} : ${getString(R.string.Philips_AutoPlusMode)}")
+        // Built from the device name, when it is known, plus the localized mode label, e.g.
+        // "Bedroom : <mode label>".
+        creativeTitle?.setText("${aiDevice?.let { "${it.getName()} : " } ?: ""}${getString(R.string.Philips_AutoPlusMode)}")
         creativeImage?.setImageResource(notice!!.iconMipmap)
         creativeAction?.setCompoundDrawablesWithIntrinsicBounds(0, notice!!.iconRes, 0, 0)
         creativeAction?.setText(notice!!.titleRes)
