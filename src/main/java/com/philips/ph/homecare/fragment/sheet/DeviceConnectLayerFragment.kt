@@ -388,7 +388,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
     ) {
         Logger2.logDebug(logTag, "DEBUG---Northwind - Pair - Check Provisioning Status = $status")
         // Only the unprovisioned and cloud-only states continue to the Wi-Fi list. The other
-        // provisioned states end the flow with loading still shown.
+        // provisioned states end the flow through showMessageWith.
         when (status) {
             DeviceProvisioningStatus.UNPROVISIONED,
             DeviceProvisioningStatus.ONLY_CLOUD_PROVISIONED -> {
@@ -400,6 +400,7 @@ class DeviceConnectLayerFragment() : BottomSheetDialogFragment(), View.OnClickLi
             DeviceProvisioningStatus.ONLY_WIFI_PROVISIONED,
             DeviceProvisioningStatus.CLOUD_PROVISIONING_IN_PROGRESS,
             DeviceProvisioningStatus.WIFI_AND_CLOUD_PROVISIONED -> {
+                showMessageWith("DEBUG---Northwind - Pair - Device already provisioned, status = $status")
             }
 
             // UNAUTHORIZED retries the status check after one second through the handler. This
