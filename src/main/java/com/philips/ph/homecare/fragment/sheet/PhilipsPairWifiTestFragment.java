@@ -216,7 +216,6 @@ public class PhilipsPairWifiTestFragment extends BottomSheetDialogFragment imple
         // Stops any running test before starting again.
         networkTester.cancelFetch();
         networkTester.startFetch();
-        throw null;
     }
 
     // Show failure
