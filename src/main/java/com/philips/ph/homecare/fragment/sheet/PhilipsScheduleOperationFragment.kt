@@ -521,9 +521,8 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
                     // Temperature is tested first, so a function that has a temperature always
                     // shows that page before the mode page.
                     function!!.hasTemperature() -> bindTemperaturePage()
-                    function!!.isLastUsed ||
-                            GearMode.NONE == function || function!!.isSimple -> bindModePage()
-                    else -> applySelection()
+                    function!!.isLastUsed -> applySelection()
+                    else -> bindModePage()
                 }
             }
             PAGE_TEMPERATURE -> {
