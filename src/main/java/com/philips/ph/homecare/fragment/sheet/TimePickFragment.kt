@@ -70,11 +70,13 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
     }
 
     /**
-     * Item lists are appended, not replaced. If the view is created again, the lists grow and
-     * positions no longer match hours.
+     * Item lists are cleared and filled again, so positions still match hours when the view is
+     * created again.
      */
     fun setupPickers() {
         amPmItems = arrayListOf(getString(R.string.Philips_TimeAM), getString(R.string.Philips_TimePM))
+        minuteItems.clear()
+        hourItems.clear()
         // minutes 00 - 55 in steps of five
         for (i in 0 until 12) {
             minuteItems.add(i * 5)
@@ -120,7 +122,9 @@ class TimePickFragment : BottomSheetDialogFragment(), View.OnClickListener, Pick
         // May run before the view exists; the null-safe calls then skip, and setupPickers syncs
         // later.
         syncPickers()
-        titleView?.setText(titleRes)
+        if (titleRes != 0) {
+            titleView?.setText(titleRes)
+        }
     }
 
     fun syncPickers() {
