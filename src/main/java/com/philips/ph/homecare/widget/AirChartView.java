@@ -593,9 +593,10 @@ public class AirChartView extends View implements NestedScrollingChild {
         int daySum = -1;
         for (int i = lastIndex; i >= startIndex; i--) {
             ChartEntry entry = dataList.get(i);
-            // Null entries are skipped without moving barRect.left, so the bars after them shift
-            // one slot to the right.
+            // Null entries are skipped but still take up a slot, so later bars stay aligned with
+            // their indices.
             if (entry == null) {
+                barRect.left -= itemStep;
                 continue;
             }
             drawBar(canvas, entry);
