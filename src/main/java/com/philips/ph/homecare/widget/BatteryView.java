@@ -56,9 +56,9 @@ public class BatteryView extends View {
         paint.setColor(fillcolor);
         paint.setStyle(Paint.Style.FILL);
 
-        // One segment is drawn per level unit. The widths are sized for three segments, so a level
-        // above 3 draws past the frame.
-        for (int i = 0; i < level; ++i) {
+        // One segment is drawn per level unit. The widths are sized for three segments, so the
+        // count is capped at three to stay inside the frame.
+        for (int i = 0; i < Math.min(level, statusHigh); ++i) {
             float x = borderWidth + i * segmentWidth + (i + 1) * segmentGap;
             segmentRect.left = x;
             segmentRect.right = x + segmentWidth;
@@ -95,7 +95,7 @@ public class BatteryView extends View {
      * @param level int level 0-4.
      */
     public void setStatus(int level) {
-        // The level is not clamped; the value is used directly as the segment count in onDraw.
+        // The level is not clamped; onDraw uses it as the segment count, capped at three.
         this.level = level;
         this.invalidate();
     }
