@@ -35,6 +35,8 @@ public class ControlButton extends View implements Checkable {
      */
     public String title;
     public String valueText;
+    private String fullTitle;
+    private String shownTitle;
     public float titleSize;
     public float valueTextSize;
 
@@ -190,7 +192,7 @@ public class ControlButton extends View implements Checkable {
             drawableWidth = drawable.getIntrinsicWidth();
             drawableHeight = drawable.getIntrinsicHeight();
             drawable.setBounds(0, 0, drawableWidth, drawableHeight);
-            invalidateDrawable(drawable);
+            invalidate();
         } else {
             invalidate();
         }
@@ -239,7 +241,7 @@ public class ControlButton extends View implements Checkable {
 
         if (drawable != null) {
             if (drawable.setState(myDrawableState)) {
-                invalidateDrawable(drawable);
+                invalidate = true;
             }
         }
 
@@ -250,8 +252,7 @@ public class ControlButton extends View implements Checkable {
 
     /**
      * Height grows to fit the drawable or the two text lines plus spacing, whichever is taller. It
-     * uses the text heights from the previous layoutText, because onMeasure calls layoutText only
-     * after this.
+     * uses the text heights from layoutText, which onMeasure calls before this.
      */
     public final int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
@@ -280,11 +281,16 @@ public class ControlButton extends View implements Checkable {
 
     /**
      * Measures both strings against the current width, shrinks each to its 90% size if it does not
-     * fit, then truncates it with "...". The shrunk size and cut text are written back into the
-     * fields, so later calls start from the reduced values and never grow back.
+     * fit, then truncates it with "...". The shrunk sizes and cut value text are written back into
+     * the fields, so later calls start from those reduced values and they never grow back; the
+     * title is cut again from its full text on each call.
      */
     public void layoutText() {
         if (title != null) {
+            if (title != shownTitle) {
+                fullTitle = title;
+            }
+            title = fullTitle;
 
             textPaint.setTextSize(titleSize);
 
@@ -299,6 +305,7 @@ public class ControlButton extends View implements Checkable {
             }
 
             title = ellipsize(title, titleTextWidth);
+            shownTitle = title;
             titleTextWidth = textPaint.measureText(title);
         } else {
             titleTextWidth = 0;
@@ -450,9 +457,8 @@ public class ControlButton extends View implements Checkable {
                 final float centerX;
 
                 if (showText) {
-                    // textBounds holds whichever string was measured last in the text branch, so
-                    // the centering follows that string's width.
-                    centerX = (width - textBounds.width() - drawableWidth - drawablePadding) / 2f;
+                    // The centering follows the widest text line, as the text position does.
+                    centerX = (width - maxTextWidth - drawableWidth - drawablePadding) / 2f;
                 } else {
                     centerX = (width - drawableWidth) / 2f;
                 }
@@ -469,15 +475,16 @@ public class ControlButton extends View implements Checkable {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(
-                MeasureSpec.getSize(widthMeasureSpec),
-                measureHeight(heightMeasureSpec));
-
-        // The cached size must be set before layoutText, because its fit checks depend on width.
-        width = getMeasuredWidth();
-        height = getMeasuredHeight();
+        // The cached width must be set before layoutText, because its fit checks depend on width.
+        width = MeasureSpec.getSize(widthMeasureSpec);
 
         layoutText();
+
+        setMeasuredDimension(
+                width,
+                measureHeight(heightMeasureSpec));
+
+        height = getMeasuredHeight();
     }
 
     @Override
