@@ -226,14 +226,28 @@ public class JoystickView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The regions keep the pad's intrinsic size while the center moves to the view's center,
-        // so they can drift apart when the two sizes differ.
+        // The pad and its regions follow the view's size so they stay centered with the ball.
         ballX = w / 2.0f;
         ballY = h / 2.0f;
 
         center.x = Math.round(ballX);
         center.y = Math.round(ballY);
         maxDistance = center.x - pressedBallRadius;
+
+        padDrawable.setBounds(0, 0, w, h);
+
+        Path padPath = new Path();
+        padPath.addCircle(center.x, center.y, center.x, Path.Direction.CW);
+        padRegion.setPath(padPath, new Region(0, 0, w, h));
+
+        int radius = center.x / 3;
+
+        Path centerPath = new Path();
+        centerPath.addCircle(center.x, center.y, radius, Path.Direction.CW);
+        centerRegion.setPath(centerPath, new Region(center.x - radius,
+                center.y - radius,
+                center.x + radius,
+                center.y + radius));
     }
 
     @Override
