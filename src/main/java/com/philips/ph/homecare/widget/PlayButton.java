@@ -152,15 +152,15 @@ public class PlayButton extends View {
         // left half of the icon
         leftPath.moveTo(pathScaler.mapX(-0.5 * sqrt3), pathScaler.scaleY(1F));
 
-        leftPath.lineTo(pathScaler.scaleY(offset) + padding, pathScaler.scaleY(size));
-        leftPath.lineTo(pathScaler.scaleY(offset) + padding, pathScaler.scaleY(-1F * size));
+        leftPath.lineTo(pathScaler.scaleX(offset) + padding, pathScaler.scaleY(size));
+        leftPath.lineTo(pathScaler.scaleX(offset) + padding, pathScaler.scaleY(-1F * size));
         leftPath.lineTo(pathScaler.mapX(-0.5 * sqrt3), pathScaler.scaleY(-1F));
 
         // right half of the icon
-        rightPath.moveTo(pathScaler.scaleY(-1F * offset), pathScaler.scaleY(size));
+        rightPath.moveTo(pathScaler.scaleX(-1F * offset), pathScaler.scaleY(size));
         rightPath.lineTo(pathScaler.mapX(0.5 * sqrt3), pathScaler.scaleY(alpha));
         rightPath.lineTo(pathScaler.mapX(0.5 * sqrt3), pathScaler.scaleY(-1F * alpha));
-        rightPath.lineTo(pathScaler.scaleY(-1F * offset), pathScaler.scaleY(-1F * size));
+        rightPath.lineTo(pathScaler.scaleX(-1F * offset), pathScaler.scaleY(-1F * size));
 
         if (showCircle) {
             paint.setColor(circleColor);
