@@ -175,9 +175,9 @@ public class ReadingView extends View {
         if (mode == MeasureSpec.EXACTLY) {
             result = size;
         } else {
-            // When the width is not EXACTLY, the previous measured width is reused, which is 0 on
-            // the first pass.
-            result = getMeasuredWidth();
+            // When the width is not EXACTLY, the width of three minimal cells and two minimal gaps
+            // plus padding is used.
+            result = getPaddingLeft() + getPaddingRight() + 3F * cellMinWidth + 2.0F * spaceMinWidth;
 
             if (mode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, size);
