@@ -391,11 +391,11 @@ public class ScheduleTableView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float trackStep = sectionTextHeight + rowTrackHeight;
+        float trackStep = sectionTextHeight + rowTrackHeight + spacing;
         float halfRowSpacing = rowSpacing / 2.0F;
         float bottomStep = coordinateTextHeight + halfRowSpacing;
         canvas.save();
-        canvas.translate(0.0F, paddingTop + sectionTextHeight);
+        canvas.translate(0.0F, paddingTop + sectionTextHeight + spacing);
 
         // onDraw expects weekDays and a non-null schedules to hold at least seven entries.
         for (int i = 0; i < 7; i++) {
