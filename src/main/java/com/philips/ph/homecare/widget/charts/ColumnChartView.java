@@ -359,7 +359,7 @@ public class ColumnChartView extends ChartView {
             // how far a label starts left of its column.
             float paddingX = firstLabelWidth / 2 - columnWidth / 2;
             int lastIdx = 0;
-            float bottom = chartHeight + textSpacing + textBounds.height();
+            float bottom = paddingTop + chartHeight + textSpacing + textBounds.height();
             for (int i = 0; i < itemsSize; i++) {
                 if (i % labelStep == 0) {
                     left = contentStartX + columnStep * i;
@@ -402,7 +402,7 @@ public class ColumnChartView extends ChartView {
         float x = paddingLeft + chartWidth;
         float y = paddingTop + chartHeight;
 
-        if (null != labels) {
+        if (null != labels && !labels.isEmpty()) {
             int tmpW = (int) (paddingTop + axisLineWidth);
             int labelsCount = labels.size();
             int lastIdx = labelsCount - 1;
