@@ -175,7 +175,7 @@ public class CurveLineChartView extends ChartView {
         if (measureMode == MeasureSpec.UNSPECIFIED) {
             if (dataPoints != null) {
                 int size = dataPoints.size();
-                if (size > 0)
+                if (size > 1)
                     cellWidth = (chartWidth - chartHorizontalPadding * 2) / (size - 1);
             }
         }
@@ -254,7 +254,7 @@ public class CurveLineChartView extends ChartView {
         float stopX = startX + chartWidth;
         float startY = topPadding;
         float stopY = startY + chartHeight;
-        if (yLabels != null) {
+        if (Utils.isListNotEmpty(yLabels)) {
 
             int size = yLabels.size();
             String textTop = (String) yLabels.get(0);
@@ -339,7 +339,7 @@ public class CurveLineChartView extends ChartView {
 
             int count = dataPoints.size();
 
-            if (measureMode == MeasureSpec.UNSPECIFIED)
+            if (measureMode == MeasureSpec.UNSPECIFIED && count > 1)
                 cellWidth = (chartWidth - chartHorizontalPadding * 2) / (count - 1);
 
             ChartPoint first = (ChartPoint) dataPoints.get(0);
@@ -394,6 +394,7 @@ public class CurveLineChartView extends ChartView {
 
     public final void buildCurve() {
 
+        linePath.reset();
         // Nothing is built until a layout has produced a non-zero plot size.
         if (chartHeight != 0 && chartWidth != 0 && Utils.isListNotEmpty(dataPoints)) {
             float xStart = 0, yStart = 0, xLast = 0, yLast = 0;
@@ -420,7 +421,7 @@ public class CurveLineChartView extends ChartView {
                 // A colour of 0 inherits the previous point's colour, so the gradient has no
                 // transparent stops.
                 if (color == 0)
-                    color = ((ChartPoint) dataPoints.get(i - 1)).color;
+                    color = colors[i - 1];
                 colors[i] = color;
 
                 // ChartModel position. A negative ratio marks a missing value.
@@ -554,9 +555,9 @@ public class CurveLineChartView extends ChartView {
             ChartPoint point = (ChartPoint) dataPoints.get(selectedIndex);
             axisPaint.setColor(dashLineColor);
             float yPoint = point.ratio;
-            float x = chartHorizontalPadding + selectedIndex * cellWidth;
+            float x = plotLeft + selectedIndex * cellWidth;
             canvas.drawLine(x, 0f, x, chartHeight, dashPaint);
-            yPoint = chartHeight - yPoint * chartHeight;
+            yPoint = topPadding + chartHeight - yPoint * chartHeight;
             canvas.drawCircle(x, yPoint, circleRadius, axisPaint);
         }
     }
