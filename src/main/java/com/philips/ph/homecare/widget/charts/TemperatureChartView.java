@@ -187,8 +187,8 @@ public class TemperatureChartView extends ChartView {
         // attribute.
         if (measureMode == 0 && values != null) {
             int size = values.size();
-            if (size > 0) {
-                // With a single value the divisor is zero, so cellWidth becomes infinite or NaN;
+            if (size > 1) {
+                // A single value would make the divisor zero, so it keeps the current cellWidth;
                 // at least two values give a finite step. Example: chartWidth 300, padding 10, 5
                 // values gives (300 - 20) / 4 = 70 per cell.
                 cellWidth = (chartWidth - 2 * chartHorizontalPadding) / (size - 1);
