@@ -132,6 +132,9 @@ public abstract class ItemEventListener implements RecyclerView.OnItemTouchListe
             case MotionEvent.ACTION_UP:
                 handleUp(recyclerView, e);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                longPressHandler.removeMessages(LONG_PRESS);
+                break;
         }
 
         // Never intercepts, so the children and scrolling still receive the gesture; this listener
