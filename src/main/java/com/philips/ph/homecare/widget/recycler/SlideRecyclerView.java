@@ -277,7 +277,7 @@ public class SlideRecyclerView extends RecyclerView {
                 hasSwiped = true;
                 // Unlike the left-to-right case, an offset exactly equal to the threshold also
                 // opens the menu.
-                if (swipingLeft && tmpX - swipeThreshold >= 0) {
+                if (!swipingLeft && tmpX - swipeThreshold >= 0) {
                     swipeState = 1;
                     animateTranslationX(menuWidth);
                     return true;
