@@ -65,8 +65,8 @@ public class PIMBrowserSelectorWrapper {
             if (isCustomTabAllowed(defaultBrowser)) {
                 browserOption = PIMBrowserOptions.DEFAULT;
             } else {
-                // Chrome is checked for custom tab support only, not against the rules; a rule
-                // that blocks Chrome does not stop CHROME being returned here.
+                // Chrome is checked for custom tab support and against the rules; a rule that
+                // blocks Chrome stops CHROME being returned here.
                 if (hasChromeCustomTab(context)) {
                     browserOption = PIMBrowserOptions.CHROME;
                 } else {
@@ -236,7 +236,7 @@ public class PIMBrowserSelectorWrapper {
             for (final BrowserDescriptor browser : browsers) {
                 // Matching is by exact package name, so other Chrome channels with other package
                 // names do not count.
-                if (browser.packageName != null && browser.packageName.equals("com.android.chrome") && browser.useCustomTab) {
+                if (browser.packageName != null && browser.packageName.equals("com.android.chrome") && isCustomTabAllowed(browser)) {
                     return true;
                 }
             }
