@@ -48,6 +48,7 @@ public class FontIconDrawable extends Drawable {
         textPaint.setUnderlineText(false);
         textPaint.setColor(iconColor.getColorForState(getState(), iconColor.getDefaultColor()));
         textPaint.setAntiAlias(true);
+        constantState = new FontIconState(null);
     }
 
     public static int dpToPx(Resources resources, int sizeDps) {
@@ -56,11 +57,17 @@ public class FontIconDrawable extends Drawable {
     }
 
     /**
-     * This constructor sets only the constant state; context, text, paint and bounds stay null, so
-     * drawing or sizing such a drawable fails.
+     * This constructor copies text, paint, color, size and bounds from the constant state; context
+     * stays null, so setIconSizeRes on such a drawable fails.
      */
     public FontIconDrawable(@NonNull final FontIconState state) {
         constantState = new FontIconState(state);
+        iconText = state.iconText;
+        textPaint = new TextPaint(state.textPaint);
+        iconColor = state.iconColor;
+        iconSize = state.textSize;
+        iconBounds = new Rect(state.bounds);
+        setBounds(iconBounds);
     }
 
     /**
@@ -145,6 +152,11 @@ public class FontIconDrawable extends Drawable {
     @Override
     public ConstantState getConstantState() {
         FontIconState.setChangingConfigs(constantState, super.getChangingConfigurations());
+        constantState.iconText = iconText;
+        constantState.textPaint = textPaint;
+        constantState.iconColor = iconColor;
+        constantState.textSize = iconSize;
+        constantState.bounds = iconBounds;
         return constantState;
     }
 
