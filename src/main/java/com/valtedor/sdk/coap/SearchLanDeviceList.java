@@ -102,7 +102,7 @@ public class SearchLanDeviceList {
         }
         final Map<String, FoundDeviceInfoBean> searchedDevices = new HashMap<>();
         CoapClient client = new CoapClient(String.valueOf(uri));
-        Endpoint endpoint = new CoapEndpoint();
+        final Endpoint endpoint = new CoapEndpoint();
         endpoint.addInterceptor(new MessageInterceptorAdapter() {
             @Override
             public void receiveResponse(Response response) {
@@ -163,6 +163,14 @@ public class SearchLanDeviceList {
 
             }
         }, getRandomAccept());
+        if (null != mHandler) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    endpoint.destroy();
+                }
+            }, receiveTimeOut);
+        }
     }
 
     private int getRandomAccept() {
