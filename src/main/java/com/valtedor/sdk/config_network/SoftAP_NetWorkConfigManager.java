@@ -171,7 +171,7 @@ public class SoftAP_NetWorkConfigManager extends BaseNetWorkConfigManager {
                             }
                         }
                     }
-                    if (checkStopped && checkSoftApCallback != null) {
+                    if (checkSoftApCallback != null) {
                         checkSoftApCallback.onCheckSoftApFail(lastException);
                     }
                 }
@@ -304,6 +304,7 @@ public class SoftAP_NetWorkConfigManager extends BaseNetWorkConfigManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                again = false;
             }
         }
         LogUtil.w(TAG, " startCheckSoftApVersion ===> SoftAP - 接收到设备SoftAp信息");
@@ -462,6 +463,8 @@ public class SoftAP_NetWorkConfigManager extends BaseNetWorkConfigManager {
                     if (msg.getBytes().length == length) {
                         again = false;
                     }
+                } else if (length < 0) {
+                    again = false;
                 }
             }
         } catch (Exception e) {
