@@ -176,8 +176,9 @@ public class MxMqttClient<T extends MqttBaseResponseBean> {
     public void onPause() {
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
-                // This closes the client rather than disconnecting it.
-                mqttClient.close();
+                // This disconnects the client and stops the heartbeat; reConnect resubscribes and restarts it.
+                cancelTimer();
+                mqttClient.disconnect();
                 LogUtil.v(TAG, "mqtt.connect.onPause ::: 关闭连接");
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -194,9 +195,10 @@ public class MxMqttClient<T extends MqttBaseResponseBean> {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Polls every 500 ms until connected; the loop has no other exit
-                        // condition.
-                        while (!reConnecteds[0]) {
+                        // Polls every 500 ms until connected, disconnected, or the default
+                        // connection timeout has passed.
+                        final long deadline = System.currentTimeMillis() + MqttConnectOptions.CONNECTION_TIMEOUT_DEFAULT * 1000L;
+                        while (!reConnecteds[0] && connectListener != null && System.currentTimeMillis() < deadline) {
                             try {
                                 Thread.sleep(500);
                                 if (mqttClient.isConnected()) {
@@ -314,6 +316,17 @@ public class MxMqttClient<T extends MqttBaseResponseBean> {
                 subscribeTopics();
             } catch (MqttException e) {
                 e.printStackTrace();
+                if (mqttClient != null && !mqttClient.isConnected()) {
+                    try {
+                        mqttClient.close();
+                    } catch (MqttException ignored) {
+                    }
+                    mqttClient = null;
+                }
+                IConnectListener listener = MxMqttClient.this.connectListener;
+                if (listener != null) {
+                    listener.onConnectionLost();
+                }
             }
         }
     }
