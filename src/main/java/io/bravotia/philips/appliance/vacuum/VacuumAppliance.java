@@ -164,9 +164,9 @@ public abstract class VacuumAppliance extends BaseAppliance {
      */
     public int getTimedCleanMinutes() {
         String value = statusPort.getStringValue("TimedCln");
-        // A Java switch on a String throws NullPointerException when the value is null. The null
-        // check in timedCleanToStringRes is not repeated here.
-        switch (value) {
+        // A Java switch on a String throws NullPointerException when the value is null, so a null
+        // value is treated as "MX", as in timedCleanToStringRes.
+        switch (value == null ? "MX" : value) {
             case "30":
                 return 30;
 
