@@ -205,9 +205,10 @@ class PDAProvisioning(private val ioTConnect: IoTConnect, val preferences: PdaCl
     }
 
     fun disconnectDevice(device: OnboardingDevice) {
-        // This is fire-and-forget. The completion is ignored and no error handler is given, so a
-        // failure goes to the global RxJava error handler.
-        deviceClient.disconnect(device).subscribe { }
+        // This is fire-and-forget. The completion is ignored and a failure is only logged.
+        deviceClient.disconnect(device).subscribe({ }) { throwable: Throwable ->
+            Logger.e("PDAProvisioning", "DEBUG---Acme - Pair - disconnect failed", throwable)
+        }
     }
 
     private fun sendOnboardingConfigurationInternal(
