@@ -109,8 +109,8 @@ public class PHAirReading implements Parcelable {
         PHAirReading item = new PHAirReading();
         item.sensorType = "co2";
         item.sensorName = "co2";
-        // CO2 takes the same unit string as PM2.5 here.
-        item.unit = res.getString(R.string.unit_ugm3_text);
+        // CO2 concentration is shown in parts per million, a literal suffix.
+        item.unit = "ppm";
         item.label = res.getString(R.string.co2_text);
         item.textResId = R.string.not_applicable;
         return item;
