@@ -187,14 +187,13 @@ public class PHFilter implements Parcelable, Comparable<PHFilter> {
     }
 
     /**
-     * Starts from the identity hash and adds remainingTime, which equals() ignores, so equal
-     * filters can hash differently.
+     * Uses only fields that equals() compares, so equal filters hash alike.
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result += actionType;
-        result += remainingTime;
+        result += lifetime;
         result += name == null ? 0 : name.hashCode();
         result += imageUrl == null ? 0 : imageUrl.hashCode();
         result += purchaseUrl == null ? 0 : purchaseUrl.hashCode();
