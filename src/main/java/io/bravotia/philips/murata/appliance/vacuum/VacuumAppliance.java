@@ -412,7 +412,7 @@ public abstract class VacuumAppliance extends Device2 {
     }
 
     public void removeScheduleAt(int index) {
-        schedulePort.getScheduleDetails(index);
+        schedulePort.deleteSchedule(index);
     }
 
     public void clearSchedules() {
