@@ -3,8 +3,10 @@ package io.bravotia.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -83,6 +85,14 @@ public class AQILegendView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (levelColors != null) {
+            if (levelColors.length == 1) {
+                barPaint.setShader(null);
+                barPaint.setColor(levelColors[0]);
+            } else {
+                // The first colour sits at the bottom, matching the first label.
+                barPaint.setShader(new LinearGradient(0, barBounds.bottom, 0, barBounds.top,
+                        levelColors, null, Shader.TileMode.CLAMP));
+            }
             canvas.drawRect(barBounds, barPaint);
         }
         drawLabels(canvas);
@@ -95,13 +105,27 @@ public class AQILegendView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = widthSize;
         } else {
-            // When the width is not exact, the previously measured width is kept.
-            viewWidth = getMeasuredWidth();
+            // When the width is not exact, it fits the widest label, a gap and the bar.
+            int desired = widestLabel() + 2 * padding;
+            viewWidth = widthMode == MeasureSpec.AT_MOST ? Math.min(desired, widthSize) : desired;
         }
 
         // The height comes from the spec whatever its mode.
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    private int widestLabel() {
+        int widest = 0;
+        if (labels != null) {
+            Rect bounds = new Rect();
+            for (Object label : labels) {
+                String text = (String) label;
+                textPaint.getTextBounds(text, 0, text.length(), bounds);
+                widest = Math.max(widest, bounds.width());
+            }
+        }
+        return widest;
     }
 
     @Override
