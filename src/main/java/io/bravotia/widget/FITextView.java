@@ -352,13 +352,10 @@ public class FITextView extends FontTextView {
     }
 
     public void setBorderlineColor(int colorId) {
-        // The color only changes while the bottom line is shown. Otherwise the call is ignored.
         // The argument is stored as a color value, not resolved as a resource.
-        if (!showBottomBorderline) {
-            return;
-        }
         this.borderlineColor = colorId;
         borderlinePaint.setColor(borderlineColor);
+        invalidate();
     }
 
     public void setRightText(int textRes) {
