@@ -228,6 +228,7 @@ public class LinearProgressBar extends View {
 
 	public void setProgressStyle(int style) {
 		progressStyle = style;
+		updateProgressRect();
 		postInvalidate();
 	}
 
