@@ -117,10 +117,12 @@ public class PreviewSeekBar extends AppCompatSeekBar {
     }
 
     public void setDrawable(@DrawableRes int id) {
-        // Bounds and padding are not reset here, unlike in init.
+        // Bounds and padding are reset here, as in init.
         drawable = getResources().getDrawable(id);
         drawableHeight = drawable.getIntrinsicHeight();
         drawableWidth = drawable.getIntrinsicWidth();
+        drawable.setBounds(0, 0, drawableWidth, drawableHeight);
+        setPadding(getPaddingLeft(), topPadding + drawableHeight, getPaddingRight(), getPaddingBottom());
         postInvalidate();
     }
 
