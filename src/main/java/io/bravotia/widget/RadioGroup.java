@@ -15,6 +15,7 @@ import android.widget.RadioButton;
  */
 public class RadioGroup extends LinearLayout {
     public int checkedPosition = -1;
+    private View checkedView;
 
     public CheckedChangeHandler checkedChangeHandler;
     public HierarchyChangeForwarder hierarchyChangeListener;
@@ -70,6 +71,7 @@ public class RadioGroup extends LinearLayout {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // ignores changes made by the group itself while syncing buttons
             if (syncing) return;
+            syncCheckedPosition();
             syncing = true;
             if (checkedPosition != -1) {
                 setButtonChecked(checkedPosition, false);
@@ -83,20 +85,27 @@ public class RadioGroup extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        boolean checked = false;
         if (child instanceof RadioButton) {
             final RadioButton button = (RadioButton) child;
             if (button.isChecked()) {
                 syncing = true;
+                syncCheckedPosition();
                 if (checkedPosition != -1) {
                     setButtonChecked(checkedPosition, false);
                 }
                 syncing = false;
-                // the child is not added yet, so use the position it will get
-                setCheckedPosition(index < 0 ? getChildCount() : index);
+                checked = true;
             }
         }
 
         super.addView(child, index, params);
+        if (checked) {
+            // the child is added now, so use the position it got
+            setCheckedPosition(indexOfChild(child));
+        } else {
+            syncCheckedPosition();
+        }
     }
 
     @Override
@@ -128,7 +137,12 @@ public class RadioGroup extends LinearLayout {
         }
     }
 
+    private void syncCheckedPosition() {
+        checkedPosition = checkedView == null ? -1 : indexOfChild(checkedView);
+    }
+
     private void setCheckedPosition(int position) {
+        checkedView = getChildAt(position);
         // Notifies the listener only on a real change.
         if (position == checkedPosition) {
             return;
@@ -147,6 +161,7 @@ public class RadioGroup extends LinearLayout {
      * @param index Index of button to select, or -1 for no button.
      */
     public void check(int index) {
+        syncCheckedPosition();
         // don't even bother
         if (index != -1 && (index == checkedPosition)) {
             return;
@@ -191,6 +206,7 @@ public class RadioGroup extends LinearLayout {
      * Returns the current selected index, or -1 if none is currently selected
      */
     public int getCheckedRadioButtonPosition() {
+        syncCheckedPosition();
         return checkedPosition;
     }
 
@@ -199,6 +215,7 @@ public class RadioGroup extends LinearLayout {
      */
     public RadioButton getCheckedRadioButton() {
         // Returns null when nothing is selected, since getChildAt(-1) yields null.
+        syncCheckedPosition();
         return (RadioButton) this.getChildAt(checkedPosition);
     }
 
