@@ -70,6 +70,9 @@ public abstract class ItemEventListener implements RecyclerView.OnItemTouchListe
             case MotionEvent.ACTION_MOVE:
                 handleTouchMove(e);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(clickMessage);
+                break;
         }
         return false;
     }
