@@ -141,6 +141,8 @@ public class SlideRecyclerView extends RecyclerView {
                 contentView = null;
                 return false;
             }
+            contentView = null;
+            touchedHolder = null;
         }
         return true;
     }
@@ -245,6 +247,13 @@ public class SlideRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (contentView != null && state == STATE_SWIPING) {
+                    state = STATE_IDLE;
+                    animateContentTo(0);
+                }
+                break;
         }
 
         return super.dispatchTouchEvent(e);
@@ -294,7 +303,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
 
                 contentView.setTranslationX(targetX);
-                deleteView.setTranslationX(targetX);
+                if (deleteView != null) deleteView.setTranslationX(targetX);
                 return true;
 
             case MotionEvent.ACTION_UP:
@@ -312,12 +321,12 @@ public class SlideRecyclerView extends RecyclerView {
 
                         state = STATE_IDLE;
                         animateContentTo(0);
-                        deleteView.setOnClickListener(null);
+                        if (null != deleteView) deleteView.setOnClickListener(null);
                         touchedChild = null;
                         contentView = null;
 
                         if (0 == (contentX - deleteWidth)) {
-                            deleteView.getGlobalVisibleRect(tempRect);
+                            if (null != deleteView) deleteView.getGlobalVisibleRect(tempRect);
                             hitRect.set(tempRect);
                             if (hitRect.contains(e.getRawX(), e.getRawY())) {
                                 if (null != touchEventCallback && null != touchedHolder) {
@@ -334,6 +343,13 @@ public class SlideRecyclerView extends RecyclerView {
                     } else {
                         state = STATE_IDLE;
                     }
+                }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (contentView != null && state == STATE_SWIPING) {
+                    state = STATE_IDLE;
+                    animateContentTo(0);
                 }
                 break;
         }
