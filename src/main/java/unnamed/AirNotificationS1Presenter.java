@@ -44,7 +44,9 @@ public final class AirNotificationS1Presenter extends AirNotificationPresenter {
         // calling back into a detached view.
         super.release();
         BaseAirPurifierModel applianceModel = this.device;
-        applianceModel.removeListener(this.callback);
+        if (applianceModel != null) {
+            applianceModel.removeListener(this.callback);
+        }
         this.device = null;
         this.registry = null;
         this.deviceStore = null;
