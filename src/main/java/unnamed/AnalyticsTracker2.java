@@ -65,6 +65,8 @@ public abstract class AnalyticsTracker2 {
         if (previous != null) {
             timestamps.put("previousPageName", previous);
         }
+        track(screenName, timestamps);
+        previousPageName = screenName;
     }
 
     /**
