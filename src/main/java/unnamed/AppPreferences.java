@@ -485,11 +485,11 @@ public class AppPreferences {
 
         // Values stored in the legacy formats (1 and 2) are re-encrypted and marked as 3
         if (1 == s52) {
-            // Format 1 values are first passed through LegacyCipher.encrypt and only then wrapped
-            // with AesCipher, so reads see AesCipher over legacy output.
-            String fcmtVal = LegacyCipher.encrypt(preferences.getString(fcmtKey, null));
-            String latVal = LegacyCipher.encrypt(preferences.getString(locationLatitudeKey, null));
-            String lonVal = LegacyCipher.encrypt(preferences.getString(locationLongitudeKey, null));
+            // Format 1 values are wrapped with AesCipher directly, so reads see AesCipher over the
+            // stored value.
+            String fcmtVal = preferences.getString(fcmtKey, null);
+            String latVal = preferences.getString(locationLatitudeKey, null);
+            String lonVal = preferences.getString(locationLongitudeKey, null);
             SharedPreferences.Editor editor = preferences.edit();
 
             AesCipher cipher = AesCipher.Companion.create("homecare_gka");
