@@ -316,14 +316,16 @@ public class ApplianceManager {
 
         BaseAppliance3 appliance;
         for (DeviceContext context : contexts) {
-            applianceStore.updateDeviceProperty(context.deviceId, context.deviceToken);
             appliance = getOrCreateAppliance(context);
             appliance.setPairStatus(3);
             appliance.registerListeners();
             addAppliance(appliance);
         }
-        // Keys are saved per device before the full list is saved as a batch.
+        // Keys are saved per device after the full list is saved as a batch.
         applianceStore.addPmcDevices(contexts);
+        for (DeviceContext context : contexts) {
+            applianceStore.updateDeviceProperty(context.deviceId, context.deviceToken);
+        }
     }
 
     /**
