@@ -54,7 +54,7 @@ public final class ArrayCodedInputStream extends CodedInputStream2 {
 
     @Override
     public final int getBytesUntilLimit() {
-        return this.bufferStart - this.position;
+        return this.position - this.bufferStart;
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ArrayCodedInputStream extends CodedInputStream2 {
      */
     public final void recomputeBufferSizeAfterLimit() {
         this.bufferEnd += this.bufferSizeAfterLimit;
-        int bufferEnd = this.bufferEnd - this.position;
+        int bufferEnd = this.bufferEnd - this.bufferStart;
         if(bufferEnd > this.currentLimit) {
             this.bufferSizeAfterLimit = bufferEnd - this.currentLimit;
             this.bufferEnd -= this.bufferSizeAfterLimit;
