@@ -826,7 +826,7 @@ public abstract class BaseAppliance3 implements Appliance {
 
     @Override
     public boolean isChildLockOn() {
-        return properties.hasKey("D03115");
+        return isLocked();
     }
 
     @Override
