@@ -260,12 +260,12 @@ public abstract class BaseDevicePresenter implements PairingSetup {
             return R.raw.scanning;
         }
 
-        int AQI = purifier.getPreferredReading()
-                .level;
-        // Reading level 1..4 maps to index 0..3; anything above 4 is clamped to 4, which indexes
-        // past the four-entry name array below, and level 0 or below becomes negative and shows
-        // the offline animation.
-        int level = (AQI > 4) ? 4 : AQI - 1;
+        PHAirReading preferred = purifier.getPreferredReading();
+        int AQI = (preferred != null) ? preferred.level : 0;
+        // Reading level 1..4 maps to index 0..3; anything above 4 is clamped to the last entry of
+        // the four-entry name array below, and level 0 or below (or no reading) becomes negative
+        // and shows the offline animation.
+        int level = (AQI > 4) ? 3 : AQI - 1;
 
         //Get animation by level and speed
         int id;
@@ -768,8 +768,9 @@ public abstract class BaseDevicePresenter implements PairingSetup {
         }
 
         if (purifier.isConnected()) {
-            // Other devices that are online use the reading rank as their status color.
-            return purifier.getPreferredReading().rank;
+            // Other devices that are online with a reading use the reading rank as their status color.
+            PHAirReading reading = purifier.getPreferredReading();
+            if (reading != null) return reading.rank;
         }
 
         return app
