@@ -157,9 +157,9 @@ public abstract class BaseHttpClient extends HttpBase {
 
     public void OkGetTemp(Context context, String url, IHttpResponse response) {
 
-        // Headers come from whatever the shared builder last held; no token or user agent is added
+        // Headers held by the shared builder are cleared; no token or user agent is added
         // here.
-        requestBuilder.url(url).tag(context).get();
+        requestBuilder.headers(new Headers.Builder().build()).url(url).tag(context).get();
 
         Call call = getClient().newCall(requestBuilder.build());
 
