@@ -34,13 +34,12 @@ public class ByteArrayString extends ByteStringBase {
 
     @Override
     public final ByteSequence substring(int beginIndex, int endIndex) {
-        // Only endIndex is checked and beginIndex is ignored, so the result always starts at
-        // offset 0.
-        int length = ByteSequence.checkBounds(0, endIndex, size());
+        // Both indices are checked against size(); the result starts at beginIndex.
+        int length = ByteSequence.checkBounds(beginIndex, endIndex, size());
         if (length == 0) {
             return ByteSequence.EMPTY;
         }
-        return new SubByteString(this.bytes, getOffset(), length);
+        return new SubByteString(this.bytes, getOffset() + beginIndex, length);
     }
 
     @Override
@@ -85,11 +84,11 @@ public class ByteArrayString extends ByteStringBase {
 
     @Override
     public final boolean rangeEquals(ByteSequence other, int offset, int length) {
-        // Compares the first length bytes of both sequences; a length larger than other's size
-        // goes to LengthCheck.
+        // Compares the first length bytes of this sequence with length bytes of other starting at
+        // offset; a length larger than other's size goes to LengthCheck.
         if (length <= other.size()) {
-            if (length > other.size()) {
-                throw new IllegalArgumentException("Ran off end of other: 0, " + length + ", " + other.size());
+            if (offset + length > other.size()) {
+                throw new IllegalArgumentException("Ran off end of other: " + offset + ", " + length + ", " + other.size());
             }
             if (other instanceof ByteArrayString) {
                 ByteArrayString lbsOther = (ByteArrayString) other;
@@ -97,7 +96,7 @@ public class ByteArrayString extends ByteStringBase {
                 byte[] otherBytes = lbsOther.bytes;
                 int end = getOffset() + length;
                 int i = getOffset();
-                int j = lbsOther.getOffset();
+                int j = lbsOther.getOffset() + offset;
                 while (i < end) {
                     if (thisBytes[i] != otherBytes[j]) {
                         return false;
@@ -107,7 +106,7 @@ public class ByteArrayString extends ByteStringBase {
                 }
                 return true;
             }
-            return other.substring(0, length).equals(substring(0, length));
+            return other.substring(offset, offset + length).equals(substring(0, length));
         }
         LengthCheck.tooLarge(length, size());
         return false;
@@ -115,7 +114,7 @@ public class ByteArrayString extends ByteStringBase {
 
     @Override
     public final int partialHash(int h, int offset, int length) {
-        return HashUtil.partialHash(h, this.bytes, getOffset(), length);
+        return HashUtil.partialHash(h, this.bytes, getOffset() + offset, length);
     }
 
     @Override
