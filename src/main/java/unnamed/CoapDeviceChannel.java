@@ -62,6 +62,12 @@ public class CoapDeviceChannel extends DeviceSessionBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (observeRelation != null) {
+                    observeRelation.proactiveCancel();
+                }
+                if (coapClient != null) {
+                    coapClient.shutdown();
+                }
                 coapClient = new CoapClient(String.valueOf(uri));
 
                 observeRelation = coapClient.observe(new CoapHandler() {
@@ -126,11 +132,11 @@ public class CoapDeviceChannel extends DeviceSessionBase {
 
     @Override
     public void sendMessage(String jsonControl, final ISendMsgListener statusListener) {
-        // When host equals defaultHost the listener is told of failure, but the post below still
-        // runs and reports its own result.
+        // When host equals defaultHost the listener is told of failure and nothing is posted.
         if (this.host.equals(defaultHost)) {
             if (statusListener != null)
                 statusListener.isSuccess(false);
+            return;
         } else {
             if (statusListener != null) {
                 statusListener.onSendingMsg();
