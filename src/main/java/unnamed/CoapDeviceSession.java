@@ -65,6 +65,8 @@ public class CoapDeviceSession extends DeviceSessionBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (observeRelation != null) observeRelation.proactiveCancel();
+        if (coapClient != null) coapClient.shutdown();
         coapClient = new CoapClient(String.valueOf(observeUri));
 
         observeRelation = coapClient.observe(new CoapHandler() {
@@ -73,6 +75,10 @@ public class CoapDeviceSession extends DeviceSessionBase {
                 String content = response.getResponseText();
 
                 LogUtil.v(TAG, "coapResponse: " + response.isSuccess() +  ";size:" + response.getPayload().length);
+                if ("{\"status\":\"success\"}".equals(content)) {
+                    notifyObserveLoaded();
+                    return;
+                }
                 String s_msgId = content.substring(0, 8);
                 int msgId = DigitalTrans.hexStringToAlgorism(s_msgId);
                 String hash = content.substring(content.length() - 64, content.length());
