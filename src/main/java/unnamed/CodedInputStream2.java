@@ -43,7 +43,7 @@ public abstract class CodedInputStream2 {
   public static CodedInputStream2 newInstance(
       byte[] buf, int off, int len, final boolean bufferIsImmutable) {
     
-	CodedInputStream2 result = new ArrayCodedInputStream(buf, 0, len, false, null);
+	CodedInputStream2 result = new ArrayCodedInputStream(buf, off, len, false, null);
 
     try {
       // Pushing the end of the buffer as a limit lets callers learn
