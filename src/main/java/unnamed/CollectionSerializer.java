@@ -26,9 +26,9 @@ public abstract class CollectionSerializer extends ContextualInstance {
                 decodeElement(compositeDecoder, startIndex + i, obj, false);
             }
         } else {
-            // A negative size means the size is unknown. The error is only logged and no elements
-            // are decoded.
-            ErrorLogger.log("Size must be known in advance when using READ_ALL");
+            // A negative size means the size is unknown. No elements are decoded and the call
+            // fails.
+            throw new IllegalArgumentException("Size must be known in advance when using READ_ALL");
         }
     }
 
