@@ -19,7 +19,7 @@ public final class ContextFunctionRegistry extends ContextualProvider {
     public final boolean lazyEvaluation;
 
     public ContextFunctionRegistry(final Map registeredFunctions, final Map typedFunctions, final Map nativeFunctions, final Map stringFunctions, final Map objectFunctions, final boolean lazyEvaluation) {
-        super(null);
+        super();
         this.registeredFunctions = registeredFunctions;
         this.typedFunctions = typedFunctions;
         this.nativeFunctions = nativeFunctions;
