@@ -281,7 +281,7 @@ public abstract class Device2 extends UnsupportedAppliance implements Appliance 
      */
     public boolean isRegionSupported() {
         String modelName = getModelId();
-        boolean isCN = "AC4373".equals(deviceType);
+        boolean isCN = "AC4373".equals(getDeviceType());
         if (!isCN && modelName == null) {
             return true;
         }
