@@ -258,7 +258,7 @@ public abstract class DeviceControllerBase implements PairingSetup {
    }
 
    public final boolean isNormalMode() {
-      return this.MODE_SPECIAL == this.mode;
+      return this.MODE_NORMAL == this.mode;
    }
 
    public final boolean isVibeMode() {
