@@ -174,8 +174,8 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
                     readings.add(data);
                 }
             } catch (JSONException e) {
-                // passed on unchecked, the task itself does not handle parse failures
-                throw this.<RuntimeException>rethrow(e);
+                // a parse failure yields a null list, like an empty reply
+                return null;
             }
 
             return readings;
