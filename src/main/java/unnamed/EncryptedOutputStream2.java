@@ -37,18 +37,18 @@ public abstract class EncryptedOutputStream2 extends OutputStream {
 
     @Override
     public void write(byte[] b) throws IOException {
-        out.write(b);
+        write(b, 0, b.length);
     }
 
     @Override
     public void write(int b) throws IOException {
-        out.write(b);
+        write(new byte[] { (byte) b }, 0, 1);
     }
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
         // Only this ranged write passes bytes through the processor, and it does so before they
-        // reach out. The single-byte and whole-array writes go to out directly.
+        // reach out. The single-byte and whole-array writes delegate to it.
         this.processor.process(b, off, len);
         this.out.write(b, off, len);
     }
