@@ -63,10 +63,10 @@ public class EventBus2 implements EventSubscriber, EventPublisher {
         }
 
         if (queue != null) {
-            // Each queued event is checked but post receives null, which requireNonNull rejects.
+            // Each queued event is checked and then handed to post.
             for (Object event : queue) {
                 Objects.requireNonNull(event);
-                post(null);
+                post((EntryHolder) event);
             }
 
         }
