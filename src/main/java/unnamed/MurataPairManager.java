@@ -79,7 +79,10 @@ public final class MurataPairManager implements DiscoveryCallback {
      */
     public void startPairing(String ssid, String password) {
         if (wifiPort == null) {
-            init();
+            NetworkNode node = new NetworkNode();
+            node.setIpAddress(APPLIANCE_ADDRESS);
+            wifiPort = new WifiPort(new ConnectionFactory().createRequests(node));
+            wifiPort.addPortListener(portListener);
         }
         Map<String, Object> properties = new HashMap<>();
         properties.put("ssid", ssid);
