@@ -139,8 +139,7 @@ public class MxchipDevice {
         }
 
         try {
-            // Malformed JSON is only printed; the callback is not notified, so the caller relies
-            // on the timeout.
+            // Malformed JSON is printed and reported to the callback as a failure.
             JSONObject object = new JSONObject(ret.toString());
             if (object.has("msgtype")) {
                 // Only msgtype 1 carries the cipher; any other msgtype is ignored.
@@ -187,15 +186,16 @@ public class MxchipDevice {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.connectCallback.onFail(Code.SEND_KEY_CHECK_FAIL);
         }
 
     }
 
     public final void unregisterNotify() {
         LogUtil.i(TAG, "注销发送口令notify");
-        // Removes with tag "2", while sendVerifyCommand adds with tag "1"; the tags must match for
+        // Removes with tag "1", the tag sendVerifyCommand adds with; the tags must match for
         // the listener to be removed.
-        this.bleClient.getDataProvider().removeNotifyListener(BleLockCharacteristics.COMMAND_UUID, "2", this.notifyListener);
+        this.bleClient.getDataProvider().removeNotifyListener(BleLockCharacteristics.COMMAND_UUID, "1", this.notifyListener);
 
     }
 
