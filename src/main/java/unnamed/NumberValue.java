@@ -48,7 +48,7 @@ public final class NumberValue implements JsValue {
                 df.setRoundingMode(RoundingMode.HALF_UP);
                 // Keeps every significant digit in the mantissa, e.g. 123.45 has precision 5,
                 // giving 4 fraction digits, "1.2345E2".
-                df.setMinimumFractionDigits((stripped.scale() > 0 ? stripped.precision() : stripped.scale()) - 1);
+                df.setMinimumFractionDigits(stripped.precision() - 1);
                 String result = df.format(stripped);
                 int indexOfE = result.indexOf("E");
                 if (indexOfE > 0) {
