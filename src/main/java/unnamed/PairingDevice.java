@@ -104,22 +104,12 @@ public final class PairingDevice {
 
     @Override
     public int hashCode() {
-        // Hashes the BLE address, falling back to the appliance id. Two equal objects where one
-        // has only an address and the other only an id can hash differently, so keep the hash and
-        // equals fallbacks in step when editing either.
-        String address = null;
-        if (this.bleDevice != null) {
-            address = this.bleDevice.getAddress();
-        }
-        if (address == null && this.appliance != null) {
-            address = this.appliance.getId();
-        }
-
+        // The BLE address and the appliance id are left out of the hash, because equals compares
+        // them only when both sides have them; keep the hash and equals in step when editing either.
         // name is dereferenced without a null check, so hashCode throws if name is null.
-        int hash = (address != null ? address.hashCode() : 0) * 31 + this.name.hashCode();
+        int hash = this.name.hashCode();
         hash = hash * 31 + (this.model != null ? this.model.hashCode() : 0);
-        // Standard 31 multiplier; e.g. a null key, name hash 5, null model and type 2 give
-        // ((0*31+5)*31+0)*31+2 = 4807.
+        // Standard 31 multiplier; e.g. name hash 5, null model and type 2 give (5*31+0)*31+2 = 4807.
         hash = hash * 31 + this.type;
         return hash;
     }
