@@ -619,10 +619,10 @@ public abstract class PdaAppliance implements Appliance {
                 .subscribe(deviceState -> {
                     setDeviceState(deviceState);
                     logMessage(this, "awaitDeviceOnline. " + describeDeviceState(deviceState), null, 2, null);
-                    // Listeners are told "disconnected" even though a device state arrived here.
+                    // Listeners are told the new device state that arrived here.
                     // The subscription has already completed, so the dispose call below only marks
                     // it finished.
-                    notifyListenersDisconnected();
+                    notifyListenersState();
                     if (awaitDisposable != null && !awaitDisposable.isDisposed()) {
                         awaitDisposable.dispose();
                     }
@@ -643,9 +643,13 @@ public abstract class PdaAppliance implements Appliance {
             applianceRepository.reportDeviceOnce(this);
         }
 
-        // Listeners are iterated without taking the lock, so they are notified from the calling
-        // thread on the shared list.
-        for (StateListener listener : listeners) {
+        // Listeners are copied under the lock, and they are notified from the calling
+        // thread on that copy.
+        List<StateListener> snapshot;
+        synchronized (lock) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (StateListener listener : snapshot) {
             listener.onStateChanged(this, this.deviceState);
         }
     }
@@ -1135,10 +1139,10 @@ public abstract class PdaAppliance implements Appliance {
         if (this.deviceState != null) {
             // The result of this call is discarded; it only throws if reported is null.
             this.deviceState.getReported().isConnected();
-            // In local-control mode a forced value wins over the reported one. It is returned as
-            // is, so forcedConnected true makes isOffline true. No state at all counts as online.
+            // In local-control mode a forced value wins over the reported one. It is returned
+            // negated, so forcedConnected true makes isOffline false. No state at all counts as online.
             if (this.applianceRepository.isTestMode() && this.forcedConnected != null) {
-                return this.forcedConnected;
+                return !this.forcedConnected;
             } else {
                 return !this.deviceState.getReported().isConnected();
             }
@@ -1184,10 +1188,29 @@ public abstract class PdaAppliance implements Appliance {
         } else {
             Object[] args = new Object[]{wifiVersion, firmware.version};
             logMessage(appliance, String.format("DeviceMeta-wifi version = %s,%s", Arrays.copyOf(args, args.length)), null, 2, null);
-            // Versions are compared as strings, so "10.0" counts as older than "9.0". A null wifi
-            // version always reports no update.
-            return firmware.version.compareTo(wifiVersion) > 0;
+            // Versions are compared part by part, numerically where both parts are numbers. A null
+            // wifi version always reports no update.
+            return compareVersions(firmware.version, wifiVersion) > 0;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            String l = i < left.length ? left[i] : "0";
+            String r = i < right.length ? right[i] : "0";
+            int result;
+            try {
+                result = Long.compare(Long.parseLong(l), Long.parseLong(r));
+            } catch (NumberFormatException e) {
+                result = l.compareTo(r);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     // Rethrows a checked exception without declaring it
