@@ -171,8 +171,10 @@ class PdaClient(
         for (appliance in storedAppliances) {
             if (appliance.autoConnect) {
                 val p = buildAppliance(appliance)
-                p.connect()
-                addAppliance(p)
+                if (!appliances.contains(p)) {
+                    p.connect()
+                    addAppliance(p)
+                }
             }
         }
     }
@@ -337,9 +339,9 @@ class PdaClient(
                 retryCompletable(completable).subscribe(
                     {
                         appliance.disconnect()
-                        // index is captured when the request is made. The removal runs only after
-                        // the server confirms the delete.
-                        appliances.removeAt(index)
+                        // The appliance is removed by object, and only after the server confirms
+                        // the delete.
+                        appliances.remove(appliance)
                         callback.accept(appliance, true)
                     },
                     DeleteDeviceErrorConsumer(callback, appliance, this)
