@@ -132,7 +132,7 @@ public class PegasusControl extends PurifierControlBase {
             if (isScanning()) {
                 return R.string.Philips_DeviceView_Heading_On_Scanning;
             }
-            return (((Integer) getSpeedSetting().value).intValue() == 0 && getPm25() >= getFanSpeed()) ? R.string.Philips_DeviceView_Heading_Apollo_Pausing : R.string.Philips_DeviceView_Heading_Apollo_HeatingOn;
+            return (((Integer) getSpeedSetting().value).intValue() == 0 && getTemperature() >= properties.getInt("D0310E")) ? R.string.Philips_DeviceView_Heading_Apollo_Pausing : R.string.Philips_DeviceView_Heading_Apollo_HeatingOn;
         }
         return R.string.Philips_DeviceView_Heading_Apollo_Off;
     }
