@@ -61,7 +61,7 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
 
     @Override
     public int getControlLayout() {
-        int modelNum = getModelNumber();
+        int modelNum = getModelId() == null ? 0 : getModelNumber();
         if (isMarte()) {
             // Marte numbers 3409–3999 or 4408 and up use the _cl layout. For example "Ms3410"
             // gives 3410, which is in range.
