@@ -4,6 +4,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -15,6 +16,10 @@ public final class SerializedMap implements Externalizable {
     private Map<?, ?> map;
     private static final long serialVersionUID = 0L;
     public static final Companion Companion = new Companion(null);
+
+    public SerializedMap() {
+        this(Collections.emptyMap());
+    }
 
     public SerializedMap(Map<?, ?> map) {
         super();
