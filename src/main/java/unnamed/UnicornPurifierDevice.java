@@ -517,7 +517,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
     public ArrayList getMainItems() {
         // Changes the shared readings list in place. Removed readings are never restored, so a
         // later mode change cannot bring them back.
-        if (!isGasSensorMode()) {
+        if (!isGasSensorMode() && !isMiniModel()) {
             this.readings.remove(this.gasReading);
         } else if (isMiniModel()) {
             this.readings.remove(this.gasReading);
