@@ -232,7 +232,7 @@ public final class UnsignedIntArray implements Collection, MappedMarker {
         @Override
         public Object next() {
             // Elements are boxed as UnsignedInt, so contains accepts whatever the iterator yields.
-            return UnsignedInt.of(nextUInt());
+            return UnsignedInt.boxImpl(nextUInt());
         }
 
         @Override
