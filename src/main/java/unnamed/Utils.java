@@ -485,8 +485,10 @@ public final class Utils {
          SimpleDateFormat formatter = this.getDateFormat(pattern);
          // The zone is set on the shared formatter every time, so parsing follows the zone passed
          // in and not the one the last caller used.
-         formatter.setTimeZone(zone);
-         return formatter.parse(dateStr);
+         synchronized (formatter) {
+            formatter.setTimeZone(zone);
+            return formatter.parse(dateStr);
+         }
       } catch (Exception e) {
          e.printStackTrace();
          return null;
@@ -758,8 +760,10 @@ public final class Utils {
       SimpleDateFormat formatter = this.getDateFormat(pattern);
       // This has the same reason as in parseDateInZone: the formatter is shared, so its zone is
       // reset before each format.
-      formatter.setTimeZone(zone);
-      return formatter.format(date);
+      synchronized (formatter) {
+         formatter.setTimeZone(zone);
+         return formatter.format(date);
+      }
    }
 
    // Formats hour and minute as HH:mm, or in the locale's 12-hour form when the system is not set to 24-hour time.
