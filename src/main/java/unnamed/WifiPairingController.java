@@ -529,7 +529,7 @@ public final class WifiPairingController implements PairingSetup {
 
     /**
      * Scans the list until it finds the entry whose thing name matches. If none matches, it
-     * returns silently and the fusion-check timer is left to decide.
+     * reports NotFoundBT.
      */
     private final void onFusionDevicesFound(ArrayList devices, String thingName) {
         if (devices.isEmpty()) {
@@ -540,6 +540,7 @@ public final class WifiPairingController implements PairingSetup {
             PdaAppliance appliance;
             do {
                 if (!iterator.hasNext()) {
+                    reportPairError(PairError.NotFoundBT, "No matching fusion device");
                     return;
                 }
 
@@ -604,8 +605,10 @@ public final class WifiPairingController implements PairingSetup {
             ListSorter.sort(wifiList);
         }
 
-        // callback is not null-checked here, unlike the other paths.
-        callback.onWifiListUpdated(wifiList);
+        // callback is null-checked here, as on the other paths.
+        if (callback != null) {
+            callback.onWifiListUpdated(wifiList);
+        }
     }
 
     public static void handlePairFailure(WifiPairingController setup, Throwable th) {
