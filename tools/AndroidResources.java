@@ -390,7 +390,7 @@ public class AndroidResources {
 
   static final Pattern APP_OPEN = Pattern.compile("<application\\b[^>]*?(/?)>", Pattern.DOTALL);
   static final Pattern COMPONENT = Pattern.compile(
-      "<(activity|activity-alias|service|receiver|provider|meta-data|uses-library)\\b[^>]*?(/?)>", Pattern.DOTALL);
+      "<(activity-alias|activity|service|receiver|provider|meta-data|uses-library)\\b[^>]*?(/?)>", Pattern.DOTALL);
   static final Pattern PERMISSION = Pattern.compile("<(uses-permission|permission)\\b[^>]*/>", Pattern.DOTALL);
   static final Pattern ANDROID_NAME = Pattern.compile("android:name\\s*=\\s*\"([^\"]+)\"");
 
