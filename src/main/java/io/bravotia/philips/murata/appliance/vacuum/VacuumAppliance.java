@@ -359,9 +359,9 @@ public abstract class VacuumAppliance extends Device2 {
 
     public int getTimedCleanMinutes() {
         String timed = statusPort.getStringProperty("TimedCln");
-        // Switching on a null string throws NullPointerException, so this needs status to be
-        // loaded first.
-        switch (timed) {
+        // Switching on a null string throws NullPointerException, so a null value (status not
+        // loaded yet) is treated as "MX", as in getTimedCleanTitle.
+        switch (timed == null ? "MX" : timed) {
             case "60":
                 return 60;
             case "45":
