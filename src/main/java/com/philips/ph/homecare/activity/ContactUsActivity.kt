@@ -16,6 +16,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 
 import androidx.core.view.ViewCompat
@@ -315,12 +316,14 @@ class ContactUsActivity : TrackActivity() {
             defaultValue: String?,
             result: JsPromptResult,
         ): Boolean {
-            // Confirming without an argument returns no text to the prompt and defaultValue is
-            // never shown.
+            // The input field starts with defaultValue, and OK returns its text to the prompt.
             val builder = AlertDialog.Builder(this@ContactUsActivity)
+            val input = EditText(this@ContactUsActivity)
+            input.setText(defaultValue)
+            builder.setView(input)
             builder.setOnCancelListener { result.cancel() }
             builder.setMessage(message)
-            builder.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
+            builder.setPositiveButton(android.R.string.ok) { _, _ -> result.confirm(input.text.toString()) }
             builder.setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
             builder.create().show()
             return true
