@@ -191,8 +191,8 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
 
                         private fun onLoaded(port: DevicePort) {
                             port.removePortListener(this)
-                            // onDestroyView may have cleared appliance and callback before the
-                            // reload finishes.
+                            // onDestroy and onDetach may have cleared appliance and callback
+                            // before the reload finishes.
                             if (appliance != null) {
                                 appliance!!.name = name
                             }
@@ -420,8 +420,16 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         listView = null
         nextButton = null
         rootView = null
-        callback = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         appliance = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        callback = null
     }
 
     // endregion
