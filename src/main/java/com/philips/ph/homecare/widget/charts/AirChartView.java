@@ -461,9 +461,12 @@ public class AirChartView extends View implements NestedScrollingChild {
 
         for(int i = lastIndex; i >= firstIndex; --i) {
             ChartPoint data = dataList.get(i);
-            // Null entries are skipped without moving barRect.left, so the older bars after a null
-            // shift one slot to the right.
-            if (null == data) continue;
+            // Null entries are skipped but still take up a slot, so older bars stay aligned with
+            // their indices.
+            if (null == data) {
+                barRect.left -= itemSpacing;
+                continue;
+            }
 
             drawBar(canvas, data);
 
