@@ -150,16 +150,15 @@ public class PlayButton extends View {
         // The bar's outer edge sits at x = -sqrt(3)/2 in shape units. toX maps it into pixels
         // through Geometry.
         barPath.moveTo(geometry.toX(-0.5 * sqrt3), geometry.scaledY(1f));
-        // The inner edge's x uses scaledY, so it scales with height rather than width, plus a
-        // fixed 0.7 px.
-        barPath.lineTo(geometry.scaledY(shift) + 0.7f, geometry.scaledY(y));
-        barPath.lineTo(geometry.scaledY(shift) + 0.7f, geometry.scaledY(-y));
+        // The inner edge's x scales with the width like the outer edge, plus a fixed 0.7 px.
+        barPath.lineTo(geometry.scaledX(shift) + 0.7f, geometry.scaledY(y));
+        barPath.lineTo(geometry.scaledX(shift) + 0.7f, geometry.scaledY(-y));
         barPath.lineTo(geometry.toX(-0.5 * sqrt3), geometry.scaledY(-1f));
 
-        arrowPath.moveTo(geometry.scaledY(-shift), geometry.scaledY(y));
+        arrowPath.moveTo(geometry.scaledX(-shift), geometry.scaledY(y));
         arrowPath.lineTo(geometry.toX(0.5 * sqrt3), geometry.scaledY(size));
         arrowPath.lineTo(geometry.toX(0.5 * sqrt3), geometry.scaledY(-size));
-        arrowPath.lineTo(geometry.scaledY(-shift), geometry.scaledY(-y));
+        arrowPath.lineTo(geometry.scaledX(-shift), geometry.scaledY(-y));
 
         if (circleBackground) {
             paint.setColor(backgroundColor);
