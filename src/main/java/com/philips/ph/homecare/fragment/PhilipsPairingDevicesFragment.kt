@@ -351,17 +351,16 @@ class PhilipsPairingDevicesFragment : BasicFragment(), BaseRecyclerAdapter.OnIte
                         handler!!.sendEmptyMessageDelayed(MSG_UNAUTHORIZED, 1000)
                     }
     
-                    // These statuses only log, and the loading indicator stays shown because
-                    // hideLoading is not called on this path.
-                    DeviceProvisioningStatus.ONLY_WIFI_PROVISIONED, DeviceProvisioningStatus.CLOUD_PROVISIONING_IN_PROGRESS -> {
-                        // do nothing
+                    // An already provisioned device ends the attempt like a failed check.
+                    DeviceProvisioningStatus.ONLY_WIFI_PROVISIONED, DeviceProvisioningStatus.CLOUD_PROVISIONING_IN_PROGRESS,
+                    DeviceProvisioningStatus.WIFI_AND_CLOUD_PROVISIONED -> {
+                        hideLoading()
+                        ToastUtil.showMessage(getString(R.string.PhilipsPairErrorPairFailedTitle))
                     }
                     // Only these two statuses hand the device to the host to continue
                     // provisioning.
                     DeviceProvisioningStatus.ONLY_CLOUD_PROVISIONED, DeviceProvisioningStatus.UNPROVISIONED -> {
                         host!!.startProvisioning(onboardingDevice, pendingDevice, status)
-                    }
-                    DeviceProvisioningStatus.WIFI_AND_CLOUD_PROVISIONED -> {
                     }
                 }
             }, { e ->
