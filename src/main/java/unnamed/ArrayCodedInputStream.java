@@ -14,9 +14,9 @@ public final class ArrayCodedInputStream extends CodedInputStream2 {
     public int bufferEnd;
     public int position;
 
-    // The offset and flag arguments are not used: reading always starts at index 0.
+    // The flag argument is not used.
     public ArrayCodedInputStream(byte[] buffer, int offset, int limit, boolean flag, StreamConfig config) {
-        this(buffer, 0, limit, false);
+        this(buffer, offset, limit, false);
     }
 
     public ArrayCodedInputStream(byte[] buffer, int offset, int limit, boolean flag) {
