@@ -331,6 +331,7 @@ public class CoapDeviceSession extends DeviceSessionBase {
     public void sendMessage(String msg, ISendMsgListener listener) {
         if (host.equals(defaultHost)) {
            if (listener != null) listener.isSuccess(false);
+           return;
         } else {
             if (listener != null) {
                 listener.onSendingMsg();
