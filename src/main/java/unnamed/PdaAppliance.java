@@ -715,7 +715,11 @@ public abstract class PdaAppliance implements Appliance {
             applianceRepository.reportDeviceOnce(this);
         }
         onPortApplied(port);
-        for (StateListener listener : listeners) {
+        List<StateListener> snapshot;
+        synchronized (lock) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (StateListener listener : snapshot) {
             listener.onPortChanged(this, port);
         }
     }
