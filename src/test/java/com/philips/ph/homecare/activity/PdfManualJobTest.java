@@ -96,6 +96,33 @@ public class PdfManualJobTest {
     assertEquals(about.getString(R.string.About_OpenSource), next.getStringExtra("title"));
   }
 
+  /** A manual at a long address (a signed link with its query) is downloaded and cached too, and the viewer stays. */
+  @Test
+  public void aManualAtALongAddressIsDownloadedAndCached() throws Exception {
+    Activity caller = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    String url = BackendStandIn.start().url + "/manuals/Unicorn.pdf?Expires=1767225600&Key-Pair-Id=APKAEIBAERJR2EXAMPLE"
+        + "&Signature=nitfHRCrtziwO2HwPfWw~yYDhUF5EwRunQA-j19DzZrvDh6hQ73lDx~-ar3UocvvRQVw6EkC~GdpGQyyOSKQim";
+    PDFViewerActivity.PdfViewerLauncher.start(caller, url, null);
+    Activity viewer = Robolectric.buildActivity(PDFViewerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    File dir = cached(url).getParentFile();
+    JobRun.until("the manual cached", () -> {
+      File[] files = dir.listFiles();
+      for (File file : files == null ? new File[0] : files) {
+        try {
+          if (!file.getName().endsWith(".temp")
+              && new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains("(Unicorn user manual)")) {
+            return true;
+          }
+        } catch (java.io.IOException e) {
+          // not there yet
+        }
+      }
+      return false;
+    });
+    JobRun.idle();
+    assertFalse("the viewer closes on a long address", viewer.isFinishing());
+  }
+
   /** A manual that can't be downloaded opens in the browser, and the viewer closes. */
   @Test
   public void manualThatCannotBeDownloadedOpensInTheBrowserAndTheViewerCloses() throws Exception {
