@@ -76,6 +76,26 @@ public class NotificationsJobTest {
         () -> "off".equals(push("D2").optString("switch_value")) && !main.isChecked() && !error.isEnabled());
     assertFalse(push("D2").getJSONObject("groups").getBoolean("air_quality"));
     assertTrue("the living room keeps its settings", push("D1").getJSONObject("groups").getBoolean("device_error"));
+
+    // On again, then each single switch that this purifier shows turned off: notifications are off,
+    // though the switches it hides (water refill, humidity) are still on.
+    JobRun.tap(bedroom, R.id.air_notification_switch_id);
+    CompoundButton reading = bedroom.findViewById(R.id.air_notification_reading_switch_id);
+    JobRun.until("notifications on again", () -> "on".equals(push("D2").optString("switch_value"))
+        && main.isChecked() && reading.isChecked() && ((CompoundButton) error).isChecked() && error.isEnabled());
+    switchOff(bedroom, R.id.air_notification_reading_switch_id, "air_quality");
+    switchOff(bedroom, R.id.air_notification_error_switch_id, "device_error");
+    switchOff(bedroom, R.id.air_notification_health_switch_id, "device_health");
+    switchOff(bedroom, R.id.air_notification_ai_switch_id, "ai_notice");
+    assertEquals("off", push("D2").getString("switch_value"));
+    assertFalse(main.isChecked());
+  }
+
+  /** Turns one single switch off and waits until the purifier's cloud and the screen have it off. */
+  static void switchOff(AirNotificationActivity screen, int id, String group) throws Exception {
+    JobRun.tap(screen, id);
+    CompoundButton single = screen.findViewById(id);
+    JobRun.until(group + " off", () -> !push("D2").optJSONObject("groups").optBoolean(group) && !single.isChecked());
   }
 
   static JSONObject push(String deviceId) {
