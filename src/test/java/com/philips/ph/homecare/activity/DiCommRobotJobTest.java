@@ -224,6 +224,14 @@ public class DiCommRobotJobTest {
     JobRun.until("forward, then stop", () -> robot.localCommands.size() == 2);
     assertEquals("FW", robot.localCommands.get(0).get("ManStraight").getAsString());
     assertEquals("OF", robot.localCommands.get(1).get("ManStraight").getAsString());
+    // Down and to the right reverses to the right.
+    float side = joystick.getWidth() / 4f;
+    joystick.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, joystick.getWidth() / 2f + side, joystick.getHeight() / 2f + side, 0));
+    JobRun.until("backward right", () -> robot.localCommands.size() == 3);
+    joystick.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, joystick.getWidth() / 2f + side, joystick.getHeight() / 2f + side, 0));
+    JobRun.until("backward right, then stop", () -> robot.localCommands.size() == 4);
+    assertEquals("BW", robot.localCommands.get(2).get("ManStraight").getAsString());
+    assertEquals("RT", robot.localCommands.get(2).get("ManTurn").getAsString());
     JobRun.tap(manual, R.id.vacuum_manual_close_btn);
 
     // Maintenance: reset the cleaning reminder; the next poll shows it.
