@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
+import com.philips.ph.homecare.fragment.PhilipsPairingBeginFragment;
 import com.philips.ph.homecare.fragment.PhilipsPairingFinishFragment;
 import com.philips.ph.homecare.fragment.PhilipsPairingNameFragment;
 import org.junit.Test;
@@ -30,9 +32,20 @@ public class PairingDicommLanJobTest {
     PhilipsPairingActivity wizard = PairingSteps.openWizard(home);
     PairingSteps.tapFoundDevice(wizard, "the purifier", PairingSteps.withId(purifier.cppId));
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
+    PairingSteps.nameDevice(wizard, "Study");
+    JobRun.until("the purifier takes the name", () -> "Study".equals(purifier.state("0/device").get("name").getAsString()));
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    // Second thoughts: back to the name step for another name, then add another and back again.
+    wizard.onBackPressed();
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingNameFragment);
     PairingSteps.nameDevice(wizard, "Reading nook");
     JobRun.until("the purifier takes the name", () -> "Reading nook".equals(purifier.state("0/device").get("name").getAsString()));
     assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    JobRun.tap(wizard, R.id.philips_pair_finish_another_btn);
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingBeginFragment);
+    wizard.onBackPressed();
+    assertTrue(PairingSteps.step(wizard) instanceof PhilipsPairingFinishFragment);
+    assertEquals("Reading nook", ((TextView) wizard.findViewById(R.id.philips_pair_finish_name)).getText().toString());
     JobRun.tap(wizard, R.id.philips_pair_finish_ok_btn);
     PairingSteps.backHome(wizard, home);
     DeviceBean row = HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice(purifier.cppId);
