@@ -129,7 +129,8 @@ public class DiCommPurifierJobTest {
     JobRun.tap(control, R.id.philips_control_childlock_btn_id);
     JobRun.until("the child lock on", () -> "true".equals(air(purifier, "cl")) && lock.isEnabled() && lock.isChecked());
     pick(control, R.id.philips_control_humidity_btn_id, "70%");
-    JobRun.until("the humidity target 70%", () -> "70".equals(air(purifier, "rhset")) && "70%".equals(value(control, R.id.philips_control_humidity_btn_id)));
+    JobRun.until("the humidity target 70%", () -> "70".equals(air(purifier, "rhset")) && "70%".equals(value(control, R.id.philips_control_humidity_btn_id))
+        && control.findViewById(R.id.philips_control_humidity_btn_id).isEnabled());
     assertEquals("PH", air(purifier, "func"));
 
     // Its settings: the name the purifier reports; a rename goes to the purifier and the stored row.
