@@ -212,6 +212,18 @@ public class PmcCloudJobTest {
         "philips_control_pegasus_function_btn", "philips_control_temperature_btn"), touchControls(heatSchedule()));
   }
 
+  /** A fan's (Kitchen's) operation sheet opens on "last used", whose Apply closes it. */
+  @Test
+  public void aFansScheduleCanRunTheLastUsedFunction() throws Exception {
+    PhilipsScheduleActivity screen = newSchedule("Kitchen");
+    JobRun.touch(screen, R.id.schedule_operation_id);
+    Dialog sheet = JobRun.dialog(R.id.operation_pick_sheet_flipper);
+    assertEquals(screen.getString(R.string.Common_Apply),
+        ((TextView) sheet.findViewById(R.id.operation_pick_sheet_continue)).getText().toString());
+    next(sheet, 1);
+    assertFalse("Apply closes the sheet", sheet.isShowing());
+  }
+
   /**
    * Kitchen's (a type-3 fan's) schedule to heat at 20 °C reaches the cloud with its function and temperature;
    * its row in the list is named by its mode (D0310C), and Bedroom's (a type-2 purifier's) at manual speed 3
