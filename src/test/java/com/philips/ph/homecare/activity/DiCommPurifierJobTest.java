@@ -137,6 +137,8 @@ public class DiCommPurifierJobTest {
     shadowOf(control).clickMenuItem(R.id.menu_setting_id);
     AirSettingsActivity settings = JobRun.next(AirSettingsActivity.class);
     assertFalse(settings.isFinishing());
+    // Its display indicator row (the purifier shows the allergen index or PM2.5).
+    assertTrue(settings.findViewById(R.id.philipsSetting_preferred_index_views_id).isShown());
     JobRun.tap(settings, R.id.philipsSetting_name_id);
     EditText field = JobRun.dialog(R.id.dialog_name_edit).findViewById(R.id.dialog_name_edit);
     assertEquals(name, field.getText().toString());
