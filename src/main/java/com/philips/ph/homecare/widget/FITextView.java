@@ -279,15 +279,15 @@ public class FITextView extends FontTextView {
     }
 
     /**
-     * Set color of the border line; has no effect unless the bottom border line is shown
+     * Set color of the border lines; has no effect unless a border line is shown
      *
      * @param color Color of the border line
      */
     public void setBorderlineColor(int color) {
-        //TODO this method is only covers the bottom borderline
-        if (showBottomBorderline) {
+        if (showTopBorderline || showBottomBorderline) {
             this.borderlineColor = color;
             borderlinePaint.setColor(color);
+            invalidate();
         }
     }
 
