@@ -137,6 +137,8 @@ public class SlideRecyclerView extends RecyclerView {
                 contentView = null;
                 return false;
             }
+            contentView = null;
+            swipingHolder = null;
         }
         return true;
     }
@@ -149,7 +151,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (null == contentView || dragging) {
+                if (null == contentView || null == menuView || dragging) {
                     break;
                 }
                 float curX = e.getX();
@@ -223,6 +225,12 @@ public class SlideRecyclerView extends RecyclerView {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (null != contentView && swipeState == 2) {
+                    swipeState = 0;
+                    animateTranslationX(0);
+                }
+                break;
         }
         return super.dispatchTouchEvent(e);
     }
@@ -239,7 +247,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (null == contentView || dragging) {
+                if (null == contentView || null == menuView || dragging) {
                     break;
                 }
                 float curX = e.getX();
@@ -301,6 +309,12 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 if (!helperAttached) {
                     return true;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (null != contentView && swipeState == 2) {
+                    swipeState = 0;
+                    animateTranslationX(0);
                 }
                 break;
         }
