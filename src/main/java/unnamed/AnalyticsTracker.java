@@ -394,15 +394,13 @@ public final class AnalyticsTracker {
         analytics.logEvent("pairingRetry", null);
     }
 
-    public void logPairingSuccess(String brand, String deviceName, String deviceCTNShort) {
+    public void logPairingSuccess(String modelId, String deviceType, String macAddress) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
-        // Parameters are shifted against their keys: the brand goes under "deviceModel", the name
-        // under "deviceCTN" and the short CTN under "macAddress".
-        params.putString("deviceModel", brand);
-        params.putString("deviceCTN", deviceName);
-        params.putString("macAddress", deviceCTNShort);
+        params.putString("deviceModel", modelId);
+        params.putString("deviceCTN", deviceType);
+        params.putString("macAddress", macAddress);
 
         analytics.logEvent("pairingSuccess", params);
     }
