@@ -74,7 +74,7 @@ public abstract class AirVibeDevice extends BaseAppliance {
         this.pm25Reading = PHAirReading.createPm25(config.getResources2());
         this.co2Reading = PHAirReading.createCo2(config.getResources2());
         this.humidityReading = PHAirReading.createHumidity(config.getResources2());
-        this.temperatureReading = PHAirReading.createTemperature(config.getResources2(), config.isLoggedIn());
+        this.temperatureReading = PHAirReading.createTemperature(config.getResources2(), config.isMetricUnits());
         // Temperature and humidity start disabled; onPortDataUpdate still refreshes their values.
         this.temperatureReading.enabled = false;
         this.co2Reading.sensorName = "AirVibe_co2";

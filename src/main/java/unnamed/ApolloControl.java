@@ -55,7 +55,7 @@ public class ApolloControl extends BaseControl {
         PHAirReading reading = this.reading;
         reading.scale = airTemp / 50f;
         reading.rawValue = (int) airTemp;
-        reading.subtitle = String.valueOf(store.isLoggedIn() ? this.reading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
+        reading.subtitle = String.valueOf(store.isMetricUnits() ? this.reading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(airTemp)));
         this.reading.rank = AirApplianceUtils.getTemperatureColor(airTemp);
     }
 

@@ -12,7 +12,7 @@ public abstract class BaseControl extends PurifierControlBase {
         this.name = "Heater";
         this.productType = 3;
         PHAirReading reading = PHAirReading.createAroundDeviceTemperature(deviceInfo3.getResources2(), deviceInfo3
-                .isLoggedIn());
+                .isMetricUnits());
         reading.enabled = false;
         primaryReading = reading;
         readings.clear();

@@ -31,7 +31,7 @@ public class CarnationControl extends PurifierControlBase {
    public CarnationControl(DeviceContext context, DeviceInfo3 device) {
       super(context, device);
       this.productType = 3;
-      this.airReading = PHAirReading.createTemperature(device.getResources2(), device.isLoggedIn());
+      this.airReading = PHAirReading.createTemperature(device.getResources2(), device.isMetricUnits());
       this.airReading.enabled = false;
       this.humidityReading = PHAirReading.createHumidity(device.getResources2());
       this.humidityTarget = AirApplianceUtils.buildHumidityAdvice(0.0F, null, device.getResources2());
@@ -299,7 +299,7 @@ public class CarnationControl extends PurifierControlBase {
       this.airReading.rawValue = (int) tempF;
       // The subtitle shows the raw value when the app uses Fahrenheit and the converted value
       // otherwise, while the device flag from the constructor chose the reading's unit.
-      this.airReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
+      this.airReading.subtitle = String.valueOf(this.store.isMetricUnits() ? this.airReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempF)));
       this.airReading.rank = AirApplianceUtils.getTemperatureColor(tempF);
       int primary = this.properties.getInt("D0312B");
       // D0312B selects the headline reading: 2 is humidity, 1 the secondary reading, and anything

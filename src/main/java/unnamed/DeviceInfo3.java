@@ -70,7 +70,7 @@ public interface DeviceInfo3 {
 
     void refreshFilterStatus(int key, int remainingHours, PHFilter filter);
 
-    boolean isLoggedIn();
+    boolean isMetricUnits();
 
     String getFormattedString(int resId, Object formatArg);
 

@@ -312,8 +312,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
   }
 
   @Override
-  public boolean isLoggedIn() {
-    return app.isPushEnabled();
+  public boolean isMetricUnits() {
+    return app.isMetricUnits();
   }
 
   @Override

@@ -38,7 +38,7 @@ public class LavenderLiteControl extends PurifierControlBase {
         this.dashboardItems = new ArrayList();
         this.tvocReading = PHAirReading.createTvoc(deviceInfo.getResources2());
         this.humidityReading = PHAirReading.createHumidity(deviceInfo.getResources2());
-        this.temperatureReading = PHAirReading.createTemperature(deviceInfo.getResources2(), deviceInfo.isLoggedIn());
+        this.temperatureReading = PHAirReading.createTemperature(deviceInfo.getResources2(), deviceInfo.isMetricUnits());
         // The readings list order is TVOC, humidity, temperature. The dashboard order is
         // primaryItem, TVOC, secondaryItem.
         this.readings.add(this.tvocReading);
@@ -163,7 +163,7 @@ public class LavenderLiteControl extends PurifierControlBase {
         this.temperatureReading.scale = tempValue / 50.0f;
         PHAirReading formalReading = this.temperatureReading;
         formalReading.rawValue = (int) tempValue;
-        formalReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.temperatureReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempValue)));
+        formalReading.subtitle = String.valueOf(this.store.isMetricUnits() ? this.temperatureReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(tempValue)));
         this.temperatureReading.rank = AirApplianceUtils.getTemperatureColor(tempValue);
         AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.store.getResources2());
     }

@@ -527,7 +527,7 @@ public class PegasusControl extends PurifierControlBase {
         PHAirReading pHAirReading = this.mainReading;
         pHAirReading.scale = temperature / 50.0f;
         pHAirReading.rawValue = (int) temperature;
-        pHAirReading.subtitle = String.valueOf(store.isLoggedIn() ? this.mainReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
+        pHAirReading.subtitle = String.valueOf(store.isMetricUnits() ? this.mainReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temperature)));
         this.mainReading.rank = AirApplianceUtils.getTemperatureColor(temperature);
         int rawMode = getRawMode();
         AirApplianceUtils.applyHumidityReading(this.secondaryReading2, rawMode);
@@ -573,7 +573,7 @@ public class PegasusControl extends PurifierControlBase {
         this.temperatureReading = PHAirReading.createTvoc(deviceInfo3.getResources2());
         this.sensorWReading = PHAirReading.createFormaldehyde(deviceInfo3.getResources2());
         this.secondaryReading2 = PHAirReading.createHumidity(deviceInfo3.getResources2());
-        this.mainReading = PHAirReading.createTemperature(deviceInfo3.getResources2(), deviceInfo3.isLoggedIn());
+        this.mainReading = PHAirReading.createTemperature(deviceInfo3.getResources2(), deviceInfo3.isMetricUnits());
         this.readings.clear();
         this.secondaryReading2.enabled = false;
         this.mainReading.enabled = false;

@@ -41,7 +41,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         super(deviceContext, modelConfig);
         this.productName = "Unicorn";
         this.productType = 3;
-        this.humidityReading = PHAirReading.createTemperature(modelConfig.getResources2(), modelConfig.isLoggedIn());
+        this.humidityReading = PHAirReading.createTemperature(modelConfig.getResources2(), modelConfig.isMetricUnits());
         this.targetHumidityReading = PHAirReading.createHumidity(modelConfig.getResources2());
         this.temperatureReading = AirApplianceUtils.buildHumidityAdvice(0.0f, null, modelConfig.getResources2());
         this.gasReading = PHAirReading.createTvoc(modelConfig.getResources2());
@@ -200,7 +200,7 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         this.humidityReading.rawValue = (int) temp;
         // Raw display shows the truncated Celsius value; otherwise the rounded Fahrenheit value is
         // shown.
-        this.humidityReading.subtitle = String.valueOf(this.store.isLoggedIn() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
+        this.humidityReading.subtitle = String.valueOf(this.store.isMetricUnits() ? this.humidityReading.rawValue : Math.round(AirApplianceUtils.celsiusToFahrenheit(temp)));
         this.humidityReading.rank = AirApplianceUtils.getTemperatureColor(temp);
         AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, this.store.getResources2());
         AirApplianceUtils.buildHumidityAdviceSimple(mode, this.temperatureReading, this.store.getResources2());

@@ -81,7 +81,7 @@ class App :MultiDexApplication() {
 
     var isFirstLaunch = false
     var lastAppVersion: String? = null
-    var isPushEnabled = true
+    var isMetricUnits = true
     /**
      * This flag is stored under the appliance-grouped preference, and loadPreferences reads it
      * back from the same key.
@@ -277,7 +277,7 @@ class App :MultiDexApplication() {
         preferences.migrateSecureValues()
         _idfv = preferences.idfv
 
-        isPushEnabled = preferences.isMetricUnits
+        isMetricUnits = preferences.isMetricUnits
         countryOverride = preferences.testRegionCode
         _regionCode = preferences.countryCode
         backendName = preferences.philipsEnvironment

@@ -100,12 +100,12 @@ class DisplaySettingsActivity : TrackActivity(), View.OnClickListener, RadioGrou
 
     fun setUnitSystem(unitSystem: String) {
 
-        // The check skips the no-op case, so push, analytics and the dashboard broadcast fire only
-        // when the unit system actually changes.
+        // The check skips the no-op case, so the metric flag, analytics and the dashboard broadcast
+        // fire only when the unit system actually changes.
         if (settingsStore!!.getUnitSystem() != unitSystem) {
             settingsStore!!.setUnitSystem(unitSystem)
-            // Push is enabled only for "Metric"; switching to "Imperial" turns it off.
-            App.getInstance().isPushEnabled = "Metric" == unitSystem
+            // Metric only for "Metric"; switching to "Imperial" turns it off.
+            App.getInstance().isMetricUnits = "Metric" == unitSystem
             // track unit system
             AnalyticsTracker2.trackUnitSystem(unitSystem)
             // notify changed
