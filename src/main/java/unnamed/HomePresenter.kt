@@ -1491,51 +1491,51 @@ class HomePresenter(
     }
 
     inner class DiscoveryListener : DiscoveryCallback, ApplianceManager.ApplianceDiscoveryListener {
-        override fun onDeviceFound(fc1: UnsupportedAppliance) {
-            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", fc1))
+        override fun onDeviceFound(appliance: UnsupportedAppliance) {
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", appliance))
 
-            val device = fc1 as Device2
+            val device = appliance as Device2
             // Bound devices are attached at once; unbound ones are offered for pairing.
             if (device.isPaired()) {
                 attachDevice(device)
             } else {
-                addBleDevice(fc1 as Appliance, PairingDevice.typeFive())
+                addBleDevice(appliance as Appliance, PairingDevice.typeFive())
             }
         }
 
-        override fun onApplianceFound(z: BaseAppliance3) {
-            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", z))
+        override fun onApplianceFound(appliance: BaseAppliance3) {
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Found listener - %s", appliance))
 
             // A device already connected over BLE gets the listener and reconnects instead of a
             // pairing prompt.
-            if (z.isPaired()) {
-                z.addListener(deviceListener)
-                z.registerListeners()
+            if (appliance.isPaired()) {
+                appliance.addListener(deviceListener)
+                appliance.registerListeners()
             } else {
-                addBleDevice(z, PairingDevice.typeThree())
+                addBleDevice(appliance, PairingDevice.typeThree())
             }
         }
 
-        override fun onApplianceStatusChanged(z: BaseAppliance3) {
-            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", z))
+        override fun onApplianceStatusChanged(appliance: BaseAppliance3) {
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", appliance))
         }
 
-        override fun onDeviceUpdated(fc1: UnsupportedAppliance) {
-            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", fc1))
+        override fun onDeviceUpdated(appliance: UnsupportedAppliance) {
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Update listener - %s", appliance))
 
-            attachDevice(fc1 as Device2)
+            attachDevice(appliance as Device2)
         }
 
-        override fun onDeviceLost(fc1: UnsupportedAppliance) {
-            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Lost listener - %s", fc1))
+        override fun onDeviceLost(appliance: UnsupportedAppliance) {
+            Logger2.logDebug("MainActivity", String.format("DEBUG---Philips - Discovery Lost listener - %s", appliance))
 
             // Remote devices stay listed when discovery loses them; only local ones are
             // disconnected and refreshed.
-            if (fc1.isRemote()) {
+            if (appliance.isRemote()) {
                 return
             }
             // hand the device over to the main thread
-            val device = fc1 as Device2
+            val device = appliance as Device2
             device.stopSubscriptions()
             if (handler != null) {
                 // The update is sent through the handler so the view is refreshed on the main
@@ -1564,20 +1564,20 @@ class HomePresenter(
         }
     }
 
-    fun addBleDevice(mc1: Appliance, i1: Int) {
+    fun addBleDevice(appliance: Appliance, type: Int) {
         // Pairing prompts are suppressed while paused or when the setting is off, and for ids
         // listed as ignored.
         if (isSuspended || !settings.isPairingPromptEnabled()) return
 
-        val id = mc1.getDeviceId()
+        val id = appliance.getDeviceId()
         if (isDevicePending(id)) return
 
-        val name = mc1.getName() ?: ""
-        val model = mc1.getModelName() ?: mc1.getModelId()
-        val mac = mc1.getMacAddress()
-        val needAuth = mc1.isSupported()
+        val name = appliance.getName() ?: ""
+        val model = appliance.getModelName() ?: appliance.getModelId()
+        val mac = appliance.getMacAddress()
+        val needAuth = appliance.isSupported()
         val device = PairingDevice(
-            name, model, i1, mac, needAuth, null, mc1
+            name, model, type, mac, needAuth, null, appliance
         )
         view.showPairingDevice(device)
     }
@@ -1699,18 +1699,18 @@ class HomePresenter(
     }
 
     inner class HomePresenterBleListener : BluetoothDiagnostics.ScanListener {
-        override fun onDeviceAdded(kr: PairingDevice) {
+        override fun onDeviceAdded(device: PairingDevice) {
             if (isSuspended) return
             // A pairing device from the scanner is expected to carry a Bluetooth device; the
             // assertion fails otherwise.
-            val bluetoothDevice: BluetoothDevice = kr.getBleDevice()!!
+            val bluetoothDevice: BluetoothDevice = device.getBleDevice()!!
             val mac = bluetoothDevice.address
 
             // The ignored-id list is checked against the Bluetooth MAC address here, not a device
             // id.
             if (isDevicePending(mac)) return
 
-            view.showPairingDevice(kr)
+            view.showPairingDevice(device)
         }
 
         override fun onScanFinished(list: ArrayList<*>) {
@@ -1723,74 +1723,74 @@ class HomePresenter(
     inner class DeviceListener : Device2.DeviceListener, BaseAppliance3.ApplianceListener, PdaAppliance.StateListener {
         var lastRefreshMs: Long = 0
 
-        override fun onPortChanged(kc1: Device2, port: DICommPort<*>) {
+        override fun onPortChanged(device: Device2, port: DICommPort<*>) {
             if (isSuspended) {
                 return
             }
             if (port is AirPort) {
-                view.refreshDevice(kc1, false)
+                view.refreshDevice(device, false)
 
-                onAirPortEvent(kc1 as AirPurifierApi)
+                onAirPortEvent(device as AirPurifierApi)
             } else if (port is RobotPort) {
-                view.refreshDevice(kc1, false)
+                view.refreshDevice(device, false)
 
-                AnalyticsTracker2.trackBatteryLevel(kc1 as RvcAppliance)
+                AnalyticsTracker2.trackBatteryLevel(device as RvcAppliance)
             } else if (port is MaintenancePort) {
-                AnalyticsTracker2.trackFilterMaintenance(kc1 as RvcAppliance)
+                AnalyticsTracker2.trackFilterMaintenance(device as RvcAppliance)
             } else {
                 if (port is UserInfoPort) {
                     val user = app.userInfo
                     if (user != null) {
-                        kc1.addUserId(user.userId)
+                        device.addUserId(user.userId)
                     }
                 } else {
                     if (port is SensorPort) {
-                        view.refreshDevice(kc1, false)
+                        view.refreshDevice(device, false)
                     }
                 }
             }
         }
 
-        override fun onStateChanged(z: BaseAppliance3, z1: Boolean) {
-            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) && Utils.INSTANCE.isBluetoothEnabled()) onDeviceBleLogCheck(z)
+        override fun onStateChanged(appliance: BaseAppliance3, stateChanged: Boolean) {
+            if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) && Utils.INSTANCE.isBluetoothEnabled()) onDeviceBleLogCheck(appliance)
             // A report (the device connected, or its readings changed) redraws its card.
-            if (!isSuspended) handler?.post { view.refreshDevice(z, false) }
-            if (z1 && !z.isOffline() && !z.isUpgradeComplete()) {
-                val firmware = z.getFirmwareInfo()
-                val mcuFirmware = z.getNewerFirmware()
+            if (!isSuspended) handler?.post { view.refreshDevice(appliance, false) }
+            if (stateChanged && !appliance.isOffline() && !appliance.isUpgradeComplete()) {
+                val firmware = appliance.getFirmwareInfo()
+                val mcuFirmware = appliance.getNewerFirmware()
                 // A state of 1 on either the MCU or Wi-Fi firmware shows status 3, but only on a
                 // fresh connection to an online device whose OTA check has not yet run.
                 if (mcuFirmware != null && mcuFirmware.status == 1 || firmware != null && firmware.status == 1) {
-                    view.showFirmwareStatus(z, 3)
+                    view.showFirmwareStatus(appliance, 3)
                 }
             }
         }
 
-        override fun onPortChanged(op: PdaAppliance, port: Port) {
+        override fun onPortChanged(appliance: PdaAppliance, port: Port) {
             // State listeners post to the main handler before touching the view.
-            handler?.post { onPortChangedMessage(op, port) }
+            handler?.post { onPortChangedMessage(appliance, port) }
         }
 
-        override fun onStateChanged(op: PdaAppliance, state: DeviceState) {
-            handler?.post { onDeviceStateMessage(op) }
+        override fun onStateChanged(appliance: PdaAppliance, state: DeviceState) {
+            handler?.post { onDeviceStateMessage(appliance) }
         }
 
-        override fun onDisconnected(op: PdaAppliance) {
+        override fun onDisconnected(appliance: PdaAppliance) {
         }
 
-        override fun onNameChanged(op: PdaAppliance, s1: String) {
-            handler?.post { onNameChangedMessage(op, s1) }
+        override fun onNameChanged(appliance: PdaAppliance, name: String) {
+            handler?.post { onNameChangedMessage(appliance, name) }
         }
 
-        override fun onNameChanged(kc1: Device2, s1: String) {
-            view.refreshDevice(kc1, false)?.setDeviceName(s1)
-            deviceManager?.updateDevice(kc1)
-            deviceStore.updateDeviceName(s1, kc1.getDeviceId())
+        override fun onNameChanged(device: Device2, name: String) {
+            view.refreshDevice(device, false)?.setDeviceName(name)
+            deviceManager?.updateDevice(device)
+            deviceStore.updateDeviceName(name, device.getDeviceId())
         }
 
-        override fun onReachableChanged(z: BaseAppliance3, z1: Boolean) {
+        override fun onReachableChanged(appliance: BaseAppliance3, reachable: Boolean) {
             if (Utils.INSTANCE.hasBluetoothOrLocationPermission(activity) && Utils.INSTANCE.isBluetoothEnabled()) {
-                onDeviceBleLogCheck(z)
+                onDeviceBleLogCheck(appliance)
             } else {
                 Logger2.logDebug(
                     "MainActivity",
@@ -1802,28 +1802,28 @@ class HomePresenter(
             }
 
             if (isSuspended) return
-            if (z1) {
+            if (reachable) {
                 // Online devices refresh at once; going offline is batched through the delayed
                 // refresh.
-                handler!!.post { view.refreshDevice(z, z1) }
+                handler!!.post { view.refreshDevice(appliance, reachable) }
             } else {
                 scheduleRefreshDelayed()
             }
 
-            checkDeviceReminder(z)
+            checkDeviceReminder(appliance)
 
             // The cast assumes every device reporting online changes is an air purifier.
-            onAirPortEvent(z as AirPurifierApi)
+            onAirPortEvent(appliance as AirPurifierApi)
         }
 
-        override fun onNameChanged(z: BaseAppliance3, s1: String) {
-            handler?.post { onNameChangedMessage(z, s1) }
+        override fun onNameChanged(appliance: BaseAppliance3, name: String) {
+            handler?.post { onNameChangedMessage(appliance, name) }
         }
 
-        override fun onConnectionLost(z: BaseAppliance3) {
+        override fun onConnectionLost(appliance: BaseAppliance3) {
             // While a refresh is running, devices are not buffered; duplicates are never added.
-            if (!isRefreshing && !pendingDevices.contains(z)) {
-                pendingDevices.add(z)
+            if (!isRefreshing && !pendingDevices.contains(appliance)) {
+                pendingDevices.add(appliance)
             }
 
             // When active, the buffered devices are queried at once; when suspended they wait for
@@ -1834,85 +1834,85 @@ class HomePresenter(
             }
         }
 
-        override fun onModelLoaded(z: BaseAppliance3) {
+        override fun onModelLoaded(appliance: BaseAppliance3) {
             val debugInfo =
-                "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + z.isOffline() + ", OTAStatus=" + z.getUpgradeStatus()
+                "DEBUG---Philips - MXCHIP-OTA- onDeviceMetaUpdate, Offline = " + appliance.isOffline() + ", OTAStatus=" + appliance.getUpgradeStatus()
             Logger2.logDebug("HomePresenter", debugInfo)
 
             // The status is shown only for an available update that is not already running and was
             // marked pending for this device.
-            if (z.isUpgradeNeeded() && !z.isUpgrading()) {
-                val deviceId = z.getDeviceId()
-                val ddb = app.getDeviceSession(deviceId)
-                if (ddb.isCheckEnabled()) {
-                    view.showFirmwareStatus(z, 0)
+            if (appliance.isUpgradeNeeded() && !appliance.isUpgrading()) {
+                val deviceId = appliance.getDeviceId()
+                val session = app.getDeviceSession(deviceId)
+                if (session.isCheckEnabled()) {
+                    view.showFirmwareStatus(appliance, 0)
                 }
             }
         }
 
-        override fun onUpgradeChanged(z: BaseAppliance3, i1: Int) {
-            val debugInfo = "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $i1"
+        override fun onUpgradeChanged(appliance: BaseAppliance3, status: Int) {
+            val debugInfo = "DEBUG---Philips - MXCHIP-OTA- onFirmwareUpgrade - OTAStatus = $status"
             Logger2.logDebug("HomePresenter", debugInfo)
 
             // Status 1 refreshes the device row; 3 shows only when an update is available and
             // marked pending for this device; 2 and 4 always show; all other values are ignored.
-            if (i1 != 1) {
-                if (i1 == 3) {
-                    if (z.isUpgradeNeeded()) {
-                        val deviceId = z.getDeviceId()
-                        val ddb = app.getDeviceSession(deviceId)
-                        if (ddb.isCheckEnabled()) {
-                            handler!!.post { view.showFirmwareStatus(z, i1) }
+            if (status != 1) {
+                if (status == 3) {
+                    if (appliance.isUpgradeNeeded()) {
+                        val deviceId = appliance.getDeviceId()
+                        val session = app.getDeviceSession(deviceId)
+                        if (session.isCheckEnabled()) {
+                            handler!!.post { view.showFirmwareStatus(appliance, status) }
                         }
                     }
                     return
-                } else if (i1 != 2 && i1 != 4) {
+                } else if (status != 2 && status != 4) {
                     return
                 }
 
-                handler!!.post { view.showFirmwareStatus(z, i1) }
+                handler!!.post { view.showFirmwareStatus(appliance, status) }
             } else {
-                handler!!.sendMessage(handler!!.obtainMessage(msgUpdateDevice, z))
+                handler!!.sendMessage(handler!!.obtainMessage(msgUpdateDevice, appliance))
             }
         }
 
-        override fun onDataChanged(z: BaseAppliance3) {
+        override fun onDataChanged(appliance: BaseAppliance3) {
             if (isSuspended) return
             scheduleRefreshDelayed()
         }
 
-        private fun onNameChangedMessage(op: PdaAppliance, s1: String) {
-            view.refreshDevice(op, false)?.setDeviceName(s1)
-            updateCloudStatus(op.getDeviceId(), "FUS")
+        private fun onNameChangedMessage(appliance: PdaAppliance, name: String) {
+            view.refreshDevice(appliance, false)?.setDeviceName(name)
+            updateCloudStatus(appliance.getDeviceId(), "FUS")
         }
 
-        private fun onNameChangedMessage(z: BaseAppliance3, s1: String) {
-            view.refreshDevice(z, false)?.setDeviceName(s1)
-            deviceStore.updateDeviceName(s1, z.getDeviceId())
-            updateCloudStatus(z.getDeviceId(), "AWS-CH")
+        private fun onNameChangedMessage(appliance: BaseAppliance3, name: String) {
+            view.refreshDevice(appliance, false)?.setDeviceName(name)
+            deviceStore.updateDeviceName(name, appliance.getDeviceId())
+            updateCloudStatus(appliance.getDeviceId(), "AWS-CH")
         }
 
-        private fun onDeviceStateMessage(op: PdaAppliance) {
+        private fun onDeviceStateMessage(appliance: PdaAppliance) {
             if (isSuspended) return
-            view.refreshDevice(op, false)
+            view.refreshDevice(appliance, false)
             // Offline state changes can arrive in bursts, so the device list is fetched again only
             // when more than 30000 ms have passed since the last such fetch; lastRefreshMs starts
             // at 0, so the first offline device always triggers one.
             val now = System.currentTimeMillis()
             // an offline device triggers a new device list at most every 30 seconds
-            if (op.isOffline() && now - lastRefreshMs > 30000) {
+            if (appliance.isOffline() && now - lastRefreshMs > 30000) {
                 lastRefreshMs = now
                 listEspDevices()
             }
         }
 
-        private fun onPortChangedMessage(op: PdaAppliance, port: Port) {
+        private fun onPortChangedMessage(appliance: PdaAppliance, port: Port) {
             if (isSuspended) return
-            checkDeviceReminder(op)
-            view.refreshDevice(op, false)
+            checkDeviceReminder(appliance)
+            view.refreshDevice(appliance, false)
             // Filter alerts are checked only when the changed port is the device's main port.
-            if (op is AirPurifierApi && op.getMainPortName() == port.portName) {
-                onAirPortEvent(op)
+            if (appliance is AirPurifierApi && appliance.getMainPortName() == port.portName) {
+                onAirPortEvent(appliance)
             }
         }
     }
