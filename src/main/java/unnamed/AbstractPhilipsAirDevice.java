@@ -167,40 +167,40 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
     }
 
     @Override
-    public void setBeepEnabled(boolean z) {
+    public void setBeepEnabled(boolean enabled) {
         HashMap map = new HashMap();
-        map.put("D03134", z ? 1 : 0);
+        map.put("D03134", enabled ? 1 : 0);
         sendPortValues(map);
     }
 
     @Override
-    public void setChildLock(boolean z) {
-        HashMap hashMapOf = new HashMap();
-        hashMapOf.put("D03103", z ? 1 : 0);
-        sendPortValues(hashMapOf);
+    public void setChildLock(boolean enabled) {
+        HashMap map = new HashMap();
+        map.put("D03103", enabled ? 1 : 0);
+        sendPortValues(map);
     }
 
-    public void setDisplayMode(int i) {
+    public void setDisplayMode(int mode) {
     }
 
     /**
      * Sends 100 for on and 0 for off to the same key that isFanOn reads. isFanOn only treats 1 as
      * on.
      */
-    public void setFanOn(boolean z) {
-        int speedValue = z ? 100 : 0;
-        HashMap hashMapOf = new HashMap();
-        hashMapOf.put("D03104", speedValue);
-        sendPortValues(hashMapOf);
+    public void setFanOn(boolean on) {
+        int speedValue = on ? 100 : 0;
+        HashMap map = new HashMap();
+        map.put("D03104", speedValue);
+        sendPortValues(map);
     }
 
     /**
-     * The precondition is 1 <= i <= 4. Any other value throws ArrayIndexOutOfBoundsException
+     * The precondition is 1 <= step <= 4. Any other value throws ArrayIndexOutOfBoundsException
      * before anything is sent.
      */
     @Override
-    public void setFanSpeedStep(int i) {
-        int level = fanSpeedLevels[i - 1];
+    public void setFanSpeedStep(int step) {
+        int level = fanSpeedLevels[step - 1];
         HashMap hashMap = new HashMap();
         hashMap.put("D0312C", level);
         sendPortValues(hashMap);
@@ -486,17 +486,17 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
         sendPortValues(map);
     }
 
-    public void setDeviceName(String str) {
+    public void setDeviceName(String name) {
     }
 
     @Override
-    public void setSpeedOn(int i, boolean z) {
+    public void setSpeedOn(int value, boolean on) {
     }
 
     @Override
-    public void setNightLight(boolean z) {
+    public void setNightLight(boolean enabled) {
         HashMap hashMap = new HashMap();
-        hashMap.put("D03133", z ? 1 : 0);
+        hashMap.put("D03133", enabled ? 1 : 0);
         sendPortValues(hashMap);
     }
 
@@ -573,8 +573,8 @@ public abstract class AbstractPhilipsAirDevice extends PdaAppliance implements D
      * Power goes through a device command rather than a port write. The result is asynchronous:
      * success and failure are only logged, and nothing is retried.
      */
-    public void setPower(boolean z) {
-        final ControlCommand.UpdatePowerState updatePowerState = new ControlCommand.UpdatePowerState(getDevice().getRemoteControlInfo(), z, getGson());
+    public void setPower(boolean on) {
+        final ControlCommand.UpdatePowerState updatePowerState = new ControlCommand.UpdatePowerState(getDevice().getRemoteControlInfo(), on, getGson());
         getRemoteClient().publishDeviceCommand(updatePowerState).subscribe(() -> logPowerSucceeded(this, updatePowerState), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {

@@ -45,9 +45,9 @@ public class DirectWifiDevice extends AirPurifierModel {
         ArrayList arrayList = new ArrayList();
         this.cards = arrayList;
         this.deviceType = "AC4373";
-        PHAirReading createIndoorReading = createIndoorReading();
-        this.indoorReading = createIndoorReading;
-        this.readings.add(createIndoorReading);
+        PHAirReading indoorReading = createIndoorReading();
+        this.indoorReading = indoorReading;
+        this.readings.add(indoorReading);
         // Both cards start at aqi 0, the lowest band, before any reading arrives. cards keeps the
         // purifier card first and the indoor card second.
         this.purifierAdvice = buildPurifierAdvice(0, null, deviceModel.getResources2());
@@ -165,8 +165,8 @@ public class DirectWifiDevice extends AirPurifierModel {
         return "Jaguar";
     }
 
-    public void setChildLock(boolean z) {
-        this.properties.putProperties("cl", z ? "1" : "0");
+    public void setChildLock(boolean enabled) {
+        this.properties.putProperties("cl", enabled ? "1" : "0");
     }
 
     public boolean supportsModes() {
@@ -186,19 +186,18 @@ public class DirectWifiDevice extends AirPurifierModel {
      * Bands are: up to 14 low, 15 to 23 medium, above 23 high. A new advice is built only when
      * none is passed; otherwise the given one is updated and returned.
      */
-    public final Advice buildIndoorAdvice(int i, Advice advice, Resources resources) {
+    public final Advice buildIndoorAdvice(int aqi, Advice advice, Resources resources) {
         if (advice == null) {
-            Advice advice2 = new Advice();
-            advice2.category = "indoor";
-            advice2.icon = R.drawable.indoor;
-            advice2.title = resources.getString(R.string.workoutIndoor);
-            advice = advice2;
+            advice = new Advice();
+            advice.category = "indoor";
+            advice.icon = R.drawable.indoor;
+            advice.title = resources.getString(R.string.workoutIndoor);
         }
-        if (i <= 14) {
+        if (aqi <= 14) {
             advice.key = "low";
             advice.color = resources.getColor(R.color.health_hint_color1);
             advice.description = resources.getString(R.string.jaguar_advice_workout_1);
-        } else if (i <= 23) {
+        } else if (aqi <= 23) {
             advice.key = "medium";
             advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_workout_2);
@@ -214,18 +213,18 @@ public class DirectWifiDevice extends AirPurifierModel {
      * Uses the same cut points, 14 and 23, as the indoor advice. The "good" and "moderate" bands
      * share one colour.
      */
-    public final Advice buildPurifierAdvice(int i, Advice advice, Resources resources) {
+    public final Advice buildPurifierAdvice(int aqi, Advice advice, Resources resources) {
         if (advice == null) {
             advice = new Advice();
             advice.category = "purifier";
             advice.icon = R.drawable.purifier;
             advice.title = resources.getString(R.string.Philips_Advice_Purifier);
         }
-        if (i <= 14) {
+        if (aqi <= 14) {
             advice.key = "good";
             advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_purifier_1);
-        } else if (i <= 23) {
+        } else if (aqi <= 23) {
             advice.key = "moderate";
             advice.color = resources.getColor(R.color.health_hint_color2);
             advice.description = resources.getString(R.string.jaguar_advice_purifier_2);
@@ -375,18 +374,17 @@ public class DirectWifiDevice extends AirPurifierModel {
     }
 
     /**
-     * i is 1-based, from 1 to 4. A value of 0 or above 4 throws ArrayIndexOutOfBoundsException.
+     * level is 1-based, from 1 to 4. A value of 0 or above 4 throws ArrayIndexOutOfBoundsException.
      */
-    public void setAqiLevel(int i) {
-        this.properties.putProperties("aqit", this.aqiThresholds[i - 1]);
+    public void setAqiLevel(int level) {
+        this.properties.putProperties("aqit", this.aqiThresholds[level - 1]);
     }
 
     // 1-based position of the stored threshold; 1 when none matches.
     public int getAqiLevelIndex() {
         String stringProperty = this.properties.getStringProperty("aqit");
-        String[] strArr = this.aqiThresholds;
         int i = 1;
-        for (String threshold : strArr) {
+        for (String threshold : this.aqiThresholds) {
             if (TextUtils.equals(threshold, stringProperty)) {
                 return i;
             }

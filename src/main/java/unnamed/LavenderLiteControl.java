@@ -200,17 +200,17 @@ public class LavenderLiteControl extends PurifierControlBase {
         if (isScanning()) {
             return R.string.Philips_DeviceView_Heading_On_Scanning;
         }
-        int i = reading.level;
-        if (i == 1) {
+        int level = reading.level;
+        if (level == 1) {
             return R.string.Philips_DeviceView_Heading_On_Good;
         }
-        if (i == 2) {
+        if (level == 2) {
             return R.string.Philips_DeviceView_Heading_On_Moderate;
         }
-        if (i == 3) {
+        if (level == 3) {
             return R.string.Philips_DeviceView_Heading_On_Unhealthy;
         }
-        if (i != 4) {
+        if (level != 4) {
             return R.string.not_applicable;
         }
         return R.string.Philips_DeviceView_Heading_On_VeryUnhealthy;
@@ -260,9 +260,9 @@ public class LavenderLiteControl extends PurifierControlBase {
     }
 
     @Override
-    public void setSpeedPercent(int i) {
+    public void setSpeedPercent(int speed) {
         // Writes the same speed to D03104 and D03105 in one call. getAirQuality reads D03105.
-        sendIntPairCommand("D03104", i, "D03105", i);
+        sendIntPairCommand("D03104", speed, "D03105", speed);
     }
 
     @Override
