@@ -67,9 +67,9 @@ public class ExtensionRegistry2 {
 
         public final int number;
 
-        public ExtensionKey(Object obj, int i) {
-            this.object = obj;
-            this.number = i;
+        public ExtensionKey(Object object, int number) {
+            this.object = object;
+            this.number = number;
         }
 
         @Override

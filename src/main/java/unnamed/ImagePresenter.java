@@ -22,13 +22,13 @@ public abstract class ImagePresenter implements PairingSetup {
     public abstract void refresh();
 
     public interface ImageView2 {
-        void onDeviceStatus(boolean z, ApiError apiError);
+        void onDeviceStatus(boolean success, ApiError error);
 
-        void onListUpdated(ArrayList arrayList, boolean z, String str);
+        void onListUpdated(ArrayList schedules, boolean success, String message);
 
-        void onPowerChanged(boolean z, ApiError apiError);
+        void onPowerChanged(boolean success, ApiError error);
 
-        void onValueChanged(String str, String str2);
+        void onValueChanged(String oldTimeZoneId, String newTimeZoneId);
     }
 
     public ImagePresenter(ImageView2 view) {
@@ -40,8 +40,8 @@ public abstract class ImagePresenter implements PairingSetup {
         return this.view;
     }
 
-    public void checkName(String str) {
-        str.getClass();
+    public void checkName(String timeZoneId) {
+        timeZoneId.getClass();
     }
 
     public final boolean tryApplyImage(ScheduleItem order, PurifierWorkMode[] items, int modeType) {

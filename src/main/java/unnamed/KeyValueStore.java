@@ -4,17 +4,17 @@ package unnamed;
  * Entries are written as string pairs but read back as ApplianceBase.
  */
 public interface KeyValueStore {
-   boolean contains(String str);
+   boolean contains(String key);
 
-   ApplianceBase get(String str);
+   ApplianceBase get(String key);
 
     String getKeys();
 
    boolean isOpen();
 
-   void put(String str, String str2);
+   void put(String key, String value);
 
-   void update(String str, String str2);
+   void update(String key, String value);
 
-   void delete(String str);
+   void delete(String key);
 }
