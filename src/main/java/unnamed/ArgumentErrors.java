@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ArgumentErrors {
-    public static void throwIllegalArgument(Object arg1, Object arg2) {
+    public static void throwIllegalArgument(Object message, Object value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(arg1);
-        sb.append(arg2);
+        sb.append(message);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 }

@@ -7,11 +7,11 @@ package unnamed;
 public final class ErrorUtils {
 
     /**
-     * Always throws. The message is str, then the three values, then separator as a char; for
+     * Always throws. The message is message, then the three values, then separator as a char; for
      * example 41 appends ')'.
      */
-    public static void failWithArgs(String str, Object first, Object second, Object third, int separator) {
-        StringBuilder sb = new StringBuilder(str);
+    public static void failWithArgs(String message, Object first, Object second, Object third, int separator) {
+        StringBuilder sb = new StringBuilder(message);
         sb.append(first);
         sb.append(second);
         sb.append(third);

@@ -4,9 +4,9 @@ import java.util.NoSuchElementException;
 
 public final class ExceptionThrower {
     /**
-     * Always throws; the message is str followed by the string forms of both objects.
+     * Always throws; the message is message followed by the string forms of both objects.
      */
-    public static void throwNoSuchElement(String str, Object obj, Object obj2) {
-        throw new NoSuchElementException(new StringBuilder(str).append(obj).append(obj2).toString());
+    public static void throwNoSuchElement(String message, Object first, Object second) {
+        throw new NoSuchElementException(new StringBuilder(message).append(first).append(second).toString());
     }
 }

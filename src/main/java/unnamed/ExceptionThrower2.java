@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ExceptionThrower2 {
-    public static void throwRuntimeWithMessage(String str, Object obj, Throwable th) {
-        throw new RuntimeException(str + obj, th);
+    public static void throwRuntimeWithMessage(String message, Object value, Throwable cause) {
+        throw new RuntimeException(message + value, cause);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class IllegalStateThrower2 {
-    public static void illegalState(String str, Object obj) {
-        throw new IllegalStateException(new StringBuilder(str).append(obj).toString().toString());
+    public static void illegalState(String message, Object value) {
+        throw new IllegalStateException(new StringBuilder(message).append(value).toString());
     }
 }
