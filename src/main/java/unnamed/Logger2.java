@@ -15,47 +15,47 @@ public final class Logger2 {
     public static final int MAX_CHUNK_SIZE = 1024;
 
     // Verbose output is intentionally a no-op.
-    public static final void logVerbose(String str) {
+    public static final void logVerbose(String message) {
     }
 
     // Debug output is intentionally a no-op.
-    public static final void logDebug(String str, String str2) {
+    public static final void logDebug(String tag, String message) {
     }
 
-    public static final void logInfo(String str, String str2) {
+    public static final void logInfo(String tag, String message) {
         Logger2 logger = INSTANCE;
-        if (logger.isLoggingEnabled() && str2 != null) {
-            logger.printChunked(4, str, str2);
+        if (logger.isLoggingEnabled() && message != null) {
+            logger.printChunked(4, tag, message);
         }
     }
 
-    public static final void logWarning(String str, String str2) {
+    public static final void logWarning(String tag, String message) {
         Logger2 logger = INSTANCE;
-        if (logger.isLoggingEnabled() && str2 != null) {
-            logger.printChunked(5, str, str2);
+        if (logger.isLoggingEnabled() && message != null) {
+            logger.printChunked(5, tag, message);
         }
     }
 
-    public static final void logWarningWithThrowable(String str, String str2, Throwable th) {
+    public static final void logWarningWithThrowable(String tag, String message, Throwable throwable) {
         Logger2 logger = INSTANCE;
-        if (logger.isLoggingEnabled() && str2 != null) {
-            if (th == null) {
-                logger.printChunked(5, str, str2);
+        if (logger.isLoggingEnabled() && message != null) {
+            if (throwable == null) {
+                logger.printChunked(5, tag, message);
                 return;
             }
             // The stack trace follows the message after a newline, in the same chunked output.
-            logger.printChunked(5, str, str2 + '\n' + Log.getStackTraceString(th));
+            logger.printChunked(5, tag, message + '\n' + Log.getStackTraceString(throwable));
         }
     }
 
-    public static final void logError(String str, String str2, Throwable th) {
+    public static final void logError(String tag, String message, Throwable throwable) {
         Logger2 logger = INSTANCE;
-        if (logger.isLoggingEnabled() && str2 != null) {
-            if (th == null) {
-                logger.printChunked(6, str, str2);
+        if (logger.isLoggingEnabled() && message != null) {
+            if (throwable == null) {
+                logger.printChunked(6, tag, message);
                 return;
             }
-            logger.printChunked(6, str, str2 + '\n' + Log.getStackTraceString(th));
+            logger.printChunked(6, tag, message + '\n' + Log.getStackTraceString(throwable));
         }
     }
 
@@ -65,22 +65,22 @@ public final class Logger2 {
     }
 
     // Splits long messages into chunks of at most MAX_CHUNK_SIZE characters.
-    public final void printChunked(int i, String str, String str2) {
+    public final void printChunked(int priority, String tag, String message) {
         // Chunk count is the ceiling of length/1024. For example, 2500 chars gives chunks of 1024,
         // 1024 and 452. An empty message still prints one empty chunk.
-        int length = ((str2.length() - 1) / 1024) + 1;
-        int i2 = 0;
-        for (int i3 = 0; i3 < length; i3++) {
-            int i4 = i2 + 1024;
+        int chunkCount = ((message.length() - 1) / MAX_CHUNK_SIZE) + 1;
+        int start = 0;
+        for (int chunk = 0; chunk < chunkCount; chunk++) {
+            int end = start + MAX_CHUNK_SIZE;
             // The last chunk takes the remainder.
-            if (i3 == length - 1) {
-                i4 = str2.length();
+            if (chunk == chunkCount - 1) {
+                end = message.length();
             }
-            String format = String.format("%s : %s", Arrays.copyOf(new Object[]{str, str2.substring(i2, i4)}, 2));
-            // Every chunk uses tag HomeCare, with the caller's tag as a prefix. i is the Log
+            String format = String.format("%s : %s", Arrays.copyOf(new Object[]{tag, message.substring(start, end)}, 2));
+            // Every chunk uses tag HomeCare, with the caller's tag as a prefix. priority is the Log
             // priority (4 info, 5 warn, 6 error).
-            Log.println(i, "HomeCare", format);
-            i2 = i4;
+            Log.println(priority, "HomeCare", format);
+            start = end;
         }
     }
 }
