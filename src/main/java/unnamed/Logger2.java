@@ -25,14 +25,14 @@ public final class Logger2 {
     public static final void logInfo(String tag, String message) {
         Logger2 logger = INSTANCE;
         if (logger.isLoggingEnabled() && message != null) {
-            logger.printChunked(4, tag, message);
+            logger.printChunked(Log.INFO, tag, message);
         }
     }
 
     public static final void logWarning(String tag, String message) {
         Logger2 logger = INSTANCE;
         if (logger.isLoggingEnabled() && message != null) {
-            logger.printChunked(5, tag, message);
+            logger.printChunked(Log.WARN, tag, message);
         }
     }
 
@@ -40,11 +40,11 @@ public final class Logger2 {
         Logger2 logger = INSTANCE;
         if (logger.isLoggingEnabled() && message != null) {
             if (throwable == null) {
-                logger.printChunked(5, tag, message);
+                logger.printChunked(Log.WARN, tag, message);
                 return;
             }
             // The stack trace follows the message after a newline, in the same chunked output.
-            logger.printChunked(5, tag, message + '\n' + Log.getStackTraceString(throwable));
+            logger.printChunked(Log.WARN, tag, message + '\n' + Log.getStackTraceString(throwable));
         }
     }
 
@@ -52,10 +52,10 @@ public final class Logger2 {
         Logger2 logger = INSTANCE;
         if (logger.isLoggingEnabled() && message != null) {
             if (throwable == null) {
-                logger.printChunked(6, tag, message);
+                logger.printChunked(Log.ERROR, tag, message);
                 return;
             }
-            logger.printChunked(6, tag, message + '\n' + Log.getStackTraceString(throwable));
+            logger.printChunked(Log.ERROR, tag, message + '\n' + Log.getStackTraceString(throwable));
         }
     }
 
