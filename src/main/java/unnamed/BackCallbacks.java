@@ -6,7 +6,7 @@ public abstract class BackCallbacks {
     /**
      * Unchecked cast that throws ClassCastException for other types. Null is returned as null.
      */
-    public static OnBackInvokedCallback toBackCallback(Object obj) {
-        return (OnBackInvokedCallback) obj;
+    public static OnBackInvokedCallback toBackCallback(Object callback) {
+        return (OnBackInvokedCallback) callback;
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseHttpClient extends HttpBase {
         Callback call = new Callback() {
 
             @Override
-            public void onFailure(final okhttp3.Call arg0, final IOException e) {
+            public void onFailure(final okhttp3.Call httpCall, final IOException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -59,9 +59,9 @@ public abstract class BaseHttpClient extends HttpBase {
             }
 
             @Override
-            public void onResponse(Call arg0, final Response arg1) {
+            public void onResponse(Call httpCall, final Response httpResponse) {
                 try {
-                    ResponseBody body = arg1.body();
+                    ResponseBody body = httpResponse.body();
                     // A null body returns without calling any response method, so the caller never
                     // hears back.
                     if (body == null) {

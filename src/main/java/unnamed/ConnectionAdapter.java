@@ -37,8 +37,8 @@ public class ConnectionAdapter extends DeviceConnection {
             logger = new StringBuilder();
             log = logger;
         }
-        String str = new Date().toLocaleString();
-        logger.append(str).append(":").append(string).append(lineBreak);
+        String time = new Date().toLocaleString();
+        logger.append(time).append(":").append(string).append(lineBreak);
         Log.i("CombinedTransport", "DEBUG---Contoso - MXCHIP" + '-' + string);
     }
 

@@ -7,8 +7,8 @@ public final class FragmentUtils {
      * Always throws; the message is the prefix, then the fragment, then a fixed suffix.
      */
     public static void throwAlreadyAttached(String prefix, Fragment fragment) {
-        String str = new StringBuilder(prefix).append(fragment.toString())
+        String message = new StringBuilder(prefix).append(fragment.toString())
                 .append(" is already attached to a FragmentManager.").toString();
-        throw new IllegalStateException(str);
+        throw new IllegalStateException(message);
     }
 }

@@ -128,9 +128,9 @@ public class LockGattManager extends BleManager {
                 logWriteCharacteristic = gattService.getCharacteristic(BleLockCharacteristics.UUID_LOG_WRITE);
                 logReadCharacteristic = gattService.getCharacteristic(BleLockCharacteristics.UUID_LOG_READ);
             }
-            int i = notificationCharacteristic != null && commandCharacteristic != null ? 1 : 0;
-            int j = logWriteCharacteristic != null && logReadCharacteristic != null ? 1 : 0;
-            boolean supportedImpl = i != 0 || j != 0;
+            boolean hasCommandChannel = notificationCharacteristic != null && commandCharacteristic != null;
+            boolean hasLogChannel = logWriteCharacteristic != null && logReadCharacteristic != null;
+            boolean supportedImpl = hasCommandChannel || hasLogChannel;
 
             LogUtil.temLog("supportedImpl:" + supportedImpl);
             return supportedImpl;
