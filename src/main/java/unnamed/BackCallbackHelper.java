@@ -31,9 +31,9 @@ public final class BackCallbackHelper {
 
     // Animated back callbacks need API 34, plain ones API 33.
     public static BackDispatcher createImpl() {
-        if (Build.VERSION.SDK_INT >= 34)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             return new Api34Dispatcher();
-        else if (Build.VERSION.SDK_INT >= 33)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return new Api33Dispatcher();
 
         return null;

@@ -83,7 +83,7 @@ public final class BluetoothDiagnostics {
             context.getClass();
             intent.getClass();
             String action = intent.getAction();
-            // When the adapter state becomes 12 (BluetoothAdapter.STATE_ON), a scan is started.
+            // When the adapter state becomes BluetoothAdapter.STATE_ON, a scan is started.
             // This lets startScanOrEnable finish after Bluetooth has been switched on.
             if (!Intrinsics.areEqual("android.bluetooth.adapter.action.STATE_CHANGED", action)) {
                 if (Intrinsics.areEqual("android.bluetooth.device.action.FOUND", action)) {
@@ -95,7 +95,7 @@ public final class BluetoothDiagnostics {
                     }
 
                 }
-            } else if (12 == intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10)) {
+            } else if (BluetoothAdapter.STATE_ON == intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF)) {
                 BluetoothDiagnostics.access$onScanStateIdle(BluetoothDiagnostics.this);
             }
 
@@ -126,7 +126,7 @@ public final class BluetoothDiagnostics {
                 adapter.getClass();
                 adapter.enable();
             }
-        } else if (adapter != null && Build.VERSION.SDK_INT <= 31) {
+        } else if (adapter != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
             adapter.getClass();
             adapter.enable();
         } else {
@@ -172,7 +172,7 @@ public final class BluetoothDiagnostics {
      * Below API 31 there is no BLUETOOTH_CONNECT runtime permission, so this returns true.
      */
     public final boolean hasConnectPermission() {
-        return Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
