@@ -131,7 +131,7 @@ public class BleLockManager implements IViewMode {
     public boolean cliClosed = false;  //用来控制返回日志监听，true 表示不需要再接受，false 表示还需要接受
     public LogCallback logCallback;
     public NotifyListener logReceiver = (bleResponse) -> {
-        byte[] value = ((DataWrapper) bleResponse).getData().getValue();
+        byte[] value = bleResponse.getData().getValue();
         String s;
         if(value!=null && value[0]==0x02){
             if(value.length == 17){   // 当没有结束返回数据的特征码时

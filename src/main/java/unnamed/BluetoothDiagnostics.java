@@ -191,7 +191,7 @@ public final class BluetoothDiagnostics {
             String fullName = device.getName();
             fullName.getClass();
             // modelId is element 1 of the pieces wn2.N0 returns for the "_" separator.
-            String modelId = (String) StringsKt.split(fullName, new String[]{"_"}, false, 0).get(1);
+            String modelId = StringsKt.split(fullName, new String[]{"_"}, false, 0).get(1);
             String feedName = "https://images.example/app/devices/dark_mode/" + modelId + ".png";
 
             PairingDevice beanDevice = new PairingDevice(Objects.requireNonNull(modelId), modelId, PairingDevice.Companion.getTypeTwo(), feedName, true, device, null, 64, null);

@@ -217,7 +217,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             int distance = Math.abs(value - lim);
             // The value is clamped to 1..80 only for the level lookup, and the point keeps the raw
             // value.
-            float percent = ChartPoint.levelRatio(levels, (int) Math.min(Math.max(value, 1), 80));
+            float percent = ChartPoint.levelRatio(levels, Math.min(Math.max(value, 1), 80));
             point.fraction = percent;
             point.setValue(value);
 
@@ -245,7 +245,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             point.fraction = -1.0F;
         } else {
             // clamp to 1-80
-            int rawValue = (int) Math.min(Math.max(value, 1), 80);
+            int rawValue = Math.min(Math.max(value, 1), 80);
             point.setValue(value);
             float fraction = ChartPoint.levelRatio(levels, rawValue);
             point.fraction = fraction;
