@@ -94,84 +94,62 @@ public final class LampControlSheet implements View.OnClickListener {
             BottomSheetDialog dialog = new BottomSheetDialog(Objects.requireNonNull(this.context));
             this.dialog = dialog;
             dialog.setContentView(R.layout.dialog_control_sheet_lamp_layout);
-            BottomSheetDialog bottomSheetDialog = this.dialog;
-            bottomSheetDialog = Objects.requireNonNull(bottomSheetDialog);
-            this.titleView = (TextView) bottomSheetDialog.findViewById(R.id.philips_control_sheet_title);
-            BottomSheetDialog bottomSheetDialog2 = this.dialog;
-            bottomSheetDialog2 = Objects.requireNonNull(bottomSheetDialog2);
-            this.ambientValueView = (TextView) bottomSheetDialog2.findViewById(R.id.dialog_control_sheet_lamp_ambient_value);
-            BottomSheetDialog bottomSheetDialog3 = this.dialog;
-            bottomSheetDialog3 = Objects.requireNonNull(bottomSheetDialog3);
-            this.humidityTitleView = (TextView) bottomSheetDialog3.findViewById(R.id.dialog_control_sheet_lamp_humidity_title);
-            BottomSheetDialog bottomSheetDialog4 = this.dialog;
-            bottomSheetDialog4 = Objects.requireNonNull(bottomSheetDialog4);
-            this.humidityButton = (ToggleButton) bottomSheetDialog4.findViewById(R.id.dialog_control_sheet_lamp_humidity);
-            BottomSheetDialog bottomSheetDialog5 = this.dialog;
-            bottomSheetDialog5 = Objects.requireNonNull(bottomSheetDialog5);
-            this.warmButton = (ToggleButton) bottomSheetDialog5.findViewById(R.id.dialog_control_sheet_lamp_warm);
-            BottomSheetDialog bottomSheetDialog6 = this.dialog;
-            bottomSheetDialog6 = Objects.requireNonNull(bottomSheetDialog6);
-            this.dawnButton = (ToggleButton) bottomSheetDialog6.findViewById(R.id.dialog_control_sheet_lamp_dawn);
-            BottomSheetDialog bottomSheetDialog7 = this.dialog;
-            bottomSheetDialog7 = Objects.requireNonNull(bottomSheetDialog7);
-            this.calmButton = (ToggleButton) bottomSheetDialog7.findViewById(R.id.dialog_control_sheet_lamp_calm);
-            BottomSheetDialog bottomSheetDialog8 = this.dialog;
-            bottomSheetDialog8 = Objects.requireNonNull(bottomSheetDialog8);
-            this.breathButton = (ToggleButton) bottomSheetDialog8.findViewById(R.id.dialog_control_sheet_lamp_breath);
-            BottomSheetDialog bottomSheetDialog9 = this.dialog;
-            bottomSheetDialog9 = Objects.requireNonNull(bottomSheetDialog9);
-            this.offButton = (ToggleButton) bottomSheetDialog9.findViewById(R.id.dialog_control_sheet_lamp_off);
-            BottomSheetDialog bottomSheetDialog10 = this.dialog;
-            bottomSheetDialog10 = Objects.requireNonNull(bottomSheetDialog10);
-            this.cancelView = bottomSheetDialog10.findViewById(R.id.dialog_control_sheet_cancel);
-            BottomSheetDialog bottomSheetDialog11 = this.dialog;
-            bottomSheetDialog11 = Objects.requireNonNull(bottomSheetDialog11);
-            this.applyView = bottomSheetDialog11.findViewById(R.id.dialog_control_sheet_apply);
+            this.titleView = (TextView) dialog.findViewById(R.id.philips_control_sheet_title);
+            this.ambientValueView = (TextView) dialog.findViewById(R.id.dialog_control_sheet_lamp_ambient_value);
+            this.humidityTitleView = (TextView) dialog.findViewById(R.id.dialog_control_sheet_lamp_humidity_title);
+            this.humidityButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_humidity);
+            this.warmButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_warm);
+            this.dawnButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_dawn);
+            this.calmButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_calm);
+            this.breathButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_breath);
+            this.offButton = (ToggleButton) dialog.findViewById(R.id.dialog_control_sheet_lamp_off);
+            this.cancelView = dialog.findViewById(R.id.dialog_control_sheet_cancel);
+            this.applyView = dialog.findViewById(R.id.dialog_control_sheet_apply);
             ToggleButton toggleButton = this.humidityButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             toggleButton = this.warmButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             toggleButton = this.dawnButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             toggleButton = this.calmButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             toggleButton = this.breathButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             toggleButton = this.offButton;
             toggleButton = Objects.requireNonNull(toggleButton);
-            toggleButton.setOnClickListener((View.OnClickListener) this);
+            toggleButton.setOnClickListener(this);
             View view = this.cancelView;
             view = Objects.requireNonNull(view);
-            view.setOnClickListener((View.OnClickListener) this);
+            view.setOnClickListener(this);
             view = this.applyView;
             view = Objects.requireNonNull(view);
-            view.setOnClickListener((View.OnClickListener) this);
+            view.setOnClickListener(this);
             // The button order here must stay in step with the radio-group loop in onClick. Every
             // entry must be non-null.
             ToggleButton[] buttons = new ToggleButton[6];
-            ToggleButton toggleButton2 = this.humidityButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[0] = toggleButton2;
-            toggleButton2 = this.warmButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[1] = toggleButton2;
-            toggleButton2 = this.dawnButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[2] = toggleButton2;
-            toggleButton2 = this.calmButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[3] = toggleButton2;
-            toggleButton2 = this.breathButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[4] = toggleButton2;
-            toggleButton2 = this.offButton;
-            toggleButton2 = Objects.requireNonNull(toggleButton2);
-            buttons[5] = toggleButton2;
+            ToggleButton button = this.humidityButton;
+            button = Objects.requireNonNull(button);
+            buttons[0] = button;
+            button = this.warmButton;
+            button = Objects.requireNonNull(button);
+            buttons[1] = button;
+            button = this.dawnButton;
+            button = Objects.requireNonNull(button);
+            buttons[2] = button;
+            button = this.calmButton;
+            button = Objects.requireNonNull(button);
+            buttons[3] = button;
+            button = this.breathButton;
+            button = Objects.requireNonNull(button);
+            buttons[4] = button;
+            button = this.offButton;
+            button = Objects.requireNonNull(button);
+            buttons[5] = button;
             this.toggleButtons = CollectionsKt.arrayListOf(buttons);
             if (this.humidityTitleRes != -1) {
                 TextView textView = this.humidityTitleView;
@@ -179,55 +157,55 @@ public final class LampControlSheet implements View.OnClickListener {
                 textView.setText(this.humidityTitleRes);
                 view = this.humidityButton;
                 view = Objects.requireNonNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view = this.humidityTitleView;
                 view = Objects.requireNonNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             int mode = this.mode;
             // Unknown modes, or mode 2 with a subMode outside 1 to 4, leave nothing checked. Mode
             // 2 always writes the ambient text, with only the label when subMode is unknown.
             if (mode == 0) {
-                toggleButton2 = this.offButton;
-                toggleButton2 = Objects.requireNonNull(toggleButton2);
-                toggleButton2.setChecked(true);
+                button = this.offButton;
+                button = Objects.requireNonNull(button);
+                button.setChecked(true);
             } else {
                 if (mode == 1) {
-                    toggleButton2 = this.humidityButton;
-                    toggleButton2 = Objects.requireNonNull(toggleButton2);
-                    toggleButton2.setChecked(true);
+                    button = this.humidityButton;
+                    button = Objects.requireNonNull(button);
+                    button.setChecked(true);
                 } else {
                     if (mode == 2) {
                         CharSequence contentDescription;
                         int subMode = this.subMode;
                         if (subMode == 1) {
-                            toggleButton2 = this.warmButton;
-                            toggleButton2 = Objects.requireNonNull(toggleButton2);
-                            toggleButton2.setChecked(true);
+                            button = this.warmButton;
+                            button = Objects.requireNonNull(button);
+                            button.setChecked(true);
                             View warmValue = this.warmButton;
                             warmValue = Objects.requireNonNull(warmValue);
                             contentDescription = warmValue.getContentDescription();
                         } else {
                             if (subMode == 2) {
-                                toggleButton2 = this.dawnButton;
-                                toggleButton2 = Objects.requireNonNull(toggleButton2);
-                                toggleButton2.setChecked(true);
+                                button = this.dawnButton;
+                                button = Objects.requireNonNull(button);
+                                button.setChecked(true);
                                 View dawnValue = this.dawnButton;
                                 dawnValue = Objects.requireNonNull(dawnValue);
                                 contentDescription = dawnValue.getContentDescription();
                             } else {
                                 if (subMode == 3) {
-                                    toggleButton2 = this.calmButton;
-                                    toggleButton2 = Objects.requireNonNull(toggleButton2);
-                                    toggleButton2.setChecked(true);
+                                    button = this.calmButton;
+                                    button = Objects.requireNonNull(button);
+                                    button.setChecked(true);
                                     View calmValue = this.calmButton;
                                     calmValue = Objects.requireNonNull(calmValue);
                                     contentDescription = calmValue.getContentDescription();
                                 } else {
                                     if (subMode == 4) {
-                                        toggleButton2 = this.breathButton;
-                                        toggleButton2 = Objects.requireNonNull(toggleButton2);
-                                        toggleButton2.setChecked(true);
+                                        button = this.breathButton;
+                                        button = Objects.requireNonNull(button);
+                                        button.setChecked(true);
                                         View breathValue = this.breathButton;
                                         breathValue = Objects.requireNonNull(breathValue);
                                         contentDescription = breathValue.getContentDescription();
@@ -245,9 +223,7 @@ public final class LampControlSheet implements View.OnClickListener {
                 }
             }
         }
-        BottomSheetDialog dialog2 = this.dialog;
-        dialog2 = Objects.requireNonNull(dialog2);
-        dialog2.show();
+        Objects.requireNonNull(this.dialog).show();
 
     }
 
@@ -269,41 +245,41 @@ public final class LampControlSheet implements View.OnClickListener {
                 toggleButton = this.offButton;
                 toggleButton = Objects.requireNonNull(toggleButton);
                 if (toggleButton.isChecked()) {
-                    OnLampSelectedListener lampSelectedListener2 = this.listener;
-                    if (lampSelectedListener2 != null) {
-                        lampSelectedListener2.onLampSelected(0, 0);
+                    OnLampSelectedListener lampSelectedListener = this.listener;
+                    if (lampSelectedListener != null) {
+                        lampSelectedListener.onLampSelected(0, 0);
                     }
                 } else {
                     toggleButton = this.warmButton;
                     toggleButton = Objects.requireNonNull(toggleButton);
                     if (toggleButton.isChecked()) {
-                        OnLampSelectedListener lampSelectedListener3 = this.listener;
-                        if (lampSelectedListener3 != null) {
-                            lampSelectedListener3.onLampSelected(2, 1);
+                        OnLampSelectedListener lampSelectedListener = this.listener;
+                        if (lampSelectedListener != null) {
+                            lampSelectedListener.onLampSelected(2, 1);
                         }
                     } else {
                         toggleButton = this.dawnButton;
                         toggleButton = Objects.requireNonNull(toggleButton);
                         if (toggleButton.isChecked()) {
-                            OnLampSelectedListener lampSelectedListener4 = this.listener;
-                            if (lampSelectedListener4 != null) {
-                                lampSelectedListener4.onLampSelected(2, 2);
+                            OnLampSelectedListener lampSelectedListener = this.listener;
+                            if (lampSelectedListener != null) {
+                                lampSelectedListener.onLampSelected(2, 2);
                             }
                         } else {
                             toggleButton = this.calmButton;
                             toggleButton = Objects.requireNonNull(toggleButton);
                             if (toggleButton.isChecked()) {
-                                OnLampSelectedListener lampSelectedListener5 = this.listener;
-                                if (lampSelectedListener5 != null) {
-                                    lampSelectedListener5.onLampSelected(2, 3);
+                                OnLampSelectedListener lampSelectedListener = this.listener;
+                                if (lampSelectedListener != null) {
+                                    lampSelectedListener.onLampSelected(2, 3);
                                 }
                             } else {
                                 toggleButton = this.breathButton;
                                 toggleButton = Objects.requireNonNull(toggleButton);
                                 if (toggleButton.isChecked()) {
-                                    OnLampSelectedListener lampSelectedListener6 = this.listener;
-                                    if (lampSelectedListener6 != null) {
-                                        lampSelectedListener6.onLampSelected(2, 4);
+                                    OnLampSelectedListener lampSelectedListener = this.listener;
+                                    if (lampSelectedListener != null) {
+                                        lampSelectedListener.onLampSelected(2, 4);
                                     }
                                 }
                             }
