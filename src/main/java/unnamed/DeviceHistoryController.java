@@ -41,7 +41,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
 
         /**
          * Reposted for every port change. The same instance is reused, so each post runs one full
-         * refresh against the current device3.
+         * refresh against the current airDevice.
          */
         public final class ReadingRefresher implements Runnable {
 
@@ -84,8 +84,8 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
                 if (callback != null) {
                     callback.showConnection(false);
                 }
-                // device3 may be null after clear(); processDevice ignores null.
-                processDevice(device3);
+                // airDevice may be null after clear(); processDevice ignores null.
+                processDevice(airDevice);
             }
 
         }
@@ -148,7 +148,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
             PdaClient client = DeviceRegistry.Companion.getInstance().getAuthProvider();
             String command = client.sendCommand(
                     params[0],
-                    device3.getDeviceId(),
+                    airDevice.getDeviceId(),
                     params[1],
                     params[2],
                     params[3],
@@ -204,14 +204,14 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
         }
     }
 
-    public AbstractPhilipsAirDevice device3;
+    public AbstractPhilipsAirDevice airDevice;
     public PdaClient api;
     public Handler mainHandler;
     public final DeviceEventListener listener;
     public final ArrayList<AsyncTask<String, Void, ArrayList<ChartPoint>>> tasks;
 
     /**
-     * Lookup failures are only logged. device3 and the listener registration may then be absent,
+     * Lookup failures are only logged. airDevice and the listener registration may then be absent,
      * and getDevice returns null.
      */
     public DeviceHistoryController(final DeviceBean deviceBean) {
@@ -224,9 +224,9 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
             DeviceRegistry accounts = DeviceRegistry.Companion.getInstance();
             api = accounts.getAuthProvider();
             PdaAppliance appliance = api.findAppliance(deviceBean.deviceId);
-            device3 = ((AbstractPhilipsAirDevice) appliance);
-            if (device3 != null) {
-                device3.addListener(listener);
+            airDevice = ((AbstractPhilipsAirDevice) appliance);
+            if (airDevice != null) {
+                airDevice.addListener(listener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
 
     @Override
     public DeviceControl getDevice() {
-        return device3;
+        return airDevice;
     }
 
     public final int getModeRawId(DeviceControl control) {
@@ -339,17 +339,17 @@ public final class DeviceHistoryController extends BaseDevicePresenter {
     }
 
     /**
-     * Removes the listener before device3 is nulled, because afterwards it could no longer be
+     * Removes the listener before airDevice is nulled, because afterwards it could no longer be
      * removed. Pending tasks are cancelled too.
      */
     @Override
     public void clear() {
         super.clear();
-        if (device3 != null) {
-            device3.removeListener(listener);
+        if (airDevice != null) {
+            airDevice.removeListener(listener);
         }
         cancelTasks();
-        device3 = null;
+        airDevice = null;
         api = null;
         mainHandler = null;
     }

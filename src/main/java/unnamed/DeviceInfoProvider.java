@@ -51,10 +51,10 @@ public class DeviceInfoProvider implements DeviceInfo3 {
     // Any JSON failure while building the request ends registration with null and nothing saved.
     try {
       String deviceId = appliance.getDeviceId();
-      DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-      Long firstConnectionTime = deviceSession1.getFirstConnectionTime();
-      long cardClickedTime = deviceSession1.getCardClickedTime();
-      long cardDismissedTime = deviceSession1.getCardDismissedTime();
+      DeviceSession session = app.getDeviceSession(deviceId);
+      Long firstConnectionTime = session.getFirstConnectionTime();
+      long cardClickedTime = session.getCardClickedTime();
+      long cardDismissedTime = session.getCardDismissedTime();
 
       JSONObject deviceJson = new JSONObject();
 
@@ -119,8 +119,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public int getDeviceCode(String deviceId) {
-    DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-    return deviceSession1.getStatusCode();
+    DeviceSession session = app.getDeviceSession(deviceId);
+    return session.getStatusCode();
   }
 
   @Override
@@ -189,8 +189,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public void updateDeviceInfo(String deviceId, int code, String model, String firmwareVersion) {
-    DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-    deviceSession1.updateInfo(code, model, firmwareVersion);
+    DeviceSession session = app.getDeviceSession(deviceId);
+    session.updateInfo(code, model, firmwareVersion);
   }
 
   @Override
@@ -206,8 +206,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public String[] getDeviceArray(String deviceId) {
-    DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-    return deviceSession1.getValues();
+    DeviceSession session = app.getDeviceSession(deviceId);
+    return session.getValues();
   }
 
   @Override
@@ -251,8 +251,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public void disconnectDevice(String deviceId) {
-    DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-    deviceSession1.disconnect();
+    DeviceSession session = app.getDeviceSession(deviceId);
+    session.disconnect();
   }
 
   @Override
@@ -299,8 +299,8 @@ public class DeviceInfoProvider implements DeviceInfo3 {
 
   @Override
   public void setDeviceMode(String deviceId, int mode) {
-    DeviceSession deviceSession1 = app.getDeviceSession(deviceId);
-    deviceSession1.setMode(mode);
+    DeviceSession session = app.getDeviceSession(deviceId);
+    session.setMode(mode);
   }
 
   /**

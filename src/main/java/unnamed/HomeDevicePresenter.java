@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class HomeDevicePresenter extends BaseDevicePresenter {
     public ApplianceManager deviceRepository;
     public MxchipCloudClient cloudClient;
-    public BaseAirPurifierModel device2;
+    public BaseAirPurifierModel airPurifier;
     public RepoListener repoListener;
     public Handler mainHandler;
     public DeviceEventListener deviceListener;
@@ -45,17 +45,17 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                 .getSyncClient(app);
 
         BaseAppliance3 dev = deviceRepository.getApplianceById(deviceBean.deviceId);
-        device2 = (BaseAirPurifierModel) dev;
+        airPurifier = (BaseAirPurifierModel) dev;
 
         mainHandler = new Handler(Looper.getMainLooper());
         deviceListener = new DeviceEventListener();
 
-        device2.addListener(deviceListener);
+        airPurifier.addListener(deviceListener);
     }
 
     @Override
     public DeviceControl getDevice() {
-        return device2;
+        return airPurifier;
     }
 
     @Override
@@ -161,14 +161,14 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             // Humidity on AirPurifierControl and CarnationControl devices uses the banded builders
             // below. Only other devices reach the colorable check, which also rules out
             // CarnationControl.
-            if (device2 instanceof AirPurifierControl3) {
+            if (airPurifier instanceof AirPurifierControl3) {
                 return buildRangePoint(value, time, levels);
-            } else if (device2 instanceof CarnationControl) {
+            } else if (airPurifier instanceof CarnationControl) {
                 return buildThresholdPoint(value, time, levels);
             }
             ChartPoint point = ChartPoint.ofHumidity(value, time, levels);
             if (isHumidityColorable()) {
-                BaseAirPurifierModel device = device2;
+                BaseAirPurifierModel device = airPurifier;
                 if (device instanceof HumidifierControl) {
                     // Humidifiers compare against a fixed 40, and other devices compare against
                     // their getRawSpeed() value.
@@ -213,7 +213,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         if (value == 65535) {
             point.fraction = -1.0F;
         } else {
-            int lim = device2.getRawSpeed();
+            int lim = airPurifier.getRawSpeed();
             int distance = Math.abs(value - lim);
             // The value is clamped to 1..80 only for the level lookup, and the point keeps the raw
             // value.
@@ -379,7 +379,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     public final boolean isHumidityColorable() {
-        return !(device2 instanceof CarnationControl) && device2 != null && device2.isHighSpeed();
+        return !(airPurifier instanceof CarnationControl) && airPurifier != null && airPurifier.isHighSpeed();
     }
 
     /**
@@ -409,15 +409,15 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
     @Override
     public boolean isUpdating() {
-        return device2 != null && device2.isUpgrading();
+        return airPurifier != null && airPurifier.isUpgrading();
     }
 
     @Override
     public boolean supportsHistory() {
-        if (device2 instanceof UnicornPurifierDevice) {
-            return ((UnicornPurifierDevice) device2).isHumidifyingBelowTarget();
-        } else if (device2 instanceof PegasusControl) {
-            return ((PegasusControl) device2).isRefillNeeded();
+        if (airPurifier instanceof UnicornPurifierDevice) {
+            return ((UnicornPurifierDevice) airPurifier).isHumidifyingBelowTarget();
+        } else if (airPurifier instanceof PegasusControl) {
+            return ((PegasusControl) airPurifier).isRefillNeeded();
         }
         return false;
     }
@@ -450,7 +450,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     }
 
     public void fetchAIHistory() {
-        cloudClient.getAiHistory(device2.getDeviceId(), new BindCallback<JSONArray>() {
+        cloudClient.getAiHistory(airPurifier.getDeviceId(), new BindCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray dataArray) {
                 try {
@@ -498,7 +498,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             // A startTime of 0 sends a null time, and the time format is chosen once per reading
             // even though it is the same for every reading.
             String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 2);
-            cloudClient.getDailyHistories(device2.getDeviceId(), reading.sensorType, time,
+            cloudClient.getDailyHistories(airPurifier.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray dataArray) {
@@ -551,7 +551,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     public void updateDailyChart(ArrayList<PHAirReading> readings, long startTime) {
         for (PHAirReading reading : readings) {
             String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 3);
-            cloudClient.getMonthlyHistories(device2.getDeviceId(), reading.sensorType, time,
+            cloudClient.getMonthlyHistories(airPurifier.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray dataArray) {
@@ -596,7 +596,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     public void updateWeeklyChart(ArrayList<PHAirReading> readings, long startTime) {
         for (PHAirReading reading : readings) {
             String time = startTime == 0 ? null : Utils.formatMillisGmt(startTime, 3);
-            cloudClient.getWeeklyHistories(device2.getDeviceId(), reading.sensorType, time,
+            cloudClient.getWeeklyHistories(airPurifier.getDeviceId(), reading.sensorType, time,
                     new BindCallback<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray dataArray) {
@@ -645,7 +645,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
     public void updateYearlyChart(ArrayList<PHAirReading> readings) {
         for (PHAirReading reading : readings) {
-            cloudClient.getYearlyHistories(device2.getDeviceId(), reading.sensorType,
+            cloudClient.getYearlyHistories(airPurifier.getDeviceId(), reading.sensorType,
                     new BindCallback<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray dataArray) {
@@ -700,7 +700,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
             }
             return;
         }
-        cloudClient.getHistories(device2.getDeviceId(),
+        cloudClient.getHistories(airPurifier.getDeviceId(),
                 reading.sensorType, new BindCallback<JSONArray>() {
                     @Override
                     public void onSuccess(JSONArray dataArray) {
@@ -876,7 +876,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
                 if (callback != null) {
                     callback.showConnection(needsRefresh);
                 }
-                checkFirmwareStatus(device2);
+                checkFirmwareStatus(airPurifier);
             }
         }
     }
@@ -930,7 +930,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
         public void onApplianceStatusChanged(BaseAppliance3 device) {
             // Only this presenter's own device re-registers its listeners, and other discovered
             // appliances are ignored.
-            if (Objects.equals(device, device2)) {
+            if (Objects.equals(device, airPurifier)) {
                 device.registerListeners();
             }
         }
@@ -957,7 +957,7 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
 
     public final void requestAiNotice() {
         Logger2.logInfo("MxchipControl", "Get Devices AI Notice");
-        cloudClient.getAiNotice(device2.getDeviceId(), new MxchipCloudClient.ResultCallback<JSONArray>() {
+        cloudClient.getAiNotice(airPurifier.getDeviceId(), new MxchipCloudClient.ResultCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray dataArray) {
                 try {
@@ -1009,13 +1009,13 @@ public final class HomeDevicePresenter extends BaseDevicePresenter {
     @Override
     public void clear() {
         unregisterRepo();
-        device2.removeListener(deviceListener);
+        airPurifier.removeListener(deviceListener);
         super.clear();
 
         valueCache.clear();
         valueCache = null;
         cloudClient = null;
-        device2 = null;
+        airPurifier = null;
         deviceRepository = null;
         deviceListener = null;
     }
