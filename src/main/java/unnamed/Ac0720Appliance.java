@@ -64,16 +64,16 @@ public final class Ac0720Appliance extends BasePurifierAppliance implements Loca
     @Override
     public ArrayList getFilters() {
         if (this.filters == null) {
-            String filterHeader1 = getStrings().getString(R.string.Appliance_Filter);
-            PHFilter filter = new PHFilter(filterHeader1, 360, 1, "D0520D");
-            this.primaryFilter = filter;
-            String filterHeader2 = getStrings().getString(R.string.Appliance_Filter);
-            PHFilter phFilter2 = new PHFilter(filterHeader2, 2, "D0540E");
-            this.secondaryFilter = phFilter2;
+            String primaryHeader = getStrings().getString(R.string.Appliance_Filter);
+            PHFilter primary = new PHFilter(primaryHeader, 360, 1, "D0520D");
+            this.primaryFilter = primary;
+            String secondaryHeader = getStrings().getString(R.string.Appliance_Filter);
+            PHFilter secondary = new PHFilter(secondaryHeader, 2, "D0540E");
+            this.secondaryFilter = secondary;
 
             ArrayList list = new ArrayList();
-            list.add(filter);
-            list.add(phFilter2);
+            list.add(primary);
+            list.add(secondary);
             this.filters = list;
         }
         // Without an appliance type the filters come back exactly as first built, with no model or
@@ -81,11 +81,9 @@ public final class Ac0720Appliance extends BasePurifierAppliance implements Loca
         if (getApplianceType() == null) {
             return this.filters;
         }
-        PHFilter phFilter3 = this.primaryFilter;
-        updatePrimaryFilter(phFilter3, getModelId());
+        updatePrimaryFilter(this.primaryFilter, getModelId());
 
-        PHFilter phFilter4 = this.secondaryFilter;
-        updateSecondaryFilter(phFilter4, getModelId());
+        updateSecondaryFilter(this.secondaryFilter, getModelId());
 
         // Device details are applied only when device info exists. The primary filter takes the
         // accessory product and the secondary filter takes the sub product.

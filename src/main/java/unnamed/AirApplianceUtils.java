@@ -433,19 +433,19 @@ public abstract class AirApplianceUtils {
             int index = 0;
             Iterator it = aqiLevels.iterator();
             while (it.hasNext()) {
-                float value2 = ((Float) it.next()).floatValue();
-                if (value < value2) {
-                    // Each band gets an equal share of the range; levels [0, 50, 100] give step2 =
+                float level = ((Float) it.next()).floatValue();
+                if (value < level) {
+                    // Each band gets an equal share of the range; levels [0, 50, 100] give bandShare =
                     // 50.
-                    float step2 = last / size;
+                    float bandShare = last / size;
                     // Before the first level there is no previous bound, so the band width is
                     // taken as 1.
-                    float step1 = index != 0 ? value2 - prev : 1.0f;
+                    float bandWidth = index != 0 ? level - prev : 1.0f;
                     // With levels [0, 50, 100] and value 75: (25 * 50/50 + 50 * 1) / 100 = 0.75.
-                    return ((((value - prev) * (step2 / step1)) + (step2 * (index - 1))) / last);
+                    return ((((value - prev) * (bandShare / bandWidth)) + (bandShare * (index - 1))) / last);
                 }
                 index++;
-                prev = value2;
+                prev = level;
             }
         }
         return 0.0f;

@@ -78,9 +78,9 @@ public class CloudApi {
         if (cloudApi != null) {
             return cloudApi;
         }
-        CloudApi cloudApi2 = new CloudApi(context);
-        instance = cloudApi2;
-        return cloudApi2;
+        CloudApi created = new CloudApi(context);
+        instance = created;
+        return created;
     }
 
     /**

@@ -345,18 +345,18 @@ public class DirectWifiDevice extends AirPurifierModel {
         if (this.filters == null) {
             initFilters();
         }
-        int intProperty = this.properties.getIntProperty("fs1");
-        this.preFilter.updateRemainingTime(intProperty);
-        applyPreFilter(intProperty, this.preFilter, this.repository.getResources2());
-        int intProperty2 = this.properties.getIntProperty("fs2");
-        this.multiCareFilter.updateRemainingTime(intProperty2);
-        applyMultiCareFilter(intProperty2, this.multiCareFilter, this.repository.getResources2());
-        int intProperty3 = this.properties.getIntProperty("fs3");
-        this.activeCarbonFilter.updateRemainingTime(intProperty3);
-        applyActiveCarbonFilter(intProperty3, this.activeCarbonFilter, this.repository.getResources2());
-        int intProperty4 = this.properties.getIntProperty("fs4");
-        this.hepaFilter.updateRemainingTime(intProperty4);
-        applyHepaFilter(intProperty4, this.hepaFilter, this.repository.getResources2());
+        int preFilterTime = this.properties.getIntProperty("fs1");
+        this.preFilter.updateRemainingTime(preFilterTime);
+        applyPreFilter(preFilterTime, this.preFilter, this.repository.getResources2());
+        int multiCareTime = this.properties.getIntProperty("fs2");
+        this.multiCareFilter.updateRemainingTime(multiCareTime);
+        applyMultiCareFilter(multiCareTime, this.multiCareFilter, this.repository.getResources2());
+        int activeCarbonTime = this.properties.getIntProperty("fs3");
+        this.activeCarbonFilter.updateRemainingTime(activeCarbonTime);
+        applyActiveCarbonFilter(activeCarbonTime, this.activeCarbonFilter, this.repository.getResources2());
+        int hepaTime = this.properties.getIntProperty("fs4");
+        this.hepaFilter.updateRemainingTime(hepaTime);
+        applyHepaFilter(hepaTime, this.hepaFilter, this.repository.getResources2());
         // Product details are attached only when a device model is present; otherwise the filters
         // keep their earlier details.
         if (this.deviceModel != null) {

@@ -11,7 +11,7 @@ public abstract class EqualityUtils {
         if (!(object instanceof KeyedItem)) {
             return false;
         }
-        KeyedItem instance2 = (KeyedItem) object;
-        return instance.getKey().equals(instance2.getKey());
+        KeyedItem other = (KeyedItem) object;
+        return instance.getKey().equals(other.getKey());
     }
 }

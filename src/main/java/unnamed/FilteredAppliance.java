@@ -40,11 +40,11 @@ public class FilteredAppliance extends AirPurifierControl3 {
         }
         int usedHours = getRawStatus();
         applyFilter0Status(this.preFilter, 360, usedHours);
-        String filter2 = this.properties.getValue("fltt1");
+        String hepaCode = this.properties.getValue("fltt1");
         // "fltt1" holds the HEPA code and "fltt2" the carbon code; unknown codes give 0 hours.
-        applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterHoursByCode(filter2), usedHours);
-        String filter3 = this.properties.getValue("fltt2");
-        applyFilter2Status(this.activeCarbonFilter, AirApplianceUtils.getFilterHoursByCode(filter3), usedHours);
+        applyFilter1Status(this.hepaFilter, AirApplianceUtils.getFilterHoursByCode(hepaCode), usedHours);
+        String carbonCode = this.properties.getValue("fltt2");
+        applyFilter2Status(this.activeCarbonFilter, AirApplianceUtils.getFilterHoursByCode(carbonCode), usedHours);
         DeviceInfo info = this.model;
         // Product details are applied only when device info is present; the hours above are
         // refreshed regardless.

@@ -42,11 +42,11 @@ public final class GenericPresenter extends DeviceControllerBase {
 
     @Override
     public void setName(String name) {
-        DevicePort port2 = this.device.getDevicePort();
+        DevicePort port = this.device.getDevicePort();
         // The listener is added before the rename so that the resulting device port update reaches
         // handleProperties, which stores the new name.
-        port2.addPortListener(portListener);
-        port2.setDeviceName(name);
+        port.addPortListener(portListener);
+        port.setDeviceName(name);
     }
 
     @Override
