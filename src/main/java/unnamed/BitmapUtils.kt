@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Paint.FILTER_BITMAP_FLAG
@@ -46,6 +47,6 @@ object BitmapUtils {
     }
 
     suspend fun luminanceOfTinted(bitmap: Bitmap) = withContext(Dispatchers.Default) {
-        dominantLuminance(tintBitmap(bitmap, 0xFFFF00FF.toInt()), 0xFFFF00FF.toInt())
+        dominantLuminance(tintBitmap(bitmap, Color.MAGENTA), Color.MAGENTA)
     }
 }
