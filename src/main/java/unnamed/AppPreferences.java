@@ -70,7 +70,7 @@ public class AppPreferences {
     }
 
     public AppPreferences(Context context) {
-        this.preferences = context.getSharedPreferences(prefsName, 0);
+        this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**

@@ -13,7 +13,7 @@ public class DevicePreferences {
 
     public DevicePreferences(Context context, String deviceName) {
         this.deviceName = deviceName;
-        this.prefs = context.getSharedPreferences(deviceName, 0);
+        this.prefs = context.getSharedPreferences(deviceName, Context.MODE_PRIVATE);
     }
 
     public void setCsn(long duration) {

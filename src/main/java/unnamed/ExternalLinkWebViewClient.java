@@ -42,20 +42,20 @@ public abstract class ExternalLinkWebViewClient extends WebViewClient {
                 if (lowerCaseUrl.startsWith("tel:")) {
                     uri = Uri.parse(url);
                     intent = new Intent(Intent.ACTION_DIAL, uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                     return true;
                 } else if (lowerCaseUrl.startsWith("mailto:")) {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/octet-stream");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{url.replaceFirst("mailto:", "")});
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                     return true;
                 } else if (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:") && !url.toLowerCase().startsWith("file:") && !url.toLowerCase().startsWith("ftp:")) {
                     uri = Uri.parse(url);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                     return true;
                 } else {
