@@ -119,7 +119,7 @@ public final class AnalyticsTracker {
      **************************************************
      */
 
-    public void logFilterCarbonReplaced(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logFilterCarbonReplaced(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         // The enabled check comes first so that a declined consent never triggers the lazy
         // initialization in isReady.
         if (!enabled || !isReady()) return;
@@ -128,9 +128,9 @@ public final class AnalyticsTracker {
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        // The months value goes under the shared "filterValue" key also used by the other filter
+        // The remaining ratio goes under the shared "filterValue" key also used by the other filter
         // events.
-        params.putInt("filterValue", months);
+        params.putInt("filterValue", remainingRatio);
 
         analytics.logEvent("filterCarbonReplaced", params);
     }
@@ -146,73 +146,73 @@ public final class AnalyticsTracker {
         analytics.logEvent("deviceHealthCleanFilterGuide", params);
     }
 
-    public void logFilterNanoCleaned(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logFilterNanoCleaned(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        params.putInt("filterValue", months);
+        params.putInt("filterValue", remainingRatio);
 
         analytics.logEvent("filterNanoCleaned", params);
     }
 
-    public void logFilterNanoReplaced(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logFilterNanoReplaced(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        params.putInt("filterValue", months);
+        params.putInt("filterValue", remainingRatio);
 
         analytics.logEvent("filterNanoReplaced", params);
     }
 
-    public void logOrderFilter(String filterType, int months) {
+    public void logOrderFilter(String filterType, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("filterType", filterType);
-        params.putInt("filterValue", months);
+        params.putInt("filterValue", remainingRatio);
 
         analytics.logEvent("deviceHealthOrderFilter", params);
     }
 
-    public void logFilterPrefilterCleaned(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logFilterPrefilterCleaned(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        params.putInt("filterValue", months);
+        params.putInt("filterValue", remainingRatio);
 
         analytics.logEvent("filterPrefilterCleaned", params);
     }
 
-    public void logWickCleaned(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logWickCleaned(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        // Wick events use "wickValue" instead of "filterValue" for the months count.
-        params.putInt("wickValue", months);
+        // Wick events use "wickValue" instead of "filterValue" for the remaining ratio.
+        params.putInt("wickValue", remainingRatio);
 
         analytics.logEvent("wickCleaned", params);
     }
 
-    public void logWickReplaced(String deviceName, String deviceCTNShort, String macAddress, int months) {
+    public void logWickReplaced(String deviceName, String deviceCTNShort, String macAddress, int remainingRatio) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         params.putString("deviceModel", deviceName);
         params.putString("deviceCTN", deviceCTNShort);
         params.putString("macAddress", macAddress);
-        params.putInt("wickValue", months);
+        params.putInt("wickValue", remainingRatio);
 
         analytics.logEvent("wickReplaced", params);
     }
@@ -311,14 +311,14 @@ public final class AnalyticsTracker {
         analytics.logEvent("factoryResetDeviceSelect", params);
     }
 
-    public void logPairingFoundDeviceSelect(String deviceName, String deviceCTNShort, String deviceStatus) {
+    public void logPairingFoundDeviceSelect(String deviceType, String deviceCTNShort, String deviceStatus) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
         // CTN and model are optional here and simply omitted when null, unlike the filter events
         // which put them unconditionally.
         if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
-        if (deviceName != null) params.putString("deviceModel", deviceName);
+        if (deviceType != null) params.putString("deviceModel", deviceType);
         params.putString("deviceStatus", deviceStatus);
 
         analytics.logEvent("pairingFoundDeviceSelect", params);
@@ -516,12 +516,12 @@ public final class AnalyticsTracker {
         analytics.logEvent("rateApp", null);
     }
 
-    public void logDeviceAutoPlusToggle(String deviceName, String deviceCTNShort, boolean on) {
+    public void logDeviceAutoPlusToggle(String modelId, String modelType, boolean on) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
-        if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
-        if (deviceName != null) params.putString("deviceModel", deviceName);
+        if (modelType != null) params.putString("deviceCTN", modelType);
+        if (modelId != null) params.putString("deviceModel", modelId);
         params.putString("autoPlusValue", on ? "on" : "off");
 
         analytics.logEvent("deviceAutoPlusToggle", params);
@@ -540,12 +540,12 @@ public final class AnalyticsTracker {
         analytics.logEvent("deviceAutoModeOff", params);
     }
 
-    public void logDeviceAutoModeOn(String deviceName, String deviceCTNShort) {
+    public void logDeviceAutoModeOn(String modelId, String productCode) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
-        if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
-        if (deviceName != null) params.putString("deviceModel", deviceName);
+        if (productCode != null) params.putString("deviceCTN", productCode);
+        if (modelId != null) params.putString("deviceModel", modelId);
         analytics.logEvent("deviceAutoModeOn", params);
     }
 
@@ -681,12 +681,12 @@ public final class AnalyticsTracker {
         }
     }
 
-    public void logDevicePowerChange(String deviceName, String deviceCTNShort, boolean on) {
+    public void logDevicePowerChange(String modelName, String deviceId, boolean on) {
         if (!enabled || !isReady()) return;
 
         Bundle params = new Bundle();
-        if (deviceCTNShort != null) params.putString("deviceCTN", deviceCTNShort);
-        if (deviceName != null) params.putString("deviceModel", deviceName);
+        if (deviceId != null) params.putString("deviceCTN", deviceId);
+        if (modelName != null) params.putString("deviceModel", modelName);
 
         if (on) {
             analytics.logEvent("devicePowerOn", params);
