@@ -489,8 +489,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
                 return "";
             }
         }
-        String status = properties.getString("");
-        return status;
+        return properties.getString("");
     }
 
     @Override
