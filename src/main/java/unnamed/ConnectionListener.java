@@ -5,5 +5,5 @@ import android.os.Bundle;
 public interface ConnectionListener {
 	void onConnected(Bundle bundle);
 
-	void onConnectionSuspended(int i);
+	void onConnectionSuspended(int cause);
 }
