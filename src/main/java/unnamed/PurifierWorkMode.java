@@ -13,35 +13,35 @@ public class PurifierWorkMode {
     public int modeType;
     public int extraCode;
 
-    public PurifierWorkMode(String str, int i, int i2) {
-        this(str, i, i2, i2, i2, i2);
+    public PurifierWorkMode(String key, int code, int resId) {
+        this(key, code, resId, resId, resId, resId);
     }
 
-    public PurifierWorkMode(String str, String str2, int i) {
-        this(str, str2, i, i, i, i);
+    public PurifierWorkMode(String key, String value, int resId) {
+        this(key, value, resId, resId, resId, resId);
     }
 
-    public PurifierWorkMode(String str, int i, int i2, int i3) {
-        this(str, i, i2, i3, i3, i3);
+    public PurifierWorkMode(String key, int code, int nameResId, int resId) {
+        this(key, code, nameResId, resId, resId, resId);
     }
 
-    public PurifierWorkMode(String str, String str2, int i, int i2) {
-        this(str, str2, i, i2, i2, i2);
+    public PurifierWorkMode(String key, String value, int nameResId, int resId) {
+        this(key, value, nameResId, resId, resId, resId);
     }
 
-    public PurifierWorkMode(String str, int i, int i2, int i3, int i4, int i5) {
-        this.nameResId = i2;
-        this.titleResId = i3;
-        this.subtitleResId = i5;
-        this.shortNameResId = i4;
-        this.key = str;
-        this.value = i;
-        if ("".equals(str)) {
+    public PurifierWorkMode(String key, int code, int nameResId, int titleResId, int shortNameResId, int subtitleResId) {
+        this.nameResId = nameResId;
+        this.titleResId = titleResId;
+        this.subtitleResId = subtitleResId;
+        this.shortNameResId = shortNameResId;
+        this.key = key;
+        this.value = code;
+        if ("".equals(key)) {
             this.protocolVersion = 3;
-            setModeFromCode(i);
-        } else if ("".equals(str)) {
+            setModeFromCode(code);
+        } else if ("".equals(key)) {
             this.protocolVersion = 3;
-            setModeFromNumericValue(i);
+            setModeFromNumericValue(code);
         }
     }
 
@@ -51,157 +51,157 @@ public class PurifierWorkMode {
         this.subtitleResId = 0;
     }
 
-    public PurifierWorkMode(String str, String str2, int i, int i2, int i3, int i4) {
-        this.nameResId = i;
-        this.titleResId = i2;
-        this.shortNameResId = i3;
-        this.subtitleResId = i4;
-        this.key = str;
-        this.value = str2;
-        if ("".equals(str)) {
+    public PurifierWorkMode(String key, String value, int nameResId, int titleResId, int shortNameResId, int subtitleResId) {
+        this.nameResId = nameResId;
+        this.titleResId = titleResId;
+        this.shortNameResId = shortNameResId;
+        this.subtitleResId = subtitleResId;
+        this.key = key;
+        this.value = value;
+        if ("".equals(key)) {
             this.protocolVersion = 1;
-            setModeFromFanSpeed(str2);
-        } else if ("mode".equals(str)) {
+            setModeFromFanSpeed(value);
+        } else if ("mode".equals(key)) {
             this.protocolVersion = 1;
-            setModeFromStringMode(str2);
-        } else if ("".equals(str)) {
+            setModeFromStringMode(value);
+        } else if ("".equals(key)) {
             this.protocolVersion = 2;
-            setModeFromFanSpeed(str2);
-        } else if ("".equals(str)) {
+            setModeFromFanSpeed(value);
+        } else if ("".equals(key)) {
             this.protocolVersion = 2;
-            setModeFromDisplayName(str2);
-        } else if ("4".equals(str)) {
+            setModeFromDisplayName(value);
+        } else if ("4".equals(key)) {
             this.protocolVersion = 11;
-            setModeFromSpeedLevel(str2);
-        } else if ("3".equals(str)) {
+            setModeFromSpeedLevel(value);
+        } else if ("3".equals(key)) {
             this.protocolVersion = 11;
-            setModeFromFanSpeedName(str2);
+            setModeFromFanSpeedName(value);
         }
     }
 
-    public final void setModeFromFanSpeedName(String str) {
+    public final void setModeFromFanSpeedName(String fanSpeedName) {
         this.modeType = 1;
-        if ("".equals(str) || "Auto".equals(str)) {
+        if ("".equals(fanSpeedName) || "Auto".equals(fanSpeedName)) {
             this.modeId = "general";
-        } else if ("".equals(str) || "Turbo".equals(str)) {
+        } else if ("".equals(fanSpeedName) || "Turbo".equals(fanSpeedName)) {
             this.modeId = "turbo";
-        } else if ("".equals(str) || "Sleep".equals(str)) {
+        } else if ("".equals(fanSpeedName) || "Sleep".equals(fanSpeedName)) {
             this.modeId = "silent";
-        } else if ("Gentle".equals(str)) {
+        } else if ("Gentle".equals(fanSpeedName)) {
             this.modeId = "gentle";
         } else {
             this.modeId = "undefined";
         }
     }
 
-    public final void setModeFromStringMode(String str) {
+    public final void setModeFromStringMode(String mode) {
         this.modeType = 1;
-        if ("".equals(str)) {
+        if ("".equals(mode)) {
             this.modeId = "pollution";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "allergen";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "bacteria";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "nightsense";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "silent";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "allergysleep";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "turbo";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "formaldehyde";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "general";
-        } else if ("".equals(str)) {
+        } else if ("".equals(mode)) {
             this.modeId = "gentle";
         } else {
             this.modeId = "undefined";
         }
     }
 
-    public final void setModeFromDisplayName(String str) {
+    public final void setModeFromDisplayName(String displayName) {
         this.modeType = 1;
-        if ("Auto".equals(str) || "Auto General".equals(str)) {
+        if ("Auto".equals(displayName) || "Auto General".equals(displayName)) {
             this.modeId = "general";
-        } else if ("Sleep".equals(str)) {
+        } else if ("Sleep".equals(displayName)) {
             this.modeId = "silent";
-        } else if ("Turbo".equals(str)) {
+        } else if ("Turbo".equals(displayName)) {
             this.modeId = "turbo";
-        } else if ("Allergy Sleep".equals(str)) {
+        } else if ("Allergy Sleep".equals(displayName)) {
             this.modeId = "allergysleep";
-        } else if ("Gentle".equals(str)) {
+        } else if ("Gentle".equals(displayName)) {
             this.modeId = "gentle";
-        } else if ("Gentle/Speed 1".equals(str)) {
+        } else if ("Gentle/Speed 1".equals(displayName)) {
             this.modeId = "marsSpeed1";
-        } else if ("Speed 2".equals(str)) {
+        } else if ("Speed 2".equals(displayName)) {
             this.modeId = "marsSpeed2";
         } else {
             this.modeId = "undefined";
         }
     }
 
-    public final void setModeFromCode(int i) {
+    public final void setModeFromCode(int code) {
         this.modeType = 1;
-        if (i > 0 && i < 11) {
-            setModeFromNumericValue(i);
-        } else if (18 == i) {
+        if (code > 0 && code < 11) {
+            setModeFromNumericValue(code);
+        } else if (18 == code) {
             this.modeId = "turbo";
-        } else if (i == 0) {
+        } else if (code == 0) {
             this.modeId = "general";
-        } else if (17 == i) {
+        } else if (17 == code) {
             this.modeId = "silent";
-        } else if (65 == i) {
+        } else if (65 == code) {
             this.modeId = "highGear";
-        } else if (66 == i) {
+        } else if (66 == code) {
             this.modeId = "";
-        } else if (67 == i) {
+        } else if (67 == code) {
             this.modeId = "mediumGear";
-        } else if (19 == i) {
+        } else if (19 == code) {
             this.modeId = "gentle";
-        } else if (-127 == i) {
+        } else if (-127 == code) {
             this.modeId = "apolloFan";
-        } else if (-126 == i) {
+        } else if (-126 == code) {
             this.modeId = "natural";
-        } else if (255 == i) {
+        } else if (255 == code) {
             this.modeId = "manual";
         } else {
             this.modeId = "undefined";
         }
     }
 
-    public final void setModeFromFanSpeed(String str) {
+    public final void setModeFromFanSpeed(String fanSpeed) {
         this.modeType = 2;
-        if ("".equals(str)) {
+        if ("".equals(fanSpeed)) {
             this.modeId = "fanspeedauto";
-        } else if ("".equals(str)) {
+        } else if ("".equals(fanSpeed)) {
             this.modeId = "silent";
-        } else if ("".equals(str)) {
+        } else if ("".equals(fanSpeed)) {
             this.modeId = "turbo";
         } else {
-            this.modeId = str;
+            this.modeId = fanSpeed;
         }
     }
 
-    public final void setModeFromSpeedLevel(String str) {
+    public final void setModeFromSpeedLevel(String speedLevel) {
         this.modeType = 2;
-        if ("".equals(str)) {
+        if ("".equals(speedLevel)) {
             this.modeId = "marsSpeed1";
-        } else if ("Mid".equals(str)) {
+        } else if ("Mid".equals(speedLevel)) {
             this.modeId = "marsSpeed2";
-        } else if ("High".equals(str)) {
+        } else if ("High".equals(speedLevel)) {
             this.modeId = "fanspeed3";
-        } else if ("Silent".equals(str)) {
+        } else if ("Silent".equals(speedLevel)) {
             this.modeId = "silent";
-        } else if ("Turbo".equals(str)) {
+        } else if ("Turbo".equals(speedLevel)) {
             this.modeId = "turbo";
         }
     }
 
-    public final void setModeFromNumericValue(int i) {
+    public final void setModeFromNumericValue(int value) {
         this.modeType = 2;
-        this.modeId = Integer.toString(i);
+        this.modeId = Integer.toString(value);
     }
 
     public PurifierWorkMode createMediumShortMode() {
@@ -210,11 +210,11 @@ public class PurifierWorkMode {
         this.key = "";
         this.value = 1;
         this.protocolVersion = 3;
-        int i = R.string.Philips_ModeMediumShort;
-        this.nameResId = i;
-        this.titleResId = i;
-        this.shortNameResId = i;
-        this.subtitleResId = i;
+        int resId = R.string.Philips_ModeMediumShort;
+        this.nameResId = resId;
+        this.titleResId = resId;
+        this.shortNameResId = resId;
+        this.subtitleResId = resId;
         return this;
     }
 
@@ -257,10 +257,10 @@ public class PurifierWorkMode {
 
     @Override
     public int hashCode() {
-        String str = this.key;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        Object obj = this.value;
-        return ((hashCode + (obj != null ? obj.hashCode() : 0)) * 31) + this.modeType;
+        String key = this.key;
+        int hashCode = (key != null ? key.hashCode() : 0) * 31;
+        Object value = this.value;
+        return ((hashCode + (value != null ? value.hashCode() : 0)) * 31) + this.modeType;
     }
 
     @Override
@@ -272,22 +272,22 @@ public class PurifierWorkMode {
         if (this.modeType != purifierWorkMode.modeType || !Objects.equals(this.key, purifierWorkMode.key)) {
             return false;
         }
-        Object obj2 = this.value;
-        if (obj2 instanceof String) {
-            return ((String) obj2).equals(purifierWorkMode.value);
+        Object value = this.value;
+        if (value instanceof String) {
+            return ((String) value).equals(purifierWorkMode.value);
         }
-        return Objects.equals(obj2, purifierWorkMode.value);
+        return Objects.equals(value, purifierWorkMode.value);
     }
 
-    public void setNameResIds(int i, int i2) {
-        setResIds(i, i2, i2, i2);
+    public void setNameResIds(int nameResId, int resId) {
+        setResIds(nameResId, resId, resId, resId);
     }
 
-    public void setResIds(int i, int i2, int i3, int i4) {
-        this.nameResId = i;
-        this.titleResId = i2;
-        this.shortNameResId = i3;
-        this.subtitleResId = i4;
+    public void setResIds(int nameResId, int titleResId, int shortNameResId, int subtitleResId) {
+        this.nameResId = nameResId;
+        this.titleResId = titleResId;
+        this.shortNameResId = shortNameResId;
+        this.subtitleResId = subtitleResId;
     }
 
     /** Drawable shown on the mode's button; set from the device info's icon names. */
