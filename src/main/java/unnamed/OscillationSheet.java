@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -47,19 +46,14 @@ public final class OscillationSheet implements View.OnClickListener, PreviewSeek
             this.cancelButton = bottomSheetDialog4 != null ? bottomSheetDialog4.findViewById(R.id.dialog_control_sheet_cancel) : null;
             BottomSheetDialog bottomSheetDialog5 = this.sheet;
             this.applyButton = bottomSheetDialog5 != null ? bottomSheetDialog5.findViewById(R.id.dialog_control_sheet_apply) : null;
-            PreviewSeekBar previewSeekBar = this.seekBar;
             // Progress 0 is off and 1..65 maps to 30..350 degrees in steps of 5.
-            previewSeekBar.setMax(65);
-            View view = this.cancelButton;
-            view.setOnClickListener(this);
-            View view2 = this.applyButton;
-            view2.setOnClickListener(this);
-            PreviewSeekBar previewSeekBar2 = this.seekBar;
-            previewSeekBar2.setOnChangeListener(this);
+            this.seekBar.setMax(65);
+            this.cancelButton.setOnClickListener(this);
+            this.applyButton.setOnClickListener(this);
+            this.seekBar.setOnChangeListener(this);
         }
-        ProgressBar progressBar = this.seekBar;
         // Only the progress needs resetting each time the sheet opens.
-        progressBar.setProgress(angleToProgress(angle));
+        this.seekBar.setProgress(angleToProgress(angle));
         Dialog dialog = this.sheet;
         if (dialog != null) {
             dialog.show();
@@ -106,17 +100,14 @@ public final class OscillationSheet implements View.OnClickListener, PreviewSeek
                 bottomSheetDialog.dismiss();
             }
         }
-        View view = this.cancelButton;
-        if (view != null) {
-            view.setOnClickListener(null);
+        if (this.cancelButton != null) {
+            this.cancelButton.setOnClickListener(null);
         }
-        View view2 = this.applyButton;
-        if (view2 != null) {
-            view2.setOnClickListener(null);
+        if (this.applyButton != null) {
+            this.applyButton.setOnClickListener(null);
         }
-        PreviewSeekBar previewSeekBar = this.seekBar;
-        if (previewSeekBar != null) {
-            previewSeekBar.setOnChangeListener(null);
+        if (this.seekBar != null) {
+            this.seekBar.setOnChangeListener(null);
         }
         this.context = null;
         this.listener = null;
