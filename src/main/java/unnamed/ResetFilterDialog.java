@@ -49,18 +49,18 @@ public final class ResetFilterDialog implements View.OnClickListener {
             checkBox.getClass();
             // Apply follows the check box, so it is usable only while the box is ticked.
             checkBox.setOnCheckedChangeListener((button, isChecked) -> onResetCheckChanged(this, button, isChecked));
-            View var3 = this.applyButton;
-            var3.getClass();
-            var3.setOnClickListener(this);
-            var3 = this.cancelButton;
-            var3.getClass();
-            var3.setOnClickListener(this);
+            View view = this.applyButton;
+            view.getClass();
+            view.setOnClickListener(this);
+            view = this.cancelButton;
+            view.getClass();
+            view.setOnClickListener(this);
         }
 
-        TextView var4 = this.messageView;
-        var4.getClass();
+        TextView messageView = this.messageView;
+        messageView.getClass();
         // The text is set on every show in case the message resource needs to be shown again.
-        var4.setText(this.messageResId);
+        messageView.setText(this.messageResId);
         Dialog shownDialog = this.dialog;
         shownDialog.show();
     }
@@ -86,9 +86,9 @@ public final class ResetFilterDialog implements View.OnClickListener {
 
     public static void onResetCheckChanged(ResetFilterDialog resetFilterDialog, CompoundButton button, boolean isChecked) {
         button.getClass();
-        View var2 = resetFilterDialog.applyButton;
-        if (var2 != null) {
-            var2.setEnabled(isChecked);
+        View applyButton = resetFilterDialog.applyButton;
+        if (applyButton != null) {
+            applyButton.setEnabled(isChecked);
         }
 
     }
