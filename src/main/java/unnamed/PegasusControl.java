@@ -83,22 +83,22 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public ArrayList getMainItems() {
         // D0110C is a bit mask of the sensors the device has
-        int c = properties.getInt("D0110C");
+        int sensorMask = properties.getInt("D0110C");
         // The list is rebuilt only when it is empty or the D0110C mask has changed since the last
         // build, so repeated calls stay cheap. Bit 4 adds temperatureReading, bit 16 adds
         // primaryReading and bit 8 adds sensorWReading; a mask of 20 yields secondaryReading,
         // temperatureReading, primaryReading, secondaryReading2 and mainReading.
-        if (this.readings.isEmpty() || this.lastFeatureCode != c) {
-            this.lastFeatureCode = c;
+        if (this.readings.isEmpty() || this.lastFeatureCode != sensorMask) {
+            this.lastFeatureCode = sensorMask;
             this.readings.clear();
             this.readings.add(this.secondaryReading);
-            if ((c & 4) == 4) {
+            if ((sensorMask & 4) == 4) {
                 this.readings.add(this.temperatureReading);
             }
-            if ((c & 16) == 16) {
+            if ((sensorMask & 16) == 16) {
                 this.readings.add(this.primaryReading);
             }
-            if ((c & 8) == 8) {
+            if ((sensorMask & 8) == 8) {
                 this.readings.add(this.sensorWReading);
             }
             this.readings.add(this.secondaryReading2);
@@ -120,11 +120,11 @@ public class PegasusControl extends PurifierControlBase {
         if (isFourInOne()) {
             return this.properties.getInt("D03105");
         }
-        int c = this.properties.getInt("D03106");
-        if (1 == c) {
+        int speedSelector = this.properties.getInt("D03106");
+        if (1 == speedSelector) {
             return this.properties.getInt("D0312E");
         }
-        return 2 == c ? this.properties.getInt("D0312F") : this.properties.getInt("D0312D");
+        return 2 == speedSelector ? this.properties.getInt("D0312F") : this.properties.getInt("D0312D");
     }
 
     public final int getApolloHeadingRes() {
@@ -140,19 +140,19 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public int getStatusText() {
         // D0310A picks the heading family; values outside 1 to 4 return 0 as the resource id.
-        int c = properties.getInt("D0310A");
-        if (2 == c) {
+        int functionCode = properties.getInt("D0310A");
+        if (2 == functionCode) {
             return super.getStatusText();
         }
-        if (1 == c) {
+        if (1 == functionCode) {
             if (isPowerOn()) {
                 return R.string.Philips_DeviceView_Heading_Trident_On;
             }
             return R.string.Philips_DeviceView_Heading_Trident_Off;
-        } else if (3 == c) {
+        } else if (3 == functionCode) {
             return getApolloHeadingRes();
         } else {
-            if (4 == c) {
+            if (4 == functionCode) {
                 return getStargazerHeadingRes();
             }
             return 0;
@@ -264,7 +264,7 @@ public class PegasusControl extends PurifierControlBase {
     @Override
     public GearMode[] getLevels() {
         boolean isNotOff = isNotOff();
-        int c = properties.getInt("D01102");
+        int layoutCode = properties.getInt("D01102");
         GearMode[] gearModeArr = this.functionOptions;
         // A cached array is reused while the device is off, or while on and not flagged dirty.
         // Building while off sets the flag, so the first call after power-on rebuilds once from
@@ -273,17 +273,17 @@ public class PegasusControl extends PurifierControlBase {
             return gearModeArr;
         }
         this.functionsDirty = !isNotOff;
-        if (c == 0) {
+        if (layoutCode == 0) {
             this.functionOptions = new GearMode[]{getCirculationFunction()};
-        } else if (2 == c) {
+        } else if (2 == layoutCode) {
             this.functionOptions = new GearMode[]{getFanFunction()};
-        } else if (3 == c) {
+        } else if (3 == layoutCode) {
             this.functionOptions = new GearMode[]{getHeaterFunction()};
-        } else if (5 == c) {
+        } else if (5 == layoutCode) {
             this.functionOptions = new GearMode[]{getCirculationFunction(), getFanFunction()};
-        } else if (6 == c) {
+        } else if (6 == layoutCode) {
             this.functionOptions = new GearMode[]{getCirculationFunction(), getFanFunction(), getHeaterFunction()};
-        } else if (7 == c) {
+        } else if (7 == layoutCode) {
             this.functionOptions = new GearMode[]{GearMode.PURIFICATION, GearMode.FAN, GearMode.HEATING, GearMode.HUMIDIFICATION};
         } else {
             // Any D01102 value not listed, including 1 and 4, offers purification only.
@@ -320,29 +320,29 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public GearMode getFanLevel() {
-        int c = properties.getInt("D0310A");
+        int functionCode = properties.getInt("D0310A");
         // The four-in-one maps D0310A to shared GearMode constants, while other units use the
         // cached per-instance functions. Unmatched values give GearMode.NONE.
         if (isFourInOne()) {
-            if (2 == c) {
+            if (2 == functionCode) {
                 return GearMode.PURIFICATION;
             }
-            if (1 == c) {
+            if (1 == functionCode) {
                 return GearMode.FAN;
             }
-            if (3 == c) {
+            if (3 == functionCode) {
                 return GearMode.HEATING;
             }
-            if (4 == c) {
+            if (4 == functionCode) {
                 return GearMode.HUMIDIFICATION;
             }
-        } else if (2 == c) {
+        } else if (2 == functionCode) {
             return getCirculationFunction();
         } else {
-            if (1 == c) {
+            if (1 == functionCode) {
                 return getFanFunction();
             }
-            if (3 == c) {
+            if (3 == functionCode) {
                 return getHeaterFunction();
             }
         }
@@ -351,11 +351,11 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public Accessory getCurrentMode() {
-        int c = properties.getInt("D0312B");
+        int sensorType = properties.getInt("D0312B");
         for (Accessory accessory : getSensorTypes()) {
             // Ids are compared as boxed Integers through equals, so the status int is boxed first.
             // An unknown D0312B value returns null.
-            if (accessory.value.equals(Integer.valueOf(c))) {
+            if (accessory.value.equals(Integer.valueOf(sensorType))) {
                 return accessory;
             }
         }
@@ -367,13 +367,13 @@ public class PegasusControl extends PurifierControlBase {
         // Built once from the D0110C mask in force at first call. Later mask changes do not alter
         // it, unlike getMainItems.
         if (this.airQualityOptions == null) {
-            int c = properties.getInt("D0110C");
+            int sensorMask = properties.getInt("D0110C");
             ArrayList arrayList = new ArrayList();
             arrayList.add(new Accessory(1, R.string.pm25));
-            if ((c & 16) == 16) {
+            if ((sensorMask & 16) == 16) {
                 arrayList.add(new Accessory(0, R.string.Philips_IAIName));
             }
-            if ((c & 4) == 4) {
+            if ((sensorMask & 4) == 4) {
                 arrayList.add(new Accessory(2, R.string.Philips_Gas));
             }
             this.airQualityOptions = new Accessory[arrayList.size()];
@@ -390,10 +390,10 @@ public class PegasusControl extends PurifierControlBase {
         // Filter objects are created once; their status is refreshed on every call.
         int rawStatus = getRawStatus();
         applyFilter0Status(this.applianceFilter, 360, rawStatus);
-        int c = properties.getInt("D05102");
-        int c2 = properties.getInt("D05103");
-        applyFilter1Status(this.carbonFilter, AirApplianceUtils.getFilterLifeHours(c), rawStatus);
-        applyFilter2Status(this.wickFilter, AirApplianceUtils.getFilterHoursByIndex(c2), rawStatus);
+        int carbonFilterValue = properties.getInt("D05102");
+        int wickFilterValue = properties.getInt("D05103");
+        applyFilter1Status(this.carbonFilter, AirApplianceUtils.getFilterLifeHours(carbonFilterValue), rawStatus);
+        applyFilter2Status(this.wickFilter, AirApplianceUtils.getFilterHoursByIndex(wickFilterValue), rawStatus);
         applyFilter3Status(this.wickFilterLarge, rawStatus);
         DeviceInfo deviceInfo = this.model;
         if (deviceInfo != null) {
@@ -473,8 +473,8 @@ public class PegasusControl extends PurifierControlBase {
                 this.brightnessOptions = new TimerOption[11];
                 this.brightnessOptions[0] = new TimerOption(store.getString(R.string.off_text), 0);
                 for (int i = 1; i < 11; i++) {
-                    int i2 = i * 10;
-                    this.brightnessOptions[i] = new TimerOption(i2 + " %", i2);
+                    int percent = i * 10;
+                    this.brightnessOptions[i] = new TimerOption(percent + " %", percent);
                 }
             }
         }
@@ -483,16 +483,16 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public boolean isManualMode() {
-        int c = properties.getInt("D0310C");
+        int modeCode = properties.getInt("D0310C");
         // Codes 1 to 10 are the fan speeds listed in getFanSpeedStates; 0, 17 and 18 are modes.
-        return 1 <= c && c <= 10;
+        return 1 <= modeCode && modeCode <= 10;
     }
 
     @Override
     public boolean isAutoBoost() {
-        int c = properties.getInt("D01102");
+        int layoutCode = properties.getInt("D01102");
         // D01102 values 3, 6 and 7 are the layouts that offer heating.
-        return 3 == c || 6 == c || 7 == c;
+        return 3 == layoutCode || 6 == layoutCode || 7 == layoutCode;
     }
 
     @Override
@@ -514,10 +514,10 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public void onModelUpdated() {
-        int c = properties.getInt("D0110C");
+        int sensorMask = properties.getInt("D0110C");
         syncReadings();
         applyReading(this.temperatureReading);
-        if ((c & 8) == 8) {
+        if ((sensorMask & 8) == 8) {
             // The index passed to the reading is capped at 200.
             AirApplianceUtils.applyPm25Reading(this.sensorWReading, Math.min(getAirQualityIndex(), 200));
         }
@@ -531,7 +531,7 @@ public class PegasusControl extends PurifierControlBase {
         this.mainReading.rank = AirApplianceUtils.getTemperatureColor(temperature);
         int rawMode = getRawMode();
         AirApplianceUtils.applyHumidityReading(this.secondaryReading2, rawMode);
-        selectSensorReading(c);
+        selectSensorReading(sensorMask);
         AirApplianceUtils.buildHumidityAdviceSimple(rawMode, this.historyPoint, store.getResources2());
         AirApplianceUtils.buildPurifierAdvice(getStatus(), this.baseReading, store.getResources2());
     }
@@ -541,12 +541,12 @@ public class PegasusControl extends PurifierControlBase {
      * back to primaryReading.
      */
     public final void selectSensorReading(int i) {
-        int c = properties.getInt("D0312B");
-        if (2 == c) {
+        int sensorType = properties.getInt("D0312B");
+        if (2 == sensorType) {
             this.currentReading = this.temperatureReading;
-        } else if (1 == c) {
+        } else if (1 == sensorType) {
             this.currentReading = this.secondaryReading;
-        } else if (3 == c) {
+        } else if (3 == sensorType) {
             this.currentReading = this.sensorWReading;
         } else {
             this.currentReading = this.primaryReading;
@@ -554,16 +554,16 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public void setSpeedPercent(int i) {
-        int c;
+    public void setSpeedPercent(int percent) {
+        int speedSelector;
         if (isFourInOne()) {
-            sendIntPairCommand("D03105", i, "D03104", i);
-        } else if (1 == (c = properties.getInt("D03106"))) {
-            sendIntCommand("D0312E", i);
-        } else if (2 == c) {
-            sendIntCommand("D0312F", i);
+            sendIntPairCommand("D03105", percent, "D03104", percent);
+        } else if (1 == (speedSelector = properties.getInt("D03106"))) {
+            sendIntCommand("D0312E", percent);
+        } else if (2 == speedSelector) {
+            sendIntCommand("D0312F", percent);
         } else {
-            sendIntCommand("D0312D", i);
+            sendIntCommand("D0312D", percent);
         }
     }
 
