@@ -13,10 +13,10 @@ public final class PrefIntCallable implements Callable {
     public final String key;
     public final Integer defaultValue;
 
-    public PrefIntCallable(SharedPreferences sharedPreferences, String str, Integer num) {
-        this.preferences = sharedPreferences;
-        this.key = str;
-        this.defaultValue = num;
+    public PrefIntCallable(SharedPreferences preferences, String key, Integer defaultValue) {
+        this.preferences = preferences;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ThrowHelper2 {
-    public static void throwRuntime(String str, Object obj, Throwable th) {
-        throw new RuntimeException(str + obj, th);
+    public static void throwRuntime(String message, Object detail, Throwable cause) {
+        throw new RuntimeException(message + detail, cause);
     }
 }
