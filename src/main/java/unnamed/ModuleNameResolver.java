@@ -50,7 +50,7 @@ public final class ModuleNameResolver {
 	 */
 	public final String getModuleName(BaseContinuationImpl continuation) {
 		try {
-			String str;
+			String moduleName;
 			Object module;
 			Object descriptor;
 			Object name;
@@ -79,11 +79,11 @@ public final class ModuleNameResolver {
 				name = null;
 			}
 			if (name instanceof String) {
-				str = (String) name;
+				moduleName = (String) name;
 			} else {
-				str = null;
+				moduleName = null;
 			}
-			return str;
+			return moduleName;
 		} catch (Throwable thrown) {
 			// Reflection exceptions are rethrown as they are, without wrapping.
 			throw sneakyThrow(thrown);

@@ -50,12 +50,12 @@ public final class SupportFeedbackHelper {
    */
   public static void handleButtonClick(SupportFeedbackHelper supportFeedbackHelper, View it) {
     Object tag = it.getTag();
-    Object k = null;
+    Object tagCode = null;
     if (tag != null && tag instanceof Number) {
-      k = ((Number)tag).intValue();
+      tagCode = ((Number)tag).intValue();
     }
 
-    if (k != null && ((Integer)k).intValue() == -1) {
+    if (tagCode != null && ((Integer)tagCode).intValue() == -1) {
       supportFeedbackHelper.pickShareTarget();
     } else {
       supportFeedbackHelper.activity.finish();
