@@ -262,33 +262,33 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
         // Choose the "uaset" value from the personalization answers
         ArrayList answers = bean.q1Answers;
 
-        String t;
+        String uaset;
         // The base value depends on the model type.
         if (AirApplianceUtils.isPurifierModel(this)) {
             if (answers.contains(1) || answers.contains(2) || answers.contains(4) || answers.contains(5) || answers.contains(6) || answers.contains(9)) {
-                t = "F";
+                uaset = "F";
             } else if (answers.contains(0) || answers.contains(3))
-                t = "P";
+                uaset = "P";
             else
-                t = "A";
+                uaset = "A";
         } else {
             if (answers.contains(7) || answers.contains(8))
-                t = "A";
+                uaset = "A";
             else if (answers.contains(0) || answers.contains(3))
-                t = "P";
+                uaset = "P";
             else
-                t = "F";
+                uaset = "F";
         }
 
         // This runs after the base choice so that it overrides it.
         if (bean.q2Answer == 0 && answers.contains(1))
         {
-            t = "F";
+            uaset = "F";
         }
         // Checked last, so it wins. q3Answer 4 always gives "P", and q3Answer 1 turns "F" into
         // "P".
-        t = (("F".equals(t) && 1 == bean.q3Answer) || 4 == bean.q3Answer) ? "P" : t;
-        this.sendCommand("uaset", t);
+        uaset = (("F".equals(uaset) && 1 == bean.q3Answer) || 4 == bean.q3Answer) ? "P" : uaset;
+        this.sendCommand("uaset", uaset);
     }
 
     public boolean hasFanSpeed() {
@@ -299,9 +299,9 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     public Accessory getCurrentMode() {
         // Returns null when "rddp" is unset or matches no sensor type.
         String sid = properties.getValue("rddp");
-        for (Accessory o : getSensorTypes()) {
-            if (o.value.equals(sid))
-                return o;
+        for (Accessory accessory : getSensorTypes()) {
+            if (accessory.value.equals(sid))
+                return accessory;
         }
         return null;
     }
@@ -310,8 +310,8 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     public boolean isSleepMode() {
         // Sleep is reported only for Marte, in mode "S" or "AS".
         if (isMarte()) {
-            String m = properties.getValue("mode");
-            return "S".equals(m) || "AS".equals(m);
+            String mode = properties.getValue("mode");
+            return "S".equals(mode) || "AS".equals(mode);
         }
         return false;
     }
@@ -335,8 +335,8 @@ public class PhilipsMarsPurifier extends PurifierControlBase {
     }
 
     @Override
-    public void setNightLight(boolean v) {
-        if (v) {
+    public void setNightLight(boolean on) {
+        if (on) {
             // The ionizer flag is sent together with "aqil": 100 when on, 0 when off.
             sendStringIntCommand("uil", "1", "aqil", 100);
         } else {
