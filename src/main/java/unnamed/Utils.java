@@ -84,8 +84,8 @@ public final class Utils {
     * The literal "null", in any case, counts as blank, so a JSON null that has been turned into a
     * string is treated as missing.
     */
-   public static final boolean isBlankOrNull(String str) {
-      return TextUtils.isEmpty(str) || kotlin.text.StringsKt.equals("null", str, true);
+   public static final boolean isBlankOrNull(String text) {
+      return TextUtils.isEmpty(text) || kotlin.text.StringsKt.equals("null", text, true);
    }
 
    public static final boolean isListEmpty(List<?> list) {
@@ -185,12 +185,12 @@ public final class Utils {
    /**
     * Blank, "null" or unparsable text gives 0.
     */
-   public static final float parseFloatOrZero(String str) {
-      if (isBlankOrNull(str)) {
+   public static final float parseFloatOrZero(String text) {
+      if (isBlankOrNull(text)) {
          return 0.0F;
       }
       try {
-         return Float.parseFloat(str);
+         return Float.parseFloat(text);
       } catch (Exception e) {
          e.printStackTrace();
          return 0.0F;
@@ -239,11 +239,11 @@ public final class Utils {
     * The length check keeps a lone "\"" from matching both tests and giving substring(1, 0).
     * Exactly two quotes become "".
     */
-   public static final String stripQuotes(String str) {
-      if (str.length() >= 2 && kotlin.text.StringsKt.startsWith(str, "\"", false) && kotlin.text.StringsKt.endsWith(str, "\"", false)) {
-         return str.substring(1, str.length() - 1);
+   public static final String stripQuotes(String text) {
+      if (text.length() >= 2 && kotlin.text.StringsKt.startsWith(text, "\"", false) && kotlin.text.StringsKt.endsWith(text, "\"", false)) {
+         return text.substring(1, text.length() - 1);
       } else {
-         return str;
+         return text;
       }
    }
 
@@ -276,21 +276,21 @@ public final class Utils {
 
    public static final String userAgent() {
       App app = App.Companion.getInstance();
-      String plA = "HomeCare/" + app.getVersionName() + " (Android; Android " + Build.VERSION.RELEASE + "; " + Build.BRAND + " " + Build.MODEL + ')';
-      plA = plA + " App " + app.getChannel();
-      return plA;
+      String userAgent = "HomeCare/" + app.getVersionName() + " (Android; Android " + Build.VERSION.RELEASE + "; " + Build.BRAND + " " + Build.MODEL + ')';
+      userAgent = userAgent + " App " + app.getChannel();
+      return userAgent;
    }
 
    /**
     * Base64 flag 2 is NO_WRAP, so the signature is one line. Key and message are UTF-8, and null
     * is returned if the algorithm or key is rejected (an empty key is rejected too).
     */
-   public static final String hmacSha1Base64(String str, String apiKey) {
+   public static final String hmacSha1Base64(String message, String apiKey) {
       try {
          SecretKeySpec key = new SecretKeySpec(apiKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1");
          Mac shaHMAC = Mac.getInstance("HmacSHA1");
          shaHMAC.init(key);
-         byte[] data = str.getBytes(StandardCharsets.UTF_8);
+         byte[] data = message.getBytes(StandardCharsets.UTF_8);
          shaHMAC.update(data);
          return Base64.encodeToString(shaHMAC.doFinal(), 2);
       } catch (NoSuchAlgorithmException e) {
@@ -514,12 +514,12 @@ public final class Utils {
    /**
     * Blank, "null" or unparsable text gives 0.
     */
-   public final int parseIntOrZero(String str) {
-      if (isBlankOrNull(str)) {
+   public final int parseIntOrZero(String text) {
+      if (isBlankOrNull(text)) {
          return 0;
       }
       try {
-         return Integer.parseInt(str);
+         return Integer.parseInt(text);
       } catch (Exception e) {
          e.printStackTrace();
          return 0;
@@ -582,7 +582,7 @@ public final class Utils {
     * not decompress. Base64 flag 0 is DEFAULT, which inserts line breaks. On IOException null is
     * returned.
     */
-   public final String gzipBase64(String str) {
+   public final String gzipBase64(String text) {
       String returnVal = null;
       GZIPOutputStream gzipOutputStream = null;
       ByteArrayOutputStream byteArrayOutputStream = null;
@@ -590,7 +590,7 @@ public final class Utils {
       try {
          byteArrayOutputStream = new ByteArrayOutputStream();
          gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-         byte[] strByteArray = str.getBytes(StandardCharsets.UTF_8);
+         byte[] strByteArray = text.getBytes(StandardCharsets.UTF_8);
          gzipOutputStream.write(strByteArray);
          gzipOutputStream.flush();
          gzipOutputStream.finish();
@@ -683,9 +683,9 @@ public final class Utils {
          gzipInputStream = new GZIPInputStream(byteArrayInputStream);
          byte[] buffer = new byte[65536];
 
-         int i;
-         while((i = gzipInputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, i);
+         int count;
+         while((count = gzipInputStream.read(buffer)) != -1) {
+            byteArrayOutputStream.write(buffer, 0, count);
          }
 
          byteArrayOutputStream.flush();
@@ -771,19 +771,19 @@ public final class Utils {
       if (android.text.format.DateFormat.is24HourFormat(App.Companion.getInstance())) {
          return String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
       }
-      String im;
+      String formatted;
       try {
          // Only hour and minute matter here, and the deprecated constructor's date part is
          // ignored. Chinese puts the AM/PM marker before the time.
          Date date = new Date(0, 0, 0, hour, minute);
-         Locale l = Locale.getDefault();
-         SimpleDateFormat formatter = Intrinsics.areEqual("zh", l.getLanguage()) ? new SimpleDateFormat("a hh:mm", l) : new SimpleDateFormat("hh:mm a", l);
-         im = formatter.format(date);
+         Locale locale = Locale.getDefault();
+         SimpleDateFormat formatter = Intrinsics.areEqual("zh", locale.getLanguage()) ? new SimpleDateFormat("a hh:mm", locale) : new SimpleDateFormat("hh:mm a", locale);
+         formatted = formatter.format(date);
       } catch (Exception e) {
          e.printStackTrace();
-         im = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
+         formatted = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
       }
-      return im;
+      return formatted;
    }
 
    // 0: date time, 1: minute, 2: hour, 3: day, 4: month, 5: ISO 8601; anything else: day.
