@@ -292,7 +292,7 @@ public final class Utils {
          shaHMAC.init(key);
          byte[] data = message.getBytes(StandardCharsets.UTF_8);
          shaHMAC.update(data);
-         return Base64.encodeToString(shaHMAC.doFinal(), 2);
+         return Base64.encodeToString(shaHMAC.doFinal(), Base64.NO_WRAP);
       } catch (NoSuchAlgorithmException e) {
          e.printStackTrace();
       } catch (InvalidKeyException | IllegalArgumentException e) {
@@ -496,7 +496,7 @@ public final class Utils {
    }
 
    public final boolean hasFineLocationPermission(Context context) {
-      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -505,9 +505,9 @@ public final class Utils {
     */
    public final boolean hasBluetoothOrLocationPermission(Context context) {
       if (Build.VERSION.SDK_INT < 31) {
-         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
       } else {
-         return ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == 0;
+         return ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED;
       }
    }
 
@@ -527,7 +527,7 @@ public final class Utils {
    }
 
    public final boolean hasCameraPermission(Context context) {
-      return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+      return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
    }
 
    public final boolean isChromeInstalled(Context context) {
@@ -570,11 +570,11 @@ public final class Utils {
       if (Build.VERSION.SDK_INT < 37) {
          return true;
       }
-      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCAL_NETWORK") == 0;
+      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCAL_NETWORK") == PackageManager.PERMISSION_GRANTED;
    }
 
    public final boolean hasLocationPermission(Context context) {
-      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -595,7 +595,7 @@ public final class Utils {
          gzipOutputStream.flush();
          gzipOutputStream.finish();
          byteArrayOutputStream.flush();
-         returnVal = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+         returnVal = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
@@ -678,7 +678,7 @@ public final class Utils {
 
       try {
          byteArrayOutputStream = new ByteArrayOutputStream();
-         byte[] bytes = Base64.decode(base64String, 0);
+         byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
          byteArrayInputStream = new ByteArrayInputStream(bytes);
          gzipInputStream = new GZIPInputStream(byteArrayInputStream);
          byte[] buffer = new byte[65536];
