@@ -151,28 +151,28 @@ public final class WifiPairingController implements PairingSetup {
         setup.handleWifiScanResult2(context);
     }
 
-    public static final boolean containsSsid(WifiPairingController setup, ArrayList arrayList, String str) {
-        return setup.containsSsidInList(arrayList, str);
+    public static final boolean containsSsid(WifiPairingController setup, ArrayList list, String ssid) {
+        return setup.containsSsidInList(list, ssid);
     }
 
-    public static final void logDebugMessage(WifiPairingController setup, String str) {
-        setup.logDebug(str);
+    public static final void logDebugMessage(WifiPairingController setup, String message) {
+        setup.logDebug(message);
     }
 
-    public static final void notifyPairFailure(WifiPairingController setup, PairError pairError, String str) {
-        setup.reportPairError(pairError, str);
+    public static final void notifyPairFailure(WifiPairingController setup, PairError pairError, String exceptionMessage) {
+        setup.reportPairError(pairError, exceptionMessage);
     }
 
     public static final void handleSoftApDiscovered(WifiPairingController setup, SoftApConfigNetBean softApConfigNetBean) {
         setup.bindSoftApDevice(softApConfigNetBean);
     }
 
-    public static final void assignWifiList(WifiPairingController setup, ArrayList arrayList) {
-        setup.wifiList = arrayList;
+    public static final void assignWifiList(WifiPairingController setup, ArrayList wifiList) {
+        setup.wifiList = wifiList;
     }
 
-    public static final void setRetryCount(WifiPairingController setup, int i) {
-        setup.retryCount = i;
+    public static final void setRetryCount(WifiPairingController setup, int retryCount) {
+        setup.retryCount = retryCount;
     }
 
     public static final void setWifiScanning(WifiPairingController setup, boolean scanning) {
@@ -187,8 +187,8 @@ public final class WifiPairingController implements PairingSetup {
         setup.releaseSoftApManager();
     }
 
-    public static final void startSoftApPush(WifiPairingController setup, String str, String str2, String str3) {
-        setup.pushWifiInfo(str, str2, str3);
+    public static final void startSoftApPush(WifiPairingController setup, String ssid, String password, String modelId) {
+        setup.pushWifiInfo(ssid, password, modelId);
     }
 
     public static final MurataPairManager getMurataController(WifiPairingController setup) {
@@ -635,8 +635,8 @@ public final class WifiPairingController implements PairingSetup {
         controller.onWifiListError(th);
     }
 
-    public static void logProvisionStatus(WifiPairingController setup, String str) {
-        setup.logProvisionStatus(str);
+    public static void logProvisionStatus(WifiPairingController setup, String status) {
+        setup.logProvisionStatus(status);
     }
 
     public static void onProvisionBuildError(WifiPairingController setup, Throwable th) {
@@ -711,8 +711,8 @@ public final class WifiPairingController implements PairingSetup {
 
     }
 
-    public static final void retryBind(WifiPairingController setup, String str, int i) {
-        setup.retryBleCheck(str, i);
+    public static final void retryBind(WifiPairingController setup, String deviceId, int attempt) {
+        setup.retryBleCheck(deviceId, attempt);
     }
 
     public static void requestWifiList(WifiPairingController controller) {
@@ -1142,7 +1142,7 @@ public final class WifiPairingController implements PairingSetup {
 
         void onWifiListUpdated(ArrayList list);
 
-        void onPairError(PairError pairError, String str);
+        void onPairError(PairError pairError, String extraMessage);
 
         boolean isDiscovering();
 
@@ -1152,11 +1152,11 @@ public final class WifiPairingController implements PairingSetup {
 
         void onWifiDisconnected();
 
-        void updateSetupSteps(int i, int i2);
+        void updateSetupSteps(int step, int status);
 
-        void updateSetupSteps(int i, int i2, int i3, int i4);
+        void updateSetupSteps(int firstMessageRes, int firstStatus, int secondMessageRes, int secondStatus);
 
-        void onModelIdentified(String str);
+        void onModelIdentified(String modelId);
 
         void onPairCompleted();
 
