@@ -183,8 +183,8 @@ public abstract class RvcAppliance extends Device2 {
         public void onError(int error) {
             Iterator it = RvcAppliance.this.scheduleListeners.iterator();
             while (it.hasNext()) {
-                SchedulePortListener l = (SchedulePortListener) it.next();
-                l.onError(error);
+                SchedulePortListener listener = (SchedulePortListener) it.next();
+                listener.onError(error);
             }
         }
 
@@ -192,8 +192,8 @@ public abstract class RvcAppliance extends Device2 {
         public void onSchedulesReceived(List<ScheduleListPortInfo> schedules) {
             Iterator it = RvcAppliance.this.scheduleListeners.iterator();
             while (it.hasNext()) {
-                SchedulePortListener l = (SchedulePortListener) it.next();
-                l.onSchedulesReceived(schedules);
+                SchedulePortListener listener = (SchedulePortListener) it.next();
+                listener.onSchedulesReceived(schedules);
             }
         }
 
@@ -201,8 +201,8 @@ public abstract class RvcAppliance extends Device2 {
         public void onScheduleReceived(ScheduleListPortInfo schedule) {
             Iterator it = RvcAppliance.this.scheduleListeners.iterator();
             while (it.hasNext()) {
-                SchedulePortListener l = (SchedulePortListener) it.next();
-                l.onScheduleReceived(schedule);
+                SchedulePortListener listener = (SchedulePortListener) it.next();
+                listener.onScheduleReceived(schedule);
             }
         }
     }

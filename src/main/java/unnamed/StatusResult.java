@@ -64,11 +64,11 @@ public class StatusResult extends ApiResponse {
     public boolean load() {
         try {
             HomeCareDatabase hcdb = HomeCareDatabase.getInstance(App.Companion.getInstance());
-            String s = hcdb.getRequestCache("dashboard");
-            if (s == null) {
+            String cachedJson = hcdb.getRequestCache("dashboard");
+            if (cachedJson == null) {
                 return false;
             } else {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(cachedJson);
                 return this.parseJson(json);
             }
         } catch (JSONException e) {
