@@ -38,14 +38,10 @@ public final class OscillationSheet implements View.OnClickListener, PreviewSeek
             if (bottomSheetDialog != null) {
                 bottomSheetDialog.setContentView(R.layout.dialog_control_sheet_oscillation_layout);
             }
-            BottomSheetDialog bottomSheetDialog2 = this.sheet;
-            this.oscillationView = bottomSheetDialog2 != null ? (OscillationView) bottomSheetDialog2.findViewById(R.id.philips_control_sheet_oscillation) : null;
-            BottomSheetDialog bottomSheetDialog3 = this.sheet;
-            this.seekBar = bottomSheetDialog3 != null ? (PreviewSeekBar) bottomSheetDialog3.findViewById(R.id.philips_control_sheet_seekbar) : null;
-            BottomSheetDialog bottomSheetDialog4 = this.sheet;
-            this.cancelButton = bottomSheetDialog4 != null ? bottomSheetDialog4.findViewById(R.id.dialog_control_sheet_cancel) : null;
-            BottomSheetDialog bottomSheetDialog5 = this.sheet;
-            this.applyButton = bottomSheetDialog5 != null ? bottomSheetDialog5.findViewById(R.id.dialog_control_sheet_apply) : null;
+            this.oscillationView = bottomSheetDialog != null ? (OscillationView) bottomSheetDialog.findViewById(R.id.philips_control_sheet_oscillation) : null;
+            this.seekBar = bottomSheetDialog != null ? (PreviewSeekBar) bottomSheetDialog.findViewById(R.id.philips_control_sheet_seekbar) : null;
+            this.cancelButton = bottomSheetDialog != null ? bottomSheetDialog.findViewById(R.id.dialog_control_sheet_cancel) : null;
+            this.applyButton = bottomSheetDialog != null ? bottomSheetDialog.findViewById(R.id.dialog_control_sheet_apply) : null;
             // Progress 0 is off and 1..65 maps to 30..350 degrees in steps of 5.
             this.seekBar.setMax(65);
             this.cancelButton.setOnClickListener(this);

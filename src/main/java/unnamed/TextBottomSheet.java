@@ -71,18 +71,10 @@ public final class TextBottomSheet implements View.OnClickListener {
             BottomSheetDialog dialog = new BottomSheetDialog(this.context);
             this.dialog = dialog;
             dialog.setContentView(R.layout.dialog_text_layout);
-            BottomSheetDialog bottomSheetDialog = this.dialog;
-            bottomSheetDialog = Objects.requireNonNull(bottomSheetDialog);
-            this.titleView = (TextView) bottomSheetDialog.findViewById(R.id.dialog_text_title);
-            BottomSheetDialog bottomSheetDialog2 = this.dialog;
-            bottomSheetDialog2 = Objects.requireNonNull(bottomSheetDialog2);
-            this.messageView = (TextView) bottomSheetDialog2.findViewById(R.id.dialog_text_message);
-            BottomSheetDialog bottomSheetDialog3 = this.dialog;
-            bottomSheetDialog3 = Objects.requireNonNull(bottomSheetDialog3);
-            this.okView = (TextView) bottomSheetDialog3.findViewById(R.id.dialog_text_ok);
-            BottomSheetDialog bottomSheetDialog4 = this.dialog;
-            bottomSheetDialog4 = Objects.requireNonNull(bottomSheetDialog4);
-            this.cancelView = (TextView) bottomSheetDialog4.findViewById(R.id.dialog_text_cancel);
+            this.titleView = (TextView) dialog.findViewById(R.id.dialog_text_title);
+            this.messageView = (TextView) dialog.findViewById(R.id.dialog_text_message);
+            this.okView = (TextView) dialog.findViewById(R.id.dialog_text_ok);
+            this.cancelView = (TextView) dialog.findViewById(R.id.dialog_text_cancel);
             if (this.titleRes != null) {
                 TextView textView = this.titleView;
                 textView = Objects.requireNonNull(textView);

@@ -75,20 +75,18 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         // Below target means still humidifying: level 2 with the "set higher target" hint;
         // otherwise level 1 and "keep running".
         if (value < currentHumidity) {
-            PHAirReading phAirReading2 = this.targetHumidityReading;
-            phAirReading2.level = 2;
-            phAirReading2.rank = -874434;
-            phAirReading2.textResId = R.string.philips_air_fair;
+            phAirReading.level = 2;
+            phAirReading.rank = -874434;
+            phAirReading.textResId = R.string.philips_air_fair;
             // sortOrder holds a string resource id here; getStatusText returns it directly while
             // humidifying at high speed.
-            phAirReading2.sortOrder = R.string.Philips_HumidifySetHigherTarget;
+            phAirReading.sortOrder = R.string.Philips_HumidifySetHigherTarget;
             return;
         }
-        PHAirReading phAirReading3 = this.targetHumidityReading;
-        phAirReading3.level = 1;
-        phAirReading3.textResId = R.string.philips_air_good;
-        phAirReading3.rank = -14198098;
-        phAirReading3.sortOrder = R.string.Philips_HumidifyKeepRunning;
+        phAirReading.level = 1;
+        phAirReading.textResId = R.string.philips_air_good;
+        phAirReading.rank = -14198098;
+        phAirReading.sortOrder = R.string.Philips_HumidifyKeepRunning;
     }
 
     private void initFilters() {
