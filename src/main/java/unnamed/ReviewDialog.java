@@ -29,9 +29,7 @@ public final class ReviewDialog {
 		// Any button other than -2 or -1 records nothing and only closes the dialog.
 		if (which != -2) {
 			if (which == -1) {
-				Activity activity1 = reviewDialog.activity;
-				activity1.getClass();
-				Utils.openMarketPage$default(utils, activity1, null, 2, null);
+				Utils.openMarketPage$default(utils, activity, null, 2, null);
 				AnalyticsTracker2.trackInAppNotification(msgTxt, "To Rate");
 			}
 		} else {
