@@ -27,8 +27,8 @@ public final class ReviewDialog {
 		// outcomes.
 		String msgTxt = utils.getEnglishString(activity.getApplicationContext(), R.string.Review_DialogMessage);
 		// Any button other than -2 or -1 records nothing and only closes the dialog.
-		if (which != -2) {
-			if (which == -1) {
+		if (which != DialogInterface.BUTTON_NEGATIVE) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Utils.openMarketPage$default(utils, activity, null, 2, null);
 				AnalyticsTracker2.trackInAppNotification(msgTxt, "To Rate");
 			}
