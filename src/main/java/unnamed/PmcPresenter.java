@@ -140,7 +140,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       String temp = modelName + "-" + device.getName();
       byte[] bytes = temp.getBytes(Charsets.UTF_8);
       bytes.getClass();
-      encodedModel = Base64.encodeToString(bytes, 0);
+      encodedModel = Base64.encodeToString(bytes, Base64.DEFAULT);
     } catch (Exception e) {
       encodedModel = "";
     }

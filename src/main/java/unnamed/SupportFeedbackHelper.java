@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public final class SupportFeedbackHelper {
 	      }
 
 	      intent.setType("*/*");
-	      intent.setFlags(268435456);
+	      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	      intent.putExtra("android.intent.extra.EMAIL", supportFeedbackHelper.activity.getResources().getStringArray(R.array.contact_support_email));
 	      intent.putExtra("android.intent.extra.SUBJECT", "Air+ feedback");
 	      intent.putExtra("android.intent.extra.TEXT", supportFeedbackHelper.buildReport());
@@ -108,7 +109,7 @@ public final class SupportFeedbackHelper {
       int padding = this.activity.getResources().getDimensionPixelSize(R.dimen.dip_20);
       int vertical = this.activity.getResources().getDimensionPixelSize(R.dimen.dip_30);
       LinearLayout buttons = new LinearLayout(this.activity);
-      buttons.setGravity(8388613);
+      buttons.setGravity(Gravity.END);
       buttons.setPadding(padding, vertical, padding, vertical);
       buttons.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AlertDialogTheme);

@@ -101,7 +101,7 @@ public final class TextBottomSheet implements View.OnClickListener {
                 view = Objects.requireNonNull(view);
                 // Buttons are shown only when a label is given, which implies the layout hides
                 // them by default.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             if (this.cancelRes != null) {
@@ -112,7 +112,7 @@ public final class TextBottomSheet implements View.OnClickListener {
                 textView.setText(integer.intValue());
                 View view = this.cancelView;
                 view = Objects.requireNonNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             // Listeners are attached even to hidden buttons; onClick removes them, so a sheet that

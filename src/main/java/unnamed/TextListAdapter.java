@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +30,7 @@ public final class TextListAdapter extends BaseListAdapter {
             TextView itemTextView = (TextView) inflated;
             itemTextView.setTextColor(this.textColor);
             itemTextView.setTextSize(16.0f);
-            // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
-            itemTextView.setGravity(8388627);
+            itemTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             view = itemTextView;
         }
         // Assumes any recycled view is the TextView created above.

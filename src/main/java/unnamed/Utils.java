@@ -396,7 +396,7 @@ public final class Utils {
    public final void openMarket(Context context, String overrideUrl) {
       try {
          Intent intent = new Intent("android.intent.action.VIEW");
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.setData(Uri.parse("market://details?id=com.philips.ph.homecare"));
          if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
@@ -431,7 +431,7 @@ public final class Utils {
          Intent intent = new Intent("android.intent.action.VIEW", uri);
          // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
          if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          }
 
          context.startActivity(intent);
@@ -464,7 +464,7 @@ public final class Utils {
          builder.setColorScheme(0);
          CustomTabsIntent intent = builder.build();
          if (!(context instanceof Activity)) {
-            intent.intent.setFlags(268435456);
+            intent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          }
 
          intent.launchUrl(context, Uri.parse(url));
@@ -623,7 +623,7 @@ public final class Utils {
       if (body != null && body.length() != 0) {
          try {
             Intent intent = new Intent("android.intent.action.SENDTO");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("mailto:"));
             String[] sendTo = new String[]{"feedback+debug@support.example", "developer@support.example"};
             intent.putExtra("android.intent.extra.EMAIL", sendTo);
