@@ -100,15 +100,15 @@ public final class SizeArrangement {
 		}
 		// This is forced to 0 when there are no small items.
 		this.smallSize = scoreMult;
-		float rv1 = this.computeSize(size, this.smallCount, scoreMult, this.mediumCount, this.largeCount);
-		this.largeSize = rv1;
+		float computedLargeSize = this.computeSize(size, this.smallCount, scoreMult, this.mediumCount, this.largeCount);
+		this.largeSize = computedLargeSize;
 		// Medium starts at the midpoint of small and large.
-		this.mediumSize = (this.smallSize + rv1) / 2.0f;
-		if ((this.mediumCount > 0) && (rv1 != targetLargeSize)) {
-			float rv2 = (targetLargeSize - rv1) * (float)this.largeCount;
+		this.mediumSize = (this.smallSize + computedLargeSize) / 2.0f;
+		if ((this.mediumCount > 0) && (computedLargeSize != targetLargeSize)) {
+			float largeSizeGap = (targetLargeSize - computedLargeSize) * (float)this.largeCount;
 			// At most 10% of the total medium size moves toward the target large size.
-			float sizeBuffer = Math.min(Math.abs(rv2), this.mediumSize * 0.1f * (float) this.mediumCount);
-			if (rv2 > 0.0f) {
+			float sizeBuffer = Math.min(Math.abs(largeSizeGap), this.mediumSize * 0.1f * (float) this.mediumCount);
+			if (largeSizeGap > 0.0f) {
 				// Large target size > large actual size
 				this.mediumSize -= sizeBuffer / (float) this.mediumCount;
 				this.largeSize += (float) sizeBuffer / (float) this.largeCount;

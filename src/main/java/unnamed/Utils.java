@@ -871,13 +871,13 @@ public final class Utils {
     * True only for 2401 to 2499 inclusive.
     */
    public final boolean isInWifiRange(int value) {
-      boolean var2 = false;
+      boolean inRange = false;
       if (2401 <= value) {
          if (value < 2500) {
-            var2 = true;
+            inRange = true;
          }
       }
 
-      return var2;
+      return inRange;
    }
 }
