@@ -601,45 +601,45 @@ public class PegasusControl extends PurifierControlBase {
 
     @Override
     public void setPersonalization(PersonalizeBean personalizeBean) {
-        int i;
-        int i2;
-        int i3;
+        int setting;
+        int baseSetting;
+        int adjustedSetting;
         Integer num = 0;
         Integer num2 = 3;
         Integer num3 = 1;
-        ArrayList<Integer> arrayList = personalizeBean.q1Answers;
+        ArrayList<Integer> answers = personalizeBean.q1Answers;
         if (AirApplianceUtils.isPurifierModel(this)) {
             // Purifier models rank the q1 answers in the order {1,2,4,5,6,9}, then {0,3}, and
             // otherwise 0. Other models check {7,8}, then {0,3}, and otherwise 3.
-            if (arrayList.contains(num3) || arrayList.contains(2) || arrayList.contains(4) || arrayList.contains(5) || arrayList.contains(6) || arrayList.contains(9)) {
-                i2 = 3;
-            } else if (arrayList.contains(num) || arrayList.contains(num2)) {
-                i2 = 1;
+            if (answers.contains(num3) || answers.contains(2) || answers.contains(4) || answers.contains(5) || answers.contains(6) || answers.contains(9)) {
+                baseSetting = 3;
+            } else if (answers.contains(num) || answers.contains(num2)) {
+                baseSetting = 1;
             } else {
-                i2 = 0;
+                baseSetting = 0;
             }
-        } else if (arrayList.contains(7) || arrayList.contains(8)) {
-            i2 = 0;
-        } else if (arrayList.contains(num) || arrayList.contains(num2)) {
-            i2 = 1;
+        } else if (answers.contains(7) || answers.contains(8)) {
+            baseSetting = 0;
+        } else if (answers.contains(num) || answers.contains(num2)) {
+            baseSetting = 1;
         } else {
-            i2 = 3;
+            baseSetting = 3;
         }
-        if (personalizeBean.q2Answer == 0 && arrayList.contains(num3)) {
-            i3 = 3;
+        if (personalizeBean.q2Answer == 0 && answers.contains(num3)) {
+            adjustedSetting = 3;
         } else {
-            i3 = i2;
+            adjustedSetting = baseSetting;
         }
         // Comparing boxed Integers with == matches here only because small values come from the
         // Integer cache.
-        if (num2 == i3 && num3 == personalizeBean.q3Answer) {
-            i = num3;
+        if (num2 == adjustedSetting && num3 == personalizeBean.q3Answer) {
+            setting = num3;
         } else if (4 == personalizeBean.q3Answer) {
-            i = num3;
+            setting = num3;
         } else {
-            i = i3;
+            setting = adjustedSetting;
         }
-        sendIntCommand("D0310B", i);
+        sendIntCommand("D0310B", setting);
     }
 
     @Override
