@@ -53,9 +53,8 @@ public class MarioPurifierControl extends AirPurifierControl {
         this.wickFilter = new PHFilter(repository.getString(R.string.Philips_WickFilter), 4800, 1);
         this.carbonFilter = new PHFilter(repository.getString(R.string.active_carbon_filter), 2);
         this.hepaFilter = new PHFilter(repository.getString(R.string.hepa_filter), 2);
-        ArrayList arrayList = new ArrayList();
-        this.filters = arrayList;
-        arrayList.add(pHFilter);
+        this.filters = new ArrayList();
+        this.filters.add(pHFilter);
         this.filters.add(this.carbonFilter);
         this.filters.add(this.hepaFilter);
         this.filters.add(this.wickFilter);

@@ -94,9 +94,8 @@ public class UnicornPurifierDevice extends PurifierControlBase {
         this.preFilter = new PHFilter(this.store.getString(R.string.pre_filter), 360, 1, "D0520D");
         this.hepaFilter = new PHFilter(this.store.getString(R.string.hepa_filter), 2, "D0540E");
         this.wickFilter = new PHFilter(this.store.getString(R.string.Philips_WickFilter), 2400, 2, "D05213");
-        ArrayList arrayList = new ArrayList();
-        this.filters = arrayList;
-        arrayList.add(this.preFilter);
+        this.filters = new ArrayList();
+        this.filters.add(this.preFilter);
         this.filters.add(this.hepaFilter);
         this.filters.add(this.wickFilter);
     }
