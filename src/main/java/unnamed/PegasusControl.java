@@ -368,16 +368,16 @@ public class PegasusControl extends PurifierControlBase {
         // it, unlike getMainItems.
         if (this.airQualityOptions == null) {
             int sensorMask = properties.getInt("D0110C");
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new Accessory(1, R.string.pm25));
+            ArrayList sensorTypes = new ArrayList();
+            sensorTypes.add(new Accessory(1, R.string.pm25));
             if ((sensorMask & 16) == 16) {
-                arrayList.add(new Accessory(0, R.string.Philips_IAIName));
+                sensorTypes.add(new Accessory(0, R.string.Philips_IAIName));
             }
             if ((sensorMask & 4) == 4) {
-                arrayList.add(new Accessory(2, R.string.Philips_Gas));
+                sensorTypes.add(new Accessory(2, R.string.Philips_Gas));
             }
-            this.airQualityOptions = new Accessory[arrayList.size()];
-            arrayList.toArray(this.airQualityOptions);
+            this.airQualityOptions = new Accessory[sensorTypes.size()];
+            sensorTypes.toArray(this.airQualityOptions);
         }
         return this.airQualityOptions;
     }
