@@ -170,10 +170,10 @@ class PdaClient(
         val storedAppliances = applianceStore.getPdaDevices() as ArrayList<DeviceHolder>
         for (appliance in storedAppliances) {
             if (appliance.autoConnect) {
-                val p = buildAppliance(appliance)
-                if (!appliances.contains(p)) {
-                    p.connect()
-                    addAppliance(p)
+                val pdaAppliance = buildAppliance(appliance)
+                if (!appliances.contains(pdaAppliance)) {
+                    pdaAppliance.connect()
+                    addAppliance(pdaAppliance)
                 }
             }
         }
@@ -238,11 +238,11 @@ class PdaClient(
         } else {
             applianceStore.addPdaDevice(appliance)
 
-            val p = buildAppliance(appliance)
-            addAppliance(p)
+            val pdaAppliance = buildAppliance(appliance)
+            addAppliance(pdaAppliance)
 
             if (appliance.autoConnect) {
-                p.connect()
+                pdaAppliance.connect()
             }
         }
     }
@@ -290,8 +290,8 @@ class PdaClient(
         // Iterates backwards so removeAt does not shift the indexes still to be visited.
         var index = appliances.size - 1
         while (index >= 0) {
-            val p = appliances[index]
-            p.disconnect()
+            val pdaAppliance = appliances[index]
+            pdaAppliance.disconnect()
             appliances.removeAt(index)
             index--
         }
