@@ -643,26 +643,26 @@ public class PegasusControl extends PurifierControlBase {
     }
 
     @Override
-    public PurifierWorkMode findModeSetting(Object obj) {
+    public PurifierWorkMode findModeSetting(Object value) {
         PurifierWorkMode[] modeSettings = getModeControls();
         if (modeSettings != null) {
             // Mode 16 is outside modeSettings, so it gets its own lazily made setting labelled as
             // auto.
-            if (obj.equals(16)) {
+            if (value.equals(16)) {
                 if (this.sleepSetting == null) {
                     this.sleepSetting = new PurifierWorkMode("D0310C", 16, getAutoModeLabel());
                 }
                 return this.sleepSetting;
             }
             for (PurifierWorkMode purifierWorkMode : modeSettings) {
-                if (purifierWorkMode.value.equals(obj)) {
+                if (purifierWorkMode.value.equals(value)) {
                     return purifierWorkMode;
                 }
             }
         }
         // Unknown values reuse the shared defaultMode, which is changed in place, so the returned
         // object is overwritten by the next unknown lookup.
-        this.defaultMode.value = obj;
+        this.defaultMode.value = value;
         return this.defaultMode;
     }
 
