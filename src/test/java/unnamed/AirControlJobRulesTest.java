@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules of the purifier models behind the control screen (J5). */
+/** Rules of the purifier models behind the control screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AirControlJobRulesTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: which notification sections each presenter offers for a device. */
+/** Which notification sections each presenter offers for a device. */
 // The appliance store loads once per class, so the stored device is seen first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)

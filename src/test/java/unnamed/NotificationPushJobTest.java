@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: a push becomes a system notification, and tapping it opens what the push points at. */
+/** A push becomes a system notification, and tapping it opens what the push points at. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPushJobTest {
 

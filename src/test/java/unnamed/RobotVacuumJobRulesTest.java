@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of RvcController, the robot vacuum's control logic (J6). */
+/** Rules of RvcController, the robot vacuum's control logic. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotVacuumJobRulesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: what the purifier widget shows for a stored device, and where its tap leads. */
+/** What the purifier widget shows for a stored device, and where its tap leads. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRendererJobTest {
 

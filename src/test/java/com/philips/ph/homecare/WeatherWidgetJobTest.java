@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the weather widget on the launcher shows the place nearest the user and its temperature. */
+/** The weather widget on the launcher shows the place nearest the user and its temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetJobTest {
 

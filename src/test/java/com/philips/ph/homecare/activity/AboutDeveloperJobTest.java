@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J16: About, the developer screen behind nine quick taps on the version, and its backend lists. */
+/** About, the developer screen behind nine quick taps on the version, and its backend lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AboutDeveloperJobTest {

@@ -37,7 +37,7 @@ import unnamed.AppPreferences;
 import unnamed.HomeCareDatabase;
 
 /**
- * J10 from the launcher: consents, display units and cards, a language for later, a weather place
+ * From the launcher: consents, display units and cards, a language for later, a weather place
  * added and removed, and the dark theme, after which the recreated home keeps its toolbar. (Its own class: the theme change
  * recreates every activity AppCompat still holds, earlier tests' ones included.)
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.mxchip.MxchipCloudStandIn;
 import unnamed.HomeCareDatabase;
 
-/** J9: notification settings from the launcher, down to one purifier's notifications in its cloud. */
+/** Notification settings from the launcher, down to one purifier's notifications in its cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 

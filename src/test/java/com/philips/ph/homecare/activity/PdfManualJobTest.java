@@ -25,7 +25,7 @@ import unnamed.DeviceRegistry;
 import unnamed.HomeCareDatabase;
 
 /**
- * J11 PDF viewer from the launcher: a device's settings, its manual row, and the viewer downloads
+ * PDF viewer from the launcher: a device's settings, its manual row, and the viewer downloads
  * the manual that the backend stand-in serves and caches it. Robolectric can't render a PDF here
  * (PdfRenderer fails on this host), so the page stays blank: the download and the cache are what
  * is checked, not pixels.

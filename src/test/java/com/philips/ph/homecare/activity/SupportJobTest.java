@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import standin.backend.BackendStandIn;
 
-/** J13: support, chat and feedback screens, with the brand's support settings from the app config. */
+/** Support, chat and feedback screens, with the brand's support settings from the app config. */
 // AppConfig keeps the last brand loaded.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendStandIn;
 
 /**
- * J14 from the launcher: a device's settings list its third-party services (from the device meta
+ * From the launcher: a device's settings list its third-party services (from the device meta
  * of the backend stand-in) and a service row opens its page; a device whose meta lists none has
  * no services row.
  */

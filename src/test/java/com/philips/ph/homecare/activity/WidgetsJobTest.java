@@ -28,7 +28,7 @@ import unnamed.HomeCareDatabase;
 import unnamed.WidgetSettings;
 
 /**
- * J12: after the first run, the user adds the purifier widget, picks one of the account's
+ * After the first run, the user adds the purifier widget, picks one of the account's
  * purifiers, and the widget shows it from the MXCHIP stand-in; its power button commands that
  * purifier and a tap elsewhere opens the app on it.
  */

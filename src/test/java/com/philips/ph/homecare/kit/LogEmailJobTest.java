@@ -44,7 +44,7 @@ import unnamed.AppPreferences;
 import unnamed.BaseAppliance3;
 import unnamed.DeviceRegistry;
 
-/** J13: About, contact developer: diagnostics on, then the log goes out by e-mail with an app report, and off. */
+/** About, contact developer: diagnostics on, then the log goes out by e-mail with an app report, and off. */
 @RunWith(RobolectricTestRunner.class)
 public class LogEmailJobTest {
 
