@@ -490,8 +490,8 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
                     // If assets.open threw, input is still null here, and the !! throws a
                     // NullPointerException that the IOException catch does not handle.
                     input!!.close()
-                } catch (e2: IOException) {
-                    e2.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 }
             }
             return result
@@ -1165,10 +1165,10 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         if (!wifiMac.isNullOrEmpty()) {
             initDeviceService()
             PhilipsBleManager.init(this, object : LogCallback {
-                override fun log(p0: String?) {
+                override fun log(message: String?) {
                     Logger2.logDebug(
                         localClassName,
-                        "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
+                        "DEBUG---Philips - Pair - MXChip BLE log result =  $message"
                     )
                 }
             })
@@ -1196,10 +1196,10 @@ class DeveloperActivity : TrackActivity(), View.OnClickListener,
         initDeviceService()
 
         PhilipsBleManager.init(this, object : LogCallback {
-            override fun log(p0: String?) {
+            override fun log(message: String?) {
                 Logger2.logDebug(
                     localClassName,
-                    "DEBUG---Philips - Pair - MXChip BLE log result =  $p0"
+                    "DEBUG---Philips - Pair - MXChip BLE log result =  $message"
                 )
             }
         })
