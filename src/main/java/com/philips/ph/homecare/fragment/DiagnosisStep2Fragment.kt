@@ -251,7 +251,7 @@ class DiagnosisStep2Fragment : BasicFragment(), View.OnClickListener {
     }
 
     inner class CaseIdWatcher : TextWatcherAdapter() {
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             updateSendButtonState()
         }
     }
