@@ -410,10 +410,10 @@ class PhilipsFeedbackActivity : BasicActivity() {
             startActivityForResult(intent, requestImage)
             return
         }
-        val intent2 = Intent(Intent.ACTION_GET_CONTENT)
-        intent2.type = "image/*"
-        if (intent2.resolveActivity(packageManager) != null) {
-            startActivityForResult(intent2, requestImage)
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.type = "image/*"
+        if (contentIntent.resolveActivity(packageManager) != null) {
+            startActivityForResult(contentIntent, requestImage)
         }
     }
 
@@ -504,15 +504,15 @@ class PhilipsFeedbackActivity : BasicActivity() {
     }
 
     private fun showSentDialog() {
-        val itr = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             .setTitle(R.string.HMC_DiagSentCheckTitle)
             .setNegativeButton(R.string.HMC_DiagSentCheckButton2, ::ignoreDialog)
             .setPositiveButton(R.string.HMC_DiagSentCheckButton1) { di, which ->
                 onSentDialogConfirm(this@PhilipsFeedbackActivity, di, which)
             }
             .create()
-        itr.setCanceledOnTouchOutside(false)
-        itr.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
     }
 
     private fun getSupportUrl(): String {
