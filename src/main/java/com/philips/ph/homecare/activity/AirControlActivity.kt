@@ -199,9 +199,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private var autoSwitchView: View? = null
     private var lightModesSheet: ValueListSheet? = null
     private var childLockText: View? = null
-    private var fanController: OscillationSheet? = null
+    private var oscillationSheet: OscillationSheet? = null
     lateinit var autoPlusLayer: View
-    private var dryController: TemperatureSheet? = null
+    private var temperatureSheet: TemperatureSheet? = null
     lateinit var autoPlusActivated: TextView
     /**
      * A soft reference lets the cached bitmap be freed when memory runs low, so it may be null
@@ -209,7 +209,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
      */
     private var blurredBitmapCache: SoftReference<Bitmap?>? = null
     lateinit var autoPlusBar: AIHistoryBar
-    private var statusListener: ValueListSheet? = null
+    private var volumeSheet: ValueListSheet? = null
     private var lightLayout: LinearLayout? = null
     lateinit var healthCard: LinearLayout
     private var newFeatureCard: LinearLayout? = null
@@ -267,7 +267,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private val stateOnline: Int = 1
     private val stateStandby: Int = 2
     private val stateOffline: Int = 3
-    private var offlineSoundRes: Int = R.raw.offline
+    private var currentVideoRes: Int = R.raw.offline
     /**
      * This copies currentState only at construction, so it starts at 0. It does not follow later
      * changes.
@@ -1222,12 +1222,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    fun showFanSpeedSheet() {
+    fun showOscillationSheet() {
         // The oscillation sheet is created lazily and reused, like the light mode sheet.
-        val controller = fanController ?: OscillationSheet(this, OscillationListener<Int> { v, index, level ->
+        val controller = oscillationSheet ?: OscillationSheet(this, OscillationListener<Int> { v, index, level ->
             onOscillationSelected(v, index, level)
         }).also {
-            fanController = it
+            oscillationSheet = it
         }
 
         controller.show(appliance!!.getOscillationAngle())
@@ -1521,30 +1521,30 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    fun showFanSpeedSheet2() {
+    fun showTemperatureSheet() {
         // The sheet is created once and reused. Later calls only push the current target
         // temperature into it.
-        var controller = dryController
+        var controller = temperatureSheet
         if (controller == null) {
             controller = TemperatureSheet(this, OscillationListener<Int> { v, position, temperature -> onTemperatureSelected(v, position, temperature) })
-            dryController = controller
+            temperatureSheet = controller
         }
 
         controller.setTargetTemp(appliance!!.targetTemp)
     }
 
-    fun showFanSpeedSheet3() {
+    fun showVolumeSheet() {
         // Title and volume options are read only when the sheet is first built. Later calls only
         // pass the current volume.
-        var cont = statusListener
-        if (cont == null) {
+        var sheet = volumeSheet
+        if (sheet == null) {
             val title = loadString(R.string.Philips_VolumeControl)
             val options = appliance!!.volumeOptions.toList()
-            cont = ValueListSheet(title, null, options, this, ::onVolumeSelected)
-            statusListener = cont
+            sheet = ValueListSheet(title, null, options, this, ::onVolumeSelected)
+            volumeSheet = sheet
         }
 
-        cont.show(appliance!!.findVolumeLevel().value)
+        sheet.show(appliance!!.findVolumeLevel().value)
     }
 
     fun showHealthDialog() {
@@ -2379,8 +2379,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // The URI is set and playback restarted only when the resource id changes, so repeated
         // heading updates with the same video keep playing without restarting. The foreground is
         // cleared on every call, which removes any colour overlay.
-        if (offlineSoundRes != rawId) {
-            offlineSoundRes = rawId
+        if (currentVideoRes != rawId) {
+            currentVideoRes = rawId
             videoView.setVideoURI(Uri.parse("android.resource://com.philips.ph.homecare/$rawId"))
             videoView.start()
         }
@@ -2390,7 +2390,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if (appliance?.supportsTemperatureControl() == true) {
             val mode = appliance!!.getCurrentMode2().value
             // Only mode value 0 counts as auto; any other value, or a non-Int value, asks the user
-            // first before the fan speed sheet opens.
+            // first before the temperature sheet opens.
             if (!(mode is Int && mode == 0)) {
                 AlertDialogBuilder(
                         R.string.Philips_TemperatureControlNotAvailableTitle,
@@ -2398,10 +2398,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                         R.string.Philips_TurnInAutoMode,
                         R.string.Common_Cancel, this) { dialog, which -> onResetModeDialogClick(dialog, which) }.show()
             } else {
-                showFanSpeedSheet2()
+                showTemperatureSheet()
             }
         } else {
-            showFanSpeedSheet2()
+            showTemperatureSheet()
         }
     }
 
@@ -3345,7 +3345,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 setupSoundStatus(v as RadioButton)
             }
             R.id.philips_control_pet_volume_btn -> {
-                showFanSpeedSheet3()
+                showVolumeSheet()
             }
             R.id.philips_control_furmode_btn_id -> {
                 resetMode()
@@ -3354,7 +3354,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 confirmAutoMode()
             }
             R.id.philips_control_oscillation_btn_id -> {
-                showFanSpeedSheet()
+                showOscillationSheet()
             }
             R.id.philips_control_oscillation_toggle_id -> {
                 setPowerChecked(ionizerToggle!!.isChecked)
@@ -3531,8 +3531,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             childAt.tag = null
         }
 
-        dryController?.release()
-        fanController?.release()
+        temperatureSheet?.release()
+        oscillationSheet?.release()
         lightModesSheet?.dismiss()
 
         control.clear()
