@@ -198,7 +198,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     private var aiHistoryList: ArrayList<AIHistoryElement>? = null
     private var autoSwitchView: View? = null
     private var lightModesSheet: ValueListSheet? = null
-    private var childLockText: View? = null
+    private var deviceFirmwareView: View? = null
     private var oscillationSheet: OscillationSheet? = null
     lateinit var autoPlusLayer: View
     private var temperatureSheet: TemperatureSheet? = null
@@ -308,7 +308,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     var healthStateView: View? = null
 
-    var childLockView: View? = null
+    var wifiFirmwareView: View? = null
 
     var firmwareCurrentVersionText: TextView? = null
 
@@ -1569,20 +1569,20 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
     }
 
-    fun showFirmwareView2Extra() {
+    fun showDeviceFirmwareView() {
         val firmwareView: View
         // Views are looked up only on the first call. Later calls just make the cached view
         // visible again.
-        if (childLockText == null) {
+        if (deviceFirmwareView == null) {
             firmwareView = findViewById(R.id.purifier_control_firmware_device)
-            childLockText = firmwareView
+            deviceFirmwareView = firmwareView
 
             deviceVersionText = firmwareView.findViewById(R.id.philips_firmware_current_version)
             deviceAvailableText = firmwareView.findViewById(R.id.philips_firmware_last_version)
             deviceUpgradeText = firmwareView.findViewById(R.id.philips_firmware_explain_btn)
         }
 
-        childLockText!!.visibility = View.VISIBLE
+        deviceFirmwareView!!.visibility = View.VISIBLE
 
     }
 
@@ -1890,15 +1890,15 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     fun onDataChanged() {
     }
 
-    fun showFirmwareView2() {
+    fun showWifiFirmwareView() {
         // The firmware views are looked up only once, on the first call, and reused after that.
-        if (childLockView == null) {
-            childLockView = findViewById(R.id.purifier_control_firmware_wifi)
-            firmwareCurrentVersionText = childLockView!!.findViewById(R.id.philips_firmware_current_version)
-            firmwareLastVersionText = childLockView!!.findViewById(R.id.philips_firmware_last_version)
-            extraBtn = childLockView!!.findViewById(R.id.philips_firmware_explain_btn)
+        if (wifiFirmwareView == null) {
+            wifiFirmwareView = findViewById(R.id.purifier_control_firmware_wifi)
+            firmwareCurrentVersionText = wifiFirmwareView!!.findViewById(R.id.philips_firmware_current_version)
+            firmwareLastVersionText = wifiFirmwareView!!.findViewById(R.id.philips_firmware_last_version)
+            extraBtn = wifiFirmwareView!!.findViewById(R.id.philips_firmware_explain_btn)
         }
-        childLockView!!.setVisibility(View.VISIBLE)
+        wifiFirmwareView!!.setVisibility(View.VISIBLE)
     }
 
     /**
@@ -3859,44 +3859,44 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun showFirmwareView() {
-        val info = appliance!!.getWifiFirmwareUpdate()
-        val info2 = appliance!!.getHostFirmwareUpdate()
+        val wifiInfo = appliance!!.getWifiFirmwareUpdate()
+        val hostInfo = appliance!!.getHostFirmwareUpdate()
         // With no firmware info of either kind, the whole container is hidden.
-        if (info == null && info2 == null) {
+        if (wifiInfo == null && hostInfo == null) {
             firmwareContainer!!.visibility = View.GONE
             return
         }
         // If neither present info has status 0, the method returns and current visibility stays as
         // it is.
-        if ((info == null || info.status != 0) && (info2 == null || info2.status != 0)) {
+        if ((wifiInfo == null || wifiInfo.status != 0) && (hostInfo == null || hostInfo.status != 0)) {
             return
         }
         // The divider shows only when both Wi-Fi and device info exist.
-        if (!(info == null || info2 == null)) {
+        if (!(wifiInfo == null || hostInfo == null)) {
             firmwareDivider!!.visibility = View.VISIBLE
         }
         firmwareContainer!!.visibility = View.VISIBLE
-        if (info != null && info.hasUpdate() && info.url != null) {
-            showFirmwareView2()
+        if (wifiInfo != null && wifiInfo.hasUpdate() && wifiInfo.url != null) {
+            showWifiFirmwareView()
             firmwareCurrentVersionText!!.text = String.format("%s: %s", loadString(R.string.Appliance_OTACurrentWiFiVersion), appliance!!.getWifiVersion())
-            firmwareLastVersionText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, info.version)
-            extraBtn!!.text = info.actionText
-            extraBtn!!.tag = info.url
+            firmwareLastVersionText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, wifiInfo.version)
+            extraBtn!!.text = wifiInfo.actionText
+            extraBtn!!.tag = wifiInfo.url
             extraBtn!!.setOnClickListener(this)
         } else {
-            childLockView?.visibility = View.GONE
+            wifiFirmwareView?.visibility = View.GONE
         }
-        if (info2 != null && info2.hasUpdate() && info2.url != null) {
-            showFirmwareView2Extra()
+        if (hostInfo != null && hostInfo.hasUpdate() && hostInfo.url != null) {
+            showDeviceFirmwareView()
             deviceVersionText!!.text = String.format("%s: %s", loadString(R.string.Appliance_OTACurrentDeviceVersion), appliance!!.getFirmwareVersion())
-            deviceAvailableText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, info2.version)
-            deviceUpgradeText!!.text = info2.actionText
-            deviceUpgradeText!!.tag = info2.url
+            deviceAvailableText!!.text = loadFormattedString(R.string.Appliance_OTAVersionAvailable, hostInfo.version)
+            deviceUpgradeText!!.text = hostInfo.actionText
+            deviceUpgradeText!!.tag = hostInfo.url
             deviceUpgradeText!!.setOnClickListener(this)
-            // This return skips hiding childLockText when a device update is shown.
+            // This return skips hiding deviceFirmwareView when a device update is shown.
             return
         }
-        childLockText?.visibility = View.GONE
+        deviceFirmwareView?.visibility = View.GONE
     }
 
     fun applyModeOption(option: TimerOption) {
