@@ -1791,11 +1791,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
         // Water refill needed
         if (statusFlag and 0xC100 == 0xC100) {
-            val stargazerHumidifierA9261: StargazerAppliance = appliance!! as StargazerAppliance
-            val conditionA: Boolean = appliance!!.hasFeature("D03139")
+            val stargazer: StargazerAppliance = appliance!! as StargazerAppliance
+            val hasD03139: Boolean = appliance!!.hasFeature("D03139")
             // On D03139 a water level under 100 clears the refill warning instead of showing it. The
             // controls below are still disabled either way.
-            if (conditionA && stargazerHumidifierA9261.getWaterLevel() < 100) {
+            if (hasD03139 && stargazer.getWaterLevel() < 100) {
                 dismissWarning(R.id.appliance_warn_water_refill_id, false)
             } else {
                 addWarning(R.string.Philips_Stargazer_water_refill_message, R.string.Philips_ShowMeHow,
@@ -1805,10 +1805,10 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             speedButton!!.setEnabled(false)
             autoBtn2!!.setEnabled(false)
             autoSwitchView?.setEnabled(false)
-            val conditionB: Boolean = appliance!!.hasFeature("D03138")
+            val hasD03138: Boolean = appliance!!.hasFeature("D03138")
             // D03139 and D03138 keep light mode and fan speed usable during a refill. Every other model
             // has them disabled as well.
-            if (!conditionA && !conditionB) {
+            if (!hasD03139 && !hasD03138) {
                 lightModeBtn!!.setEnabled(false)
                 fanSpeedButton!!.setEnabled(false)
                 return
@@ -1839,12 +1839,12 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         videoView.start()
         val outlineProvider: ViewOutlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                val w2: Int = view.width
+                val viewWidth: Int = view.width
                 // Oval wide enough to cover the whole square view
-                val min: Int = Math.sqrt((w2 * w2 * 2.0f).toDouble()).toFloat().toInt()
+                val min: Int = Math.sqrt((viewWidth * viewWidth * 2.0f).toDouble()).toFloat().toInt()
                 outline.setOval(0, 0, min, min)
                 // The vertical offset lines the oval's bottom up dip_2 above the view's bottom edge.
-                outline.offset((w2 - min) / 2, view.height - min - resources.getDimensionPixelSize(
+                outline.offset((viewWidth - min) / 2, view.height - min - resources.getDimensionPixelSize(
                         R.dimen.dip_2))
             }
         }
@@ -2577,7 +2577,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         val btn = autoBtn ?: return
         val device = appliance!!
         if (device is PegasusControl) {
-            val gear = (device as PegasusControl).getFanLevel()
+            val gear = device.getFanLevel()
             if (gear != null && gear.value == 4) {
                 btn.setVisibility(View.GONE)
                 return
@@ -2898,7 +2898,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         // Conditionally hide the button based on device type.
         if (device is UnicornPurifierDevice) {
-            val isSupported = (device as UnicornPurifierDevice).isSpeedAvailable()
+            val isSupported = device.isSpeedAvailable()
             if (!isSupported) {
                 btn.setVisibility(View.GONE)
             }
@@ -3175,9 +3175,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             if (filters != null) {
                 healthTextView.visibility = View.GONE
                 var x = 0
-                val count3 = healthLayout.childCount
+                val rowCount = healthLayout.childCount
                 val size = filters.size
-                while (x < count3) {
+                while (x < rowCount) {
                     val child = healthLayout.getChildAt(x)
                     // Rows beyond the number of filters are hidden; with 2 filters and 4 rows,
                     // rows 2 and 3 become GONE.
