@@ -36,7 +36,7 @@ public abstract class ExpandableRecyclerAdapter<T, HV extends ExpandableRecycler
                 }
                 p++;
                 if (isGroupExpandable(i)) {
-                    int c = getChildCount2(i);
+                    int c = getChildCount(i);
                     // Example: two groups with 2 children each give positions 0=group0, 1-2=its
                     // children, 3=group1, 4-5=its children; position 5 maps to child 1 of group 1.
                     if ((p + c) > position) {
@@ -63,7 +63,7 @@ public abstract class ExpandableRecyclerAdapter<T, HV extends ExpandableRecycler
                 int count = groupCount;
                 for (int i = 0; i < groupCount; i++) {
                     if (isGroupExpandable(i)) {
-                        count += getChildCount2(i);
+                        count += getChildCount(i);
                     }
                 }
                 return count;
@@ -87,7 +87,7 @@ public abstract class ExpandableRecyclerAdapter<T, HV extends ExpandableRecycler
     public abstract int getGroupCount();
 
     // 指定的数据分组中的子项总数
-    public abstract int getChildCount2(int groupPosition);
+    public abstract int getChildCount(int groupPosition);
 
     // 对应的数据分组
     public abstract Object getGroup(int groupPosition);
@@ -113,7 +113,7 @@ public abstract class ExpandableRecyclerAdapter<T, HV extends ExpandableRecycler
                 }
                 p++;
                 if (isGroupExpandable(i)) {  // 如果分组是可展开的，那么要检查一下所有子项
-                    int c = getChildCount2(i);
+                    int c = getChildCount(i);
                     if ((p + c) > position) {
                         int child = position - p;
                         holder.setPositions(i, child);
