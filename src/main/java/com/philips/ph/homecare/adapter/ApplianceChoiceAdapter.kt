@@ -32,7 +32,7 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
      * Kept so the static click handler can look up the clicked item by adapter position in the
      * same list the base adapter was given.
      */
-    private val items2: ArrayList<Appliance> = items
+    private val appliances: ArrayList<Appliance> = items
     /**
      * The binder receives this same list instance in init, so it sees every later add, remove and
      * clear rather than a snapshot.
@@ -126,7 +126,7 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
             }
 
             val position = (view.getLayoutParams() as RecyclerView.LayoutParams).viewAdapterPosition
-            val deviceType = adapter.items2.get(position)
+            val appliance = adapter.appliances.get(position)
             val checkable = view as Checkable
             // Toggled before the selection is updated, so isChecked below already reflects the new
             // state.
@@ -135,9 +135,9 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
             if (modeMultiple == adapter.choiceMode) {
 
                 if (checkable.isChecked) {
-                    adapter.selectedItems.add(deviceType)
+                    adapter.selectedItems.add(appliance)
                 } else {
-                    adapter.selectedItems.remove(deviceType)
+                    adapter.selectedItems.remove(appliance)
                 }
 
             } else if (modeSingle == adapter.choiceMode) {
@@ -154,7 +154,7 @@ class ApplianceChoiceAdapter(private val activity: Activity, items: ArrayList<Ap
                 adapter.selectedItems.clear()
 
                 if (checkable.isChecked) {
-                    adapter.selectedItems.add(deviceType)
+                    adapter.selectedItems.add(appliance)
                 }
 
             } else {
