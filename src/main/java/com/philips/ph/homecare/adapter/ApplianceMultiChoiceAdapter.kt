@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.philips.ph.homecare.R
 import unnamed.Appliance
-import unnamed.Device2 as AliasedAppliance
+import unnamed.Device2
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance
 import unnamed.ImageLoader
 
@@ -47,12 +47,11 @@ class ApplianceMultiChoiceAdapter(
         holder.itemView.setOnClickListener(clickListener)
         (holder.itemView as? Checkable)?.setChecked(selectedItems.contains(appliance))
         holder.getName().text = appliance.getName()
-        if (appliance is AliasedAppliance) {
-            val aa = appliance as AliasedAppliance?
-            val alias: String? = aa!!.getModelName()
-            // A null alias falls back to the model id, so the model line is never left blank for
-            // aliased appliances.
-            holder.getModel().text = if (alias == null) aa!!.getModelId() else alias
+        if (appliance is Device2) {
+            val modelName: String? = appliance.getModelName()
+            // A null model name falls back to the model id, so the model line is never left blank
+            // for Device2 appliances.
+            holder.getModel().text = if (modelName == null) appliance.getModelId() else modelName
         } else holder.getModel().text = appliance!!.getModelName()
         // Vacuum images load without the purifier wireframe placeholder; every other appliance
         // shows it while loading.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.philips.ph.homecare.R
 import unnamed.Appliance
-import unnamed.Device2 as AliasedAppliance
+import unnamed.Device2
 import io.bravotia.philips.murata.appliance.vacuum.VacuumAppliance
 import unnamed.ImageLoader
 
@@ -29,11 +29,10 @@ class ApplianceSingleChoiceAdapter protected constructor() :
         if (null == appliance) return
         holder.itemView.setOnClickListener(clickListener)
         holder.getName().setText(appliance.getName())
-        // Aliased appliances show their model name, or the model id when that name is null.
-        if (appliance is AliasedAppliance) {
-            val aa = appliance as AliasedAppliance?
-            val alias: String? = aa!!.getModelName()
-            holder.getModel().text = if (alias == null) aa!!.getModelId() else alias
+        // Device2 appliances show their model name, or the model id when that name is null.
+        if (appliance is Device2) {
+            val modelName: String? = appliance.getModelName()
+            holder.getModel().text = if (modelName == null) appliance.getModelId() else modelName
         } else holder.getModel().text = appliance!!.getModelName()
 
         // Vacuums skip the purifier placeholder; since imageLoader stays null these calls do

@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that lists appliances found by two discovery sources, AliasedAppliance and
+ * Screen that lists appliances found by two discovery sources, Device2 and
  * MxchipAppliance, in one list, and starts pairing by list tap, the connect button or a scanned QR
  * code. Fields are set up in onAttach and onCreateView and nulled again in onDetach.
  */
