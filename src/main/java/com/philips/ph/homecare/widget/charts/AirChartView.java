@@ -209,10 +209,10 @@ public class AirChartView extends View implements NestedScrollingChild {
             float gap = chartHeight / (float)count;
             float currentY = viewHeight - gap;
 
-            for (int Y = 1; Y < count; Y++) {
+            for (int i = 1; i < count; i++) {
                 // All labels reuse the bounds of the bottom label, so each one is centred
                 // vertically using that text's measurement.
-                canvas.drawText(yLabels.get(Y), getScrollX(), currentY - textBounds.exactCenterY(), labelPaint);
+                canvas.drawText(yLabels.get(i), getScrollX(), currentY - textBounds.exactCenterY(), labelPaint);
                 currentY -= gap;
             }
         }

@@ -253,9 +253,9 @@ public class ColumnChartView extends ChartView {
 
     public final void recalculateLayout() {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float th = fm.bottom - fm.top;
+        float textHeight = fm.bottom - fm.top;
 
-        chartHeight = viewHeight - paddingTop - paddingBottom - textSpacing - th;
+        chartHeight = viewHeight - paddingTop - paddingBottom - textSpacing - textHeight;
         chartWidth = viewWidth - paddingLeft - paddingRight - textSpacing - maxLabelWidth;
         if (modeFixed == measureMode) {
             if (null != items) {

@@ -611,14 +611,14 @@ public class CurveLineChartView extends ChartView {
                     touchDownY = event.getY();
 
                     int size = dataPoints.size();
-                    float cellWidth2 = cellWidth / 2;
+                    float halfCellWidth = cellWidth / 2;
                     float x;
                     for (int i = 0; i < size; i++) {
                         x = plotLeft + i * cellWidth;
                         // A touch selects the point whose x lies within half a cell. If two match,
                         // the later index wins. A touch outside all cells leaves the selection at
                         // -1.
-                        if (Math.abs(touchDownX - x) < cellWidth2) {
+                        if (Math.abs(touchDownX - x) < halfCellWidth) {
                             selectedIndex = i;
                         }
                     }
