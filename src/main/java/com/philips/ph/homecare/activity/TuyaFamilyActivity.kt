@@ -107,17 +107,17 @@ class TuyaFamilyActivity : TrackActivity(), TuyaFamilyManageFragment.FamilyCallb
             }
 
             //create section header and add to member list
-            val title1 = MemberBean()
-            title1.nickName = getString(R.string.Philips_TuyaHomeMembersHeader)
-            this.members.add(title1)
+            val membersHeader = MemberBean()
+            membersHeader.nickName = getString(R.string.Philips_TuyaHomeMembersHeader)
+            this.members.add(membersHeader)
             this.members.addAll(normalMembers)
 
             // The pending header is added only when at least one member has status 1, while the
             // first header is always present, even with zero members.
             if (pendingMembers.isNotEmpty()) {
-                val title2 = MemberBean()
-                title2.nickName = getString(R.string.Philips_TuyaHomeMembersPendingHeader)
-                this.members.add(title2)
+                val pendingHeader = MemberBean()
+                pendingHeader.nickName = getString(R.string.Philips_TuyaHomeMembersPendingHeader)
+                this.members.add(pendingHeader)
                 this.members.addAll(pendingMembers)
             }
         }

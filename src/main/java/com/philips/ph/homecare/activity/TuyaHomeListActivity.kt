@@ -80,7 +80,7 @@ class TuyaHomeListActivity : TrackActivity(),
         // is what gets used.
         builder.setPositiveButton(R.string.Common_OK) { dialog, _ ->
             val editText = (dialog as Dialog).findViewById<EditText>(R.id.dialogEdit_edittext_id)
-            createHome2(editText.text.toString())
+            createHome(editText.text.toString())
         }
         dialog = builder.show()
 
@@ -90,7 +90,7 @@ class TuyaHomeListActivity : TrackActivity(),
         editText!!.setText(getString(R.string.Philips_DefaultHomeName))
     }
 
-    private fun createHome2(name: String) {
+    private fun createHome(name: String) {
         bindLifecycle()
         // New homes get coordinates 0,0, no geo name and an empty room list.
         TuyaHomeSdk.getHomeManagerInstance().createHome(name, 0.0, 0.0, null, arrayListOf(), object : ITuyaHomeResultCallback {

@@ -224,9 +224,9 @@ class AirPurifierAppWidgetService : Service() {
         // right away. The appliance binds once it is found, and its events then draw the widget.
         if (appliance == null) {
             pdaClient!!.listDevices({
-                val appliance1 = pdaClient!!.findAppliance(deviceId)
-                if (appliance1 != null) {
-                    bindAppliance(appliance1)
+                val listedAppliance = pdaClient!!.findAppliance(deviceId)
+                if (listedAppliance != null) {
+                    bindAppliance(listedAppliance)
                 }
             }) { e -> Logger2.error(tag, "List c3 devices failed", e) }
             return null
