@@ -295,7 +295,7 @@ class DisplaySettingsActivity : TrackActivity(), View.OnClickListener, RadioGrou
             R.id.display_theme_light -> themeRadioGroup.check(R.id.display_theme_light_btn)
 
             R.id.display_language -> {
-                LanguagesActivity.start2(this, languageRequestCode)
+                LanguagesActivity.startForResult(this, languageRequestCode)
             }
 
             R.id.display_weather_location -> {

@@ -125,7 +125,7 @@ class LanguagesActivity : TrackActivity(), AdapterView.OnItemClickListener {
 
     companion object LanguagesLauncher {
 
-        fun start2(activity: Activity, requestCode: Int) {
+        fun startForResult(activity: Activity, requestCode: Int) {
             val intent = Intent(activity.applicationContext, LanguagesActivity::class.java)
             activity.startActivityForResult(intent, requestCode)
         }
