@@ -126,10 +126,10 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
     override fun onBackPressed() {
         val web = webView
         // With no articleId, the page is the article list. Once the user has navigated into an
-        // article, finishView2 first asks the page for its reading time and then goes back.
+        // article, finishArticleView first asks the page for its reading time and then goes back.
         if (articleId == null) {
             if (web!!.canGoBack()) {
-                finishView2()
+                finishArticleView()
             } else {
                 super.onBackPressed()
             }
@@ -203,7 +203,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
         webView?.loadUrl(url)
     }
 
-    fun startView2() {
+    fun startArticleView() {
         webView?.evaluateJavascript("javascript:startView()") {
             // evaluateJavascript returns its result as a JSON value, so a string arrives wrapped
             // in quotes that are stripped here.
@@ -214,7 +214,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
-    fun finishView2() {
+    fun finishArticleView() {
         webView?.evaluateJavascript("javascript:finishView()") {
             val id = resultId
             val seconds = it?.toLongOrNull()
@@ -252,7 +252,7 @@ class ArticleActivity : TrackActivity(), SwipeRefreshLayout.OnRefreshListener {
             // it is tracked as an article view.
             if (articleId == null && webView!!.canGoBack()) {
                 AnalyticsTracker2.trackPageView(TAG)
-                startView2()
+                startArticleView()
             }
         }
     }

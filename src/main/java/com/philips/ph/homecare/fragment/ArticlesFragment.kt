@@ -30,7 +30,7 @@ class ArticlesFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
             // the start page itself is never tracked as an article view.
             if (_webView.canGoBack()) {
                 AnalyticsTracker2.trackPageView("Article")
-                startView3()
+                startArticleView()
             }
         }
     }
@@ -109,13 +109,13 @@ class ArticlesFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
         get() = resources.configuration.uiMode and UI_MODE_NIGHT_MASK == UI_MODE_NIGHT_YES
 
     fun goBackIfPossible(): Boolean {
-        val webViewExists = _webView.canGoBack()
-        if (webViewExists) {
+        val canGoBack = _webView.canGoBack()
+        if (canGoBack) {
             // Returns true right away while the reading-time script and goBack run later in the
             // callback, so callers treat the back press as handled.
-            finishView3()
+            finishArticleView()
         }
-        return webViewExists
+        return canGoBack
     }
 
     // The JavaScript result "null" counts as empty as well.
@@ -123,7 +123,7 @@ class ArticlesFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
         return value == null || value.length == 0 || "null".equals(value, ignoreCase = true)
     }
 
-    private fun startView3() {
+    private fun startArticleView() {
         _webView.evaluateJavascript("javascript:startView()") { value ->
             if (!isNullOrEmpty(value)) {
                 // The script result is JSON-encoded, so a returned string keeps its surrounding
@@ -135,17 +135,17 @@ class ArticlesFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun saveArticle(articleId: String) {
-        val store1 = HomeCareDatabase.getInstance(requireContext().applicationContext)
+        val database = HomeCareDatabase.getInstance(requireContext().applicationContext)
         // The unique-view event fires only the first time an id is stored; the plain card view
         // below fires on every visit.
-        if (!store1.isArticleViewed(articleId)) {
-            store1.setArticleViewed(articleId)
+        if (!database.isArticleViewed(articleId)) {
+            database.setArticleViewed(articleId)
             AnalyticsTracker2.trackUniqueCardView(articleId)
         }
         AnalyticsTracker2.trackCardView(articleId)
     }
 
-    private fun finishView3() {
+    private fun finishArticleView() {
         _webView.evaluateJavascript("javascript:finishView()") { value ->
             if (articleId != null && !isNullOrEmpty(value)) {
                 // The script result arrives as a JSON-encoded string, so any non-numeric value
