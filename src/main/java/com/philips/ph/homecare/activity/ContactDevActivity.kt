@@ -121,10 +121,10 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
         val ddId = consentStore!!.ddId
         // With no recorded id, the appliance step is skipped but the rest still runs.
         if (ddId != null && ddId.isNotEmpty()) {
-            val dr = DeviceRegistry.getInstance()
-            val dd = dr.findItem(ddId)
-            if (dd != null) {
-                dd.sendFeatureCommand("blelog", 0)
+            val registry = DeviceRegistry.getInstance()
+            val appliance = registry.findItem(ddId)
+            if (appliance != null) {
+                appliance.sendFeatureCommand("blelog", 0)
             }
             consentStore!!.ddId = null
         }
@@ -146,15 +146,15 @@ class ContactDevActivity : TrackActivity(), DiagnosisStep1Fragment.TurnOnCallbac
      * If any appliance is known, the BLE log screen is shown first. With none, diagnostic mode is
      * turned on directly.
      */
-    override fun onTurnOnRequested2() {
-        val dr = DeviceRegistry.getInstance()
+    override fun onStep1TurnOnRequested() {
+        val registry = DeviceRegistry.getInstance()
         // An existing manager is reused. One is created only when peekInstance finds none.
         var manager = ApplianceManager.peekInstance()
         if (manager == null) {
-            manager = dr.getRecordStore(App.getInstance())
+            manager = registry.getRecordStore(App.getInstance())
         }
-        val dis: Collection<*>? = manager.appliances
-        if (dis != null && !dis.isEmpty()) {
+        val appliances: Collection<*>? = manager.appliances
+        if (appliances != null && !appliances.isEmpty()) {
             bleLogFragment = DiagnosisBleLogFragment.factory.newInstance()
             showFragment(bleLogFragment!!, "DiagnosisStepBleLog", true)
         } else {

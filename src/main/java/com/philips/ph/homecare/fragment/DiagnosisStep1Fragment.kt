@@ -19,7 +19,7 @@ import unnamed.CastErrors
 class DiagnosisStep1Fragment : BasicFragment(), View.OnClickListener {
 
     interface TurnOnCallback {
-        fun onTurnOnRequested2()
+        fun onStep1TurnOnRequested()
     }
 
     private var rootView: View? = null
@@ -71,7 +71,7 @@ class DiagnosisStep1Fragment : BasicFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         // Only the enable button is registered with this listener, so the view id is not checked.
-        callback!!.onTurnOnRequested2()
+        callback!!.onStep1TurnOnRequested()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
