@@ -48,15 +48,15 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
         // built later holds this instance.
         devices = arrayListOf()
         val app = App.getInstance()
-        val rv = DeviceRegistry.getInstance()
+        val registry = DeviceRegistry.getInstance()
         val dbDevices = HomeCareDatabase.getInstance(app).allDevices
         // Only an expired user (isExpired true) triggers the filter; a null userInfo keeps every
         // stored device.
         if (app.userInfo?.isExpired == true) {
             // PDA devices are left out in this state
-            dbDevices.filter { it.platform != "PDA" }.forEach { addDeviceLog(rv, it.deviceId) }
+            dbDevices.filter { it.platform != "PDA" }.forEach { addDeviceLog(registry, it.deviceId) }
         } else {
-            dbDevices.forEach { addDeviceLog(rv, it.deviceId) }
+            dbDevices.forEach { addDeviceLog(registry, it.deviceId) }
         }
     }
 
@@ -64,8 +64,8 @@ class DiagnosisBleLogFragment : BasicFragment(), View.OnClickListener {
      * Stored devices the registry does not currently know (getAppliance returns null) are skipped
      * rather than added as blanks.
      */
-    private fun addDeviceLog(rv: DeviceRegistry, sn: String) {
-        rv.findItem(sn)?.let {
+    private fun addDeviceLog(registry: DeviceRegistry, deviceId: String) {
+        registry.findItem(deviceId)?.let {
             devices.add(it)
         }
     }
