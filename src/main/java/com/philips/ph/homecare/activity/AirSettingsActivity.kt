@@ -358,8 +358,8 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
     ) {
         when (v.id) {
             R.id.philipsSetting_preferred_index_views_id -> {
-                val uzs = presenter.getCapabilities()
-                if (uzs != null) {
+                val capabilities = presenter.getCapabilities()
+                if (capabilities != null) {
                     if (presenter.getDevice() is AirPurifierDevice) {
                         menu.add(
                             R.id.philips_preferred_reading_group_id, 0, 0,
@@ -372,9 +372,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
                         return
                     }
 
-                    for (i in uzs.indices) {
-                        val uz = uzs[i]
-                        menu.add(R.id.philips_preferred_reading_group_id, 0, i, uz.code)
+                    for (i in capabilities.indices) {
+                        val capability = capabilities[i]
+                        menu.add(R.id.philips_preferred_reading_group_id, 0, i, capability.code)
                     }
                     menu.setHeaderTitle(R.string.Philips_PreferredIndex)
                 }
@@ -390,11 +390,11 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
     override fun onContextItemSelected(item: MenuItem): Boolean {
         if (R.id.philips_preferred_reading_group_id == item.groupId) {
             val order = item.order
-            val uzs = presenter.getCapabilities()
+            val capabilities = presenter.getCapabilities()
             // The item's order is used as an index into the capability list, because items are
             // added with order i. The AirPurifierDevice branch adds orders 0 and 1, which also
             // index into that list.
-            selectPreferredIndex(uzs!![order])
+            selectPreferredIndex(capabilities!![order])
             return true
         }
 
@@ -706,9 +706,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         }
 
         if (presenter.isConnected()) {
-            val uz = presenter.getMainCapability()
-            if (null != uz) {
-                preferredView.setText(uz.code)
+            val capability = presenter.getMainCapability()
+            if (null != capability) {
+                preferredView.setText(capability.code)
             }
         }
     }
@@ -739,9 +739,9 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
         preferredViews.setOnClickListener(this)
         preferredViews.visibility = View.VISIBLE
 
-        val uz = presenter.getMainCapability()
-        if (null != uz) {
-            preferredView.setText(uz.code)
+        val capability = presenter.getMainCapability()
+        if (null != capability) {
+            preferredView.setText(capability.code)
         }
     }
 
@@ -760,15 +760,15 @@ class AirSettingsActivity : TrackActivity(), DeviceControllerBase.StateCallback,
             loadString(R.string.Philips_AutoModePriority)!!, null, options,
             this
         ) { _, _, option ->
-            val xq = option as TimerOption
-            priorityView!!.text = xq.label
+            val priorityOption = option as TimerOption
+            priorityView!!.text = priorityOption.label
             // The tag holds the chosen value until updateControls sees the device report it. The
             // row stays disabled until then.
-            priorityViews!!.tag = xq.value
+            priorityViews!!.tag = priorityOption.value
             priorityViews!!.isEnabled = false
             presenter.getDevice()!!.sendFeatureCommand(
                 "D0313E",
-                xq.value
+                priorityOption.value
             )
         }
         // An absent value preselects 0. Neither option uses 0, so no option matches in that case.
