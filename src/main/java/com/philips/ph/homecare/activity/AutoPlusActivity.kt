@@ -235,8 +235,8 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         // Each request path binds the lifecycle before the call, and every callback branch unbinds
         // it, so the bind and unbind stay paired.
         bindLifecycle()
-        val gh = DeviceRegistry.getInstance().getSyncClient(App.getInstance())
-        gh.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", object : BindCallback<Boolean>() {
+        val syncClient = DeviceRegistry.getInstance().getSyncClient(App.getInstance())
+        syncClient.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", object : BindCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 unbindLifecycle()
             }
@@ -261,7 +261,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
     private fun applyAutoState(isChecked: Boolean) {
         val app = App.getInstance()
-        val gh = DeviceRegistry.getInstance().getSyncClient(app)
+        val syncClient = DeviceRegistry.getInstance().getSyncClient(app)
 
         setFeaturesEnabled(isChecked)
         if (device?.isAdded == true) {
@@ -292,7 +292,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         val toggleCallback: BindCallback<Boolean> = object : BindCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 if (device?.isAdded == true) {
-                    gh.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", ecoCallback)
+                    syncClient.enableEco(device!!.deviceId, if (isChecked) "enable" else "disable", ecoCallback)
                 } else {
                     unbindLifecycle()
                 }
@@ -317,7 +317,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
         // takes two requests. When the device is added, the eco request is a third.
         val retryCreate: BindCallback<Boolean> = object : BindCallback<Boolean>() {
             override fun onSuccess(result: Boolean) {
-                gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
+                syncClient.enableAi(device!!.deviceId, isChecked, toggleCallback)
             }
 
             override fun onError(error: ApiError?) {
@@ -341,7 +341,7 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
 
             if (device!!.hasCloudFlag()) {
                 bindLifecycle()
-                gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
+                syncClient.enableAi(device!!.deviceId, isChecked, toggleCallback)
             } else if (place == null) {
                 if (Utils.INSTANCE.hasLocationPermission(applicationContext)) {
                     Snackbar.make(this@AutoPlusActivity.window.decorView, R.string.AppWidget_UnableLocation, Snackbar.LENGTH_INDEFINITE).show()
@@ -354,14 +354,14 @@ class AutoPlusActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener
                 bindLifecycle()
                 // device type 2 is set up with the app's location
                 if (device?.productType == 2) {
-                    gh.setupComfortAi(device!!.deviceId, device!!.name, app.location, retryCreate)
+                    syncClient.setupComfortAi(device!!.deviceId, device!!.name, app.location, retryCreate)
                 } else {
-                    gh.setupAi(device!!.deviceId, device!!.name, place.placeId!!, retryCreate)
+                    syncClient.setupAi(device!!.deviceId, device!!.name, place.placeId!!, retryCreate)
                 }
             }
         } else {
             bindLifecycle()
-            gh.enableAi(device!!.deviceId, isChecked, toggleCallback)
+            syncClient.enableAi(device!!.deviceId, isChecked, toggleCallback)
         }
     }
 

@@ -49,10 +49,10 @@ class PhilipsAccountsActivity : TrackActivity(), View.OnClickListener {
         val res = resources
         val arrow =
             VectorDrawableCompat.create(res, R.drawable.arrow_right_gray, theme)
-        val ur =
+        val logo =
             VectorDrawableCompat.create(res, R.drawable.hmc_philips_logo, theme)
         urView!!.setOnClickListener(this)
-        urView!!.setCompoundDrawablesRelativeWithIntrinsicBounds(ur, null, arrow, null)
+        urView!!.setCompoundDrawablesRelativeWithIntrinsicBounds(logo, null, arrow, null)
         tuyaView!!.setOnClickListener(this)
         tuyaView!!.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, arrow, null)
         // Starts the download on every create; startLoadTask skips this when a previous task is

@@ -142,9 +142,9 @@ class PurifierGroupSettingsActivity : BasicActivity(), CompoundButton.OnCheckedC
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val gp = adapter!!.getItem(position) as DeviceGroup?
-        if (gp == null) return
-        PurifierGroupEditActivity.launchForEdit(this, gp.id)
+        val group = adapter!!.getItem(position) as DeviceGroup?
+        if (group == null) return
+        PurifierGroupEditActivity.launchForEdit(this, group.id)
     }
 
     override fun onItemSelected(itemView: View, position: Int) {
