@@ -72,14 +72,14 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
         val enabledItem = ArrayList<ScheduleItem>()
         val disabledItem = ArrayList<ScheduleItem>()
 
-        for (fx in schedules) {
-            if (fx.isSmartScheduler)
-                smartItem.add(fx)
+        for (schedule in schedules) {
+            if (schedule.isSmartScheduler)
+                smartItem.add(schedule)
             else
-                if (fx.isEnabled)
-                    enabledItem.add(fx)
+                if (schedule.isEnabled)
+                    enabledItem.add(schedule)
                 else
-                    disabledItem.add(fx)
+                    disabledItem.add(schedule)
         }
 
         displayItems.clear()
@@ -151,20 +151,20 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
             week.clear()
         }
         if (schedules != null) {
-            for (fx in schedules) {
+            for (schedule in schedules) {
                 // Smart schedules and schedules with no day bits are left out of the weekly table,
                 // though smart ones still appear in the list.
-                if (fx.days.isNullOrEmpty() || fx.isSmartScheduler)
+                if (schedule.days.isNullOrEmpty() || schedule.isSmartScheduler)
                     continue
 
-                if (fx.isEveryDay) {
+                if (schedule.isEveryDay) {
                     for (i in 0..6) {
-                        weekSchedules[i].add(fx)
+                        weekSchedules[i].add(schedule)
                     }
                 } else {
                     for (i in 0..6) {
-                        if (fx.isOnDay(i)) {
-                            weekSchedules[i].add(fx)
+                        if (schedule.isOnDay(i)) {
+                            weekSchedules[i].add(schedule)
                         }
                     }
                 }
@@ -343,8 +343,8 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
         fun onItemSelected(view: View, position: Int) {
             // Swiping a row asks the host to delete it and passes the toast text shown after
             // removal.
-            val fx = displayItems[position] as ScheduleItem
-            callback!!.deleteSchedule(fx, getString(R.string.Philips_ScheduleRemovedToast))
+            val schedule = displayItems[position] as ScheduleItem
+            callback!!.deleteSchedule(schedule, getString(R.string.Philips_ScheduleRemovedToast))
         }
     }
 
@@ -381,20 +381,19 @@ class PhilipsSchedulesFragment : BasicFragment(), RadioGroup.OnCheckedChangeList
 
     inner class ItemClickListener(context: Context) : ItemEventListener(context), ScheduleTableView.OnItemClickListener {
         override
-        fun onItemClick(fx: ScheduleItem) {
-            callback!!.editSchedule(fx)
+        fun onItemClick(schedule: ScheduleItem) {
+            callback!!.editSchedule(schedule)
         }
 
         override
         fun onItemClick(view: View, position: Int): Boolean {
             // A type-2 row opens schedule creation and every other row opens the editor. The cast
             // assumes the clicked row is a ScheduleItem.
-            val fx = displayItems[position] as ScheduleItem
-            val s = fx.type
-            if (2 == s) {
+            val schedule = displayItems[position] as ScheduleItem
+            if (2 == schedule.type) {
                 callback!!.addSchedule()
             } else {
-                callback!!.editSchedule(fx)
+                callback!!.editSchedule(schedule)
             }
             return true
         }
