@@ -77,22 +77,22 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
         if (item != null) {
             selectedNetwork = item
             // A saved entry has the form "ssid:password".
-            val sp = AppPreferences.getInstance()
-            var ps = sp.getSavedPlace(selectedNetwork!!.ssid)
-            if (!ps.isNullOrEmpty()) {
+            val preferences = AppPreferences.getInstance()
+            var saved = preferences.getSavedPlace(selectedNetwork!!.ssid)
+            if (!saved.isNullOrEmpty()) {
                 // Only the part before the first colon is compared with the SSID, and only the
                 // part after it is used as the password. For "Home:abc:def" the prefill is "abc",
                 // so a password that itself contains a colon is cut short.
-                if (ps!!.contains(":")) {
-                    val pss = ps.split(":")
-                    if (pss[0] == selectedNetwork!!.ssid) {
-                        ps = pss[1]
-                        showPasswordDialog(ps)
+                if (saved!!.contains(":")) {
+                    val parts = saved.split(":")
+                    if (parts[0] == selectedNetwork!!.ssid) {
+                        saved = parts[1]
+                        showPasswordDialog(saved)
                     } else {
                         // The saved entry belongs to a different SSID, so the dialog opens empty
                         // rather than offering that password.
-                        ps = null
-                        showPasswordDialog(ps)
+                        saved = null
+                        showPasswordDialog(saved)
                     }
                 } else {
                     showPasswordDialog(null)
