@@ -98,7 +98,7 @@ class ApplianceMultiChoiceAdapter(
         // Toggles the checked state of the clicked row and keeps the selection list in sync.
         private fun onItemClicked(adapter: ApplianceMultiChoiceAdapter, view: View) {
             if (view is Checkable) {
-                (view as Checkable).toggle()
+                view.toggle()
                 val layoutParams: RecyclerView.LayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
                 val position: Int = layoutParams.getViewAdapterPosition()
                 // Position comes from the row's layout params, so the appliance is read from the
@@ -106,7 +106,7 @@ class ApplianceMultiChoiceAdapter(
                 val appliance: Appliance = adapter.items.get(position)
                 // Unchecking removes the appliance by equality, so duplicates in items would leave
                 // one stale entry behind.
-                if ((view as Checkable).isChecked()) adapter.selectedItems.add(appliance) else adapter.selectedItems.remove(appliance)
+                if (view.isChecked()) adapter.selectedItems.add(appliance) else adapter.selectedItems.remove(appliance)
             }
             adapter.dispatchItemClick(view)
         }

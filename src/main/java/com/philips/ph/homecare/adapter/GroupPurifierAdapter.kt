@@ -48,7 +48,7 @@ class GroupPurifierAdapter(list: ArrayList<DeviceBean>, context: Context) : Base
     private fun onItemClick(v: View) {
         // Selection is toggled only while selectable, before listeners run, so they see the new
         // checked state.
-        if (v is Checkable && selectable) (v as Checkable).toggle()
+        if (v is Checkable && selectable) v.toggle()
         dispatchItemClick(v)
     }
 
