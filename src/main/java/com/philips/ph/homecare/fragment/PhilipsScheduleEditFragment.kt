@@ -456,10 +456,10 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         operationBtn.visibility = View.INVISIBLE
 
         for (function in appliance!!.levels) {
-            val obj = function.value
+            val levelValue = function.value
             // Function option values are compared only when they are Ints. Values of other types
             // never match.
-            if (obj is Int && code == obj) {
+            if (levelValue is Int && code == levelValue) {
                 this.function = function
                 break
             }
@@ -496,8 +496,7 @@ class PhilipsScheduleEditFragment : BasicFragment(), View.OnClickListener,
         val options = appliance!!.humidityOptions
         val value = schedule!!.humidityCode
         for (option in options) {
-            val code1 = option.value
-            if (value == code1) {
+            if (value == option.value) {
                 humidity = option
                 humidityBtn.isChecked = true
                 humidityBtn.setValueText(option.label)
