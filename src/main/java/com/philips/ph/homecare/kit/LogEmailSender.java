@@ -191,9 +191,7 @@ public final class LogEmailSender {
 
             Iterator iterator = this.devices.iterator();
             while (iterator.hasNext()) {
-                Object obj = iterator.next();
-
-                Appliance appliance = (Appliance) obj;
+                Appliance appliance = (Appliance) iterator.next();
                 // Only these three appliance types add a section; any other Appliance subtype is
                 // left out of the report.
                 if (appliance instanceof Device2) {
@@ -208,8 +206,7 @@ public final class LogEmailSender {
             }
         }
 
-        String report = builder.toString();
-        return report;
+        return builder.toString();
     }
 
     public final StringBuilder buildMxchipInfo(BaseAppliance3 appliance, String
