@@ -285,7 +285,7 @@ public final class LogEmailSender {
     }
 
     public static void sendLogEmail(LogEmailSender logEmailSender, ComponentName cn, File logFile) {
-        LogSendListener sendListener = ((LogEmailSender) logEmailSender).listener;
+        LogSendListener sendListener = logEmailSender.listener;
         // onPrepare fires before the null check, so the listener hears about it on both the
         // failure path and the success path.
         if (sendListener != null) {
@@ -299,10 +299,10 @@ public final class LogEmailSender {
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException, which the catch below does not
                 // handle.
-                Uri uri = FileProvider.getUriForFile(((LogEmailSender) logEmailSender).context,
+                Uri uri = FileProvider.getUriForFile(logEmailSender.context,
                         "com.philips.ph.homecare", logFile);
 
-                String report = ((LogEmailSender) logEmailSender).buildReport();
+                String report = logEmailSender.buildReport();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 if (cn != null) {
@@ -316,13 +316,13 @@ public final class LogEmailSender {
                 // Activity.
                 intent.setFlags(268435456);
                 intent.putExtra(Intent.EXTRA_EMAIL,
-                        ((LogEmailSender) logEmailSender).context.getResources().
+                        logEmailSender.context.getResources().
                                 getStringArray(R.array.contact_support_email));
 
-                intent.putExtra(Intent.EXTRA_SUBJECT, ((LogEmailSender) logEmailSender).subject);
+                intent.putExtra(Intent.EXTRA_SUBJECT, logEmailSender.subject);
                 intent.putExtra(Intent.EXTRA_TEXT, report);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                ((LogEmailSender) logEmailSender).context.startActivity(intent);
+                logEmailSender.context.startActivity(intent);
 
 
             } catch (ActivityNotFoundException e) {
