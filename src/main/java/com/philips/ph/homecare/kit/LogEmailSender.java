@@ -312,9 +312,8 @@ public final class LogEmailSender {
                 // A wildcard MIME type lets the attachment travel with any mail app that takes
                 // ACTION_SEND.
                 intent.setType("*/*");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-                // Activity.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_EMAIL,
                         logEmailSender.context.getResources().
                                 getStringArray(R.array.contact_support_email));
