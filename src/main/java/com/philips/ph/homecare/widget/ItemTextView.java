@@ -37,10 +37,10 @@ public class ItemTextView extends FontTextView {
 
     public final void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ItemTextView, 0, 0);
-        borderlineColor = attributes.getColor(0, getResources().getColor(R.color.item_divider_color));
-        borderlineHeight = attributes.getDimensionPixelSize(1, toPixelSize(R.dimen.list_divider_height));
-        showTopBorderline = attributes.getBoolean(3,true);
-        showBottomBorderline = attributes.getBoolean(2,true);
+        borderlineColor = attributes.getColor(R.styleable.ItemTextView_borderlineColor, getResources().getColor(R.color.item_divider_color));
+        borderlineHeight = attributes.getDimensionPixelSize(R.styleable.ItemTextView_borderlineHeight, toPixelSize(R.dimen.list_divider_height));
+        showTopBorderline = attributes.getBoolean(R.styleable.ItemTextView_showTopBorderline,true);
+        showBottomBorderline = attributes.getBoolean(R.styleable.ItemTextView_showBottomBorderline,true);
         attributes.recycle();
         // The paint is always created here, so the setters work whichever lines are shown.
         borderlinePaint = new Paint();

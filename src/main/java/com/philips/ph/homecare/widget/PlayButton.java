@@ -57,9 +57,9 @@ public class PlayButton extends View {
     public PlayButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlayButton);
-        this.color = array.getColor(2, Color.WHITE);
-        this.circleColor = array.getColor(0, Color.GRAY);
-        this.showCircle = array.getBoolean(1, false);
+        this.color = array.getColor(R.styleable.PlayButton_shapeColor, Color.WHITE);
+        this.circleColor = array.getColor(R.styleable.PlayButton_backgroundColor, Color.GRAY);
+        this.showCircle = array.getBoolean(R.styleable.PlayButton_circleBackground, false);
 
         leftPath = new Path();
         rightPath = new Path();

@@ -61,8 +61,8 @@ public class SlideRecyclerView extends RecyclerView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideRecyclerView, defStyleAttr, 0);
         // Attribute index 1 holds the menu view id and index 0 the content view id; both default
         // to -1 when not set.
-        menuViewId = a.getResourceId(1, -1);
-        contentViewId = a.getResourceId(0, -1);
+        menuViewId = a.getResourceId(R.styleable.SlideRecyclerView_deleteButtonId, -1);
+        contentViewId = a.getResourceId(R.styleable.SlideRecyclerView_contentLayoutId, -1);
         a.recycle();
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
