@@ -4362,8 +4362,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         val reading = appliance!!.getPreferredReading()
         preferredReadingLayout.backgroundTintList = getColorStateList(R.color.reading_background_tint_stargazer)
-        // -0x1 is 0xFFFFFFFF, which is opaque white.
-        preferredReadingLevelView.setTextColor(-0x1)
+        preferredReadingLevelView.setTextColor(Color.WHITE)
 
         // Extra text from the reading takes priority over the text resource.
         if (!reading.extraText.isNullOrEmpty()) {

@@ -3,6 +3,7 @@ package com.philips.ph.homecare.activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
@@ -423,8 +424,7 @@ override fun getDeviceName(): String {
         }
         val textView = snackbarLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_checked_outlined, 0, 0, 0)
-        // -0x1 is 0xFFFFFFFF, which is opaque white.
-        textView.setTextColor(-0x1)
+        textView.setTextColor(Color.WHITE)
         textView.compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.dip_8)
         totalSchedules.show()
     }

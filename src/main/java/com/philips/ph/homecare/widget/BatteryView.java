@@ -20,7 +20,7 @@ public class BatteryView extends View {
     public int fillColor = 0xFF33B844;
     public int frameColor = 0xFF758A96;
     public int lowColor = 0xFF3886D3;
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF segmentRect = new RectF();
     public RectF frameRect = new RectF();
     public int width;

@@ -136,7 +136,7 @@ public class ReadingView extends View {
         cellWidth = cellMinWidth;
 
         textPaint = new TextPaint();
-        textPaint.setFlags(1);
+        textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.LEFT);
         paint = new Paint();
         textBounds = new Rect();
