@@ -121,16 +121,16 @@ public class ReadingView extends View {
         nameColor = typedArray.getColor(R.styleable.ReadingView_nameColor, nameColor);
         indexTextColor = typedArray.getColor(R.styleable.ReadingView_indexTextColor, indexTextColor);
         // This size is fixed and cannot be set from XML.
-        nameTextSize = this.dpToPx(1, 8F);
-        indexTextSize = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexTextSize, dpToPx(1, 12F));
-        indexBarTop = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexBarTop, dpToPx(1, 2.0F));
-        indexBarHeight = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexBarHeight, dpToPx(1, 2.0F));
+        nameTextSize = this.dpToPx(TypedValue.COMPLEX_UNIT_DIP, 8F);
+        indexTextSize = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexTextSize, dpToPx(TypedValue.COMPLEX_UNIT_DIP, 12F));
+        indexBarTop = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexBarTop, dpToPx(TypedValue.COMPLEX_UNIT_DIP, 2.0F));
+        indexBarHeight = typedArray.getDimensionPixelSize(R.styleable.ReadingView_indexBarHeight, dpToPx(TypedValue.COMPLEX_UNIT_DIP, 2.0F));
 
-        cellMinWidth = typedArray.getDimensionPixelSize(R.styleable.ReadingView_cellMinWidth, dpToPx(1, 96F));
-        spaceMinWidth = typedArray.getDimensionPixelSize(R.styleable.ReadingView_spaceMinWidth, dpToPx(1, 16F));
+        cellMinWidth = typedArray.getDimensionPixelSize(R.styleable.ReadingView_cellMinWidth, dpToPx(TypedValue.COMPLEX_UNIT_DIP, 96F));
+        spaceMinWidth = typedArray.getDimensionPixelSize(R.styleable.ReadingView_spaceMinWidth, dpToPx(TypedValue.COMPLEX_UNIT_DIP, 16F));
         typedArray.recycle();
 
-        rowHeight = dpToPx(1, 30.0F);
+        rowHeight = dpToPx(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
         // Until onMeasure finds spare width, cells keep their minimum width and cellSpacing stays
         // 0.
         cellWidth = cellMinWidth;
