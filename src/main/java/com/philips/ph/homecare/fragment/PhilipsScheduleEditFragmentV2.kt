@@ -643,8 +643,7 @@ class PhilipsScheduleEditFragmentV2 : BasicFragment(), View.OnClickListener, Com
             if (result.isNotEmpty()) {
                 result.deleteCharAt(result.length - 1)
             } else if ("PMC" == platform) {
-                val empty = "0000000"
-                return empty
+                return "0000000"
             }
         } else {
             for (i in 0..6) {
