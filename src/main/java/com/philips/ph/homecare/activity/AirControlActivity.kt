@@ -1675,21 +1675,21 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         timerSheet.show(appliance!!.timerIndex)
     }
 
-    fun openWebSheet(s: String?) {
+    fun openWebSheet(url: String?) {
         // Null and empty URLs are ignored.
-        s ?: return
-        if (s.isEmpty()) {
+        url ?: return
+        if (url.isEmpty()) {
             return
         }
 
         // Shows the page in an in-app sheet when a WebView is available. Otherwise it hands the
         // URL to an external app.
         if (Utils.isWebViewAvailable(this)) {
-            WebSheetFragment(s, control.device.deviceId, device.platform)
+            WebSheetFragment(url, control.device.deviceId, device.platform)
                     .show(supportFragmentManager, "WebSheet")
             return
         }
-        Utils.INSTANCE.openUrlWithIntent(this, s)
+        Utils.INSTANCE.openUrlWithIntent(this, url)
     }
 
     fun showReadings() {

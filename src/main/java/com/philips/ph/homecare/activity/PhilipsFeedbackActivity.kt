@@ -61,12 +61,12 @@ class PhilipsFeedbackActivity : BasicActivity() {
             context.startActivity(intent)
         }
 
-        private fun onSentDialogConfirm(activity: PhilipsFeedbackActivity, di: DialogInterface, i: Int) {
-            di.dismiss()
+        private fun onSentDialogConfirm(activity: PhilipsFeedbackActivity, dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
             activity.finish()
         }
 
-        private fun ignoreDialog(di: DialogInterface, i: Int) = Unit
+        private fun ignoreDialog(dialog: DialogInterface, which: Int) = Unit
 
         private fun sendWithShare(activity: PhilipsFeedbackActivity, item: Share.ShareItem) {
             activity.sendEmail(item)
@@ -551,22 +551,22 @@ class PhilipsFeedbackActivity : BasicActivity() {
     }
 
     private inner class FeedbackWebViewClient(context: Context) : ExternalLinkWebViewClient(context) {
-        override fun onPageFinished(view: WebView, s: String) {
-            super.onPageFinished(view, s)
+        override fun onPageFinished(view: WebView, url: String) {
+            super.onPageFinished(view, url)
             setTitle(getWebView(this@PhilipsFeedbackActivity)?.title)
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView, s: String): Boolean {
-            Logger2.logDebug("PhilipsFeedbackActivity", "shouldOverrideUrl = $s")
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            Logger2.logDebug("PhilipsFeedbackActivity", "shouldOverrideUrl = $url")
             // This scheme is caught inside the app and opens the contact screen instead of being
             // loaded in the WebView.
-            if (s.startsWith("homecare://support/true-engage", true)) {
+            if (url.startsWith("homecare://support/true-engage", true)) {
                 runOnUiThread {
                     openContactUs(this@PhilipsFeedbackActivity)
                 }
                 return true
             }
-            return super.shouldOverrideUrlLoading(view, s)
+            return super.shouldOverrideUrlLoading(view, url)
         }
 
         private fun openContactUs(activity: PhilipsFeedbackActivity) {
@@ -576,9 +576,9 @@ class PhilipsFeedbackActivity : BasicActivity() {
     }
 
     private inner class FeedbackChromeClient : WebChromeClient() {
-        override fun onProgressChanged(view: WebView, i: Int) {
+        override fun onProgressChanged(view: WebView, newProgress: Int) {
             // The title is refreshed when loading reaches 100 as well as in onPageFinished.
-            if (i == 100) {
+            if (newProgress == 100) {
                 setTitle(getWebView(this@PhilipsFeedbackActivity)?.title)
             }
         }

@@ -466,23 +466,23 @@ class PurifierGroupEditActivity : BasicActivity(), OnClickListener, OnItemClickL
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return MViewHolder(Objects.requireNonNull<View>(inflateView(parent, R.layout.list_item_text)))
         }
 
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-            bindItem(viewHolder as MViewHolder, i)
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            bindItem(viewHolder as MViewHolder, position)
         }
 
         override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             unbindItem(holder as MViewHolder)
         }
 
-        private fun bindItem(holder: MViewHolder, i: Int) {
+        private fun bindItem(holder: MViewHolder, position: Int) {
             // The shared click listener is attached on bind and removed on recycle so recycled
             // rows carry no stale listener.
             holder.itemView.setOnClickListener(itemClickListener)
-            val deviceGroup = getItem(i) as DeviceGroup? ?: return
+            val deviceGroup = getItem(position) as DeviceGroup? ?: return
             // The group with id "default_group" shows a localised name instead of its stored name.
             holder.nameText.text = if ("default_group" == deviceGroup.getId()) context.getString(R.string.Appliance_DefaultGroup) else deviceGroup.getName()
         }

@@ -457,12 +457,12 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
     }
 
     private inner class ItemAdapter(val items: ArrayList<Int>) : PickerView.PickerAdapter {
-        override fun getLabel(i: Int): String {
-            return String.format("%02d", items[i])
+        override fun getLabel(position: Int): String {
+            return String.format("%02d", items[position])
         }
 
-        override fun getItem(i: Int): Int? {
-            return items[i]
+        override fun getItem(position: Int): Int? {
+            return items[position]
         }
 
         override fun getCount(): Int {
@@ -561,7 +561,7 @@ class RvcScheduleActivity : TrackActivity(), View.OnClickListener, CompoundButto
             }
         }
 
-        override fun onError(i: Int) {
+        override fun onError(error: Int) {
             // Any error closes the screen without retrying. The form contents are lost.
             finish()
         }

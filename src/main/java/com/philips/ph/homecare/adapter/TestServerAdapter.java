@@ -71,7 +71,7 @@ public class TestServerAdapter extends BaseRecyclerAdapter<ConnectionCheckGroup,
 
     @NonNull
     @Override
-    public PairProgressViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PairProgressViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new PairProgressViewHolder(inflateView(viewGroup, R.layout.fragment_pairing_progress_item_layout));
     }
 

@@ -299,7 +299,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
         private val activity: Activity,
         private val items: ArrayList<String>
     ) : BaseListAdapter<String>(activity, items) {
-        override fun getView(i: Int, view: View?, group: ViewGroup): View {
+        override fun getView(position: Int, view: View?, group: ViewGroup): View {
             val holder: ViewHolder
 
             var viewResult = view
@@ -311,7 +311,7 @@ class PhilipsPairingNameFragment : BasicFragment(), View.OnClickListener, Adapte
                 holder = viewResult.tag as ViewHolder
             }
 
-            holder.textView.text = getItem(i) as CharSequence?
+            holder.textView.text = getItem(position) as CharSequence?
             return viewResult
         }
 

@@ -377,10 +377,10 @@ class PlacesFragment : Fragment(), BaseRecyclerAdapter.OnItemClickListener {
             return true
         }
 
-        override fun onQueryTextChange(s: String): Boolean {
+        override fun onQueryTextChange(newText: String): Boolean {
             // Clearing the text ends search mode and returns to the parent list. The list is
             // reloaded only if it was never fetched or failed to load.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(newText)) {
                 cancelSearchTask()
 
                 searchActive = false

@@ -141,34 +141,34 @@ class WelcomeFragment : Fragment(), View.OnClickListener {
             return images.size
         }
 
-        override fun isViewFromObject(view: View, o: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return o === view
+            return obj === view
         }
 
         fun clearRecycledViews() {
             recycledViews.clear()
         }
 
-        override fun instantiateItem(group: ViewGroup, i: Int): Any {
+        override fun instantiateItem(group: ViewGroup, position: Int): Any {
             // Pages removed in destroyItem are reused here, and each one is rebound to the data
-            // for position i.
+            // for that position.
             val itemView: View = recycledViews.removeFirstOrNull()//if can,reuse it
                     ?: Utils.INSTANCE.inflateLayoutInto(context, group, R.layout.welcome_adapter_layout)
 
             val imageView = itemView.findViewById<ImageView>(R.id.welcome_adapter_image)
             val title = itemView.findViewById<TextView>(R.id.welcome_adapter_title)
-            val tv = itemView.findViewById<TextView>(R.id.welcome_adapter_msg)
-            imageView.setImageResource(images[i])
-            title.text = titles[i]
-            tv.text = bodies[i]
+            val messageView = itemView.findViewById<TextView>(R.id.welcome_adapter_msg)
+            imageView.setImageResource(images[position])
+            title.text = titles[position]
+            messageView.text = bodies[position]
             group.addView(itemView)
             return itemView
         }
 
-        override fun destroyItem(group: ViewGroup, i: Int, o: Any) {
-            val view = o as View
+        override fun destroyItem(group: ViewGroup, position: Int, obj: Any) {
+            val view = obj as View
             recycledViews.add(view)
             // removeViewInLayout detaches the page without asking for a new layout pass; the view
             // is kept for reuse.

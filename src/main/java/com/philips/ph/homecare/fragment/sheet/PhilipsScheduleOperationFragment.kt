@@ -72,15 +72,15 @@ class PhilipsScheduleOperationFragment : BottomSheetDialogFragment(), View.OnCli
     private var temperature: Int? = null
 
     private val behaviorCallback = object : BottomSheetBehavior.BottomSheetCallback() {
-        override fun onStateChanged(view: View, i: Int) {
+        override fun onStateChanged(view: View, newState: Int) {
             // Any drag snaps the sheet back to expanded, so the user cannot drag it to a partial
             // height.
-            if (BottomSheetBehavior.STATE_DRAGGING == i) {
+            if (BottomSheetBehavior.STATE_DRAGGING == newState) {
                 behavior!!.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
 
-        override fun onSlide(view: View, v: Float) {
+        override fun onSlide(view: View, slideOffset: Float) {
             // no-op
         }
     }
