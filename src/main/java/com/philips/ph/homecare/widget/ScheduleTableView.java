@@ -253,13 +253,13 @@ public class ScheduleTableView extends View {
             // "%2s" pads with a space, giving " 0:00", " 6:00", "12:00", "18:00" and "24:00". The
             // first label is left-aligned, the last right-aligned, and the middle three centred on
             // their line.
-            String s = String.format("%2s:00", new Object[]{i * 6});
+            String label = String.format("%2s:00", i * 6);
             if (i == 0) {
-                canvas.drawText(s, x, centerY, textPaint);
+                canvas.drawText(label, x, centerY, textPaint);
             } else if (i == 4) {
-                canvas.drawText(s, x - textBounds.width(), centerY, textPaint);
+                canvas.drawText(label, x - textBounds.width(), centerY, textPaint);
             } else {
-                canvas.drawText(s, x - textBounds.exactCenterX(), centerY, textPaint);
+                canvas.drawText(label, x - textBounds.exactCenterX(), centerY, textPaint);
             }
 
             x += step;
