@@ -297,13 +297,13 @@ class PhilipsFeedbackActivity : BasicActivity() {
                     // Camera apps given EXTRA_OUTPUT may return no thumbnail extra, so the file
                     // written to photoFile is decoded instead; photoFile and photoUri are set in
                     // launchCamera before this request starts.
-                    val bitmap = if (data != null) data.getParcelableExtra<Bitmap>("data") as Bitmap? else null
+                    val bitmap = if (data != null) data.getParcelableExtra<Bitmap>("data") else null
                     val path = photoFile!!.path
                     val uri = photoUri!!
                     // A thumbnail returned by the camera app takes priority over decoding the full
                     // file.
-                    val b = bitmap ?: BitmapFactory.decodeFile(path, decodeOptions(path))
-                    val imageItem = ImageItem(uri, b)
+                    val image = bitmap ?: BitmapFactory.decodeFile(path, decodeOptions(path))
+                    val imageItem = ImageItem(uri, image)
                     addImage(imageItem)
                 }
 
@@ -339,8 +339,8 @@ class PhilipsFeedbackActivity : BasicActivity() {
                 2 -> super.onBackPressed()
 
                 1 -> {
-                    val m = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    m.hideSoftInputFromWindow(editText.windowToken, 0)
+                    val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputManager.hideSoftInputFromWindow(editText.windowToken, 0)
                     textMenuItem!!.isVisible = false
                     flipper.showPrevious()
                     setTitle(webView?.title)
