@@ -97,7 +97,6 @@ public final class DeviceOtaJobCallback implements Callback {
         }
         // This is reached only for unsuccessful responses. The error body is turned into the
         // exception by parseErrorResponse.
-        SingleEmitter singleEmitter = this.emitter;
-        singleEmitter.onError(CallKt.parseErrorResponse(response, this.gson));
+        this.emitter.onError(CallKt.parseErrorResponse(response, this.gson));
     }
 }
