@@ -9,10 +9,10 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class BondFailureMapper<T, R> implements Function {
-    public final BluetoothDevice $device;
+    public final BluetoothDevice device;
 
     public BondFailureMapper(BluetoothDevice bluetoothDevice) {
-        this.$device = bluetoothDevice;
+        this.device = bluetoothDevice;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class BondFailureMapper<T, R> implements Function {
         if (it.intValue() == 12) {
             return Completable.complete();
         }
-        return Completable.error(new CommunicationError("Bonding failed with " + this.$device.getName(), true, DeviceOnboardingErrorCode.DEVICE_CONNECT_FAILED));
+        return Completable.error(new CommunicationError("Bonding failed with " + this.device.getName(), true, DeviceOnboardingErrorCode.DEVICE_CONNECT_FAILED));
     }
 
     @Override

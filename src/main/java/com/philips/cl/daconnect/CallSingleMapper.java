@@ -12,15 +12,15 @@ import okhttp3.Call;
  */
 public final class CallSingleMapper<T, R> implements Function {
 
-    public final Gson $gson;
+    public final Gson gson;
 
     public CallSingleMapper(Gson gson) {
-        this.$gson = gson;
+        this.gson = gson;
     }
 
     @Override
     public final Object apply(Object obj) {
         Call call = (Call) obj;
-        return Single.create(new CallSingleOnSubscribe2<>(call, this.$gson));
+        return Single.create(new CallSingleOnSubscribe2<>(call, this.gson));
     }
 }

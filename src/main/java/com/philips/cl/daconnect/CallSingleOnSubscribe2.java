@@ -13,20 +13,20 @@ import okhttp3.Call;
  */
 public final class CallSingleOnSubscribe2<T> implements SingleOnSubscribe {
 
-    public final Call $call;
+    public final Call call;
 
-    public final Gson $gson;
+    public final Gson gson;
 
     public CallSingleOnSubscribe2(Call call, Gson gson) {
-        this.$call = call;
-        this.$gson = gson;
+        this.call = call;
+        this.gson = gson;
     }
 
     @Override
     public final void subscribe(SingleEmitter singleEmitter) {
         // The cancellable is set before enqueueing, so a dispose that races the response still
         // cancels the call.
-        singleEmitter.setCancellable(new CallCancellable(this.$call));
-        this.$call.enqueue(new CallbackEmitter(singleEmitter, this.$gson));
+        singleEmitter.setCancellable(new CallCancellable(this.call));
+        this.call.enqueue(new CallbackEmitter(singleEmitter, this.gson));
     }
 }

@@ -27,13 +27,13 @@ import kotlin.jvm.JvmClassMappingKt;
  */
 public final class CallbackEmitter implements Callback {
 
-    public final SingleEmitter $emitter;
+    public final SingleEmitter emitter;
 
-    public final Gson $gson;
+    public final Gson gson;
 
     public CallbackEmitter(SingleEmitter singleEmitter, Gson gson) {
-        this.$emitter = singleEmitter;
-        this.$gson = gson;
+        this.emitter = singleEmitter;
+        this.gson = gson;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class CallbackEmitter implements Callback {
         if (CallChecks.isCallCanceled(call, "call", e, "e")) {
             return;
         }
-        SingleEmitter singleEmitter = this.$emitter;
+        SingleEmitter singleEmitter = this.emitter;
         // String.valueOf turns a null message into the text "null" rather than passing null on.
         String message = String.valueOf(e.getMessage());
         // No HTTP status exists for a transport failure, so -1 goes in its place, with code 1002.
@@ -53,8 +53,8 @@ public final class CallbackEmitter implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         if (ResponseChecks.isResponseSuccessful(call, "call", response, "response")) {
-            Gson gson = this.$gson;
-            SingleEmitter singleEmitter = this.$emitter;
+            Gson gson = this.gson;
+            SingleEmitter singleEmitter = this.emitter;
             try {
                 Object parse = ResponseKt.parse(response, gson, DeviceShadowDocument.class);
                 // Arrays carry no Kotlin properties to check, so they are emitted as they are.
@@ -89,6 +89,6 @@ public final class CallbackEmitter implements Callback {
             }
         }
         // Non-successful responses are turned into an error from the response body.
-        this.$emitter.onError(CallKt.parseErrorResponse(response, this.$gson));
+        this.emitter.onError(CallKt.parseErrorResponse(response, this.gson));
     }
 }

@@ -13,15 +13,15 @@ import okhttp3.Call;
  */
 public final class RequestSingleMapper<T, R> implements Function {
 
-    public final Gson $gson;
+    public final Gson gson;
 
     public RequestSingleMapper(Gson gson) {
-        this.$gson = gson;
+        this.gson = gson;
     }
 
     @Override
     public final Object apply(Object obj) {
         Call call = (Call) obj;
-        return Single.create(new CallSingleOnSubscribe<>(call, this.$gson));
+        return Single.create(new CallSingleOnSubscribe<>(call, this.gson));
     }
 }
