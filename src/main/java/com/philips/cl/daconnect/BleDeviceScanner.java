@@ -53,12 +53,12 @@ public final class BleDeviceScanner implements DeviceScanner<BleOnboardingDevice
     }
 
     public static final void startScan(BleDeviceScanner deviceScanner, List<String> nameFilters, ObservableEmitter emitter) {
-        Object systemService = deviceScanner.context.getSystemService("bluetooth");
+        Object systemService = deviceScanner.context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothManager bluetoothManager = (BluetoothManager) systemService;
         BluetoothLeScanner scanner = bluetoothManager.getAdapter().getBluetoothLeScanner();
-        // Scan mode 2 is low-latency and callback type 1 reports every advertisement, so the same
-        // device arrives repeatedly until distinct removes it.
-        ScanSettings settings = (new ScanSettings.Builder()).setScanMode(2).setCallbackType(1).build();
+        // Every advertisement is reported, so the same device arrives repeatedly until distinct
+        // removes it.
+        ScanSettings settings = (new ScanSettings.Builder()).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).build();
         OnboardingScanCallback scanCallback = new OnboardingScanCallback(nameFilters, emitter);
         // Passes an empty filter list, so the system reports all devices and name filtering is
         // done in the callback.

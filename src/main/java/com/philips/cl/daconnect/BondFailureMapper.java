@@ -16,11 +16,11 @@ public final class BondFailureMapper<T, R> implements Function {
     }
 
     /**
-     * Only 12 (BOND_BONDED) succeeds; any other state that gets through is reported as a failed
+     * Only BOND_BONDED succeeds; any other state that gets through is reported as a failed
      * bond.
      */
     public final Completable toCompletable(Integer it) {
-        if (it.intValue() == 12) {
+        if (it.intValue() == BluetoothDevice.BOND_BONDED) {
             return Completable.complete();
         }
         return Completable.error(new CommunicationError("Bonding failed with " + this.device.getName(), true, DeviceOnboardingErrorCode.DEVICE_CONNECT_FAILED));

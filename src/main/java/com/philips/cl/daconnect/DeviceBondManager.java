@@ -48,8 +48,7 @@ public final class DeviceBondManager implements BondManager {
 
     @Override
     public final Completable ensureBond(final BluetoothDevice bluetoothDevice) {
-        // 12 == BluetoothDevice.BOND_BONDED
-        if (bluetoothDevice.getBondState() == 12) {
+        if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
             Completable complete = Completable.complete();
             return complete;
         }
