@@ -5,8 +5,7 @@ import com.philips.cl.daconnect.device_control.model.internal.ErrorResponseDocum
 
 public final class ErrorResponseDocumentMapper implements Mappers.DeviceStateErrorMapper {
     @Override
-    public final DeviceStateError toDomainModel(ErrorResponseDocument source) {
-        ErrorResponseDocument document = (ErrorResponseDocument) source;
+    public final DeviceStateError toDomainModel(ErrorResponseDocument document) {
         // A null message becomes the four-character text "null", never a null field.
         return new DeviceStateError(String.valueOf(document.getMessage()), document.getCode());
     }

@@ -16,8 +16,7 @@ public final class ByteArrayDataResponseMapper implements Mappers.DataResponseMa
     public static final ByteArrayDataResponseMapper INSTANCE = new ByteArrayDataResponseMapper();
 
     @Override
-    public final PlatformBase toDomainModel(byte[] o) throws InvalidProtocolBufferException, CommunicationError {
-        byte[] byteArray = (byte[]) o;
+    public final PlatformBase toDomainModel(byte[] byteArray) throws InvalidProtocolBufferException, CommunicationError {
         int length = byteArray.length;
         // An empty reply carries no confirmation byte, so it is reported as a non-retryable
         // communication error.

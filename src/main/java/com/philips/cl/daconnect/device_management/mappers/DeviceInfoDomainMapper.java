@@ -10,8 +10,7 @@ public final class DeviceInfoDomainMapper implements Mappers.DeviceInfoMapper {
     public static final DeviceInfoDomainMapper INSTANCE = new DeviceInfoDomainMapper();
 
     @Override
-    public final LocalDeviceInfo toDomainModel(DeviceInfoResponse o) {
-        DeviceInfoResponse deviceInfoResponse = (DeviceInfoResponse) o;
+    public final LocalDeviceInfo toDomainModel(DeviceInfoResponse deviceInfoResponse) {
         // The thing name is optional on the device; without it the domain model gets null instead
         // of an empty name.
         String thingName;

@@ -10,8 +10,7 @@ public final class PayloadToDeviceInfoResponseMapper implements Mappers.DeviceIn
     public static final PayloadToDeviceInfoResponseMapper INSTANCE = new PayloadToDeviceInfoResponseMapper();
 
     @Override
-    public final DeviceInfoResponse toDomainModel(Payload o) throws CommunicationError {
-        Payload payload = (Payload) o;
+    public final DeviceInfoResponse toDomainModel(Payload payload) throws CommunicationError {
         // Protocol versions 0 and 1 are rejected
         if (payload.getProtoVer() == ProtoVersion.VER_0 | payload.getProtoVer() == ProtoVersion.VER_1) {
             throw new CommunicationError("Failed to handle request because unsupported protocol version", false,

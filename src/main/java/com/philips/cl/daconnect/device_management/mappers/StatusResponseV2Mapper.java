@@ -8,8 +8,7 @@ public final class StatusResponseV2Mapper implements Mappers.DeviceStatusV2Mappe
     public static final StatusResponseV2Mapper INSTANCE = new StatusResponseV2Mapper();
 
     @Override
-    public final DeviceStatus toDomainModel(StatusResponse o) {
-        StatusResponse statusResponse = (StatusResponse) o;
+    public final DeviceStatus toDomainModel(StatusResponse statusResponse) {
         // Version 2 replies report every flag directly, so no defaults mask is needed, unlike the
         // version 1 mapper.
         return new DeviceStatus(statusResponse.getWifiProvisioned(), statusResponse.getWifiConnected(),

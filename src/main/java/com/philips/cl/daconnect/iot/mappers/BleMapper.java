@@ -11,8 +11,7 @@ import kotlin.collections.CollectionsKt;
 public final class BleMapper implements Mappers.BLEToDomainModel {
 
     @Override
-    public BLE toDomainModel(BleResponse o) {
-        BleResponse source = (BleResponse) o;
+    public BLE toDomainModel(BleResponse source) {
         // The name prefix must be non-null; the search config is built only from that prefix.
         return new BLE(new BLE.SearchConfig(CollectionsKt.listOf(source.getSearchConfigResponse().getNamePrefix())));
     }

@@ -12,8 +12,7 @@ import com.philips.cl.daconnect.iot.response.DeviceInvitationResponse;
 public final class DeviceInvitationMapper implements Mappers.DeviceInvitationToDomain {
 
     @Override
-    public DeviceInvitation toDomainModel(DeviceInvitationResponse o) {
-        DeviceInvitationResponse source = (DeviceInvitationResponse) o;
+    public DeviceInvitation toDomainModel(DeviceInvitationResponse source) {
         // The trailing null fills the constructor's extra parameter slot and is not invitation
         // data.
         return new DeviceInvitation(new DeviceInvitationId(source.getId()), source.getCode(), new DeviceId(source.getDeviceId()), source.getNickname(), source.getExpiresAt());

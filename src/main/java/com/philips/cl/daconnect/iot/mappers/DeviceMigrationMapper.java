@@ -22,8 +22,7 @@ public final class DeviceMigrationMapper implements Mappers.DeviceMigrationToDom
     }
 
     @Override
-    public DeviceMigration toDomainModel(DeviceMigrationResponse o) {
-        DeviceMigrationResponse source = (DeviceMigrationResponse) o;
+    public DeviceMigration toDomainModel(DeviceMigrationResponse source) {
         Application application = new Application(source.getApplicationResponse().getAppId());
 
         Iterable devices = source.getDevices();

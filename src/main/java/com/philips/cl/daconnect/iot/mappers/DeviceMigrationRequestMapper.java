@@ -14,8 +14,7 @@ import kotlin.collections.CollectionsKt;
 public final class DeviceMigrationRequestMapper implements Mappers.DeviceMigrationRequestToNetwork {
 
     @Override
-    public DeviceMigrationRequest transform(MigrationParams o) {
-        MigrationParams source = (MigrationParams) o;
+    public DeviceMigrationRequest transform(MigrationParams source) {
         String appId = source.getApplication().getAppId();
 
         Iterable deviceIds = source.getDeviceIds();

@@ -26,8 +26,7 @@ public final class DeviceProvisionConfigurationMapper implements Mappers.DeviceP
     }
 
     @Override
-    public DeviceProvisionConfiguration toDomainModel(DeviceProvisionConfigurationResponse o) {
-        DeviceProvisionConfigurationResponse source = (DeviceProvisionConfigurationResponse) o;
+    public DeviceProvisionConfiguration toDomainModel(DeviceProvisionConfigurationResponse source) {
         // Each delegate returns Object, so the casts here must match the type that delegate
         // produces; a mismatched mapper fails at runtime with ClassCastException. The trailing
         // null fills the constructor's extra slot.

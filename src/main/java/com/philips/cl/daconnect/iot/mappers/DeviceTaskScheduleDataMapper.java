@@ -25,8 +25,7 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
     }
 
     @Override
-    public final TaskSchedule toDomainModel(TaskScheduleResponse o) {
-        TaskScheduleResponse taskScheduleResponse = (TaskScheduleResponse) o;
+    public final TaskSchedule toDomainModel(TaskScheduleResponse taskScheduleResponse) {
 
         String portname = taskScheduleResponse.getPortName();
 

@@ -11,8 +11,7 @@ import com.philips.cl.daconnect.iot.response.HomeInvitationResponse;
 public final class HomeInvitationMapper implements Mappers.HomeInvitationToDomain {
 
     @Override
-    public HomeInvitation toDomainModel(HomeInvitationResponse o) {
-        HomeInvitationResponse source = (HomeInvitationResponse) o;
+    public HomeInvitation toDomainModel(HomeInvitationResponse source) {
         // The trailing null fills the constructor's extra parameter slot.
         return new HomeInvitation(new HomeInvitationId(source.getId()),
                 source.getCode(),

@@ -17,8 +17,7 @@ public final class HomeMapper implements Mappers.HomeToDomain {
     }
 
     @Override
-    public Home toDomainModel(HomeResponse o) {
-        HomeResponse source = (HomeResponse) o;
+    public Home toDomainModel(HomeResponse source) {
         // The 16 and nulls go to the HomeInfo constructor's extra parameters; only country,
         // locale, name and timezone come from the response.
         return new Home(

@@ -11,8 +11,7 @@ import com.philips.cl.daconnect.iot.response.KeyPairResponse;
 public final class KeyPairMapper implements Mappers.KeyPairToDomain {
 
     @Override
-    public KeyPair toDomainModel(KeyPairResponse o) {
-        KeyPairResponse source = (KeyPairResponse) o;
+    public KeyPair toDomainModel(KeyPairResponse source) {
         // The trailing null fills the constructor's extra parameter slot.
         return new KeyPair(new PublicKey(source.getPublicKey()), new PrivateKey(source.getPrivateKey()));
     }

@@ -16,8 +16,7 @@ import kotlin.collections.CollectionsKt;
 public final class OtaJobMapper implements Mappers.OtaJobToDomainMapper {
 
     @Override
-    public DeviceOTAJobs toDomainModel(DeviceOTAJobResponse o) {
-        DeviceOTAJobResponse source = (DeviceOTAJobResponse) o;
+    public DeviceOTAJobs toDomainModel(DeviceOTAJobResponse source) {
         Iterable jobs = source.getJobs();
         // Presizes from the job collection size when known, else 10.
         ArrayList<OTAJob> jobList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jobs, 10));

@@ -19,8 +19,7 @@ public final class PairingClaimMapper implements Mappers.PairingClaimToDomain {
     }
 
     @Override
-    public PairingClaim toDomainModel(PairingClaimResponse o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
-        PairingClaimResponse source = (PairingClaimResponse) o;
+    public PairingClaim toDomainModel(PairingClaimResponse source) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
         return new PairingClaim(
                 new PairingClaimId(source.getId()),
                 new ThingName(source.getThingName()),

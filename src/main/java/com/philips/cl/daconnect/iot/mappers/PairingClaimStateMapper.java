@@ -19,8 +19,7 @@ public final class PairingClaimStateMapper implements Mappers.PairingClaimStateT
     }
 
     @Override
-    public PairingClaimState toDomainModel(PairingClaimStateResponse o) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
-        PairingClaimStateResponse source = (PairingClaimStateResponse) o;
+    public PairingClaimState toDomainModel(PairingClaimStateResponse source) throws InvalidProtocolBufferException, CommunicationError, DeviceProvisioningError {
         String rawDeviceId = source.getDeviceId();
         // An empty device id from the response means no device is assigned yet.
         DeviceId deviceId = (rawDeviceId != null && rawDeviceId.length() != 0) ? new DeviceId(source.getDeviceId()) : null;

@@ -11,8 +11,7 @@ import unnamed.UnreachableHandler;
 public final class ProvisionTypeMapper implements Mappers.ProvisionTypeToDomain {
 
     @Override
-    public ProvisionType toDomainModel(ProvisionTypeResponse o) {
-        ProvisionTypeResponse source = (ProvisionTypeResponse) o;
+    public ProvisionType toDomainModel(ProvisionTypeResponse source) {
         switch (source) {
             case TRUSTED_USER:
                 return ProvisionType.TRUSTED_USER;

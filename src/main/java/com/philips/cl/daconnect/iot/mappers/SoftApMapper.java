@@ -9,8 +9,7 @@ import com.philips.cl.daconnect.iot.response.APResponse;
 public final class SoftApMapper implements Mappers.SoftApToDomain {
 
     @Override
-    public SoftAP toDomainModel(APResponse o) {
-        APResponse source = (APResponse) o;
+    public SoftAP toDomainModel(APResponse source) {
         // Unlike the BLE prefix, the SSID prefix is passed through without a null check.
         return new SoftAP(new SoftAP.SearchConfig(source.getSearchConfigResponse().getSsidPrefix()));
     }

@@ -11,8 +11,7 @@ import unnamed.UnreachableHandler;
 public final class StatusMapper implements Mappers.StatusToDomain {
 
     @Override
-    public Status toDomainModel(StatusResponse o) {
-        StatusResponse source = (StatusResponse) o;
+    public Status toDomainModel(StatusResponse source) {
         Status status;
         switch (source) {
             case ACTIVE:

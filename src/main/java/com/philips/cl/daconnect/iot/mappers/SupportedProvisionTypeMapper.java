@@ -23,8 +23,7 @@ public final class SupportedProvisionTypeMapper implements Mappers.SupportedProv
 
 
     @Override
-    public final SupportedProvisionType toDomainModel(SupportedWifiProvisionTypeDetailsResponse o) {
-        SupportedWifiProvisionTypeDetailsResponse from = (SupportedWifiProvisionTypeDetailsResponse) o;
+    public final SupportedProvisionType toDomainModel(SupportedWifiProvisionTypeDetailsResponse from) {
         APResponse apResponse = from.getApResponse();
         // An absent AP response yields a null SoftAP, not an error, so callers must handle either
         // part being missing.

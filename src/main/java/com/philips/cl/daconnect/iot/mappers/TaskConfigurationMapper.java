@@ -6,8 +6,7 @@ import com.philips.cl.daconnect.iot.response.TaskConfigurationResponse;
 public final class TaskConfigurationMapper implements Mappers.TaskConfigurationToDomain {
 
     @Override
-    public final TaskConfiguration toDomainModel(TaskConfigurationResponse o) {
-        TaskConfigurationResponse from = (TaskConfigurationResponse) o;
+    public final TaskConfiguration toDomainModel(TaskConfigurationResponse from) {
 
         // The response's standby flag is inverted: a standby task is stored as not requiring
         // wake-up, and vice versa.

@@ -20,8 +20,7 @@ public final class TemporaryProvisionClaimMapper implements Mappers.TemporaryPro
 
 
     @Override
-    public final TemporaryProvisionClaim toDomainModel(TemporaryProvisionClaimResponse o) {
-        TemporaryProvisionClaimResponse from = (TemporaryProvisionClaimResponse) o;
+    public final TemporaryProvisionClaim toDomainModel(TemporaryProvisionClaimResponse from) {
         CertificateId certificateId = new CertificateId(from.getCertificateId());
         // The key pair response is passed to the mapper without a null check, so an absent key
         // pair is left to that mapper.

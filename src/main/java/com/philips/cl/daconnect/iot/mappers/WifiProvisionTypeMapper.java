@@ -8,8 +8,7 @@ import unnamed.UnreachableHandler;
 public final class WifiProvisionTypeMapper implements Mappers.WifiProvisionTypeToDomain {
 
     @Override
-    public final WifiProvisionType toDomainModel(WifiProvisionTypeResponse o) {
-        WifiProvisionTypeResponse from = (WifiProvisionTypeResponse) o;
+    public final WifiProvisionType toDomainModel(WifiProvisionTypeResponse from) {
 
         // A null response makes this switch throw a NullPointerException; any value other than AP
         // or BLE goes to the unreachable handler.
