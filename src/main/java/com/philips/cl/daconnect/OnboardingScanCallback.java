@@ -43,7 +43,7 @@ public final class OnboardingScanCallback extends ScanCallback {
                 if (serviceUuids != null) {
                     // Only the first advertised service UUID is kept; it stays null when there is
                     // no scan record or no UUIDs.
-                    serviceUuid = (ParcelUuid) CollectionsKt.firstOrNull(serviceUuids);
+                    serviceUuid = CollectionsKt.firstOrNull(serviceUuids);
                 }
             }
 

@@ -141,7 +141,7 @@ public final class TaskQueueImpl implements DaIoTQueue {
 		// until cancelAll.
 		Job job = taskState.getJob();
 		if (job != null) {
-			DisposableHandle handle = job.invokeOnCompletion(cause -> onTaskCompleted(this, taskState, (Throwable) cause));
+			DisposableHandle handle = job.invokeOnCompletion(cause -> onTaskCompleted(this, taskState, cause));
 			if (handle != null) {
 				this.jobs.add(handle);
 			}

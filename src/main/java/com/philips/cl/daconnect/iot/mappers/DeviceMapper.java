@@ -22,7 +22,7 @@ public final class DeviceMapper implements Mappers.DeviceToDomain {
         // Role goes through the injected role mapper.
         return new Device(new DeviceId(source.getId()),
                 this.roleMapper.toDomainModel(source.getRoleResponse()),
-                source.getHomeId() != null ? new HomeId((String) source.getHomeId()) : null,
+                source.getHomeId() != null ? new HomeId(source.getHomeId()) : null,
                 source.getLocalCredentials(),
                 source.getMacAddress(),
                 new ThingName(source.getThingName()),

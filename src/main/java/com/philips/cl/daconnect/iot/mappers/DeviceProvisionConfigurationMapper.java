@@ -2,9 +2,6 @@ package com.philips.cl.daconnect.iot.mappers;
 
 import com.philips.cl.daconnect.iot.model.DeviceProvisionConfiguration;
 import com.philips.cl.daconnect.iot.model.ProvisionTemplateName;
-import com.philips.cl.daconnect.iot.model.ProvisionType;
-import com.philips.cl.daconnect.iot.model.SupportedProvisionType;
-import com.philips.cl.daconnect.iot.model.WifiProvisionType;
 import com.philips.cl.daconnect.iot.response.DeviceProvisionConfigurationResponse;
 
 /**
@@ -31,10 +28,10 @@ public final class DeviceProvisionConfigurationMapper implements Mappers.DeviceP
         // produces; a mismatched mapper fails at runtime with ClassCastException. The trailing
         // null fills the constructor's extra slot.
         return new DeviceProvisionConfiguration(
-                (WifiProvisionType) this.wifiProvisionTypeMapper.toDomainModel(source.getDefaultWifiProvisionTypeResponse()),
+                this.wifiProvisionTypeMapper.toDomainModel(source.getDefaultWifiProvisionTypeResponse()),
                 new ProvisionTemplateName(source.getProvisionTemplateName()),
-                (ProvisionType) this.provisionTypeMapper.toDomainModel(source.getProvisionTypeResponse()),
+                this.provisionTypeMapper.toDomainModel(source.getProvisionTypeResponse()),
                 source.getMinFirmwareVersion(),
-                (SupportedProvisionType) this.supportedProvisionTypeMapper.toDomainModel(source.getSupportedWifiProvisionTypeDetailsResponse()));
+                this.supportedProvisionTypeMapper.toDomainModel(source.getSupportedWifiProvisionTypeDetailsResponse()));
     }
 }

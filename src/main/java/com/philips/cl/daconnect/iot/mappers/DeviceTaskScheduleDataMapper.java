@@ -2,7 +2,6 @@ package com.philips.cl.daconnect.iot.mappers;
 
 import com.philips.cl.daconnect.core.device.DeviceId;
 import com.philips.cl.daconnect.iot.model.DeviceTaskSchedule;
-import com.philips.cl.daconnect.iot.model.TaskConfiguration;
 import com.philips.cl.daconnect.iot.model.TaskSchedule;
 import com.philips.cl.daconnect.iot.model.TaskScheduleId;
 import com.philips.cl.daconnect.iot.response.TaskScheduleResponse;
@@ -35,7 +34,7 @@ public final class DeviceTaskScheduleDataMapper implements Mappers.DeviceTaskSch
             portname = "Control";
         }
 
-        return new TaskSchedule(new TaskScheduleId(taskScheduleResponse.getId()), taskScheduleResponse.getFriendlyName(), (TaskConfiguration) taskConfigurationMapper.toDomainModel(taskScheduleResponse.getTaskConfigurationResponse()), portname, taskScheduleResponse.getStartTime(), taskScheduleResponse.getTaskCommandResponse());
+        return new TaskSchedule(new TaskScheduleId(taskScheduleResponse.getId()), taskScheduleResponse.getFriendlyName(), taskConfigurationMapper.toDomainModel(taskScheduleResponse.getTaskConfigurationResponse()), portname, taskScheduleResponse.getStartTime(), taskScheduleResponse.getTaskCommandResponse());
     }
 
     /**

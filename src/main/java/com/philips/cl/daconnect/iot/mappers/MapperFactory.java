@@ -87,19 +87,19 @@ public final class MapperFactory {
     }
 
     public static final HomeMemberMapper createHomeMemberMapper(MapperFactory factory) {
-        return new HomeMemberMapper((RoleMapper) factory.roleMapper.getValue());
+        return new HomeMemberMapper(factory.roleMapper.getValue());
     }
 
     public static final DeviceMigrationMapper createDeviceMigrationMapper(MapperFactory factory) {
-        return new DeviceMigrationMapper((DeviceMapper) factory.deviceMapper.getValue());
+        return new DeviceMigrationMapper(factory.deviceMapper.getValue());
     }
 
     public static final DeviceMapper createDeviceMapper(MapperFactory factory) {
-        return new DeviceMapper((RoleMapper) factory.roleMapper.getValue());
+        return new DeviceMapper(factory.roleMapper.getValue());
     }
 
     public static final DeviceUserMapper createDeviceUserMapper(MapperFactory factory) {
-        return new DeviceUserMapper((RoleMapper) factory.roleMapper.getValue());
+        return new DeviceUserMapper(factory.roleMapper.getValue());
     }
 
     /**
@@ -114,15 +114,15 @@ public final class MapperFactory {
     }
 
     public static final HomeMapper createHomeMapper(MapperFactory factory) {
-        return new HomeMapper((RoleMapper) factory.roleMapper.getValue());
+        return new HomeMapper(factory.roleMapper.getValue());
     }
 
     public static final PairingClaimStateMapper createPairingClaimStateMapper(MapperFactory factory) {
-        return new PairingClaimStateMapper((StatusMapper) factory.statusMapper.getValue());
+        return new PairingClaimStateMapper(factory.statusMapper.getValue());
     }
 
     public static final PairingClaimMapper createPairingClaimMapper(MapperFactory factory) {
-        return new PairingClaimMapper((StatusMapper) factory.statusMapper.getValue());
+        return new PairingClaimMapper(factory.statusMapper.getValue());
     }
 
     public static final RoleMapper createRoleMapper() {

@@ -27,8 +27,8 @@ public final class SupportedProvisionTypeMapper implements Mappers.SupportedProv
         APResponse apResponse = from.getApResponse();
         // An absent AP response yields a null SoftAP, not an error, so callers must handle either
         // part being missing.
-        SoftAP softAP = apResponse != null ? (SoftAP) apMapper.toDomainModel(apResponse) : null;
+        SoftAP softAP = apResponse != null ? apMapper.toDomainModel(apResponse) : null;
         BleResponse bleResponse = from.getBleResponse();
-        return new SupportedProvisionType(softAP, bleResponse != null ? (BLE) bleMapper.toDomainModel(bleResponse) : null);
+        return new SupportedProvisionType(softAP, bleResponse != null ? bleMapper.toDomainModel(bleResponse) : null);
     }
 }

@@ -24,7 +24,7 @@ public final class TemporaryProvisionClaimMapper implements Mappers.TemporaryPro
         CertificateId certificateId = new CertificateId(from.getCertificateId());
         // The key pair response is passed to the mapper without a null check, so an absent key
         // pair is left to that mapper.
-        KeyPair keyPair = (KeyPair) this.keyPairMapper.toDomainModel(from.getKeyPairResponse());
+        KeyPair keyPair = this.keyPairMapper.toDomainModel(from.getKeyPairResponse());
         CertificatePem certificatePem = new CertificatePem(from.getCertificatePem());
         return new TemporaryProvisionClaim(certificateId, certificatePem, from.getExpiration(), keyPair);
     }
