@@ -32,14 +32,12 @@ public final class BleDeviceScanner implements DeviceScanner<BleOnboardingDevice
         // Scan results are deduplicated by device name, so two appliances advertising the same
         // name are reported once, the first one seen. Emission stops after the whole seconds of
         // scanTimeout; a fraction of a second is dropped.
-        Observable observable = Observable.create(emitter ->
+        return Observable.create(emitter ->
                 startScan(this, nameFilters, emitter)
         )
                 .distinct(DeviceNameFunction.instance)
                 .takeUntil(Observable.timer(DurationHelper.toWholeSeconds(scanTimeout), TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io());
-
-        return observable;
     }
 
     /**
@@ -53,8 +51,7 @@ public final class BleDeviceScanner implements DeviceScanner<BleOnboardingDevice
     }
 
     public static final void startScan(BleDeviceScanner deviceScanner, List<String> nameFilters, ObservableEmitter emitter) {
-        Object systemService = deviceScanner.context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothManager bluetoothManager = (BluetoothManager) systemService;
+        BluetoothManager bluetoothManager = (BluetoothManager) deviceScanner.context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothLeScanner scanner = bluetoothManager.getAdapter().getBluetoothLeScanner();
         // Every advertisement is reported, so the same device arrives repeatedly until distinct
         // removes it.

@@ -9,7 +9,6 @@ public final class CompletableSchedulers {
      * unchanged.
      */
     public static Completable subscribeOnIo(Completable completable, String taskId) {
-        Completable completable1 = completable.subscribeOn(Schedulers.io());
-        return completable1;
+        return completable.subscribeOn(Schedulers.io());
     }
 }

@@ -14,7 +14,6 @@ public final class ComputationBondTimer implements BondTimer {
     @Override
     public final Completable timeout(long j) {
         // Runs on the computation scheduler, so the timeout fires off the calling thread.
-        Completable timer = Completable.timer(j, TimeUnit.MILLISECONDS, this.scheduler);
-        return timer;
+        return Completable.timer(j, TimeUnit.MILLISECONDS, this.scheduler);
     }
 }

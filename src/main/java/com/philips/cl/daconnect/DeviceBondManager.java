@@ -49,11 +49,9 @@ public final class DeviceBondManager implements BondManager {
     @Override
     public final Completable ensureBond(final BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-            Completable complete = Completable.complete();
-            return complete;
+            return Completable.complete();
         }
         // defer postpones createBond until subscription, and runs it again on each resubscription.
-        Completable defer = Completable.defer(() -> bondWithTimeout(this, bluetoothDevice));
-        return defer;
+        return Completable.defer(() -> bondWithTimeout(this, bluetoothDevice));
     }
 }

@@ -49,9 +49,8 @@ public final class SingleTaskState<T> implements TaskState, CancellableTaskState
         // singleOrError succeeds only if the flow emits exactly one item. No item gives
         // NoSuchElementException, and more than one gives IllegalArgumentException. A new flow is
         // built on every call.
-        Single single = RxConvertKt.asObservable(flowState.getState(), EmptyCoroutineContext.INSTANCE)
+        return RxConvertKt.asObservable(flowState.getState(), EmptyCoroutineContext.INSTANCE)
                 .singleOrError();
-        return single;
     }
 
     @Override

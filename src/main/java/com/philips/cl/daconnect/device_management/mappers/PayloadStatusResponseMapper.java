@@ -43,8 +43,7 @@ public final class PayloadStatusResponseMapper implements Mappers.StatusResponse
             throw new CommunicationError("Incorrect response from device.", true,
                     DeviceOnboardingErrorCode.DEVICE_GET_PROVISIONING_STATUS);
         }
-        StatusResponse statusResponse = payload.getStatusResponse();
-        return statusResponse;
+        return payload.getStatusResponse();
     }
 
     /**

@@ -22,7 +22,6 @@ public final class PayloadToDeviceInfoResponseMapper implements Mappers.DeviceIn
             throw new CommunicationError("Unexpected response from device.", true,
                     DeviceOnboardingErrorCode.DEVICE_GET_INFO);
         }
-        DeviceInfoResponse deviceInfoResponse = payload.getDeviceInfoResponse();
-        return deviceInfoResponse;
+        return payload.getDeviceInfoResponse();
     }
 }
