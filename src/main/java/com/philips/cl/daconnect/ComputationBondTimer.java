@@ -12,8 +12,8 @@ public final class ComputationBondTimer implements BondTimer {
     public final Scheduler scheduler = Schedulers.computation();
 
     @Override
-    public final Completable timeout(long j) {
+    public final Completable timeout(long delayMs) {
         // Runs on the computation scheduler, so the timeout fires off the calling thread.
-        return Completable.timer(j, TimeUnit.MILLISECONDS, this.scheduler);
+        return Completable.timer(delayMs, TimeUnit.MILLISECONDS, this.scheduler);
     }
 }

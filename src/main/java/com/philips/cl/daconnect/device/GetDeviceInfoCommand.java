@@ -93,7 +93,7 @@ public final class GetDeviceInfoCommand extends GeneratedMessageLite<GetDeviceIn
     }
 
     @Override
-    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         Parser<GetDeviceInfoCommand> parser;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:

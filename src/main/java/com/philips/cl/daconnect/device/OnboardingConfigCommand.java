@@ -172,8 +172,8 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
             this.posix_ = getDefaultInstance().getPosix();
         }
 
-        public static void applyPosix(Timezones i, String s) {
-            i.setPosix(s);
+        public static void applyPosix(Timezones message, String value) {
+            message.setPosix(value);
         }
 
         @Override
@@ -200,8 +200,8 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
             this.iana_ = getDefaultInstance().getIana();
         }
 
-        public static void applyIana(Timezones i, String s) {
-            i.setIana(s);
+        public static void applyIana(Timezones message, String value) {
+            message.setIana(value);
         }
 
         @Override
@@ -272,8 +272,8 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
         this.wifiCountryCode_ = getDefaultInstance().getWifiCountryCode();
     }
 
-    public static void applyWifiCountryCode(OnboardingConfigCommand i, String s) {
-        i.setWifiCountryCode(s);
+    public static void applyWifiCountryCode(OnboardingConfigCommand message, String value) {
+        message.setWifiCountryCode(value);
     }
 
     @Override
@@ -300,8 +300,8 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
         this.iotBaseUrl_ = getDefaultInstance().getIotBaseUrl();
     }
 
-    public static void applyIotBaseUrl(OnboardingConfigCommand i, String s) {
-        i.setIotBaseUrl(s);
+    public static void applyIotBaseUrl(OnboardingConfigCommand message, String value) {
+        message.setIotBaseUrl(value);
     }
 
     @Override
@@ -328,8 +328,8 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
         this.locale_ = getDefaultInstance().getLocale();
     }
 
-    public static void applyLocale(OnboardingConfigCommand i, String s) {
-        i.setLocale(s);
+    public static void applyLocale(OnboardingConfigCommand message, String value) {
+        message.setLocale(value);
     }
 
     @Override
@@ -517,7 +517,7 @@ public final class OnboardingConfigCommand extends GeneratedMessageLite<Onboardi
     }
 
     @Override
-    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         Parser<OnboardingConfigCommand> parser;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
