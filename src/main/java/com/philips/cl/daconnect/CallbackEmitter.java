@@ -56,32 +56,32 @@ public final class CallbackEmitter implements Callback {
             Gson gson = this.gson;
             SingleEmitter singleEmitter = this.emitter;
             try {
-                Object parse = ResponseKt.parse(response, gson, DeviceShadowDocument.class);
+                Object shadowDocument = ResponseKt.parse(response, gson, DeviceShadowDocument.class);
                 // Arrays carry no Kotlin properties to check, so they are emitted as they are.
-                if (parse instanceof Object[]) {
-                    singleEmitter.onSuccess(parse);
+                if (shadowDocument instanceof Object[]) {
+                    singleEmitter.onSuccess(shadowDocument);
                     return;
                 }
                 // Every non-nullable property of the parsed object must have been filled in
-                ArrayList arrayList = new ArrayList();
+                ArrayList nonNullableProperties = new ArrayList();
                 // Gson can leave a non-nullable Kotlin property null when the JSON lacks it; those
                 // properties are gathered here to be checked.
-                for (Object obj : KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(parse.getClass()))) {
-                    if (!((KProperty1) obj).getReturnType().isMarkedNullable()) {
-                        arrayList.add(obj);
+                for (Object property : KClasses.getDeclaredMemberProperties(JvmClassMappingKt.getKotlinClass(shadowDocument.getClass()))) {
+                    if (!((KProperty1) property).getReturnType().isMarkedNullable()) {
+                        nonNullableProperties.add(property);
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    Iterator it = arrayList.iterator();
+                if (!nonNullableProperties.isEmpty()) {
+                    Iterator it = nonNullableProperties.iterator();
                     while (it.hasNext()) {
                         // The first null among them fails the whole response with code 1000.
-                        if (((KProperty1) it.next()).getGetter().call(parse) == null) {
+                        if (((KProperty1) it.next()).getGetter().call(shadowDocument) == null) {
                             singleEmitter.onError(new PlatformHTTPRequestException("Response did not contain all required data", response.code(), 1000, null));
                             return;
                         }
                     }
                 }
-                singleEmitter.onSuccess(parse);
+                singleEmitter.onSuccess(shadowDocument);
                 return;
             } catch (Exception e) {
                 singleEmitter.onError(new PlatformHTTPRequestException(String.valueOf(e.getMessage()), response.code(), 1001, e));

@@ -56,39 +56,39 @@ public final class DeviceMigrationCallback implements Callback {
             try {
                 // The result is typed Object, so the array branch below runs only if parse returns
                 // an array.
-                Object parse = ResponseKt.parse(response, gson, DeviceMigrationResponse.class);
+                Object migrationResponse = ResponseKt.parse(response, gson, DeviceMigrationResponse.class);
                 // Arrays are passed on without checking their properties
-                if (parse instanceof Object[]) {
-                    this.emitter.onSuccess(parse);
+                if (migrationResponse instanceof Object[]) {
+                    this.emitter.onSuccess(migrationResponse);
                     return;
                 }
                 // Gson can leave a Kotlin non-nullable property null when its JSON field is
                 // absent. These properties are collected via reflection so such gaps are caught
                 // here rather than later.
-                KClass typeClass = JvmClassMappingKt.getKotlinClass(parse.getClass());
+                KClass typeClass = JvmClassMappingKt.getKotlinClass(migrationResponse.getClass());
                 Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(typeClass);
-                Collection arrayList = new ArrayList();
+                Collection nonNullableProperties = new ArrayList();
                 for (Object element : declaredMemberProperties) {
                     KProperty property = (KProperty1) element;
                     // Only properties whose declared type is non-nullable are kept. Nullable ones
                     // may legitimately be null.
                     if (!property.getReturnType().isMarkedNullable()) {
-                        arrayList.add(element);
+                        nonNullableProperties.add(element);
                     }
                 }
-                List<KProperty1> requiredProperties = (List) arrayList;
+                List<KProperty1> requiredProperties = (List) nonNullableProperties;
                 if (!requiredProperties.isEmpty()) {
                     for (KProperty1 requiredPropery : requiredProperties) {
                         // The first null required property stops the check with code 1000 and the
                         // real response status. If every getter is non-null, the object is
                         // emitted.
-                        if (requiredPropery.getGetter().call(parse) == null) {
+                        if (requiredPropery.getGetter().call(migrationResponse) == null) {
                             this.emitter.onError(new PlatformHTTPRequestException("Response did not contain all required data", response.code(), 1000, null));
                             return;
                         }
                     }
                 }
-                this.emitter.onSuccess(parse);
+                this.emitter.onSuccess(migrationResponse);
                 return;
             } catch (Exception e) {
                 this.emitter.onError(new PlatformHTTPRequestException(String.valueOf(e.getMessage()), response.code(), 1001, e));

@@ -66,16 +66,16 @@ public final class DeviceUserCallback implements Callback {
                 // collected via reflection so that missing JSON fields can be detected.
                 KClass typeClass = JvmClassMappingKt.getKotlinClass(deviceUserResponseArr.getClass());
                 Iterable declaredMemberProperties = KClasses.getDeclaredMemberProperties(typeClass);
-                Collection arrayList = new ArrayList();
+                Collection nonNullableProperties = new ArrayList();
                 for (Object element : declaredMemberProperties) {
                     KProperty property = (KProperty1) element;
                     // Only properties whose declared type is non-nullable are kept. Nullable ones
                     // may legitimately be null.
                     if (!property.getReturnType().isMarkedNullable()) {
-                        arrayList.add(element);
+                        nonNullableProperties.add(element);
                     }
                 }
-                List<KProperty1> requiredProperties = (List) arrayList;
+                List<KProperty1> requiredProperties = (List) nonNullableProperties;
                 if (!requiredProperties.isEmpty()) {
                     for (KProperty1 requiredPropery : requiredProperties) {
                         // The first null required property stops the check with code 1000 and the
