@@ -3,7 +3,7 @@ package com.philips.cl.daconnect;
 import com.philips.cl.daconnect.device_control.model.internal.CommandNameResponse;
 
 public final class CommandNameResponseSwitchMap {
-    public static final int[] $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$CommandNameResponse;
+    public static final int[] caseByOrdinal;
 
     static {
         // Maps enum ordinals to switch case numbers 1 to 4; constants not listed stay 0. Each
@@ -22,6 +22,6 @@ public final class CommandNameResponseSwitchMap {
         try {
             mapping[CommandNameResponse.UPDATE_PORT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$CommandNameResponse = mapping;
+        caseByOrdinal = mapping;
     }
 }

@@ -3,7 +3,7 @@ package com.philips.cl.daconnect;
 import com.philips.cl.daconnect.device_control.model.internal.MessageTypeResponse;
 
 public final class MessageTypeResponseSwitchMap {
-    public static final int[] $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$MessageTypeResponse;
+    public static final int[] caseByOrdinal;
 
     static {
         // Maps ordinals of COMMAND, ERROR, RESPONSE and EVENT to cases 1 to 4; other constants
@@ -21,6 +21,6 @@ public final class MessageTypeResponseSwitchMap {
         try {
             mapping[MessageTypeResponse.EVENT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$MessageTypeResponse = mapping;
+        caseByOrdinal = mapping;
     }
 }

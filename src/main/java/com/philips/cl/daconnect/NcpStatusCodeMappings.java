@@ -8,7 +8,7 @@ public final class NcpStatusCodeMappings {
      * Indexed by NcpStatusCode ordinal. The values 1 to 3 select switch branches, and any constant
      * not listed stays 0.
      */
-    public static final int[] $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$NcpStatusCode;
+    public static final int[] caseByOrdinal;
 
     static {
         int[] mapping = new int[NcpStatusCode.values().length];
@@ -23,6 +23,6 @@ public final class NcpStatusCodeMappings {
         try {
             mapping[NcpStatusCode.CLIENT_API_UNDEFINED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$philips$cl$daconnect$device_control$model$internal$NcpStatusCode = mapping;
+        caseByOrdinal = mapping;
     }
 }

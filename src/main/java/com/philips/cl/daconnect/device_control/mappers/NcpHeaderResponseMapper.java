@@ -94,7 +94,7 @@ public final class NcpHeaderResponseMapper implements Mappers.NcpHeaderMapper {
             // UNDEFINED.
             commandIndex = -1;
         } else {
-            commandIndex = CommandNameResponseSwitchMap.$SwitchMap$com$philips$cl$daconnect$device_control$model$internal$CommandNameResponse[commandName.ordinal()];
+            commandIndex = CommandNameResponseSwitchMap.caseByOrdinal[commandName.ordinal()];
         }
         PortCommandName portCommandName;
         switch (commandIndex) {

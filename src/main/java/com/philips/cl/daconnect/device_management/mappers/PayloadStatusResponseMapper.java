@@ -25,7 +25,7 @@ public final class PayloadStatusResponseMapper implements Mappers.StatusResponse
         if (status == null) {
             statusCase = -1;
         } else {
-            statusCase = WhenMappings.$SwitchMap$com$philips$cl$daconnect$device$Payload$PayloadStatus[status.ordinal()];
+            statusCase = WhenMappings.caseByOrdinal[status.ordinal()];
         }
         // Case 1 is STATUS_OK and case 2 is ERR_UNAUTHORIZED; any other status throws a
         // non-retryable communication error.
@@ -51,7 +51,7 @@ public final class PayloadStatusResponseMapper implements Mappers.StatusResponse
      * into the error branch.
      */
     public static final class WhenMappings {
-        public static final int[] $SwitchMap$com$philips$cl$daconnect$device$Payload$PayloadStatus;
+        public static final int[] caseByOrdinal;
 
         static {
             int[] mapping = new int[Payload.PayloadStatus.values().length];
@@ -63,7 +63,7 @@ public final class PayloadStatusResponseMapper implements Mappers.StatusResponse
             try {
                 mapping[Payload.PayloadStatus.ERR_UNAUTHORIZED.ordinal()] = 2;
             } catch (NoSuchFieldError e) {}
-            $SwitchMap$com$philips$cl$daconnect$device$Payload$PayloadStatus = mapping;
+            caseByOrdinal = mapping;
         }
     }
 }
