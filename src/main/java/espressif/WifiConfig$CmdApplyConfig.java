@@ -28,59 +28,59 @@ public  final class WifiConfig$CmdApplyConfig extends
     }
 
     public static CmdApplyConfigBuilder newBuilder() {
-        return (CmdApplyConfigBuilder)((CmdApplyConfigBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (CmdApplyConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static CmdApplyConfigBuilder newBuilder(WifiConfig$CmdApplyConfig prototype) {
-        return (CmdApplyConfigBuilder)((CmdApplyConfigBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (CmdApplyConfigBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdApplyConfig parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$CmdApplyConfig parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdApplyConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$CmdApplyConfig parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdApplyConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$CmdApplyConfig> parser() {

@@ -28,59 +28,59 @@ public  final class WifiConfig$CmdGetStatus extends
     }
 
     public static CmdGetStatusBuilder newBuilder() {
-        return (CmdGetStatusBuilder)((CmdGetStatusBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (CmdGetStatusBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static CmdGetStatusBuilder newBuilder(WifiConfig$CmdGetStatus prototype) {
-        return (CmdGetStatusBuilder)((CmdGetStatusBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (CmdGetStatusBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdGetStatus parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$CmdGetStatus parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdGetStatus)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$CmdGetStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdGetStatus)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$CmdGetStatus> parser() {

@@ -92,59 +92,59 @@ public  final class WifiConfig$CmdSetConfig extends
     }
 
     public static CmdSetConfigBuilder newBuilder() {
-        return (CmdSetConfigBuilder)((CmdSetConfigBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (CmdSetConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static CmdSetConfigBuilder newBuilder(WifiConfig$CmdSetConfig prototype) {
-        return (CmdSetConfigBuilder)((CmdSetConfigBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (CmdSetConfigBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$CmdSetConfig parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$CmdSetConfig parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$CmdSetConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$CmdSetConfig parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$CmdSetConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$CmdSetConfig> parser() {
@@ -203,13 +203,13 @@ public  final class WifiConfig$CmdSetConfig extends
 
         public CmdSetConfigBuilder setSsid(ByteString value) {
             this.copyOnWrite();
-            ((WifiConfig$CmdSetConfig)this.instance).setSsid(value);
+            this.instance.setSsid(value);
             return this;
         }
 
         public CmdSetConfigBuilder setPassphrase(ByteString value) {
             this.copyOnWrite();
-            ((WifiConfig$CmdSetConfig)this.instance).setPassphrase(value);
+            this.instance.setPassphrase(value);
             return this;
         }
     }

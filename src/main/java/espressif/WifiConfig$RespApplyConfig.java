@@ -55,59 +55,59 @@ public  final class WifiConfig$RespApplyConfig extends
     }
 
     public static RespApplyConfigBuilder newBuilder() {
-        return (RespApplyConfigBuilder)((RespApplyConfigBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (RespApplyConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static RespApplyConfigBuilder newBuilder(WifiConfig$RespApplyConfig prototype) {
-        return (RespApplyConfigBuilder)((RespApplyConfigBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (RespApplyConfigBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespApplyConfig parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$RespApplyConfig parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespApplyConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$RespApplyConfig parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespApplyConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$RespApplyConfig> parser() {

@@ -169,59 +169,59 @@ public  final class WifiConfig$RespGetStatus extends
     }
 
     public static RespGetStatusBuilder newBuilder() {
-        return (RespGetStatusBuilder)((RespGetStatusBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (RespGetStatusBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static RespGetStatusBuilder newBuilder(WifiConfig$RespGetStatus prototype) {
-        return (RespGetStatusBuilder)((RespGetStatusBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (RespGetStatusBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespGetStatus parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespGetStatus)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$RespGetStatus parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespGetStatus)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$RespGetStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespGetStatus)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$RespGetStatus> parser() {

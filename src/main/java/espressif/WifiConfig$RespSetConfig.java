@@ -55,59 +55,59 @@ public  final class WifiConfig$RespSetConfig extends
     }
 
     public static RespSetConfigBuilder newBuilder() {
-        return (RespSetConfigBuilder)((RespSetConfigBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (RespSetConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static RespSetConfigBuilder newBuilder(WifiConfig$RespSetConfig prototype) {
-        return (RespSetConfigBuilder)((RespSetConfigBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (RespSetConfigBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$RespSetConfig parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$RespSetConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$RespSetConfig parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$RespSetConfig)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$RespSetConfig parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$RespSetConfig)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$RespSetConfig> parser() {

@@ -338,59 +338,59 @@ public  final class WifiConfig$WiFiConfigPayload extends
     }
 
     public static WiFiConfigPayloadBuilder newBuilder() {
-        return (WiFiConfigPayloadBuilder)((WiFiConfigPayloadBuilder)DEFAULT_INSTANCE.createBuilder());
+        return (WiFiConfigPayloadBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static WiFiConfigPayloadBuilder newBuilder(WifiConfig$WiFiConfigPayload prototype) {
-        return (WiFiConfigPayloadBuilder)((WiFiConfigPayloadBuilder)DEFAULT_INSTANCE.createBuilder(prototype));
+        return (WiFiConfigPayloadBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(InputStream input) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(CodedInputStream input) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static WifiConfig$WiFiConfigPayload parseDelimitedFrom(InputStream input) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
     public static WifiConfig$WiFiConfigPayload parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (WifiConfig$WiFiConfigPayload)parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static WifiConfig$WiFiConfigPayload parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (WifiConfig$WiFiConfigPayload)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Parser<WifiConfig$WiFiConfigPayload> parser() {
@@ -451,25 +451,25 @@ public  final class WifiConfig$WiFiConfigPayload extends
 
         public WiFiConfigPayloadBuilder setMsg(DeviceMessageType value) {
             this.copyOnWrite();
-            ((WifiConfig$WiFiConfigPayload)this.instance).setMsg(value);
+            this.instance.setMsg(value);
             return this;
         }
 
         public WiFiConfigPayloadBuilder setCmdGetStatus(WifiConfig$CmdGetStatus value) {
             this.copyOnWrite();
-            ((WifiConfig$WiFiConfigPayload)this.instance).setCmdGetStatus(value);
+            this.instance.setCmdGetStatus(value);
             return this;
         }
 
         public WiFiConfigPayloadBuilder setCmdSetConfig(WifiConfig$CmdSetConfig value) {
             this.copyOnWrite();
-            ((WifiConfig$WiFiConfigPayload)this.instance).setCmdSetConfig(value);
+            this.instance.setCmdSetConfig(value);
             return this;
         }
 
         public WiFiConfigPayloadBuilder setCmdApplyConfig(WifiConfig$CmdApplyConfig value) {
             this.copyOnWrite();
-            ((WifiConfig$WiFiConfigPayload)this.instance).setCmdApplyConfig(value);
+            this.instance.setCmdApplyConfig(value);
             return this;
         }
     }

@@ -158,7 +158,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 10 || this.payload_ == WifiScan$CmdScanStart.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$CmdScanStart.a) WifiScan$CmdScanStart.newBuilder((WifiScan$CmdScanStart) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$CmdScanStart.newBuilder((WifiScan$CmdScanStart) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 10;
     }
@@ -197,7 +197,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 11 || this.payload_ == WifiScan$RespScanStart.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanStart.RespScanStartBuilder) WifiScan$RespScanStart.newBuilder((WifiScan$RespScanStart) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$RespScanStart.newBuilder((WifiScan$RespScanStart) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 11;
     }
@@ -236,7 +236,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 12 || this.payload_ == WifiScan$CmdScanStatus.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$CmdScanStatus.a) WifiScan$CmdScanStatus.newBuilder((WifiScan$CmdScanStatus) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$CmdScanStatus.newBuilder((WifiScan$CmdScanStatus) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 12;
     }
@@ -275,7 +275,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 13 || this.payload_ == WifiScan$RespScanStatus.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanStatus.RespScanStatusBuilder) WifiScan$RespScanStatus.newBuilder((WifiScan$RespScanStatus) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$RespScanStatus.newBuilder((WifiScan$RespScanStatus) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 13;
     }
@@ -314,7 +314,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 14 || this.payload_ == WifiScan$CmdScanResult.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$CmdScanResult.a) WifiScan$CmdScanResult.newBuilder((WifiScan$CmdScanResult) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$CmdScanResult.newBuilder((WifiScan$CmdScanResult) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 14;
     }
@@ -353,7 +353,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         if (this.payloadCase_ != 15 || this.payload_ == WifiScan$RespScanResult.getDefaultInstance()) {
             this.payload_ = value;
         } else {
-            this.payload_ = ((WifiScan$RespScanResult.RespScanResultBuilder) WifiScan$RespScanResult.newBuilder((WifiScan$RespScanResult) this.payload_).mergeFrom(value)).buildPartial();
+            this.payload_ = WifiScan$RespScanResult.newBuilder((WifiScan$RespScanResult) this.payload_).mergeFrom(value).buildPartial();
         }
         this.payloadCase_ = 15;
     }
@@ -432,25 +432,25 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
 
         public Builder setCmdScanStart(WifiScan$CmdScanStart value) {
             copyOnWrite();
-            ((WifiScan$WiFiScanPayload) this.instance).setCmdScanStart(value);
+            this.instance.setCmdScanStart(value);
             return this;
         }
 
         public Builder setCmdScanStatus(WifiScan$CmdScanStatus value) {
             copyOnWrite();
-            ((WifiScan$WiFiScanPayload) this.instance).setCmdScanStatus(value);
+            this.instance.setCmdScanStatus(value);
             return this;
         }
 
         public Builder setCmdScanResult(WifiScan$CmdScanResult value) {
             copyOnWrite();
-            ((WifiScan$WiFiScanPayload) this.instance).setCmdScanResult(value);
+            this.instance.setCmdScanResult(value);
             return this;
         }
 
         public Builder setMsg(MessageType2 value) {
             copyOnWrite();
-            ((WifiScan$WiFiScanPayload) this.instance).setMsg(value);
+            this.instance.setMsg(value);
             return this;
         }
     }
