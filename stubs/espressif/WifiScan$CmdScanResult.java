@@ -11,7 +11,7 @@ import unnamed.ProtoErrors;
  * (library not served; the package's other messages are in the tree). Only the members the
  * package calls, and the fields, so that it parses and serialises as protobuf-lite.
  */
-public final class WifiScan$CmdScanResult extends GeneratedMessageLite<WifiScan$CmdScanResult, WifiScan$CmdScanResult.a> implements MessageLiteOrBuilder {
+public final class WifiScan$CmdScanResult extends GeneratedMessageLite<WifiScan$CmdScanResult, WifiScan$CmdScanResult.CmdScanResultBuilder> implements MessageLiteOrBuilder {
     private static final WifiScan$CmdScanResult DEFAULT_INSTANCE;
     private static volatile Parser<WifiScan$CmdScanResult> PARSER;
     private int startIndex_;
@@ -32,12 +32,12 @@ public final class WifiScan$CmdScanResult extends GeneratedMessageLite<WifiScan$
         return DEFAULT_INSTANCE;
     }
 
-    public static a newBuilder(WifiScan$CmdScanResult prototype) {
+    public static CmdScanResultBuilder newBuilder(WifiScan$CmdScanResult prototype) {
         return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static final class a extends GeneratedMessageLite.Builder<WifiScan$CmdScanResult, a> implements MessageLiteOrBuilder {
-        private a() {
+    public static final class CmdScanResultBuilder extends GeneratedMessageLite.Builder<WifiScan$CmdScanResult, CmdScanResultBuilder> implements MessageLiteOrBuilder {
+        private CmdScanResultBuilder() {
             super(DEFAULT_INSTANCE);
         }
     }
@@ -48,7 +48,7 @@ public final class WifiScan$CmdScanResult extends GeneratedMessageLite<WifiScan$
             case NEW_MUTABLE_INSTANCE:
                 return new WifiScan$CmdScanResult();
             case NEW_BUILDER:
-                return new a();
+                return new CmdScanResultBuilder();
             case BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u000b\u0002\u000b", new Object[]{"startIndex_", "count_"});
             case GET_DEFAULT_INSTANCE:

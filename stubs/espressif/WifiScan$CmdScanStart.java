@@ -11,7 +11,7 @@ import unnamed.ProtoErrors;
  * (library not served; the package's other messages are in the tree). Only the members the
  * package calls, and the fields, so that it parses and serialises as protobuf-lite.
  */
-public final class WifiScan$CmdScanStart extends GeneratedMessageLite<WifiScan$CmdScanStart, WifiScan$CmdScanStart.a> implements MessageLiteOrBuilder {
+public final class WifiScan$CmdScanStart extends GeneratedMessageLite<WifiScan$CmdScanStart, WifiScan$CmdScanStart.CmdScanStartBuilder> implements MessageLiteOrBuilder {
     private static final WifiScan$CmdScanStart DEFAULT_INSTANCE;
     private static volatile Parser<WifiScan$CmdScanStart> PARSER;
     private boolean blocking_;
@@ -42,12 +42,12 @@ public final class WifiScan$CmdScanStart extends GeneratedMessageLite<WifiScan$C
         return DEFAULT_INSTANCE;
     }
 
-    public static a newBuilder(WifiScan$CmdScanStart prototype) {
+    public static CmdScanStartBuilder newBuilder(WifiScan$CmdScanStart prototype) {
         return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static final class a extends GeneratedMessageLite.Builder<WifiScan$CmdScanStart, a> implements MessageLiteOrBuilder {
-        private a() {
+    public static final class CmdScanStartBuilder extends GeneratedMessageLite.Builder<WifiScan$CmdScanStart, CmdScanStartBuilder> implements MessageLiteOrBuilder {
+        private CmdScanStartBuilder() {
             super(DEFAULT_INSTANCE);
         }
     }
@@ -58,7 +58,7 @@ public final class WifiScan$CmdScanStart extends GeneratedMessageLite<WifiScan$C
             case NEW_MUTABLE_INSTANCE:
                 return new WifiScan$CmdScanStart();
             case NEW_BUILDER:
-                return new a();
+                return new CmdScanStartBuilder();
             case BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0007\u0002\u0007\u0003\u000b\u0004\u000b", new Object[]{"blocking_", "passive_", "groupChannels_", "periodMs_"});
             case GET_DEFAULT_INSTANCE:

@@ -11,7 +11,7 @@ import unnamed.ProtoErrors;
  * (library not served; the package's other messages are in the tree). Only the members the
  * package calls, and the fields, so that it parses and serialises as protobuf-lite.
  */
-public final class WifiScan$CmdScanStatus extends GeneratedMessageLite<WifiScan$CmdScanStatus, WifiScan$CmdScanStatus.a> implements MessageLiteOrBuilder {
+public final class WifiScan$CmdScanStatus extends GeneratedMessageLite<WifiScan$CmdScanStatus, WifiScan$CmdScanStatus.CmdScanStatusBuilder> implements MessageLiteOrBuilder {
     private static final WifiScan$CmdScanStatus DEFAULT_INSTANCE;
     private static volatile Parser<WifiScan$CmdScanStatus> PARSER;
 
@@ -22,12 +22,12 @@ public final class WifiScan$CmdScanStatus extends GeneratedMessageLite<WifiScan$
         return DEFAULT_INSTANCE;
     }
 
-    public static a newBuilder(WifiScan$CmdScanStatus prototype) {
+    public static CmdScanStatusBuilder newBuilder(WifiScan$CmdScanStatus prototype) {
         return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static final class a extends GeneratedMessageLite.Builder<WifiScan$CmdScanStatus, a> implements MessageLiteOrBuilder {
-        private a() {
+    public static final class CmdScanStatusBuilder extends GeneratedMessageLite.Builder<WifiScan$CmdScanStatus, CmdScanStatusBuilder> implements MessageLiteOrBuilder {
+        private CmdScanStatusBuilder() {
             super(DEFAULT_INSTANCE);
         }
     }
@@ -38,7 +38,7 @@ public final class WifiScan$CmdScanStatus extends GeneratedMessageLite<WifiScan$
             case NEW_MUTABLE_INSTANCE:
                 return new WifiScan$CmdScanStatus();
             case NEW_BUILDER:
-                return new a();
+                return new CmdScanStatusBuilder();
             case BUILD_MESSAGE_INFO:
                 return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", new Object[]{});
             case GET_DEFAULT_INSTANCE:

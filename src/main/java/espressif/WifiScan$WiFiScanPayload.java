@@ -148,7 +148,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 10;
     }
 
-    private void setCmdScanStart(WifiScan$CmdScanStart.a builderForValue) {
+    private void setCmdScanStart(WifiScan$CmdScanStart.CmdScanStartBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 10;
     }
@@ -226,7 +226,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 12;
     }
 
-    private void setCmdScanStatus(WifiScan$CmdScanStatus.a builderForValue) {
+    private void setCmdScanStatus(WifiScan$CmdScanStatus.CmdScanStatusBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 12;
     }
@@ -304,7 +304,7 @@ public final class WifiScan$WiFiScanPayload extends GeneratedMessageLite<WifiSca
         this.payloadCase_ = 14;
     }
 
-    private void setCmdScanResult(WifiScan$CmdScanResult.a builderForValue) {
+    private void setCmdScanResult(WifiScan$CmdScanResult.CmdScanResultBuilder builderForValue) {
         this.payload_ = builderForValue.build();
         this.payloadCase_ = 14;
     }
