@@ -43,8 +43,7 @@ public class LogFileUtil {
 
     private String getDateEN() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String date1 = format.format(new Date(System.currentTimeMillis()));
-        return date1 ;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
 

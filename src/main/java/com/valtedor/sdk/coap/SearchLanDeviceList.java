@@ -193,8 +193,7 @@ public class SearchLanDeviceList {
         client.post(new CoapHandler() {
             @Override
             public void onLoad(CoapResponse response) {
-                String str = response.getResponseText();
-                callback.callback(str);
+                callback.callback(response.getResponseText());
             }
 
             @Override

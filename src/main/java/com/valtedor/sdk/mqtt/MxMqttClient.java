@@ -133,8 +133,7 @@ public class MxMqttClient<T extends MqttBaseResponseBean> {
         try {
             // Any parse failure yields null, so listeners may receive a null bean alongside the
             // raw text.
-            MqttBaseResponseBean bean = (MqttBaseResponseBean) MxJsonUtils.fromJson(mqttMessage.toString(), beanClass);
-            return bean;
+            return (MqttBaseResponseBean) MxJsonUtils.fromJson(mqttMessage.toString(), beanClass);
         } catch (Exception e) {
             return null;
         }
