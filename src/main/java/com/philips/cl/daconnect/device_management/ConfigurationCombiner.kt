@@ -5,7 +5,6 @@ import com.philips.cl.daconnect.core.configuration.FusionConfiguration
 import com.philips.cl.daconnect.device_management.model.DeviceOnboardingConfiguration
 import com.philips.cl.daconnect.device_management.model.PreparedOnboardingConfiguration
 import io.reactivex.rxjava3.functions.BiFunction
-import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Same mapping as ConfigurationZipper, but for an already prepared configuration given to the
@@ -13,11 +12,11 @@ import kotlin.Pair as ResponseWithDeviceId
  */
 internal class ConfigurationCombiner(
     private val preparedConfiguration: PreparedOnboardingConfiguration
-) : BiFunction<FusionConfiguration, ESPDevice, ResponseWithDeviceId<ESPDevice, DeviceOnboardingConfiguration>> {
+) : BiFunction<FusionConfiguration, ESPDevice, Pair<ESPDevice, DeviceOnboardingConfiguration>> {
     override fun apply(
         fusionConfiguration: FusionConfiguration,
         device: ESPDevice,
-    ) = ResponseWithDeviceId(
+    ) = Pair(
         first = device,
         second = DeviceOnboardingConfiguration(
             wifiCountry = preparedConfiguration.wifiCountry,

@@ -5,19 +5,18 @@ import com.philips.cl.daconnect.core.configuration.FusionConfiguration
 import com.philips.cl.daconnect.device_management.model.DeviceOnboardingConfiguration
 import com.philips.cl.daconnect.device_management.model.PreparedOnboardingConfiguration
 import io.reactivex.rxjava3.functions.Function3
-import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Builds the device configuration from the three sources zipped together. The control URL comes
  * from the fusion configuration, and all other fields come from the prepared configuration. It
  * holds no state, so one shared instance is reused.
  */
-class ConfigurationZipper : Function3<FusionConfiguration, ESPDevice, PreparedOnboardingConfiguration, ResponseWithDeviceId<ESPDevice, DeviceOnboardingConfiguration>> {
+class ConfigurationZipper : Function3<FusionConfiguration, ESPDevice, PreparedOnboardingConfiguration, Pair<ESPDevice, DeviceOnboardingConfiguration>> {
     override fun apply(
         fusionConfiguration: FusionConfiguration,
         device: ESPDevice,
         prepared: PreparedOnboardingConfiguration,
-    ) = ResponseWithDeviceId(
+    ) = Pair(
         first = device,
         second = DeviceOnboardingConfiguration(
             wifiCountry = prepared.wifiCountry,

@@ -32,10 +32,9 @@ import okhttp3.Response
 
 import timber.log.Timber
 
-import kotlin.Pair as ResponseWithDeviceId
 
 internal class MqttConnectionInfoProvider constructor(
-    private val storage: Storage<ResponseWithDeviceId<AccessToken, MqttSignature>?>,
+    private val storage: Storage<Pair<AccessToken, MqttSignature>?>,
     private val fusionConfigurationRef: AtomicReference<FusionConfiguration>,
     private val gson: Gson,
     private val httpClient: OkHttpClient
@@ -54,7 +53,7 @@ internal class MqttConnectionInfoProvider constructor(
             // or network are touched.
             tokenProvider.getAccessToken()
                 .zipWith(fusionConfigurationRef.asSingle(DaNoConfigurationException())) { token, configuration ->
-                    ResponseWithDeviceId(token, configuration)
+                    Pair(token, configuration)
                 }
                 .flatMap { (accessToken, fusionConfiguration) ->
                     val stored = storage.read()
@@ -176,7 +175,7 @@ internal class MqttConnectionInfoProvider constructor(
                             .flatMap { signatureResponse ->
                                 tokenProvider.getAccessToken()
                                     .map { newAccessToken ->
-                                        ResponseWithDeviceId(
+                                        Pair(
                                             signatureResponse,
                                             newAccessToken
                                         )
@@ -195,7 +194,7 @@ internal class MqttConnectionInfoProvider constructor(
                                 // The token is stored as the third element and the signature as
                                 // the fourth, matching the reads in the cache-hit branch.
                                 storage.store(
-                                    ResponseWithDeviceId(
+                                    Pair(
                                         signatureResponseWithAccessToken.second,
                                         mqttSignature
                                     )

@@ -4,14 +4,13 @@ import java.util.concurrent.atomic.AtomicReference
 
 import com.philips.cl.daconnect.authentication.models.AccessToken
 import com.philips.cl.daconnect.authentication.models.MqttSignature
-import kotlin.Pair as ResponseWithDeviceId
 
-internal class MqttSignatureStorage : Storage<ResponseWithDeviceId<AccessToken, MqttSignature>?> {
+internal class MqttSignatureStorage : Storage<Pair<AccessToken, MqttSignature>?> {
 
     /**
      * AtomicReference makes a stored value visible to other threads without locking.
      */
-    private val currentValues = AtomicReference<ResponseWithDeviceId<AccessToken, MqttSignature>?>()
+    private val currentValues = AtomicReference<Pair<AccessToken, MqttSignature>?>()
 
     override fun clear() {
         currentValues.set(null)
@@ -20,11 +19,11 @@ internal class MqttSignatureStorage : Storage<ResponseWithDeviceId<AccessToken, 
     /**
      * Returns null before the first store or after clear.
      */
-    override fun read(): ResponseWithDeviceId<AccessToken, MqttSignature>? {
+    override fun read(): Pair<AccessToken, MqttSignature>? {
        return currentValues.get()
     }
 
-    override fun store(value: ResponseWithDeviceId<AccessToken, MqttSignature>?) {
+    override fun store(value: Pair<AccessToken, MqttSignature>?) {
         currentValues.set(value!!)
     }
 

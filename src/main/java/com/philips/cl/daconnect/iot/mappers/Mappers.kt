@@ -53,7 +53,6 @@ import com.philips.cl.daconnect.core.device.DeviceId
 import com.philips.cl.daconnect.iot.model.HomeId
 import com.philips.cl.daconnect.iot.response.DeviceUserResponse
 import com.philips.cl.daconnect.iot.response.HomeMemberResponse
-import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Each nested interface fixes one mapper's source and target types, so an implementation only
@@ -85,7 +84,7 @@ interface Mappers {
      * This shares its source type with DeviceUserToDomain, so the interface name is what tells the
      * two mappings apart for injection.
      */
-    interface HomeMemberToDomain : Mapper.ToDomainModel<ResponseWithDeviceId<HomeMemberResponse, HomeId>, HomeMember>
+    interface HomeMemberToDomain : Mapper.ToDomainModel<Pair<HomeMemberResponse, HomeId>, HomeMember>
     interface DeviceToDomain : Mapper.ToDomainModel<DeviceResponse, Device>
     interface DeviceInvitationToDomain : Mapper.ToDomainModel<DeviceInvitationResponse, DeviceInvitation>
     /**
@@ -122,5 +121,5 @@ interface Mappers {
     /**
      * This shares its source type with HomeMemberToDomain but produces a DeviceUser.
      */
-    interface DeviceUserToDomain: Mapper.ToDomainModel<ResponseWithDeviceId<DeviceUserResponse, DeviceId>, DeviceUser>
+    interface DeviceUserToDomain: Mapper.ToDomainModel<Pair<DeviceUserResponse, DeviceId>, DeviceUser>
 }

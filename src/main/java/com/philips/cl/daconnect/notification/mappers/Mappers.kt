@@ -4,12 +4,11 @@ import com.philips.cl.daconnect.core.Mapper
 import com.philips.cl.daconnect.notification.model.DeviceNotificationConfig
 import com.philips.cl.daconnect.core.device.DeviceId
 import com.philips.cl.daconnect.notification.responses.DeviceNotificationConfigResponse
-import kotlin.Pair as ResponseWithDeviceId
 
 /**
  * Groups the mapper contracts used by the notification feature under one namespace.
  */
 interface Mappers {
     interface DeviceNotificationConfigToDomainModel :
-        Mapper.ToDomainModel<ResponseWithDeviceId<DeviceNotificationConfigResponse, DeviceId>, DeviceNotificationConfig>
+        Mapper.ToDomainModel<Pair<DeviceNotificationConfigResponse, DeviceId>, DeviceNotificationConfig>
 }
