@@ -14,19 +14,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
-import unnamed.ResponseWithDeviceId;
+import kotlin.Pair;
 
 /**
  * Merges device states and errors into one stream that emits each change once, as a state-only or
  * error-only pair.
  */
-public final class DeviceStateObservable extends Observable<ResponseWithDeviceId> {
+public final class DeviceStateObservable extends Observable<Pair> {
     /**
      * Count 0 with a null payload marks "nothing received yet" for both streams.
      */
     public final StateSnapshot initialDeviceState = new StateSnapshot(null);
     public final ErrorSnapshot initialErrorState = new ErrorSnapshot(null);
-    public final Observable<ResponseWithDeviceId> stateObservable;
+    public final Observable<Pair> stateObservable;
 
     // Each new error gets a count one higher than the previous one, so it is seen as a change
     public static final ErrorSnapshot accumulateError(DeviceStateObservable deviceStateObservable, ErrorSnapshot previous, ErrorSnapshot next) {
@@ -64,19 +64,19 @@ public final class DeviceStateObservable extends Observable<ResponseWithDeviceId
     }
 
     @Override
-    public final void subscribeActual(Observer<? super ResponseWithDeviceId> observer) {
+    public final void subscribeActual(Observer<? super Pair> observer) {
         // A new observer per subscriber gives each its own last value for comparison.
         this.stateObservable.subscribe(new StateChangeObserver(observer));
     }
 
     // Forwards only the part (state or error) that changed since the previous combined value
     public final class StateChangeObserver implements Observer {
-        public final Observer<? super ResponseWithDeviceId> downstream;
-        public final AtomicReference<ResponseWithDeviceId> lastState;
+        public final Observer<? super Pair> downstream;
+        public final AtomicReference<Pair> lastState;
 
-        public StateChangeObserver(Observer<? super ResponseWithDeviceId> downstream) {
+        public StateChangeObserver(Observer<? super Pair> downstream) {
             this.downstream = downstream;
-            this.lastState = new AtomicReference<>(new ResponseWithDeviceId(DeviceStateObservable.this.initialDeviceState, DeviceStateObservable.this.initialErrorState));
+            this.lastState = new AtomicReference<>(new Pair(DeviceStateObservable.this.initialDeviceState, DeviceStateObservable.this.initialErrorState));
         }
 
         @Override
@@ -91,21 +91,21 @@ public final class DeviceStateObservable extends Observable<ResponseWithDeviceId
 
         @Override
         public final void onNext(Object obj) {
-            ResponseWithDeviceId value = (ResponseWithDeviceId) obj;
+            Pair value = (Pair) obj;
             // getAndSet swaps in the new value atomically, so each combined value is compared
             // against the one just before it.
-            ResponseWithDeviceId responseWithDeviceId = this.lastState.getAndSet(value);
-            if (Intrinsics.areEqual(responseWithDeviceId.first(), value.first())) {
+            Pair previous = this.lastState.getAndSet(value);
+            if (Intrinsics.areEqual(previous.getFirst(), value.getFirst())) {
                 Timber.Forest.i("Ignore this state change, same as previous", new Object[0]);
             } else {
                 // If both parts changed in one value, the state goes out before the error.
-                this.downstream.onNext(new ResponseWithDeviceId(((StateSnapshot) value.first()).state, null));
+                this.downstream.onNext(new Pair(((StateSnapshot) value.getFirst()).state, null));
             }
-            if (Intrinsics.areEqual(responseWithDeviceId.second(), value.second())) {
+            if (Intrinsics.areEqual(previous.getSecond(), value.getSecond())) {
                 Timber.Forest.i("Ignore this error change, same as previous", new Object[0]);
                 return;
             }
-            this.downstream.onNext(new ResponseWithDeviceId(null, ((ErrorSnapshot) value.second()).error));
+            this.downstream.onNext(new Pair(null, ((ErrorSnapshot) value.getSecond()).error));
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.philips.cl.daconnect;
 
 import io.reactivex.rxjava3.functions.BiFunction;
 
-import unnamed.ResponseWithDeviceId;
+import kotlin.Pair;
 
 /**
  * Pairs the latest state and error snapshots so StateChangeObserver can compare each part on its
@@ -15,6 +15,6 @@ public final class StateCombiner<T1, T2, R> implements BiFunction {
     public final Object apply(Object t1, Object t2) {
         DeviceStateObservable.StateSnapshot stateSnapshot = (DeviceStateObservable.StateSnapshot) t1;
         DeviceStateObservable.ErrorSnapshot errorSnapshot = (DeviceStateObservable.ErrorSnapshot) t2;
-        return new ResponseWithDeviceId(stateSnapshot, errorSnapshot);
+        return new Pair(stateSnapshot, errorSnapshot);
     }
 }

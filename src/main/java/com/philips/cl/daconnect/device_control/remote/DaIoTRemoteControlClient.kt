@@ -10,7 +10,6 @@ import com.philips.cl.daconnect.device_control.model.remote.port.PortInfo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import unnamed.ResponseWithDeviceId
 
 /**
  * Client that allows to:
@@ -66,7 +65,7 @@ public interface DaIoTRemoteControlClient {
     /**
      * Observes updates of [device].
      */
-    public fun observeDevice(device: RemoteControllableDevice): Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>>
+    public fun observeDevice(device: RemoteControllableDevice): Observable<Pair<DeviceState, DeviceStateError>>
 
     /**
      * Observes the state of [device].

@@ -90,7 +90,6 @@ import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.time.DurationUnit
-import unnamed.ResponseWithDeviceId
 
 @VisibleForTesting
 class DaRemoteControlClient(
@@ -292,8 +291,8 @@ class DaRemoteControlClient(
         return Observable.combineLatest(
             observeNcpHeader(device),
             createNcpPortCommandObservable(command),
-            BiFunction<_, _, ResponseWithDeviceId<NcpHeader, CorrelationId>> { ncpHeader, correlationId ->
-                ResponseWithDeviceId(
+            BiFunction<_, _, Pair<NcpHeader, CorrelationId>> { ncpHeader, correlationId ->
+                Pair(
                     ncpHeader,
                     correlationId
                 )
@@ -332,9 +331,9 @@ class DaRemoteControlClient(
         return Observable.combineLatest(
             Observable.timer(DEVICE_NCP_PING_DELAY, TimeUnit.MINUTES).startWithItem(EMPTY_COUNT),
             localEventManager.observeEvents().startWithItem(Empty),
-            BiFunction<_, _, ResponseWithDeviceId<Long, LocalEvent>> { count, localEvent ->
+            BiFunction<_, _, Pair<Long, LocalEvent>> { count, localEvent ->
                     Timber.tag("MQTT-remote").i("VirtualSubscription got event $count and $localEvent")
-                return@BiFunction ResponseWithDeviceId(count, localEvent)
+                return@BiFunction Pair(count, localEvent)
             }
         )
             .filter { it.first > EMPTY_COUNT || it.second == MQTTReconnected }
@@ -583,11 +582,11 @@ class DaRemoteControlClient(
     override fun observeConnectionState(): Observable<ConnectionState> =
         mqttClient.observeConnectionState()
 
-    override fun observeDevice(device: RemoteControllableDevice): Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>> {
+    override fun observeDevice(device: RemoteControllableDevice): Observable<Pair<DeviceState, DeviceStateError>> {
         return DeviceStateObservable(
             observeDeviceState(device),
             observeDeviceError(device)
-        ) as Observable<ResponseWithDeviceId<DeviceState, DeviceStateError>>
+        ) as Observable<Pair<DeviceState, DeviceStateError>>
     }
 
     fun observeDeviceError(device: RemoteControllableDevice): Observable<DeviceStateError> =
