@@ -2,8 +2,8 @@ package cn.jpush.android.z;
 
 import java.nio.ByteBuffer;
 
-// Big-endian packet writer for b: a(int) writes 2 bytes, b(int) 4, a(byte) 1, a(long) 8;
-// a(byte[]) and a(String) write a 2-byte length and then the bytes; a() returns what was written.
+// Big-endian packet writer for b; writeBytes and writeString write a 2-byte length and then the
+// bytes; toByteArray returns what was written.
 public class d {
    private final ByteBuffer buf;
 
@@ -11,32 +11,32 @@ public class d {
       buf = ByteBuffer.allocate(capacity);
    }
 
-   public void a(int v) {
+   public void writeShort(int v) {
       buf.putShort((short) v);
    }
 
-   public void b(int v) {
+   public void writeInt(int v) {
       buf.putInt(v);
    }
 
-   public void a(byte v) {
+   public void writeByte(byte v) {
       buf.put(v);
    }
 
-   public void a(long v) {
+   public void writeLong(long v) {
       buf.putLong(v);
    }
 
-   public void a(byte[] data) {
-      a(data.length);
+   public void writeBytes(byte[] data) {
+      writeShort(data.length);
       buf.put(data);
    }
 
-   public void a(String s) {
-      a(b.b(s));
+   public void writeString(String s) {
+      writeBytes(b.stringToUtf8Bytes(s));
    }
 
-   public byte[] a() {
+   public byte[] toByteArray() {
       byte[] out = new byte[buf.position()];
       System.arraycopy(buf.array(), 0, out, 0, out.length);
       return out;
