@@ -551,8 +551,8 @@ class OneIdAuth(private val config: OneIdConfig) : RedirectReceiverActivity.UriC
             val id = consent.getString("id")
             if ("DAMarketingOptIn".equals(id, ignoreCase = false)) {
                 val legalStatements = consent.getJSONArray("legalStatements")
-                val count2 = legalStatements.length()
-                for (j in 0 until count2) {
+                val statementCount = legalStatements.length()
+                for (j in 0 until statementCount) {
                     val legalStatement = legalStatements.getJSONObject(j)
                     val locale = legalStatement.getString("locale")
 

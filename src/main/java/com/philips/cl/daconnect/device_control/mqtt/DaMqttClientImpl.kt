@@ -599,13 +599,12 @@ class DaMqttClientImpl constructor(
             impl: DaMqttClientImpl,
             emitter: CompletableEmitter
         ) {
-            val mqttClient1: MqttClient = mqttClient
             val message = MqttMessage(command.data.encodeToByteArray())
             // The QoS enum ordinal is used as the MQTT QoS level, so its order must stay at 0, 1,
             // 2.
             message.qos = command.qoS.ordinal
             try {
-                mqttClient1.publish(command.shadowTopic, message)
+                mqttClient.publish(command.shadowTopic, message)
                 impl.logMqttPublishing(
                     command.shadowTopic,
                     command.qoS, command.data, message.id)
