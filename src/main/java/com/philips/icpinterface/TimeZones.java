@@ -26,7 +26,7 @@ public class TimeZones extends c_2 {
 	/**
 	 * Only prints a message and ignores both arguments, so a callback reaching here has no effect.
 	 */
-	private void callbackFunction(int param1,int param2)
+	private void callbackFunction(int clientHandle,int operationStatus)
 	{
 		System.out.println("Timezone Callback Handler is NULL");
 	}
