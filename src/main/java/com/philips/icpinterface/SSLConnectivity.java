@@ -62,8 +62,8 @@ class SSLConnectivity {
 			TrustManager trustManagers[] = customTrustManager
 					.getTrustManagers();
 			for (int i = 0; i < trustManagers.length; i++) {
-				TrustManager trustManager2 = trustManagers[i];
-				if (trustManager2 instanceof X509TrustManager) {
+				TrustManager candidate = trustManagers[i];
+				if (candidate instanceof X509TrustManager) {
 					trustManager = (X509TrustManager) trustManagers[i];
 					break;
 				}

@@ -48,9 +48,9 @@ public abstract class DebugPort<T extends PortProperties> extends DICommPort<T> 
      * example [a, b].
      */
     public void putProperties(String key, String[] values) {
-        HashMap<String, Object> hashMap = new HashMap();
-        hashMap.put(key, values);
-        super.putProperties(hashMap);
+        HashMap<String, Object> properties = new HashMap();
+        properties.put(key, values);
+        super.putProperties(properties);
 
         recordPushCommand(key, Arrays.toString(values));
     }
