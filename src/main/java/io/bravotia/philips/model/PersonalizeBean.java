@@ -55,8 +55,8 @@ public class PersonalizeBean implements Parcelable {
     public HashMap<String, Object> toAnswerMap() {
         Integer[] q1 = new Integer[this.q1Answers.size()];
         int i = 0;
-        for (Object j : this.q1Answers) {
-            q1[i] = (Integer) j;
+        for (Integer answer : this.q1Answers) {
+            q1[i] = answer;
             i++;
         }
         HashMap<String, Object> map = new HashMap();
