@@ -14,27 +14,27 @@ public class b_2 {
     private final List<byte[]> certificates = new ArrayList<>();
 
     /** The shared store. */
-    public static b_2 b() {
+    public static b_2 getInstance() {
         return INSTANCE;
     }
 
     /** Number of certificates loaded. */
-    public synchronized int c() {
+    public synchronized int getCertificateCount() {
         return certificates.size();
     }
 
     /** The certificate at the given index. */
-    public synchronized byte[] a(int index) {
+    public synchronized byte[] getCertificate(int index) {
         return certificates.get(index);
     }
 
     /** Loads one certificate. */
-    public synchronized void d(byte[] certificate) {
+    public synchronized void loadCertificate(byte[] certificate) {
         certificates.add(certificate.clone());
     }
 
     /** Unloads every certificate; true when some were loaded. */
-    public synchronized boolean e() {
+    public synchronized boolean unloadCertificates() {
         boolean had = !certificates.isEmpty();
         certificates.clear();
         return had;

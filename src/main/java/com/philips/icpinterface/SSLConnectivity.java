@@ -197,15 +197,15 @@ class SSLConnectivity {
 		SSLSocketFactory sslSocketFactory = null;
 		Exception exception = null;
 		try {
-			b_2 TM_Obj = b_2.b();
+			b_2 TM_Obj = b_2.getInstance();
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			keyStore.load(null, "".toCharArray());
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-			int numCertificateCnt = TM_Obj.c();
+			int numCertificateCnt = TM_Obj.getCertificateCount();
 			for (int i = 0; i < numCertificateCnt; i++) {
 
-				byte[] ins = TM_Obj.a(i);
+				byte[] ins = TM_Obj.getCertificate(i);
 				InputStream caInput = new BufferedInputStream(
 						new ByteArrayInputStream(ins));
 				Certificate ca = cf.generateCertificate(caInput);
@@ -251,7 +251,7 @@ class SSLConnectivity {
 	 */
 	private boolean unloadCertificates() {
 
-		return b_2.b().e();
+		return b_2.getInstance().unloadCertificates();
 
 	}
 

@@ -395,12 +395,12 @@ public class SignOn extends c_2 implements ICPClientToAppInterface {
      */
     @Override
     public boolean loadCertificates() {
-        b_2 manager = b_2.b();
+        b_2 manager = b_2.getInstance();
         if (certificate.length == 0) {
             return false;
         }
 
-        manager.d(certificate);
+        manager.loadCertificate(certificate);
         return true;
     }
 
