@@ -20,8 +20,6 @@ import kotlin.time.Duration
 
 import timber.log.Timber
 
-import io.reactivex.rxjava3.core.Flowable as RxJavaPort
-
 @CheckResult
 inline fun <T : Any> Single<T>.retry(
     delayOption: DelayOption = NoDelay,
@@ -70,7 +68,7 @@ inline fun <T : Any> Single<T>.skipWhile(
     // Each success resubscribes after a delay until skipWhile rejects an item or the range runs
     // out; when every item is skipped, defaultItem is emitted.
     return repeatWhen { attempts ->
-        attempts.zipWith(RxJavaPort.range(0, maxRetryCount), BiFunction<Any, Int, Int> { _, attempt ->
+        attempts.zipWith(Flowable.range(0, maxRetryCount), BiFunction<Any, Int, Int> { _, attempt ->
             attempt
         })
             .flatMap {
@@ -97,7 +95,7 @@ inline fun <T : Any> Single<T>.skipWhileOrError(
     // Unlike skipWhile, running out of repeats with every item skipped ends in an error instead of
     // a default item.
     return repeatWhen { attempts ->
-        attempts.zipWith(RxJavaPort.range(0, maxRetryCount), BiFunction<Any, Int, Int> { _, attempt ->
+        attempts.zipWith(Flowable.range(0, maxRetryCount), BiFunction<Any, Int, Int> { _, attempt ->
             attempt
         })
             .flatMap {
