@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import timber.log.Timber;
 
-import unnamed.UnitValue;
+import kotlin.Unit;
 
 /**
  * A map step that stores the configuration on DaIotConnect and notifies. It returns Unit because
@@ -28,6 +28,6 @@ public final class SdkConfigurationSetter<T, R> implements Function {
     @Override
     public final Object apply(Object o) {
         setConfiguration((FusionConfiguration) o);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
