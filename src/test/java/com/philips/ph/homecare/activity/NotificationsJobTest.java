@@ -11,6 +11,7 @@ import androidx.startup.InitializationProvider;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
+import com.valtedor.sdk.http.HttpRequestManager;
 import io.bravotia.widget.FITextView;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,11 +92,25 @@ public class NotificationsJobTest {
     assertFalse(main.isChecked());
   }
 
-  /** Turns one single switch off and waits until the purifier's cloud and the screen have it off. */
+  /**
+   * Turns one single switch off and waits until the purifier's cloud and the screen have it off.
+   * The screen asks the cloud for the settings again after each change, and shows the answer, so
+   * the tap and the check wait for those answers to be in.
+   */
   static void switchOff(AirNotificationActivity screen, int id, String group) throws Exception {
+    JobRun.until("the cloud's answers", NotificationsJobTest::answered);
     JobRun.tap(screen, id);
     CompoundButton single = screen.findViewById(id);
-    JobRun.until(group + " off", () -> !push("D2").optJSONObject("groups").optBoolean(group) && !single.isChecked());
+    JobRun.until(group + " off",
+        () -> answered() && !push("D2").optJSONObject("groups").optBoolean(group) && !single.isChecked());
+  }
+
+  /** Whether the app has no request to its cloud under way, and has shown the answers it had. */
+  static boolean answered() {
+    okhttp3.Dispatcher calls = HttpRequestManager.getInstance().getClient().dispatcher();
+    boolean none = calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+    JobRun.idle();
+    return none;
   }
 
   static JSONObject push(String deviceId) {
