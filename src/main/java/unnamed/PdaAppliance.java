@@ -398,12 +398,6 @@ public abstract class PdaAppliance implements Appliance {
         logMessage(appliance, "Subscribe Port - onComplete", null, 2, null);
     }
 
-    public final void notifyListenersDisconnected() {
-        for (StateListener listener : listeners) {
-            listener.onDisconnected(this);
-        }
-    }
-
     public static void onConnectionStateComplete(PdaAppliance appliance) {
         logMessage(appliance, "observeConnectionState - onComplete", null, 2, null);
     }
