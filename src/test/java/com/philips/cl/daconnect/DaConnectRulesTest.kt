@@ -1,6 +1,11 @@
 package com.philips.cl.daconnect
 
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.google.gson.Gson
+import com.philips.cl.daconnect.core.connectivity.AndroidConnectivityChecker
+import com.philips.cl.daconnect.core.connectivity.AndroidDefaultNetwork
 import com.philips.cl.daconnect.core.error.PlatformHTTPRequestException
 import com.philips.cl.daconnect.device_control.queue.DaIoTQueue
 import com.philips.cl.daconnect.device_control.queue.TaskQueueImpl
@@ -13,6 +18,8 @@ import com.philips.cl.daconnect.extensions.model.ConstantDelay
 import com.philips.cl.daconnect.extensions.toCronTime
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
 import okhttp3.Request
@@ -21,15 +28,24 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import java.time.LocalDateTime
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.DurationUnit
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DaConnectRulesTest {
 
     private fun response(code: Int, body: String) = Response.Builder()
@@ -79,6 +95,26 @@ class DaConnectRulesTest {
             queue.enqueue(Single.fromCallable { ran.countDown() }).subscribe({}, {})
             assertTrue("command $it never ran", ran.await(2, TimeUnit.SECONDS))
         }
+    }
+
+    @Test
+    fun defaultNetworkEventsKeepTheirOrder() {
+        // A scope whose later task runs first, as on two threads of a multi-threaded one.
+        val tasks = ArrayList<Runnable>()
+        val scope = CoroutineScope(object : CoroutineDispatcher() {
+            override fun dispatch(context: CoroutineContext, block: Runnable) { tasks.add(block) }
+        })
+        fun runTasks() { while (tasks.isNotEmpty()) tasks.removeAt(tasks.size - 1).run() }
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val checker = AndroidConnectivityChecker(scope, AndroidDefaultNetwork(manager, scope))
+        runTasks()
+        // The old default network is lost, then the new one comes up with internet.
+        val callback = shadowOf(manager).networkCallbacks.single()
+        callback.onLost(ShadowNetwork.newInstance(1))
+        callback.onCapabilitiesChanged(ShadowNetwork.newInstance(2),
+            NetworkCapabilities.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build())
+        runTasks()
+        assertTrue(checker.hasConnectivityFlow.value)
     }
 
     @Test

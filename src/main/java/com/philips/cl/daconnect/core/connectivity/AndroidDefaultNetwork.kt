@@ -8,7 +8,6 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.shareIn
-import kotlinx.coroutines.launch
 
 class AndroidDefaultNetwork(
         private val connectivityManager: ConnectivityManager,
@@ -24,17 +23,13 @@ class AndroidDefaultNetwork(
                     network: Network,
                     capabilities: NetworkCapabilities
             ) {
-                // Sends from a launched coroutine because the callback cannot suspend; order
-                // between rapid events is not guaranteed.
-                launch {
-                    send(NetworkEvent.CapabilitiesChanged(network, capabilities))
-                }
+                // Sends without suspending because the callback cannot suspend; the buffered
+                // channel keeps rapid events in the order they came.
+                trySend(NetworkEvent.CapabilitiesChanged(network, capabilities))
             }
 
             override fun onLost(network: Network) {
-                launch {
-                    send(NetworkEvent.Lost(network))
-                }
+                trySend(NetworkEvent.Lost(network))
             }
         }
 
