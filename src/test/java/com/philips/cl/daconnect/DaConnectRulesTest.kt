@@ -15,6 +15,7 @@ import com.philips.cl.daconnect.extensions.model.Range
 import com.philips.cl.daconnect.extensions.parseErrorResponse
 import com.philips.cl.daconnect.extensions.retry
 import com.philips.cl.daconnect.extensions.model.ConstantDelay
+import com.philips.cl.daconnect.extensions.toChunks
 import com.philips.cl.daconnect.extensions.toCronTime
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -126,6 +127,13 @@ class DaConnectRulesTest {
             .blockingGet()
         assertEquals("done", result)
         assertEquals(3, calls.get())
+    }
+
+    @Test
+    fun followUpChunksAreNumberedFromOne() {
+        val chunks = ByteArray(10) { it.toByte() }.toChunks(5)
+        assertEquals(listOf(listOf(-1, 0, 10, 0, 1), listOf(1, 2, 3, 4, 5), listOf(2, 6, 7, 8, 9)),
+            chunks.map { chunk -> chunk.map { it.toInt() } })
     }
 
     @Test

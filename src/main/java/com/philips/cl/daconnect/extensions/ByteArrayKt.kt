@@ -30,13 +30,13 @@ fun ByteArray.toChunks(chunkSize: Int): List<ByteArray> {
     ) // Use the magic number 0xFF to identify the first chunk.
     val firstChunk = firstChunkHeader + this.take(chunkSize - PAYLOAD_LENGTH_BYTE_SIZE)
 
-    // Follow-up chunks are indexed from 0. For example, 10 bytes with chunkSize 5 give FF 00 0A
-    // plus 2 bytes, then [0] plus 4 bytes and [1] plus 4 bytes.
+    // Follow-up chunks are numbered from FIRST_SEQUENCE_NBR. For example, 10 bytes with chunkSize 5
+    // give FF 00 0A plus 2 bytes, then [1] plus 4 bytes and [2] plus 4 bytes.
     return listOf(firstChunk) + this
         .drop(chunkSize - PAYLOAD_LENGTH_BYTE_SIZE)
         .chunked(bytesPerPayloadChunk)
         .mapIndexed { index, payload ->
-            byteArrayOf(index.toByte()) + payload
+            byteArrayOf((index + FIRST_SEQUENCE_NBR).toByte()) + payload
         }
 }
 
