@@ -38,12 +38,16 @@ public class FIScrollView extends NestedScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         Iterator iterator = excludedViews.iterator();
+        // The bounds are in window space, the touch point in this view's: move the point by this
+        // view's place in the window.
+        int[] location = new int[2];
+        getLocationInWindow(location);
 
         while (iterator.hasNext()) {
             View excludedView = (View) iterator.next();
             excludedView.getGlobalVisibleRect(childBounds);
             // Disable scrolling if touching the excluded view
-            if (childBounds.contains(Math.round(ev.getX()), Math.round(ev.getY()))) {
+            if (childBounds.contains(location[0] + Math.round(ev.getX()), location[1] + Math.round(ev.getY()))) {
                 return false;
             }
         }

@@ -1,11 +1,14 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.DeviceRegistry;
 import unnamed.HomeCareDatabase;
 import com.valtedor.sdk.http.HttpRequestManager;
+import io.bravotia.widget.FIScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirControlJobTest {
@@ -47,5 +51,14 @@ public class AirControlJobTest {
     assertNotNull(shown);
     assertEquals(AirControlFragment.class, shown.getClass());
     assertEquals("Living room", String.valueOf(activity.getTitle()));
+
+    // The screen scrolls below the toolbar; a vertical drag that starts on a view it leaves to its
+    // children is not taken by the scroll.
+    FIScrollView scroll = (FIScrollView) shown.getView();
+    View cover = scroll.findViewById(R.id.philips_detail_appliance_cover);
+    scroll.excludedViews.add(cover);
+    int x = cover.getLeft() + 1, y = cover.getTop() + 1;
+    scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 40, 0)));
   }
 }
