@@ -7,7 +7,7 @@ public final class ChangeObserver extends ContentObserver {
    public final ChangeCallback listener;
 
    public ChangeObserver(ChangeCallback callback, Handler handler) {
-      super((Handler)null);
+      super(handler);
       this.listener = callback;
    }
 

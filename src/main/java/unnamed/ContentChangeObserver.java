@@ -7,11 +7,10 @@ public final class ContentChangeObserver extends ContentObserver {
     public final ConfigStore target;
 
     /**
-     * The handler argument is not used; super(null) means onChange is not posted to any handler's
-     * thread.
+     * onChange is posted to the given handler's thread, or runs without one when it is null.
      */
     public ContentChangeObserver(ConfigStore target, Handler handler) {
-        super(null);
+        super(handler);
         this.target = target;
     }
 

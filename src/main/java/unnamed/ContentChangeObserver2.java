@@ -4,9 +4,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 public final class ContentChangeObserver2 extends ContentObserver {
-    // The given handler is not used; notifications are delivered without one.
+    // Notifications are posted to the given handler, or delivered without one when it is null.
     public ContentChangeObserver2(PurifierContext purifierContext, Handler handler) {
-        super(null);
+        super(handler);
     }
 
     @Override
