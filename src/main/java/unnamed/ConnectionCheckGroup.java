@@ -150,6 +150,7 @@ public class ConnectionCheckGroup {
             try {
                 connection = (HttpURLConnection) new URL(item.url).openConnection();
                 connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
                 connection.setRequestMethod("GET");
                 connection.setDoInput(true);
                 connection.setDoOutput(false);

@@ -1,16 +1,26 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.philips.ph.homecare.fragment.PhilipsPairingCommunicationFragment;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** WifiPairingController: which networks go into the Wi-Fi list the user picks the home network from. */
+/**
+ * WifiPairingController: which networks go into the Wi-Fi list the user picks the home network from;
+ * the connection test's server checks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PairingJobTest {
 
@@ -26,5 +36,22 @@ public class PairingJobTest {
     assertTrue(controller.containsSsidInList(list, "Home AP"));
     assertFalse(controller.containsSsidInList(list, "home ap"));
     controller.release();
+  }
+
+  @Test
+  public void aServerThatTakesTheConnectionButNeverAnswersFailsItsCheck() throws Exception {
+    try (ServerSocket server = new ServerSocket(0)) {
+      CheckItem item = new CheckItem();
+      item.url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+      ConnectionCheckGroup group = new ConnectionCheckGroup();
+      group.checks.add(item);
+      List<ConnectionCheckGroup> finished = new ArrayList<>();
+      group.start(Executors.newSingleThreadExecutor(), finished::add);
+      for (long end = System.currentTimeMillis() + 30000; finished.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertEquals(List.of(group), finished);
+      assertEquals(2, item.status);
+    }
   }
 }
