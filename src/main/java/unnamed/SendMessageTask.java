@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valtedor.locklib.utils.ByteUtils;
+import com.valtedor.sdk.coap.CoapConstants;
 import com.valtedor.sdk.coap.interfaces.ISendMsgListener;
 import com.valtedor.util.AESCBCUtil;
 import com.valtedor.util.DigitalTrans;
@@ -34,7 +35,7 @@ public class SendMessageTask implements Runnable {
       CoapDeviceSession.incrementClientMsgId(session);
     }
     String clientMsgIdHex = DigitalTrans.algorismToHEXString(CoapDeviceSession.readClientMsgId(session), 8);
-    String sharedKey = TextUtils.equals("DEFAULT_SECRET",
+    String sharedKey = TextUtils.equals(CoapConstants.FOUND_DEVICE_SECRET,
         CoapDeviceSession.getAesKey(session)) ?
         MxEncryptTool.encryptMD5ToString(
             CoapDeviceSession.getAesKey(session) + clientMsgIdHex) :

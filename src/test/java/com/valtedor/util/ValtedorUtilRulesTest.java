@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import unnamed.CoapDeviceSession;
+import unnamed.SendMessageTask;
 
 /** The rules the module (LAN, BLE, SoftAP) code rests on: ciphers, message ids, advertisements, commands. */
 public class ValtedorUtilRulesTest {
@@ -18,6 +20,12 @@ public class ValtedorUtilRulesTest {
         assertEquals(0, hex.length() % 32);
         assertEquals(plain, AESCBCUtil.decrypt(hex, KEY, IV));
         assertEquals(plain, AESCBCUtil.decryptNew(AESCBCUtil.encryptNew(plain, KEY, IV), KEY, IV));
+    }
+
+    @Test
+    public void aLanCommandToADeviceWithoutKeyAgreementIsEncryptedAndSent() {
+        CoapDeviceSession session = new CoapDeviceSession("D1", "127.0.0.1");
+        new SendMessageTask(session, ControlUtils.getContent("{\"pwr\":\"1\"}"), null).run();
     }
 
     @Test
