@@ -2,7 +2,9 @@ package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -12,6 +14,7 @@ import com.philips.ph.homecare.MainActivity;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.widget.ControlButton;
 import com.philips.ph.homecare.widget.PickerView;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,8 +117,16 @@ public class PdaControlJobTest {
     wheel.findViewById(R.id.dialog_control_sheet_apply).performClick();
     shown("no timer", timer, () -> !timer.isChecked() && study.status("D0320F") == 0);
 
+    // Recreated (a rotation), the screen keeps the scenario sheet that the purifier's notice opened.
+    JobRun.until("the scenario sheet", () -> control.getSupportFragmentManager().findFragmentByTag("SSL") != null);
+    List<Activity> created = DisplayJobTest.created();
+    control.recreate();
+    JobRun.idle();
+    AirControlActivity recreated = DisplayJobTest.last(created, AirControlActivity.class);
+    assertTrue(JobRun.shows(recreated.getSupportFragmentManager().findFragmentByTag("SSL").requireView(), "Study"));
+
     // Left by Back, as is the shared Nursery's screen: each card keeps its readings and opens the screen again.
-    JobRun.back(PmcControlJobTest.leave(home, control, "Study"));
+    JobRun.back(PmcControlJobTest.leave(home, recreated, "Study"));
     PdaJobs.card(home, "Nursery", null).performClick();
     JobRun.back(PmcControlJobTest.leave(home, JobRun.next(AirControlActivity.class), "Nursery"));
   }

@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
+import com.philips.ph.homecare.activity.AirControlActivity
 import com.philips.ph.homecare.activity.PhilipsScheduleActivity
 import unnamed.Appliance
 import unnamed.BaseAppliance3
@@ -29,7 +30,15 @@ import unnamed.PdaAppliance
  * Bottom sheet for a scenario of mAppliance. The root view is a ViewFlipper whose first page is
  * the small layer; "more" flips to the large layer, whose content is filled only at that moment.
  */
-class ScenarioLayerFragment(val mAppliance: Appliance) : BottomSheetDialogFragment(), View.OnClickListener {
+class ScenarioLayerFragment(appliance: Appliance?) : BottomSheetDialogFragment(), View.OnClickListener {
+
+    /**
+     * The fragment manager recreates the sheet (a rotation, a process restore) through this
+     * constructor; the appliance is then the one its control screen shows.
+     */
+    constructor() : this(null)
+
+    val mAppliance: Appliance by lazy { appliance ?: (requireActivity() as AirControlActivity).control.getDevice() }
 
     companion object
 
