@@ -148,7 +148,7 @@ class PersonalizeMultipleFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        choices = getString(choicesTextId).split(*charArrayOf()).toTypedArray()
+        choices = getString(choicesTextId).split("|").toTypedArray()
         itemLayoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.dip_50))
         itemLayoutParams!!.marginStart = resources.getDimensionPixelSize(R.dimen.dip_10)
