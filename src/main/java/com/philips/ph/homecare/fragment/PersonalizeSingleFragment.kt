@@ -109,7 +109,7 @@ class PersonalizeSingleFragment : BasicFragment(), RadioGroup.OnPositionSelected
 
         stripeColor = resolveColor(R.attr.backgroundColorStripe)
 
-        choices = getString(choicesTextId).split(*charArrayOf()).toTypedArray()
+        choices = getString(choicesTextId).split("|").toTypedArray()
 
         // init title
         titleText!!.text = getString(R.string.Philips_PersonalizationPage)
