@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +96,22 @@ public class PdaSettingsJobTest {
     });
     String link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(link, link.endsWith("/share/" + share.getString("invitation_id")));
+
+    // Personalize: question 1 lists each of its choices as a box, question 2 each of its own as a
+    // button, and the survey then ends.
+    JobRun.tap(settings, R.id.philipsSetting_personalize_id);
+    PhilipsPersonalizeActivity personalize = JobRun.next(PhilipsPersonalizeActivity.class);
+    ViewGroup boxes = personalize.findViewById(R.id.personalize_questionnaire_choices);
+    assertEquals(home.getString(R.string.Philips_PersonalizeChoices1).split("\\|").length, boxes.getChildCount());
+    boxes.getChildAt(1).performClick();
+    JobRun.tap(personalize, R.id.personalize_questionnaire_next);
+    View question2 = personalize.getSupportFragmentManager().getFragments().get(1).requireView();
+    ViewGroup buttons = question2.findViewById(R.id.personalize_questionnaire_choices);
+    assertEquals(home.getString(R.string.Philips_PersonalizeChoices2).split("\\|").length, buttons.getChildCount());
+    buttons.getChildAt(2).performClick();
+    question2.findViewById(R.id.personalize_questionnaire_next).performClick();
+    JobRun.idle();
+    assertTrue("the survey ends", personalize.isFinishing());
 
     // Removed as its owner: the cloud deletes it, and its card goes.
     JobRun.tap(settings, R.id.philipsSetting_remove_id);
