@@ -169,16 +169,12 @@ class DeviceHealthActivity : BasicActivity(), View.OnClickListener {
         }
         var index = 0
         for (filter in filters) {
-            // The index advances before the visibility check, so hidden filters still consume a
-            // position in the child list lookup.
-            val filterId = index++
             if (!filter.visible) {
                 continue
             }
-            // Child index and filter index only line up while every filter before this one
-            // produced a child; a hidden filter earlier in the list adds no row, so later visible
-            // filters read the wrong child or run past the end. A missing child stops the whole
-            // refresh rather than skipping one filter.
+            // Only visible filters got a row, in list order, so the index advances for them alone.
+            // A missing child (a row not added yet) stops the whole refresh.
+            val filterId = index++
             val item = contentLayout.getChildAt(filterId) ?: return
             if ("filter" != item.tag) {
                 continue
