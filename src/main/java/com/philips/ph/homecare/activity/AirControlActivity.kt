@@ -316,7 +316,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     val log: String = "AirControlActivity"
 
-    val modeCountB: Int = 0
+    val modeCountB: Int = 2
     val enabledState: Int = 0
     var sleepCard: LinearLayout? = null
     var contentOffset: Int = 0
@@ -324,7 +324,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     var controlToggleButton: ControlToggleButton? = null
     lateinit var autoPlusActivatedView: TextView
-    val modeCountA: Int = 0
+    val modeCountA: Int = 1
     private var selectedTab: Int = 0
     private var deviceManager: ImageLoader? = null
 
@@ -3814,7 +3814,8 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
             resetControlViews()
         }
 
-        // All three fields are constants 0, so both branches above run on every call.
+        // The connected state is 0, as at start, so a screen that was neither offline nor
+        // disabled skips both branches above.
         currentState = contentLayoutId
 
         dryProgress.visibility = View.GONE

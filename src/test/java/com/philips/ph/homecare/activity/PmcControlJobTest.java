@@ -208,6 +208,12 @@ public class PmcControlJobTest {
     shows(screen, R.id.philips_control_light_brightness_btn_id, R.string.Philips_BrightnessLow);
     JobRun.until("Low on the device", () -> Integer.valueOf(115).equals(device.get("D03105")));
 
+    // A lost connection (the presenter hides its loading) greys the screen and hides its controls, until the device reports again.
+    screen.hideLoading();
+    assertFalse(screen.findViewById(R.id.philips_control_section_id).isShown());
+    device.command("{\"state\":{\"desired\":{\"D03105\":115}}}");
+    JobRun.until("the controls back", () -> screen.findViewById(R.id.philips_control_section_id).isShown() && power.isEnabled());
+
     // With the LAN off (no Wi-Fi) the same controls go over MQTT.
     wifi(false);
     JobRun.touch(screen, R.id.philips_control_power_btn_id);
