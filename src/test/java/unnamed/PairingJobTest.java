@@ -3,10 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.fragment.PhilipsPairingCommunicationFragment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -47,9 +45,7 @@ public class PairingJobTest {
       group.checks.add(item);
       List<ConnectionCheckGroup> finished = new ArrayList<>();
       group.start(Executors.newSingleThreadExecutor(), finished::add);
-      for (long end = System.currentTimeMillis() + 30000; finished.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(100)) {
-        shadowOf(Looper.getMainLooper()).idle();
-      }
+      JobRun.until("the check's end", () -> !finished.isEmpty());
       assertEquals(List.of(group), finished);
       assertEquals(2, item.status);
     }
