@@ -196,7 +196,7 @@ public final class PmcPresenter extends DeviceControllerBase {
       builder.append("Local Connected: " + appliance.isLocalLinked() + ". \n");
       appliance = this.appliance;
       appliance.getClass();
-      builder.append("Remote Connected: " + appliance.isLocalConnected() + ". \n");
+      builder.append("Remote Connected: " + appliance.isCloudConnected() + ". \n");
       appliance = this.appliance;
       appliance.getClass();
       builder.append("Status: " + appliance.getConnectType() + ". \n");
