@@ -228,7 +228,7 @@ public abstract class BaseAirPurifierModel extends BaseAppliance3 implements Dev
 
         AirApplianceUtils.applyVocReading(this.primaryReading, status);
 
-        int pm25 = this.getFanSpeedRaw();
+        int pm25 = this.getPm25();
 
         if (fanSpeedList == null) {
             fanSpeedList = store.getSubscribedFeatures(this.secondaryReading.sensorName);
