@@ -4239,7 +4239,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
     fun setupSoundStatus(btn: RadioButton) {
         // Nothing happens until the pet tab layout exists.
-        val tabLayout = modeTabLayout ?: return
+        val tabLayout = this.tabLayout ?: return
         val tabPosition = tabLayout.selectedTabPosition
         val soundPosition = modeRadioGroup!!.checkedRadioButtonPosition
 
@@ -4256,9 +4256,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
 
         // The requested state and the tab and sound positions are kept as tags on the tab layout,
         // so they can be read back later.
-        modeTabLayout!!.setTag(R.id.pet_playing, shouldPlay)
-        modeTabLayout!!.setTag(R.id.pet_sound_position, soundPosition)
-        modeTabLayout!!.setTag(R.id.pet_tab_position, tabPosition)
+        tabLayout.setTag(R.id.pet_playing, shouldPlay)
+        tabLayout.setTag(R.id.pet_sound_position, soundPosition)
+        tabLayout.setTag(R.id.pet_tab_position, tabPosition)
 
         Logger2.logInfo(logTag, "setupSoundStatus - $isPlaying, $shouldPlay, $petEffect, ${currentSound.value}")
 
@@ -4269,7 +4269,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     }
 
     fun updateRadioLabels() {
-        val tabLayout = modeTabLayout ?: return
+        val tabLayout = this.tabLayout ?: return
         val devicePosition = tabLayout.selectedTabPosition
         // The tab position indexes the per-tab sound lists, so the number of tabs must match the
         // outer list.
@@ -4279,22 +4279,22 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         // visibility as they were.
         when (soundOptionsForDevice.size) {
             1 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].label
-                secondRadioBt!!.visibility = View.GONE
-                thirdRadioBt!!.visibility = View.GONE
+                firstRadio!!.text = soundOptionsForDevice[0].label
+                secondRadio!!.visibility = View.GONE
+                radioButton.visibility = View.GONE
             }
             2 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].label
-                secondRadioBt!!.text = soundOptionsForDevice[1].label
-                secondRadioBt!!.visibility = View.VISIBLE
-                thirdRadioBt!!.visibility = View.GONE
+                firstRadio!!.text = soundOptionsForDevice[0].label
+                secondRadio!!.text = soundOptionsForDevice[1].label
+                secondRadio!!.visibility = View.VISIBLE
+                radioButton.visibility = View.GONE
             }
             3 -> {
-                firstRadioBt!!.text = soundOptionsForDevice[0].label
-                secondRadioBt!!.text = soundOptionsForDevice[1].label
-                thirdRadioBt!!.text = soundOptionsForDevice[2].label
-                secondRadioBt!!.visibility = View.VISIBLE
-                thirdRadioBt!!.visibility = View.VISIBLE
+                firstRadio!!.text = soundOptionsForDevice[0].label
+                secondRadio!!.text = soundOptionsForDevice[1].label
+                radioButton.text = soundOptionsForDevice[2].label
+                secondRadio!!.visibility = View.VISIBLE
+                radioButton.visibility = View.VISIBLE
             }
         }
     }
