@@ -3757,9 +3757,9 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         if ((appliance!!.getCurrentMode().value as? Int) != 49) {
             // Setting the tag before the command means the next refresh ignores device state until
             // it reports this value. The button stays disabled until then.
-            speedButton!!.tag = true
-            speedButton!!.isChecked = true
-            speedButton!!.isEnabled = false
+            childLockButton!!.tag = true
+            childLockButton!!.isChecked = true
+            childLockButton!!.isEnabled = false
             appliance!!.sendProperty("D0310C", 49)
             AnalyticsTracker2.trackScreenPower(true, appliance)
         }
