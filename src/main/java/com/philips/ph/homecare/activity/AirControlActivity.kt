@@ -938,13 +938,13 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         }
 
         // Both checks key the warning by the same wick filter's hash code, so when the replace
-        // condition is false this dismiss also removes a clean warning that the check just above
-        // may have added in this same call.
+        // condition is false the warning is dismissed only if the clean condition above is false
+        // too; otherwise the clean warning just added would go at once.
         if ((rawStatus and 0xC040) == 0xC040) {
             // Uses the clean action id for a replace warning; the id is stored on the action view
             // as its tag, and the text comes from the replace string.
             addFilterWarning(filter, R.string.Philips_FilterActionReplaceNow, R.id.appliance_warn_filter_clean_id)
-        } else {
+        } else if ((rawStatus and 0xC020) != 0xC020) {
             dismissWarning(filter.hashCode(), false)
         }
     }

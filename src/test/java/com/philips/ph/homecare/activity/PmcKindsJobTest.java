@@ -234,6 +234,12 @@ public class PmcKindsJobTest {
     }
     JobRun.reach(row(health, "HEPA filter").findViewById(R.id.filter_item_reset_id));
     JobRun.back(health);
+
+    // Its status word with the wick's clean bits (0xC020) but not its replace bits: the screen asks to clean the wick.
+    // (Here the status word and power share the withheld key, so power is set back after.)
+    purifier.command("{\"state\":{\"desired\":{\"\":" + 0xC020 + "}}}");
+    JobRun.until("the clean warning", () -> JobRun.shows(screen.findViewById(R.id.purifier_control_warn_container), "Clean the Wick filter now"));
+    purifier.command("{\"state\":{\"desired\":{\"\":1}}}");
     JobRun.back(PmcControlJobTest.leave(PmcCloudJobTest.lastHome, screen, "Hallway"));
   }
 }
