@@ -90,9 +90,10 @@ public class MdnsControlPoint {
             return;
         }
         this.jmdns.removeServiceListener("_philipscondor._tcp.local.", this.serviceListener);
+        final JmDNS stopped = this.jmdns;
         this.executor.execute(() -> {
             try {
-                this.jmdns.close();
+                stopped.close();
             }
             catch (IOException ex) {
                 DICommLog.e("MDNSControlPoint", "Error stopping mDNS: " + ex.getMessage());

@@ -1,10 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
+import javax.jmdns.JmDNS;
+import javax.jmdns.impl.JmDNSImpl;
 import org.junit.Test;
 
-/** Rules of the unnamed G-P code: the web page's calls into the app, and device mode codes. */
+/**
+ * Rules of the unnamed G-P code: the web page's calls into the app, device mode codes, and the
+ * mDNS control point's restart.
+ */
 public class UnnamedGpRulesTest {
     @Test
     public void pageCallsReachTheListenerByNameUntilDestroyed() {
@@ -46,5 +55,29 @@ public class UnnamedGpRulesTest {
         mode.setModeFromCode(42);
         assertEquals("undefined", mode.modeId);
         assertEquals(1, mode.modeType);
+    }
+
+    @Test
+    public void restartBeforeTheCloseRunsClosesTheStoppedResponderOnly() throws Exception {
+        MdnsControlPoint controlPoint = new MdnsControlPoint(InetAddress::getLoopbackAddress);
+        controlPoint.start();
+        JmDNS stopped = controlPoint.jmdns;
+        // The close task waits behind this one, as it does when start() follows stop() at once.
+        CountDownLatch restarted = new CountDownLatch(1);
+        controlPoint.executor.execute(() -> {
+            try {
+                restarted.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        controlPoint.stop();
+        controlPoint.start();
+        restarted.countDown();
+        controlPoint.executor.submit(() -> { }).get();
+        assertTrue(((JmDNSImpl) stopped).isCanceled());
+        assertFalse(((JmDNSImpl) controlPoint.jmdns).isCanceled());
+        controlPoint.stop();
+        controlPoint.executor.submit(() -> { }).get();
     }
 }
