@@ -94,6 +94,18 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
         // Blocks the worker thread for five minutes, keeping the worker and its listeners alive so
         // asynchronous device callbacks can still redraw widgets before success is returned.
         Thread.sleep(5 * 60 * 1000L)
+        // Takes off what this run added to the shared managers and appliances, so that the next
+        // run's worker is the only one left to redraw, and stops discovery if this run started it.
+        airDeviceManager?.let {
+            it.removeDiscoveryListener(deviceListener)
+            if (startedDiscovery) it.stopDiscovery()
+            (it.devices + it.found.values).forEach { device -> device.removeListener(deviceEventListener) }
+        }
+        sensorDeviceManager?.let {
+            it.removeDiscoveryListener(deviceListener)
+            it.applianceMap.values.forEach { appliance -> appliance.removeListener(deviceEventListener) }
+        }
+        widgetIdsByAppliance.keys.forEach { applianceRepository?.findAppliance(it)?.removeListener(deviceEventListener) }
         logWithWidgetId("do work - end - $this")
         return Result.success()
     }
@@ -134,14 +146,17 @@ class AirPurifierAppWidgetWorker(private val context: Context, val params: Worke
     private var deviceListener: DeviceListener? = null
     private var airDeviceManager: DeviceManager? = null
     private var sensorDeviceManager: ApplianceManager? = null
+    private var startedDiscovery = false
 
     /**
      * Registers the shared discovery listener on whichever managers were created and starts
      * discovery or connection, so appliances found later are bound through DeviceListener.
+     * Notes when discovery wasn't running, so that the end of the run stops only its own.
      */
     private fun releaseManagers() {
         airDeviceManager?.let {
             it.addDiscoveryListener(deviceListener)
+            if (it.controlPoint?.isStarted != true) startedDiscovery = true
             it.startDiscovery()
         }
 
