@@ -14,11 +14,11 @@ public class InvertingInterpolator implements TimeInterpolator {
     }
 
     public static TimeInterpolator invertIf(boolean invertIf, TimeInterpolator interpolator) {
-        return invertIf ? interpolator : new InvertingInterpolator(interpolator);
+        return invertIf ? new InvertingInterpolator(interpolator) : interpolator;
     }
 
     @Override
     public float getInterpolation(float input) {
-        return 1.0f - delegate.getInterpolation(input);
+        return 1.0f - delegate.getInterpolation(1.0f - input);
     }
 }

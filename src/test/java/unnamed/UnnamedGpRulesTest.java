@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.animation.TimeInterpolator;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -11,8 +14,8 @@ import javax.jmdns.impl.JmDNSImpl;
 import org.junit.Test;
 
 /**
- * Rules of the unnamed G-P code: the web page's calls into the app, device mode codes, and the
- * mDNS control point's restart.
+ * Rules of the unnamed G-P code: the web page's calls into the app, device mode codes, the
+ * mDNS control point's restart, and interpolators.
  */
 public class UnnamedGpRulesTest {
     @Test
@@ -79,5 +82,16 @@ public class UnnamedGpRulesTest {
         assertFalse(((JmDNSImpl) controlPoint.jmdns).isCanceled());
         controlPoint.stop();
         controlPoint.executor.submit(() -> { }).get();
+    }
+
+    @Test
+    public void invertedInterpolatorRunsForwardAtTheMirroredRate() {
+        TimeInterpolator accelerate = input -> input * input;
+        assertSame(accelerate, InvertingInterpolator.invertIf(false, accelerate));
+        TimeInterpolator inverted = InvertingInterpolator.invertIf(true, accelerate);
+        // Still from 0 to 1, but fast first and slow last: halfway, 1 - 0.5 * 0.5.
+        assertEquals(0f, inverted.getInterpolation(0f), 0.001f);
+        assertEquals(0.75f, inverted.getInterpolation(0.5f), 0.001f);
+        assertEquals(1f, inverted.getInterpolation(1f), 0.001f);
     }
 }
