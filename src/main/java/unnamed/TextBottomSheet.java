@@ -65,8 +65,8 @@ public final class TextBottomSheet implements View.OnClickListener {
     }
 
     public final void show() {
-        // The views are built and bound only on the first call; later calls reuse the same dialog
-        // and just show it again.
+        // The views are built and bound only on the first call; later calls reuse the same dialog,
+        // attach the button listeners again and show it again.
         if (this.dialog == null) {
             BottomSheetDialog dialog = new BottomSheetDialog(this.context);
             this.dialog = dialog;
@@ -114,16 +114,16 @@ public final class TextBottomSheet implements View.OnClickListener {
                 view = Objects.requireNonNull(view);
                 view.setVisibility(View.VISIBLE);
             }
-
-            // Listeners are attached even to hidden buttons; onClick removes them, so a sheet that
-            // was dismissed by a tap gets no more clicks on a later show().
-            View view = this.okView;
-            view = Objects.requireNonNull(view);
-            view.setOnClickListener(this);
-            view = this.cancelView;
-            view = Objects.requireNonNull(view);
-            view.setOnClickListener(this);
         }
+
+        // Listeners are attached even to hidden buttons, on every call: onClick removes them, so
+        // a sheet that was dismissed by a tap takes clicks again when it is shown again.
+        View view = this.okView;
+        view = Objects.requireNonNull(view);
+        view.setOnClickListener(this);
+        view = this.cancelView;
+        view = Objects.requireNonNull(view);
+        view.setOnClickListener(this);
 
         // The behavior is read only after show(), and is configured again on every call. The
         // callback is added again each time too.

@@ -2,6 +2,8 @@ package com.philips.ph.homecare.activity
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
 import com.philips.ph.homecare.R
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import unnamed.TextBottomSheet
 
 /** Rules the built screens rest on, through their own launchers and onCreate. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +45,20 @@ class ScreenRulesTest {
         assertEquals(app.getString(steps[2]), screen.findViewById<TextView>(R.id.learn_more_instruction3_text).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.learn_more_instruction1_views).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.learn_more_wifi_signal).visibility)
+    }
+
+    @Test
+    fun textSheetShownAgainAnswersItsButtonAgain() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var taps = 0
+        val sheet = TextBottomSheet(ContextThemeWrapper(caller, R.style.AppTheme), null, null, R.string.Text_GotIt, null) { _, which ->
+            if (which == DialogInterface.BUTTON_POSITIVE) taps++
+        }
+        sheet.show()
+        sheet.okView!!.performClick()
+        // The same sheet, shown again after a tap, answers its button again.
+        sheet.show()
+        sheet.okView!!.performClick()
+        assertEquals(2, taps)
     }
 }
