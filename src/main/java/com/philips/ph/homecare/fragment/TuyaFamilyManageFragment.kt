@@ -101,8 +101,8 @@ class TuyaFamilyManageFragment : BasicFragment(), View.OnClickListener,
             // Rows are handed back here via onItemClick, which maps the position into the members
             // list bound to the adapter.
             memberAdapter!!.setOnItemClickListener(this)
-            membersRecyclerView!!.adapter = memberAdapter
         }
+        membersRecyclerView!!.adapter = memberAdapter
         if (arrowDrawable == null) {
             arrowDrawable = VectorDrawableCompat.create(
                 resources,

@@ -3,11 +3,15 @@ package com.philips.ph.homecare.activity
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.philips.ph.homecare.App
 import com.philips.ph.homecare.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,5 +64,18 @@ class ScreenRulesTest {
         sheet.show()
         sheet.okView!!.performClick()
         assertEquals(2, taps)
+    }
+
+    @Test
+    @Config(application = App::class)
+    fun familyScreenKeepsItsMembersListWhenTheFragmentViewIsRecreated() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TuyaFamilyActivity::class.java).putExtra("name", "Home")
+        val screen = Robolectric.buildActivity(TuyaFamilyActivity::class.java, intent).setup().get()
+        val manager = screen.supportFragmentManager
+        val family = manager.findFragmentByTag("Family")!!
+        // Detached and attached again, the fragment stays attached but gets a new view.
+        manager.beginTransaction().detach(family).commitNow()
+        manager.beginTransaction().attach(family).commitNow()
+        assertNotNull(family.requireView().findViewById<RecyclerView>(R.id.tuya_family_members).adapter)
     }
 }
