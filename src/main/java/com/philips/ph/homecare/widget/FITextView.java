@@ -327,6 +327,8 @@ public class FITextView extends FontTextView {
             return;
         }
         this.rightText = rightText;
+        // A wrap-content width grows to fit the label in onMeasure, so the size is measured again.
+        requestLayout();
         invalidate();
     }
 
@@ -336,6 +338,11 @@ public class FITextView extends FontTextView {
 
     public void setTopText(String topText) {
         this.topText = topText;
+        // A view that had no top label in its attributes reserves its row now, once; a baseline
+        // of 0 means no row has been reserved yet.
+        if (topTextBaseline == 0) {
+            applyTopTextPadding();
+        }
         invalidate();
     }
 

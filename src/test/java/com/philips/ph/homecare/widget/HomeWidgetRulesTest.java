@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -127,5 +128,23 @@ public class HomeWidgetRulesTest {
         assertEquals("12", texts.get(1));
         // The bar keeps the rank's colour at half opacity.
         assertEquals(Integer.valueOf(0x7F00C853), barColors.get(0));
+    }
+
+    @Test
+    public void labelsSetFromCodeGetTheirRowAndWidth() {
+        FITextView view = new FITextView(RuntimeEnvironment.getApplication(), null);
+        view.setText("Auto");
+        view.setPadding(8, 8, 8, 8);
+        view.setTopText("Bedroom");
+        // The top label's baseline lies inside the view, above the text's row.
+        assertTrue(view.topTextBaseline > 0);
+        assertTrue(view.topTextBaseline < view.getPaddingTop());
+
+        int wrap = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(wrap, wrap);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.setRightText("Enabled");
+        // A wrap-content width is measured again to fit the right label.
+        assertTrue(view.isLayoutRequested());
     }
 }
