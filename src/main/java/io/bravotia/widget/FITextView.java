@@ -59,11 +59,18 @@ public class FITextView extends FontTextView {
             return;
         }
         rightText = text;
+        // A wrap-content width grows to fit the text in onMeasure, so the size is measured again.
+        requestLayout();
         invalidate();
     }
 
     public void setTopText(String text) {
         topText = text;
+        // A view that had no top text in its attributes reserves its row now, once; a baseline of
+        // 0 means no row has been reserved yet.
+        if (topTextBaseline == 0) {
+            applyTopTextPadding();
+        }
         invalidate();
     }
 

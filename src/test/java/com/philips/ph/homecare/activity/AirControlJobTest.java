@@ -3,9 +3,12 @@ package com.philips.ph.homecare.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import unnamed.DeviceRegistry;
 import unnamed.HomeCareDatabase;
 import com.valtedor.sdk.http.HttpRequestManager;
 import io.bravotia.widget.FIScrollView;
+import io.bravotia.widget.FITextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirControlJobTest {
@@ -60,5 +64,16 @@ public class AirControlJobTest {
     int x = cover.getLeft() + 1, y = cover.getTop() + 1;
     scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 40, 0)));
+
+    // The purifier's name is drawn above its product name, inside the name row.
+    final FITextView name = scroll.findViewById(R.id.philips_detail_name_id);
+    final float[] nameY = {0};
+    name.drawTexts(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        if (text.equals(name.topText)) nameY[0] = y;
+      }
+    }, name.getWidth(), name.getHeight());
+    assertTrue(nameY[0] > 0 && nameY[0] < name.getPaddingTop());
   }
 }
