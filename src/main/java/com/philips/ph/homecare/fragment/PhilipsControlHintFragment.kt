@@ -128,7 +128,7 @@ class PhilipsControlHintFragment() : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        nameText!!.topText = device!!.displayName
+        nameText!!.setTopText(device!!.displayName)
         nameText!!.text = device!!.modelId
 
         supportButton!!.setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -1,10 +1,13 @@
 package com.philips.ph.homecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import com.philips.ph.homecare.R;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import io.bravotia.widget.FITextView;
 import unnamed.HomeCareDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,16 @@ public class RobotVacuumJobTest {
     Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.philips_detail_container_id);
     assertEquals(PhilipsControlHintFragment.class, shown.getClass());
     assertEquals("Unknown robot", String.valueOf(activity.getTitle()));
+
+    // The card's name is drawn above the model, inside the name row.
+    final FITextView name = shown.requireView().findViewById(R.id.philips_detail_name_id);
+    final float[] nameY = {0};
+    name.drawTexts(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        if (text.equals("Unknown robot")) nameY[0] = y;
+      }
+    }, name.getWidth(), name.getHeight());
+    assertTrue(nameY[0] > 0 && nameY[0] < name.getPaddingTop());
   }
 }
