@@ -259,6 +259,8 @@ public class BleLockManager implements IViewMode {
         filters.add(new ScanFilter.Builder().setDeviceAddress(deviceAddress).build());
         filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(BleLockCharacteristics.LOCK_SERVICE_UUID)).build());
         scanner.startScan(1, filters);
+        // An earlier call's observer goes, so its callback doesn't hear this scan.
+        scanner.getDevicesLiveData2().removeObservers(activity);
         scanner.getDevicesLiveData2().observe(activity, bluetoothDevices -> {
             for (DiscoveredBluetoothDevice devices : bluetoothDevices) {
                 //是否扫描到指定设备
@@ -290,6 +292,8 @@ public class BleLockManager implements IViewMode {
     @Override
     public void scanAll(final ScannerCallBack callBack) {
         scanner.startScanAll(0);
+        // An earlier call's observer goes, so its callback doesn't hear this scan.
+        scanner.getDevicesLiveData().removeObservers(activity);
         scanner.getDevicesLiveData().observe(activity, bluetoothDevices -> callBack.callDevices(bluetoothDevices));
         handler.postDelayed(new Runnable() {
             @Override
