@@ -574,7 +574,8 @@ public class AppPreferences {
         // The per-place entry is keyed by the MD5 hex of the plain place name and overwritten on
         // each save, so the latest label wins.
         String key = Utils.INSTANCE.md5Hex(place);
-        // Stores "place:label"; a place holding ":" makes the split point ambiguous for readers.
+        // Stores "place:label"; readers look it up by the place and take all after "place:" as
+        // the label.
         String data = place + ":" + containerLabel;
         editor.putString(key, cipher.encrypt(data));
         editor.commit();

@@ -80,18 +80,18 @@ class PhilipsPairingHomeWifiCheckFragment : BasicFragment(), View.OnClickListene
 
     // Saved credentials are stored as "ssid:password".
     fun fillWifiFields() {
-        // The saved value is looked up by network name and split on every colon. For "Home:abc",
-        // the SSID is "Home" and the password "abc". For "Home:a:b", only "a" becomes the
-        // password. A non-empty value with no colon leaves both fields as they are.
+        // The saved value is looked up by network name and holds that name, a colon and the
+        // password, so everything after "<name>:" is the password, colons included. For
+        // "Home:a:b", the SSID is "Home" and the password "a:b". A non-empty value not in that
+        // form leaves both fields as they are.
         val savedCreds = AppPreferences.getInstance().getSavedPlace(homeWifiName)
         if (savedCreds == null || savedCreds.isEmpty()) {
             if (ssidInput != null) {
                 ssidInput!!.setText(homeWifiName)
             }
-        } else if (savedCreds.contains(":")) {
-            val array = savedCreds.split(":").toTypedArray()
-            ssidInput?.setText(array[0])
-            passwordInput?.setText(array[1])
+        } else if (savedCreds.startsWith("$homeWifiName:")) {
+            ssidInput?.setText(homeWifiName)
+            passwordInput?.setText(savedCreds.removePrefix("$homeWifiName:"))
         }
     }
 

@@ -80,13 +80,11 @@ class PhilipsPairingWifiListFragment() : BasicFragment(), BaseRecyclerAdapter.On
             val preferences = AppPreferences.getInstance()
             var saved = preferences.getSavedPlace(selectedNetwork!!.ssid)
             if (!saved.isNullOrEmpty()) {
-                // Only the part before the first colon is compared with the SSID, and only the
-                // part after it is used as the password. For "Home:abc:def" the prefill is "abc",
-                // so a password that itself contains a colon is cut short.
+                // The entry must start with the SSID and a colon; all that follows is the
+                // password, so for "Home:abc:def" the prefill is "abc:def".
                 if (saved!!.contains(":")) {
-                    val parts = saved.split(":")
-                    if (parts[0] == selectedNetwork!!.ssid) {
-                        saved = parts[1]
+                    if (saved.startsWith(selectedNetwork!!.ssid + ":")) {
+                        saved = saved.removePrefix(selectedNetwork!!.ssid + ":")
                         showPasswordDialog(saved)
                     } else {
                         // The saved entry belongs to a different SSID, so the dialog opens empty

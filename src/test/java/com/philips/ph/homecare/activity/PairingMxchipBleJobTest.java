@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.ph.homecare.BlePeripherals;
 import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.MainActivity;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.mxble.MxchipBleStandIn;
 import standin.mxchip.Purifier;
+import unnamed.AppPreferences;
 import unnamed.HomeCareDatabase;
 
 /** Adding an MXCHIP appliance over BLE, from home's add menu. */
@@ -36,11 +40,17 @@ public class PairingMxchipBleJobTest {
     PairingSteps.phoneOn("Home AP");
     MxchipBleStandIn appliance = MxchipBleStandIn.start();
     PhilipsPairingActivity wizard = PairingSteps.openWizard(home);
-    // Upstairs with a wrong password, then with none: the appliance can't join it, and the error
-    // screen says so and names the network given; retry starts again from the search.
-    for (String password : new String[] {"blue door 8", ""}) {
+    // Upstairs with a wrong password, then with none, then with one saved on the phone (a colon in
+    // it), which the list offers when Upstairs is picked: the appliance can't join it, and the
+    // error screen says so and names the network given; retry starts again from the search.
+    AppPreferences.getInstance().savePlace("Upstairs", "blue:door 7");
+    for (String password : new String[] {"blue door 8", "", "blue:door 7"}) {
       connect(wizard);
-      PairingSteps.enterWifi(wizard, "Upstairs", password);
+      if (password.contains(":")) {
+        pickSaved(wizard, "Upstairs", password);
+      } else {
+        PairingSteps.enterWifi(wizard, "Upstairs", password);
+      }
       JobRun.tap(wizard, R.id.philips_pairing_mode_next_btn);
       JobRun.until("the error screen", () -> PairingSteps.step(wizard) instanceof PhilipsPairingErrorFragment);
       assertEquals(wizard.getString(R.string.PhilipsPairErrorSettingWPFailedTitle), text(wizard, R.id.philips_pairing_error_title));
@@ -78,6 +88,19 @@ public class PairingMxchipBleJobTest {
     PairingSteps.tapFoundDevice(wizard, "the appliance", PairingSteps.named("AC0850"));
     JobRun.advance(600);
     JobRun.until("the appliance connects and lists its networks", () -> PairingSteps.step(wizard) instanceof PhilipsPairingHomeWifiCheckFragment);
+  }
+
+  /** The Wi-Fi step's change: the network picked from the list, its saved password offered and taken. */
+  private static void pickSaved(PhilipsPairingActivity wizard, String ssid, String saved) {
+    JobRun.tap(wizard, R.id.philips_pairing_wifi_input_change);
+    RecyclerView list = JobRun.laidOut(wizard.findViewById(R.id.philips_pairing_searching_list));
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (JobRun.shows(list.getChildAt(i), ssid)) list.getChildAt(i).performClick();
+    }
+    AlertDialog dialog = JobRun.dialog(AlertDialog.class);
+    assertEquals(saved, ((EditText) dialog.findViewById(R.id.dialogEdit_edittext_id)).getText().toString());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    JobRun.idle();
   }
 
   private static String text(PhilipsPairingActivity wizard, int id) {
