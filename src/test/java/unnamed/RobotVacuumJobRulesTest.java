@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.philips.cdp.dicommclient.port.common.DevicePortProperties;
 import com.philips.cdp.dicommclient.port.common.ScheduleListPortInfo;
+import com.philips.ph.homecare.JobRun;
+import com.philips.ph.homecare.R;
+import com.philips.ph.homecare.adapter.RobotScheduleAdapter;
 import com.philips.ph.homecare.bean.DeviceBean;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,10 +23,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of RvcController, the robot vacuum's control logic. */
+/** Rules of RvcController, the robot vacuum's control logic, and of its schedule list. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotVacuumJobRulesTest {
 
@@ -67,6 +76,28 @@ public class RobotVacuumJobRulesTest {
     assertEquals("Upstairs robot",
         HomeCareDatabase.getInstance(RuntimeEnvironment.getApplication()).getDevice("1c5a6bfffe000002").displayName);
     assertTrue(recorder.calls.toString().contains("title:Upstairs robot;"));
+  }
+
+  @Test
+  public void aSwitchBelowARemovedScheduleTogglesItsOwnSchedule() {
+    AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    ScheduleListPortInfo morning = new ScheduleListPortInfo();
+    ScheduleListPortInfo weekend = new ScheduleListPortInfo();
+    RobotScheduleAdapter adapter = new RobotScheduleAdapter(new ArrayList<>(Arrays.asList(morning, weekend)), activity);
+    ArrayList<Object> toggled = new ArrayList<>();
+    adapter.setOnItemClickListener(new RobotScheduleAdapter.ScheduleListener() {
+      public void onItemClick(View view, int position) {}
+      public void onToggle(SwitchCompat view) { toggled.add(adapter.getItem((Integer) view.getTag())); }
+    });
+    RecyclerView list = new RecyclerView(activity);
+    list.setLayoutManager(new LinearLayoutManager(activity));
+    list.setAdapter(adapter);
+    activity.setContentView(list);
+    JobRun.laidOut(list);
+    adapter.removeItem(0);
+    JobRun.laidOut(list);
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.schedule_item_enable).performClick();
+    assertEquals(Collections.singletonList(weekend), toggled);
   }
 
   @Test

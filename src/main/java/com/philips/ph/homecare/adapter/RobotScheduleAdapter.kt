@@ -87,12 +87,14 @@ class RobotScheduleAdapter(
 
     /**
      * Returns the removed entry, or null when the list is null or the slot held null; only a
-     * non-null removal is announced to RecyclerView. An out-of-range index throws.
+     * non-null removal is announced to RecyclerView, and the rows after it are bound again so
+     * their switches carry their new positions. An out-of-range index throws.
      */
     fun removeItem(index : Int): ScheduleListPortInfo? {
         val item = scheduleItems?.removeAt(index)
         item?.let {
             notifyItemRemoved(index)
+            notifyItemRangeChanged(index, itemCount - index)
             return item
         }
         return null
