@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import io.bravotia.widget.FITextView;
 import standin.StandIns;
 
 /**
@@ -219,6 +222,18 @@ public final class JobRun {
       for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
     }
     return false;
+  }
+
+  /** The baseline at which this view draws its top label, or 0 if it draws none. */
+  public static float topTextBaseline(FITextView view) {
+    final float[] baseline = {0};
+    view.drawTexts(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        if (text.equals(view.topText)) baseline[0] = y;
+      }
+    }, view.getWidth(), view.getHeight());
+    return baseline[0];
   }
 
   /**

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
 import com.philips.ph.homecare.fragment.AirControlFragment;
@@ -66,14 +65,8 @@ public class AirControlJobTest {
     assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 40, 0)));
 
     // The purifier's name is drawn above its product name, inside the name row.
-    final FITextView name = scroll.findViewById(R.id.philips_detail_name_id);
-    final float[] nameY = {0};
-    name.drawTexts(new Canvas() {
-      @Override
-      public void drawText(String text, float x, float y, Paint paint) {
-        if (text.equals(name.topText)) nameY[0] = y;
-      }
-    }, name.getWidth(), name.getHeight());
-    assertTrue(nameY[0] > 0 && nameY[0] < name.getPaddingTop());
+    FITextView name = scroll.findViewById(R.id.philips_detail_name_id);
+    float nameY = JobRun.topTextBaseline(name);
+    assertTrue(nameY > 0 && nameY < name.getPaddingTop());
   }
 }

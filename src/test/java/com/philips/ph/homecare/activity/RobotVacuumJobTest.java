@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
+import com.philips.ph.homecare.JobRun;
 import com.philips.ph.homecare.R;
 import com.philips.ph.homecare.bean.DeviceBean;
 import com.philips.ph.homecare.fragment.PhilipsControlHintFragment;
@@ -65,14 +64,9 @@ public class RobotVacuumJobTest {
     assertEquals("Unknown robot", String.valueOf(activity.getTitle()));
 
     // The card's name is drawn above the model, inside the name row.
-    final FITextView name = shown.requireView().findViewById(R.id.philips_detail_name_id);
-    final float[] nameY = {0};
-    name.drawTexts(new Canvas() {
-      @Override
-      public void drawText(String text, float x, float y, Paint paint) {
-        if (text.equals("Unknown robot")) nameY[0] = y;
-      }
-    }, name.getWidth(), name.getHeight());
-    assertTrue(nameY[0] > 0 && nameY[0] < name.getPaddingTop());
+    FITextView name = shown.requireView().findViewById(R.id.philips_detail_name_id);
+    assertEquals("Unknown robot", name.topText);
+    float nameY = JobRun.topTextBaseline(name);
+    assertTrue(nameY > 0 && nameY < name.getPaddingTop());
   }
 }
