@@ -35,8 +35,8 @@ public final class LogRouter implements ResultCallback3 {
                 if (logParameters) {
                     logger = (this.logger.getLog()).warningWithParameters();
                 } else {
-                    AppMetadataSource trueInstance = this.logger;
-                    logger = useAlternate ? (trueInstance.getLog()).warningAlternate() : (trueInstance.getLog()).warning();
+                    AppMetadataSource source = this.logger;
+                    logger = useAlternate ? (source.getLog()).warningAlternate() : (source.getLog()).warning();
                 }
         }
 
