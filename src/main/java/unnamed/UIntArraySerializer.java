@@ -23,7 +23,7 @@ public final class UIntArraySerializer extends ArraySerializerBase implements Co
       decoder.getClass();
       builder.getClass();
       // Each element is decoded as an int and appended as its raw bits.
-      builder.append(UnsignedInt.toRawInt(decoder.decodeInlineElement(this.getDescriptor(), index).decodeInt()));
+      builder.append(UnsignedInt.constructorImpl(decoder.decodeInlineElement(this.getDescriptor(), index).decodeInt()));
    }
 
    public UnsignedIntArrayBuilder toBuilder(int[] ints) {

@@ -10,7 +10,7 @@ public final class UIntSerializer implements ContextualResult {
     public int a(Decoder decoder) {
         decoder.getClass();
         // Decodes a signed Int and converts it back to the unsigned wrapper's raw form.
-        return UnsignedInt.toRawInt(decoder.decodeInline(getDescriptor()).decodeInt());
+        return UnsignedInt.constructorImpl(decoder.decodeInline(getDescriptor()).decodeInt());
     }
 
     public void b(Encoder encoder, int i) {
@@ -21,7 +21,7 @@ public final class UIntSerializer implements ContextualResult {
 
     @Override
     public Object deserialize(Decoder decoder) {
-        return UnsignedInt.of(a(decoder));
+        return UnsignedInt.boxImpl(a(decoder));
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class UIntSerializer implements ContextualResult {
 
     @Override
     public void serialize(Encoder encoder, Object obj) {
-        b(encoder, ((UnsignedInt) obj).getValue());
+        b(encoder, ((UnsignedInt) obj).unboxImpl());
     }
 }

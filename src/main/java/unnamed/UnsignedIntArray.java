@@ -57,7 +57,7 @@ public final class UnsignedIntArray implements Collection, MappedMarker {
         if (!(element instanceof UnsignedInt)) {
             return false;
         }
-        return containsUInt(((UnsignedInt) element).getData());
+        return containsUInt(((UnsignedInt) element).unboxImpl());
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class UnsignedIntArray implements Collection, MappedMarker {
         while (it.hasNext()) {
             Object element = it.next();
             // A single element that is not an UnsignedInt makes the result false.
-            if (!(element instanceof UnsignedInt) || !CollectionUtils.contains(receiver, ((UnsignedInt) element).getData())) {
+            if (!(element instanceof UnsignedInt) || !CollectionUtils.contains(receiver, ((UnsignedInt) element).unboxImpl())) {
                 return false;
             }
         }
@@ -172,7 +172,7 @@ public final class UnsignedIntArray implements Collection, MappedMarker {
      */
     public static final int getUIntAt(int[] storage, int index) {
         int uIntAt = storage[index];
-        return UnsignedInt.toRawInt(uIntAt);
+        return UnsignedInt.constructorImpl(uIntAt);
     }
 
     public static int sizeOf(int[] storage) {
@@ -218,7 +218,7 @@ public final class UnsignedIntArray implements Collection, MappedMarker {
             if (i < this.storage.length) {
                 this.index = i + 1;
                 int uIntAt = this.storage[i];
-                return UnsignedInt.toRawInt(uIntAt);
+                return UnsignedInt.constructorImpl(uIntAt);
             }
             ThrowHelper.throwNoSuchElement(String.valueOf(i));
             return 0;
