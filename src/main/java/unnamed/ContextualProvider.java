@@ -28,5 +28,5 @@ public abstract class ContextualProvider {
 
   public abstract boolean isEnabled();
 
-  public abstract void register(ContextualListener listener);
+  public abstract void register(FunctionSink listener);
 }
