@@ -65,7 +65,7 @@ public final class ArrayListSerializer extends CollectionSerializer {
     }
 
     public Iterator iteratorOf(final Object[] collection) {
-        return ArrayIterators.iterator(collection);
+        return ArrayIterators.iteratorOf(collection);
     }
 
     public int sizeOfArray(final Object[] objects) {
