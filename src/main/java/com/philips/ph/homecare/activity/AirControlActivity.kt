@@ -2121,11 +2121,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
         } else if (value == modeEco) {
             val app: App = App.getInstance()
             val deviceId: String = appliance!!.getDeviceId()!!
-            // The read time is recorded before the region page opens, and the header is then hidden.
+            // The read time is recorded before the region page opens, and the review card is then hidden.
             app.getDeviceSession(deviceId).setLastReadTime(System.currentTimeMillis())
             val info: DeviceInfo? = appliance!!.getDeviceMeta()
             info?.region?.let { WebActivity.open(this, it) }
-            headerLayout?.setVisibility(View.GONE)
+            reviewCard?.setVisibility(View.GONE)
             control.markLastConnect()
         }
     }
@@ -2305,7 +2305,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 control.markLastReading()
             }
             modeEco -> {
-                headerLayout?.visibility = View.GONE
+                reviewCard?.visibility = View.GONE
                 control.markLastConnect()
             }
             modeNight -> {
