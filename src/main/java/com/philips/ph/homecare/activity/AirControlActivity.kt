@@ -214,7 +214,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var healthCard: LinearLayout
     private var newFeatureCard: LinearLayout? = null
     private var currentState: Int = 0
-    lateinit var aiComfortCard: LinearLayout
+    var aiComfortCard: LinearLayout? = null
     lateinit var headerLayout: LinearLayout
 
     private var footerLayout: LinearLayout? = null
