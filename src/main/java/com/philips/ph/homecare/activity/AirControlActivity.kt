@@ -2297,11 +2297,11 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 control.markLastUpdate()
             }
             modeSleep -> {
-                sleepCard?.visibility = View.GONE
+                healthCard?.visibility = View.GONE
                 control.markLastOnline()
             }
             cachedWidth -> {
-                healthCard?.visibility = View.GONE
+                lightLayout?.visibility = View.GONE
                 control.markLastReading()
             }
             modeEco -> {
@@ -2309,7 +2309,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
                 control.markLastConnect()
             }
             modeNight -> {
-                lightLayout?.visibility = View.GONE
+                deviceHealthCard?.visibility = View.GONE
                 control.markLastFilterChange()
             }
             else -> {}
