@@ -287,7 +287,7 @@ class AirControlActivity : TrackActivity(), View.OnClickListener, BaseDevicePres
     lateinit var radioButton: RadioButton
 
     val cachedWidth = 0
-    val aiComfortTag = 0
+    val aiComfortTag = 7
     val accentColorId = 0
     val contentLayoutId: Int = 0
     lateinit var associatedNoticeView: TextView

@@ -168,6 +168,12 @@ public class PmcControlJobTest {
       assertFalse(part, JobRun.shows(screen.getWindow().getDecorView(), "Purifier control " + part));
     }
     assertFalse(screen.findViewById(R.id.philips_firmware_current_version).isShown());
+    // Its new-feature card (Sleep mode in schedules) shows until its close icon is touched.
+    TextView feature = screen.findViewById(R.id.control_new_feature_msg);
+    assertEquals(screen.getString(R.string.Philips_SleepInSchedulerNewFeature), feature.getText().toString());
+    assertTrue(feature.isShown());
+    JobRun.touch(screen, R.id.control_new_feature_close);
+    assertFalse(feature.isShown());
 
     // Power off and on again over the LAN; the screen follows what the device reports.
     JobRun.touch(screen, R.id.philips_control_power_btn_id);
