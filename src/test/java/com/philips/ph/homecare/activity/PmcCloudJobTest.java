@@ -403,7 +403,9 @@ public class PmcCloudJobTest {
         JobRun.until(purifier[0] + "'s Auto+ " + on + " in the cloud", () ->
             MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("enable") == on && auto.isChecked() == on
             // an added purifier's eco follows its Auto+ after the cloud's answer
-            && MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("eco") == on);
+            && MxchipCloudStandIn.start().ai(purifier[1]).optBoolean("eco") == on
+            // and the purifier reports its new state to the app before the next step
+            && unnamed.ApplianceManager.peekInstance().getApplianceById(purifier[1]).isFeatureEnabled() == on);
       }
       screen.finish();
     }
